@@ -1,0 +1,210 @@
+package com.priravan.market.model;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ApkCacheManager;
+import unnamed.LocalApkInfoParcelCreator;
+
+/**
+ * Entry for a local APK file. Its ordering depends on ApkCacheManager's current sort mode, so a
+ * sorted list must be re-sorted whenever that mode changes.
+ */
+public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable {
+
+    private boolean checked = false;
+
+    private int size;
+
+    private boolean installed = false;
+
+    private ApplicationInfo applicationInfo;
+
+    /** Creator. */
+    public static final Parcelable.Creator CREATOR = new LocalApkInfoParcelCreator();
+
+    // Static field setters that return the assigned value.
+    public static int assignSize(LocalApkInfo info, int size) {
+        info.size = size;
+        return size;
+    }
+
+    public static boolean assignChecked(LocalApkInfo info, boolean checked) {
+        info.checked = checked;
+        return checked;
+    }
+
+    public static boolean assignInstalled(LocalApkInfo info, boolean installed) {
+        info.installed = installed;
+        return installed;
+    }
+
+    public void setApplicationInfo(ApplicationInfo applicationInfo) {
+        this.applicationInfo = applicationInfo;
+    }
+
+    @Override
+    public String getPackageName() {
+        return packageName;
+    }
+
+    @Override
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    @Override
+    public String getAppName() {
+        return appName;
+    }
+
+    @Override
+    public void setAppName(String name) {
+        this.appName = name;
+    }
+
+    @Override
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    @Override
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    /**
+     * @return the fileSize
+     */
+    @Override
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    /**
+     * @param createTime the value stored as file size
+     */
+    public void setModifiedTime(int createTime) {
+        this.fileSize = createTime;
+    }
+
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
+    }
+
+    @Override
+    public String getHeadLetter() {
+        return headLetter;
+    }
+
+    @Override
+    public void setHeadLetter(String headLetter) {
+
+        // A null or blank head letter becomes "#".
+        if (null == headLetter || "".equals(headLetter.trim())) {
+            this.headLetter = "#";
+        } else {
+            char head = headLetter.charAt(0);
+            // Only ASCII letters are kept, and the whole string is upper-cased. "b" becomes "B",
+            // while "9x" or "é" becomes "#".
+            boolean bUpperCase = head <= 'Z' && head >= 'A';
+            boolean bLowerCase = head <= 'z' && head >= 'a';
+            if (bUpperCase || bLowerCase) {
+                this.headLetter = headLetter.toUpperCase();
+            } else {
+                this.headLetter = "#";
+            }
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // This write order is the parcel format. CREATOR must read each field back in this
+        // sequence, with booleans as bytes.
+        dest.writeString(this.iconUrl);
+        dest.writeString(this.packageName);
+        dest.writeString(this.appName);
+        dest.writeInt(this.versionCode);
+        dest.writeString(this.versionName);
+        dest.writeLong(this.fileSize);
+        // Booleans are written as one byte each, 1 for true and 0 for false.
+        dest.writeByte(checked ? (byte) 1 : (byte) 0);
+        dest.writeInt(size);
+        dest.writeString(headLetter);
+        dest.writeByte(installed ? (byte) 1 : (byte) 0);
+        dest.writeByte(selected ? (byte) 1 : (byte) 0);
+    }
+
+    /**
+     * 按当前排列方式与另一个安装包实体比较
+     */
+    public int compareBySortMode(LocalApkInfo localApkInfo1) {
+        int result = 0;
+        // The mode is read on every comparison, so it must not change while a sort is running.
+        switch (ApkCacheManager.getSortMode()) {
+            case 1: // 时间排序
+                // Sorts by createTime in descending order, newest first.
+                result = -(int)(this.createTime - localApkInfo1.getCreateTime());
+                break;
+            case 2:
+                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                break;
+            case 3:
+                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                break;
+            case 5: // 按包名和版本号排序
+                // Sorts by package name ignoring case, and then by versionCode in ascending order
+                // when the names match.
+                result = packageName.compareToIgnoreCase(localApkInfo1.getPackageName());
+                if (result == 0) {
+                    if ((versionCode
+                            - localApkInfo1.getVersionCode()) > 0) {
+                        result = 1;
+                    } else if ((versionCode
+                            - localApkInfo1.getVersionCode()) < 0) {
+                        result = -1;
+                    } else {
+                        result = 0;
+                    }
+                }
+                break;
+            case 6: // 首字母排序
+                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                break;
+            // Modes 2, 3, 6 and any unknown mode all sort by head letter, ignoring case.
+            default: // 默认按首字母排序
+                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return compareBySortMode((LocalApkInfo) o);
+    }
+
+
+    @Override
+    public boolean equals(Object obj) {
+
+        if (obj instanceof LocalApkInfo) {
+            // Equality needs both the package name and the icon url to match.
+            return packageName.equals(((LocalApkInfo) obj).getPackageName())
+                    && iconUrl.equals(((LocalApkInfo) obj).getIconUrl());
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.priravan.market.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.priravan.market.control.AnzhiJavaScriptInterface;
+
+import unnamed.AppPrefs;
+import unnamed.CloseLoginResult;
+import unnamed.Logger;
+import unnamed.StringUtils;
+import unnamed.NavigationPath;
+import unnamed.LaunchRecord;
+import unnamed.PostActivityRequest;
+import unnamed.GetActionDetailTask;
+
+public class ActionWebPageActivity extends WebPageBaseActivity {
+
+    private String actionName;
+    private String actionUrl;
+    private int actionFrom; //ACTION_FROM
+    private long actionId; //ACTION_ID;
+    private String pushInfo; //EXTRA_PUSH_INFO;
+    private String trackingTag;
+    private String sessionId;
+    private CloseLoginResult loginState;
+    private boolean sharedAction;
+
+
+    @Override
+    protected void onActivityResult(int i, int j, Intent intent) {
+        super.onActivityResult(i, j, intent);
+        Logger.e((new StringBuilder()).append(getClass().getSimpleName())
+                .append(",onActivityResult").toString());
+        if (i == 100 && intent != null) {
+            loginState = CloseLoginResult.fromCode(intent.getIntExtra("WINDOW_CLOSE_STATE",
+                    CloseLoginResult.CLOSE_LOGIN_CANCEL.getCode()));
+            sessionId = intent.getStringExtra("SESSION_ID");
+            Logger.e((new StringBuilder()).append(getClass().getSimpleName())
+                    .append(" onActivityResult state=").append(loginState).append(",sid=")
+                    .append(sessionId).toString());
+            String s = "";
+            switch (loginState) {
+                case CLOSE_LOGIN_CANCEL:
+                    s = "取消登录";
+                    break;
+
+                case CLOSE_LOGIN_FAILD:
+                    s = "登录失败";
+                    break;
+
+                case CLOSE_LOGIN_PRESS_BACK:
+                    s = "返回键退出";
+                    break;
+
+                case CLOSE_LOGIN_SUCESS:
+                    s = "登录成功";
+                    break;
+
+                default:
+                    s = "";
+                    break;
+            }
+            webContainer.callJsFunction("onLoginComplete", sessionId, s);
+            if (loginState == CloseLoginResult.CLOSE_LOGIN_FAILD
+                    || loginState == CloseLoginResult.CLOSE_LOGIN_SUCESS)
+                showToastSafe(s, 0);
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
+    }
+
+    @Override
+    protected AnzhiJavaScriptInterface createJsInterface() {
+        return new ActionWebPageActivity$ActionWebJavaScriptInterface(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NavigationPath.removeBackwardTo(1507328, true);
+        NavigationPath.removeToLastUiNode();
+        NavigationPath.markBackward();
+    }
+
+    @Override
+    protected String getPageTitle() {
+        return actionName;
+    }
+
+    @Override
+    protected void loadPage(String s) {
+        PostActivityRequest postactivityrequest = new PostActivityRequest(this);
+        postactivityrequest.setStatsPath(trackingTag);
+        postactivityrequest.setRequestParams(Long.valueOf(actionId), actionUrl, Integer.valueOf(getPageMode()),
+                Integer.valueOf(actionFrom)).execute();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Logger.e("ActionWeb onCreate()");
+        if (actionFrom == 3)
+            NavigationPath.appendPath(0x30006);
+        trackingTag = NavigationPath.getPath();
+        NavigationPath.appendPath(0x170000);
+    }
+
+    private String parseCbm(String s) {
+        String s1="";
+        if (TextUtils.isEmpty(s)) {
+            return s1;
+        } else {
+            StringBuilder stringbuilder = new StringBuilder();
+            stringbuilder.append(s);
+            String separator = s.indexOf("?")==-1?"?":"&";
+            stringbuilder.append(separator);
+            stringbuilder.append("sid=").append(AppPrefs.getInstance(this).getKpsid());
+            stringbuilder.append("&aid=").append(actionId);
+            stringbuilder.append("&ainfo=").append(pushInfo);
+            stringbuilder.append("&from=").append(actionFrom);
+            Logger.e(stringbuilder.toString());
+            return stringbuilder.toString();
+        }
+    }
+
+    @Override
+    protected String initViews() {
+        String abc = parseCbm(actionUrl);
+        return abc;
+    }
+
+    @Override
+    protected void initViews2() {
+        Intent intent = getIntent();
+        pushInfo = intent.getStringExtra("EXTRA_PUSH_INFO");
+        actionUrl = intent.getStringExtra("ACTION_URL");
+        actionId = intent.getLongExtra("ACTION_ID", 0L);
+        actionFrom = intent.getIntExtra("ACTION_FROM", 1);
+        actionName = intent.getStringExtra("ACTION_NAME");
+        sharedAction = intent.getBooleanExtra("EXTRA_SHARED_ACTION", false);
+    }
+
+    @Override
+    protected boolean isLoadNeeded() {
+        if(sharedAction){
+            GetActionDetailTask getactiondeatailtask = new GetActionDetailTask(this);
+            LaunchRecord launchrecord = new LaunchRecord();
+            launchrecord.setFileSize(actionId);
+            int i = getactiondeatailtask.setRequestParams(new Object[]{
+                    Long.valueOf(launchrecord.getFileSize())
+            }).setResultHolder(launchrecord).execute();
+            if(i==200){
+                if(StringUtils.isEmpty(launchrecord.getPackageName())){
+                    actionUrl = launchrecord.getVersionName();
+                    actionName = launchrecord.getTitle();
+                }else{
+                    Intent intent = new Intent(this, ActionListActivity.class);
+                    intent.putExtra("EXTRA_TITLE", launchrecord.getPackageName());
+                    startActivity(intent);
+                    finish();
+                }
+            }else{
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldShowBottomNav() {
+        return true;
+    }
+
+}

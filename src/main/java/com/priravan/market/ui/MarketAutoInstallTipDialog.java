@@ -1,0 +1,28 @@
+package com.priravan.market.ui;
+
+import android.os.Bundle;
+
+import com.azyx.R;
+
+import unnamed.AutoInstallTipClickListener;
+
+public class MarketAutoInstallTipDialog extends DialogActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getDialogView().setNeutralVisible(true);
+		getDialogView().setTitle(R.string.dlg_title_start_auto_install_soft);
+		
+		getDialogView().setInflatedContent(
+				getLayoutInflater().inflate(
+						R.layout.assist_auto_install_dialog_layout, null));
+
+		// This later call wins, so the neutral button ends hidden. The positive button is also
+		// hidden, though its text is set.
+		getDialogView().setNeutralVisible(false);
+		getDialogView().setPositiveVisible(false);
+		getDialogView().setPositiveText(R.string.dlg_msg_auto_install_button_text);
+		getDialogView().setNeutralListener(new AutoInstallTipClickListener(this));
+	}
+}

@@ -1,0 +1,92 @@
+package com.priravan.market.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.priravan.market.model.BulletinPushInfo;
+import com.priravan.market.model.SubjectInfo;
+
+import unnamed.AppLaunchHandler;
+import unnamed.NavigationPath;
+
+/**
+ * 全局消息入口，显示消息用。
+ */
+public class MarketBulletinDialog extends DialogActivity implements View.OnClickListener {
+	
+	private BulletinPushInfo pushInfo;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle data = getIntent().getExtras();
+		// Missing extras or data leave pushInfo null. The dialog stays unconfigured, and a click
+		// only finishes it.
+		if (data != null) {
+			pushInfo = (BulletinPushInfo) data.getParcelable("EXTRA_DATA");
+			if (pushInfo != null) {
+				// Type 5 puts the text in the title. Other types show it as the message.
+				if (pushInfo.getType() == 5) {
+					getDialogView().setTitle(pushInfo.getTitleText());
+				} else {
+					getDialogView().setMessage(pushInfo.getTitleText(), true);
+				}
+				
+				getDialogView().setNeutralVisible(false);
+				
+				// This runs for every type, so for type 5 it replaces the title set above.
+				getDialogView().setTitle(createTitleView(pushInfo.getTitleSpan(), pushInfo.getTitleStyle()));
+				getDialogView().setPositiveText(pushInfo.getButtonText());
+				// Neutral clicks go to onClick, which always finishes the activity.
+				getDialogView().setNeutralListener(this);
+				
+				NavigationPath.replaceInCategory(196609);
+				NavigationPath.getPath();
+			} 
+		}
+	}
+	
+	@Override
+	protected void onHandleMessage(Message msg) {
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (pushInfo != null) {
+			// Action types other than 1–4 do nothing before finish.
+			switch (pushInfo.getActionType()) {
+				case 1:
+					AppLaunchHandler.getInstance(this).handleBulletin(pushInfo);
+					break;
+				case 2:
+					Intent intent = new Intent(this, SubjectDetailActivity.class);
+					SubjectInfo subjectInfo = new SubjectInfo();
+					subjectInfo.setId(pushInfo.getSubjectId());
+					subjectInfo.setTitle(pushInfo.getSubjectTitle());
+					subjectInfo.setLinkUrl(pushInfo.getPushInfo());
+					
+		    		intent.putExtra("EXTRA_SUBJECT_ITEM", subjectInfo);
+		    		intent.putExtra("EXTRA_TYPE", 1);
+		    		intent.putExtra("EXTRA_CLICK_LIST_INDEX", pushInfo.getClickIndex());
+		    		startActivity(intent);
+					break;
+				case 3:
+					Intent intent1 = new Intent(this, ActionWebPageActivity.class);
+					intent1.putExtra("ACTION_URL", pushInfo.getActionUrl());
+					intent1.putExtra("ACTION_NAME", pushInfo.getActionName());
+					intent1.putExtra("ACTION_FROM", 3);
+					intent1.putExtra("ACTION_ID", pushInfo.getActionId());
+					intent1.putExtra("EXTRA_PUSH_INFO", pushInfo.getPushInfo());
+					startActivity(intent1);
+					break;
+				case 4:
+					AppLaunchHandler.getInstance(this).openUrlOrBrowser(pushInfo.getUrl(), pushInfo.getUrlTitle(), pushInfo.getUrlMode(), 3,
+							pushInfo.getPushInfo());
+					break;
+			}
+		}
+		finish();
+	}
+}

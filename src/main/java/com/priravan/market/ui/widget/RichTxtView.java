@@ -1,0 +1,157 @@
+package com.priravan.market.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.azyx.R;
+
+import unnamed.Constants;
+
+public class RichTxtView extends View{
+	
+	public static String SEPARATOR_SHORT = "  ";
+	
+	public static String SEPARATOR_LONG = "   ";
+	
+	public static int MODE_TEXT = 1;
+	
+	public static int MODE_RICH = 2;
+	
+	/**
+	 * The default of 0 matches neither MODE_TEXT nor MODE_RICH, so onDraw draws nothing until
+	 * setMode is called.
+	 */
+	private int mode;
+	
+	private String text;
+	
+	private String subText;
+
+	private Paint normalPaint;
+	
+	private Paint deltaPaint;
+	
+	private Paint deleteLinePaint;
+	
+	public RichTxtView(Context context) {
+		super(context);
+		initPaints();
+	}
+
+	public RichTxtView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initPaints();
+	}
+	
+	public RichTxtView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initPaints();
+	}
+	
+	public void setMode(int theMode) {
+		mode = theMode;
+	}
+	
+	/**
+	 * Call setMode before setText, because the split only happens in MODE_RICH. The part before
+	 * Constants.SEPARATOR becomes the struck-through text and the part after becomes subText. With
+	 * fewer than two parts the whole string stays as text and subText is left as it was.
+	 */
+	public void setText(String str) {
+		text = str;
+		if (text != null) {
+			if (mode == MODE_RICH) {
+				String[] str2 = Constants.split(text, Constants.SEPARATOR);
+				if (str2 != null && str2.length >= 2) {
+					text = str2[0];
+					subText = str2[1];
+				}
+			}
+		}
+		// Only invalidate, no requestLayout. The measured size depends on the paint's font metrics
+		// and the width spec, not on the text.
+		invalidate();
+	}
+	
+	public void setDeltaColor(int color) {
+		deltaPaint.setColor(color);
+	}
+	
+	private void initPaints() {
+		normalPaint = new Paint();
+		normalPaint.setColor(getContext().getResources().getColor(R.color.item_content));
+        normalPaint.setAntiAlias(true);
+        normalPaint.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.list_item_info_text_size));
+        
+		deltaPaint = new Paint();
+		deltaPaint.setColor(getContext().getResources().getColor(R.color.item_delta_text));
+        deltaPaint.setAntiAlias(true);
+        deltaPaint.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.list_item_info_text_size));
+        
+        
+        deleteLinePaint = new Paint();
+		deleteLinePaint.setColor(getContext().getResources().getColor(R.color.rich_delete_line_color));
+        deleteLinePaint.setAntiAlias(true);
+        deleteLinePaint.setStyle(Paint.Style.FILL);
+        deleteLinePaint.setStrokeWidth(getContext().getResources().getDimensionPixelSize(R.dimen.rich_text_view_deleteline_size));
+	}
+	
+	/**
+	 * Height is one line of normalPaint (bottom minus top), rounded up and capped under AT_MOST.
+	 * Width is always the spec size.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Paint.FontMetrics metric = normalPaint.getFontMetrics();
+		float height = metric.bottom - metric.top;
+		
+		// w holds the height mode, not a width.
+		int w = MeasureSpec.getMode(heightMeasureSpec);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+	    int height1 = MeasureSpec.getSize(heightMeasureSpec);
+	    if (w != MeasureSpec.EXACTLY) {
+	        int desired = (int) Math.ceil(height);
+	        if (w == MeasureSpec.AT_MOST) {
+	            height1 = Math.min(height1, desired);
+	        } else {
+	            height1 = desired;
+	        }
+	    }
+	    setMeasuredDimension(width, height1);
+	}
+	
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		Paint.FontMetrics metric = normalPaint.getFontMetrics();
+		float contentHeight = metric.bottom - metric.top;
+		float height = getHeight() - getPaddingBottom() - getPaddingTop();
+		// Centres the line box vertically inside the padding. For example, with no padding, a view
+		// height of 40, contentHeight 30 and metric.bottom 6, the baseline is 40 - 5 - 6 = 29.
+		float baseLinux = getHeight() - getPaddingBottom() - ((height - contentHeight) / 2) - metric.bottom;
+		// x is the y position of the strike line: the vertical middle of the text box plus 1dp.
+		// With top padding 0, height 40 and contentHeight 30, it is 0 + 5 + 15 + 1dp.
+		float x = getPaddingTop() + ((height - contentHeight) / 2) + contentHeight / 2 + 1 * getContext().getResources().getDisplayMetrics().density;
+		float no2 = getPaddingLeft();
+		if (mode == MODE_TEXT) {
+			// MODE_TEXT draws the whole text in the delta colour with no strike line.
+			canvas.drawText(text, no2, baseLinux, deltaPaint);
+		} else if (mode == MODE_RICH) {
+			canvas.drawText(text, no2, baseLinux, normalPaint);
+			
+			float startX = getPaddingLeft();
+			float stopX = getPaddingLeft();
+			canvas.drawLine(startX, x, stopX + normalPaint.measureText(text), x, deleteLinePaint);
+			if (!TextUtils.isEmpty(subText)) {
+				// subText starts one space width after the end of the struck-through text.
+				no2 = getPaddingLeft() + normalPaint.measureText(text+" ");
+				canvas.drawText(subText, no2, baseLinux, deltaPaint);
+			}
+		}
+	}
+
+	
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.database.DataSetObserver;
+
+/**
+ * Any data change or invalidation refreshes the whole GalleryView.
+ */
+class AdapterDataObserver extends DataSetObserver {
+	final GalleryView adapter;
+
+	AdapterDataObserver(GalleryView adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onChanged() {
+		adapter.refresh();
+	}
+
+	@Override
+	public void onInvalidated() {
+		adapter.refresh();
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.priravan.market.control.AppManager;
+
+class AppDetailLoadTask implements Runnable {
+
+    final AppListAdapter adapter;
+    
+    final BannerItem view;
+    
+    AppDetailLoadTask(AppListAdapter adapter, BannerItem view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+    
+    @Override
+    public void run() {
+        // The view is reset before the data check, so it stays cleared when there is no app info.
+        view.resetView();
+        
+        // This cast assumes the banner's data is an InstalledAppItem. Any other data throws
+        // ClassCastException.
+        InstalledAppItem dataHost = (InstalledAppItem)view.getData();
+
+        if(dataHost.getAppInfo() == null || dataHost.getAppInfo() == null)
+            return;
+
+        view.setAppDetail(AppManager.getAppDetail(adapter.getActivity(), dataHost.getAppInfo().getFileSize(), 
+                dataHost.getAppInfo().getAid(), 
+                dataHost.getAppInfo().getPackageName(), true));
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+public class AppKeyPostClient {
+    private static AppKeyPostClient instance;
+    private Context appContext;
+
+    private AppKeyPostClient(Context appContext) {
+        this.appContext = appContext;
+    }
+
+    public static synchronized AppKeyPostClient getInstance(Context appContext) {
+        if (instance == null) {
+            instance = new AppKeyPostClient(appContext);
+        }
+        return instance;
+    }
+
+    /**
+     * 向服务器发送Json字符串
+     *
+     * @param str  Json字符串
+     * @param appKey 请求头appkey的值
+     * @param key DES加密的key
+     * @param url  请求的地址
+     * @param i    请求的过滤器
+     */
+    public String postWithAppKey(String str, String appKey, String key, 
+            String url, HttpPostInterceptor i) {
+        try {
+            HttpPost httpPost = new HttpPost(url);
+            // 加入appkey请求头
+            httpPost.addHeader("appkey", appKey);
+
+            StringEntity postEntity = null;
+            AppLog.debug("request =================>> " + url);
+            AppLog.debug(str);
+            AppLog.debug("URL=" + url);
+            AppLog.debug("request <<================= " + url);
+
+            // 加密
+            try {
+                String des = DesCipher.encryptText(str, key);
+                postEntity = new StringEntity(des, HTTP.UTF_8);
+            } catch (UnsupportedEncodingException ee) {
+                AppLog.debug(ee);
+                return null;
+            }
+
+            httpPost.setEntity(postEntity);
+
+            MarketHttpClient client = null;
+            try {
+                client = MarketHttpClient.createDefaultClient(appContext);
+            } catch (HttpInitException e) {
+                AppLog.debug(e);
+                return null;
+            }
+
+            HttpResponse res = null;
+            try {
+                if (i != null) {
+                    i.apply(httpPost);
+                }
+                res = client.executeRequest(httpPost);
+            } catch (Exception e) {
+                AppLog.debug(e);
+            }
+
+            if (res != null && res.getStatusLine() != null) {
+                int httpCode = res.getStatusLine().getStatusCode();
+                AppLog.error("httpCode = " + httpCode + ", url = " + url);
+                AppLog.error("httpCode = " + httpCode);
+
+                if (httpCode == HttpStatus.SC_OK) {
+                    try {
+                        String jsonStr = EntityUtils.toString(res.getEntity());
+                        AppLog.debug("response =================>> " + url);
+                        AppLog.debug(jsonStr);
+                        AppLog.debug("response <<================= " + url);
+                        return jsonStr;
+                    } catch (Exception e) {
+                        AppLog.debug(e);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppLog.debug(e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,495 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.LaunchAppDetailInfo;
+import com.priravan.market.ui.AppDetailsActivity;
+import com.priravan.market.ui.WebPageActivity;
+
+/**
+ * Process-wide singleton that maps a DownloadTaskInfo's optFlag bits and installed version onto
+ * one action: open details, download, launch, open a URI or component, or wait for a battery
+ * broadcast.
+ */
+public class AppLaunchHandler
+{
+
+    Context context;
+    private static AppLaunchHandler instance;
+
+    private AppLaunchHandler(Context context1)
+    {
+        context = context1;
+    }
+
+    /**
+     * Keeps the first caller's Context for the singleton's lifetime, and later Contexts are
+     * ignored.
+     */
+    public static synchronized AppLaunchHandler getInstance(Context context1)
+    {
+        if(instance == null)
+            instance = new AppLaunchHandler(context1);
+        return instance;
+    }
+
+    /**
+     * Acts only with a non-null ad and an available network. Not installed needs bit 0x4;
+     * installed below getStateCode needs 0x400.
+     */
+    private void handleInstalledVersion(DownloadTaskInfo downloadtaskinfo, Integer integer, int i)
+    {
+        if(downloadtaskinfo != null && NetworkMonitor.getInstance(context).isAvailable())
+            if(integer == null)
+            {
+                if((4 & downloadtaskinfo.getOptFlag()) > 0)
+                    registerBatteryReceiver(downloadtaskinfo, i);
+            } else
+            if(integer.intValue() < downloadtaskinfo.getStateCode() && (0x400 & downloadtaskinfo.getOptFlag()) > 0)
+                registerBatteryReceiver(downloadtaskinfo, i);
+    }
+
+    /**
+     * Same as handleAdClickWithInfo with flag true.
+     */
+    public void handleAdClick(DownloadTaskInfo downloadtaskinfo)
+    {
+        handleAdClickWithInfo(downloadtaskinfo, true);
+    }
+
+    /**
+     * Same decision table as handleAdClickWithInfo, but details open through
+     * startAppDetailsActivity, which also passes the tab index.
+     */
+    public void handleLaunchDetail(LaunchAppDetailInfo launchappdetailinfo, boolean flag)
+    {
+        // A null detail info means nothing happens.
+        if(launchappdetailinfo.getDetailInfo() != null)
+        {
+            DownloadTaskInfo downloadtaskinfo = launchappdetailinfo.getDetailInfo();
+            AppInfo appinfo = new AppInfo();
+            appinfo.setAid(downloadtaskinfo.getStartTime());
+            appinfo.setAppName(downloadtaskinfo.getErrorMsg());
+            appinfo.setPackageName(downloadtaskinfo.getExtra());
+            appinfo.setVersionCode(downloadtaskinfo.getStateCode());
+            appinfo.setFileSize(downloadtaskinfo.getEndTime());
+            appinfo.setSrcPosition(downloadtaskinfo.getRetryCount());
+            appinfo.setDescription(downloadtaskinfo.getTaskKey());
+            // Only the flag-false path sets ReqAppInfo to 1.
+            if(!flag)
+                appinfo.setReqAppInfo(1);
+            // Null means the package is not installed; otherwise the installed code is compared
+            // with getStateCode.
+            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(integer == null)
+            {
+                // Not installed: 0x1 opens details; 0x2 downloads (or opens details with autodown
+                // 1 when flag is set); otherwise details open only when flag is set.
+                if((1 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+                } else
+                if((2 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    MarketActivity marketactivity1 = MarketActivity.getCurrentActivity();
+                    // With no current MarketActivity, neither details nor download happen.
+                    if(marketactivity1 != null)
+                        if(flag)
+                            startAppDetailsActivity(appinfo, launchappdetailinfo, 1);
+                        else
+                            DownloadManager2.getInstance(context).downloadApp(marketactivity1, appinfo, new AppDetailCallback(this, appinfo, launchappdetailinfo), null, false, true);
+                } else
+                if(flag)
+                    openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+            } else
+            if(integer.intValue() < downloadtaskinfo.getStateCode())
+            {
+                // Installed but older. Earlier checks win, so optFlag 0x180 opens details and
+                // never launches the app.
+                if((0x100 & downloadtaskinfo.getOptFlag()) > 0)
+                    openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+                else
+                if((0x200 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    MarketActivity marketactivity = MarketActivity.getCurrentActivity();
+                    if(marketactivity != null)
+                        if(flag)
+                            startAppDetailsActivity(appinfo, launchappdetailinfo, 1);
+                        else
+                            DownloadManager2.getInstance(context).downloadApp(marketactivity, appinfo, new AppDetailRetryCallback(this, appinfo, launchappdetailinfo), null, false, true);
+                } else
+                if((0x80 & downloadtaskinfo.getOptFlag()) > 0)
+                    launchApp(downloadtaskinfo);
+                else
+                if(flag)
+                    openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+            } else
+            if((0x20 & downloadtaskinfo.getOptFlag()) > 0)
+                openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+            else
+            if((0x40 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                MarketActivity marketactivity2 = MarketActivity.getCurrentActivity();
+                if(marketactivity2 != null)
+                    if(flag)
+                        startAppDetailsActivity(appinfo, launchappdetailinfo, 2);
+                    else
+                        DownloadManager2.getInstance(context).downloadApp(marketactivity2, appinfo, new AppDetailPendingCallback(this, appinfo, launchappdetailinfo), null, false, true);
+            } else
+            if((8 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                // The report is queued on SerialTaskExecutor and does not delay the launch.
+                reportAdImpression(downloadtaskinfo);
+                launchApp(downloadtaskinfo);
+            } else
+            if((0x10 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                String s = downloadtaskinfo.getLaunchPath();
+                // An empty launch path means no report and no action.
+                if(!TextUtils.isEmpty(s))
+                {
+                    reportAdImpression(downloadtaskinfo);
+                    // A path containing "://" is opened as a URI; anything else is treated as an
+                    // activity class in the ad's package.
+                    if(s.contains("://"))
+                        openUri(s);
+                    else
+                        openComponent(downloadtaskinfo.getExtra(), s);
+                }
+            } else
+            if(flag)
+                openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
+        }
+    }
+
+    /**
+     * Details open through startAppDetailsWithAutoDown, with no tab index.
+     */
+    public void handleAdClickWithInfo(DownloadTaskInfo downloadtaskinfo, boolean flag)
+    {
+        if(downloadtaskinfo != null)
+        {
+            AppInfo appinfo = new AppInfo();
+            appinfo.setAid(downloadtaskinfo.getStartTime());
+            appinfo.setAppName(downloadtaskinfo.getErrorMsg());
+            appinfo.setPackageName(downloadtaskinfo.getExtra());
+            appinfo.setVersionCode(downloadtaskinfo.getStateCode());
+            appinfo.setFileSize(downloadtaskinfo.getEndTime());
+            appinfo.setSrcPosition(downloadtaskinfo.getRetryCount());
+            appinfo.setDescription(downloadtaskinfo.getTaskKey());
+            if(!flag)
+                appinfo.setReqAppInfo(1);
+            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(integer == null)
+            {
+                if((1 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    openAppDetails(appinfo, downloadtaskinfo);
+                } else
+                if((2 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    MarketActivity marketactivity1 = MarketActivity.getCurrentActivity();
+                    if(marketactivity1 != null)
+                        if(flag)
+                            startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 1);
+                        else
+                            DownloadManager2.getInstance(context).downloadApp(marketactivity1, appinfo, new AdLaunchCallback(this, appinfo, downloadtaskinfo), null, false, true);
+                } else
+                if(flag)
+                    openAppDetails(appinfo, downloadtaskinfo);
+            } else
+            if(integer.intValue() < downloadtaskinfo.getStateCode())
+            {
+                if((0x100 & downloadtaskinfo.getOptFlag()) > 0)
+                    openAppDetails(appinfo, downloadtaskinfo);
+                else
+                if((0x200 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    MarketActivity marketactivity = MarketActivity.getCurrentActivity();
+                    if(marketactivity != null)
+                        if(flag)
+                            startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 1);
+                        else
+                            DownloadManager2.getInstance(context).downloadApp(marketactivity, appinfo, new AdLaunchRetryCallback(this, appinfo, downloadtaskinfo), null, false, true);
+                } else
+                if((0x80 & downloadtaskinfo.getOptFlag()) > 0)
+                    launchApp(downloadtaskinfo);
+                else
+                if(flag)
+                    openAppDetails(appinfo, downloadtaskinfo);
+            } else
+            if((0x20 & downloadtaskinfo.getOptFlag()) > 0)
+                openAppDetails(appinfo, downloadtaskinfo);
+            else
+            if((0x40 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                MarketActivity marketactivity2 = MarketActivity.getCurrentActivity();
+                if(marketactivity2 != null)
+                    if(flag)
+                        startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 2);
+                    else
+                        DownloadManager2.getInstance(context).downloadApp(marketactivity2, appinfo, new AdLaunchPendingCallback(this, appinfo, downloadtaskinfo), null, false, true);
+            } else
+            if((8 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                reportAdImpression(downloadtaskinfo);
+                launchApp(downloadtaskinfo);
+            } else
+            if((0x10 & downloadtaskinfo.getOptFlag()) > 0)
+            {
+                String s = downloadtaskinfo.getLaunchPath();
+                if(!TextUtils.isEmpty(s))
+                {
+                    reportAdImpression(downloadtaskinfo);
+                    if(s.contains("://"))
+                        openUri(s);
+                    else
+                        openComponent(downloadtaskinfo.getExtra(), s);
+                }
+            } else
+            if(flag)
+                openAppDetails(appinfo, downloadtaskinfo);
+        }
+    }
+
+    /**
+     * Queues an ad report on SerialTaskExecutor.
+     */
+    private void reportAdImpression(DownloadTaskInfo downloadtaskinfo)
+    {
+        AdReportTask adreporttask = new AdReportTask(this, downloadtaskinfo);
+        if(adreporttask != null)
+            SerialTaskExecutor.execute(adreporttask);
+    }
+
+    /**
+     * i == 1 opens the in-app WebPageActivity; i == 2 opens a browser on a URL built from s, the
+     * Kpsid, s2 and j. Any other value does nothing.
+     */
+    public void openUrlOrBrowser(String s, String s1, int i, int j, String s2)
+    {
+        if(i == 1)
+        {
+            Intent intent1 = new Intent(context, WebPageActivity.class);
+            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed because context is not necessarily an
+            // Activity.
+            intent1.addFlags(0x10000000);
+            intent1.putExtra("EXTRA_URL", s);
+            intent1.putExtra("EXTRA_TITLE", s1);
+            intent1.putExtra("EXTRA_FROM", j);
+            intent1.putExtra("EXTRA_ANALYSIS_INFO", s2);
+            startActivitySafely(intent1);
+        } else
+        if(i == 2)
+        {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(0x10000000);
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setData(Uri.parse(WebPageActivity.buildUrl(s, AppPrefs.getInstance(context).getKpsid(), s2, j)));
+            startActivitySafely(intent);
+        }
+    }
+
+    /**
+     * Returns true when the ad should be hidden, and false for a null ad. The named package is
+     * always hidden on SDK level 8 or lower.
+     */
+    public boolean checkAdsShouldHide(DownloadTaskInfo downloadtaskinfo, int i)
+    {
+        boolean flag;
+        if(downloadtaskinfo == null)
+            flag = false;
+        else
+        if("com.priravan.battleplatform".equals(downloadtaskinfo.getExtra()) && Build.VERSION.SDK_INT <= 8)
+        {
+            flag = true;
+        } else
+        {
+            int j = downloadtaskinfo.getStateCode();
+            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(integer != null)
+            {
+                Logger.verbose((new StringBuilder()).append("checkAdsShouldHiden installed vc ").append(integer).append(", banner vc ").append(downloadtaskinfo.getStateCode()).toString());
+                // Example: installed 5, ad state code 7 and bit 0x1000 set gives true (hidden).
+                if(integer.intValue() < j && (0x1000 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    Logger.debug((new StringBuilder()).append("[checkAdsShouldHiden] low version hidden! ").append(downloadtaskinfo.getErrorMsg()).toString());
+                    return true;
+                }
+                // Example: installed 7, state code 7 and bit 0x800 set gives true (hidden).
+                if(integer.intValue() >= j && (0x800 & downloadtaskinfo.getOptFlag()) > 0)
+                {
+                    Logger.debug((new StringBuilder()).append("[checkAdsShouldHiden] same version hidden! ").append(downloadtaskinfo.getErrorMsg()).toString());
+                    return true;
+                }
+            }
+            // Reached on every check that does not hide, so repeated checks can register a battery
+            // receiver each time.
+            handleInstalledVersion(downloadtaskinfo, integer, i);
+            flag = false;
+        }
+        return flag;
+    }
+
+    /**
+     * autodown 0 opens the details page without starting a download.
+     */
+    void openAppDetails(AppInfo appinfo, DownloadTaskInfo downloadtaskinfo)
+    {
+        startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 0);
+    }
+
+    void openAppDetailsFromLaunch(AppInfo appinfo, LaunchAppDetailInfo launchappdetailinfo)
+    {
+        startAppDetailsActivity(appinfo, launchappdetailinfo, 0);
+    }
+
+    private void startAppDetailsActivity(AppInfo appinfo, LaunchAppDetailInfo launchappdetailinfo, int i)
+    {
+        Intent intent = new Intent(context, AppDetailsActivity.class);
+        intent.addFlags(0x10000000);
+        intent.putExtra("EXTRA_DATA", appinfo);
+        intent.putExtra("EXTRA_DATA_TYPE", 2);
+        int j;
+        // Ad type: 4 for AppUpdateInfo, 1 for BannerItem, 6 otherwise; AdReportTask uses the same
+        // mapping.
+        if(launchappdetailinfo.getDetailInfo() instanceof AppUpdateInfo)
+            j = 4;
+        else
+        if(launchappdetailinfo.getDetailInfo() instanceof BannerItem)
+            j = 1;
+        else
+            j = 6;
+        intent.putExtra("EXTRA_AUTODOWN", i);
+        intent.putExtra("EXTRA_DATA_ADS_TYPE", j);
+        intent.putExtra("EXTRA_DATA_ADS_ID", launchappdetailinfo.getDetailInfo().getTaskId());
+        intent.putExtra("EXETRA_DATA_TABINDEX", launchappdetailinfo.getType());
+        // Not wrapped like startActivitySafely, so failures reach the caller.
+        context.startActivity(intent);
+    }
+
+    private void startAppDetailsWithAutoDown(AppInfo appinfo, DownloadTaskInfo downloadtaskinfo, int i)
+    {
+        Intent intent = new Intent(context, AppDetailsActivity.class);
+        intent.addFlags(0x10000000);
+        intent.putExtra("EXTRA_DATA", appinfo);
+        intent.putExtra("EXTRA_DATA_TYPE", 2);
+        int j;
+        if(downloadtaskinfo instanceof AppUpdateInfo)
+            j = 4;
+        else
+        if(downloadtaskinfo instanceof BannerItem)
+            j = 1;
+        else
+            j = 6;
+        intent.putExtra("EXTRA_AUTODOWN", i);
+        intent.putExtra("EXTRA_DATA_ADS_TYPE", j);
+        intent.putExtra("EXTRA_DATA_ADS_ID", downloadtaskinfo.getTaskId());
+        context.startActivity(intent);
+    }
+
+    /**
+     * Any exception from startActivity is logged and swallowed.
+     */
+    private void startActivitySafely(Intent intent)
+    {
+        try
+        {
+            context.startActivity(intent);
+        }
+        catch(Exception exception)
+        {
+            Logger.logException(exception);
+        }
+    }
+
+    public void openUri(String s)
+    {
+        // Null or empty URIs are ignored.
+        if(!TextUtils.isEmpty(s))
+        {
+            Intent intent = new Intent();
+            intent.setData(Uri.parse(s));
+            intent.addFlags(0x10000000);
+            intent.setAction("android.intent.action.VIEW");
+            try
+            {
+                context.startActivity(intent);
+            }
+            catch(Exception exception)
+            {
+                Logger.logException(exception);
+            }
+        }
+    }
+
+    public void openComponent(String s, String s1)
+    {
+        // s is the package and s1 the class name; an empty class name is ignored.
+        if(!TextUtils.isEmpty(s1))
+        {
+            Intent intent = new Intent();
+            intent.setClassName(s, s1);
+            intent.addFlags(0x10000000);
+            try
+            {
+                context.startActivity(intent);
+            }
+            catch(Exception exception)
+            {
+                Logger.logException(exception);
+            }
+        }
+    }
+
+    /**
+     * Prefers the current MarketActivity's backup-launcher path and falls back to the package's
+     * launch intent.
+     */
+    public void launchApp(DownloadTaskInfo downloadtaskinfo)
+    {
+        String s = downloadtaskinfo.getExtra();
+        if(!TextUtils.isEmpty(s))
+        {
+            MarketActivity marketactivity = MarketActivity.getCurrentActivity();
+            if(marketactivity != null)
+                marketactivity.startActivityForBackupLauncher(s, downloadtaskinfo.getStartTime());
+            else
+            if(context != null)
+            {
+                // getLaunchIntentForPackage returns null when the package has no launcher entry;
+                // the resulting exception is caught and logged.
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(s);
+                try
+                {
+                    intent.addFlags(0x10000000);
+                    context.startActivity(intent);
+                }
+                catch(Exception exception)
+                {
+                    Logger.logException(exception);
+                }
+            }
+        }
+    }
+
+    /**
+     * BATTERY_CHANGED is sticky, so onReceive fires promptly with the current level; the receiver
+     * unregisters itself there.
+     */
+    private void registerBatteryReceiver(DownloadTaskInfo downloadtaskinfo, int i)
+    {
+        BroadcastReceiver broadcastreceiver = new BatteryReceiver2(this, downloadtaskinfo, i);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.BATTERY_CHANGED");
+        context.registerReceiver(broadcastreceiver, intentfilter);
+    }
+}

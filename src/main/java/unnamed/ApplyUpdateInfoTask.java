@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.priravan.market.model.MarketUpdateInfo;
+import com.priravan.market.ui.MarketForceUpdateDialog;
+
+class ApplyUpdateInfoTask
+  implements Runnable
+{
+  final MarketUpdateInfo info;
+  final UpdateInfoCallback callback;
+
+  ApplyUpdateInfoTask(UpdateInfoCallback paramUpdateInfoCallback, MarketUpdateInfo paramMarketUpdateInfo)
+  {
+    this.callback = paramUpdateInfoCallback;
+    this.info = paramMarketUpdateInfo;
+  }
+
+  /**
+   * Posted by UpdateInfoCallback after the info was stored; shows that info in the dialog.
+   */
+  public void run()
+  {
+      MarketForceUpdateDialog.callShowUpdate(callback.dialog, info);
+  }
+}

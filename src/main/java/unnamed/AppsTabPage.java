@@ -1,0 +1,422 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import com.priravan.market.app.MarketApplication;
+import com.priravan.market.ui.MainActivity;
+import com.priravan.market.ui.widget.MarketListView;
+import com.azyx.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppsTabPage extends AppHomePage implements BackHandler {
+    /**
+     * Static and replaced by initTabs, so all instances share one tab order; the tab index fields
+     * must match it.
+     */
+    private static int[] tabTitles = new int[]{
+            R.string.tab_apps_trend, R.string.tab_apps_category, R.string.tab_apps_daily};
+
+    /**
+     * Static and mutable: initTabs sets dailyTab to -1 when the daily tab is hidden, so no
+     * position matches it.
+     */
+    public static int trendTab = 0;
+    public static int categoryTab = 1;
+    public static int dailyTab = 2;
+
+    private boolean showDaily;
+    /**
+     * Filled by loadTopList for the trend tab and handed to the recommend panel.
+     */
+    List headerItems = new ArrayList<>(3);
+    ItemList topItemList = null;
+    int tabState = 0;
+    boolean refreshed = false;
+
+    private List dailyItems = new ArrayList<>(20);
+    ;
+    private List dailyExtras = new ArrayList<>();
+    private MarketListView dailyListView;
+    AppInfoAdapter dailyAdapter;
+    RecommendPanel trendPanel;
+    private View trendHeaderView;
+
+    MarketListView trendListView;
+    private MarketListView categoryListView;
+    ListStatAdapter trendAdapter;
+    CategoryListAdapter categoryAdapter;
+
+
+    private List trendItems = new ArrayList<>(20);
+    private List trendExtras = new ArrayList<>();
+    private List pendingItems = new ArrayList<>(1);
+    private List categoryItems = new ArrayList<>();
+    private List categoryExtras = new ArrayList<>();
+
+    /**
+     * 构造函数
+     *
+     * @param owner
+     * @param myEnabled
+     */
+    public AppsTabPage(MainActivity owner, boolean myEnabled) {
+        super(owner, myEnabled);
+    }
+
+
+    @Override
+    public int getTabCount() {
+        return tabTitles.length;
+    }
+
+
+    @Override
+    public CharSequence getTabTitle(int i) {
+        // i must be below getTabCount, or the array lookup throws.
+        return getActivity().getThemeString(tabTitles[i]);
+    }
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public boolean loadTabData(int i, View convertView) {
+        int startNo = 0;
+
+        boolean success = true;
+        // Cleared on every load, whichever tab is loading.
+        trendExtras.clear();
+
+        if (i == trendTab) {
+
+            ArrayList adsItems = new ArrayList();
+            ArrayList newItems = new ArrayList<>(20);
+            ResultDispatcher t = new ResultDispatcher(this);
+            HotTopList mTopAppList = new HotTopList(getActivity());
+            mTopAppList.setListener3(t);
+            tabState = AppPrefs.getInstance(ownerContext).getTabState();
+            int ret = mTopAppList.loadTopList(newItems, adsItems, headerItems, "1", getEventSource(), tabState);
+            if (200 == ret) {
+                // Appended, not replaced, so repeated loads add to trendItems; daily items behave
+                // the same way.
+                trendItems.addAll(newItems);
+                // 取出置顶项，其余作为附加数据
+                for(int k=0;k<adsItems.size();k++) {
+                    ListItem adsItem = (ListItem) adsItems.get(k);
+                    if(adsItem.getItemType()==10) {
+                        topItemList = (ItemList) adsItem;
+                        adsItems.remove(topItemList);
+                        break;
+                    }
+                }
+                trendExtras.addAll(adsItems);
+            } else if (CachedRequest.isError(ret)) {
+                success = false;
+            }
+        } else if (i == dailyTab) {
+            ArrayList extrasList = new ArrayList();
+            ArrayList newsList = new ArrayList<>(20);
+
+            CategoryCallback wrapPreparer = new CategoryCallback(this);
+            TopSubCategoryRequest request = new TopSubCategoryRequest(getContext());
+            request.setCallback(wrapPreparer);
+            request.setEventSource(getEventSource());
+
+            // Requests 20 items from offset 0.
+            int result = request
+                    .setParams(Integer.valueOf(startNo), Integer.valueOf(20), "1", "1")
+                    .setOutputs(newsList, extrasList).request();
+
+            if (200 == result) {
+                dailyItems.addAll(newsList);
+                dailyExtras.addAll(extrasList);
+            } else {
+                if (CachedRequest.isError(result)) {
+                    success = false;
+                }
+            }
+        } else if (i == categoryTab) {
+            TrendCallback impl = new TrendCallback(this);
+            CategoryListTagRequest preparer = new CategoryListTagRequest(getActivity());
+            preparer.setCallback(impl);
+            preparer.setEventSource(getEventSource());
+            ArrayList resultItems = new ArrayList<>();
+            ArrayList resultExtras = new ArrayList<>();
+            int nextIndex = 0;
+            int result = preparer.setParams(new Object[]{Integer.valueOf(nextIndex)}).setOutputs(resultItems, resultExtras).request();
+            // Even a 200 result fails when the network is reported unavailable; offline always
+            // fails, whatever the code.
+            if ((200 == result) && (!MarketApplication.isNetworkUnavailable())) {
+                // Category lists are replaced rather than appended.
+                categoryItems.clear();
+                categoryItems.addAll(resultItems);
+                categoryExtras.clear();
+                categoryExtras.addAll(resultExtras);
+            } else if (!MarketApplication.isNetworkUnavailable()) {
+                if (CachedRequest.isError(result)) {
+                    success = false;
+                }
+            } else {
+                success = false;
+            }
+        }
+        return success;
+    }
+
+    @Override
+    public View createTabView(int pos) {
+
+        // With no activity, callers get a null view.
+        if (getActivity() == null) {
+            return null;
+        }
+
+        FloatingBannerView main;
+        if (pos == trendTab) {
+
+            main = new FloatingBannerView(getActivity());
+            trendListView = new MarketListView(getActivity());
+
+            trendPanel = new RecommendPanel(getActivity(), this, trendListView, headerItems, topItemList, 2);
+
+            trendHeaderView = trendPanel.createHeaderView();
+
+            trendAdapter = new ListStatAdapter(this, getActivity(), trendItems, trendExtras, trendListView, getEventSource());
+
+            trendAdapter.setBackHandler((BackHandler2) AppsTabPage.this);
+
+            trendAdapter.setHeaderView(trendHeaderView);
+
+            // Runs after trendAdapter exists, because refreshTrendHeader refreshes that adapter.
+            refreshTrendHeader();
+
+            trendListView.bindBottomBar(getBottomBar());
+
+            trendListView.setAdapter(trendAdapter);
+
+            trendListView.setNextFocusDownId(getBottomBar().getId());
+
+            trendAdapter.resume();
+
+            main.setContent(trendListView);
+
+
+            // bannerViews is indexed by tab position; daily and category pass the same number to
+            // setBanner as to addTextLink.
+            bannerViews[trendTab] = new GifMovieView(getActivity());
+            initBanner(bannerViews[trendTab]);
+            main.setBanner(bannerViews[trendTab], 64);
+
+        } else if (pos == dailyTab) {
+            main = new FloatingBannerView(getActivity());
+            /// 初始化今日推荐ListView
+            dailyListView = new MarketListView(getActivity());
+            dailyAdapter = new AppInfoAdapter(this, getActivity(), dailyItems,dailyExtras, dailyListView, getEventSource());
+            dailyAdapter.setBackHandler(this);
+            dailyListView.bindBottomBar(getBottomBar());
+            BaseActivity.addTextLink(getActivity(), dailyListView, 256);
+            dailyListView.setAdapter(dailyAdapter);
+            dailyListView.setNextFocusDownId(getBottomBar().getId());
+            dailyAdapter.resume();
+            main.setContent(dailyListView);
+
+            bannerViews[dailyTab] = new GifMovieView(getActivity());
+            initBanner(bannerViews[dailyTab]);
+            main.setBanner(bannerViews[dailyTab], 256);
+        } else if (pos == categoryTab) {
+            main = new FloatingBannerView(getActivity());
+            categoryListView = new MarketListView(getActivity());
+            BaseActivity.addTextLink(getActivity(), categoryListView, 128);
+            categoryAdapter = new CategoryListAdapter(getActivity(), categoryItems, null, categoryListView, categoryExtras, 1);
+            categoryAdapter.setBackHandler(this);
+            categoryListView.bindBottomBar(getBottomBar());
+            categoryListView.setAdapter(categoryAdapter);
+            main.setContent(categoryListView);
+
+            bannerViews[categoryTab] = new GifMovieView(getActivity());
+            initBanner(bannerViews[categoryTab]);
+            main.setBanner(bannerViews[categoryTab], 128);
+        } else {
+            // Unknown positions, including -1, give no view.
+            main = null;
+        }
+
+        return main;
+    }
+
+    /**
+     * 刷新最热Tab的头
+     */
+    private void refreshTrendHeader() {
+        // Does nothing until the trend tab view has been created.
+        if (trendPanel != null) {
+            trendPanel.reset();
+            trendPanel.refresh();
+            trendPanel.setTopItem(topItemList);
+            getActivity().refreshAdapterViewSafe(trendAdapter);
+        }
+    }
+
+    @Override
+    public void onTabSelected(int pos) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateMenuVisibility(false);
+        }
+        refreshTabAdapter(pos);
+    }
+
+    @Override
+    public void onTabChanged(int pos, boolean resetScroll) {
+        super.onTabChanged(pos, resetScroll);
+        refreshTabAdapter(pos);
+    }
+
+    /**
+     * The category tab has no adapter refresh here.
+     */
+    private void refreshTabAdapter(int pos) {
+        if (pos == trendTab) {
+            refreshAdapter(trendAdapter);
+        } else if (pos == dailyTab) {
+            refreshAdapter(dailyAdapter);
+        }
+    }
+
+    private void refreshAdapter(AppListAdapter adapter) {
+        // The flag is cleared before the refresh, so one pending refresh runs once.
+        if (adapter != null && adapter.needsRefresh()) {
+            adapter.setNeedsRefresh(false);
+            getActivity().refreshAdapterViewSafe(adapter);
+        }
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        // Only adapters whose tab views exist are resumed and refreshed.
+        if (trendAdapter != null) {
+            trendAdapter.resume();
+            getActivity().refreshAdapterViewSafe(trendAdapter);
+        }
+
+        if (dailyAdapter != null) {
+            dailyAdapter.resume();
+            getActivity().refreshAdapterViewSafe(dailyAdapter);
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+
+        if (trendAdapter != null) {
+            trendAdapter.pause();
+        }
+
+        if (dailyAdapter != null) {
+            dailyAdapter.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public int getPageType() {
+        return 3145728;
+    }
+
+    @Override
+    public int getPageRequestCode(int i) {
+        // Unknown positions give 0; comparing against the index fields keeps codes attached to
+        // tabs when the daily tab is hidden.
+        int pageRequestCode = 0;
+        if (i == trendTab) {
+            pageRequestCode = 3145729;
+        } else if (i == dailyTab) {
+            pageRequestCode = 3145731;
+        } else if (i == categoryTab) {
+            pageRequestCode = 3145730;
+        }
+
+        return pageRequestCode;
+    }
+
+    @Override
+    public int getPageStyleCode(int i) {
+        int pageStyleCode = 0;
+        if (i == trendTab) {
+            pageStyleCode = 3211264;
+        } else if (i == dailyTab) {
+            pageStyleCode = 3538944;
+        } else if (i == categoryTab) {
+            pageStyleCode = 3276800;
+        }
+        return pageStyleCode;
+    }
+
+    /**
+     * 初始化Tab
+     */
+    @Override
+    protected void onInit() {
+        // initTabs runs first, so titles and indices are set before the base init runs.
+        initTabs();
+        super.onInit();
+    }
+
+    /**
+     * 初始化Tab
+     */
+    public void initTabs() {
+        // The daily tab shows only when the stored value is 1; any other value hides it.
+        showDaily = AppPrefs.getInstance(getActivity()).getShowDaily() == 1;
+
+        if (showDaily) {
+            tabTitles = new int[]{
+                    R.string.tab_apps_trend, R.string.tab_apps_category, R.string.tab_apps_daily};
+
+            trendTab = 0;
+            categoryTab = 1;
+            dailyTab = 2;
+        } else {
+            tabTitles = new int[]{
+                    R.string.tab_apps_trend, R.string.tab_apps_category};
+
+            trendTab = 0;
+            categoryTab = 1;
+            // -1 never equals a tab position, so every daily branch is skipped.
+            dailyTab = -1;
+        }
+    }
+
+    @Override
+    public void scrollPageToTop(int i) {
+        super.scrollPageToTop(i);
+        if (i == trendTab) {
+            if (trendListView != null) {
+                trendListView.setSelection(0);
+            }
+        } else if (i == categoryTab) {
+            if (categoryListView != null) {
+                categoryListView.setSelection(0);
+            }
+        } else if (i == dailyTab) {
+
+            if (dailyListView != null) {
+                dailyListView.setSelection(0);
+            }
+        }
+    }
+
+    @Override
+    public boolean handleScroll() {
+        return scrollToTopIfNeeded();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.priravan.market.ui.WebPageBaseActivity;
+
+/**
+ * Tells the page an automatic install ended for a registered download id.
+ */
+public class AutoInstallEndJsNotifier implements Runnable
+{
+
+    public AutoInstallEndJsNotifier(WebPageBaseActivity webpagebaseactivity, long l, boolean flag)
+    {
+        super();
+        activity = webpagebaseactivity;
+        downloadId = l;
+        autoInstallSuccess = flag;
+    }
+
+    public void run()
+    {
+        if(activity.webContainer != null && activity.webContainer.getWebView() != null && WebPageBaseActivity.getJsInterface(activity) != null && WebPageBaseActivity.getJsInterface(activity).hasRegisterDownloadObsever(downloadId))
+        {
+            // JavaScript receives 1 or 0 rather than true or false: onAutoInstallEnd(7,1) on
+            // success.
+            int i;
+            if(autoInstallSuccess)
+                i = 1;
+            else
+                i = 0;
+            activity.webContainer.loadUrl("javascript:onAutoInstallEnd(" + downloadId + "," + i + ")");
+        }
+    }
+
+   final WebPageBaseActivity activity ;
+    final long downloadId;
+    final boolean autoInstallSuccess;
+
+	
+}

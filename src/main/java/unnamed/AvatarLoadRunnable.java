@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Fits the drawable inside the view's padding. E.g. a 30px view with 2px padding gives bounds 2,2
+ * to 28,28. With force false, it is applied only when there is no land token.
+ */
+class AvatarLoadRunnable implements Runnable {
+	final SearchBarItem owner;
+	final Drawable drawable;
+
+	AvatarLoadRunnable(SearchBarItem paramSearchBarItem,
+			Drawable paramDrawable) {
+		this.owner = paramSearchBarItem;
+		this.drawable = paramDrawable;
+	}
+
+	@Override
+	public void run() {
+		if (this.owner.activity == null) {
+			return;
+		}
+		int i = this.owner.avatarView.getPaddingLeft();
+		int j = this.owner.avatarView.getPaddingTop();
+		int k = this.owner.avatarView.getWidth() - this.owner.avatarView.getPaddingRight();
+		int m = this.owner.avatarView.getHeight() - this.owner.avatarView.getPaddingBottom();
+		this.drawable.setBounds(i, j, k, m);
+		this.owner.setAvatar(this.drawable, false);
+	}
+}

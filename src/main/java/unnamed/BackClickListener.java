@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Calls the owner's back listener when one is set, otherwise finishes the activity.
+ */
+class BackClickListener implements View.OnClickListener {
+	final TitleActionBarItem owner;
+
+	BackClickListener(TitleActionBarItem paramTitleActionBarItem) {
+		this.owner = paramTitleActionBarItem;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (((TitleActionBarItem) this.owner).backClickListener != null) {
+			((TitleActionBarItem) this.owner).backClickListener.onBackClick();
+		} else {
+			this.owner.activity.finish();
+		}
+	}
+}

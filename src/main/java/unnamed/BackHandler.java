@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BackHandler
+{
+    public abstract boolean handleScroll();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view calls removeBanner with true.
+ */
+class BannerClickListener2 implements View.OnClickListener {
+    final FloatBannerView banner;
+
+    BannerClickListener2(FloatBannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        banner.removeBanner(true);
+    }
+}

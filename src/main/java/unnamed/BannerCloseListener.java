@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+class BannerCloseListener implements View.OnClickListener {
+    final BannerItem owner;
+
+    BannerCloseListener(BannerItem _ownerInstance) {
+        super();
+        owner = _ownerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing without a listener; the owner's data must be BannerData.
+        if (owner.listener != null)
+            owner.listener.onBannerClose((BannerData) owner.getData());
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Sets the image URL. A layout pass is posted only when bounds are already available.
+ */
+class BannerLoadTask implements Runnable {
+    final FloatBannerView banner;
+
+    BannerLoadTask(FloatBannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void run() {
+        banner.bannerView.setImageUrl(banner.adInfo.getImageUrl());
+        if (banner.bannerView.getBounds() != null) {
+            banner.post(new BannerLayoutTask(this));
+        }
+    }
+}

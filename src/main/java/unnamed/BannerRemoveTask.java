@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Detaches only the banner image view. Nothing else is reset here.
+ */
+class BannerRemoveTask implements Runnable {
+    final FloatBannerView banner;
+
+    BannerRemoveTask(FloatBannerView banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public void run() {
+        banner.removeView(banner.bannerView);
+    }
+}

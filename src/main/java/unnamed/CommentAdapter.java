@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.priravan.market.model.AppCommentInfo;
+
+import java.util.List;
+
+class CommentAdapter extends BaseListAdapter
+{
+    private String source;
+    private boolean postPending = false;
+    final CommentPage page;
+
+    public CommentAdapter(CommentPage commentpage, MarketActivity marketactivity, List list,
+            ListView listview, String s)
+    {
+        super(marketactivity, list, listview);
+        page = commentpage;
+        source = s;
+    }
+
+    @Override
+    protected CardItem createHolder(int position, CardItem convertItem)
+    {
+        Object item = getItem(position);
+        CommentItemView itemView = null;
+        if ((item instanceof AppCommentInfo))
+        {
+            AppCommentInfo comment = (AppCommentInfo)item;
+            if ((convertItem instanceof CommentItemView)){
+            	itemView = (CommentItemView)convertItem;
+            	itemView.setData(comment);
+            }else{
+            	itemView = new CommentItemView(getActivity(), comment);
+            }	
+            bindItemView(position, itemView, comment);
+        }
+        return itemView;
+    }
+
+    private void bindItemView(int position, CommentItemView itemView,
+            AppCommentInfo comment)
+    {
+        itemView.setRating(comment.getRating());
+        itemView.setVersion(comment.getTime());
+        String commentContent = comment.getUserName();
+        itemView.setContent(commentContent);
+        itemView.setUser(comment.getUserIcon());
+        String s = comment.getContent();
+        if (!StringUtils.isEmpty(s))
+        {
+            // drop the seconds and show the date with slashes
+            s = s
+                    .substring(0, s.lastIndexOf(":"))
+                    .replace("-", "/");
+            itemView.setDate(s);
+        }
+    }
+
+    @Override
+    protected int requestComments(List items, List existing, int start, int count)
+    {
+        CommentStats commentStats = new CommentStats();
+        SoftCommentsListRequest softcommentslistrequest = new SoftCommentsListRequest(getActivity());
+        softcommentslistrequest.setRequestArgs(Long.valueOf(page.getInfo().getAid()), Integer.valueOf(start), Integer.valueOf(count), page.getInfo().getPackageName());
+        softcommentslistrequest.setResponseArgs(items, commentStats, Integer.valueOf(start));
+        if (postPending)
+        {
+            softcommentslistrequest.setPath((new StringBuilder()).append(source).append(",17956867").toString());
+            postPending = false;
+        }
+        else
+        {
+            softcommentslistrequest.setPath(source);
+        }
+        return softcommentslistrequest.execute();
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+    }
+
+    @Override
+    protected void onRefreshRequested()
+    {
+        postPending = true;
+        super.onRefreshRequested();
+    }
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+public class CommentStats
+{
+
+    public CommentStats()
+    {
+    }
+
+    public float getAverageScore()
+    {
+        return averageScore;
+    }
+
+    public void setAverageScore(String s)
+    {
+    	int i = 0;
+    	if(!StringUtils.isEmpty(s)){
+    		try{
+    			i = Integer.parseInt(s);
+    		}catch (NumberFormatException e) {
+    			Logger.error(e);
+    		}
+    	}
+        averageScore = i * 0.5F;
+    }
+
+    public int getScoreCount()
+    {
+        return scoreCount;
+    }
+
+    public void setScoreCount(int scoreCount)
+    {
+        this.scoreCount = scoreCount;
+    }
+
+    public int[] getStarCounts()
+    {
+        return starCounts;
+    }
+
+    public void setStarCounts(int[] starCounts)
+    {
+        this.starCounts = starCounts;
+    }
+
+    private float averageScore;
+    private int scoreCount;
+    int starCounts[];
+}

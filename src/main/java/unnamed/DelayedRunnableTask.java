@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.os.Process;
+
+/**
+ * result holds the delay passed in, boxed as a Long, which DelayedTaskQueue reads back as an id.
+ */
+public class DelayedRunnableTask extends BackgroundTask2
+{
+  private Callback callback;
+  Runnable task;
+  
+  public DelayedRunnableTask(Runnable task, Callback callback, long paramLong)
+  {
+    this.task = task;
+    this.callback = callback;
+    result = paramLong;
+  }
+  
+  /**
+   * Runs at thread priority 10 (background).
+   */
+  protected Void runTask()
+  {
+    Process.setThreadPriority(10);
+    this.task.run();
+    return null;
+  }
+  
+  /**
+   * Drops one entry for this delay from scheduledDelays before calling the optional callback.
+   */
+  protected void onTaskFinished(Void paramVoid)
+  {
+    DelayedTaskQueue.getInstance().scheduledDelays.remove(result);
+    if (this.callback != null) {
+      this.callback.onFinished();
+    }
+  }
+  
+  @Override
+  protected Object doInBackground()
+  {
+    return runTask();
+  }
+  
+  @Override
+  protected void onPostExecute(Object paramObject)
+  {
+    onTaskFinished((Void)paramObject);
+  }
+  
+  @Override
+  protected boolean validateArgs(Object... paramVarArgs)
+  {
+    boolean bool;
+    if ((paramVarArgs != null) && (paramVarArgs.length > 0) && ((paramVarArgs[0] instanceof Runnable)) && ((Runnable)paramVarArgs[0] == this.task)) {
+      bool = true;
+    } else {
+      bool = false;
+    }
+    return bool;
+  }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Like SimpleTask, but waits delayMillis between finishing the runnable and calling the callback.
+ */
+final class DelayedTask extends BackgroundTask2
+{
+
+    final Runnable task;
+    final Callback callback;
+    final long delayMillis;
+
+    DelayedTask(Runnable runnable, Callback callback1, long l)
+    {
+        task = runnable;
+        callback = callback1;
+        delayMillis = l;
+    }
+
+    @Override
+    protected void onPostExecute(Object obj1)
+    {
+        finishTask((Void)obj1);
+    }
+
+    @Override
+    protected Object doInBackground()
+    {
+        return runTask();
+    }
+
+    protected Void runTask()
+    {
+        android.os.Process.setThreadPriority(19);
+        task.run();
+        return null;
+    }
+
+    protected void finishTask(Void void1)
+    {
+        // With no callback there is no wait at all.
+        if(callback != null)
+        {
+            try
+            {
+                Thread.sleep(delayMillis);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                // An interrupt cuts the wait short; the callback still runs after the exception is
+                // logged.
+                Logger.logException(interruptedexception);
+            }
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    protected boolean validateArgs(Object aobj[])
+    {
+        return false;
+    }
+}

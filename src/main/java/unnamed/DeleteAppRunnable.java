@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.priravan.market.model.AppInfo;
+
+/**
+ * Runs on SerialTaskExecutor. Download state is reloaded and a change notified only when
+ * updateAccessTime returns nonzero.
+ */
+class DeleteAppRunnable implements Runnable {
+	final AppInfo info;
+	final TimelineListAdapter owner;
+
+	DeleteAppRunnable(TimelineListAdapter owner2, AppInfo info2) {
+		owner = owner2;
+		info = info2;
+	}
+
+	@Override
+	public void run() {
+		if (BookshelfDao.getInstance((owner).getActivity()).updateAccessTime(
+				info.getAid()) != 0) {
+			DownloadManager2.getInstance((owner).getActivity()).getCompletedList();
+			DownloadManager2.getInstance((owner).context)
+					.notifyDownloadChanged(info.getAid());
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Runs after layout. If the collapsed text fits in two lines and the usage fields are empty, the
+ * expand control is hidden and the state is set to 2.
+ */
+class DescriptionUpdater implements Runnable {
+	
+	final PointRedeemItem owner;
+
+	DescriptionUpdater(PointRedeemItem item) {
+		owner = item;
+	}
+
+	@Override
+	public void run() {
+		if(owner.descriptionView.getLineCount() <= 2 && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageMethod()) && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageScope()) && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageHint())) {
+			owner.setBottomState(View.INVISIBLE, true);
+			((AppItemInfo) owner.getData()).setState(2);
+		} else{
+			owner.setBottomState(View.VISIBLE, true);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.azyx.R;
+
+class DetailTabAdapter extends BaseAdapter
+{
+	final DetailTabLayout tabPage;
+	
+	DetailTabAdapter(DetailTabLayout layout)
+	{
+		this.tabPage = layout;
+	}
+	
+	@Override
+	public int getCount()
+	{
+		return tabPage.tabs.length;
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		ActionItemView view;
+		// Reuse the recycled view only if it is an ActionItemView.
+		if (convertView instanceof ActionItemView)
+		{
+			view = (ActionItemView) convertView;
+		}
+		else
+		{
+			view = new ActionItemView(this.tabPage.activity, 0, false);
+		}
+		
+		// Title color and size are set on every call because recycled views keep the old values.
+		view.setTitleColor(this.tabPage.getActivity().getThemeColorStateList(R.color.tab_tag));
+		
+		// For the app's own page, position 1 shows TAB_TITLES[2] and skips index 1. TAB_TITLES
+		// needs one extra entry.
+		if (this.tabPage.isSelfApp && position == 1)
+		{
+			view.setTitle(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position + 1]));
+		}
+		else
+		{
+			view.setTitle(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position]));
+		}
+		view.setTitleSize(0, tabPage.activity.getThemeDimensionPixel(R.dimen.tab_bar_text));
+		
+		return view;
+	}
+	
+}

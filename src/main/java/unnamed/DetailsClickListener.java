@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.ui.AppDetailsActivity;
+
+class DetailsClickListener implements View.OnClickListener {
+    final AppDetailIntroPage host;
+
+    DetailsClickListener(AppDetailIntroPage host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignored while clickEnabled is false; only a view tagged with a DownloadButtonItem that
+        // holds data opens details.
+        if (host.clickEnabled) {
+            Object object = view.getTag();
+            if (object != null && object instanceof DownloadButtonItem) {
+                object = ((DownloadButtonItem) object).getData();
+                if (object != null) {
+                    // Adds to the navigation path, then opens the tapped app's details with data
+                    // type 2.
+                    NavigationPath.appendPath(android.R.bool.config_showDefaultAssistant);
+                    AppInfo appInfo = (AppInfo) object;
+                    Intent intent = new Intent(host.getContext(), AppDetailsActivity.class);
+                    intent.putExtra("EXTRA_DATA_TYPE", 2);
+                    intent.putExtra("EXTRA_DATA", appInfo);
+                    host.getContext().startActivity(intent);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses every tracked dialog whose owner is not finishing, then clears both maps regardless.
+ * Dialogs with finishing owners are dropped from tracking without a dismiss call.
+ */
+class DismissAllDialogsRunnable implements Runnable {
+	
+	final MarketActivity activity;
+
+    DismissAllDialogsRunnable(MarketActivity marketActivity) {
+        this.activity = marketActivity;
+    }
+
+    public void run() {
+        for (int k = 0; k < MarketActivity.sShowingDialogs.size(); k++) {
+            DialogInterface dialog1 = MarketActivity.sShowingDialogs.valueAt(k);
+            if (dialog1 != null && !this.activity.dialogOwnerActivityIsFinishing(dialog1)) {
+                try {
+                    dialog1.dismiss();
+                } catch (Exception e) {
+                    Logger.printStackTrace(e);
+                }
+            }
+        }
+        MarketActivity.sShowingDialogs.clear();
+        this.activity.sSelfShowingDialogs.clear();
+    }
+}

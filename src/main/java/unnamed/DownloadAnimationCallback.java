@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Passed to startDownloadAnimation. It applies the task's stored progress when run.
+ */
+class DownloadAnimationCallback implements Runnable {
+	final DownloadAnimationTask task;
+
+	DownloadAnimationCallback(DownloadAnimationTask paramDownloadAnimationTask) {
+		this.task = paramDownloadAnimationTask;
+	}
+
+	@Override
+	public void run() {
+		this.task.updateProgress();
+	}
+}

@@ -1,0 +1,260 @@
+package unnamed;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.DownloadInfo;
+import com.azyx.R;
+
+/**
+ * List item for one app. Download, install and package events that concern it post a state refresh
+ * to the host.
+ */
+public class DownloadAppItemHolder extends AppDownloadItem implements DownloadListener,
+		AppChangeListener, DownloadCallback, InstallListener {
+
+	public DownloadAppItemHolder(BaseActivity activity, AppInfo appinfo) {
+		super(activity, null, appinfo);
+		setupViews();
+	}
+
+	private boolean needsRefresh = false;
+
+	/**
+	 * The rating and size rows are hidden when their data is missing. The divider under the top
+	 * container is inset by the hotkey padding on both sides.
+	 */
+	private void setupViews() {
+		AppInfo appinfo = (AppInfo) getData();
+		if (appinfo != null) {
+			setAppName(appinfo.getAppName());
+			Float float1 = appinfo.getAppStars();
+			if (float1 != null) {
+				setRating(float1.floatValue());
+				setRatingVisible(true);
+			} else {
+				setRatingVisible(false);
+			}
+			CharSequence charsequence = AppManager.buildSizeText(getHost(),
+					appinfo.getFileSize(), appinfo.getAid(),
+					appinfo.getPackageName());
+			if (charsequence != null) {
+				setSizeText(charsequence);
+				setSizeTextVisible(true);
+			} else {
+				setSizeTextVisible(false);
+			}
+		}
+		RelativeLayout relativelayout = (RelativeLayout) getItemView();
+		View view = new View(getHost());
+		view.setBackgroundDrawable(getHost().getResDrawable(
+				R.drawable.divider_dialog));
+		int i = getHost().getThemeDimensionPixel(
+				R.dimen.search_hot_and_histroy_hline);
+		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+				-1, i);
+		layoutparams.addRule(3, getTopContainer().getId());
+		int j = getHost().getThemeDimensionPixel(
+				R.dimen.search_hotkey_item_padding);
+		layoutparams.setMargins(j, 0, j, 0);
+		relativelayout.addView(view, layoutparams);
+		getBody().setBackgroundDrawable(null);
+		getBody().setOnClickListener(
+				new OpenDetailsClickListener2(this));
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Only the op button triggers the state action. Other clicks are ignored here.
+		if (view == getOpView()) {
+			init();
+		}
+	}
+
+	/**
+	 * Dispatches on getState(). Codes 0, 5 and 8 append an analytics path, reset srcPosition to 0
+	 * and start a download: 0 and 5 from the AppInfo, 8 by id. Code 3 and unknown codes do
+	 * nothing.
+	 */
+	public void init() {
+		AppInfo appinfo = (AppInfo) getData();
+		if (appinfo != null) {
+			long l = appinfo.getAid();
+			switch (getState()) {
+			case 0: // '\0'
+				Analytics.appendPath(6291466);
+				appinfo.setSrcPosition(0);
+				DownloadManager.getInstance(getHost()).downloadApp(getHost(),
+						appinfo);
+				break;
+
+			case 8: // '\b'
+				Analytics.appendPath(6291468);
+				appinfo.setSrcPosition(0);
+				DownloadManager.getInstance(getHost()).downloadById(getHost(),
+						l);
+				break;
+
+			case 5: // '\005'
+				Analytics.appendPath(6291467);
+				appinfo.setSrcPosition(0);
+				DownloadManager.getInstance(getHost()).downloadApp(getHost(),
+						appinfo);
+				break;
+
+			case 1: // '\001'
+			case 7: // '\007'
+				DownloadManager.getInstance(getHost()).retryById(l);
+				break;
+
+			case 2: // '\002'
+				DownloadManager.getInstance(getHost()).updateDownloadAndNotify(
+						l, false, false);
+				break;
+
+			case 4: // '\004'
+				getHost().startActivityForBackupLauncher(
+						appinfo.getPackageName(), appinfo.getAid());
+				// File type 3 also updates its access time off the UI thread.
+				if (appinfo.getFileType() == 3) {
+					AsyncExecutor.execute(new ResumeAppTask(this, appinfo));
+				}
+				break;
+
+			case 9: // '\t'
+				DownloadManager.getInstance(getHost()).deleteDownloadFile(l);
+				break;
+
+			case 6: // '\006'
+				DownloadManager.getInstance(getHost()).finishById(l);
+				break;
+
+			case 3: // '\003'
+			default:
+				break;
+			}
+		}
+
+	}
+
+	// OPERATIONS:
+	private void refreshAppInfo() {
+		AppInfo appinfo = (AppInfo) getData();
+		if (appinfo != null)
+			getHost().post(new ScheduleRefreshTask2(this));
+	}
+
+	private void onPackageChanged(String s) {
+		// Only events for this item's package cause a refresh.
+		if (s != null) {
+			AppInfo appinfo = (AppInfo) getData();
+			if (appinfo != null
+					&& s.equals(appinfo.getPackageName()))
+				getHost().post(new PackageRefreshTask(this));
+		}
+	}
+
+	private void onAppIdChanged(long l) {
+		AppInfo appinfo = (AppInfo) getData();
+		// Only events whose id equals this item's aid cause a refresh.
+		if (appinfo != null && l == appinfo.getAid())
+			getHost().post(
+					new ProgressRefreshTask2(this));
+	}
+
+	// LIFECYCLE:
+	public void registerListeners() {
+		// Events that arrive while the listeners are removed are missed, so one refresh is posted
+		// to catch up.
+		if (needsRefresh) {
+			refreshAppInfo();
+			needsRefresh = false;
+		}
+		DownloadManager.getInstance(getHost()).addDownloadCallback((DownloadCallback) this);
+		DownloadManager.getInstance(getHost()).addInstallListener((InstallListener) this);
+		getAppManager().addAppChangeListener((AppChangeListener) this);
+		getAppManager().addDownloadListener((DownloadListener) this);
+	}
+
+	public void unregisterListeners() {
+		DownloadManager.getInstance(getHost()).removeDownloadCallback((DownloadCallback) this);
+		DownloadManager.getInstance(getHost()).removeInstallListener((InstallListener) this);
+		getAppManager().removeAppChangeListener((AppChangeListener) this);
+		getAppManager().removeDownloadListener((DownloadListener) this);
+		// Marks that the next registerListeners call must refresh first.
+		needsRefresh = true;
+	}
+
+	@Override
+	public void onInstallStart(long l) {
+		onAppIdChanged(l);
+	}
+
+	@Override
+	public void onInstallEnd(long l, boolean flag) {
+		// Only failed install ends refresh here.
+		if (!flag)
+			onAppIdChanged(l);
+	}
+
+	@Override
+	public void onInstallCancel(long l) {
+		onAppIdChanged(l);
+	}
+
+	@Override
+	public void onProgress(int i, int j, String s, boolean flag) {
+		refreshAppInfo();
+	}
+
+	@Override
+	public void onStatusChanged(int i) {
+		refreshAppInfo();
+	}
+
+	@Override
+	public void onPackageAdded(PackageInfo packageinfo, boolean flag) {
+		onPackageChanged(packageinfo.packageName);
+	}
+
+	@Override
+	public void onPackageRemoved(String s, boolean flag) {
+		onPackageChanged(s);
+	}
+
+	@Override
+	public void onDownloadCreated(DownloadInfo downloadinfo) {
+		onAppIdChanged(downloadinfo.getBytesDownloaded());
+	}
+
+	@Override
+	public void onDownloadStateChanged(long al[], int i) {
+		// With root quick install on, status 5 is ignored. One id gets a targeted check. Any other
+		// count, including an empty array, refreshes unconditionally.
+		if (!SettingsManager.getInstance(getHost()).isRootQuickInstall()
+				|| i != 5)
+			if (al.length == 1)
+				onAppIdChanged(al[0]);
+			else
+				refreshAppInfo();
+	}
+
+	@Override
+	public void onDownloadProgressed(long l, long l1, long l2) {
+		onAppIdChanged(l);
+	}
+
+	@Override
+	public void onDownloadDeleted(long al[]) {
+		refreshAppInfo();
+	}
+
+	@Override
+	public void addBodyView(View view, ViewGroup.LayoutParams layoutparams) {
+		((RelativeLayout) getItemView()).addView(view, layoutparams);
+	}
+}

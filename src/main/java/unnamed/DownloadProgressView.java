@@ -1,0 +1,287 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priravan.market.model.DownloadInfo;
+import com.priravan.market.ui.MarketForceUpdateDialog;
+import com.azyx.R;
+
+/**
+ * Progress panel for the forced market update download. The constructor registers it with
+ * DownloadManager2, so it receives callbacks until unregisterListener is called. The view fields
+ * stay null until createView runs.
+ */
+public class DownloadProgressView
+implements DownloadListener
+{
+  private DownloadProgressBar progressBar;
+  private RelativeLayout progressLayout;
+  StatusListener2 listener;
+  private LinearLayout downloadedLayout;
+  private RelativeLayout secondLayout;
+  TextView rightInfoView;
+  final MarketForceUpdateDialog dialog;
+  private TextView leftInfoView;
+  private TextView titleView;
+  private TextView sizeView;
+  private TextView bottomInfoView;
+
+  /**
+   * Static accessors that let the posted tasks reach the private methods.
+   */
+  static void callScheduleRefresh(DownloadProgressView view, DownloadInfo info)
+  {
+    view.scheduleRefresh(info);
+  }
+
+  static void callUpdateProgressInfo(DownloadProgressView view, DownloadInfo info)
+  {
+    view.updateProgressInfo(info);
+  }
+
+  public DownloadProgressView(MarketForceUpdateDialog dialog)
+  {
+    this.dialog = dialog;
+    registerListener();
+  }
+
+  public void registerListener()
+  {
+    DownloadManager2.getInstance(this.dialog).addDownloadListener(this);
+  }
+
+  public void unregisterListener()
+  {
+    DownloadManager2.getInstance(this.dialog).removeDownloadListener(this);
+  }
+
+  public void setListener(StatusListener2 listener)
+  {
+    this.listener = listener;
+  }
+
+  public void startDownload()
+  {
+    // Does nothing without update info. The push info goes along as extra data, and the id
+    // callback ignores the returned id.
+    if (MarketForceUpdateDialog.getUpdateInfo(dialog) != null)
+    {
+      TextHolder extra = new TextHolder();
+      extra.setText(MarketForceUpdateDialog.getPushInfo(dialog));
+      DownloadManager2.getInstance(this.dialog).downloadApp(this.dialog, MarketForceUpdateDialog.getUpdateInfo(this.dialog), new EmptyDownloadListener(this), extra, false, false);
+    }
+  }
+
+  public View createView()
+  {
+    RelativeLayout contentView = (RelativeLayout)this.dialog.inflate(R.layout.download_plugin_content);
+    // If inflate returns null, no fields are set, and the null-guarded setters below do nothing.
+    if (contentView != null)
+    {
+      // 5dp padding on the left, right and bottom; none on top.
+      contentView.setPadding(this.dialog.dip2px(5.0F), 0, this.dialog.dip2px(5.0F), this.dialog.dip2px(5.0F));
+      this.titleView = ((TextView)contentView.findViewById(R.id.txt_title));
+      this.leftInfoView = ((TextView)contentView.findViewById(R.id.txt_left_info));
+      this.leftInfoView.setEllipsize(TextUtils.TruncateAt.END);
+      this.rightInfoView = ((TextView)contentView.findViewById(R.id.txt_right_info));
+      this.bottomInfoView = ((TextView)contentView.findViewById(R.id.txt_bottom_info));
+      this.bottomInfoView.setVisibility(View.GONE);
+      this.titleView.setSingleLine(false);
+      this.titleView.setText(R.string.dlg_msg_new_marketversion_downloading);
+      this.titleView.setVisibility(View.VISIBLE);
+      this.secondLayout = ((RelativeLayout)contentView.findViewById(R.id.lay_second));
+      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)this.secondLayout.getLayoutParams();
+      localLayoutParams1.topMargin = this.dialog.dip2px(5.0F);
+      this.secondLayout.setLayoutParams(localLayoutParams1);
+      this.progressLayout = ((RelativeLayout)contentView.findViewById(R.id.lay_progress));
+      this.progressBar = new DownloadProgressBar(this.dialog);
+      this.progressBar.setTrackDrawable(R.drawable.bg_progress_bottom);
+      this.progressBar.setBarDrawable(R.drawable.bg_progress_blue);
+      this.progressBar.setTextVisible(false);
+      // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      this.progressLayout.addView(this.progressBar, localLayoutParams2);
+      this.downloadedLayout = ((LinearLayout)contentView.findViewById(R.id.ll_downloaded));
+      this.sizeView = ((TextView)contentView.findViewById(R.id.txt_app_size));
+      // An update that is already downloaded, silently or not, goes straight to the complete state
+      // and refreshes its download entry.
+      if ((MarketForceUpdateDialog.isDownloaded(this.dialog)) || (MarketForceUpdateDialog.isSilentDownloaded(this.dialog)))
+      {
+        showDownloadComplete();
+        DownloadManager2.getInstance(this.dialog).updateDownloadForUpdate(MarketForceUpdateDialog.getUpdateInfo(this.dialog));
+        return contentView;
+      }
+      showDownloading();
+    }
+    return contentView;
+  }
+
+  /**
+   * Hides the progress rows, shows the file size and leaves only the positive button. Needs
+   * createView and update info first, because these fields are used without null checks.
+   */
+  public void showDownloadComplete()
+  {
+    setRightInfo("");
+    String str1 = SizeFormatter.formatFileSize(MarketForceUpdateDialog.getUpdateInfo(this.dialog).getFileSize());
+    setLeftInfo("");
+    setProgress(0, false);
+    this.secondLayout.setVisibility(View.GONE);
+    this.progressLayout.setVisibility(View.GONE);
+    this.downloadedLayout.setVisibility(View.VISIBLE);
+    this.sizeView.setText(str1);
+    setTitle(this.dialog.getString(R.string.dlg_msg_new_marketversion_download_complete));
+    this.dialog.getButtonBar().setPositiveButtonVisible(true);
+    this.dialog.getButtonBar().setNegativeButtonVisible(false);
+  }
+
+  /**
+   * Visibility 0 is VISIBLE and 8 is GONE. Progress is restored only for a download in state 1;
+   * otherwise the bar starts at 0.
+   */
+  public void showDownloading()
+  {
+      setRightInfo("");
+      setLeftInfo("");
+      this.secondLayout.setVisibility(0);
+      this.progressLayout.setVisibility(0);
+      this.downloadedLayout.setVisibility(8);
+      if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
+      {
+          DownloadInfo info = DownloadManager2.getInstance(this.dialog).getDownloadById(MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid());
+          if ((info != null) && (info.getState() == 1))
+          {
+              // The fraction is scaled to a percent and truncated, so 0.429 gives 42.
+              float f1 = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
+              setProgress((int)(100.0F * f1), false);
+              updateProgressInfo(info);
+          }
+          else
+          {
+              setProgress(0, false);
+          }
+      }
+      else
+      {
+          setProgress(0, false);
+      }
+      setTitle(this.dialog.getString(R.string.dlg_msg_new_marketversion_downloading));
+      this.dialog.getButtonBar().setPositiveButtonVisible(false);
+      this.dialog.getButtonBar().setNegativeButtonVisible(true);
+  }
+
+    private void updateProgressInfo(DownloadInfo info)
+    {
+        // Schedules a refresh one second later; that task keeps rescheduling itself while the
+        // download stays in state 1.
+        scheduleRefresh(info);
+        String str1 = SizeFormatter.formatFileSize(info.getFileSize());
+        float f1 = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
+        // The downloaded size comes from the fraction: 0.5 of a 10,000,000-byte file gives
+        // 5,000,000 bytes, shown as downloaded/total.
+        String str2 = SizeFormatter.formatSize((int)(f1 * (float)info.getFileSize()), true);
+        setLeftInfo(str2 + "/" + str1);
+    }
+  //下载进度
+  public void setProgress(int progress, boolean paramBoolean) {
+        if (this.progressBar == null)
+        {
+            return;
+        }
+        // The flag is forced false whenever progress goes down, for example from 60 to 0.
+        if (progress < this.progressBar.getCurrentProgress())
+            paramBoolean = false;
+        this.progressBar.updateProgress(progress, paramBoolean);
+    }
+
+  public void setLeftInfo(CharSequence paramCharSequence)
+  {
+    if (this.leftInfoView != null)
+    {
+      this.leftInfoView.setText(paramCharSequence);
+      // An empty string hides the view; any other value, including null, shows it.
+      if ("".equals(paramCharSequence))
+        this.leftInfoView.setVisibility(8);
+      else
+        this.leftInfoView.setVisibility(0);
+    }
+  }
+
+  public void setRightInfo(CharSequence text)
+  {
+    // Unlike the left and title texts, this view is never hidden.
+    if (this.rightInfoView != null)
+        this.rightInfoView.setText(text);
+  }
+
+  public void setTitle(CharSequence title)
+  {
+    if (this.titleView != null)
+    {
+      this.titleView.setText(title);
+      if ("".equals(title))
+        this.titleView.setVisibility(View.GONE);
+      else
+        this.titleView.setVisibility(View.VISIBLE);
+    }
+  }
+
+  private void scheduleRefresh(DownloadInfo paramDownloadInfo) {
+        if (paramDownloadInfo == null)
+            return;
+        // A null info schedules nothing. Otherwise UpdateDownloadedTextTask runs on the dialog's
+        // queue one second later.
+        this.dialog.postDelayed(new UpdateDownloadedTextTask(this, paramDownloadInfo), 1000L);
+    }
+
+  public void onDownloadCreated(DownloadInfo info)
+  {
+  }
+
+  /**
+   * Only the first id is compared with the update's aid. An empty array, or missing update info,
+   * is ignored.
+   */
+  public void onDownloadStateChanged(long[] ids, int state)
+  {
+    if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
+    {
+       boolean bool = ids.length > 0;
+        if (!bool)
+            return;
+        if (ids[0] == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid())
+            this.dialog.post(new DownloadStateTask(this, state));
+    }
+  }
+
+  public void onDownloadProgressed(long downloadId, long downloadedbytes, long totalbytes)
+  {
+    if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
+    {
+      boolean bool = downloadId == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid();
+        if (!bool)
+            return;
+        // Posted to the dialog's queue. There the download is looked up again by id, and the byte
+        // arguments are not used.
+        this.dialog.post(new DownloadProgressTask2(this, downloadId));
+     }
+  }
+
+  public void onDownloadDeleted(long[] ids)
+  {
+    if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
+    {
+      boolean bool = ids.length > 0;
+      if (!bool)
+        return;
+       // When the update's download is deleted, the panel resets and the download starts again.
+       if (ids[0] == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid())
+        this.dialog.post(new DownloadDeletedTask2(this));
+    }
+  }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.widget.ListView;
+
+import java.util.List;
+
+/**
+ * List adapter for tab 4 of the exclusive group. Its page id, 1966081, is tab 4's style code plus
+ * one, and NewbieFifthAdapter returns the same id.
+ */
+class ExclusiveFifthAdapter extends GiftListAdapter {
+    final GiftCategoryFragment fragment;
+
+    ExclusiveFifthAdapter(GiftCategoryFragment fragment, MarketActivity context,
+            List dataList, ListView listView, String dataSourceCondition, int gruopId,
+            int tabPosition) {
+        super(context, dataList, listView, dataSourceCondition, gruopId, tabPosition);
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getPageId() {
+        return 1966081;
+    }
+
+    @Override
+    public int getDialogMessageId(int dialogType) {
+        int rst = 0;
+        // Dialog types 1 to 3 map to the page id plus 1 to 3. Any other type gives 0.
+        switch (dialogType) {
+            case 1:
+                rst = 1966082;
+                break;
+            case 2:
+                rst = 1966083;
+                break;
+            case 3:
+                rst = 1966084;
+                break;
+        }
+        return rst;
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.priravan.market.ui.MarketForceUpdateDialog;
+
+public class ExitMarketClickListener
+        implements View.OnClickListener
+{
+    final MarketForceUpdateDialog dialog;
+
+    public ExitMarketClickListener(MarketForceUpdateDialog paramMarketForceUpdateDialog)
+    {
+        this.dialog = paramMarketForceUpdateDialog;
+    }
+
+    public void onClick(View paramView)
+    {
+        // Records the force-update exit event before calling exitMarket(true).
+        BehaviorAnalyzer.getInstance(this.dialog).recordEvent("MARKET_UPDATE_FORCE", 4);
+        this.dialog.exitMarket(true);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
+
+public class FeedbackHideKeyboardTask implements Runnable {
+
+	final FeedbackCommitActivity$JavaScriptInterface scriptInterface;
+
+	public FeedbackHideKeyboardTask(FeedbackCommitActivity$JavaScriptInterface javaScriptInterface) {
+		this.scriptInterface = javaScriptInterface;
+	}
+
+	/**
+	 * Wraps the hideInputMethodManagerKeyStore call on this$0 as a Runnable so it can be posted.
+	 */
+	@Override
+	public void run() {
+		scriptInterface.this$0.hideInputMethodManagerKeyStore();
+	}
+}

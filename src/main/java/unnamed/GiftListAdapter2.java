@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.priravan.market.model.GiftInfo;
+import com.priravan.market.ui.GiftDetailActivity;
+import com.azyx.R;
+
+import java.util.List;
+
+/**
+ * Flat adapter over GiftInfo items. In edit mode rows show check boxes. Otherwise a click copies
+ * the gift code and offers launch or install.
+ */
+public class GiftListAdapter2 extends BaseItemAdapter implements
+		GiftCheckListener {
+
+	public GiftListAdapter2(BaseActivity activity, List data,
+			ListView listView, int sourcType) {
+		super(activity, data, listView);
+		giftManager = GiftManager.getInstance((Context) activity);
+		this.sourceType = sourcType;
+	}
+
+	/**
+	 * Rebinds all rows so action buttons and check boxes swap visibility.
+	 */
+	public void setEditMode(boolean isEdit) {
+		this.editMode = isEdit;
+		this.notifyDataChanged();
+
+	}
+
+	public void setHeaderView(View head) {
+		this.headerView = head;
+	}
+
+	public void setSelectAllBox(CheckBox box) {
+		this.selectAllCheckBox = box;
+	}
+
+	private boolean editMode = false;
+
+	private GiftManager giftManager;
+
+	private View headerView;
+
+	private CheckBox selectAllCheckBox;
+
+	int sourceType = 0;
+
+	@Override
+	public List releaseAllItems() {
+		return super.releaseAllItems();
+	}
+
+	@Override
+	public void onGiftChecked(GiftItemHolder holder, boolean checked) {
+		// The GiftInfo hot flag holds the edit-mode checked state.
+		GiftInfo data = (GiftInfo) holder.getData();
+		if (checked) {
+			data.setHot(true);
+			holder.setChecked(true);
+		} else {
+			data.setHot(false);
+			holder.setChecked(false);
+		}
+		// The header is enabled when at least one item is checked, and select-all is checked only
+		// when every item is. An empty list leaves the header disabled and the box checked.
+		if (headerView != null) {
+			headerView.setEnabled(false);
+			boolean isAllChecked = true;
+			for (GiftInfo info : (List<GiftInfo>) items) {
+				if (info.isHot()) {
+					headerView.setEnabled(true);
+				} else {
+					isAllChecked = false;
+				}
+			}
+			if (selectAllCheckBox != null) {
+				selectAllCheckBox.setChecked(isAllChecked);
+			}
+		}
+
+	}
+
+	@Override
+	public void onGiftClicked(GiftItemHolder holder) {
+		GiftInfo info = (GiftInfo) holder.getData();
+		// Clicks do nothing in edit mode. Otherwise the code is copied before the dialog opens.
+		if (!editMode && giftManager != null) {
+			giftManager.copyGiftCode(info, getContext());
+			AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+			builder.setNegativeVisible(true).setNegativeText(
+					getContext().getString(R.string.cancel));
+			builder.setTitle(getContext().getString(R.string.dialog_exit_title));
+			// The gift tip is used as the package name for the installed check.
+			if (getAppManager().isInstalled(info.getTip())) {
+				builder.setPositiveText(getContext().getString(
+						R.string.gift_use_dlg_btn_launcher));
+				builder.setMessage(getContext().getString(
+						R.string.gift_use_dlg_installed));
+				builder.setContentClickListener(new LauncherClickListener(this,
+						info));
+			} else {
+				Integer state = DownloadManager.getInstance(getContext())
+						.getDownloadState(info.getStartTime());
+				// State 1 or 2 only shows a toast, while state 3 restarts the download and shows
+				// the same toast. Neither opens the dialog. Any other state, including null, goes
+				// to the install dialog.
+				if (state != null
+						&& (state.intValue() == 1 || state.intValue() == 2)) {
+					getContext().showToastSafe(
+							getContext().getString(R.string.gift_toast_download),
+							Toast.LENGTH_SHORT);
+					return;
+				} else if (state != null
+						&& state.intValue() == 3) {
+
+					DownloadManager.getInstance(getContext())
+							.restartDownload(getContext(), info.getStartTime());
+					getContext().showToastSafe(
+							getContext().getString(R.string.gift_toast_download),
+							Toast.LENGTH_SHORT);
+					return;
+				}
+
+				builder.setPositiveText(getContext().getString(
+						R.string.install));
+				builder.setMessage(getContext().getString(
+						R.string.gift_use_dlg_not_installed));
+				builder.setContentClickListener(new InstallClickListener(this,
+						state, info));
+
+			}
+			builder.getDialog().show();
+		}
+
+	}
+
+	@Override
+	protected CardItem createHolder(int position, CardItem currentHolder) {
+		CardItem holder = null;
+		// Returns null for items that are not GiftInfo.
+		Object data = getItem(position);
+		if (data instanceof GiftInfo) {
+			GiftInfo info = (GiftInfo) data;
+			GiftItemHolder mGiftItemHolder = null;
+			if (currentHolder instanceof GiftItemHolder) {
+				holder = currentHolder;
+				mGiftItemHolder = (GiftItemHolder) currentHolder;
+				mGiftItemHolder.setData(info);
+			} else {
+				holder = new GiftItemHolder(getContext(), this, info);
+				mGiftItemHolder = (GiftItemHolder) holder;
+				mGiftItemHolder.setGiftListener(this);
+			}
+			bindGiftView(position, mGiftItemHolder, info);
+		}
+		return holder;
+	}
+
+	private void bindGiftView(int position, GiftItemHolder holder, GiftInfo info) {
+		if (holder != null && info != null) {
+			holder.setTitle(info.getIconUrl());
+			String date_fmt = getContext().getThemeString(
+					R.string.gift_list_date, info.getPackageName());
+			holder.setEndTime(date_fmt);
+			String content = getContext().getThemeString(
+					R.string.game_location_gift_keys, info.getUrl());
+			holder.setUseRange(content);
+			String action = getContext().getThemeString(
+					R.string.game_location_gift_op_txt);
+			holder.setActionText(action);
+			if (editMode) {
+				holder.setActionVisible(false);
+				holder.setCheckContainerVisible(true);
+				if (info.isHot()) {
+					holder.setChecked(true);
+				} else {
+					holder.setChecked(false);
+				}
+			} else {
+				holder.setActionVisible(true);
+				holder.setCheckContainerVisible(false);
+			}
+		}
+	}
+
+	@Override
+	protected int getPageSize(List newItems, List items, int size,
+			int deletedCount) {
+		// Always a page size of 200, whatever the arguments.
+		return 200;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// Positions outside items are ignored. Only sourceType 0 or 1 logs an event.
+		if (position >= 0 && position < items.size()) {
+			if (sourceType == 0) {
+				Analytics.logEvent(24182788);
+			} else if (sourceType == 1) {
+				Analytics.logEvent(24248324);
+			}
+			Intent intent = new Intent();
+			intent.setClass(getContext(), GiftDetailActivity.class);
+			intent.putExtra(GiftDetailActivity.EXTRA_GIFT_ID_DETAIL,
+					((GiftInfo) items.get(position)).getId());
+			intent.putExtra(GiftDetailActivity.EXTRA_GIFT_REQUEST_TYPE, 3);
+			getContext().startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.priravan.market.model.GiftInfo;
+
+/**
+ * Runs on HighPriorityTaskQueue. It posts the item state change to the UI thread and then requests
+ * the gift, so the UI update and the request can happen in either order.
+ */
+class GiftObtainDelayTask implements Runnable {
+
+    final GiftAdapter adapter;
+
+    final GiftInfo info;
+
+    final GiftItemHolder holder;
+
+    final String token;
+
+    GiftObtainDelayTask(GiftAdapter giftadapter, GiftItemHolder giftitemholder, GiftInfo giftinfo, String s) {
+        this.adapter = giftadapter;
+        this.holder = giftitemholder;
+        this.info = giftinfo;
+        this.token = s;
+    }
+
+    @Override
+    public void run() {
+        this.adapter.getActivity().post(new ObtainingToastTask(this));
+        adapter.giftManager.obtainGift(-1, info, true, token, adapter.getActivity());
+    }
+}

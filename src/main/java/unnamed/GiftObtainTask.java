@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Queued on HighPriorityTaskQueue. It reads the group's selected gift when it runs, not when it
+ * was queued.
+ */
+class GiftObtainTask implements Runnable {
+
+    final GiftAdapter adapter;
+    final GiftGroupInfo groupInfo;
+    final String token;
+
+    GiftObtainTask(GiftAdapter giftadapter, GiftGroupInfo giftgroupinfo, String s) {
+        this.adapter = giftadapter;
+        this.groupInfo = giftgroupinfo;
+        this.token = s;
+    }
+
+    @Override
+    public void run() {
+        adapter.giftManager.obtainGift(-1, groupInfo.getGift(), true, token, adapter.getActivity());
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.priravan.market.model.GiftPushInfo;
+
+public final class GiftPushInfoParcelCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return parseGiftPushInfo(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newGiftPushInfoArray(size);
+    }
+
+    public GiftPushInfo parseGiftPushInfo(Parcel parcel) {
+        GiftPushInfo info = new GiftPushInfo();
+
+        // Two longs come first, then three strings. A writer emitting them in any other order
+        // would scramble every field.
+        info.setGiftAppId(parcel.readLong());
+        info.setAid(parcel.readLong());
+        info.setGiftPackageName(parcel.readString());
+        info.setGiftAppName(parcel.readString());
+        info.setChannel(parcel.readString());
+
+        return info;
+    }
+
+    public GiftPushInfo[] newGiftPushInfoArray(int size) {
+        return new GiftPushInfo[size];
+    }
+}

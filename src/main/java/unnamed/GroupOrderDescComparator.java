@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.Comparator;
+
+class GroupOrderDescComparator implements Comparator {
+	final SizeGrouper grouper;
+
+	GroupOrderDescComparator(SizeGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	@Override
+	public int compare(Object obj0, Object obj1) {
+		return compareByOrderDesc((SortableItemList) obj0, (SortableItemList) obj1);
+	}
+
+	/**
+	 * Higher priority comes first, so the 3072 group leads and the 1 group ends.
+	 */
+	public  int compareByOrderDesc(SortableItemList g0, SortableItemList g1) {
+		return -(g0.getPriority() - g1.getPriority());
+	}
+}

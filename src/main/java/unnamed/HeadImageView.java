@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Header icon. After its first layout, requestLayout calls stop reaching the parent.
+ */
+class HeadImageView extends IconView
+{
+  private boolean laidOut = false;
+
+  HeadImageView(BaseBanner localBaseBanner, Context context)
+  {
+    super(context);
+  }
+
+  // Ignores layout requests once the view has been laid out.
+  @Override
+  public void requestLayout()
+  {
+    if (!this.laidOut)
+      super.requestLayout();
+  }
+
+  @Override
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    // Set before super.onLayout, so requests made during this pass are already ignored.
+    this.laidOut = true;
+    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+class HideTipTask implements Runnable {
+   final DetailTabLayout tabLayout;
+
+   HideTipTask(DetailTabLayout var1) {
+      super();
+      this.tabLayout = var1;
+   }
+
+   public void run() {
+      // Posted by showTip with a 3000 ms delay; hideTip ignores views already removed.
+      this.tabLayout.hideTip();
+   }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.Process;
+
+public class HighPriorityRunnableTask extends BackgroundTask2 {
+    private Callback callback;
+    private Runnable task;
+    
+    public HighPriorityRunnableTask(Runnable paramRunnable, Callback paramCallback) {
+        this.task = paramRunnable;
+        this.callback = paramCallback;
+    }
+    
+    /**
+     * Lowers the worker thread to priority 10 and names it "CommonTask". Both settings stay on the
+     * thread after the task ends.
+     */
+    protected Void runTask() {
+        Process.setThreadPriority(10);
+        Thread.currentThread().setName("CommonTask");
+        this.task.run();
+        return null;
+    }
+    
+    protected void onTaskFinished(Void paramVoid) {
+        if (this.callback != null) {
+            this.callback.onFinished();
+        }
+    }
+    
+    @Override
+    protected Object doInBackground() {
+        return runTask();
+    }
+    
+    @Override
+    protected void onPostExecute(Object paramObject) {
+        onTaskFinished((Void) paramObject);
+    }
+    
+    /**
+     * Matches only when the first argument is the very same Runnable instance.
+     */
+    @Override
+    protected boolean validateArgs(Object ... paramVarArgs) {
+        boolean bool;
+        if ((paramVarArgs != null) && (paramVarArgs.length > 0) && ((paramVarArgs[0] instanceof Runnable)) && ((Runnable) paramVarArgs[0] == this.task)) {
+            bool = true;
+        } else {
+            bool = false;
+        }
+        return bool;
+    }
+}

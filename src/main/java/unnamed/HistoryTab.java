@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.ui.widget.MarketListView;
+import com.azyx.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Version-history tab of the details screen. The adapter made in onResume shares historyList, so
+ * items loaded into that list are the ones shown.
+ */
+public class HistoryTab extends AbstractAppItem implements DataCallback {
+   private ListView listView;
+   HistoryListAdapter adapter;
+   boolean showUpdateDesc;
+   private List historyList;
+   String versionPpt;
+   private String cacheKey;
+   private String[] tipText;
+
+   public HistoryTab(DetailTabLayout var1, AppInfo var2) {
+      super(var1, var2);
+      // One-element holder: handleUrl passes it to the request with historyList, and onResume
+      // reads slot 0 as the header tip text.
+      this.tipText = new String[1];
+      this.historyList = new ArrayList();
+      // Analytics path at construction time; the adapter later uses it as the request path when
+      // loading more pages.
+      this.cacheKey = Analytics.getPath();
+   }
+
+   public View createView() {
+      // init() must have run first, or listView is still null here.
+      this.listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      return this.listView;
+   }
+
+   public void onResume() {
+      if(this.getDetailsActivity() != null) {
+         this.adapter = new HistoryListAdapter(this, this.getDetailsActivity(), this.historyList, this.listView, this.cacheKey);
+         this.adapter.setHeaderVisible(false);
+         this.adapter.setFooterVisible(false);
+         // The header is added only for a non-empty tip, and before setAdapter, which older
+         // ListView versions require for header views.
+         if(this.tipText[0] != null && !"".equals(this.tipText[0])) {
+            RelativeLayout var1 = (RelativeLayout)this.getDetailsActivity().inflate(R.layout.app_detail_history_tipe);
+            ((TextView)var1.findViewById(R.id.history_tipe_tv)).setText(this.tipText[0]);
+            this.listView.addHeaderView(var1);
+         }
+
+         this.listView.setAdapter(this.adapter);
+         this.adapter.register();
+      }
+
+   }
+
+   public void init() {
+      this.listView = new MarketListView(this.getDetailsActivity());
+   }
+
+   public boolean handleUrl(String var1) {
+      boolean var2 = true;
+      if(this.getDetailsActivity() != null) {
+         HistoryVersionsRequest var3 = new HistoryVersionsRequest(this.getDetailsActivity());
+         // First page only: offset 0, 20 items.
+         var3.setRange(Long.valueOf(this.getInfo().getAid()), Integer.valueOf(0), Integer.valueOf(20));
+         var3.setCachedLists(this.historyList, this.tipText);
+         var3.setListener(this);
+         var3.setPath(var1);
+         // Returns false only for a failure code; with no activity nothing is requested and true
+         // is returned.
+         if(ApiRequest.isFailureCode(var3.execute())) {
+            var2 = false;
+         } else {
+            var2 = true;
+         }
+      }
+
+      return var2;
+   }
+
+   public boolean isAttached() {
+      return this.historyList != null && this.historyList.size() > 0;
+   }
+
+   public void onActivityResult2(int var1, int var2, Intent var3) {
+   }
+
+   public void onPause() {
+      if(this.adapter != null) {
+         this.adapter.notifyDataSetChanged();
+      }
+
+   }
+
+   public void onRefresh() {
+      if(this.adapter != null) {
+         this.adapter.notifyDataSetChanged();
+      }
+
+   }
+
+   public void onStop() {
+   }
+
+   public void onDestroy() {
+      if(this.adapter != null) {
+         // Unregister before dropping the reference; once nulled, later pause, refresh and message
+         // calls skip the adapter.
+         this.adapter.unregister();
+         this.adapter = null;
+      }
+
+      if(this.listView != null) {
+         this.listView.setAdapter(null);
+         this.listView = null;
+      }
+
+      super.onDestroy();
+   }
+
+   public int getLayoutId() {
+      return 17825795;
+   }
+
+   public int getType() {
+      return 18022400;
+   }
+
+   public void reloadList() {
+      if(this.adapter != null) {
+         this.adapter.reload();
+      }
+
+   }
+
+   public void onMessage(int var1, Object... var2) {
+      if(this.getDetailsActivity() != null) {
+         // Only message 200 is handled, and the refresh is posted to the activity rather than run
+         // in this call.
+         if(var1 == 200) {
+            this.getDetailsActivity().post(new HistoryRefreshTask(this, var2));
+         }
+      }
+
+   }
+
+   public void setSelected(boolean var1) {
+   }
+
+   public void onClear() {
+      if(this.listView != null) {
+         this.listView.setSelection(0);
+      }
+
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HotDepotAllRequest extends AppListProtocol {
+
+    public HotDepotAllRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        return "HOT_DEPOT_ALL";
+    }
+
+    @Override
+    protected JSONObject addRequestParams(JSONObject params, Object[] requestArgs)
+            throws JSONException {
+        JSONObject obj = super.addRequestParams(params, requestArgs);
+        // CATEGORY comes from the third request argument, so callers must pass at least three.
+        obj.put("CATEGORY", requestArgs[2]);
+        return obj;
+    }
+
+    @Override
+    protected int parseResponse(int resultCode, JSONObject jsonObject, Object[] responseArgs)
+            throws JSONException {
+        return super.parseResponse(resultCode, jsonObject, responseArgs);
+    }
+
+}

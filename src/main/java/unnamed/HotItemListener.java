@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the SearchHotItem whose view was clicked.
+ */
+public interface HotItemListener {
+	void onHotItemClick(SearchHotItem item);
+}

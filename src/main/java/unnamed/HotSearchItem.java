@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.azyx.R;
+
+/**
+ * Hot-search row with a small icon placed beside its tx_hot text.
+ */
+public class HotSearchItem extends SearchHotItem implements ItemHost,
+        DrawableLoadCallback {
+
+    private View itemView;
+    private IconView icon;
+    private RelativeLayout hotLayout;
+
+    public HotSearchItem(MarketActivity activity, SearchKeywordsInfo data) {
+        super(activity, data);
+        this.initViews();
+    }
+
+    private void initViews() {
+        this.itemView = super.getItemView();
+        this.icon = new IconView(this.getHost());
+        this.icon.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
+        // The icon is 10 dp wide and 18 dp high.
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                this.getHost().dip2px(10.0F), this.getHost().dip2px(18.0F));
+        // 10 is ALIGN_PARENT_TOP, and rule 1 is RIGHT_OF the tx_hot view.
+        param.addRule(10);
+        param.addRule(1, R.id.tx_hot);
+        this.hotLayout = ((RelativeLayout) this.itemView
+                .findViewById(R.id.layout_hot_search));
+        this.hotLayout.addView(this.icon, param);
+    }
+
+    @Override
+    public void setIcon(Drawable arg1, boolean arg2) {
+        this.icon.setIconDrawable(arg1, arg2);
+    }
+
+    public void setIconVisible(boolean visible) {
+        if (visible)
+            this.icon.setVisibility(View.VISIBLE);
+        else
+            this.icon.setVisibility(View.GONE);
+    }
+
+    @Override
+    public View getItemView() {
+        return this.itemView;
+    }
+
+    public boolean refreshView() {
+        return true;
+    }
+
+    @Override
+    public Drawable loadDrawable(Object arg1) {
+        // The superclass result is discarded. refreshView always returns true here, so the result
+        // comes from the primary cache.
+        super.loadDrawable(arg1);
+        if (!this.refreshView())
+            return null;
+        return DrawableCache.getFromPrimary(arg1);
+    }
+
+
+}

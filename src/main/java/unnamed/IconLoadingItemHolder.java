@@ -1,0 +1,289 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.priravan.market.ui.widget.RichTxtView;
+import com.azyx.R;
+
+/**
+ * List item showing an icon, a title and a size line. It loads a primary icon and a secondary
+ * overlay through ImageLoader, keyed by the subclass keys.
+ */
+public abstract class IconLoadingItemHolder extends BaseListItem implements CardItem, Attachable {
+
+    /**
+     * While inUpdate is true, GuardedRelativeLayout drops requestLayout calls so that view changes
+     * do not trigger relayouts. Setting allowRelayout lets layout requests through anyway.
+     */
+    boolean allowRelayout = false;
+    boolean inUpdate = false;
+    private Object fadeKey;
+    private ImageLoader iconLoader;
+    private View rootView;
+    private AsyncImageView iconView;
+    private TextView titleView;
+    private TextView sizeView;
+    private Drawable pendingIcon;
+    private boolean iconPending;
+    private boolean iconReady;
+    private Object primaryKey;
+    private Object secondaryKey;
+
+    public IconLoadingItemHolder(BaseActivity activity, Object data) {
+        super(activity, data);
+
+        // The views exist only after this call. A subclass createExtraView runs here, inside the
+        // super constructor, before the subclass's own fields are initialised.
+        buildViews();
+        iconLoader = ImageLoader.getInstance(activity);
+    }
+
+    @Override
+    public View getItemView() {
+        return rootView;
+    }
+
+    public void setSizeText(CharSequence text) {
+        suspendLayout();
+
+        // Text ending in SEPARATOR_SHORT gets the delta colour, and any other text gets the normal
+        // size colour. The text must not be null.
+        if (text.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {
+            sizeView.setTextColor(getHost().getThemeColor(R.color.item_delta_text));
+        } else {
+            sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
+        }
+        sizeView.setText(text.toString().trim());
+
+        resumeLayout();
+    }
+
+    public void fadeInIcon(Drawable drawable, boolean animate) {
+        inUpdate = true;
+
+        if (animate) {
+            // The key is compared by reference, so an animated fade runs once per primary key
+            // object. An equal but distinct key fades again. Non-animated calls always apply and
+            // leave fadeKey unchanged.
+            animate = fadeKey != getPrimaryKey();
+            if (!animate) {
+                Logger.debug("ignore repeat fadein. Key:" + getPrimaryKey());
+                return;
+            }
+
+            fadeKey = getPrimaryKey();
+        }
+        iconView.setIconDrawable(drawable, animate);
+        inUpdate = false;
+    }
+
+    public void setIconDrawable(Drawable drawable) {
+        inUpdate = true;
+        iconView.setOverlayDrawable(drawable);
+        inUpdate = false;
+    }
+
+    public void setTitle(CharSequence text) {
+        inUpdate = true;
+        titleView.setText(text);
+        inUpdate = false;
+    }
+
+    public void setTitleTextSize(int u, float size) {
+        inUpdate = true;
+        titleView.setTextSize(u, size);
+        inUpdate = false;
+    }
+
+    public void setTitleColor(int u) {
+        inUpdate = true;
+        titleView.setTextColor(u);
+        inUpdate = false;
+    }
+
+    @SuppressLint("NewApi")
+    protected void buildViews() {
+        // Rule 14 is CENTER_HORIZONTAL and rule 3 is BELOW. 0xfffffffe is WRAP_CONTENT (-2) and
+        // 0xffffffff is MATCH_PARENT (-1). The order is icon, then title below it, then size below
+        // the title, all centred.
+        RelativeLayout relativelayout = new GuardedRelativeLayout(this, getHost());
+        RelativeLayout relativelayout1 = new RelativeLayout(getHost());
+        relativelayout1.setId(16);
+        relativelayout1.setBackgroundDrawable(getHost().getResDrawable(R.drawable.icon_item_selector));
+        // The container and the icon take their pressed state from the root, so the selector
+        // background follows touches on the whole item.
+        relativelayout1.setDuplicateParentStateEnabled(true);
+        iconView = new AsyncImageView(getHost());
+        iconView.setId(R.id.maybelike_icon);
+        iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
+        iconView.setFocusable(false);
+        iconView.setFocusableInTouchMode(false);
+        iconView.setClickable(false);
+        iconView.setDuplicateParentStateEnabled(true);
+        titleView = new TextView(getHost());
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setHorizontalFadingEdgeEnabled(false);
+        // Unit 0 is pixels, which matches the pixel dimension being read.
+        titleView.setTextSize(0, getHost().getThemeDimensionPixel(R.dimen.detail_user_download_other_text_size));
+        titleView.setTextColor(getHost().getThemeColor(R.color.detail_other_soft_text));
+        titleView.setId(R.id.maybelike_text);
+        int u = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(u, u);
+        layoutparams.addRule(14);
+        layoutparams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+        layoutparams.bottomMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_bottom);
+        relativelayout1.addView(iconView, layoutparams);
+        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+        layoutparams1.addRule(3, iconView.getId());
+        layoutparams1.addRule(14);
+        relativelayout1.addView(titleView, layoutparams1);
+        sizeView = new TextView(getContext());
+        sizeView.setSingleLine(true);
+        sizeView.setId(R.id.user_download_app_size);
+        sizeView.setTextSize(0, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
+        sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
+        int i = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+        layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+        layoutparams1.topMargin = i;
+        layoutparams1.addRule(3, titleView.getId());
+        layoutparams1.addRule(14);
+        relativelayout1.addView(sizeView, layoutparams1);
+        layoutparams1 = new RelativeLayout.LayoutParams(0xffffffff, 0xfffffffe);
+        layoutparams1.addRule(14);
+        relativelayout.addView(relativelayout1, layoutparams1);
+        // An optional extra view goes below the inner container, using the same top margin as the
+        // size line.
+        View view = createExtraView();
+        if (view != null) {
+            layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+            layoutparams1.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+            layoutparams1.addRule(3, relativelayout1.getId());
+            layoutparams1.addRule(14);
+            relativelayout.addView(view, layoutparams1);
+        }
+        rootView = relativelayout;
+    }
+
+    protected View createExtraView() {
+        return null;
+    }
+
+    protected void suspendLayout() {
+        inUpdate = true;
+    }
+
+    protected void resumeLayout() {
+        inUpdate = false;
+    }
+
+    /**
+     * The cached primary icon is returned only when image loading is allowed. A cache hit sets
+     * iconPending, so the following setDrawable applies the icon without animation.
+     */
+    @Override
+    public Drawable loadDrawable(Object obj) {
+        Drawable drawable = null;
+        if (isIconEnabled()) {
+            drawable = IconCache.getFromPrimary(obj);
+        }
+
+        if (drawable != null && !iconPending) {
+            iconPending = true;
+        }
+        return drawable;
+    }
+
+    @Override
+    public Drawable getPlaceholder(Object obj) {
+        // The key must be a String because of the cast below. The cache name is its hashCode in
+        // decimal, so a key hashing to 42 is cached as "42". On a cache miss the icon is
+        // downloaded.
+        String s = String.valueOf(obj.hashCode());
+        Drawable drawable = ImageLoader.getCachedIcon(getHost(), s, false);
+        if (drawable == null) {
+            drawable = ImageLoader.downloadIcon(getHost(), s, (String) obj, false);
+        }
+        return drawable;
+    }
+
+    @Override
+    public boolean shouldLoad(Object obj) {
+        boolean load = false;
+        if (obj.equals(getPrimaryKey())) {
+            load = shouldShowIcon();
+        } else if (obj.equals(getSecondaryKey())) {
+            // the secondary key is never loaded through this path
+        }
+        return load;
+    }
+
+    @Override
+    public void setDrawable(Object obj, Drawable drawable) {
+        if (obj.equals(getPrimaryKey())) {
+            IconCache.putInPrimary(obj, drawable);
+            IconCache.addToPrimaryQueue(drawable);
+            if (iconPending) {
+                fadeInIcon(drawable, false);
+                iconPending = false;
+            } else {
+                fadeInIcon(drawable, true);
+            }
+            iconReady = true;
+            if (pendingIcon != null) {
+                setIconDrawable(pendingIcon);
+                pendingIcon = null;
+            }
+        } else if (obj.equals(getSecondaryKey())) {
+            IconCache.putInPrimary(obj, drawable);
+            IconCache.addToPrimaryQueue(drawable);
+            if (!iconReady) {
+                pendingIcon = drawable;
+            } else {
+                setIconDrawable(drawable);
+            }
+        }
+    }
+
+    @Override
+    public void onShow() {
+        iconLoader.enqueue(primaryKey, this);
+        iconLoader.enqueue(secondaryKey, this);
+        fadeInIcon(null, false);
+        setIconDrawable((Drawable) null);
+        iconReady = false;
+        pendingIcon = null;
+        iconPending = false;
+        primaryKey = getPrimaryKey();
+        iconLoader.loadInto(primaryKey, this);
+        secondaryKey = getSecondaryKey();
+    }
+
+    @Override
+    public void onHide() {
+        iconReady = false;
+        pendingIcon = null;
+        iconLoader.enqueue(primaryKey, this);
+        iconLoader.enqueue(secondaryKey, this);
+    }
+
+    public boolean shouldShowIcon() {
+        return isIconEnabled();
+    }
+
+    /**
+     * The global setting is read on every call, so a change applies to the next load.
+     */
+    public boolean isIconEnabled() {
+        return SettingsManager.getInstance(getHost()).isLoadPicAllowed();
+    }
+
+    protected abstract Object getSecondaryKey();
+
+    protected abstract Object getPrimaryKey();
+}

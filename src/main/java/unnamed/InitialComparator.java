@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Comparator;
+
+class InitialComparator implements Comparator {
+	final InitialGrouper grouper;
+
+	InitialComparator(InitialGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	@Override
+	public int compare(Object obj0, Object obj1) {
+		return compareByName((SortableItemList) obj0, (SortableItemList) obj1);
+	}
+
+	public  int compareByName(SortableItemList o0, SortableItemList o1) {
+		// Ignores case, so groups named "a" and "B" sort as a, B.
+		return o0.getName().compareToIgnoreCase(o1.getName());
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.priravan.market.ui.MarketPrizeGiftDialog;
+import com.azyx.R;
+
+public class InstallSoftTextTask implements Runnable
+{
+    final MarketPrizeGiftDialog dialog;
+
+    public InstallSoftTextTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+    {
+        this.dialog = paramMarketPrizeGiftDialog;
+    }
+
+    public void run()
+    {
+        // Switches the gift button label to the install-software text.
+        this.dialog.getButtonBar().setButtonTextRes(R.string.dlg_install_soft);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.priravan.market.model.InstalledAppInfo;
+
+import java.util.Comparator;
+
+class InstalledTimeComparator implements Comparator {
+	final InstalledMovableGrouper grouper;
+
+	InstalledTimeComparator(InstalledMovableGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	@Override
+	public int compare(Object obj0, Object obj1) {
+		return compareByInstallTime((InstalledAppInfo) obj0,
+				(InstalledAppInfo) obj1);
+	}
+
+	public  int compareByInstallTime(InstalledAppInfo info1,
+			InstalledAppInfo info2) {
+		// Descending getUpdateTime; the difference of two longs is cast to int.
+		return (int) -(info1.getUpdateTime() - info2.getUpdateTime());
+	}
+}

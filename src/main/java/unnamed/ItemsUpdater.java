@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Posted by onListLoaded. It swaps in the filtered entries first, then refreshes the list view.
+ */
+class ItemsUpdater
+  implements Runnable
+{
+    final PointListAdapterHost adapter;
+    final List filtered;
+
+    ItemsUpdater(PointListAdapterHost paramPointListAdapterHost, List paramList)
+    {
+        this.adapter = paramPointListAdapterHost;
+        this.filtered = paramList;
+    }
+
+    @Override
+    public void run()
+    {
+        this.adapter.replaceItems(this.filtered);
+        this.adapter.listView.refresh();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.ui.MainActivity;
+import com.priravan.market.ui.RecommendInstallActivity;
+
+public class LaunchRecommendInstallTaskAlt implements Runnable {
+	final AppManager manager;
+	final String packageName;
+	final FileCache entry;
+
+	public LaunchRecommendInstallTaskAlt(AppManager manager, String packageName, FileCache entry) {
+	    this.manager = manager;
+	    this.packageName = packageName;
+	    this.entry = entry;
+	}
+
+	@Override
+	public void run() {
+		MainActivity activity = MainActivity.getInstanceSync();
+		if (activity != null) {
+			if (activity.isOverlayHidden() == true) {
+				BaseActivity topActivity = BaseActivity.getCurrentActivity();
+				if (topActivity instanceof MainActivity) {
+					Intent intent = new Intent(AppManager.getContext(manager),
+							RecommendInstallActivity.class);
+
+					intent.putExtra("EXTRA_DATA", packageName);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					activity.startActivity(intent);
+
+					entry.close();
+				}
+			}
+		}
+	}
+}

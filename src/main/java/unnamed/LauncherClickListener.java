@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.priravan.market.model.GiftInfo;
+
+class LauncherClickListener implements DialogInterface.OnClickListener {
+
+	final GiftInfo gift;
+
+	final GiftListAdapter2 owner;
+
+	LauncherClickListener(GiftListAdapter2 owner, GiftInfo gift) {
+		this.owner = owner;
+		this.gift = gift;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (owner.sourceType == 0) {
+			Analytics.logEvent(24182785);
+		} else if (owner.sourceType == 1) {
+			Analytics.logEvent(24248321);
+		}
+		// Launches with the gift's tip and start time.
+		owner.getContext().startActivityForBackupLauncher(gift.getTip(),
+				gift.getStartTime());
+
+		// The path is read at click time and passed along, so the report carries that path.
+		final String trackingId = Analytics.getPath();
+		AsyncExecutor.execute(new StatReportTask(this, trackingId));
+	}
+
+}

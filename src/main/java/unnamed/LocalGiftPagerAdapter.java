@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priravan.market.ui.LocalGiftActivity;
+import com.priravan.market.ui.widget.MarketListView;
+import com.azyx.R;
+
+/**
+ * Two-page adapter. Page 0 shows the type-2 gift list and page 1 the type-1 list.
+ */
+public class LocalGiftPagerAdapter extends TabPagerAdapter2{
+	final LocalGiftActivity activity;
+	
+	public LocalGiftPagerAdapter(LocalGiftActivity localGiftActivity,
+			MarketActivity marketActivity, boolean flag) {
+		super(marketActivity, flag);
+		activity = localGiftActivity;
+	}
+
+	public int getPageType() {
+		return 24117248;
+	}
+
+	/**
+	 * Only pages 0 and 1 have codes, and any other index returns 0.
+	 */
+	public int getPageRequestCode(int i) {
+		if (i == 0)
+			return 24117254;
+		if (i == 1)
+			return 24117255;
+		else
+			return 0;
+	}
+
+	/**
+	 * Same rule as the request codes: any index other than 0 or 1 returns 0.
+	 */
+	public int getPageStyleCode(int i) {
+		if (i == 0)
+			return 24182784;
+		if (i == 1)
+			return 24248320;
+		else
+			return 0;
+	}
+
+	public void scrollPageToTop(int i) {
+		switch (i) {
+		case 0:
+			if (LocalGiftActivity.getListView0(activity) != null)
+				LocalGiftActivity.getListView0(activity).setSelection(0);
+			break;
+
+		case 1:
+			if (LocalGiftActivity.getListView1(activity) != null)
+				LocalGiftActivity.getListView1(activity).setSelection(0);
+			break;
+		}
+	}
+
+	public int getPageCount() {
+		// The page count follows the tab title array, so each new tab also needs matching cases in
+		// every switch here.
+		return LocalGiftActivity.getTabTitleIds().length;
+	}
+
+	public CharSequence getPageTitle(int i) {
+		return activity.getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
+	}
+
+	public void onPageChanged(int i, boolean flag) {
+		super.onPageChanged(i, flag);
+		// On a real tab change, both pages leave edit mode, the bottom bar and action item 2 are
+		// hidden (8 is View.GONE), and list padding is reset. The result of hasPageData is
+		// ignored.
+		if (LocalGiftActivity.getSelectedTab(activity) != i) {
+			hasPageData(i);
+			activity.getActionBarView().setItemVisibility(2, 8);
+			LocalGiftActivity.getBottomBar(activity).setVisibility(8);
+			LocalGiftActivity.setEditMode(activity, false);
+			if (LocalGiftActivity.getSelectAllBox(activity) != null)
+				LocalGiftActivity.getSelectAllBox(activity).setChecked(false);
+			if (LocalGiftActivity.getAdapter0(activity) != null)
+				LocalGiftActivity.getAdapter0(activity).setEditMode(false);
+			if (LocalGiftActivity.getListView0(activity) != null)
+				LocalGiftActivity.getListView0(activity).setPadding(0, 0, 0, 0);
+			if (LocalGiftActivity.getAdapter1(activity) != null)
+				LocalGiftActivity.getAdapter1(activity).setEditMode(false);
+			if (LocalGiftActivity.getListView1(activity) != null)
+				LocalGiftActivity.getListView1(activity).setPadding(0, 0, 0, 0);
+		}
+		// When flag is true, the stored selected tab is left unchanged.
+		if (!flag)
+			LocalGiftActivity.setSelectedTab(activity, i);
+	}
+
+	public boolean isPageSwipeLocked(int i) {
+		return false;
+	}
+
+	public boolean loadPageData(int i, View view) {
+		// The manager is created on the first load.
+		if (LocalGiftActivity.getGiftManager(activity) == null)
+			LocalGiftActivity.setGiftManager(activity, GiftManager.getInstance(getActivity()));
+		switch (i) {
+		case 0:
+			if (AppPrefs.getInstance(getActivity()).isSyncLocalGift())
+				LocalGiftActivity.getGiftManager(activity).loadGiftsOfType(LocalGiftActivity.getCategoryKey(activity), 2);
+			else
+				LocalGiftActivity.getGiftManager(activity).syncGifts(true, LocalGiftActivity.getCategoryKey(activity), 2);
+			LocalGiftActivity.setLocalType2Gifts(activity, LocalGiftActivity.getGiftManager(activity).getLocalType2Gifts());
+			// Returns false only when the manager gives a null list, so an empty list still counts
+			// as loaded.
+			if (LocalGiftActivity.getLocalType2Gifts(activity) != null && LocalGiftActivity.getLocalType2Gifts(activity).size() >= 0)
+				break;
+			return false;
+
+		case 1:
+			if (AppPrefs.getInstance(getActivity()).isSyncLocalGift())
+				LocalGiftActivity.getGiftManager(activity).loadGiftsOfType(LocalGiftActivity.getCategoryKey(activity), 1);
+			else
+				LocalGiftActivity.getGiftManager(activity).syncGifts(true, LocalGiftActivity.getCategoryKey(activity), 1);
+			LocalGiftActivity.setLocalType1Gifts(activity, LocalGiftActivity.getGiftManager(activity).getLocalType1Gifts());
+			if (LocalGiftActivity.getLocalType1Gifts(activity) != null && LocalGiftActivity.getLocalType1Gifts(activity).size() >= 0)
+				break;
+			return false;
+
+		default:
+			return false;
+		}
+		return true;
+	}
+
+	public boolean hasPageData(int i) {
+		// Unlike loadPageData, this returns true only for a non-empty list, after passing the list
+		// to updateGiftList.
+		LocalGiftActivity.refreshTabState(activity);
+		switch (i) {
+		case 0:
+			LocalGiftActivity.updateGiftList(activity, LocalGiftActivity.getLocalType2Gifts(activity));
+			if (LocalGiftActivity.getLocalType2Gifts(activity) != null && LocalGiftActivity.getLocalType2Gifts(activity).size() > 0)
+				break;
+			return false;
+
+		case 1:
+			LocalGiftActivity.updateGiftList(activity, LocalGiftActivity.getLocalType1Gifts(activity));
+			if (LocalGiftActivity.getLocalType1Gifts(activity) != null && LocalGiftActivity.getLocalType1Gifts(activity).size() > 0)
+				break;
+			return false;
+
+		default:
+			return super.hasPageData(i);
+		}
+		return true;
+	}
+
+	public View createPageView(int i) {
+		View view = null;
+		switch (i) {
+		case 0:
+			// Each call replaces the stored list view and adapter for the page. Both pages share
+			// one header view and one select-all box. An unknown index returns null.
+			LocalGiftActivity.setListView0(activity, new MarketListView(getActivity()));
+			LocalGiftActivity.setAdapter0(activity, new GiftListAdapter2(getActivity(), LocalGiftActivity.getLocalType2Gifts(activity),
+					LocalGiftActivity.getListView0(activity), 0));
+			LocalGiftActivity.getAdapter0(activity).setHeaderView(LocalGiftActivity.getHeaderView(activity));
+			LocalGiftActivity.getAdapter0(activity).setSelectAllBox(LocalGiftActivity.getSelectAllBox(activity));
+			LocalGiftActivity.getListView0(activity).setAdapter(LocalGiftActivity.getAdapter0(activity));
+			view = LocalGiftActivity.getListView0(activity);
+			break;
+
+		case 1:
+			LocalGiftActivity.setListView1(activity, new MarketListView(getActivity()));
+			LocalGiftActivity.setAdapter1(activity, new GiftListAdapter2(getActivity(), LocalGiftActivity.getLocalType1Gifts(activity),
+					LocalGiftActivity.getListView1(activity), 1));
+			LocalGiftActivity.getAdapter1(activity).setHeaderView(LocalGiftActivity.getHeaderView(activity));
+			LocalGiftActivity.getAdapter1(activity).setSelectAllBox(LocalGiftActivity.getSelectAllBox(activity));
+			LocalGiftActivity.getListView1(activity).setAdapter(LocalGiftActivity.getAdapter1(activity));
+			view = LocalGiftActivity.getListView1(activity);
+			break;
+		}
+		return view;
+	}
+
+	public void onPageRecycled(int i) {
+	}
+	
+	public View getPageHeader(int i)
+	{
+		// Each page's header is inflated once and kept in the activity's array, so i must be
+		// within that array.
+		if (LocalGiftActivity.getHeaderViews(activity)[i] == null)
+		{
+			View view = activity.inflate(R.layout.header_no_content_layout);
+			ImageView imageview = (ImageView)view.findViewById(R.id.img_icon);
+			imageview.setImageResource(R.drawable.bg_no_spree);
+			// 0 is View.VISIBLE.
+			imageview.setVisibility(0);
+			((TextView)view.findViewById(R.id.txt_no_content)).setText(getActivity().getString(R.string.no_content_listview_header));
+			((TextView)view.findViewById(R.id.txt_header_section_name)).setText(getActivity().getString(R.string.no_content_feature));
+			LocalGiftActivity.getHeaderViews(activity)[i] = view;
+			
+		}
+		return LocalGiftActivity.getHeaderViews(activity)[i];
+	}
+	
+    public int getPageLayoutType(int i, int j)
+    {
+        int layoutType;
+        switch(i)
+        {
+        default:
+            // Pages 0 and 1 use fixed layout types 4 and 8. Other pages defer to the superclass.
+            layoutType = super.getPageLayoutType(i, j);
+            break;
+
+        case 0:
+            layoutType = 4;
+            break;
+
+        case 1:
+            layoutType = 8;
+            break;
+        }
+        return layoutType;
+    }
+    
+    public ImageView getPageIcon(int i)
+    {
+        // Relies on getPageHeader having filled this index first, because otherwise the array slot
+        // is null.
+        return (ImageView)LocalGiftActivity.getHeaderViews(activity)[i].findViewById(R.id.img_icon);
+    }
+
+}

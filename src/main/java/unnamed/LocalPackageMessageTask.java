@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.priravan.market.ui.LocalPackageActivity;
+
+/**
+ * Forwards the captured index and message to showScanProgress when the runnable executes.
+ */
+public class LocalPackageMessageTask implements Runnable{
+	final LocalPackageActivity activity;
+	final int index;
+	final String message;
+	
+	public LocalPackageMessageTask(LocalPackageActivity activity1, int i, String s) {
+		activity = activity1;
+		index = i;
+		message = s;
+	}
+
+	public void run() {
+		LocalPackageActivity.showScanProgress(activity, index, message);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Long-press job that loads trash info through DatabaseManager with the tab's context.
+ */
+class ManageGroupInit implements Runnable {
+	
+	final ManageGroup manageGroup;
+
+	ManageGroupInit(final ManageGroup manageGroup) {
+		this.manageGroup = manageGroup;
+	}
+
+	public void run() {
+		DatabaseManager.getInstance(this.manageGroup.getContext()).loadTrashInfos();
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Posted to the activity. 4 is INVISIBLE, so the dot keeps its space.
+ */
+class MenuDotHideRunnable implements Runnable {
+	final SearchBarItem owner;
+
+	MenuDotHideRunnable(SearchBarItem paramSearchBarItem) {
+		this.owner = paramSearchBarItem;
+	}
+
+	@Override
+	public void run() {
+		this.owner.menuDot.setVisibility(4);
+	}
+}

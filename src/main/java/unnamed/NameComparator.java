@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.priravan.market.model.SortAppInfo;
+
+import java.util.Comparator;
+
+class NameComparator implements Comparator {
+	final AppGrouper grouper;
+
+	NameComparator(AppGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	@Override
+	public int compare(Object obj0, Object obj1) {
+		return compareByPackageOrName((SortAppInfo) obj0, (SortAppInfo) obj1);
+	}
+
+	public  int compareByPackageOrName(SortAppInfo info1, SortAppInfo info2) {
+		// For the same package, the higher version comes first. Otherwise entries are ordered by
+		// head letter ignoring case, and if either head letter is empty the result is 0, meaning
+		// equal.
+		return info1.getPackageName().compareToIgnoreCase(info2.getPackageName()) == 0 ? -(info1
+				.getVersionCode() - info2.getVersionCode())
+				: !StringUtils.isEmpty(info2.getHeadLetter())
+						&& !StringUtils.isEmpty(info1.getHeadLetter()) ? info1.getHeadLetter()
+						.compareToIgnoreCase(info2.getHeadLetter()) : 0;
+	}
+}

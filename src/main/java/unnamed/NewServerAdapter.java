@@ -1,0 +1,628 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.DownloadInfo;
+import com.priravan.market.model.NewServerInfo;
+import com.priravan.market.ui.AppDetailsActivity;
+import com.priravan.market.ui.widget.RichTxtView;
+import com.azyx.R;
+
+import java.util.List;
+
+/**
+ * Adapter for new-server entries grouped into ApkGroup sections. Entries of type 1 show as app
+ * rows with download state. Entries of type 0 show as reservation rows, where the server port
+ * holds the reserve state: 0 means not reserved and 1 means reserved.
+ */
+@SuppressLint("NewApi")
+public class NewServerAdapter extends SectionListAdapter
+		implements AppItemListener, ServerListItemListener
+		, DownloadListener, AppChangeListener, DownloadCallback, InstallListener {
+	/**
+	 * Created on the first showProgressDialog call and then reused for both the reserve and the
+	 * cancel message.
+	 */
+	private LoadingDialog reserveDialog;
+	/**
+	 * Set while unregistered, so the next registerListeners redraws the list to cover the events
+	 * missed in between.
+	 */
+	private boolean needsRefresh = false;
+	/**
+	 * Field initializers run after the superclass constructor returns, so getActivity() is already
+	 * set up here.
+	 */
+	AppManager appManager=AppManager.getInstance(getActivity());
+	public NewServerAdapter(BaseActivity context, List items, ListView listView) {
+		super(context, items, listView);
+		setHasMore(false);
+	}
+
+	/**
+	 * Paired with unregisterListeners. The list is redrawn first so rows reflect changes made
+	 * while detached, and only then are the callbacks re-subscribed.
+	 */
+	public void registerListeners() {
+		if(needsRefresh) {
+			getActivity().refreshAdapterViewSafe(this);
+			needsRefresh = false;
+		}
+		getDownloadManager().addDownloadCallback(this);
+		getDownloadManager().addInstallListener(this);
+		getAppManager().addPackageListener(this);
+		getAppManager().addDownloadListener(this);
+	}
+
+	public void unregisterListeners() {
+		getDownloadManager().removeDownloadCallback(this);
+		getDownloadManager().removeInstallListener(this);
+		getAppManager().removePackageListener(this);
+		getAppManager().removeDownloadListener(this);
+		needsRefresh = true;
+	}
+	@Override
+	public SectionHeaderItem createSectionHeader() {
+		StyledSectionHeaderItem sectionHeader = new StyledSectionHeaderItem(getActivity(),new ApkGroup());
+		sectionHeader.setCountVisible(false);
+		sectionHeader.setContainerBackground(getActivity().getThemeDrawable(R.drawable.section_time_indicator_bg));
+		sectionHeader.setTitleLeftMargin(getActivity().dip2px(10.0F));
+		sectionHeader.setTitleBackground(getActivity().getResDrawable(R.drawable.section_time_axis_bg));
+		sectionHeader.setHeaderHeight(getActivity().getDimensionPixel(R.dimen.prominent_game_section_height));
+		sectionHeader.setTitleSize(getActivity().getDimensionPixel(R.dimen.prominent_game_section_txt_size));
+		sectionHeader.setTitleColor(getActivity().getColor(R.color.item_title));
+		return sectionHeader;
+	}
+
+	@Override
+	protected int getChildCount(List items, int section, int groupItemCount) {
+		return 0;
+	}
+
+	@Override
+	public boolean isSectionHeaderEnabled() {
+		return false;
+	}
+
+	@Override
+	protected boolean isHeaderPosition(int position) {
+		return true;
+	}
+
+	/**
+	 * A null item list or an out-of-range section yields null instead of throwing.
+	 */
+	@Override
+	protected CharSequence getSectionTitle(int section) {
+		if (getItems() == null) {
+			return null;
+		} else if (section < 0 || getItems().size() <= section) {
+			return null;
+		}
+		ApkGroup group = (ApkGroup) getItems().get(section);
+		return group.getName();
+	}
+
+	/**
+	 * The section type is the group's size, and 0 marks an empty group. createSectionView returns
+	 * null for such a section.
+	 */
+	@Override
+	public int getSectionType(int section) {
+		if (getItems() == null) {
+			return 0;
+		} else if (section < 0 || getItems().size() <= section) {
+			return 0;
+		}
+		ApkGroup group = (ApkGroup) getItems().get(section);
+		return group.getSize();
+	}
+
+	/**
+	 * Groups are indexed by sectionCount here. Returns null when no item list is set.
+	 */
+	@Override
+	public Object getChildItem(int section, int sectionCount, int item) {
+		if (getItems() != null) {
+			ApkGroup group = (ApkGroup) getItems().get(sectionCount);
+			return group.getItemUnchecked(item);
+		}
+		return null;
+	}
+
+	/**
+	 * Two child layouts, matching the values below: 4 for app rows and 5 for reservation rows.
+	 */
+	@Override
+	protected int getChildViewTypeCount() {
+		return 2;
+	}
+
+	/**
+	 * Type 1 maps to view type 4 and type 0 maps to 5. Any other entry defers to the superclass.
+	 */
+	@Override
+	protected int getChildViewType(int section, int sectionCount, int position) {
+		int paramInt = 4;
+		Object info = getChildItem(section, sectionCount, position);
+		if (info instanceof NewServerInfo) {
+			NewServerInfo serverInfo = (NewServerInfo) info;
+			if (serverInfo.getType() == 1)
+				paramInt=4;
+			else if (serverInfo.getType() == 0)
+				paramInt=5;
+			else {
+				paramInt=super.getChildViewType(section, sectionCount, position);
+			}
+		} else {
+			paramInt= super.getChildViewType(section, sectionCount, position);
+		}
+		return paramInt;
+	}
+
+	/**
+	 * Reuses a recycled header when one is given. The name and styling are reapplied on every call
+	 * so a reused view matches this section. Empty sections (type 0) return null after binding.
+	 */
+	@Override
+	protected CardItem createSectionView(int position, int section, CardItem convertView) {
+		StyledSectionHeaderItem view = null;
+		if (convertView instanceof StyledSectionHeaderItem) {
+			view = (StyledSectionHeaderItem) convertView;
+		} else {
+			view = new StyledSectionHeaderItem(getActivity(),getItems().get(section));
+		}
+		view.setName(((ApkGroup) getItems().get(section)).getName());
+		view.setContainerBackground(getActivity().getThemeDrawable(R.drawable.section_time_indicator_bg));
+		view.setTitleLeftMargin(getActivity().dip2px(10.0F));
+		view.setTitleBackground(getActivity().getResDrawable(R.drawable.section_time_axis_bg));
+		view.setHeaderHeight(getActivity().getDimensionPixel(R.dimen.prominent_game_section_height));
+		view.setTitleSize(getActivity().getDimensionPixel(R.dimen.prominent_game_section_txt_size));
+		view.setTitleColor(getActivity().getColor(R.color.item_title));
+		if (getSectionType(section) == 0)
+			return null;
+		return view;
+	}
+
+	/**
+	 * Only type 1 app rows are recycled, while type 0 reservation rows are built fresh on each
+	 * call. Entries of another class or type return null.
+	 */
+	@Override
+	protected CardItem createChildView(int section, int sectionCount, int item, CardItem convertView) {
+		Object info = getChildItem(section, sectionCount, item);
+		if (!(info instanceof NewServerInfo)) {
+			return null;
+		}
+		AppItemView newServerItem = null;
+		NewServerInfo serverInfo = (NewServerInfo) info;
+		if (serverInfo.getType() == 1) {
+			if(convertView==null||!(convertView instanceof AppItemView)){
+				newServerItem=new NewServerItem(this, getActivity(), this, serverInfo);
+				newServerItem.setListener(this);
+				newServerItem.setIndex(section);
+				newServerItem.setCenterInfoWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_center_width));
+				newServerItem.setBottomRightWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_bottom_right_width));
+			}else{
+				newServerItem=(AppItemView)convertView;
+			}
+			newServerItem.bindAppInfo(serverInfo);
+			bindNormalItem(section, newServerItem, serverInfo);
+		} else if (serverInfo.getType() == 0) {
+			ServerListItem newServerListItem = new ServerListItem(getActivity(), this, serverInfo);
+			newServerListItem.setItemListener(this);
+			newServerListItem.setIndex(section);
+			newServerListItem.setCenterInfoWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_center_width));
+			newServerListItem.setBottomRightWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_bottom_right_width));
+			newServerItem=newServerListItem;
+			bindReserveItem(section, newServerListItem, serverInfo);
+		} 
+		return newServerItem;
+	}
+
+	/**
+	 * The label and icon follow the server port: 0 offers to reserve and 1 offers to cancel. Any
+	 * other value leaves both unset.
+	 */
+	private void bindReserveItem(int position, ServerListItem item, NewServerInfo info) {
+		item.setRatingVisible(false);
+		item.setDownloadCount(info.getDisplayName());
+		item.setTitle(info.getAppName());
+		item.setBottomInfo(info.getDownloadNumber()
+				+ getActivity().getThemeString(R.string.downloadnums));
+		item.getContentView().findViewById(R.id.txt_bottom_right_info).setPadding(0, 0, getActivity().px2dip(2.0F), 0);
+		CharSequence progressText = AppManager.formatProgressText(getActivity(), info.getFileSize(),
+				info.getAid(),info.getPackageName());
+		item.setBottomRightText(progressText);
+		item.setBottomRightVisible(true);
+		item.setCenterInfo(getActivity().getThemeString(R.string.new_server_time, info.getServerPath()));
+		item.setCenterInfoVisible(true);
+		if (info.getServerPort() == 0) {
+			item.setTitle9(getActivity().getString(R.string.start_server));
+			item.setOpIcon(R.drawable.ic_btn_remind);
+		} else if (info.getServerPort() == 1) {
+			item.setTitle9(getActivity().getString(R.string.cancel_server));
+			item.setOpIcon(R.drawable.ic_btn_recall);
+		}
+		item.setBackground(getActivity().getResDrawable(R.drawable.bg_list_item_timeline_selector));
+	}
+
+	private void bindNormalItem(int position, AppItemView item, NewServerInfo info) {
+		item.setRatingVisible(false);
+		item.setDownloadCount(info.getDisplayName());
+		item.setTitle(info.getAppName());
+		item.setBottomInfo(info.getDownloadNumber()
+				+ getActivity().getThemeString(R.string.downloadnums));
+		CharSequence progressText = AppManager.formatProgressText(getActivity(), info.getFileSize(),
+				info.getAid(),info.getPackageName());
+		// The suffix test uses the untrimmed text, but the text that is displayed is trimmed.
+		if (progressText.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {
+			item.setBottomRightColor(getActivity().getThemeColor(R.color.item_delta_text));
+		} else {
+			item.setBottomRightColor(getActivity().getThemeColor(R.color.item_content));
+		}
+		item.setBottomRightText(progressText.toString().trim());
+		item.setBottomRightVisible(true);
+		item.setCenterInfo(getActivity().getThemeString(R.string.new_server_name,
+				info.getServerHost()));
+		item.setCenterInfoVisible(true);
+		item.setBackground(getActivity().getResDrawable(R.drawable.bg_list_item_timeline_selector));
+	}
+
+	private void refreshByAppId(long appId) {
+		refreshByAppIdWithState(appId, null);
+	}
+
+	/**
+	 * Posts a refresh through the activity for every app row whose app id matches. If the list
+	 * changes during the scan, the resulting IndexOutOfBoundsException is only logged.
+	 */
+	private void refreshByAppIdWithState(long appId, Integer state) {
+		try {
+			List<CardItem> items = getItemList();
+			for (int i = 0; i < items.size(); i++) {
+				CardItem item = items.get(i);
+				if (!(item instanceof AppItemView)) {
+					continue;
+				}
+				AppItemView cvi = (AppItemView) item;
+				AppInfo info = (AppInfo) cvi.getData();
+				if (appId != info.getAid()) {
+					continue;
+				}
+				getActivity().post(new RefreshItemTask(this, cvi, state, info));
+			}
+		} catch (IndexOutOfBoundsException e) {
+			Logger.error(e);
+		}
+	}
+
+	private void refreshByPackage(String packageName) {
+		refreshByPackageWithState(packageName, null);
+	}
+
+	/**
+	 * Null package names are ignored. Otherwise this matches rows by package the same way
+	 * refreshByAppIdWithState matches by app id.
+	 */
+	private void refreshByPackageWithState(String packageName, Integer state) {
+		if (packageName == null) {
+			return;
+		}
+		try {
+			List<CardItem> cards = getItemList();
+			for (int i = 0; i < cards.size(); i++) {
+				CardItem item = cards.get(i);
+				if (!(item instanceof AppItemView)) {
+					continue;
+				}
+				AppItemView cvi = (AppItemView) item;
+				AppInfo info = (AppInfo) cvi.getData();
+				if (!packageName.equals(info.getPackageName())) {
+					continue;
+				}
+				getActivity().post(new RefreshItemCopyTask(this, cvi, state, info));
+			}
+		} catch (IndexOutOfBoundsException e) {
+			Logger.error(e);
+		}
+	}
+
+	@Override
+	public void onDownloadCreated(DownloadInfo info) {
+		refreshByAppId(info.getBytesDownloaded());
+	}
+
+	@Override
+	public void onDownloadStateChanged(long[] ids, int state) {
+		// A single id refreshes only its own row, while a batch of ids refreshes the whole list.
+		if (ids.length == 1) {
+			refreshByAppId(ids[0]);
+		} else {
+			refreshAll();
+		}
+	}
+
+	@Override
+	public void onDownloadProgressed(long id, long soFar, long total) {
+		refreshByAppId(id);
+	}
+
+	@Override
+	public void onDownloadDeleted(long[] ids) {
+		refreshAll();
+	}
+
+	@Override
+	public void onPackageAdded(PackageInfo pi, boolean isReplace) {
+		refreshByPackage(pi.packageName);
+	}
+
+	@Override
+	public void onPackageRemoved(String packageName, boolean isReplace) {
+		refreshByPackage(packageName);
+	}
+
+	@Override
+	public void onAppStateChanged(int what, int arg, String text, boolean flag) {
+		refreshAll();
+	}
+
+	@Override
+	public void onStatusChanged(int status) {
+	}
+
+	@Override
+	public void onInstallStart(long appId) {
+		refreshByAppId(appId);
+	}
+
+	@Override
+	public void onInstallEnd(long appId, boolean isSucc) {
+		// Only a failed install triggers a refresh here.
+		if (!isSucc) {
+			refreshByAppId(appId);
+		}
+	}
+
+	@Override
+	public void onInstallCancel(long appId) {
+		refreshByAppId(appId);
+	}
+
+	/**
+	 * The position is shifted past the list's header views before the range check. Only rows
+	 * tagged with an AppItemView open the details screen.
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		AbsListView listView = getListView();
+		if (listView instanceof ListView) {
+			position -= ((ListView) listView).getHeaderViewsCount();
+		}
+		if (position >= 0 && position < getCount()) {
+			if (view != null) {
+				Object tag = view.getTag();
+				if (tag instanceof AppItemView) {
+					Analytics.appendPath(getPageId());
+					AppItemView holder = (AppItemView) tag;
+					AppInfo info = (AppInfo) holder.getData();
+					info.setSrcPosition(position);
+					Intent intent = new Intent(getActivity(),
+							AppDetailsActivity.class);
+					intent.putExtra("EXTRA_DATA_TYPE", 3);
+					intent.putExtra("EXTRA_DATA", info);
+					getActivity().startActivity(intent);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected int getPageId() {
+		return 30408705;
+	}
+
+	/**
+	 * Only op states 0, 5 and 8 have analytics ids; every other state gives 0.
+	 */
+	@Override
+	protected int getAnalyticsId(int position) {
+		switch (position) {
+		case 0:
+			return 30408706;
+		case 5:
+			return 30408707;
+		case 8:
+			return 30408708;
+		}
+		return 0;
+	}
+
+	/**
+	 * States 0 and 5 record analytics and the source position, then start a download. States 1 and
+	 * 7 retry. Unlisted states do nothing.
+	 */
+	@Override
+	public void onOpClick(ToggleHolder holder) {
+		if (!(holder instanceof AppItemView)) {
+			return;
+		}
+		AppItemView item = (AppItemView) holder;
+		AppInfo info = (AppInfo) item.getData();
+		long appId = info.getAid();
+		switch (item.getState()) {
+		case 5:
+			Analytics.appendPath(getAnalyticsId(item.getState()));
+			info.setSrcPosition(holder.getIndex());
+			getDownloadManager().downloadApp(getActivity(), info);
+			break;
+		case 0:
+			Analytics.appendPath(getAnalyticsId(item.getState()));
+			info.setSrcPosition(holder.getIndex());
+			getDownloadManager().downloadApp(getActivity(), info);
+			break;
+		case 1:
+			getDownloadManager().retryById(appId);
+			break;
+		case 2:
+			getDownloadManager().updateDownloadAndNotify(appId, false, false);
+			break;
+		case 7:
+			getDownloadManager().retryById(appId);
+			break;
+		case 6:
+			getDownloadManager().finishById(appId);
+			break;
+		case 8:
+			getDownloadManager().downloadById(getActivity(), appId);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Port 0 reserves at once behind a progress dialog. Port 1 first asks for confirmation, and
+	 * CancelReserveClickListener then sends the cancel.
+	 */
+	@Override
+	public void onItemClicked(ServerListItem item) {
+		NewServerInfo info = (NewServerInfo) item.getData();
+		int serverPort = info.getServerPort();
+		switch (serverPort) {
+		case 0:
+			Analytics.appendPath(30408709);
+			showProgressDialog(0);
+			sendReserveRequest(info, 1);
+			break;
+		case 1:
+			Analytics.appendPath(30408710);
+			new AlertDialogBuilder(getActivity())
+					.setTitle(R.string.dialog_exit_title)
+					.setMessage(R.string.dlg_cancel_server_alarm)
+					.setContentClickListener(
+							new CancelReserveClickListener(this, info))
+					.getDialog().show();
+		}
+	}
+
+	/**
+	 * Runs on ThreadPool; port is the requested reserve state, 1 to reserve and 0 to cancel.
+	 */
+	void sendReserveRequest(NewServerInfo info, int port) {
+		ThreadPool.execute(new ReserveServerTask(this, info, port));
+	}
+
+	/**
+	 * Stores or removes the reservation by server name. Any other value changes nothing.
+	 */
+	void saveReserveState(int serverPort, NewServerInfo info) {
+		if (serverPort == 1) {
+			AppPreferences.getInstance(getActivity())
+					.addNewServerAlarmId(info.getServerName());
+		} else if (serverPort == 0) {
+			AppPreferences.getInstance(getActivity())
+					.removeNewServerAlarmId(info.getServerName());
+		}
+	}
+
+	public void showReserveSuccessToast() {
+		String msg = getActivity()
+				.getString(R.string.new_server_dlg_cancel_reserve_dlg_success);
+		getActivity().showToastSafe(msg, Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * serverPort is the requested state: 1 means a reserve attempt and anything else a cancel.
+	 */
+	public void showReserveFailToast(int serverPort) {
+		String msg = null;
+		if (serverPort == 1) {
+			msg = getActivity().getString(
+					R.string.new_server_dlg_reserve_dlg_fail);
+		} else {
+			msg = getActivity().getString(
+					R.string.new_server_dlg_cancel_reserve_dlg_fail);
+		}
+		getActivity().showToastSafe(msg, Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * ReserveServerTask calls this from a pool thread, so the dialog is built inside a posted
+	 * task.
+	 */
+	void showReserveDialog(NewServerInfo info) {
+		if (info == null) {
+			return;
+		}
+		getActivity().post(new ReserveDialogTask(this, info));
+	}
+
+	/**
+	 * The negative button is shown only when cancelable is false.
+	 */
+	final BaseDialog createConfirmDialog(final String title,
+			final String message, final String okText, final int action,
+			final NewServerInfo info, boolean cancelable) {
+		AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+		if (!cancelable) {
+			builder.setNegativeVisible(true).setNegativeText(
+					getActivity().getString(R.string.cancel));
+		} else {
+			builder.setNegativeVisible(false);
+		}
+		return builder.setTitle(title).setMessage(message)
+				.setContentClickListener(
+						new DialogActionListener(this, action, info))
+				.setPositiveText(okText).getDialog();
+	}
+
+	/**
+	 * Type 0 selects the reserve message and type 1 the cancel message. Any other value leaves the
+	 * message empty.
+	 */
+	public void showProgressDialog(int type) {
+		String message = "";
+		switch (type) {
+		case 0:
+			message = getActivity().getString(R.string.new_server_dlg_reserve);
+			break;
+		case 1:
+			message = getActivity().getString(
+					R.string.new_server_dlg_cancle_reserve);
+			break;
+		}
+		if (reserveDialog == null) {
+			reserveDialog = new LoadingDialog(getActivity());
+			reserveDialog.setLoadingText(message);
+			reserveDialog.setTitle(getActivity().getString(
+					R.string.dlg_title_common));
+		} else {
+			reserveDialog.setLoadingText(message);
+			reserveDialog.setTitle(getActivity().getString(
+					R.string.dlg_title_common));
+			if (!reserveDialog.isShowing()) {
+				reserveDialog.display();
+			}
+		}
+	}
+
+	/**
+	 * Does nothing if no dialog has been created.
+	 */
+	public void dismissProgressDialog() {
+		if (reserveDialog != null) {
+			getActivity().dismissDialogSafe(reserveDialog);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileFilter;
+
+class NoSuffixFileFilter implements FileFilter {
+
+	final CacheScanner cleaner;
+
+	NoSuffixFileFilter(CacheScanner cleaner) {
+		this.cleaner = cleaner;
+	}
+
+	@Override
+	public boolean accept(File file) {
+		// Directories pass. Files pass when FileUtil reports an empty extension.
+		return file.isDirectory() ||
+			TextUtils.isEmpty(FileUtil.getExtension(file.getPath()));
+	}
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.List;
+
+class OnlineTabCallback implements EventSink
+{
+	final GameTabPager owner;
+	
+	OnlineTabCallback(GameTabPager owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void getCacheFilePrefix() 
+	{
+		
+	}
+
+	@Override
+	public void onEvent(int requestId, Object... obj) 
+	{
+		if(obj != null && owner.onlineAdapter != null && owner.getMarketActivity() != null)
+		{
+			// Two results set items and extras, and one result sets items only; an empty array
+			// changes nothing.
+			if(obj.length >= 2)
+			{
+				owner.onlineAdapter.setItems((List)obj[0],(List)obj[1]);
+			}
+			else if(obj.length >= 1)
+			{
+				owner.onlineAdapter.setItems((List)obj[0]);
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.pm.PackageInfo;
+
+/**
+ * Receives added packages as PackageInfo and removed ones by name, each with a flag.
+ */
+public interface PackageChangeListener
+{
+
+    void onPackageAdded(PackageInfo packageinfo, boolean flag);
+
+    void onPackageRemoved(String s, boolean flag);
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * One pager page. Every callback forwards to the owning group together with this page's fixed
+ * position.
+ */
+class PageGroupItemView extends StateFrameLayout {
+
+    final PageGroupAdapter adapter;
+    final int position;
+
+    PageGroupItemView(PageGroupAdapter adapter, Context context, int position) {
+        super(context);
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public boolean fillContent(View pageView) {
+        return adapter.pageGroup.fillPageContent(position, pageView);
+    }
+
+    @Override
+    public View createLoadedView() {
+        return adapter.pageGroup.createPageView(position);
+    }
+
+    @Override
+    public BaseTask getExecutor() {
+        return adapter.pageGroup.getExecutor(position);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Routed through switchToPage, so a refresh is dropped while the pager is swiping or
+        // settling.
+        adapter.pageGroup.switchToPage(position);
+    }
+
+    @Override
+    protected boolean isReloadable() {
+        return adapter.pageGroup.canSelectPage(position);
+    }
+
+    @Override
+    public boolean isContentAvailable() {
+        // Availability comes from shouldSwitchContent, which defaults to true.
+        return adapter.pageGroup.shouldSwitchContent(position);
+    }
+
+    @Override
+    public View createNoContentView() {
+        View noContentView = adapter.pageGroup.createPageLayout(position);
+        // Falls back to the default no-content view if the group returns no layout.
+        if (noContentView == null) {
+            noContentView = super.createNoContentView();
+        }
+        return noContentView;
+    }
+
+    @Override
+    public View createOfflineView() {
+        return super.createOfflineView();
+    }
+
+    @Override
+    public int getIconType() {
+        return adapter.pageGroup.resolveIconType(position, super.getIconType());
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return adapter.pageGroup.getPageIcon(position);
+    }
+
+}

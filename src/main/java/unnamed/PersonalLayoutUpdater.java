@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.priravan.market.ui.AccountPersonalActivity;
+
+public class PersonalLayoutUpdater implements Runnable
+{
+	public PersonalLayoutUpdater(AccountPersonalActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void run()
+	{
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) AccountPersonalActivity.
+				getUserPanel(activity).getLayoutParams();
+		RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) AccountPersonalActivity.
+				getUserPanel(activity).getLayoutParams();
+		if (AccountPersonalActivity.isUserLoggedIn(activity))
+		{
+			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(0);
+			AccountPersonalActivity.setHeaderHeight(activity, activity.dip2px(190F));
+		} else
+		{
+			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(8);
+			AccountPersonalActivity.setHeaderHeight(activity, activity.dip2px(130F));
+		}
+		llp.height = AccountPersonalActivity.getHeaderHeight(activity);
+		AccountPersonalActivity.triggerRefreshUserInfo(activity);
+		if (AccountPersonalActivity.getMenuView(activity) != null)
+			AccountPersonalActivity.getMenuView(activity).setItems(TaskPointManager.
+					getInstance().buildPageItems(2), TaskManager.getInstance((Context) activity).getTasks(3));
+
+		if (AccountPersonalActivity.getUserInfoView(activity) != null)
+		{
+			AccountPersonalActivity.getUserInfoView(activity).setPoints(
+					TaskPointManager.getInstance().getTaskType().getPoints());
+			AccountPersonalActivity.getUserInfoView(activity).setScore(
+					TaskPointManager.getInstance().getTaskType().getScore());
+		}
+	}
+
+	final AccountPersonalActivity activity;
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.priravan.market.ui.AccountPersonalActivity;
+
+public class PersonalPrizeRefresher implements Runnable
+{
+	public PersonalPrizeRefresher(AccountPersonalActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void run()
+	{
+		AccountPersonalActivity.getUserPanel(activity).getMenuView().setCount(ItemType.PRIZE,
+				TaskPointManager.getInstance().getScore());
+	}
+
+	final AccountPersonalActivity activity;
+}

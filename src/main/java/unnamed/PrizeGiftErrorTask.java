@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.azyx.R;
+
+class PrizeGiftErrorTask implements Runnable
+{
+    final PrizeGiftInfoCallback callback;
+
+    PrizeGiftErrorTask(PrizeGiftInfoCallback paramPrizeGiftInfoCallback)
+    {
+        this.callback = paramPrizeGiftInfoCallback;
+    }
+
+    public void run()
+    {
+        this.callback.dialog.showToastSafe(this.callback.dialog.getThemeString(R.string.prize_get_softinfo_error), 0);
+        // Shows the error toast, then resets the button to the download label with no trailing
+        // dots.
+        this.callback.dialog.getButtonBar().setButtonText(this.callback.dialog.getThemeString(R.string.dlg_download_game, ""));
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+class ProgressCallbackA implements EventSink {
+    /**
+     * 外部类的引用
+     */
+    final AppDetailIntroPage page;
+
+    ProgressCallbackA(AppDetailIntroPage myPage) {
+        page = myPage;
+    }
+
+    @Override
+    public void onEvent(int eventId, Object... params) {
+        // Only event 200 is handled; the update is posted to the activity and dropped when there
+        // is none.
+        if (eventId == 200) {
+            if (page.getActivity() != null) {
+                page.getActivity().post(new ProgressUpdateTask(this, params));
+            }
+        }
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+};

@@ -1,0 +1,33 @@
+package unnamed;
+
+class ProgressCallbackB implements EventSink {
+    /**
+     * 外部类的引用
+     */
+    final AppDetailIntroPage page;
+
+    /**
+     * 构造函数
+     *
+     * @param page Page
+     */
+    ProgressCallbackB(AppDetailIntroPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onEvent(int eventId,
+                        Object... params) {
+        // Like ProgressCallbackA, but ignores params and only asks the page to refresh its
+        // progress.
+        if (eventId == 200) {
+            if (page.getActivity() != null) {
+                page.getActivity().post(new ProgressRefreshTask(this));
+            }
+        }
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+};

@@ -1,0 +1,32 @@
+package unnamed;
+
+class ProgressCallbackC implements EventSink {
+    /**
+     * 外部类的引用
+     */
+    final AppDetailIntroPage page;
+
+    /**
+     * 构造函数
+     *
+     * @param page Page
+     */
+    ProgressCallbackC(AppDetailIntroPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onEvent(int eventId,
+                        Object... params) {
+        // Same filter on event 200, but posts a reload instead of a refresh; params are unused.
+        if (eventId == 200) {
+            if (page.getActivity() != null) {
+                page.getActivity().post(new ProgressReloadTask(this));
+            }
+        }
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+};

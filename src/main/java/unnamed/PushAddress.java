@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.util.List;
+
+public class PushAddress {
+
+	int port;
+
+	String host, connFormat;
+
+	/**
+	 * Starts at -1 so the first next() returns index 0.
+	 */
+	private static int currentIndex = -1;
+
+	private static PushAddress[] addresses;
+
+	/**
+	 * Replaces the whole rotation, and a null list keeps the old one. currentIndex is not reset.
+	 */
+	static synchronized void setAddresses(List addrs) {
+		if (addrs != null) {
+			PushAddress addrs2[] = new PushAddress[addrs.size()];
+			addresses = addrs2;
+			addresses = (PushAddress[]) addrs.toArray(addresses);
+		}
+	}
+
+	/**
+	 * Round robin over the addresses: with three of them, calls return index 0, 1, 2, 0 and so on.
+	 * Returns null when none are set.
+	 */
+	static synchronized PushAddress next() {
+		PushAddress addr = null;
+		if (addresses != null && addresses.length > 0) {
+			currentIndex++;
+			if (currentIndex >= addresses.length) {
+				currentIndex = 0;
+			}
+			addr = addresses[currentIndex];
+		}
+		return addr;
+	}
+
+	/**
+	 * setAddresses must have been given a list first, because a null array here throws.
+	 */
+	static synchronized boolean contains(PushAddress a1) {
+		boolean retval = false;
+		Logger.debug("compare to " + a1);
+		for (PushAddress a : addresses) {
+			Logger.debug("compare from " + a);
+			if (a.equals(a1)) {
+				retval = true;
+				break;
+			}
+		}
+		return retval;
+	}
+	
+	/**
+	 * Port and host must match. connFormat is compared only when this side's is non-null, and a
+	 * null host never matches.
+	 */
+	public boolean equals(Object o) {
+		boolean retval = false;
+		if (o instanceof PushAddress) {
+			PushAddress obj = (PushAddress)o;
+			boolean b = this.port == obj.port;
+			if (b && this.host != null) {
+				retval = b & this.host.equals(obj.host);
+				if (retval) {
+					if (this.connFormat != null) {
+						retval &= this.connFormat.equals(obj.connFormat);
+					}
+				}
+			}
+		} 
+		return retval;
+	}
+
+	public PushAddress(String host, String connFormat, int port) {
+		super();
+		this.port = port;
+		this.host = host;
+		this.connFormat = connFormat;
+	}
+
+	@Override
+	public String toString() {
+		return String.format("%s:%d conStrFormat:%s", host, port, connFormat);
+	}
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RedeemedListener {
+    public void onRedeemed(AppItemInfo item);
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.ui.widget.RichTxtView;
+import com.azyx.R;
+
+/**
+ * Does the same work as RefreshItemTask but is posted for package events. Keep the two in step
+ * when the progress display changes.
+ */
+class RefreshItemCopyTask implements Runnable {
+	final NewServerAdapter owner;
+	final AppItemView cvi;
+	final Integer state;
+	final AppInfo info;
+	
+	RefreshItemCopyTask(NewServerAdapter owner, AppItemView cvi, Integer state, AppInfo info) {
+		this.owner = owner;
+		this.cvi = cvi;
+		this.state = state;
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		cvi.refreshStateFor(state);
+		CharSequence progressText = AppManager.formatProgressText(owner.getActivity(), info
+				.getFileSize(), info.getAid(),info.getPackageName());
+		cvi.setBottomRightText(progressText.toString().trim());
+		if (progressText.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {
+			cvi.setBottomRightColor(owner.getActivity().getThemeColor(
+					R.color.item_delta_text));
+		} else {
+			cvi.setBottomRightColor(owner.getActivity().getThemeColor(
+					R.color.item_content));
+		}
+	}
+}

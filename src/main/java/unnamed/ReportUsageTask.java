@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Sends a usage stat of type 5 with the gift id, start time and tip. The session is the path
+ * captured when the dialog button was clicked.
+ */
+class ReportUsageTask implements Runnable {
+    final String session;
+    final LaunchGameClickListener parentListener;
+
+    ReportUsageTask(LaunchGameClickListener l, String s) {
+        parentListener = l;
+        session = s;
+    }
+
+    @Override
+    public void run() {
+        StatReporter sr = new StatReporter(parentListener.adapter.getActivity());
+        sr.setParams(Integer.valueOf(5),
+                Long.valueOf(parentListener.gift.getId()),
+                Long.valueOf(parentListener.gift.getStartTime()),
+                parentListener.gift.getTip());
+        sr.setSession(session);
+        sr.send();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+class ResumeTabTask implements Runnable {
+   final DetailTabLayout tabLayout;
+
+   ResumeTabTask(DetailTabLayout var1) {
+      super();
+      this.tabLayout = var1;
+   }
+
+   public void run() {
+      // The entry may still be null, because pages are only created by TabPagerAdapter.getView.
+      BaseSearchPage var1 = this.tabLayout.pages[1];
+      if(var1 != null) {
+         var1.showNoContentView();
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.priravan.market.ui.MarketPrizeGiftDialog;
+
+public class RetryPrizeGiftTask
+  implements Runnable
+{
+  final MarketPrizeGiftDialog dialog;
+
+  public RetryPrizeGiftTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+  {
+    this.dialog = paramMarketPrizeGiftDialog;
+  }
+
+  public void run()
+  {
+    // Recomputes the gift button text; same body as ResumePrizeGiftTask.
+    MarketPrizeGiftDialog.callUpdateButtonText(this.dialog);
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+class RootCheckTask implements Runnable {
+
+	final RootTipRootListener listener;
+	final SettingsManager rootManager;
+
+	RootCheckTask(RootTipRootListener listener, SettingsManager rootManager) {
+		this.listener = listener;
+		this.rootManager = rootManager;
+	}
+
+	/**
+	 * Requests root access, then posts the quick-install result back through the dialog.
+	 */
+	@Override
+	public void run() {
+		rootManager.requestRootAccess();
+		final boolean rootSuccess = rootManager.isRootQuickInstall();
+        listener.dialog.post(new RootResultTask(this, rootSuccess));
+	}
+
+}

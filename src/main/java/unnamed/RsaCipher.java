@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+public class RsaCipher {
+	
+	private static String privateKeyA = "PRIVATE_KEY_A_PLACEHOLDER";
+	private static String privateKeyB = "PRIVATE_KEY_B_PLACEHOLDER";
+
+	private static String encryptString(String data, String key, int strSize) {
+		String out = null;
+		try {
+			out = encryptBytes(data.getBytes("UTF-8"), key, strSize);
+		} catch (UnsupportedEncodingException e) {
+		}
+		return out;
+	}
+
+	private static String encryptBytes(byte[] bytes, String key, int strSize) {
+		byte[] result = null;
+		try {
+			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+			Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, keyFactory.generatePrivate(new PKCS8EncodedKeySpec(fromBase64(key))));
+			int inputLen = bytes.length;
+			int offSet = 0;
+			byte[] cache;
+			int dataLen = 0;
+
+			// encrypt block by block, at most strSize bytes per block
+			while (offSet < inputLen) {
+				if (inputLen - offSet > strSize) {
+					dataLen = strSize;
+				} else {
+					dataLen = inputLen - offSet;
+				}
+				cache = cipher.doFinal(bytes, offSet, dataLen);
+				if (result == null) {
+					result = cache;
+				} else {
+					byte[] resultCache = new byte[result.length + cache.length];
+					System.arraycopy(result, 0, resultCache, 0, result.length);
+					System.arraycopy(cache, 0, resultCache, result.length, cache.length);
+					result = resultCache;
+				}
+				offSet += dataLen;
+			}
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+
+		return toBase64(result);
+	}
+
+	public static String encrypt(String data) {
+		return encryptString(data, privateKeyA, 117);
+	}
+
+	public static String encrypt(byte[] bytes) {
+		return encryptBytes(bytes, privateKeyA, 117);
+	}
+
+	private static String toBase64(byte[] data) {
+		return Base64Util.encode(data);
+	}
+
+	private static byte[] fromBase64(String data) {
+		return Base64Util.decode(data);
+	}
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Loads other apps by the same author into host.sameAuthorList through SearchExactRequest and
+ * shows them in a horizontal row.
+ */
+class SameAuthorHeaderView extends StateFrameLayout {
+    final AppDetailIntroPage host;
+    final View moreView;
+    final View moreButton;
+
+    SameAuthorHeaderView(AppDetailIntroPage host, Context context, View moreView, View moreButton) {
+        super(context);
+        this.host = host;
+        this.moreView = moreView;
+        this.moreButton = moreButton;
+    }
+
+    @Override
+    public boolean fillContent(View view) {
+        host.sameAuthorList = new ArrayList<>();
+        SearchExactRequest sameAuthorRequest = new SearchExactRequest(host.getContext());
+        // The 20 here is the same number that getOtherAppCount() is compared against below to show
+        // the more button.
+        sameAuthorRequest.setRequestArgs(
+                host.getAppInfo().getAuthor(),
+                host.getAppInfo().getPackageName(),
+                0,
+                20,
+                "3",
+                0,
+                host.getAppInfo().getAid());
+        sameAuthorRequest.setListener(new ProgressCallbackB(host));
+        sameAuthorRequest.setResultList(host.sameAuthorList);
+        sameAuthorRequest.setOwner(host.requestListener);
+        sameAuthorRequest.execute();
+        return true;
+    }
+
+    @Override
+    public View createLoadedView() {
+        // Without a context no layout is built and null is returned.
+        if (host.getContext() == null) return null;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+        if (params != null) params.gravity = Gravity.LEFT;
+        host.sameAuthorLayout = new LinearLayout(host.getContext());
+        host.sameAuthorLayout.setOrientation(LinearLayout.HORIZONTAL);
+        // Items are bound to the data loader before updateSameAuthorLayout fills the new row.
+        host.getDataLoader().bindItems(host.sameAuthorItems);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        host.sameAuthorLayout.setLayoutParams(layoutParams);
+        host.updateSameAuthorLayout();
+        // The more button appears only when the count is over 20; at exactly 20 it stays hidden.
+        if (host.getAppInfo().getOtherAppCount() > 20) {
+            moreView.setVisibility(View.VISIBLE);
+            moreButton.setOnClickListener(new SameAuthorMoreClickListener(this));
+        } else {
+            moreView.setVisibility(View.GONE);
+        }
+        return host.sameAuthorLayout;
+    }
+
+    @Override
+    public boolean shouldShowTip() {
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.priravan.market.ui.SameAuthorActivity;
+
+class SameAuthorMoreClickListener implements View.OnClickListener {
+    final SameAuthorHeaderView header;
+
+    SameAuthorMoreClickListener(SameAuthorHeaderView header) {
+        this.header = header;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignored while clickEnabled is false; otherwise adds to the navigation path and opens
+        // SameAuthorActivity for the current app with data type 2.
+        if (header.host.clickEnabled) {
+            NavigationPath.appendPath(android.R.bool.config_showDefaultEmergency);
+            Intent intent = new Intent(header.host.getContext(), SameAuthorActivity.class);
+            intent.putExtra("EXTRA_DATA_TYPE", 2);
+            intent.putExtra("EXTRA_DATA", header.host.getAppInfo());
+            header.host.getContext().startActivity(intent);
+        }
+    }
+}

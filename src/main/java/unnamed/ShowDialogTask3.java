@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.priravan.market.model.DownloadInfo;
+import com.azyx.R;
+
+/**
+ * Shows a dialog warning that the file is abnormal, with resume as its positive button.
+ */
+class ShowDialogTask3 implements Runnable {
+
+    final MarketActivity activity;
+    final DownloadInfo info;
+    final boolean flag1;
+    final boolean flag2;
+    final DownloadManager2 manager;
+
+    ShowDialogTask3(DownloadManager2 manager, MarketActivity activity, DownloadInfo info, boolean flag1, boolean flag2) {
+        this.manager = manager;
+        this.activity = activity;
+        this.info = info;
+        this.flag1 = flag1;
+        this.flag2 = flag2;
+    }
+
+    public void run() {
+        BaseDialog dialog = (new DialogBuilder(this.activity)).setMessage(this.activity.getThemeString(R.string.dlg_msg_abnormal_file_install_may_fail)).setPositiveButton(R.string.resume).setPositiveListener(new RetryDialogListener(this)).setNegativeListener(new ConfirmDialogListener3(this)).create();
+        // It cannot be cancelled or dismissed by an outside touch, so one of the two listeners
+        // always runs.
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        this.activity.showDialogSafe(10, dialog);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+class ShowProgressDialogRunnable implements Runnable {
+    final AppDetailIntroPage host;
+    final int type;
+    final long id;
+
+    ShowProgressDialogRunnable(AppDetailIntroPage host, int type, long id) {
+        this.host = host;
+        this.type = type;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        // Sends a LaunchReportTask with the given type and id plus the app's aid and package name;
+        // no dialog is shown.
+        LaunchReportTask task = new LaunchReportTask(host.getContext());
+        task.setRequestArgs(type, id, host.getAppInfo().getAid(), host.getAppInfo().getPackageName());
+        task.execute();
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Sends a receipt for one push id; any result other than 200 is logged as an error and not
+ * retried.
+ */
+class SilentPushReport
+    implements Runnable
+{
+
+    final BatteryDownloadTask parent;
+    final String pushId;
+
+    SilentPushReport(BatteryDownloadTask batterydownloadtask, String s)
+    {
+        parent = batterydownloadtask;
+        pushId = s;
+    }
+
+    @Override
+    public void run()
+    {
+        ReceiptPushRequest receiptpushrequest = ReceiptPushRequest.clearSessionData(parent.receiver.owner.context);
+        receiptpushrequest.setAnalysisPath("131083");
+        int i = receiptpushrequest.setParams(new Object[] {
+            pushId
+        }).execute();
+        if(i != 200)
+            Logger.error("post only slient download push fail!");
+    }
+}

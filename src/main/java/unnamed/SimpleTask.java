@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Runs a Runnable at the lowest thread priority, then calls the optional callback.
+ */
+final class SimpleTask extends BackgroundTask2
+{
+
+    final Runnable task;
+    final Callback callback;
+
+    SimpleTask(Runnable runnable, Callback callback1)
+    {
+        task = runnable;
+        callback = callback1;
+    }
+
+    @Override
+    protected void onPostExecute(Object obj1)
+    {
+        finishTask((Void)obj1);
+    }
+
+    @Override
+    protected Object doInBackground()
+    {
+        return runTask();
+    }
+
+    protected Void runTask()
+    {
+        // 19 is THREAD_PRIORITY_LOWEST.
+        android.os.Process.setThreadPriority(19);
+        task.run();
+        return null;
+    }
+
+    protected void finishTask(Void void1)
+    {
+        if(callback != null)
+            callback.onComplete();
+    }
+
+    @Override
+    protected boolean validateArgs(Object aobj[])
+    {
+        // Always false, so no argument set is ever accepted.
+        return false;
+    }
+}

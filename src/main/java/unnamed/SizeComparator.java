@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.priravan.market.model.SortAppInfo;
+
+import java.util.Comparator;
+
+class SizeComparator implements Comparator {
+	final SizeGrouper grouper;
+
+	SizeComparator(SizeGrouper grouper) {
+		this.grouper = grouper;
+	}
+
+	@Override
+	public int compare(Object obj0, Object obj1) {
+		return compareBySize((SortAppInfo) obj0, (SortAppInfo) obj1);
+	}
+
+	/**
+	 * Larger getUpdateTime values sort first within a group; the long difference is narrowed to
+	 * int.
+	 */
+	public  int compareBySize(SortAppInfo info1, SortAppInfo info2) {
+		return (int) -(info1.getUpdateTime() - info2.getUpdateTime());
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.priravan.market.model.SortAppInfo;
+import com.azyx.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 按大小分组
+ * 1M以下(1M)，1-10M(10M)，10M-50M(50M)，50M-100M(100M)，100M-500M(500M) 1G以下(1G)
+ */
+public class SizeGrouper extends AppGrouper {
+	/**
+	 * Upper bounds in megabytes for each bucket; each bound is also the group's priority, which
+	 * the group sort uses.
+	 */
+	private final int mb1 = 1;
+	private final int mb10 = 10;
+	private final int mb50 = 50;
+	private final int mb100 = 100;
+	private final int mb500 = 500;
+	private final int mb1024 = 1024;
+	private final int mb3072 = 3072;
+	private String label1M = context.getString(R.string.group_name_size_1M);
+	private String label10M = context.getString(R.string.group_name_size_10M);
+	private String label50M = context.getString(R.string.group_name_size_50M);
+	private String label100M = context.getString(R.string.group_name_size_100M);
+	private String label500M = context.getString(R.string.group_name_size_500M);
+	private String label1G = context.getString(R.string.group_name_size_1G);
+	private String labelMore = context.getString(R.string.group_name_size_More);
+
+	public SizeGrouper(int type, List apps, Context context) {
+		super(type, apps, context);
+	}
+
+
+	@Override
+	public List group() {
+		List copy = new ArrayList(apps);
+		for (Iterator i = copy.iterator(); i.hasNext();) {
+
+			SortAppInfo info = (SortAppInfo) i.next();
+			// Buckets are tested smallest first with <=, so a value of exactly 10 MB lands in the
+			// 10M group and anything over 1024 MB lands in the 3072 group.
+			if (toMegabytes(info.getUpdateTime()) <= mb1)
+				addToGroup(info, label1M, mb1);
+			else if (toMegabytes(info.getUpdateTime()) <= mb10)
+				addToGroup(info, label10M, mb10);
+			else if (toMegabytes(info.getUpdateTime()) <= mb50)
+				addToGroup(info, label50M, mb50);
+			else if (toMegabytes(info.getUpdateTime()) <= mb100)
+				addToGroup(info, label100M, mb100);
+			else if (toMegabytes(info.getUpdateTime()) <= mb500)
+				addToGroup(info, label500M, mb500);
+			else if (toMegabytes(info.getUpdateTime()) <= mb1024)
+				addToGroup(info, label1G, mb1024);
+			else
+				addToGroup(info, labelMore, mb3072);
+		}
+		// Groups are created in the order items first reach them, so this sort is what fixes their
+		// order.
+		Collections.sort(groups, groupComparator());
+		return groups;
+	}
+
+	/**
+	 * convert size to MegaBytes
+	 */
+	private  float toMegabytes(float size) {
+		// Bytes to megabytes, e.g. 5242880 / 1024 / 1024 = 5.0.
+		return size / 1024f / 1024f;
+	}
+
+	@Override
+	protected Comparator infoComparator() {
+		return new SizeComparator(this);
+	}
+
+	@Override
+	protected Comparator groupComparator() {
+		// The largest bound comes first.
+		return new GroupOrderDescComparator(this);
+	}
+}

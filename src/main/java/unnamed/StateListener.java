@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives the changed BaseInfo.
+ */
+public interface StateListener
+{
+
+    void onStateChanged(BaseInfo baseinfo);
+}

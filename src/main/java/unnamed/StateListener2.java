@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StateListener2 {
+    public void onStateChanged(int state);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Clearing the background hides the scan image after the animation stops.
+ */
+class StopScanRunnable implements Runnable {
+    final ClearProgressView owner;
+
+    StopScanRunnable(ClearProgressView owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        if(owner.scanImage != null) {
+            // DeviceUtils decides between cancel and clearAnimation.
+            if(DeviceUtils.canCancelAnimation()) {
+                owner.scanAnimation.cancel();
+            } else {
+                owner.scanImage.clearAnimation();
+            }
+
+            owner.scanImage.setBackgroundDrawable(null);
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.ui.SubjectDetailActivity;
+
+import java.util.List;
+
+/**
+ * App list for one subject. Each row shows size text, editor words and rating, with no secondary
+ * text and no recommend entries.
+ */
+public class SubjectDetailAdapter extends AppListAdapter {
+
+    final SubjectDetailActivity activity;
+    private boolean pendingRefresh = false;
+
+    public SubjectDetailAdapter(SubjectDetailActivity subjectdetailactivity, MarketActivity marketactivity, List list, ListView listview)
+    {
+        super(marketactivity, list, listview);
+        activity = subjectdetailactivity;
+    }
+
+    @Override
+    protected CharSequence getPrimaryText(int i, AppInfo appinfo)
+    {
+        return AppManager.getSizeText(getActivity(), appinfo.getFileSize(), appinfo.getAid(), appinfo.getPackageName());
+    }
+
+    @Override
+    protected CharSequence getSecondaryText(int i, AppInfo appinfo)
+    {
+        return null;
+    }
+
+    @Override
+    protected boolean isRecommendEnabled()
+    {
+        return false;
+    }
+
+    /**
+     * Non-AppInfo items get no holder. A passed-in SubjectInfoItemHolder is reused and only
+     * rebound; the action listener is set only on newly created holders.
+     */
+    @Override
+    public ItemHost createHolder(int i, ItemHost itemhost)
+    {
+        SubjectInfoItemHolder subjectinfoitemholder = null;
+        Object obj = getItem(i);
+        if(!(obj instanceof AppInfo)) {
+            return null;
+        } else {
+            AppInfo appinfo = (AppInfo)obj;
+            if(itemhost instanceof SubjectInfoItemHolder) {
+                subjectinfoitemholder = (SubjectInfoItemHolder)itemhost;
+                subjectinfoitemholder.setAppInfo(appinfo);
+            } else {
+                subjectinfoitemholder = new SubjectInfoItemHolder(getActivity(), this, appinfo);
+                subjectinfoitemholder.setActionListener((ItemActionListener) this);
+            }
+            subjectinfoitemholder.setPosition(i);
+            bindItemView(i, subjectinfoitemholder, appinfo);
+            return subjectinfoitemholder;
+        }
+    }
+
+    private void bindItemView(int i, SubjectInfoItemHolder subjectinfoitemholder, AppInfo appinfo)
+    {
+        subjectinfoitemholder.setUpdateType(appinfo.getUpdateType());
+        subjectinfoitemholder.setIcon(getIcon(i, appinfo));
+        // Missing editor words are set to "" so a reused holder does not keep the previous row's
+        // text.
+        if(!StringUtils.isEmpty((CharSequence) appinfo.getEditorWords()))
+            subjectinfoitemholder.setEditorWords(appinfo.getEditorWords());
+        else
+            subjectinfoitemholder.setEditorWords("");
+        Float float1 = getRating(i, appinfo);
+        if(float1 != null)
+        {
+            subjectinfoitemholder.setRating(float1.floatValue());
+            subjectinfoitemholder.setRatingVisible(true);
+        } else
+        {
+            subjectinfoitemholder.setRatingVisible(false);
+        }
+        CharSequence charsequence = getPrimaryText(i, appinfo);
+        if(charsequence != null)
+        {
+            subjectinfoitemholder.setPrimaryText(charsequence);
+            subjectinfoitemholder.setPrimaryTextVisible(true);
+        } else
+        {
+            subjectinfoitemholder.setPrimaryTextVisible(false);
+        }
+        CharSequence charsequence1 = getSecondaryText(i, appinfo);
+        if(charsequence1 != null)
+        {
+            subjectinfoitemholder.setSecondaryText(charsequence1);
+            subjectinfoitemholder.setSecondaryTextVisible(true);
+        } else
+        {
+            subjectinfoitemholder.setSecondaryTextVisible(false);
+        }
+        // Layout is requested only if none is already pending.
+        if(!subjectinfoitemholder.getItemView().isLayoutRequested())
+            subjectinfoitemholder.getItemView().requestLayout();
+    }
+
+    /**
+     * Builds and sends the page request for this subject. The returned value is whatever send()
+     * reports.
+     */
+    @Override
+    protected int getCountDelta(List list, List list1, int i, int j)
+    {
+        SubjectAppListRequest request = new SubjectAppListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getKey());
+        // pendingRefresh applies to one request only. The first request after reload() gets
+        // ",1376261" appended to the token, and the flag is then cleared.
+        if(pendingRefresh)
+        {
+            request.setToken((new StringBuilder()).append(SubjectDetailActivity.getToken(activity)).append(",").append("1376261").toString());
+            pendingRefresh = false;
+        } else
+        {
+            request.setToken(SubjectDetailActivity.getToken(activity));
+        }
+        // Type 2 is sent as 1; every other type is sent unchanged.
+        return request.setParams(new Object[] {
+            Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(SubjectDetailActivity.getType(activity) != 2 ? SubjectDetailActivity.getType(activity) : 1), Long.valueOf(SubjectDetailActivity.getSubject(activity).getId()), Integer.valueOf(SubjectDetailActivity.getClickIndex(activity))
+        }).setOutput(list, activity.headerTexts).send();
+    }
+
+    @Override
+    protected int getPageId()
+    {
+        return 1376257;
+    }
+
+    /**
+     * The flag is set before super.reload() so that the request it triggers carries the refresh
+     * suffix.
+     */
+    @Override
+    protected void reload()
+    {
+        pendingRefresh = true;
+        super.reload();
+    }
+
+    /**
+     * Extra view types 0, 5 and 8 map to this screen's own ids; the rest fall back to the base
+     * adapter.
+     */
+    @Override
+    protected int getExtraViewType(int i)
+    {
+        switch(i)
+        {
+        default:
+            return super.getExtraViewType(i);
+
+        case 0: // '\0'
+            return 1376258;
+
+        case 5: // '\005'
+            return 1376259;
+
+        case 8: // '\b'
+            return 1376260;
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView abslistview, int i)
+    {
+        super.onScrollStateChanged(abslistview, i);
+    }
+
+    @Override
+    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    {
+        super.onScroll(abslistview, i, j, k);
+        // When the header's height equals its bottom, checkHeaderMoved is called only for its side
+        // effect and its result is ignored.
+        if(SubjectDetailActivity.getHeaderView(activity).getHeight() == SubjectDetailActivity.getHeaderView(activity).getBottom())
+            SubjectDetailActivity.checkHeaderMoved(activity);
+        else
+        if(SubjectDetailActivity.checkHeaderMoved(activity) && SubjectDetailActivity.getHeaderView(activity).getBottom() >= 0 && !SubjectDetailActivity.isLayoutPending(activity))
+        {
+            // The pending flag is set before posting, so scroll events arriving within the 100 ms
+            // delay do not queue more loaders.
+            SubjectDetailActivity.setLayoutPending(activity, true);
+            activity.postDelayed(new SubjectDetailScrollLoader(this), 100L);
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.ui.MainActivity;
+
+public class TabSelectedTask implements Runnable {
+    final MainActivity activity;
+    final int index;
+
+    public TabSelectedTask(MainActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug("== onTabSelected before：" + AppManager.getInstance((Context) this.activity).getLoadState());
+        AppManager.getInstance((Context) this.activity).addLoadCallback(new TabSelectedCallback(this));
+        Logger.debug("== onTabSelected after：" + AppManager.getInstance((Context) this.activity).getLoadState());
+        if (AppManager.getInstance((Context) this.activity).getLoadState() == 1 && (MarketActivity.getForegroundActivity() instanceof MainActivity)) {
+            AppManager.getInstance((Context) this.activity).resumeLoading();
+        }
+    }
+}

@@ -1,0 +1,644 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.priravan.market.app.MarketApplication;
+import com.priravan.market.model.AppInfo;
+import com.priravan.market.ui.AccountPersonalActivity;
+import com.priravan.market.ui.AccountTransactionsActivity;
+import com.priravan.market.ui.TaskCenterActivity;
+import com.azyx.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Singleton holding the task list, listener groups and a toast message queue. With a land token
+ * the list comes from the local request, otherwise from the server.
+ */
+public class TaskManager implements TaskStatusCallback {
+    private volatile List pendingTasks;
+    private volatile List finishedTasks;
+    private volatile Boolean loaded;
+    private volatile boolean skipNextLoad;
+    private volatile boolean hasLoaded;
+    private volatile List taskList;
+    private volatile BaseActivity pendingActivity;
+    private boolean transactionFlag;
+    private static TaskManager instance;
+    Context context;
+
+    private Object lock;
+
+    volatile Queue actionQueue;
+    private List listeners;
+    private Map listenerLock;
+    private List firstListeners;
+    private List secondListeners;
+    private List stateListeners;
+    private long lastLoadTime;
+    private volatile Task currentTask;
+
+    @SuppressLint("UseSparseArrays")
+    private TaskManager(Context ctx) {
+        taskList = new ArrayList();
+        pendingTasks = null;
+        finishedTasks = null;
+        loaded = Boolean.valueOf(false);
+        skipNextLoad = false;
+        hasLoaded = false;
+        pendingActivity = null;
+        transactionFlag = false;
+        lock = new Object();
+        actionQueue = new LinkedList();
+        lastLoadTime = 0L;
+        context = ctx;
+        listeners = new ArrayList();
+        listenerLock = new HashMap();
+        firstListeners = new ArrayList();
+        secondListeners = new ArrayList();
+
+        stateListeners = new ArrayList();
+        AccountManager.getInstance().addScoreListener(this);
+    }
+
+    /**
+     * The first caller's context is kept for the life of the instance.
+     */
+    public static TaskManager getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new TaskManager(ctx);
+        }
+        return instance;
+    }
+
+    public Task getCurrentTask() {
+        return currentTask;
+    }
+
+    public boolean isLoaded() {
+        return hasLoaded;
+    }
+
+    /**
+     * Result codes for which the user is shown task_user_info_error.
+     */
+    public boolean isErrorCode(int code) {
+        return code == 53005 || code == 53006 || code == 53007 || code == 53008 || code == 53009
+               || code == 53010 || code == 53012;
+    }
+
+    /**
+     * Milliseconds. Default is 900000. A nonzero preference replaces it but is raised to at least
+     * 8000: a preference of 5000 gives 8000, and 0 keeps 900000.
+     */
+    private long getRefreshInterval() {
+        long ms = 900000L;
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        if (prefs.getTaskRefreshDeltaTime() != 0L) {
+            ms = prefs.getTaskRefreshDeltaTime();
+            if (ms < 8000L) {
+                ms = 8000L;
+            }
+        }
+        return ms;
+    }
+
+    public BaseActivity getPendingActivity() {
+        return pendingActivity;
+    }
+
+    public void setCurrentTask(Task task) {
+        currentTask = task;
+    }
+
+    public void setSkipNextLoad(boolean flag) {
+        skipNextLoad = flag;
+    }
+
+    public void setLoaded(boolean flag) {
+        hasLoaded = flag;
+    }
+
+    public void setPendingActivity(BaseActivity activity) {
+        pendingActivity = activity;
+    }
+
+    public void setTransactionFlag(boolean flag) {
+        transactionFlag = flag;
+    }
+
+    /**
+     * Ignored for a null activity or an empty code. The request runs on TaskExecutor.
+     */
+    public synchronized void claimTask(BaseActivity activity, String inviteCode, Boolean showResultToast) {
+        if (activity == null || StringUtils.isEmpty(inviteCode)) {
+            return;
+        }
+        TaskExecutor.execute(new TaskClaimRunnable(this, activity, inviteCode, showResultToast));
+    }
+
+    public synchronized void doFirstTask(BaseActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        TaskExecutor.execute(new TaskFirstRunnable(this, activity));
+    }
+
+    /**
+     * Runs its request on the caller's thread. When the invite pid equals the uc pid, only the
+     * stored invite key is removed. Otherwise task T3 is checked: sync 0 finishes, 1 polls again
+     * later, and -1 shows an error or reloads.
+     */
+    public void checkTask(BaseActivity activity) {
+        if (!StringUtils.isEmpty(AppPreferences.getInstance(activity).getInvitePid())) {
+            if (AppPreferences.getInstance(activity).getInvitePid().equals(AppPreferences.getInstance(activity).getUcPid())) {
+                saveInviteInstall((PassthroughListener) null);
+            } else {
+                Task task = TaskManager.getInstance(activity).findTask("T3");
+                if (task != null) {
+                    PassthroughListener listener = new PassthroughListener();
+                    int code = new TaskCheckRequest(activity).setParams(new Object[] { Long.valueOf(task.getTaskId()),
+                        task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
+                    if (code == 200) {
+                        if (listener.getSync() == 0) {
+                            saveInviteInstall(listener);
+                        } else if (listener.getSync() == 1) {
+                            postTaskRetry(listener, activity, Boolean.valueOf(true));
+                        } else if (listener.getSync() == -1) {
+                            Logger.error((new StringBuilder()).append("TaskResult:").append(listener.getFinishTime()).toString());
+                            if (isErrorCode(listener.getCode())) {
+                                activity.showToastSafe(activity.getString(R.string.task_user_info_error),
+                                                       Toast.LENGTH_SHORT);
+                            }
+                            if (listener.getCode() == 53003) {
+                                refreshTasks();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Polling stops once 50 requests were made. queryWait is in seconds: 3 gives a 3000 ms delay.
+     */
+    final void postTaskRetry(PassthroughListener listener, BaseActivity activity, Boolean showResultToast) {
+        if (listener.getRequestCount() < 50) {
+            activity.postDelayed(new TaskDelayRunnable(this, activity, listener, showResultToast),
+                                 listener.getQueryWait() * 1000);
+        }
+    }
+
+    /**
+     * Copies the server counts onto the local task of the same type and adds the points. The toast
+     * is queued whenever showResultToast is true, even if no task matches.
+     */
+    final void finishTask(PassthroughListener listener, BaseActivity activity, Boolean showResultToast) {
+        TaskManager taskMgr = TaskManager.getInstance(activity);
+        if (showResultToast.booleanValue()) {
+            taskMgr.addAction(activity.getString(R.string.task_toast_bindtel_ok, new Object[] { Integer.valueOf(
+                                                  listener.getPoint())}));
+        }
+        Task task = findTask(listener.getTaskType());
+        if (task != null) {
+            task.setRemark(listener.getFinishedQty());
+            task.setExtra(listener.getTotalQty());
+            task.setFinishTime(listener.getFinishTime());
+            AccountManager.getInstance().addPoints(listener.getPoint());
+            taskMgr.notifyListeners();
+        }
+    }
+
+    /**
+     * The listener is not used; only the stored invite key is removed.
+     */
+    void saveInviteInstall(PassthroughListener listener) {
+        AppPreferences.getInstance(context).removeKey("INVITE_INSTALL_PID");
+    }
+
+    /**
+     * Does nothing without a current task or for T1. Listener group 1 is told for
+     * TaskCenterActivity and group 2 for AccountPersonalActivity.
+     */
+    public void openTaskPage(BaseActivity activity) {
+        Task task = getCurrentTask();
+        if (task != null && !task.getType().equals("T1")) {
+            Task taskLocal = findTask(task.getType());
+            if (taskLocal == null) {
+                activity.showToastSafe(activity.getString(R.string.task_already_moved),
+                                       Toast.LENGTH_SHORT);
+                return;
+            }
+            if (taskLocal.getTotalNum() == taskLocal.getFinishedNum()) {
+                activity.showToastSafe(activity.getString(R.string.task_already_finished),
+                                       Toast.LENGTH_SHORT);
+                return;
+            }
+            if (activity instanceof TaskCenterActivity) {
+                notifyTypedListeners(1);
+            } else if (activity instanceof AccountPersonalActivity) {
+                notifyTypedListeners(2);
+            }
+        }
+    }
+
+    /**
+     * Unlike finishTask, the toast is queued only when a matching task exists.
+     */
+    final void finishSignTask(PassthroughListener listener, BaseActivity activity) {
+        TaskManager taskMgrLocal = TaskManager.getInstance(activity);
+        Task taskLocal = taskMgrLocal.findTask(listener.getTaskType());
+        if (taskLocal != null) {
+            taskMgrLocal.addAction(activity.getString(R.string.task_toast_sign_ok, new Object[] { Integer.valueOf(
+                                                          listener.getRetryCount()), Integer.valueOf(listener.getPoint())}));
+            taskLocal.setRemark(listener.getFinishedQty());
+            taskLocal.setExtra(listener.getTotalQty());
+            taskLocal.setFinishTime(listener.getFinishTime());
+            AccountManager.getInstance().addPoints(listener.getPoint());
+            taskMgrLocal.notifyListeners();
+        }
+    }
+
+    /**
+     * Forces a server load whether or not the refresh interval has passed.
+     */
+    public void refreshTasks() {
+        loadTasks(true, true);
+    }
+
+    /**
+     * Loads only when flag1 is set and there is no land token, and then only if forced or isStale
+     * is false. skipNextLoad swallows exactly one such call. Only an unforced load sets hasLoaded.
+     */
+    private synchronized void loadTasks(boolean flag, boolean flag1) {
+        if (flag1 && !AppPreferences.getInstance(context).hasLandToken()
+            && (flag || !isStale())) {
+            if (skipNextLoad) {
+                skipNextLoad = false;
+            } else {
+                List list = new ArrayList();
+                int code = (new TaskListRequest(context)).setParams(new Object[] { Integer.valueOf(1), Integer.valueOf(50)})
+                           .setExtraParams(new Object[] { list}).execute();
+                if (code == 200) {
+                    // List, timestamp and notifications change together under lock.
+                    synchronized (lock) {
+                        taskList = list;
+                        lastLoadTime = ApiRequest.getElapsedSinceSync();
+                        if (!flag) {
+                            hasLoaded = true;
+                        }
+                        notifyListeners();
+                        notifyStateListeners();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The land-token path: the local request falls back to the server request, and both fill the
+     * same list. lastLoadTime is not touched here.
+     */
+    private synchronized void loadTasksLocal(boolean flag) {
+        if (flag) {
+            List list = new ArrayList();
+            TaskListLocalRequest taskListLocal = new TaskListLocalRequest(context);
+            TaskListRequest taskListRequest = new TaskListRequest(context);
+            taskListRequest.setParams(new Object[] { Integer.valueOf(1), Integer.valueOf(50)}).setExtraParams(new Object[] { list});
+            int code = taskListLocal.setFallback(taskListRequest).send();
+            if (code == 200) {
+                synchronized (lock) {
+                    taskList = list;
+                    hasLoaded = true;
+                    notifyListeners();
+                    notifyStateListeners();
+                }
+            }
+        }
+    }
+
+    /**
+     * True while no more than the refresh interval has passed since lastLoadTime. With 900000, an
+     * elapsed time of 600000 gives true.
+     */
+    public boolean isStale() {
+        long ms = ApiRequest.getElapsedSinceSync();
+        return ms - lastLoadTime <= getRefreshInterval();
+    }
+
+    /**
+     * A toast is started only when this message makes the queue size 1. Later messages just stay
+     * queued.
+     */
+    public void addAction(String action) {
+        if (!StringUtils.isEmpty(action)) {
+            synchronized (actionQueue) {
+                actionQueue.add(action);
+                if (actionQueue.size() == 1) {
+                    AtomicBoolean running = new AtomicBoolean(true);
+                    String msg = (String) actionQueue.peek();
+                    runAction(msg, running);
+                }
+            }
+        }
+    }
+
+    /**
+     * context is cast to the application class, so it must be that object.
+     */
+    private void runAction(final String message, final AtomicBoolean running) {
+        if (!StringUtils.isEmpty(message) && context != null) {
+            ((MarketApplication) context).runOnMainThread(new ToastShowTask(this, message,
+                    running));
+        }
+    }
+
+    /**
+     * flag1 picks the finished or pending list. The same list object is cleared and refilled on
+     * each call, so a list returned earlier changes. Only finished tasks are sorted.
+     */
+    public synchronized List getTaskList(boolean flag, boolean flag1) {
+        List list;
+        if (flag1) {
+            if (finishedTasks == null) {
+                finishedTasks = new ArrayList();
+            } else {
+                finishedTasks.clear();
+            }
+            list = finishedTasks;
+        } else {
+            if (pendingTasks == null) {
+                pendingTasks = new ArrayList();
+            } else {
+                pendingTasks.clear();
+            }
+            list = pendingTasks;
+        }
+        if (AppPreferences.getInstance(context).hasLandToken()) {
+            loadTasksLocal(flag);
+        } else {
+            loadTasks(false, flag);
+        }
+        filterTasks(flag1);
+        if (flag1) {
+            Collections.sort(list, new TaskSortComparator(this));
+        }
+        return list;
+    }
+
+    /**
+     * Pending tasks come first, then finished ones up to max. With max 5, 3 pending and 4
+     * finished, the result is 3 pending and 2 finished.
+     */
+    public List getTasks(int max) {
+        List tasks = getTaskList(false, false);
+        List list = new ArrayList();
+        if (tasks.size() < max) {
+            int n = tasks.size();
+            for (int i = 0; i < n; i++) {
+                list.add(tasks.get(i));
+            }
+            List finishedTasks = getTaskList(false, true);
+            for (int i = 0; i < finishedTasks.size(); i++) {
+                list.add(finishedTasks.get(i));
+                n++;
+                if (n == max) {
+                    break;
+                }
+            }
+        } else {
+            for (int i = 0; i < max; i++) {
+                list.add(tasks.get(i));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Works on a copy of taskList. A totalNum of -1 always counts as pending, never as finished.
+     */
+    private void filterTasks(boolean flag) {
+        if (taskList == null || taskList.size() == 0) {
+            return;
+        }
+        List list = new ArrayList(taskList);
+        for (int i = 0; i < list.size(); i++) {
+            Task task = (Task) list.get(i);
+            if (flag) {
+                if (task.getFinishedNum() == task.getTotalNum() && task.getTotalNum() != -1) {
+                    finishedTasks.add(task);
+                }
+            } else if (task.getFinishedNum() < task.getTotalNum() || task.getTotalNum() == -1) {
+                pendingTasks.add(task);
+            }
+        }
+    }
+
+    /**
+     * Returns the first task of that type, or null for an empty type or an empty list.
+     */
+    public Task findTask(String typeLocal) {
+        if (taskList == null || taskList.size() == 0 || StringUtils.isEmpty(typeLocal)) {
+            return null;
+        }
+        List list = new ArrayList(taskList);
+        for (int i = 0; i < list.size(); i++) {
+            Task task = (Task) list.get(i);
+            if (typeLocal.equals(task.getType())) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void onTaskUpdate(boolean flag) {
+    }
+
+    public synchronized void recordInstall(AppInfo app) {
+        if (app != null) {
+            InstallRecorder.getInstance(context).saveAppInfo(app);
+        }
+    }
+
+    /**
+     * Null and duplicate listeners are ignored.
+     */
+    public void addListener(TaskRefreshListener listener) {
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(TaskRefreshListener listener) {
+        synchronized (listeners) {
+            if (listener != null) {
+                listeners.remove(listener);
+            }
+        }
+    }
+
+    /**
+     * Listeners run while the lock is held.
+     */
+    public void notifyListeners() {
+        synchronized (listeners) {
+            if (listeners != null) {
+                for (Iterator it = listeners.iterator(); it.hasNext();) {
+                    TaskRefreshListener listener = (TaskRefreshListener) it.next();
+                    listener.onComplete();
+                }
+            }
+        }
+    }
+
+    /**
+     * Only groups 1 and 2 exist; other values are ignored.
+     */
+    public void addTypedListener(int flag, TaskChangeListener listener) {
+        synchronized (listenerLock) {
+            if (listener != null) {
+                switch (flag) {
+                case 1:
+                    if (!firstListeners.contains(listener)) {
+                        firstListeners.add(listener);
+                    }
+                    break;
+
+                case 2:
+                    if (!secondListeners.contains(listener)) {
+                        secondListeners.add(listener);
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears the whole group, not a single listener.
+     */
+    public void removeTypedListeners(int i) {
+        synchronized (listenerLock) {
+            switch (i) {
+            case 1:
+                firstListeners.clear();
+                break;
+
+            case 2:
+                secondListeners.clear();
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    public void notifyTypedListeners(int i) {
+        synchronized (listenerLock) {
+            if (listenerLock != null) {
+                switch (i) {
+                case 1:
+                    for (Iterator it = firstListeners.iterator(); it.hasNext();) {
+                        TaskChangeListener listener = (TaskChangeListener) it.next();
+                        listener.onDismiss();
+                    }
+
+                    break;
+
+                case 2:
+                    for (Iterator it = secondListeners.iterator(); it.hasNext();) {
+                        TaskChangeListener listener = (TaskChangeListener) it.next();
+                        listener.onDismiss();
+                    }
+
+                    break;
+
+                default:
+                    break;
+                }
+            }
+        }
+    }
+
+    public void addStateListener(TaskStateListener listener) {
+        synchronized (stateListeners) {
+            if (listener != null && !stateListeners.contains(listener)) {
+                stateListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeStateListener(TaskStateListener listener) {
+        synchronized (stateListeners) {
+            if (listener != null) {
+                stateListeners.remove(listener);
+            }
+        }
+    }
+
+    /**
+     * Called after every successful load, despite the onError name.
+     */
+    public void notifyStateListeners() {
+        synchronized (stateListeners) {
+            if (stateListeners != null) {
+                for (Iterator it = stateListeners.iterator(); it.hasNext();) {
+                    TaskStateListener listener = (TaskStateListener) it.next();
+                    listener.onError();
+                }
+            }
+        }
+    }
+
+    /**
+     * On 200 the list is replaced by AccountManager's fallback items. Without a land token, a
+     * waiting activity makes one claim with the bound phone, then it and the transaction flag are
+     * cleared.
+     */
+    @Override
+    public void onLoadResult(int code) {
+        if (code == 200) {
+            synchronized (lock) {
+                taskList = AccountManager.getInstance().getFallbackItems();
+            }
+            AppPreferences prefs = AppPreferences.getInstance(context);
+            if (prefs.hasLandToken()) {
+                lastLoadTime = 0L;
+            } else {
+                if (pendingActivity != null) {
+                    if (pendingActivity instanceof AccountTransactionsActivity) {
+                        claimTask(pendingActivity, prefs.getUcBindTel(), Boolean.valueOf(transactionFlag));
+                        transactionFlag = false;
+                    } else {
+                        claimTask(pendingActivity, prefs.getUcBindTel(), Boolean.valueOf(true));
+                    }
+                    pendingActivity = null;
+                }
+                // The timestamp moves only once the previous load is past the refresh interval.
+                if (!isStale()) {
+                    lastLoadTime = ApiRequest.getElapsedSinceSync();
+                }
+            }
+            notifyListeners();
+            notifyStateListeners();
+        }
+    }
+
+}

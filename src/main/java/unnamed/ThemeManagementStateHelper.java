@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.priravan.market.ui.ThemeManagementActivity;
+
+/**
+ * Loading-state frame for theme management.
+ */
+public class ThemeManagementStateHelper extends StateFrameLayout {
+
+    final ThemeManagementActivity activity29;
+
+    public ThemeManagementStateHelper(ThemeManagementActivity thememanagementactivity, Context context)
+    {
+        super(context);
+        activity29 = thememanagementactivity;
+    }
+
+    @Override
+    public boolean fillContent(View view)
+    {
+        ThemeManagementActivity.reloadThemes(activity29);
+        // Always reports success, whatever reloadThemes did.
+        return true;
+    }
+
+    @Override
+    public View createLoadedView()
+    {
+        return ThemeManagementActivity.getContentView(activity29);
+    }
+}

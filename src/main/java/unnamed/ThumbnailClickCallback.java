@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the thumbnail item that was tapped.
+ */
+public interface ThumbnailClickCallback {
+    public abstract void onThumbnailClick(ThumbnailItem obj);
+}

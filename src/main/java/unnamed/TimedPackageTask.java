@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.priravan.market.control.AppManager;
+
+/**
+ * When run, reports the package with its timestamp and a fixed status of 0.
+ */
+public class TimedPackageTask implements Runnable
+{
+	final long timestamp;
+	final String packageName;
+    final AppManager manager;
+	
+    public TimedPackageTask(AppManager appManager, String s, long l)
+    {
+        this.manager = appManager;
+        this.packageName = s;
+        this.timestamp = l;
+    }
+
+    @Override
+    public void run()
+    {
+        int i = 0;
+        (new SoftInstallRequest(AppManager.getContext(manager))).reportStatus(packageName, Long.valueOf(timestamp), Integer.valueOf(i)).execute();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+class TipRunnable implements Runnable
+{
+  final StateFrameLayout owner;
+  final String text;
+
+  TipRunnable(StateFrameLayout paramStateFrameLayout, String paramString)
+  {
+    this.owner = paramStateFrameLayout;
+    this.text = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    // Empty text leaves the tip unchanged, so it stays INVISIBLE until a real tip arrives.
+    if (StringUtils.isEmpty((CharSequence) this.text)) {
+      return;
+    }
+
+    if (this.owner.tipText != null)
+    {
+      this.owner.tipText.setText(this.text);
+      this.owner.tipText.setVisibility(View.VISIBLE);
+    }
+  }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.azyx.R;
+
+/**
+ * Action bar with a back-arrow title in the left view and no centre view. It holds search and
+ * download items.
+ */
+public class TitleActionBarItem extends ActionBarView {
+	private TextView titleView;
+	OnBackClickListener backClickListener;
+
+	public TitleActionBarItem(MarketActivity paramActivity) {
+		super(paramActivity);
+		initItems(paramActivity);
+	}
+
+	public void initItems(MarketActivity paramActivity) {
+		// -1 is the search item. -4 is the download item that DownloadAnimationTask targets.
+		addItem(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
+		addItem(-4, Integer.valueOf(R.drawable.ic_animation_download_btn), null);
+	}
+
+	public void setListener(OnBackClickListener paramOnBackClickListener) {
+		this.backClickListener = paramOnBackClickListener;
+	}
+
+	/**
+	 * Null or empty titles are ignored, so the previous text stays.
+	 */
+	public void setTitle(CharSequence paramCharSequence) {
+		if ((this.titleView != null) && (!StringUtils.isEmpty(paramCharSequence)))
+			this.titleView.setText(paramCharSequence);
+	}
+
+	/**
+	 * Returns the title text. It is empty before createLeftView has run.
+	 */
+	public String init() {
+		if (this.titleView != null)
+			return "" + this.titleView.getText();
+		return "";
+	}
+
+	@Override
+	public void onItemSelected(int paramInt) {
+		// 8 (GONE) clears the text but leaves the view shown. Any other value is applied as
+		// visibility.
+		if (this.titleView != null)
+			if (paramInt == 8)
+				this.titleView.setText(null);
+			else
+				this.titleView.setVisibility(paramInt);
+	}
+
+	@Override
+	public View createLeftView() {
+		RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
+		int i = this.activity.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		this.titleView = new TextView(this.activity);
+		// 16 is CENTER_VERTICAL. Text size unit 0 means pixels.
+		this.titleView.setGravity(16);
+		this.titleView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
+		this.titleView.setTextSize(0, this.activity.getDimensionPixel(R.dimen.action_title_text_size));
+		this.titleView.setSingleLine(true);
+		this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+		this.titleView.setClickable(true);
+		Drawable localDrawable = this.activity.getThemeDrawable(R.drawable.navi_back);
+		// setCompoundDrawables uses the drawable's bounds, so they must be set first.
+		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
+		this.titleView.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.actionbar_navi));
+		this.titleView.setPadding(i, 0, this.activity.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+		// Uses the back listener if one is set, otherwise finishes the activity.
+		this.titleView.setOnClickListener(new BackClickListener(this));
+		// Width WRAP_CONTENT, height MATCH_PARENT. 15 centres the title vertically.
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+		localLayoutParams.addRule(15);
+		localRelativeLayout.addView(this.titleView, localLayoutParams);
+		return localRelativeLayout;
+	}
+
+	@Override
+	public View createCenterView() {
+		return null;
+	}
+
+	@Override
+	public void refreshTheme() {
+		// createLeftView must have run first, because titleView is used without a check. This
+		// mirrors the styling done there.
+		if (this.activity == null)
+			return;
+		super.refreshTheme();
+		int i = this.activity.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		this.titleView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
+		Drawable localDrawable = this.activity.getThemeDrawable(R.drawable.navi_back);
+		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
+		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
+		this.titleView.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.actionbar_navi));
+		this.titleView.setPadding(i, 0, this.activity.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+	}
+}

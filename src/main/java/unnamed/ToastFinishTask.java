@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.azyx.R;
+
+class ToastFinishTask implements Runnable {
+    final AppDetailIntroPage page;
+
+	ToastFinishTask(AppDetailIntroPage page) {
+		this.page = page;
+	}
+
+	public void run() {
+        // Does nothing when getActivity returns null, so neither call can throw.
+        if (page.getActivity() != null) {
+            page.getActivity().showToastSafe(R.string.toast_software_not_included_or_removed, 0);
+            page.getActivity().finish();
+        }
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.priravan.market.ui.MyFavoritesActivity;
+import com.priravan.market.ui.MyPrizeActivity;
+import com.priravan.market.ui.PointDetailActivity;
+
+/**
+ * Routes each menu type to its screen, first logging an analytics event and a USER_CENTER_5500
+ * record with 2, 3 or 4. Other types do nothing.
+ */
+class UserCenterMenuClickListener implements ItemClickCallback {
+    final UserCenterView owner;
+
+    UserCenterMenuClickListener(UserCenterView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(final ListItem item) {
+
+        switch (item.getType()) {
+            case POINT:
+                Analytics.logEvent(38797313);
+                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 2);
+                owner.activity.startActivity(new Intent(owner.activity, PointDetailActivity.class));
+                break;
+            case PRIZE:
+                Analytics.logEvent(38797314);
+                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 3);
+                owner.activity.startActivity(new Intent(owner.activity, MyPrizeActivity.class));
+                break;
+            case COLLECT:
+                Analytics.logEvent(38797315);
+                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 4);
+                owner.activity.startActivity(new Intent(owner.activity, MyFavoritesActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+    
+}

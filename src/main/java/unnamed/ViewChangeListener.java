@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.view.View;
+
+public interface ViewChangeListener {
+    public void onItemChanged(int position, View targetView);
+}

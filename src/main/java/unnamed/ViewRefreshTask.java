@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Forces a new layout pass and then a redraw of the given view.
+ */
+class ViewRefreshTask implements Runnable {
+	final RefreshableView view;
+	
+	ViewRefreshTask(RefreshableView view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void run() {
+		view.requestLayout();
+		view.invalidate();
+	}
+}
