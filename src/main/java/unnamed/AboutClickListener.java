@@ -30,14 +30,14 @@ public class AboutClickListener implements View.OnClickListener {
 			if (AboutActivity.getBbsText(activity) != null) {
 				devmail = AboutActivity.getBbsText(activity).getText()
 						.toString();
-				if (!StringUtil.isEmpty(devmail)) {
+				if (!StringUtils.isEmpty(devmail)) {
 					address = Uri.parse("http://" + devmail);
 					intent = new Intent(android.content.Intent.ACTION_VIEW,
 							address);
 					try {
 						activity.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-						LogUtils.logError(ex);
+						Logger.logError(ex);
 					}
 				}
 			}
@@ -48,7 +48,7 @@ public class AboutClickListener implements View.OnClickListener {
 			if (AboutActivity.getEmailText(activity) != null) {
 				devmail = AboutActivity.getEmailText(activity).getText()
 						.toString();
-				if (!StringUtil.isEmpty(devmail)) {
+				if (!StringUtils.isEmpty(devmail)) {
 					// 注意mailto后面有冒号
 					uri = "mailto:" + devmail;
 					address = Uri.parse(uri);
@@ -58,7 +58,7 @@ public class AboutClickListener implements View.OnClickListener {
 					try {
 						activity.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-						LogUtils.logError(ex);
+						Logger.logError(ex);
 						activity.showToastSafe(
 								R.string.search_criteria_soft_name,
 								Toast.LENGTH_SHORT);
@@ -70,14 +70,14 @@ public class AboutClickListener implements View.OnClickListener {
 			if (AboutActivity.getMarketText(activity) != null) {
 				devmail = AboutActivity.getMarketText(activity).getText()
 						.toString();
-				if (!StringUtil.isEmpty(devmail)) {
+				if (!StringUtils.isEmpty(devmail)) {
 					address = Uri.parse("http://" + devmail);
 					intent = new Intent(android.content.Intent.ACTION_VIEW,
 							address);
 					try {
 						activity.startActivity(intent);
 					} catch (ActivityNotFoundException ex) {
-						LogUtils.logError(ex);
+						Logger.logError(ex);
 					}
 				}
 			}

@@ -28,7 +28,7 @@ public class AboutLoadTask extends StateFrameLayout {
 			try {
 				Thread.sleep(RETRY_WAIT_TIME);
 			} catch (Exception e) {
-				LogUtils.logError(e);
+				Logger.logError(e);
 			}
 			retry++;
 		}

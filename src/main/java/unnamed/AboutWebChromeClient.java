@@ -34,7 +34,7 @@ public class AboutWebChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		// Reaching 100 sets the flag that AboutLoadTask polls for.
 		if (newProgress == 100) {
-			LogUtils.logInfo("Load web view done!");
+			Logger.logInfo("Load web view done!");
 			AboutActivity.setLoading(activity, true);
 		}
 	}

@@ -37,7 +37,7 @@ public class AboutWebViewClient extends WebViewClient {
 		try {
             // 是否需要执行打开系统浏览器
             Uri uri = Uri.parse(url);
-            LogUtils.logDebug("about url " + url + " uri.isOpaque():" + uri.isOpaque());
+            Logger.logDebug("about url " + url + " uri.isOpaque():" + uri.isOpaque());
             // Query parameters can only be read from hierarchical URIs, so opaque ones such as
             // mailto go straight to the system handler.
             if (false == uri.isOpaque()) {
@@ -69,7 +69,7 @@ public class AboutWebViewClient extends WebViewClient {
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				LogUtils.logError(e);
+				Logger.logError(e);
 				// Only a failed mailto link shows a toast; other unhandled links are just logged.
 				if (url != null && url.contains("mailto")) {
 					activity.showToastSafe(R.string.search_criteria_soft_name,
@@ -77,7 +77,7 @@ public class AboutWebViewClient extends WebViewClient {
 				}
 			}
 		} catch (Exception e) {
-			LogUtils.logError(e);
+			Logger.logError(e);
 		}
 		// Always true, so the WebView never loads the link itself, even after an exception.
 		return true;

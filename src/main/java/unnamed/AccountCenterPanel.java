@@ -17,7 +17,7 @@ import java.util.List;
  * Account center body: task rows, gift rows, account items and the logout button, stacked
  * vertically. It listens to preference changes from construction on.
  */
-public class AccountCenterPanel extends LinearLayout implements SettingsListener,
+public class AccountCenterPanel extends LinearLayout implements ValueListener,
 		OnBannerClickListener {
 
 	BaseActivity activity;
@@ -25,7 +25,7 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 	private TaskItemView taskHolder;
 	private TaskItemView giftHolder;
 	private TaskItemView extraHolder;
-	AppItemHolder2[] giftItems = new AppItemHolder2[2];
+	PointRedeemItem[] giftItems = new PointRedeemItem[2];
 	private BannerItemView2 giftListItem;
 	private AccountItemView accountSafeItem;
 	private AccountItemView pwdModifyItem;
@@ -49,7 +49,7 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 		setOrientation(LinearLayout.VERTICAL);
 
 		activity = context;
-		AppPreferences.getInstance(context).addListener(this);
+		AppPrefs.getInstance(context).addListener(this);
 		this.scrollView = scrollView;
 		// Must follow the activity and scrollView assignments, because initViews reads both.
 		initViews();
@@ -78,7 +78,7 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 			taskListItem.setTitle("任务中心");
 			taskListItem.setSubtitle("");
 			// Every element must be a Task, or toArray throws ArrayStoreException.
-			Task[] t = new Task[taskList.size()];
+			TaskInfo[] t = new TaskInfo[taskList.size()];
 			taskList.toArray(t);
 
 			if (t.length >= 1) {
@@ -126,8 +126,8 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 			giftListItem.setTitle("金币商城");
 			giftListItem.setSubtitle("");
 
-			// Every element must be an AppItemInfo, or toArray throws ArrayStoreException.
-			AppItemInfo[] g = new AppItemInfo[coinList.size()];
+			// Every element must be a BaseConfig, or toArray throws ArrayStoreException.
+			BaseConfig[] g = new BaseConfig[coinList.size()];
 			coinList.toArray(g);
 			if (g.length >= 1) {
 				if (g.length >= 1) {
@@ -338,10 +338,10 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 	 * Looks up the coin with the same id in a copy of coinList. Only indexes 0 and 1 have a
 	 * holder, so a match further down is ignored. It stops after the first refresh.
 	 */
-	public void refreshGiftItem(AppItemInfo info) {
+	public void refreshGiftItem(BaseConfig info) {
 		List coins = new ArrayList(coinList);
 		for (int i = 0; i < coins.size(); i++) {
-			AppItemInfo giftCoin = (AppItemInfo) coins.get(i);
+			BaseConfig giftCoin = (BaseConfig) coins.get(i);
 			if (giftCoin.getId() == info.getId()) {
 				if (i < giftItems.length) {
 					giftItems[i].refreshContent();
@@ -359,7 +359,7 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 	 * Logged out means the preferences hold no land token.
 	 */
 	private boolean isLoggedOut() {
-		return !AppPreferences.getInstance(activity).hasLandToken();
+		return !AppPrefs.getInstance(activity).hasLandToken();
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class AccountCenterPanel extends LinearLayout implements SettingsListener
 		accountSafeItem.setVisibility(visibility);
 		pwdModifyItem.setVisibility(visibility);
 		logoutButton.setVisibility(visibility);
-		if (AppPreferences.getInstance(activity).isThirdPartyAccount()) {
+		if (AppPrefs.getInstance(activity).isThirdPartyAccount()) {
 			accountSafeItem.setVisibility(View.GONE);
 			pwdModifyItem.setVisibility(View.GONE);
 		}

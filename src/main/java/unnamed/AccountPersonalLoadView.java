@@ -35,13 +35,13 @@ public class AccountPersonalLoadView extends StateFrameLayout {
                 }
         	} else {
         		try {
-        			LogUtils.logDebug(getClass().getSimpleName() + ",loadPage sleep unlogin");
+        			Logger.logDebug(getClass().getSimpleName() + ",loadPage sleep unlogin");
 					// Waits for the in-flight request. A full 15 s timeout fails the load. An
 					// interrupt means the response arrived, so its code decides the result.
 					Thread.sleep(15 * 1000);
         			bResult = false;
 				} catch (InterruptedException e) {
-					LogUtils.logDebug("同步请求用户未登录状态下的匿名信息中断--协议返回 并通过观察者发布code");
+					Logger.logDebug("同步请求用户未登录状态下的匿名信息中断--协议返回 并通过观察者发布code");
 					if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
 						bResult = false;
 		            }
@@ -61,11 +61,11 @@ public class AccountPersonalLoadView extends StateFrameLayout {
                     }
                 } else {
                 	try {
-                		LogUtils.logDebug(getClass().getSimpleName() + ",loadPage sleep login");
+                		Logger.logDebug(getClass().getSimpleName() + ",loadPage sleep login");
 						Thread.sleep(15 * 1000);
                 		bResult = false;
 					} catch (InterruptedException e) {
-						LogUtils.logDebug("同步请求用户登录状态下的信息中断--协议返回 并通过观察者发布code");
+						Logger.logDebug("同步请求用户登录状态下的信息中断--协议返回 并通过观察者发布code");
 						if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
 	                		bResult = false;
 	                    }

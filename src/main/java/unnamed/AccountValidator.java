@@ -30,7 +30,7 @@ public class AccountValidator {
 		if (TextUtils.isEmpty(oldPwd)) {
 			MarketApplication.getInstance().showToast(
 					R.string.anzhi_user_pwd_is_null, 0);
-			LogUtils.e(oldPwd);
+			Logger.e(oldPwd);
 			return false;
 		} else {
 			try {

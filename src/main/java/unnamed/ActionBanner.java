@@ -239,7 +239,7 @@ public class ActionBanner
   {
     NavigationPath.appendPath(1835010);
     LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
-    LaunchInfo localLaunchInfo = ((ListingInfo)getData()).getLaunchInfo();
+    com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((ListingInfo)getData()).getLaunchInfo();
     int i = ((ListingInfo)getData()).getPosition();
     MarketActivity localMarketActivity = getHost();
     String str = ((ListingInfo)getData()).getSourceName();

@@ -326,7 +326,7 @@ public class ActionItemView extends BaseListItem implements ItemHost,
 	}
 
 	@Override
-	public TextView[] getTextViews() {
+	public TextView[] initViews() {
 		return null;
 	}
 

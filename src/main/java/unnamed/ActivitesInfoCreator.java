@@ -17,7 +17,7 @@ public final class ActivitesInfoCreator implements Parcelable.Creator {
     }
 
     /**
-     * Fields come off the parcel in this fixed order: id, type, title, icon URL, status, detail
+     * Fields come off the parcel in this fixed order: id, type, title, icon URL, status, page
      * URL, start time, end time. Start and end times travel as strings, not longs.
      */
     public ActivitesInfo createActivitesInfo(Parcel source) {
@@ -27,7 +27,7 @@ public final class ActivitesInfoCreator implements Parcelable.Creator {
         activitesInfo.setTitle(source.readString());
         activitesInfo.setIconUrl(source.readString());
         activitesInfo.setStatus(source.readInt());
-        activitesInfo.setDetailUrl(source.readString());
+        activitesInfo.setUrl(source.readString());
         activitesInfo.setStartTime(source.readString());
         activitesInfo.setEndTime(source.readString());
         return activitesInfo;

@@ -222,7 +222,7 @@ public class ApkCacheManager implements PackageChangeListener {
    private void findAnotherSdcard() {
       anotherSdPath = null;
 
-      if (DeviceUtil.supportsStorageVolumes()) {
+      if (DeviceInfo.supportsStorageVolumes()) {
         String [] path = AppStorage.getStorageVolumePaths(appContext.getSystemService(Context.STORAGE_SERVICE));
 
          Logger.debug("===== sdcardPath:" + path[0] + " internalPath:" + path[1] + " mSdPath:" + externalStoragePath + " ExternalStorageDirectory:" + AppStorage.getStorageRoot());
@@ -252,7 +252,7 @@ public class ApkCacheManager implements PackageChangeListener {
     * the scan is complete.
     */
    private boolean isStorageAvailable() {
-      if (DeviceUtil.supportsStorageVolumes()) {
+      if (DeviceInfo.supportsStorageVolumes()) {
          String [] path = AppStorage.getStorageVolumePaths(appContext.getSystemService(Context.STORAGE_SERVICE));
 
          if (path[0] == null && path[1] == null) {
@@ -971,9 +971,9 @@ public class ApkCacheManager implements PackageChangeListener {
          Object packageParser;
          Object packageObject;
          // Two reflective signatures of PackageParser.parsePackage are used, chosen by
-         // DeviceUtil.hasNewPackageParser(). Any reflection failure is logged and null is
+         // DeviceInfo.hasNewPackageParser(). Any reflection failure is logged and null is
          // returned.
-         if (DeviceUtil.hasNewPackageParser()) {
+         if (DeviceInfo.hasNewPackageParser()) {
             packageParser = packageParserClass.getConstructor().newInstance();
             Method parsePackageMethod =
             packageParserClass.getDeclaredMethod("parsePackage", File.class, Integer.TYPE);

@@ -526,7 +526,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				};
 				detailTask.setParams(argArray);
 				detailTask.setParser(getInfo(), config);
-				detailTask.setCallback(new RefreshStateRunnableHelper(this));
+				detailTask.setListener(new RefreshStateRunnableHelper(this));
 				detailTask.setRequestKey(this.requestKey);
 				code = detailTask.execute();
 				break;
@@ -539,7 +539,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				// shown AppInfo. The copy is taken first so fields can be put back if the server
 				// has no record.
 				AppInfo oldInfo = getInfo().copy();
-				AppDetailTask detailTask = new SoftDetailPkgNameRequest(getDetailsActivity(), getInfo()
+				AppDetailTask detailTask = new AppDetailRequest(getDetailsActivity(), getInfo()
 						.getVersionCodeValue());
 				Object[] pkgArgArray = new Object[] {
 						getInfo().getPackageName(),
@@ -549,7 +549,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				};
 				detailTask.setParams(pkgArgArray);
 				detailTask.setParser(getInfo(), config);
-				detailTask.setCallback(new RefreshStateRunnableHelper(this));
+				detailTask.setListener(new RefreshStateRunnableHelper(this));
 				detailTask.setRequestKey(this.requestKey);
 				code = detailTask.execute();
 				// 服务端找不到时保留原有信息
@@ -575,7 +575,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				};
 				detailTask.setParams(catArgArray);
 				detailTask.setParser(getInfo(), config);
-				detailTask.setCallback(new RefreshStateRunnableHelper(this));
+				detailTask.setListener(new RefreshStateRunnableHelper(this));
 				detailTask.setRequestKey(this.requestKey);
 				code = detailTask.execute();
 				break;
@@ -595,7 +595,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				if (code != 200) {
 					return false;
 				}
-				AppDetailTask pkgnameTask = new SoftDetailPkgNameRequest(getDetailsActivity(), getInfo()
+				AppDetailTask pkgnameTask = new AppDetailRequest(getDetailsActivity(), getInfo()
 						.getVersionCodeValue());
 				Object[] pkgArgArray = new Object[] {
 						oldInfo.getPackageName(),
@@ -605,7 +605,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				};
 				pkgnameTask.setParams(pkgArgArray);
 				pkgnameTask.setParser(getInfo(), config);
-				pkgnameTask.setCallback(new RefreshStateRunnableHelper(this));
+				pkgnameTask.setListener(new RefreshStateRunnableHelper(this));
 				pkgnameTask.setRequestKey(this.requestKey);
 				code = pkgnameTask.execute();
 				if (code == 410 || code == 404) {

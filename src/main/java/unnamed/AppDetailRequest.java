@@ -56,7 +56,7 @@ public class AppDetailRequest extends AppDetailTask {
 
     @Override
     protected boolean useCache() {
-        if (!TextUtil.isEmpty(getPushInfo())) {
+        if (!StringUtils.isEmpty(getPushInfo())) {
             return false;
         }
         this.appId = AppManager.getInstance(this.context).getPackageAid(
@@ -103,7 +103,7 @@ public class AppDetailRequest extends AppDetailTask {
             appInfo.setDownloadNumber(rootJson.getString("SOFT_DOWNLOAD_REGION"));
             appInfo.setHistoryCount(rootJson.getString("SOFT_HISTORY_COUNT"));
             
-            if (!TextUtil.isEmpty(rootJson.getString("ICON"))) {
+            if (!StringUtils.isEmpty(rootJson.getString("ICON"))) {
                 // iconUrl
                 appInfo.setIconUrl(rootJson.getString("ICON"));
             }

@@ -22,9 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the caller's AppInfo and AppDetailParser from one detail response; the cache is enabled.
+ * Fills the caller's AppInfo and ConfigBase from one detail response; the cache is enabled.
  */
-public abstract class AppDetailTask extends ApiRequest {
+public abstract class AppDetailTask extends CachedRequest {
 
     public AppDetailTask(Context context) {
         super(context);
@@ -52,10 +52,10 @@ public abstract class AppDetailTask extends ApiRequest {
     @Override
     protected int parseResponse(int responseCode, JSONObject response, Object[] result)
             throws JSONException {
-        // result must hold the AppInfo at index 0 and the AppDetailParser at index 1; other types
+        // result must hold the AppInfo at index 0 and the ConfigBase at index 1; other types
         // fail the cast.
         AppInfo app = (AppInfo)result[0];
-        AppDetailParser parser = (AppDetailParser)result[1];
+        ConfigBase parser = (ConfigBase)result[1];
         // A missing or zero ID keeps the id the AppInfo already has.
         long id = response.optLong("ID", 0);
         if (id != 0) {
@@ -111,9 +111,9 @@ public abstract class AppDetailTask extends ApiRequest {
         app.setCornerIcon(response.optString("CORNER_ICON"));
         // getBoolean also throws when the key is absent or not a boolean, so IS_DISPLAY_AD is
         // required too.
-        parser.setDisplayAd(response.getBoolean(
+        parser.setEnabled(response.getBoolean(
                 "IS_DISPLAY_AD"));
-        parser.setAdLocation(response.optInt("DISPLAY_AD_LOCATION"));
+        parser.setLevel(response.optInt("DISPLAY_AD_LOCATION"));
         
         // Required like the thumbnail list; missing PERMISSION_LIST throws.
         JSONArray permissionArray = response.getJSONArray("PERMISSION_LIST");
@@ -289,7 +289,7 @@ public abstract class AppDetailTask extends ApiRequest {
             tag1.setType(4);
             app.setSubnameTag(tag1);
         }
-        SdkInfoParser.parse(response.optString("SUP_SDK"), app);
+        AppListRequest2.parseVersionRange(response.optString("SUP_SDK"), app);
         
         app.setWeixinShareIconUrl(response.optString("WEIXIN_SHARE_ICON_URL"));
         app.setScore(response.optInt("SOFT_SCORE"));

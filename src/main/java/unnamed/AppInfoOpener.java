@@ -17,6 +17,6 @@ class AppInfoOpener implements Runnable {
     }
     
     public void run() {
-        DownloadManager.getInstance(this.outer.activity.getBaseContext()).downloadApp(this.outer.activity, this.info);
+        DownloadManager2.getInstance(this.outer.activity.getBaseContext()).downloadApp(this.outer.activity, this.info);
     }
 }

@@ -36,24 +36,24 @@ public class AppKeyPostClient {
      * @param i    请求的过滤器
      */
     public String postWithAppKey(String str, String appKey, String key, 
-            String url, HttpPostInterceptor i) {
+            String url, RequestInterceptor i) {
         try {
             HttpPost httpPost = new HttpPost(url);
             // 加入appkey请求头
             httpPost.addHeader("appkey", appKey);
 
             StringEntity postEntity = null;
-            AppLog.debug("request =================>> " + url);
-            AppLog.debug(str);
-            AppLog.debug("URL=" + url);
-            AppLog.debug("request <<================= " + url);
+            Logger.debug("request =================>> " + url);
+            Logger.debug(str);
+            Logger.debug("URL=" + url);
+            Logger.debug("request <<================= " + url);
 
             // 加密
             try {
                 String des = DesCipher.encryptText(str, key);
                 postEntity = new StringEntity(des, HTTP.UTF_8);
             } catch (UnsupportedEncodingException ee) {
-                AppLog.debug(ee);
+                Logger.debug(ee);
                 return null;
             }
 
@@ -63,39 +63,39 @@ public class AppKeyPostClient {
             try {
                 client = MarketHttpClient.createDefaultClient(appContext);
             } catch (HttpInitException e) {
-                AppLog.debug(e);
+                Logger.debug(e);
                 return null;
             }
 
             HttpResponse res = null;
             try {
                 if (i != null) {
-                    i.apply(httpPost);
+                    i.attachRequest(httpPost);
                 }
                 res = client.executeRequest(httpPost);
             } catch (Exception e) {
-                AppLog.debug(e);
+                Logger.debug(e);
             }
 
             if (res != null && res.getStatusLine() != null) {
                 int httpCode = res.getStatusLine().getStatusCode();
-                AppLog.error("httpCode = " + httpCode + ", url = " + url);
-                AppLog.error("httpCode = " + httpCode);
+                Logger.error("httpCode = " + httpCode + ", url = " + url);
+                Logger.error("httpCode = " + httpCode);
 
                 if (httpCode == HttpStatus.SC_OK) {
                     try {
                         String jsonStr = EntityUtils.toString(res.getEntity());
-                        AppLog.debug("response =================>> " + url);
-                        AppLog.debug(jsonStr);
-                        AppLog.debug("response <<================= " + url);
+                        Logger.debug("response =================>> " + url);
+                        Logger.debug(jsonStr);
+                        Logger.debug("response <<================= " + url);
                         return jsonStr;
                     } catch (Exception e) {
-                        AppLog.debug(e);
+                        Logger.debug(e);
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.debug(e);
+            Logger.debug(e);
         }
         return null;
     }

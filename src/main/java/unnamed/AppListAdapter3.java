@@ -88,7 +88,7 @@ public class AppListAdapter3 extends BaseListAdapter
 			CurrentGiftsRequest req2 = new CurrentGiftsRequest(getContext());
 			req2.setRequestArgs(new Object[] { paramList1 });
 			r = req.setRequestArgs(1, startPosition, paramInt2)
-					.chain(req2).executeChain();
+					.appendRequest(req2).execute();
 
 		} else {
 

@@ -75,7 +75,7 @@ public class AppStorage
         // non-removable volume below can be used.
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         
-        if (DeviceUtil.preferInternalStorage())
+        if (DeviceInfo.preferInternalStorage())
         {
             // Index 1 holds the non-removable volume
             String[] volumePaths = getStorageVolumePaths(context.getSystemService("storage"));

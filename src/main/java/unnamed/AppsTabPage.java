@@ -27,6 +27,13 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
     public static int categoryTab = 1;
     public static int dailyTab = 2;
 
+    /**
+     * Tab positions in the default order (trend, category, daily), used by launch codes.
+     */
+    public static final int FIRST_PAGE_INDEX = 0;
+    public static final int SECOND_PAGE_INDEX = 1;
+    public static final int THIRD_PAGE_INDEX = 2;
+
     private boolean showDaily;
     /**
      * Filled by loadTopList for the trend tab and handed to the recommend panel.
@@ -121,7 +128,7 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
 
             CategoryCallback wrapPreparer = new CategoryCallback(this);
             TopSubCategoryRequest request = new TopSubCategoryRequest(getContext());
-            request.setCallback(wrapPreparer);
+            request.setListener(wrapPreparer);
             request.setEventSource(getEventSource());
 
             // Requests 20 items from offset 0.
@@ -140,7 +147,7 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
         } else if (i == categoryTab) {
             TrendCallback impl = new TrendCallback(this);
             CategoryListTagRequest preparer = new CategoryListTagRequest(getActivity());
-            preparer.setCallback(impl);
+            preparer.setListener(impl);
             preparer.setEventSource(getEventSource());
             ArrayList resultItems = new ArrayList<>();
             ArrayList resultExtras = new ArrayList<>();
@@ -216,7 +223,7 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
             dailyAdapter = new AppInfoAdapter(this, getActivity(), dailyItems,dailyExtras, dailyListView, getEventSource());
             dailyAdapter.setBackHandler(this);
             dailyListView.bindBottomBar(getBottomBar());
-            BaseActivity.addTextLink(getActivity(), dailyListView, 256);
+            MarketActivity.addTextLink(getActivity(), dailyListView, 256);
             dailyListView.setAdapter(dailyAdapter);
             dailyListView.setNextFocusDownId(getBottomBar().getId());
             dailyAdapter.resume();
@@ -228,7 +235,7 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
         } else if (pos == categoryTab) {
             main = new FloatingBannerView(getActivity());
             categoryListView = new MarketListView(getActivity());
-            BaseActivity.addTextLink(getActivity(), categoryListView, 128);
+            MarketActivity.addTextLink(getActivity(), categoryListView, 128);
             categoryAdapter = new CategoryListAdapter(getActivity(), categoryItems, null, categoryListView, categoryExtras, 1);
             categoryAdapter.setBackHandler(this);
             categoryListView.bindBottomBar(getBottomBar());

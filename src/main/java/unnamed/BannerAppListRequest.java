@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerAppListRequest extends AppListProtocol {
+public class BannerAppListRequest extends AppListRequest2 {
 
 	public BannerAppListRequest(Context context) {
 		super(context);

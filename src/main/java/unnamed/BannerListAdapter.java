@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BannerListAdapter extends ItemListAdapter implements
 		AdapterView.OnItemClickListener, BannerListener, OnOpClickListener,
 		ProgressListener, PackageChangeListener, StateListener,
-		DownloadCallback, InstallListener {
+		DownloadListener, InstallListener {
 
 	private BaseGridView gridView;
 	protected CopyOnWriteArrayList banners;
@@ -192,7 +192,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 			activity.refreshAdapterViewSafe(this);
 			refreshPending = false;
 		}
-		getDownloadController().addListener((DownloadCallback) this);
+		getDownloadController().addListener((DownloadListener) this);
 		getDownloadController().addListener((InstallListener) this);
 		getAppManager().addListener((PackageChangeListener) this);
 		getAppManager().addListener((ProgressListener) this);
@@ -202,7 +202,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	public void unregister() {
-		getDownloadController().removeListener((DownloadCallback) this);
+		getDownloadController().removeListener((DownloadListener) this);
 		getDownloadController().removeListener((InstallListener) this);
 		getAppManager().removeListener((PackageChangeListener) this);
 		getAppManager().removeListener((ProgressListener) this);
@@ -661,7 +661,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 				bannerItem = (BannerItem) holder;
 				bannerItem.bindItem(installed);
 			} else {
-				bannerItem = new ListViewTypeHelper(this, activity, gridView,
+				bannerItem = new TypedBannerItem(this, activity, gridView,
 						installed);
 				bannerItem.setListener(this);
 			}
@@ -701,7 +701,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 				card = (FeaturedBannerView) holder;
 				card.bindData(info);
 			} else {
-				card = new SectionViewTypeHelper(this, activity, gridView, info);
+				card = new TypedFeaturedBannerView(this, activity, gridView, info);
 				card.setListener(this);
 			}
 			card.refresh();

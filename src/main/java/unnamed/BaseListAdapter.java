@@ -191,7 +191,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 				} else {
 					i.setLevel(p);
 					i.setFlagged(true);
-					LogUtils.warn("Invalid banner position update pos "
+					Logger.warn("Invalid banner position update pos "
 							+ p + ", id " + i.getPackageName());
 					++p;
 				}
@@ -392,8 +392,8 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 	public void setItemMarquee(ImageLoadCallback item, boolean marquee) {
 		Object target = null;
 		if (item != null) {
-			if (item.getTarget() instanceof BaseListItem) {
-				target = (BaseListItem) item.getTarget();
+			if (item.getOwner() instanceof BaseListItem) {
+				target = (BaseListItem) item.getOwner();
 			} else {
 				target = null;
 			}
@@ -447,7 +447,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 	@Override
 	protected int onLoadMore(int startPosition, int requestSize) {
 		int addItems = 0;
-		LogUtils.debug("Req onLoadMore before mLoadedCount："
+		Logger.debug("Req onLoadMore before mLoadedCount："
 				+ this.loadedCount + " startPosition"
 				+ startPosition + " requestSize:" + requestSize);
 		Vector response = new Vector(requestSize);
@@ -464,7 +464,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 			this.addBannerItems(bannerResponse);
 		}
 
-		LogUtils.debug("Rsp onLoadMore after mLoadedCount "
+		Logger.debug("Rsp onLoadMore after mLoadedCount "
 				+ this.loadedCount + " addedCount:" + addItems
 				+ " responseSize:" + itemCount);
 		// The load result is posted to the activity instead of being applied on the calling

@@ -28,7 +28,7 @@ public class BatchUpdateTask implements Runnable {
 			ids.add(Long.valueOf(((AppUpdateInfo) updates
 					.get(i)).getId()));
 
-		DownloadManager.getInstance(dialog)
+		DownloadManager2.getInstance(dialog)
 				.checkInstalledSignatures(dialog, ids, true);
 
 	}

@@ -30,23 +30,23 @@ public class BattleGameCountRequest extends CachedRequest2
         bodyJson.put("VERSION_CODE", MarketApplication.getVersionCode());
         bodyJson.put("PLUGIN_VC", 1);
 
-        // Each device identifier is passed through CryptoUtils.encryptText with the same key
+        // Each device identifier is passed through DesCipher.encryptText with the same key
         // before it is put in the body.
-        bodyJson.put("IMEI", CryptoUtils.encryptText(DeviceUtils.getImei(context), "YOUR_ENCRYPTION_KEY_HERE"));
-        bodyJson.put("IMSI", CryptoUtils.encryptText(DeviceUtils.getImsi(context), "YOUR_ENCRYPTION_KEY_HERE"));
-        bodyJson.put("MAC", CryptoUtils.encryptText(DeviceUtils.getMacAddress(context), "YOUR_ENCRYPTION_KEY_HERE"));
+        bodyJson.put("IMEI", DesCipher.encryptText(DeviceInfo.getImei(context), "YOUR_ENCRYPTION_KEY_HERE"));
+        bodyJson.put("IMSI", DesCipher.encryptText(DeviceInfo.getImsi(context), "YOUR_ENCRYPTION_KEY_HERE"));
+        bodyJson.put("MAC", DesCipher.encryptText(DeviceInfo.getMacAddress(context), "YOUR_ENCRYPTION_KEY_HERE"));
 
         bodyJson.put(
                 "DEVICE_ID",
-                CryptoUtils.encryptText(
+                DesCipher.encryptText(
                         AppPrefs.getInstance(context).loadDeviceId(false),
                         "YOUR_ENCRYPTION_KEY_HERE"));
         bodyJson.put("CHANNEL", MarketApplication.getCurrentProcessName());
         bodyJson.put("MODEL", Build.MODEL);
-        bodyJson.put("RESOLUTIONS", DeviceUtils.getResolution(context));
+        bodyJson.put("RESOLUTIONS", DeviceInfo.getResolution(context));
         bodyJson.put("SDK", Build.VERSION.SDK_INT);
-        bodyJson.put("ABI", DeviceUtils.getAbi());
-        bodyJson.put("ROM", DeviceUtils.getRom());
+        bodyJson.put("ABI", DeviceInfo.getAbi());
+        bodyJson.put("ROM", DeviceInfo.getRom());
         bodyJson.put("IS_SCHOOL", 0);
         // params must hold at least five entries in this order: package, name, fight number, date,
         // action. Fewer throws ArrayIndexOutOfBoundsException here.

@@ -19,9 +19,9 @@ public class BattlePluginDownloader implements Runnable {
         String[] ips = MainActivity.getStoredApps(this.activity);
         if (ips != null) {
             this.activity.showCommonProcessingDialog("对战插件加载中");
-            AnzhiHttpClient client;
+            MarketHttpClient client;
             try {
-                client = AnzhiHttpClient.createDefaultClient(this.activity, null, true, 5);
+                client = MarketHttpClient.createDefaultClient(this.activity, null, true, 5);
             } catch (HttpInitException e) {
                 Logger.logException(e);
                 return;

@@ -19,7 +19,7 @@ class CategoryCallback implements EventSink {
     }
 
     @Override
-    public void onPrepare() {
+    public void getCacheFilePrefix() {
     }
 
     public void onEvent(int eventId, Object... params) {

@@ -252,7 +252,7 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
         Logger.e("--> loadPage mLableRequetType=" + labelRequestType);
         switch (position) {
             case 0:
-                request.setEventSink(new HotDataCallback(this));
+                request.setListener(new HotDataCallback(this));
                 request.setExtraParams(getExtraParams());
                 // Loads the first 20 items. The fifth argument is 1 for the hot page and 0 for the
                 // new page, the same values the adapters use when paging.
@@ -263,7 +263,7 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
                 loaded =  (200 == code) || !CachedRequest.isFailureCode(code);
                 break;
             case 1:
-                request.setEventSink(new NewDataCallback(this));
+                request.setListener(new NewDataCallback(this));
                 request.setExtraParams(getExtraParams());
                 request.setParams(0, 20, cateId, tagId, 0, first, labelRequestType);
                 int code2 = request.setResultLists(newItems, newExtras, tagInfos).execute(false);

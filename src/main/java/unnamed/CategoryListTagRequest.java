@@ -106,9 +106,9 @@ public class CategoryListTagRequest extends CachedRequest {
 				ItemList items = null;
 				int bannerType = itemArray.optInt(0);
 				if (bannerType == 10) {
-					items = (ItemList) AppListProtocol.parseLaunchGroup(itemArray, 4);
+					items = (ItemList) AppListRequest2.parseLaunchGroup(itemArray, 4);
 				} else if (bannerType == 11) {
-					items = (ItemList) AppListProtocol.parseLaunchGroup(itemArray, 2);
+					items = (ItemList) AppListRequest2.parseLaunchGroup(itemArray, 2);
 				}
 				if (items != null)
 					bannerList.add(items);

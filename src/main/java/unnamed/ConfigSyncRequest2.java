@@ -82,7 +82,7 @@ public class ConfigSyncRequest2 extends CachedRequest {
 			
 			newUrl = json.optString("ABOUT_URL");
 			newTs = json.optLong("ABOUT_TIMESTAMP", 0);
-			oldTs = appSettings.getResolution();
+			oldTs = appSettings.getAboutTimestamp();
 			appSettings.setAboutInfo(newUrl, newTs);
 			MarketApplication.setEnabled(oldTs < newTs);
 			

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConsoleGameListTask extends AppListProtocol {
+public class ConsoleGameListTask extends AppListRequest2 {
 
     public ConsoleGameListTask(Context context) {
         super(context);

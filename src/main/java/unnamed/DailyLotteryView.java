@@ -47,7 +47,7 @@ public class DailyLotteryView extends LinearLayout {
         linearLayoutParamsSelf = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(newIcon, linearLayoutParamsSelf);
 
-        BaseActivity.addTextLink(context, newIcon, 16384);
+        MarketActivity.addTextLink(context, newIcon, 16384);
         // Padding comes from the same drawable used as the card background, so content clears its
         // borders.
         context.getThemeDrawable(R.drawable.bg_list_item).getPadding(padding);
@@ -117,7 +117,7 @@ public class DailyLotteryView extends LinearLayout {
         relativeLayoutParamsSelf.leftMargin = paddingLR;
         clickView.addView(text, relativeLayoutParamsSelf);
         // Only the inner area takes clicks. The card background around it does not.
-        clickView.setOnClickListener(new LotteryClickListener(this));
+        clickView.setOnClickListener(new DailyLotteryClickListener(this));
     }
 
     /**

@@ -16,9 +16,9 @@ class DescriptionUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		if(owner.descriptionView.getLineCount() <= 2 && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageMethod()) && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageScope()) && StringUtils.isEmpty(((AppItemInfo) owner.getData()).getUsageHint())) {
+		if(owner.descriptionView.getLineCount() <= 2 && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageMethod()) && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageScope()) && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageHint())) {
 			owner.setBottomState(View.INVISIBLE, true);
-			((AppItemInfo) owner.getData()).setState(2);
+			((BaseConfig) owner.getData()).setState(2);
 		} else{
 			owner.setBottomState(View.VISIBLE, true);
 		}

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DesktopRecommendRequest extends AppListProtocol {
+public class DesktopRecommendRequest extends AppListRequest2 {
 
 	public DesktopRecommendRequest(Context context) {
 		super(context);

@@ -95,7 +95,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
    }
 
    public void onTabItemClick(int var1, View var2) {
-      DebugLog.log("==== onItemClick onItemClick position:" + var1);
+      Logger.log("==== onItemClick onItemClick position:" + var1);
       this.selectTab(var1);
    }
    

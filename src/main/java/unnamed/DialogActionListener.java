@@ -41,7 +41,7 @@ class DialogActionListener implements DialogInterface.OnClickListener {
 			}
 			break;
 		case 5:
-			DownloadManager.getInstance(owner.getActivity())
+			DownloadManager2.getInstance(owner.getActivity())
 					.updateDownloadAndNotify(info.getAid(),
 							false, false);
 			break;

@@ -90,6 +90,15 @@ public class DialogBuilder {
 		return this;
 	}
 	
+	/**
+	 * The confirm action, as callers pass it: the positive button runs it, like
+	 * setPositiveListener.
+	 */
+	public DialogBuilder setContentClickListener(DialogInterface.OnClickListener listener) {
+		this.positiveListener = listener;
+		return this;
+	}
+	
 	public DialogBuilder setButtonBarVisible(boolean visible) {
 		dialog.contentLayout.setButtonBarVisible(visible);
 		return this;
@@ -228,6 +237,20 @@ public class DialogBuilder {
 	 */
 	public BaseDialog getDialog() {
 		return dialog;
+	}
+	
+	public BaseDialog create() {
+		return getDialog();
+	}
+	
+	public DialogBuilder setCancelable(boolean cancelable) {
+		dialog.setCancelable(cancelable);
+		return this;
+	}
+	
+	public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
+		dialog.setCanceledOnTouchOutside(cancel);
+		return this;
 	}
 
 }

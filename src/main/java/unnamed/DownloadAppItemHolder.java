@@ -15,7 +15,7 @@ import com.azyx.R;
  * to the host.
  */
 public class DownloadAppItemHolder extends AppDownloadItem implements DownloadListener,
-		AppChangeListener, DownloadCallback, InstallListener {
+		AppChangeListener, InstallListener {
 
 	public DownloadAppItemHolder(BaseActivity activity, AppInfo appinfo) {
 		super(activity, null, appinfo);
@@ -88,31 +88,31 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			case 0: // '\0'
 				Analytics.appendPath(6291466);
 				appinfo.setSrcPosition(0);
-				DownloadManager.getInstance(getHost()).downloadApp(getHost(),
+				DownloadManager2.getInstance(getHost()).downloadApp(getHost(),
 						appinfo);
 				break;
 
 			case 8: // '\b'
 				Analytics.appendPath(6291468);
 				appinfo.setSrcPosition(0);
-				DownloadManager.getInstance(getHost()).downloadById(getHost(),
+				DownloadManager2.getInstance(getHost()).downloadById(getHost(),
 						l);
 				break;
 
 			case 5: // '\005'
 				Analytics.appendPath(6291467);
 				appinfo.setSrcPosition(0);
-				DownloadManager.getInstance(getHost()).downloadApp(getHost(),
+				DownloadManager2.getInstance(getHost()).downloadApp(getHost(),
 						appinfo);
 				break;
 
 			case 1: // '\001'
 			case 7: // '\007'
-				DownloadManager.getInstance(getHost()).retryById(l);
+				DownloadManager2.getInstance(getHost()).retryById(l);
 				break;
 
 			case 2: // '\002'
-				DownloadManager.getInstance(getHost()).updateDownloadAndNotify(
+				DownloadManager2.getInstance(getHost()).updateDownloadAndNotify(
 						l, false, false);
 				break;
 
@@ -126,11 +126,11 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 				break;
 
 			case 9: // '\t'
-				DownloadManager.getInstance(getHost()).deleteDownloadFile(l);
+				DownloadManager2.getInstance(getHost()).deleteDownloadFile(l);
 				break;
 
 			case 6: // '\006'
-				DownloadManager.getInstance(getHost()).finishById(l);
+				DownloadManager2.getInstance(getHost()).finishById(l);
 				break;
 
 			case 3: // '\003'
@@ -174,15 +174,15 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			refreshAppInfo();
 			needsRefresh = false;
 		}
-		DownloadManager.getInstance(getHost()).addDownloadCallback((DownloadCallback) this);
-		DownloadManager.getInstance(getHost()).addInstallListener((InstallListener) this);
+		DownloadManager2.getInstance(getHost()).addDownloadCallback((DownloadListener) this);
+		DownloadManager2.getInstance(getHost()).addInstallListener((InstallListener) this);
 		getAppManager().addAppChangeListener((AppChangeListener) this);
 		getAppManager().addDownloadListener((DownloadListener) this);
 	}
 
 	public void unregisterListeners() {
-		DownloadManager.getInstance(getHost()).removeDownloadCallback((DownloadCallback) this);
-		DownloadManager.getInstance(getHost()).removeInstallListener((InstallListener) this);
+		DownloadManager2.getInstance(getHost()).removeDownloadCallback((DownloadListener) this);
+		DownloadManager2.getInstance(getHost()).removeInstallListener((InstallListener) this);
 		getAppManager().removeAppChangeListener((AppChangeListener) this);
 		getAppManager().removeDownloadListener((DownloadListener) this);
 		// Marks that the next registerListeners call must refresh first.

@@ -99,7 +99,7 @@ public class DownloadCache implements DownloadListener3 {
     public void loadCache(boolean forceReload) {
         synchronized (lock) {
             if (!cacheLoaded || forceReload) {
-                LogUtil.e("initDownloadsCache");
+                Logger.e("initDownloadsCache");
                 clearCache();
                 List downloadInfos = getDownloadManager().queryAll();
 
@@ -143,7 +143,7 @@ public class DownloadCache implements DownloadListener3 {
 
         DownloadInfo curDI = getDownloadInfo(downloadInfo.getAppId());
         Integer state = curDI == null ? null : curDI.getState();
-        LogUtil.e("SlientDownload checkAndDownload  app = "+selectedAppInfo.getAppName()+", state = "+state);
+        Logger.e("SlientDownload checkAndDownload  app = "+selectedAppInfo.getAppName()+", state = "+state);
         // No cached entry starts a new download. State 3 resumes the entry, and states 4 or 10 go
         // through pauseById. Any other state is left as it is.
         if (state == null) {
@@ -188,7 +188,7 @@ public class DownloadCache implements DownloadListener3 {
             downloadInfo.setDeltaSize(appUpdateInfo.getDeltaSize());
             downloadInfo.setDeltaChecksum(appUpdateInfo.getDeltaChecksum());
             downloadInfo.setFileSize(appUpdateInfo.getFileSize());
-            LogUtil.w("set delta info to download! " + updateApp.getPackageName());
+            Logger.w("set delta info to download! " + updateApp.getPackageName());
         }
 
         if (isStart) {
@@ -353,7 +353,7 @@ public class DownloadCache implements DownloadListener3 {
     private boolean insertCache(DownloadInfo downloadInfo,
                                 boolean isSynced) {
         if (downloadInfo == null) {
-            LogUtil.w("DownloadInfo to add cannot be null!");
+            Logger.w("DownloadInfo to add cannot be null!");
             return false;
         } else {
             synchronized (lock) {
@@ -366,7 +366,7 @@ public class DownloadCache implements DownloadListener3 {
                     }
                 } else {
                     if (currentInfo != null) {
-                        LogUtil.w("DownloadInfo to add already in cache!");
+                        Logger.w("DownloadInfo to add already in cache!");
                         return false;
                     }
                     preInsertedInfos.add(downloadInfo);
@@ -379,12 +379,12 @@ public class DownloadCache implements DownloadListener3 {
                 } else
                     downloadInfo = currentInfo;
                 if (isSynced) {
-                    LogUtil.i((new StringBuilder()).append("Cache data inserted, appId=")
+                    Logger.i((new StringBuilder()).append("Cache data inserted, appId=")
                             .append(downloadInfo.getAppId()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 } else
-                    LogUtil.i((new StringBuilder()).append("Cache data pre-inserted, appId=")
+                    Logger.i((new StringBuilder()).append("Cache data pre-inserted, appId=")
                             .append(downloadInfo.getAppId()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
@@ -401,26 +401,26 @@ public class DownloadCache implements DownloadListener3 {
     private boolean updateCache(DownloadInfo downloadInfo, int newState,
                                 boolean forceSet, boolean isSynced) {
         if (downloadInfo == null) {
-            LogUtil.w("DownloadInfo to update cannot be null!");
+            Logger.w("DownloadInfo to update cannot be null!");
         } else {
             synchronized (lock) {
                 if (isSynced) {
                     preUpdatedInfos.remove(downloadInfo);
                 } else {
                     if (!isSynced(downloadInfo)) {
-                        LogUtil.e("Cannot update a downloadInfo that is still not synchronized.");
+                        Logger.e("Cannot update a downloadInfo that is still not synchronized.");
                         return false;
                     }
                     preUpdatedInfos.add(downloadInfo);
                 }
                 downloadInfo.setState(newState);
                 if (isSynced)
-                    LogUtil.i((new StringBuilder()).append("Cache data updated, appId=")
+                    Logger.i((new StringBuilder()).append("Cache data updated, appId=")
                             .append(downloadInfo.getAppId()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 else
-                    LogUtil.i((new StringBuilder()).append("Cache data pre-updated, appId=")
+                    Logger.i((new StringBuilder()).append("Cache data pre-updated, appId=")
                             .append(downloadInfo.getAppId()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
@@ -454,7 +454,7 @@ public class DownloadCache implements DownloadListener3 {
                 // stalls.
                 if (activeIds.size() < 1) {
                     activeIds.add(0, id);
-                    LogUtil.d((new StringBuilder()).append("Download added, now ")
+                    Logger.d((new StringBuilder()).append("Download added, now ")
                             .append(activeIds.size()).toString());
                     result = 1;
                 } else {
@@ -475,7 +475,7 @@ public class DownloadCache implements DownloadListener3 {
             // Boxing to Long selects remove(Object), so the id is matched by value and never taken
             // as an index.
             if (activeIds.remove(Long.valueOf(id))) {
-                LogUtil.d((new StringBuilder()).append("Download removed, now ")
+                Logger.d((new StringBuilder()).append("Download removed, now ")
                         .append(activeIds.size()).toString());
                 result = 1;
             }
@@ -521,13 +521,13 @@ public class DownloadCache implements DownloadListener3 {
                 // path.
                 if (downloadInfo.getAppId() < 0L
                         && !TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
-                    LogUtil.i("download market app!");
+                    Logger.i("download market app!");
                 } else if (!silentMode
                         && !StringUtils.isEmpty((CharSequence) downloadInfo.getDownloadUrl())) {
                     downloadInfo.setHasOlderVersion(AppManager
                             .getInstance(context).hasOlderVersion(
                                     downloadInfo.getPackageName(), downloadInfo.getVersionCode()));
-                    DownloadManager.getInstance(context).addDownload(
+                    DownloadManager2.getInstance(context).addDownload(
                             downloadInfo);
                 } else {
                     boolean downgradeCheckEnabled = AppManager
@@ -635,7 +635,7 @@ public class DownloadCache implements DownloadListener3 {
             // example the cache-dir fallback.
             if (!FileUtils.fileExists(oldPath)) {
                 this.resetDownloadInfo(downloadInfo, false);
-                LogUtil.e("Apk " + downloadInfo.getApkPath() + " not found, reset download!");
+                Logger.e("Apk " + downloadInfo.getApkPath() + " not found, reset download!");
                 if (!this.prepareApk(downloadInfo)) {
                     downloadInfo.setState(4);
                     if (getDownloadManager().updateApkPath(downloadInfo, true) >= 1) {
@@ -654,10 +654,10 @@ public class DownloadCache implements DownloadListener3 {
                 pathChanged = 0;
             }
             // Wait until the other download of this app is gone
-            while (DownloadManager.getInstance(context).getDownload(downloadInfo.getAppId()) != null) {
+            while (DownloadManager2.getInstance(context).getDownload(downloadInfo.getAppId()) != null) {
                 try {
                     Thread.sleep(500L);
-                    LogUtil.e("wait mutil url ");
+                    Logger.e("wait mutil url ");
                 } catch (InterruptedException e) {
                 }
             }
@@ -756,7 +756,7 @@ public class DownloadCache implements DownloadListener3 {
     public boolean deleteById(long id, boolean removeThreads) {
         DownloadInfo downloadInfo = (DownloadInfo) downloadInfoById.get(id);
         if (downloadInfo == null) {
-            LogUtil.e("DownloadInfo not found in cache!");
+            Logger.e("DownloadInfo not found in cache!");
             return false;
         } else {
             return deleteCache(downloadInfo, removeThreads);
@@ -771,7 +771,7 @@ public class DownloadCache implements DownloadListener3 {
      */
     final boolean deleteCache(DownloadInfo downloadInfo, boolean isSynced) {
         if (downloadInfo == null) {
-            LogUtil.w("DownloadInfo to delete cannot be null!");
+            Logger.w("DownloadInfo to delete cannot be null!");
             return false;
         }
         synchronized (lock) {
@@ -781,20 +781,20 @@ public class DownloadCache implements DownloadListener3 {
                 preDeletedInfos.remove(downloadInfo);
                 downloadList.remove(downloadInfo);
                 downloadInfoById.remove(downloadInfo.getAppId());
-                LogUtil.i((new StringBuilder()).append("Cache data deleted, appId=").append(downloadInfo.getAppId())
+                Logger.i((new StringBuilder()).append("Cache data deleted, appId=").append(downloadInfo.getAppId())
                         .append(", packageName=").append(downloadInfo.getPackageName())
                         .append(", state=").append(downloadInfo.getState()).toString());
             } else {
                 if (!isSynced(downloadInfo)) {
-                    LogUtil.e("Cannot delete a downloadInfo that is still not synchronized.");
+                    Logger.e("Cannot delete a downloadInfo that is still not synchronized.");
                     downloadList.remove(downloadInfo);
                     downloadInfoById.remove(downloadInfo.getAppId());
                     preInsertedInfos.remove(downloadInfo);
                     return false;
                 }
                 preDeletedInfos.add(downloadInfo);
-                LogUtil.e((new StringBuilder()).append("ok ").append(downloadList.remove(downloadInfo)).toString());
-                LogUtil.i((new StringBuilder()).append("Cache data pre-deleted, appId=").append(downloadInfo.getAppId())
+                Logger.e((new StringBuilder()).append("ok ").append(downloadList.remove(downloadInfo)).toString());
+                Logger.i((new StringBuilder()).append("Cache data pre-deleted, appId=").append(downloadInfo.getAppId())
                         .append(", packageName=").append(downloadInfo.getPackageName())
                         .append(", state=").append(downloadInfo.getState()).toString());
             }
@@ -818,12 +818,12 @@ public class DownloadCache implements DownloadListener3 {
             if (!apkCreated)
                 AppStorage.reportDirCreateFailure(context, apkPath);
         } catch (IOException exception) {
-            LogUtil.d(exception);
+            Logger.d(exception);
             new MkdirFailureReportRequest(context).setRequestArgs(new Object[]{exception.toString()}).execute();
             return false;
         }
 
-        LogUtil.d((new StringBuilder()).append("apk path ").append(apkPath).toString());
+        Logger.d((new StringBuilder()).append("apk path ").append(apkPath).toString());
         return apkCreated;
     }
 
@@ -874,7 +874,7 @@ public class DownloadCache implements DownloadListener3 {
                     downloadInfo.getAppId(), false);
 
             File apkFile = new File(apkPath);
-            LogUtil.v((new StringBuilder()).append("Finding ").append(apkPath)
+            Logger.v((new StringBuilder()).append("Finding ").append(apkPath)
                     .append("[").append(fileLength).append("B]").toString());
             if (apkFile.exists() && apkFile.isFile()
                     && apkFile.length() == fileLength) {
@@ -885,7 +885,7 @@ public class DownloadCache implements DownloadListener3 {
             }
             apkFile = new File(oldApkPath);
 
-            LogUtil.v((new StringBuilder()).append("Finding(old) ").append(oldApkPath)
+            Logger.v((new StringBuilder()).append("Finding(old) ").append(oldApkPath)
                     .append("[").append(fileLength).append("B]").toString());
             if (apkFile.exists()
                     && apkFile.isFile()
@@ -893,7 +893,7 @@ public class DownloadCache implements DownloadListener3 {
                 return verifyApk(downloadInfo, oldApkPath);
             }
         }
-        LogUtil.v("Apk not downloaded yet.");
+        Logger.v("Apk not downloaded yet.");
         return false;
     }
 
@@ -913,7 +913,7 @@ public class DownloadCache implements DownloadListener3 {
             apkReady = true;
         }
         if (apkReady) {
-            LogUtil.v((new StringBuilder()).append("Apk already downloaded on ").append(apkPath)
+            Logger.v((new StringBuilder()).append("Apk already downloaded on ").append(apkPath)
                     .toString());
             downloadInfo.setApkReady(true);
             downloadInfo.setApkPath(apkPath);
@@ -982,7 +982,7 @@ public class DownloadCache implements DownloadListener3 {
                     AppStorage.reportDirCreateFailure(context, pluginPathDir);
             }
             String pluginPath = (new StringBuilder()).append(downloadInfo.getPackageName()).append(".apk").toString();
-            LogUtil.d((new StringBuilder()).append("plugin path ").append(pluginPathDir).append(pluginPath).toString());
+            Logger.d((new StringBuilder()).append("plugin path ").append(pluginPathDir).append(pluginPath).toString());
 
             return (new StringBuilder()).append(pluginPathDir).append(pluginPath)
                     .toString();
@@ -1012,7 +1012,7 @@ public class DownloadCache implements DownloadListener3 {
 
         String apkFilePath = (new StringBuilder()).append(apkDirPath)
                 .append(apkFileName).toString();
-        LogUtil.d((new StringBuilder()).append("apk path ").append(apkFilePath)
+        Logger.d((new StringBuilder()).append("apk path ").append(apkFilePath)
                 .toString());
         return apkFilePath;
     }
@@ -1037,7 +1037,7 @@ public class DownloadCache implements DownloadListener3 {
                     .append("_").append(id).append(".apk").toString();
             String apkFilePath = (new StringBuilder()).append(apkDirPath)
                     .append(apkFileName).toString();
-            LogUtil.d((new StringBuilder()).append("apk path(old) ")
+            Logger.d((new StringBuilder()).append("apk path(old) ")
                     .append(apkFilePath).toString());
             return apkFilePath;
         } else {
@@ -1265,7 +1265,7 @@ public class DownloadCache implements DownloadListener3 {
                             downloadInfo.getPackageName());
             String errMsg = this.applyPatch(installedInfo, downloadInfo);
             if (errMsg != null) {
-                LogUtil.e(errMsg);
+                Logger.e(errMsg);
                 downloadInfo.setErrorType(7);
                 downloadInfo.addError(errMsg, AppSettings.getInstance(context).getToastDuration());
                 // The copy is taken before the reset, so listeners are notified with the URL and
@@ -1428,10 +1428,10 @@ public class DownloadCache implements DownloadListener3 {
         String errMsg = null;
         String apkPath = download.getApkPath();
         if (FileUtils.getFileLength(apkPath) == download.getFileSize()) {
-            LogUtil.e(" Silent other thread had PatchDelta! "
+            Logger.e(" Silent other thread had PatchDelta! "
                     + download.getAppName());
         } else {
-            LogUtil.i(">>> Silent doPatchDelta installed:" + installedInfo + ", apkPath "
+            Logger.i(">>> Silent doPatchDelta installed:" + installedInfo + ", apkPath "
                     + apkPath);
             if (installedInfo != null
                     && installedInfo.getApplicationInfo() != null
@@ -1502,7 +1502,7 @@ public class DownloadCache implements DownloadListener3 {
                 apkPath = getApkPath(downloadInfo.getAppName(),
                         downloadInfo.getVersionName(), downloadInfo.getAppId(),
                         downloadInfo.getPackageName());
-                LogUtil.v((new StringBuilder())
+                Logger.v((new StringBuilder())
                         .append("Rename old path to ").append(apkPath)
                         .toString());
             }

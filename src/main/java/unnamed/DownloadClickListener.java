@@ -12,14 +12,14 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		holder.jsInterface.checkDownload(holder.appInfo, holder.joinType); 
-		Integer downloadState = DownloadManager.getInstance(holder.jsInterface.mActivity)
+		Integer downloadState = DownloadManager2.getInstance(holder.jsInterface.mActivity)
 				.getDownloadState(holder.appInfo.getAid());
 		if (downloadState != null
 				&& downloadState == 5
-				&& DownloadManager.getInstance(holder.jsInterface.mActivity).isDownloadReady(holder.appInfo.getAid())
+				&& DownloadManager2.getInstance(holder.jsInterface.mActivity).isDownloadReady(holder.appInfo.getAid())
 						== false) {
 			if ((holder.joinType & 4) == 4) {
-				DownloadManager.getInstance(holder.jsInterface.mActivity).updateDownloadAndNotify
+				DownloadManager2.getInstance(holder.jsInterface.mActivity).updateDownloadAndNotify
 						(holder.appInfo.getAid(), false, false);
 			}
 		}

@@ -26,7 +26,7 @@ class DownloadDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (installState != null && installState.intValue() == 5) {
-            DownloadManager.getInstance(adapter.getActivity())
+            DownloadManager2.getInstance(adapter.getActivity())
                     .updateDownloadAndNotify(gift.getStartTime(), false, false);
         } else if (installState == null || installState.intValue() == 0) {
             Intent intent = new Intent(adapter.getActivity(),

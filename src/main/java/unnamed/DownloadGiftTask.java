@@ -10,10 +10,10 @@ class DownloadGiftTask implements Runnable {
 
     final GiftAdapter adapter;
 
-    final GiftItemHolder holder;
+    final GiftRowView holder;
     final GiftInfo gift;
 
-    DownloadGiftTask(GiftAdapter giftadapter, GiftItemHolder gitftitemholder, GiftInfo giftinfo) {
+    DownloadGiftTask(GiftAdapter giftadapter, GiftRowView gitftitemholder, GiftInfo giftinfo) {
         this.adapter = giftadapter;
         this.holder = gitftitemholder;
         this.gift = giftinfo;

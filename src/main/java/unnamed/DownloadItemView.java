@@ -904,6 +904,6 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
      */
     final void scheduleProgressRefresh() {
         // Posts a single one-shot task; continuing is left to the task itself.
-        getHost().postDelayed(new ProgressRefreshTask(this), 1000L);
+        getHost().postDelayed(new DownloadProgressRefreshTask(this), 1000L);
     }
 }

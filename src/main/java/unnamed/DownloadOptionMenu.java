@@ -43,7 +43,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
      * lastState and currentState start at -1, meaning no state is shown yet, before initState
      * builds the views and applies the first state.
      */
-    public DownloadOptionMenu(MarketActivity context, ListContainer list,
+    public DownloadOptionMenu(MarketActivity context, ItemListAdapter list,
                               FavoritesInfo arg) {
         super(context, list, arg);
         lastState = -1;

@@ -47,7 +47,7 @@ public class DownloadRecommendRequest2 extends CachedRequest {
 			List<AppInfo> list = rtn.getRecommList();
 			JSONArray array = json.optJSONArray("DATA");
 			for (int i = 0; i < array.length(); i++) {
-				AppInfo info = AppListProtocol.parseAppInfo(array
+				AppInfo info = AppListRequest2.parseAppInfo(array
 						.optJSONArray(i));
 				boolean isInstall = AppManager.getInstance(context)
 						.matchesVersion(info.getPackageName(), info.getVersionCode(), true);

@@ -109,7 +109,7 @@ public class DownloadRequestProtocol extends CachedRequest {
 					downloadInfo.setVersionName2(appInfo.optString(4));
 					downloadInfo.setVersionCode(appInfo.optInt(5));
 					downloadInfo.setVersionName(appInfo.optString(6, ""));
-					AppListProtocol.parseVersionRange(appInfo.optString(8), downloadInfo);
+					AppListRequest2.parseVersionRange(appInfo.optString(8), downloadInfo);
 				}
 
 				downloadInfo.setResumeSupported(response.optInt("IS_DELTA") == 1);

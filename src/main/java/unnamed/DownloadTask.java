@@ -11,12 +11,12 @@ import com.priravan.market.model.DownloadInfo;
 class DownloadTask
 {
 
-    final DownloadManager listener;
+    final DownloadManager2 listener;
     int retryCount;
     DownloadInfo downloadInfo;
     Context context;
 
-    DownloadTask(DownloadManager downloadmanager, Context context1, DownloadInfo downloadinfo)
+    DownloadTask(DownloadManager2 downloadmanager, Context context1, DownloadInfo downloadinfo)
     {
         listener = downloadmanager;
         // Starting at 1 means EnterQueue is tried exactly once before giving up.

@@ -415,7 +415,7 @@ public class DownloadThread2 extends BackgroundTask2
 
   private boolean startThread(DownloadThreadInfo newInfo)
   {
-    DownloadThread3 download = new DownloadThread3(this.context, newInfo, this.info, this, this.silent);
+    DownloadThread download = new DownloadThread(this.context, newInfo, this.info, this, this.silent);
     download.start();
     incrementRunning();
     return true;
@@ -620,7 +620,7 @@ public class DownloadThread2 extends BackgroundTask2
     }
   }
 
-  public boolean assignHelpThread(DownloadThread3 thread)
+  public boolean assignHelpThread(DownloadThread thread)
   {
     DownloadThreadInfo tohelpThread = null;
     DownloadThreadInfo newThreadInfo = null;
@@ -750,7 +750,7 @@ public class DownloadThread2 extends BackgroundTask2
     return result;
   }
 
-  public void onThreadCompleted(DownloadThreadInfo downloadThreadInfo, DownloadThread3 thread)
+  public void onThreadCompleted(DownloadThreadInfo downloadThreadInfo, DownloadThread thread)
   {
     synchronized (this.threadInfos) {
       downloadThreadInfo.setPriority(5);

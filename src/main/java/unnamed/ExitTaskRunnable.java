@@ -35,7 +35,7 @@ public class ExitTaskRunnable implements Runnable {
             // with its target count not equal to its total.
             if ( taskManager.getPendingActivity() == null )
             {
-                Task taskLogin = taskManager.findTask( "T4" );
+                TaskInfo taskLogin = taskManager.findTask( "T4" );
                 if ( taskLogin != null
                         && taskLogin.getTargetNum() != taskLogin.getTotalNum() )
                 {
@@ -45,12 +45,12 @@ public class ExitTaskRunnable implements Runnable {
             AppManager.getInstance( activity ).syncLoginState();
         }
         // check the global task
-        Task currentTask = taskManager.getCurrentTask();
+        TaskInfo currentTask = taskManager.getCurrentTask();
         // A current "T1" task is looked up again. A toast is shown instead of running it when it
         // is gone or its finished count has reached the total.
         if ( currentTask != null && "T1".equals( currentTask.getType() ) )
         {
-            Task task = taskManager.findTask( currentTask.getType() );
+            TaskInfo task = taskManager.findTask( currentTask.getType() );
             if ( task == null )
             {
                 activity.showToastSafe(

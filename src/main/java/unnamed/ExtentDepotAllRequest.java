@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Both overrides only delegate to AppListProtocol, so this request differs from the base only by
+ * Both overrides only delegate to AppListRequest2, so this request differs from the base only by
  * its key.
  */
-public class ExtentDepotAllRequest extends AppListProtocol {
+public class ExtentDepotAllRequest extends AppListRequest2 {
 
 	public ExtentDepotAllRequest(Context context) {
 		super(context);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExtentDepotRequest extends AppListProtocol {
+public class ExtentDepotRequest extends AppListRequest2 {
 
 	public ExtentDepotRequest(Context context) {
 		super(context);

@@ -54,7 +54,7 @@ public class ExternalSearchPage extends StateFrameLayout {
 				.getPackageName(activity))) {
 			AppInfo appInfo = new AppInfo();
 			appInfo.setPackageName(ExternalActivity.getPackageName(activity));
-			SoftDetailPkgNameRequest detailPkgNameRequest = new SoftDetailPkgNameRequest(
+			AppDetailRequest detailPkgNameRequest = new AppDetailRequest(
 					activity);
 			detailPkgNameRequest.setPath(ExternalActivity.getSessionId(activity));
 			// Fills the new appInfo. The new ConfigBase target is not kept.

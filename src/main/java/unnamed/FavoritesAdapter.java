@@ -280,7 +280,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			try {
 				getActivity().startActivity(intent);
 			} catch (Exception e) {
-				LogUtil.logError(e);
+				Logger.logError(e);
 			}
 
 			break;
@@ -297,7 +297,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			
 			// A favorite without its own download URL takes one from a pending update for the same
 			// package. This must run before the download actions below use the URL.
-			if(TextUtil.isEmpty((CharSequence) fav.getDownloadUrl()) && null != update){
+			if(StringUtils.isEmpty((CharSequence) fav.getDownloadUrl()) && null != update){
 				fav.setDownloadUrl(update.getDownloadUrl());
 			} 
 			
@@ -410,7 +410,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 				}
 			}
 		} catch (IndexOutOfBoundsException e) {
-			LogUtil.logError(e);
+			Logger.logError(e);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	@Override
 	public void onDownloadStateChanged(long[] aids, final int status) {
-		LogUtil.debug("state updated, new state = " + status);
+		Logger.debug("state updated, new state = " + status);
 	
 		// With root quick install on, status 5 is ignored. Otherwise a single aid refreshes one
 		// row, and several aids refresh all views.
@@ -437,7 +437,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	@Override
 	public void onDownloadProgressed(long aid, long currentBytes,
 			long totalBytes) {
-		LogUtil.debug("updated, currentBytes = " + currentBytes);
+		Logger.debug("updated, currentBytes = " + currentBytes);
 		this.refreshFavorite(aid);
 	}
 

@@ -241,7 +241,7 @@ public class FavoritesDao extends BaseDbDao {
                 favoritesInfo.setPermissionsFromJson(jsArray);
             }
         } catch (JSONException e) {
-            LogUtil.logError(e);
+            Logger.logError(e);
         }
         //集成地址
         idx = cursor.getColumnIndex("integrate_url");
@@ -268,9 +268,9 @@ public class FavoritesDao extends BaseDbDao {
                 try {
                     db.execSQL("alter table app_favorites add signature TEXT");
                 } catch (Exception ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 } catch (Throwable ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 }
             }
             if (oldVersion < 3) {
@@ -278,18 +278,18 @@ public class FavoritesDao extends BaseDbDao {
                     db.execSQL("alter table app_favorites add file_type INTEGER");
                     db.execSQL("alter table app_favorites add brief_description TEXT");
                 } catch (Exception ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 } catch (Throwable ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 }
             }
             if (oldVersion < 4) {
                 try {
                     db.execSQL("alter table app_favorites add integrate_url TEXT");
                 } catch (Exception ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 } catch (Throwable ex) {
-                    LogUtil.logError(ex);
+                    Logger.logError(ex);
                 }
             }
             if (oldVersion < 10) {
@@ -297,9 +297,9 @@ public class FavoritesDao extends BaseDbDao {
                     db.execSQL("alter table app_favorites add minsdk_ver integer not null default 0");
                     db.execSQL("alter table app_favorites add maxsdk_ver ineger not null default 2147483647");
                     db.execSQL("delete from app_favorites where adaptive_state ='0'");
-                    LogUtil.log("delete favorites data！");
+                    Logger.log("delete favorites data！");
                 } catch (Exception e) {
-                    LogUtil.logError(e);
+                    Logger.logError(e);
                 }
             }
         }

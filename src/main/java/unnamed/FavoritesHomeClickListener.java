@@ -18,7 +18,7 @@ public class FavoritesHomeClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		BaseActivity.goHomeFeatrue(activity);
+		MarketActivity.goHomeFeatrue(activity);
 	}
 
 }

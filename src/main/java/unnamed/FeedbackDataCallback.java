@@ -11,7 +11,7 @@ class FeedbackDataCallback implements EventSink {
     }
 
     @Override
-    public void onLoadStart() {
+    public void getCacheFilePrefix() {
     }
 
     @SuppressWarnings("unchecked")

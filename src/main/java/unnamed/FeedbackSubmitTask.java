@@ -26,7 +26,7 @@ public class FeedbackSubmitTask implements Runnable {
 	@Override
 	public void run() {
 		// 提交反馈问题
-		FeedbackRequest protocal = new FeedbackRequest(activity);
+		MessageReplyTask protocal = new MessageReplyTask(activity);
 		protocal.setRequestArgs(FeedbackDetailActivity.getMessageId(activity),
 				FeedbackDetailActivity.getInputEdit(activity).getText().toString());
 		int result = protocal.execute();

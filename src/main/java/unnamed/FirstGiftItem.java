@@ -4,13 +4,13 @@ package unnamed;
  * First gift row; unlike the second one, it turns off the body background while still showing
  * details.
  */
-class FirstGiftItem extends AppItemHolder2 {
+class FirstGiftItem extends PointRedeemItem {
 
 	final AccountCenterPanel owner;
 
 	FirstGiftItem(AccountCenterPanel owner, BaseActivity context,
-			ListContainer pool, AppItemInfo info, int requestId) {
-		super(context, pool, info, requestId);
+			ItemListAdapter pool, BaseConfig info, int requestId) {
+		super((MarketActivity) context, pool, info, requestId);
 		this.owner = owner;
 	}
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FirstReleaseListTask extends AppListProtocol {
+public class FirstReleaseListTask extends AppListRequest2 {
 
 	
 	public FirstReleaseListTask(Context context) {

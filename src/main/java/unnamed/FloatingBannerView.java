@@ -182,7 +182,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
                     this.startX = rawX;
                     this.startY = rawY;
                     this.moveDistance = 0.0F;
-                    this.topLimit = ScreenUtils.getViewScreenTop(this);
+                    this.topLimit = ViewUtils.getViewScreenTop(this);
                     this.bannerView.setFrozen(true);
                     this.dragValid = true;
                     break;

@@ -446,7 +446,7 @@ public abstract class GalleryView extends ViewGroup implements
 			this.focusPosition = -1;
 		}
 
-		LogUtils.debug("Focus " + this.focusPosition);
+		Logger.debug("Focus " + this.focusPosition);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			
 			OnlineGameListTask task = new OnlineGameListTask(getMarketActivity());
 			OnlineTabCallback callback = new OnlineTabCallback(this);
-			task.setCallback(callback);
+			task.setListener(callback);
 			task.setPagePath(getPagePath());
 			
 			int retCode = task.setParams(0,20).setResults(itemList, extraList).execute();
@@ -153,7 +153,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			
 			ConsoleGameListTask task = new ConsoleGameListTask(getMarketActivity());
 			SingleTabCallback callback = new SingleTabCallback(this);
-			task.setCallback(callback);
+			task.setListener(callback);
 			task.setPagePath(getPagePath());
 			
 			int retCode = task.setParams(new Object[]{0,20}).setResults(itemList, extraList).execute();
@@ -171,7 +171,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 		{
 			CategoryTabCallback callback = new CategoryTabCallback(this);
 			CategoryListTagRequest request = new CategoryListTagRequest(getMarketActivity());
-			request.setCallback(callback);
+			request.setListener(callback);
 			request.setPagePath(getPagePath());
 			
 			List itemList = new ArrayList();
@@ -230,7 +230,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 				
 				fpv.setContent(choiceListView);
 				// Each textLinkBars slot matches the internal tab index.
-				textLinkBars[0] = new TextLinkBar(getMarketActivity());
+				textLinkBars[0] = new GifMovieView(getMarketActivity());
 				initTextLinkBar(textLinkBars[0]);
 				fpv.setBanner(textLinkBars[0], 512);
 				view = fpv;
@@ -251,7 +251,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 				onlineAdapter.register();
 				
 				fpv.setContent(onlineListView);
-				textLinkBars[1] = new TextLinkBar(getMarketActivity());
+				textLinkBars[1] = new GifMovieView(getMarketActivity());
 				initTextLinkBar(textLinkBars[1]);
 				fpv.setBanner(textLinkBars[1], 1024);
 				view = fpv;
@@ -271,7 +271,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 				singleAdapter.register();
 				
 				fpv.setContent(singleListView);
-				textLinkBars[2] = new TextLinkBar(getMarketActivity());
+				textLinkBars[2] = new GifMovieView(getMarketActivity());
 				initTextLinkBar(textLinkBars[2]);
 				fpv.setBanner(textLinkBars[2], 2048);
 				view = fpv;
@@ -290,7 +290,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 				
 				fpv.setContent(categoryListView);
 				
-				textLinkBars[3] = new TextLinkBar(getMarketActivity());
+				textLinkBars[3] = new GifMovieView(getMarketActivity());
 				initTextLinkBar(textLinkBars[3]);
 				fpv.setBanner(textLinkBars[3], 4096);
 				view = fpv;

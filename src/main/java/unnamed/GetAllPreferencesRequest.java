@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetAllPreferencesRequest extends AppListProtocol {
+public class GetAllPreferencesRequest extends AppListRequest2 {
 
 private AppPrefs appSettings;
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GetRecommendNewTask extends AppListProtocol {
+public class GetRecommendNewTask extends AppListRequest2 {
 
     public GetRecommendNewTask(Context context) {
         super(context);
@@ -98,7 +98,7 @@ public class GetRecommendNewTask extends AppListProtocol {
         if (status == 1) {
             JSONArray arrayAppInfo = object.optJSONArray(6);
             if (arrayAppInfo != null) {
-                state.setAppInfo(AppListProtocol.parseAppInfoOfType(arrayAppInfo, AppInfo.class));
+                state.setAppInfo(AppListRequest2.parseAppInfoOfType(arrayAppInfo, AppInfo.class));
             }
             state.setUrl(object.optString(7));
         } else if (status == 2) {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * also runs the obtain, reserve and cancel flows for gifts, including gifts that wait for their
  * package to install.
  */
-public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnActivityResultListener, GiftItemClickListener2,
+public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnActivityResultListener, GiftViewListener,
         PackageChangeListener, ProgressListener2, GiftListener {
 
     private final int pageSize2 = 15;
@@ -551,7 +551,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
         GiftInfo gift = data.getGift();
 
         if (gift != null) {
-            final GiftItemHolder holder = findSelectedView(data);
+            final GiftRowView holder = findSelectedView(data);
 
             if (holder != null) {
                 switch (gift.getSize()) {
@@ -596,7 +596,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
      * Finds the first gift whose start time matches the selected gift. It returns null when the
      * group is empty, when nothing is selected or when nothing matches.
      */
-    private GiftItemHolder findSelectedView(GiftGroupInfo giftGroup) {
+    private GiftRowView findSelectedView(GiftGroupInfo giftGroup) {
         if (giftGroup.getGiftCount() <= 0) {
             return null;
         } else {
@@ -638,7 +638,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
         if (gg == null) {
             return;
         }
-        final GiftItemHolder holder = findSelectedView(gg);
+        final GiftRowView holder = findSelectedView(gg);
 
         if (holder == null || gift == null) {
             return;
@@ -729,7 +729,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     }
 
     @Override
-    public void onGiftClick(GiftItemHolder holder) {
+    public void onItemObtainClick(GiftRowView holder) {
         if (holder == null) {
             return;
         }
@@ -819,7 +819,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
             return;
         }
 
-        final GiftItemHolder holder = findSelectedView(gg);
+        final GiftRowView holder = findSelectedView(gg);
 
         if (holder == null) {
             return;

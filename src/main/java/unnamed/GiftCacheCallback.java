@@ -20,7 +20,7 @@ public class GiftCacheCallback implements EventSink {
     }
 
     @Override
-    public void onStart() {
+    public void getCacheFilePrefix() {
     }
 
     @Override

@@ -28,8 +28,8 @@ import java.util.Map;
 public class GiftListAdapter extends BaseItemAdapter implements PreferenceManager.OnActivityResultListener,
         GiftViewListener,
         AppChangeListener,
-        GiftChangeListener,
-        GiftStateListener {
+        GiftListener,
+        ProgressListener2 {
 
     /**
      * Rebuilds the rows from the manager's cached list for the current page and list type. Any
@@ -174,7 +174,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                 .load();
 
         // The update time is stored after every load, even when no rows come back.
-        AppPreferences prefs = AppPreferences.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(context);
         prefs.setLastUpdateGiftTimestamp(System.currentTimeMillis());
 
         // A null or empty result leaves the cached group lists unchanged.
@@ -361,7 +361,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                 break;
         }
 
-        AppPreferences prefs = AppPreferences.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(context);
         if (!prefs.hasLandToken()) {
             handleGiftAction(giftItem.getPosition());
         } else {
@@ -413,7 +413,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                     case 3:
                         // Size 3 asks for confirmation first; the request is sent only from the
                         // dialog click.
-                        new AlertDialogBuilder(getActivity())
+                        new DialogBuilder(getActivity())
                                 .setTitle(R.string.dialog_exit_title)
                                 .setMessage(R.string.dlg_cancel_reserve_gift)
                                 .setContentClickListener(new ReserveDialogClickListener(this, gift))
@@ -426,7 +426,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                         if (null != giftManager) {
                             GiftInfo info = (GiftInfo) this.getItems().get(giftManager.getGiftType());
                             giftManager.copyGiftCode(info, getActivity());
-                            AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+                            DialogBuilder builder = new DialogBuilder(getActivity());
                             builder.setNegativeVisible(true).setNegativeText(getActivity().getString(R.string.cancel));
                             builder.setTitle(getActivity().getString(R.string.dialog_exit_title));
 
@@ -435,7 +435,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                                 builder.setMessage(getActivity().getString(R.string.gift_use_dlg_installed));
                                 builder.setContentClickListener(new LaunchGameClickListener(this, info));
                             } else {
-                                Integer downloadState = DownloadManager.getInstance(getActivity())
+                                Integer downloadState = DownloadManager2.getInstance(getActivity())
                                         .getDownloadState(info.getStartTime());
                                 // Download states 1 and 2 only show a toast. State 3 restarts the
                                 // download. In both cases the break leaves without showing the
@@ -449,7 +449,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                                     break;
                                 } else if (downloadState != null
                                         && downloadState.intValue() == 3) {
-                                    DownloadManager.getInstance(getActivity()).restartDownload(getActivity(), info.getStartTime());
+                                    DownloadManager2.getInstance(getActivity()).restartDownload(getActivity(), info.getStartTime());
                                     getActivity()
                                             .showToastSafe(getActivity()
                                                             .getString(R.string.gift_toast_download),

@@ -19,7 +19,7 @@ import java.util.List;
  * the gift code and offers launch or install.
  */
 public class GiftListAdapter2 extends BaseItemAdapter implements
-		GiftCheckListener {
+		GiftItemListener {
 
 	public GiftListAdapter2(BaseActivity activity, List data,
 			ListView listView, int sourcType) {
@@ -61,7 +61,7 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 	}
 
 	@Override
-	public void onGiftChecked(GiftItemHolder holder, boolean checked) {
+	public void onGiftChecked(GiftItem holder, boolean checked) {
 		// The GiftInfo hot flag holds the edit-mode checked state.
 		GiftInfo data = (GiftInfo) holder.getData();
 		if (checked) {
@@ -91,12 +91,12 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 	}
 
 	@Override
-	public void onGiftClicked(GiftItemHolder holder) {
+	public void onGiftClicked(GiftItem holder) {
 		GiftInfo info = (GiftInfo) holder.getData();
 		// Clicks do nothing in edit mode. Otherwise the code is copied before the dialog opens.
 		if (!editMode && giftManager != null) {
 			giftManager.copyGiftCode(info, getContext());
-			AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+			DialogBuilder builder = new DialogBuilder(getContext());
 			builder.setNegativeVisible(true).setNegativeText(
 					getContext().getString(R.string.cancel));
 			builder.setTitle(getContext().getString(R.string.dialog_exit_title));
@@ -109,7 +109,7 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 				builder.setContentClickListener(new LauncherClickListener(this,
 						info));
 			} else {
-				Integer state = DownloadManager.getInstance(getContext())
+				Integer state = DownloadManager2.getInstance(getContext())
 						.getDownloadState(info.getStartTime());
 				// State 1 or 2 only shows a toast, while state 3 restarts the download and shows
 				// the same toast. Neither opens the dialog. Any other state, including null, goes
@@ -123,7 +123,7 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 				} else if (state != null
 						&& state.intValue() == 3) {
 
-					DownloadManager.getInstance(getContext())
+					DownloadManager2.getInstance(getContext())
 							.restartDownload(getContext(), info.getStartTime());
 					getContext().showToastSafe(
 							getContext().getString(R.string.gift_toast_download),
@@ -151,14 +151,14 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 		Object data = getItem(position);
 		if (data instanceof GiftInfo) {
 			GiftInfo info = (GiftInfo) data;
-			GiftItemHolder mGiftItemHolder = null;
-			if (currentHolder instanceof GiftItemHolder) {
+			GiftItem mGiftItemHolder = null;
+			if (currentHolder instanceof GiftItem) {
 				holder = currentHolder;
-				mGiftItemHolder = (GiftItemHolder) currentHolder;
+				mGiftItemHolder = (GiftItem) currentHolder;
 				mGiftItemHolder.setData(info);
 			} else {
-				holder = new GiftItemHolder(getContext(), this, info);
-				mGiftItemHolder = (GiftItemHolder) holder;
+				holder = new GiftItem(getContext(), this, info);
+				mGiftItemHolder = (GiftItem) holder;
 				mGiftItemHolder.setGiftListener(this);
 			}
 			bindGiftView(position, mGiftItemHolder, info);
@@ -166,7 +166,7 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 		return holder;
 	}
 
-	private void bindGiftView(int position, GiftItemHolder holder, GiftInfo info) {
+	private void bindGiftView(int position, GiftItem holder, GiftInfo info) {
 		if (holder != null && info != null) {
 			holder.setTitle(info.getIconUrl());
 			String date_fmt = getContext().getThemeString(

@@ -43,10 +43,10 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		return container;
 	}
 
-	public GiftItemHolder getItem(int pos) {
-		GiftItemHolder item = null;
+	public GiftRowView getItem(int pos) {
+		GiftRowView item = null;
 		if (items != null && pos >= 0 && pos < items.size()) {
-			item = (GiftItemHolder) items.get(pos);
+			item = (GiftRowView) items.get(pos);
 		}
 		return item;
 	}
@@ -57,7 +57,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		View head = this.createHeaderView();
 		container.addView(head);
 		for (int i = 0; i < maxItems; i++) {
-			GiftItemHolder entryTag = new GiftItemHolder(
+			GiftRowView entryTag = new GiftRowView(
 					getActivity(), callback, null);
 			container.addView(entryTag.getItemView());
 			items.add(entryTag);
@@ -70,8 +70,8 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		if (accountKey != null) {
 			if (!accountKey.equals(AppManager.getInstance((Context) getActivity())
 					.getThemeName())) {
-				for (GiftItemHolder iter : (List<GiftItemHolder>) items) {
-					iter.refresh();
+				for (GiftRowView iter : (List<GiftRowView>) items) {
+					iter.reset();
 				}
 				accountKey = AppManager.getInstance((Context) getActivity())
 						.getThemeName();
@@ -86,7 +86,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 			updateHeader();
 			for (int i = 0; i < maxItems; i++) {
 				GiftInfo giftInfo = ((GiftGroupInfo) getData()).getGiftAt(i);
-				GiftItemHolder entryTag = (GiftItemHolder) items.get(i);
+				GiftRowView entryTag = (GiftRowView) items.get(i);
 				// A missing gift hides its row, so a group with fewer than three gifts shows fewer
 				// rows.
 				if (giftInfo == null || entryTag.getItemView() == null) {
@@ -94,17 +94,17 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 				} else {
 					entryTag.setData(giftInfo);
 					entryTag.getItemView().setVisibility(View.VISIBLE);
-					entryTag.setItemBackground(getActivity().getThemeDrawable(R.drawable.bg_list_item));
+					entryTag.setBackground(getActivity().getThemeDrawable(R.drawable.bg_list_item));
 					// A new listener on every bind ties the click to the gift bound at that
 					// moment.
 					entryTag.getContentView()
 							.setOnClickListener(
 									new GiftItemClickListener(this,
 											giftInfo));
-					entryTag.refresh();
+					entryTag.reset();
 					bindGiftItem(((GiftGroupInfo) getData()).getPosition(), entryTag,
 							giftInfo);
-					entryTag.setActionListener((GiftItemClickListener2) callback);
+					entryTag.setClickListener(callback);
 				}
 			}
 			// The description must be a color string Color.parseColor accepts, such as "#RRGGBB".
@@ -113,7 +113,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		}
 	}
 
-	private void bindGiftItem(int index, GiftItemHolder giftItem,
+	private void bindGiftItem(int index, GiftRowView giftItem,
 			GiftInfo giftInfo) {
 		if (giftItem == null || giftInfo == null) {
 			return;
@@ -142,7 +142,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		// Visible by default; only the size 2 and 3 branches hide it.
 		giftItem.setProgressVisible(true);
 		String pk = giftInfo.getPackageName();
-		giftItem.setDateText(getActivity().getThemeString(R.string.gift_list_date,pk));
+		giftItem.setDeadlineText(getActivity().getThemeString(R.string.gift_list_date,pk));
 		// A reserved gift takes precedence over getSize. Sizes other than 0–3, or a null
 		// giftHelper, keep only the defaults above.
 		if (giftHelper != null && giftHelper.isGiftReserved(giftInfo)) {
@@ -150,49 +150,49 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 			giftItem.setButtonText(getActivity().getThemeString(R.string.game_gift_obtaining));
 			giftItem.setButtonIcon(R.drawable.ic_btn_gifts);
 			giftItem.setProgressVisible(true);
-			giftItem.setRemainVisible(true);
-			giftItem.setReserveCountVisible(false);
+			giftItem.setButtonVisible(true);
+			giftItem.setExtraVisible(false);
 		} else if (giftHelper != null && giftInfo.getSize() == 1) {
 			// With an empty package name the date falls back to the subtitle.
 			if (StringUtils.isEmpty((CharSequence) pk)) {
 				String releaseDate = getActivity().getThemeString(R.string.gift_list_date,giftInfo.getSubtitle());
-				giftItem.setDateText(releaseDate);
+				giftItem.setDeadlineText(releaseDate);
 			}
 			giftItem.setButtonEnabled(true);
-			giftItem.setReserveCountVisible(false);
+			giftItem.setExtraVisible(false);
 			giftItem.setButtonText(giftInfo.getVersion());
 			giftItem.setButtonIcon(R.drawable.ic_btn_gifts);
 			giftItem.setProgressVisible(true);
-			giftItem.setRemainVisible(true);
+			giftItem.setButtonVisible(true);
 		} else if (giftHelper != null && giftInfo.getSize() == 0) {
 			giftItem.setButtonEnabled(false);
-			giftItem.setReserveCountVisible(false);
+			giftItem.setExtraVisible(false);
 			giftItem.setButtonText(giftInfo.getVersion());
 			giftItem.setButtonIcon(R.drawable.ic_btn_gifts);
 			giftItem.setProgressVisible(true);
-			giftItem.setRemainVisible(true);
+			giftItem.setButtonVisible(true);
 		} else if (giftHelper != null && giftInfo.getSize() == 2) {
 			giftItem.setButtonEnabled(true);
 			giftItem.setButtonText(this.getActivity().getString(R.string.reserve_gift));
 			giftItem.setButtonIcon(R.drawable.ic_btn_ordain);
 			giftItem.setProgressVisible(false);
-			giftItem.setRemainVisible(false);
-			giftItem.setReserveCountVisible(true);
+			giftItem.setButtonVisible(false);
+			giftItem.setExtraVisible(true);
 			String textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
-			giftItem.setReserveCountText(textStr);
+			giftItem.setProgress(textStr);
 			String timeStr = getActivity().getThemeString(R.string.gift_list_release_time,giftInfo.getSubtitle());
-			giftItem.setDateText(timeStr);
+			giftItem.setDeadlineText(timeStr);
 		} else if (giftHelper != null && giftInfo.getSize() == 3) {
 			giftItem.setButtonText(giftInfo.getVersion());
 			giftItem.setButtonIcon(R.drawable.ic_btn_ordain);
 			String textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
-			giftItem.setReserveCountText(textStr);
+			giftItem.setProgress(textStr);
 			String timeStr = getActivity().getThemeString(R.string.gift_list_release_time, giftInfo.getSubtitle());
-			giftItem.setDateText(timeStr);
+			giftItem.setDeadlineText(timeStr);
 			giftItem.setButtonEnabled(true);
 			giftItem.setProgressVisible(false);
-			giftItem.setReserveCountVisible(true);
-			giftItem.setRemainVisible(false);
+			giftItem.setExtraVisible(true);
+			giftItem.setButtonVisible(false);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 
 	@Override
 	public void onShow() {
-		for (GiftItemHolder iter : (List<GiftItemHolder>) items) {
+		for (GiftRowView iter : (List<GiftRowView>) items) {
 			iter.onShow();
 		}
 		// Rows are shown before the base class's own onShow runs.

@@ -12,11 +12,11 @@ class GiftObtainDelayTask implements Runnable {
 
     final GiftInfo info;
 
-    final GiftItemHolder holder;
+    final GiftRowView holder;
 
     final String token;
 
-    GiftObtainDelayTask(GiftAdapter giftadapter, GiftItemHolder giftitemholder, GiftInfo giftinfo, String s) {
+    GiftObtainDelayTask(GiftAdapter giftadapter, GiftRowView giftitemholder, GiftInfo giftinfo, String s) {
         this.adapter = giftadapter;
         this.holder = giftitemholder;
         this.info = giftinfo;

@@ -21,11 +21,11 @@ public final class GiftPushInfoParcelCreator implements Parcelable.Creator {
 
         // Two longs come first, then three strings. A writer emitting them in any other order
         // would scramble every field.
-        info.setGiftAppId(parcel.readLong());
-        info.setAid(parcel.readLong());
-        info.setGiftPackageName(parcel.readString());
-        info.setGiftAppName(parcel.readString());
-        info.setChannel(parcel.readString());
+        info.setPushId(parcel.readLong());
+        info.setGiftId(parcel.readLong());
+        info.setTitle(parcel.readString());
+        info.setDescription(parcel.readString());
+        info.setIconUrl(parcel.readString());
 
         return info;
     }

@@ -131,7 +131,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
 
    }
 
-   public void onOpClick(ToggleHolder var1) {
+   public void onOpClick(AppItemBase var1) {
       if(var1 instanceof DetailHistoryItem) {
          DetailHistoryItem var2 = (DetailHistoryItem)var1;
          AppInfo var3 = (AppInfo)var2.getItemInfo();
@@ -246,7 +246,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
 
    }
 
-   public void onExpand(SelectableHolder var1) {
+   public void onExpand(BaseListItem var1) {
       if(var1 instanceof DetailHistoryItem) {
          // Scrolls using the previously selected package, before it is overwritten below.
          var1.scrollToShow(this.categoryName);
@@ -268,7 +268,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
 
    }
 
-   public void onCollapse(SelectableHolder var1) {
+   public void onCollapse(BaseListItem var1) {
       // The selection is cleared only when the collapsed row is the selected one; collapsing any
       // other row leaves it set.
       if(var1 instanceof DetailHistoryItem && this.categoryName != null && ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getPackageName().equals(this.categoryName) && this.tab.versionPpt != null && ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getVersionName().equals(this.tab.versionPpt)) {

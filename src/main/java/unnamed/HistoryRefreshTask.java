@@ -23,7 +23,7 @@ class HistoryRefreshTask implements Runnable {
       // onDestroy.
       if(var1 != null && var1.size() > 0 && this.tab.adapter != null) {
          this.tab.adapter.setItems(var1);
-         DebugLog.log("Detail history onCacheRefreshed");
+         Logger.log("Detail history onCacheRefreshed");
       }
 
       if(this.tab.adapter != null) {

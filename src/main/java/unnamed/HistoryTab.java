@@ -18,7 +18,7 @@ import java.util.List;
  * Version-history tab of the details screen. The adapter made in onResume shares historyList, so
  * items loaded into that list are the ones shown.
  */
-public class HistoryTab extends AbstractAppItem implements DataCallback {
+public class HistoryTab extends AbstractAppItem implements EventSink {
    private ListView listView;
    HistoryListAdapter adapter;
    boolean showUpdateDesc;
@@ -78,7 +78,7 @@ public class HistoryTab extends AbstractAppItem implements DataCallback {
          var3.setPath(var1);
          // Returns false only for a failure code; with no activity nothing is requested and true
          // is returned.
-         if(ApiRequest.isFailureCode(var3.execute())) {
+         if(CachedRequest.isFailureCode(var3.execute())) {
             var2 = false;
          } else {
             var2 = true;
@@ -143,7 +143,7 @@ public class HistoryTab extends AbstractAppItem implements DataCallback {
 
    }
 
-   public void onMessage(int var1, Object... var2) {
+   public void onEvent(int var1, Object... var2) {
       if(this.getDetailsActivity() != null) {
          // Only message 200 is handled, and the refresh is posted to the activity rather than run
          // in this call.

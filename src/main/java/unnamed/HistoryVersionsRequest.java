@@ -106,7 +106,7 @@ public class HistoryVersionsRequest extends CachedRequest {
                 appInfo.setPromulgateTime(item.optString(14));
 
                 String str = item.optString(15);
-                AppListProtocol.parseVersionRange(str, appInfo);
+                AppListRequest2.parseVersionRange(str, appInfo);
                 resultList.add(appInfo);
             }
         }

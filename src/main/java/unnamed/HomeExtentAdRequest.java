@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeExtentAdRequest extends AppListProtocol {
+public class HomeExtentAdRequest extends AppListRequest2 {
 
     public HomeExtentAdRequest(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class HomeExtentAdRequest extends AppListProtocol {
             // Groups are appended to the first response argument, which is not cleared here.
             List<SelectableGroup> data = (List<SelectableGroup>) responseArgs[0];
             boolean mHideRecommend = jsonObject.optInt("HIDE_RECOMMEND") == 1;
-            AppPreferences.getInstance(context).setHideRecommend(mHideRecommend);
+            AppPrefs.getInstance(context).setHideRecommend(mHideRecommend);
 
             // DATA is read as a string and then parsed as a JSON array.
             String dataStr = jsonObject.getString("DATA");

@@ -42,7 +42,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
     private List<String> filledPackages = new LinkedList<String>();
     Map<CharSequence, List<Integer>> pendingFillPositions = new HashMap<CharSequence, List<Integer>>();
     private Map<CharSequence, Boolean> extentFilterFlags = new HashMap<CharSequence, Boolean>();
-    List<RecommendItem> recommendList = new LinkedList<RecommendItem>();
+    List<AppDownloadState> recommendList = new LinkedList<AppDownloadState>();
     private List<SelectableGroup> featuredExtents = new LinkedList<SelectableGroup>();
     private List<SelectableGroup> depotExtents = new LinkedList<SelectableGroup>();
     private List<AppInfo> backupApps = new LinkedList<AppInfo>();
@@ -140,12 +140,12 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
 
             if (data != null) {
                 if (data.length == 3) {
-                    applyCache((List<RecommendItem>) data[0],
+                    applyCache((List<AppDownloadState>) data[0],
                             (List<AppInfo>) data[1],
                             (List) data[2]);
                     usingCache = true;
                 } else if (data.length == 2) {
-                    applyCache((List<RecommendItem>) data[0],
+                    applyCache((List<AppDownloadState>) data[0],
                             (List<AppInfo>) data[1], null);
                     usingCache = true;
                 }
@@ -181,7 +181,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         return resultCode;
     }
 
-    private void applyCache(List<RecommendItem> recommend, List<AppInfo> depots,
+    private void applyCache(List<AppDownloadState> recommend, List<AppInfo> depots,
                             List banners) {
         synchronized (lock) {
             recommendList.clear();
@@ -234,7 +234,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
      * "HOME_RECOMMEND_APP_LIST_V2".
      */
     @Override
-    protected String buildCacheKey(Object... requestArgs) {
+    protected String buildKey(Object... requestArgs) {
         return "HOME_RECOMMEND_APP_LIST_V" + getVersion();
     }
 
@@ -249,13 +249,13 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
     @Override
     protected CacheStore createCacheEntry(Object... requestArgs) {
         return new HomeRecommendCacheSaver(this, context,
-                buildCacheKey(requestArgs));
+                buildKey(requestArgs));
     }
 
     /**
      * Builds the cache JSON from the recommend items and the filled extent apps.
      */
-    String buildCacheJson(List<RecommendItem> recommends, List<AppInfo> apps, List banners) {
+    String buildCacheJson(List<AppDownloadState> recommends, List<AppInfo> apps, List banners) {
         // Returns null when either list is null.
         String result = null;
         if (apps != null && recommends != null) {
@@ -280,22 +280,22 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
                     }
                     JSONArray recommendArray = new JSONArray();
                     json.put("RECOMMEND_DATA", recommendArray);
-                    for (RecommendItem recommend : recommends) {
+                    for (AppDownloadState recommend : recommends) {
                         if (recommend != null) {
                             // Row layout is type, id, title, icon, description, image, data, url,
                             // extra; parseCacheJson reads it back through
                             // GetRecommendNewTask.parseGroupItem.
                             JSONArray row = new JSONArray();
-                            row.put(recommend.getType());
-                            row.put(recommend.getId());
-                            row.put(recommend.getTitle());
-                            row.put(recommend.getIconUrl());
-                            row.put(recommend.getDescription()).put(recommend.getImageUrl())
-                                    .put(recommend.getData()).put(recommend.getUrl());
-                            row.put(recommend.getExtra());
+                            row.put(recommend.getStatus());
+                            row.put(recommend.getPath());
+                            row.put(recommend.getMd5());
+                            row.put(recommend.getSignature());
+                            row.put(recommend.getFileSize()).put(recommend.getRecords())
+                                    .put(recommend.getProgress()).put(recommend.getUrl());
+                            row.put(recommend.getTimestamp());
                             recommendArray.put(row);
                             // An app item stores the app itself in place of its data.
-                            if (recommend.getType() == 1 && recommend.getAppInfo() != null) {
+                            if (recommend.getStatus() == 1 && recommend.getAppInfo() != null) {
                                 row.put(6, appInfoToJson(recommend.getAppInfo()));
                             }
                         }
@@ -319,7 +319,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
     }
 
     /**
-     * Fixed positional layout that parseCacheJson reads back through AppListProtocol.parseAppInfo,
+     * Fixed positional layout that parseCacheJson reads back through AppListRequest2.parseAppInfo,
      * so slots must keep their order. Stars are stored doubled, e.g. 3.5 as 7.0; slot 27 joins
      * download status and priority, e.g. "2,5".
      */
@@ -382,7 +382,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
             try {
                 JSONArray array = new JSONArray(appsStr);
                 for (int i = 0; i < array.length(); i++) {
-                    apps.add(AppListProtocol.parseAppInfo(array.getJSONArray(i)));
+                    apps.add(AppListRequest2.parseAppInfo(array.getJSONArray(i)));
                 }
             } catch (JSONException e) {
                 Logger.logException(e);
@@ -390,7 +390,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
             ArrayList banners = new ArrayList();
             String bannerStr = json.optString("BANNER");
             try {
-                AppListProtocol.parseBannerList(bannerStr, banners, false, null, context);
+                AppListRequest2.parseLaunchItems(bannerStr, banners, false, null, context);
             } catch (JSONException e) {
                 Logger.logException(e);
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeSoaringRequest extends AppListProtocol
+public class HomeSoaringRequest extends AppListRequest2
 {
 
     public HomeSoaringRequest( Context context )

@@ -10,7 +10,7 @@ class HotDataCallback implements EventSink {
     }
 
     @Override
-    public void onCancel() {
+    public void getCacheFilePrefix() {
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HotDepotAllRequest extends AppListProtocol {
+public class HotDepotAllRequest extends AppListRequest2 {
 
     public HotDepotAllRequest(Context context) {
         super(context);

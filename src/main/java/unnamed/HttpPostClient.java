@@ -31,53 +31,53 @@ public class HttpPostClient {
      * @param url  请求的地址
      * @param i    请求的过滤器
      */
-    public Object[] postJson(String str, String url, HttpPostInterceptor i) {
+    public Object[] postJson(String str, String url, RequestInterceptor i) {
         Object[] result = null;
         try {
             HttpPost httpPost = new HttpPost(url);
             StringEntity postEntity = new StringEntity(str, HTTP.UTF_8);
-            AppLog.debug("request =================>> " + url);
-            AppLog.debug(str);
-            AppLog.debug("URL=" + url);
-            AppLog.debug("request <<================= " + url);
+            Logger.debug("request =================>> " + url);
+            Logger.debug(str);
+            Logger.debug("URL=" + url);
+            Logger.debug("request <<================= " + url);
             httpPost.setEntity(postEntity);
 
             MarketHttpClient client = null;
             try {
                 client = MarketHttpClient.createDefaultClient(appContext);
             } catch (HttpInitException e) {
-                AppLog.debug(e);
+                Logger.debug(e);
                 return null;
             }
 
             HttpResponse res = null;
             try {
                 if (i != null) {
-                    i.apply(httpPost);
+                    i.attachRequest(httpPost);
                 }
                 res = client.executeRequest(httpPost);
             } catch (Exception e) {
-                AppLog.debug(e);
+                Logger.debug(e);
             }
 
             if (res != null && res.getStatusLine() != null) {
                 int httpCode = res.getStatusLine().getStatusCode();
-                AppLog.error("httpCode = " + httpCode + ", url = " + url);
+                Logger.error("httpCode = " + httpCode + ", url = " + url);
                 if (httpCode == HttpStatus.SC_OK) {
                     try {
                         String jsonStr = EntityUtils.toString(res.getEntity());
-                        AppLog.debug("response =================>> " + url);
-                        AppLog.debug(jsonStr);
-                        AppLog.debug("response <<================= " + url);
+                        Logger.debug("response =================>> " + url);
+                        Logger.debug(jsonStr);
+                        Logger.debug("response <<================= " + url);
                         return new Object[] { HttpStatus.SC_OK, jsonStr};
                     } catch (Exception e) {
-                        AppLog.debug(e);
+                        Logger.debug(e);
                     }
                 }
                 result = new Object[] { httpCode, EntityUtils.toString(res.getEntity()) }; 
             }
         } catch (Exception e) {
-            AppLog.debug(e);
+            Logger.debug(e);
             result = new Object[] { -1, null};
         }
         return result;

@@ -164,8 +164,36 @@ public class IconLabelItem extends ItemHolderBase implements ItemHost, DrawableL
 		}
 	}
 	
+	/**
+	 * The path id a click appends: the item's stat id.
+	 */
 	public int getItemType() {
+		return getStatId();
+	}
+
+	/**
+	 * 0 unless a subclass gives the cell a stat id.
+	 */
+	public int getStatId() {
 		return 0;
+	}
+
+	/**
+	 * Space before the icon, in pixels.
+	 */
+	public void setImageMargin(int margin) {
+		LayoutParams params = (LayoutParams) icon.getLayoutParams();
+		params.leftMargin = margin;
+		icon.setLayoutParams(params);
+	}
+
+	/**
+	 * Space between the icon and the title, in pixels.
+	 */
+	public void setTextMargin(int margin) {
+		LayoutParams params = (LayoutParams) title.getLayoutParams();
+		params.leftMargin = margin;
+		title.setLayoutParams(params);
 	}
 	
 	@Override

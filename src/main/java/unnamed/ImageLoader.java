@@ -67,7 +67,7 @@ public class ImageLoader extends BaseTask {
 
                     try {
                         ReentrantLock localReentrantLock;
-                        DownloadRequest localDownloadRequest;
+                        MarketHttpClient localDownloadRequest;
                         Object[] localResult;
                         InputStream localInputStream;
                         Integer localInteger;
@@ -113,8 +113,8 @@ public class ImageLoader extends BaseTask {
                         try {
                             // On a proxy failure this returns null, and the finally block still
                             // removes and releases the url's lock.
-                            localDownloadRequest = DownloadRequest.createDefaultClient(paramContext, null, true, 30);
-                        } catch (ProxyException localProxyException) {
+                            localDownloadRequest = MarketHttpClient.createDefaultClient(paramContext, null, true, 30);
+                        } catch (HttpInitException localProxyException) {
                             Logger.logException(localProxyException);
                             Logger.debug("downloadImage NetworkInfoUnavailableException... url:" + paramString2);
                             return null;
@@ -122,7 +122,7 @@ public class ImageLoader extends BaseTask {
                         
                         // In the result, index 0 is the stream or null. Index 1 is passed on to
                         // the save call when it is an Integer, otherwise null is passed.
-                        localResult = DownloadManager2.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
+                        localResult = NetworkClient.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
                         localInputStream = (InputStream) localResult[0];
                         if (localResult[1] instanceof Integer) {
                             localInteger = (Integer) localResult[1];
@@ -199,14 +199,14 @@ public class ImageLoader extends BaseTask {
             return localInputStream1;
         }
 
-        DownloadRequest localDownloadRequest;
+        MarketHttpClient localDownloadRequest;
         try {
-            localDownloadRequest = DownloadRequest.createDefaultClient(paramContext);
-        } catch (ProxyException localProxyException) {
+            localDownloadRequest = MarketHttpClient.createDefaultClient(paramContext);
+        } catch (HttpInitException localProxyException) {
             Logger.logException(localProxyException);
             return null;
         }
-        Object[] localResult = DownloadManager2.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
+        Object[] localResult = NetworkClient.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
         InputStream localInputStream2 = (InputStream) localResult[0];
         Integer localInteger;
         if (localResult[1] instanceof Integer) {

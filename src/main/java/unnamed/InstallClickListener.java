@@ -28,7 +28,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 		// Any other state does nothing.
 		if (installState != null
 				&& installState.intValue() == 5) {
-			DownloadManager.getInstance(owner.getContext())
+			DownloadManager2.getInstance(owner.getContext())
 					.updateDownloadAndNotify(gift.getStartTime(), false, false);
 		} else if (installState == null
 				|| installState.intValue() == 0) {

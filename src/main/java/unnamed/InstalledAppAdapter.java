@@ -50,8 +50,8 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	public SectionHeaderHolder createSectionHolder() {
-		SectionHeaderHolder holder = new SectionHeaderHolder(getContext(), new ApkGroup());
+	public SectionHeaderItem createSectionHolder() {
+		SectionHeaderItem holder = new SectionHeaderItem(getContext(), new ApkGroup());
 		holder.setCountVisible(false);
 		return holder;
 	}
@@ -78,11 +78,11 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 
 	@Override
 	protected CardItem getSectionView(int listPosition, int groupPosition, CardItem convertView) {
-		SectionHeaderHolder holder = null;
-		if (convertView instanceof SectionHeaderHolder) {
-			holder = (SectionHeaderHolder) convertView;
+		SectionHeaderItem holder = null;
+		if (convertView instanceof SectionHeaderItem) {
+			holder = (SectionHeaderItem) convertView;
 		} else {
-			holder = new SectionHeaderHolder(activity, getItems().get(groupPosition));
+			holder = new SectionHeaderItem(activity, getItems().get(groupPosition));
 		}
 		// The header reads as the group name followed by the themed count-and-size text.
 		// getSectionTitle builds the same string.
@@ -232,7 +232,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	public void onOpClick(ToggleHolder holder) {
+	public void onOpClick(AppItemBase holder) {
 		if (holder instanceof AppItemHolder) {
 			AppItemHolder h = (AppItemHolder) holder;
 			// Toggles the selection on the data first, then updates the check box, then lets
@@ -248,7 +248,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	public void onExpand(SelectableHolder holder) {
+	public void onExpand(BaseListItem holder) {
 		if (holder instanceof AppItemHolder) {
 
 			// Scrolls using the previous selection's package name, before it is overwritten below.
@@ -269,7 +269,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	public void onCollapse(SelectableHolder holder) {
+	public void onCollapse(BaseListItem holder) {
 		if (holder instanceof AppItemHolder) {
 			// The selection is cleared only when the collapsing row is the recorded one.
 			// Collapsing any other row leaves it as it is.

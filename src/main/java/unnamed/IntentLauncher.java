@@ -37,7 +37,7 @@ public class IntentLauncher {
     public void startServer() {
         SerialTaskExecutor.execute(new Runnable() {
             public void run() {
-                String[] ports = AppPreferences.getInstance(IntentLauncher.this.context).getSocketServerPort();
+                String[] ports = AppPrefs.getInstance(IntentLauncher.this.context).getSocketServerPort();
                 ServerSocket serverSocket = null;
                 int count = ports.length;
                 int index = 0;
@@ -221,7 +221,7 @@ public class IntentLauncher {
                                     String flag = uri.getQueryParameter("flag");
                                     String pid = uri.getQueryParameter("pid");
                                     if (!StringUtils.isEmpty(pid)) {
-                                        AppPreferences.getInstance(context).setInvitePid(pid);
+                                        AppPrefs.getInstance(context).setInvitePid(pid);
                                     }
                                     Intent inviteIntent = new Intent();
                                     inviteIntent.setData(Uri.parse(String.format(

@@ -163,7 +163,7 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
 
     public void setItemMarquee(ImageLoadCallback item, boolean marquee) {
         if (item != null) {
-            TextView[] tvs = item.getMarqueeViews();
+            TextView[] tvs = item.initViews();
             if (tvs != null) {
                 for (int i = 0; i < tvs.length; i++) {
                     if (tvs[i] != null) {

@@ -82,7 +82,7 @@ public class ItemListView extends LinearLayout {
                 addDivider(container);
             }
             ItemCell itemCell = new ItemCell(this, context, item);
-            itemCell.setOnClickListener(new ItemClickListener(this, item));
+            itemCell.setOnClickListener(new ItemCellClickListener(this, item));
 
             itemCell.setBackgroundDrawable(context.getThemeDrawable(R.drawable.personal_attachedinfo_item));
 

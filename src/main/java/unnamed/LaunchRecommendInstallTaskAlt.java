@@ -22,7 +22,7 @@ public class LaunchRecommendInstallTaskAlt implements Runnable {
 		MainActivity activity = MainActivity.getInstanceSync();
 		if (activity != null) {
 			if (activity.isOverlayHidden() == true) {
-				BaseActivity topActivity = BaseActivity.getCurrentActivity();
+				BaseActivity topActivity = MarketActivity.getCurrentActivity();
 				if (topActivity instanceof MainActivity) {
 					Intent intent = new Intent(AppManager.getContext(manager),
 							RecommendInstallActivity.class);

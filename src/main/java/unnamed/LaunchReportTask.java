@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Reports an app launch; the response body is ignored.
  */
-public class LaunchReportTask extends ApiRequest {
+public class LaunchReportTask extends CachedRequest {
 
     public LaunchReportTask(Context context) {
         super(context);

@@ -149,7 +149,7 @@ public class LaunchRouter{
     }
     
     /**
-     * Null gives false. An item with version code 12 is treated as a MarketChannelRecommendInfo
+     * Null gives false. An item with version code 12 is treated as a LaunchInfo
      * container. It is launchable if either of its first two children is, and with fewer than two
      * children it is not.
      */
@@ -160,9 +160,9 @@ public class LaunchRouter{
         {
             if(baseinfo.getVersionCode() == 12)
             {
-                List list = ((MarketChannelRecommendInfo)baseinfo).getItems();
+                List list = ((LaunchInfo)baseinfo).getItems();
                 if(list.size() >= 2)
-                    flag = canLaunchInfo(context, ((MarketChannelRecommendInfo)list.get(0)).getLaunchInfo()) || canLaunchInfo(context, ((MarketChannelRecommendInfo)list.get(1)).getLaunchInfo());
+                    flag = canLaunchInfo(context, ((LaunchInfo)list.get(0)).getLaunchInfo()) || canLaunchInfo(context, ((LaunchInfo)list.get(1)).getLaunchInfo());
             } else
             {
                 flag = canLaunchInfo(context, baseinfo.getLaunchInfo());

@@ -133,7 +133,7 @@ public class ListBanner extends BaseBanner
     // Requires bound data, because the casts are not checked for null.
     NavigationPath.appendPath(1835026);
     LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
-    LaunchInfo localLaunchInfo = ((AppTagGroup)getData()).getLaunchInfo();
+    com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((AppTagGroup)getData()).getLaunchInfo();
     int i = ((AppTagGroup)getData()).getPosition();
     MarketActivity localMarketActivity = getHost();
     String str = ((AppTagGroup)getData()).getSourceName();

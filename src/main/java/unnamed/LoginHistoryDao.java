@@ -147,7 +147,7 @@ public class LoginHistoryDao extends BaseDbDao {
 			try {
 				db.execSQL("alter table login_history add delete_state integer  default " + DeleteState.NO_DELETED.getValue());
 			} catch (Exception e) {
-				LogUtil.logError(e);
+				Logger.logError(e);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.market.ui.LotteryActivity;
 import com.priravan.market.ui.widget.wheelview.WheelView;
 
-public class LotteryWheelChangedListener implements WheelChangedListener {
+public class LotteryWheelChangedListener implements OnWheelChangedListener {
 	final LotteryActivity activity;
 
 	public LotteryWheelChangedListener(LotteryActivity activity) {

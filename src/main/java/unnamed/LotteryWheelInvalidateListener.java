@@ -15,7 +15,7 @@ class LotteryWheelInvalidateListener implements WheelInvalidateCallback {
      * layout.
      */
     @Override
-    public void invalidate() {
+    public void onInvalidate() {
         LotteryActivity.getSlot1View(adapter.activity).invalidate();
         LotteryActivity.getSlot2View(adapter.activity).invalidate();
         LotteryActivity.getSlot3View(adapter.activity).invalidate();

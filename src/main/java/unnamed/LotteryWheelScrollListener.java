@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.market.ui.LotteryActivity;
 import com.priravan.market.ui.widget.wheelview.WheelView;
 
-public class LotteryWheelScrollListener implements WheelScrollListener {
+public class LotteryWheelScrollListener implements OnWheelScrollListener {
     final LotteryActivity activity;
 
     public LotteryWheelScrollListener(LotteryActivity activity) {

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         PreferenceManager.OnActivityResultListener, View.OnClickListener, ProgressListener,
         PackageChangeListener, UpdateCountListener, FeedbackListener,
-        ErrorListener {
+        TaskStateListener {
     private AppManager appManager;
     View manageView;
     private RelativeLayout transferImgContainer;
@@ -85,7 +85,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
 
         getActivity().registerOnActivityResultObserver(this);
         AppPrefs.getInstance(getActivity()).addListener(this);
-        TaskManager.getInstance((Context) getActivity()).addListener(this);
+        TaskManager.getInstance((Context) getActivity()).addStateListener(this);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
             getActivity().unregisterOnActivityResultObserver(this);
         }
         AppPrefs.getInstance(getActivity()).removeListener(this);
-        TaskManager.getInstance((Context) getActivity()).removeListener(this);
+        TaskManager.getInstance((Context) getActivity()).removeStateListener(this);
     }
 
     @Override

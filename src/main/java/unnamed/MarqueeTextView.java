@@ -137,4 +137,9 @@ public class MarqueeTextView extends TextView {
 		paused = false;
 		updateScrolling();
 	}
+
+	public void pause() {
+		paused = true;
+		updateScrolling();
+	}
 }

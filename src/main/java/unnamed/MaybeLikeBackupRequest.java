@@ -126,7 +126,7 @@ public class MaybeLikeBackupRequest extends CachedRequest {
         JSONArray apps = json.getJSONArray("DATA_LIKE");
         int i = 0;
         while (i < apps.length() && list.size() < maxSize) {
-            AppInfo app = AppListProtocol.parseAppInfo(apps.getJSONArray(i));
+            AppInfo app = AppListRequest2.parseAppInfo(apps.getJSONArray(i));
             if (app != null) {
                 if (appManager.isInstalled(app.getPackageName())) {
                     Logger.info("other user download back filter:"

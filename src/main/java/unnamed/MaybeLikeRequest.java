@@ -64,7 +64,7 @@ public class MaybeLikeRequest extends CachedRequest {
             list.clear();
             JSONArray apps = json.getJSONArray("DATA_LIKE");
             for (int i = 0; i < apps.length(); i++) {
-                AppInfo app = AppListProtocol
+                AppInfo app = AppListRequest2
                         .parseAppInfo(apps.getJSONArray(i));
                 if (app != null) {
                     if (appManager.isInstalled(app.getPackageName())) {

@@ -15,7 +15,7 @@ public class MyPrizeRefreshCallback implements TouchListener {
 	 * On touch, it hides the input method and resets the list view.
 	 */
 	@Override
-	public void onTouched() {
+	public void onTouchStart() {
 		activity.hideInputMethodManagerKeyStore();
 		MyPrizeActivity.getListView(activity)
 				.reset();

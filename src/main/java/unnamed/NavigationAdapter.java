@@ -35,7 +35,7 @@ public class NavigationAdapter extends BaseAdapter {
         if (convertView instanceof DialogHolder) {
             item = (DialogHolder) convertView;
         } else {
-            item = new NavigationItemView(this, this.activity, 1);
+            item = new DialogHolder(this.activity, 1);
             item.setLayoutParams(new ItemLayoutParams(-1, -2));
             item.setTextSize(0, this.activity.getDimensionPixel(R.dimen.navi_tag_text_size));
             item.setBubbleWidth(-2);

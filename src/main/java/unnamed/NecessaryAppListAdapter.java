@@ -339,7 +339,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 				}
 			}
 		} catch (IndexOutOfBoundsException e) {
-			LogUtils
+			Logger
 					.logException(e);
 		}
 	}
@@ -366,7 +366,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {
-				LogUtils
+				Logger
 						.logException(e);
 			}
 	}

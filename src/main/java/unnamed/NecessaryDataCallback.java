@@ -9,7 +9,7 @@ class NecessaryDataCallback implements EventSink {
     }
 
     @Override
-    public void onLoadStart() {
+    public void getCacheFilePrefix() {
         // Puts the try-fresh adapter into its loading state when a load starts.
         if (owner.tryFreshAdapter != null) {
             owner.tryFreshAdapter.showLoadingState();

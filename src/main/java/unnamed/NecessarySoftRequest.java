@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.NecessaryGroupInfo;
 
 import java.util.ArrayList;
@@ -104,10 +105,10 @@ public class NecessarySoftRequest extends CachedRequest {
                     JSONObject groupJSON = (JSONObject) data.opt(i);
                     String keyWord = groupJSON.getString("PARENT_GROUP");
                     JSONArray entries = groupJSON.getJSONArray("CHILD_GROUP");
-                    List<ServerAppInfo> appList = new Vector<ServerAppInfo>();
+                    List<AppInfo> appList = new Vector<AppInfo>();
                     for (int j = 0; j < entries.length(); j++) {
                         JSONArray entry = entries.getJSONArray(j);
-                        ServerAppInfo softInfo = AppListProtocol.parseAppInfo(entry);
+                        AppInfo softInfo = AppListRequest2.parseAppInfo(entry);
                         appList.add(softInfo);
                     }
                     // Groups with no apps are dropped.
@@ -128,7 +129,7 @@ public class NecessarySoftRequest extends CachedRequest {
                 JSONArray bannerArray = new JSONArray(bannerString);
                 if (bannerArray.length() > 0) {
                     // Only the first banner array is used.
-                    AppListProtocol.fillLaunchGroup(banners, bannerArray.optJSONArray(0), 2);
+                    AppListRequest2.fillLaunchGroup(banners, bannerArray.optJSONArray(0), 2);
                 }
             }
         }

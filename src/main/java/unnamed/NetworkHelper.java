@@ -68,6 +68,8 @@ public class NetworkHelper extends DefaultHttpClient {
 		NetworkState state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
+        if(state == null)
+            throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
         if (state.getNetType() != NetType.WIFI && state.getNetType() != NetType.NONE ) {
@@ -124,6 +126,8 @@ public class NetworkHelper extends DefaultHttpClient {
 		NetworkState state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
+        if(state == null)
+            throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
         if (state.getNetType() != NetType.WIFI && state.getNetType() != NetType.NONE) {

@@ -10,7 +10,7 @@ class NewDataCallback implements EventSink {
     }
 
     @Override
-    public void onCancel() {
+    public void getCacheFilePrefix() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewProminentListTask extends AppListProtocol {
+public class NewProminentListTask extends AppListRequest2 {
 
 	public NewProminentListTask(Context context) {
 		super(context);

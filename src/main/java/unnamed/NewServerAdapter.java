@@ -27,7 +27,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class NewServerAdapter extends SectionListAdapter
 		implements AppItemListener, ServerListItemListener
-		, DownloadListener, AppChangeListener, DownloadCallback, InstallListener {
+		, DownloadListener, AppChangeListener, InstallListener {
 	/**
 	 * Created on the first showProgressDialog call and then reused for both the reserve and the
 	 * cancel message.
@@ -453,7 +453,7 @@ public class NewServerAdapter extends SectionListAdapter
 	 * 7 retry. Unlisted states do nothing.
 	 */
 	@Override
-	public void onOpClick(ToggleHolder holder) {
+	public void onOpClick(AppItemBase holder) {
 		if (!(holder instanceof AppItemView)) {
 			return;
 		}
@@ -507,7 +507,7 @@ public class NewServerAdapter extends SectionListAdapter
 			break;
 		case 1:
 			Analytics.appendPath(30408710);
-			new AlertDialogBuilder(getActivity())
+			new DialogBuilder(getActivity())
 					.setTitle(R.string.dialog_exit_title)
 					.setMessage(R.string.dlg_cancel_server_alarm)
 					.setContentClickListener(
@@ -528,10 +528,10 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	void saveReserveState(int serverPort, NewServerInfo info) {
 		if (serverPort == 1) {
-			AppPreferences.getInstance(getActivity())
+			AppPrefs.getInstance(getActivity())
 					.addNewServerAlarmId(info.getServerName());
 		} else if (serverPort == 0) {
-			AppPreferences.getInstance(getActivity())
+			AppPrefs.getInstance(getActivity())
 					.removeNewServerAlarmId(info.getServerName());
 		}
 	}
@@ -574,7 +574,7 @@ public class NewServerAdapter extends SectionListAdapter
 	final BaseDialog createConfirmDialog(final String title,
 			final String message, final String okText, final int action,
 			final NewServerInfo info, boolean cancelable) {
-		AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+		DialogBuilder builder = new DialogBuilder(getActivity());
 		if (!cancelable) {
 			builder.setNegativeVisible(true).setNegativeText(
 					getActivity().getString(R.string.cancel));

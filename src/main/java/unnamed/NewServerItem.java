@@ -8,7 +8,7 @@ import com.priravan.market.model.AppInfo;
 class NewServerItem extends AppItemView {
 	final NewServerAdapter owner;
 	
-	NewServerItem(NewServerAdapter owner, BaseActivity context, ListContainer baseListAdapter, AppInfo info) {
+	NewServerItem(NewServerAdapter owner, BaseActivity context, ItemListAdapter baseListAdapter, AppInfo info) {
 		super(context, baseListAdapter, info);
 		this.owner = owner;
 	}

@@ -19,13 +19,12 @@ public final class NewServerPushInfoParcelCreator implements Parcelable.Creator 
     public NewServerPushInfo parseNewServerPushInfo(Parcel parcel) {
         NewServerPushInfo info = new NewServerPushInfo();
 
-        info.setAid(parcel.readLong());
+        info.setPushId(parcel.readLong());
         info.setAppName(parcel.readString());
-        info.setAppIcon(parcel.readString());
-        info.setAppPackageName(parcel.readString());
-        // The version code is read as a long, unlike the int versionCode in LocalApkInfo, so the
-        // writer must use writeLong here.
-        info.setAppVersionCode(parcel.readLong());
+        info.setIconUrl(parcel.readString());
+        info.setPackageName(parcel.readString());
+        // The server id is read as a long, so the writer must use writeLong here.
+        info.setId(parcel.readLong());
 
         return info;
     }

@@ -93,7 +93,7 @@ public class NewServiceListRequest extends CachedRequest {
                     appInfo.setOpenState(entry.optInt(13)==0 ? 0 : 1);
                     appInfo.setServerName(entry.getString(14));
 
-                    AppListProtocol.parseVersionRange(entry.getString(16),
+                    AppListRequest2.parseVersionRange(entry.getString(16),
                             appInfo);
 
                     // Only entries that are not yet open get an alarm state. Open ones keep the
@@ -139,7 +139,7 @@ public class NewServiceListRequest extends CachedRequest {
                     appInfo.setPushTime(entry.optLong(12));
                     appInfo.setTag(entry.optString(13).replace(" ", ""));
 
-                    AppListProtocol.parseVersionRange(entry.getString(14),
+                    AppListRequest2.parseVersionRange(entry.getString(14),
                             appInfo);
 
                     // Entries are matched by getServerId() against the stored ids.
@@ -182,7 +182,7 @@ public class NewServiceListRequest extends CachedRequest {
                     appInfo.setTag(entry.optString(13).replace(" ", ""));
                     appInfo.setOpenDate(entry.optString(14));
 
-                    AppListProtocol.parseVersionRange(entry.getString(15),
+                    AppListRequest2.parseVersionRange(entry.getString(15),
                             appInfo);
 
                     if (ids.contains(appInfo.getServerId())) {

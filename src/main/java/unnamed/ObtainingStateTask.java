@@ -10,9 +10,9 @@ class ObtainingStateTask implements Runnable {
 
     final GiftAdapter adapter;
 
-    final GiftItemHolder holder;
+    final GiftRowView holder;
 
-    ObtainingStateTask(GiftAdapter giftadapter, GiftItemHolder giftitemholder) {
+    ObtainingStateTask(GiftAdapter giftadapter, GiftRowView giftitemholder) {
         this.adapter = giftadapter;
         this.holder = giftitemholder;
     }
@@ -20,7 +20,7 @@ class ObtainingStateTask implements Runnable {
     @Override
     public void run() {
         adapter.giftManager.showGiftProgressDialog(0, adapter.getActivity());
-        holder.setStatusText(adapter.getActivity().getThemeString(R.string.game_gift_obtaining));
-        holder.setEnabled(false);
+        holder.setButtonText(adapter.getActivity().getThemeString(R.string.game_gift_obtaining));
+        holder.setButtonEnabled(false);
     }
 }

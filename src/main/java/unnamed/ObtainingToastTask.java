@@ -15,7 +15,7 @@ class ObtainingToastTask implements Runnable {
 
     @Override
     public void run() {
-        task.holder.setStatusText(task.adapter.getActivity().getThemeString(R.string.game_gift_obtaining));
-        task.holder.setEnabled(false);
+        task.holder.setButtonText(task.adapter.getActivity().getThemeString(R.string.game_gift_obtaining));
+        task.holder.setButtonEnabled(false);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OnlineGameListTask extends AppListProtocol {
+public class OnlineGameListTask extends AppListRequest2 {
 
     public OnlineGameListTask(Context context) {
         super(context);

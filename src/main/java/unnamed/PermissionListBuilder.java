@@ -38,7 +38,7 @@ public class PermissionListBuilder {
     }
 
     // 绑定权限数据函数
-    public void bindPermissions(AppDetailParser info, List permissions) {
+    public void bindPermissions(ConfigBase info, List permissions) {
         // 判断权限列表是否为空
         if (permissions == null || permissions.size() == 0)
             return;
@@ -94,10 +94,10 @@ public class PermissionListBuilder {
         items.addAll(normalGroups.values());
 
         // 添加是否有广告属性
-        if (info != null && info.getAdFlags() != 0) {
-            // Only added when some ad flag is set. hasAd chooses the text and icon.
+        if (info != null && info.getLevel() != 0) {
+            // Only added when some ad flag is set. isEnabled chooses the text and icon.
             AppPermissionInfo permission = new AppPermissionInfo();
-            if (info.hasAd()) {
+            if (info.isEnabled()) {
                 permission.setType(-1);
                 permission.setGroup(context.getThemeString(R.string.app_ad_title));
                 permission.setDescription(context.getThemeString(R.string.app_ad_content));
@@ -111,9 +111,9 @@ public class PermissionListBuilder {
 
             // Bit 1 puts the entry first and wins over bit 2, which puts it last. If neither bit
             // is set, the entry is built but never added.
-            if ((info.getAdFlags() & 1) != 0) {
+            if ((info.getLevel() & 1) != 0) {
                 items.add(0, permission);
-            } else if ((info.getAdFlags() & 2) != 0) {
+            } else if ((info.getLevel() & 2) != 0) {
                 items.add(permission);
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Left cell of a permission row; its stat id is the owning list's getCurrentKey, always 0.
  */
-class PermissionPairLeftItem extends TextShortcutItem {
+class PermissionPairLeftItem extends IconLabelItem {
     final PermissionPairList owner;
 
     PermissionPairLeftItem(PermissionPairList parent, MarketActivity context,

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three rows of two TextShortcutItems each, giving six cells in itemViews, ordered left then right
+ * Three rows of two IconLabelItems each, giving six cells in itemViews, ordered left then right
  * per row.
  */
 public class PermissionPairList extends BaseBanner implements ItemHost {
@@ -104,9 +104,9 @@ public class PermissionPairList extends BaseBanner implements ItemHost {
                 .rightMargin = getActivity().getDimensionPixel(R.dimen.entry_txt_shutcut_margin);
         rightParams.gravity = Gravity.CENTER_VERTICAL;
 
-        TextShortcutItem leftItem = new PermissionPairLeftItem(this, getActivity(),
+        IconLabelItem leftItem = new PermissionPairLeftItem(this, getActivity(),
                 leftEntry, 11);
-        TextShortcutItem rightItem = new PermissionPairRightItem(this, getActivity(),
+        IconLabelItem rightItem = new PermissionPairRightItem(this, getActivity(),
                 rightEntry, 11);
         leftItem.setImageMargin(getActivity().getDimensionPixel(
                 R.dimen.entry_txt_shutcut_double_lable_image_margin));

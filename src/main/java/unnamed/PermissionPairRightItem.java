@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Right cell of a permission row; its stat id is always 0 via getCurrentKey.
  */
-class PermissionPairRightItem extends TextShortcutItem {
+class PermissionPairRightItem extends IconLabelItem {
 	final PermissionPairList owner;
 
 	PermissionPairRightItem(PermissionPairList self, MarketActivity context,

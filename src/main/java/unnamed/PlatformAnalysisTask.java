@@ -31,7 +31,7 @@ public class PlatformAnalysisTask extends CachedRequest2
         json.put("IMEI", DesCipher.encryptText(DeviceInfo.getImei(context), "f6URPVzU1CeX95k09kvzwsjc"));
         json.put("IMSI", DesCipher.encryptText(DeviceInfo.getImsi(context), "f6URPVzU1CeX95k09kvzwsjc"));
         json.put("MAC", DesCipher.encryptText(DeviceInfo.getMacAddress(context), "f6URPVzU1CeX95k09kvzwsjc"));
-        json.put("DEVICE_ID", DesCipher.encryptText(AppPreferences.getInstance(context).loadDeviceId(false), "f6URPVzU1CeX95k09kvzwsjc"));
+        json.put("DEVICE_ID", DesCipher.encryptText(AppPrefs.getInstance(context).loadDeviceId(false), "f6URPVzU1CeX95k09kvzwsjc"));
         json.put("CHANNEL", MarketApplication.getCurrentProcessName());
         json.put("MODEL", Build.MODEL);
         json.put("RESOLUTIONS", DeviceInfo.getResolutions(context));

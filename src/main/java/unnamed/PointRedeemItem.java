@@ -38,7 +38,7 @@ public class PointRedeemItem extends AppItemBase implements
 	
 	@Override
 	public void setData(Object d) {
-		bindItem((AppItemInfo) d);
+		bindItem((BaseConfig) d);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class PointRedeemItem extends AppItemBase implements
 	 * needs the item view to exist.
 	 */
 	public PointRedeemItem(MarketActivity context, ItemListAdapter adapter,
-			final AppItemInfo d,int source) {
+			final BaseConfig d,int source) {
 		super(context, adapter, d);		
 		appManager = AppManager.getInstance(context);
 		this.context = context;
@@ -62,7 +62,7 @@ public class PointRedeemItem extends AppItemBase implements
         return state;
     }
    
-	public void bindItem(AppItemInfo d) {
+	public void bindItem(BaseConfig d) {
 		super.setData(d);
 	}
 	
@@ -72,9 +72,16 @@ public class PointRedeemItem extends AppItemBase implements
 	private void resetState() {
 		state = -1;
 	}
+
+	/**
+	 * Called after binding another item, so its op state is drawn afresh.
+	 */
+	public void setup() {
+		resetState();
+	}
 	
 	public void updateState() {
-		final AppItemInfo info = (AppItemInfo) getData();
+		final BaseConfig info = (BaseConfig) getData();
 		if (info != null) {
 			applyState(info.isAvailable()?0:1, true);
 		}
@@ -157,18 +164,18 @@ public class PointRedeemItem extends AppItemBase implements
 	}
 	
 	/**
-	 * The AppItemInfo state tracks the description: 0 is collapsed, 1 is expanded, and 2 means it
+	 * The BaseConfig state tracks the description: 0 is collapsed, 1 is expanded, and 2 means it
 	 * fits and cannot toggle. While collapsed, the line count is checked in a posted task, because
 	 * it is only valid after layout.
 	 */
 	public void updateDescription() {
 		
-		if(((AppItemInfo) getData()).getState() == 1) {
+		if(((BaseConfig) getData()).getState() == 1) {
 			descriptionView.setText(buildDescriptionText());
 			descriptionView.setMaxLines(Integer.MAX_VALUE);
 			setBottomState(View.VISIBLE, false);
 		} else {
-			descriptionView.setText(((AppItemInfo) getData()).getDescription());
+			descriptionView.setText(((BaseConfig) getData()).getDescription());
 			descriptionView.setMaxLines(2);
 			descriptionView.post(new DescriptionUpdater(this));
 		}
@@ -217,7 +224,7 @@ public class PointRedeemItem extends AppItemBase implements
 	
 	@Override
 	public Object getPrimaryKey() {
-		return ((AppItemInfo) getData()).getId();
+		return ((BaseConfig) getData()).getId();
 	}
 	
 	public void setScrollView(ScrollView scrollView) {
@@ -226,9 +233,9 @@ public class PointRedeemItem extends AppItemBase implements
 	
 	@Override
 	public void refreshContent() {//刷新列表
-		setTitle(((AppItemInfo) getData()).getTitle());
-		setCenterInfo(context.getThemeString(R.string.point_redeem_gift_number, ((AppItemInfo) getData()).getGiftNumber()));
-	    setBottomInfo(context.getThemeString(R.string.point_redeem_gift_value, ((AppItemInfo) getData()).getGiftValue()));
+		setTitle(((BaseConfig) getData()).getTitle());
+		setCenterInfo(context.getThemeString(R.string.point_redeem_gift_number, ((BaseConfig) getData()).getGiftNumber()));
+	    setBottomInfo(context.getThemeString(R.string.point_redeem_gift_value, ((BaseConfig) getData()).getGiftValue()));
 	    if(showDetails())
 	    	updateDescription();
 		updateState();
@@ -241,17 +248,17 @@ public class PointRedeemItem extends AppItemBase implements
 	 */
 	public void toggleDescription(){
 		if(showDetails()) {
-			if(((AppItemInfo) getData()).getState() == 0) {
+			if(((BaseConfig) getData()).getState() == 0) {
 				descriptionView.setMaxLines(Integer.MAX_VALUE);
 				descriptionView.setText(buildDescriptionText());
 				setBottomState(View.VISIBLE, false);
-				((AppItemInfo) getData()).setState(1);
+				((BaseConfig) getData()).setState(1);
 				context.post(new ScrollToItemTask(this));
-			} else if(((AppItemInfo) getData()).getState() == 1) {
+			} else if(((BaseConfig) getData()).getState() == 1) {
 				descriptionView.setMaxLines(2);
-				descriptionView.setText(((AppItemInfo) getData()).getDescription());
+				descriptionView.setText(((BaseConfig) getData()).getDescription());
 				setBottomState(View.VISIBLE, true);
-				((AppItemInfo) getData()).setState(0);
+				((BaseConfig) getData()).setState(0);
 			}
 		}
 	}
@@ -269,7 +276,7 @@ public class PointRedeemItem extends AppItemBase implements
 		int descTextSize = getHost().getDimensionPixel(
 				R.dimen.text_size_14_pt);
 		// 描述
-		if (!StringUtils.isEmpty(((AppItemInfo) getData()).getDescription())) {
+		if (!StringUtils.isEmpty(((BaseConfig) getData()).getDescription())) {
 			spannableStringBuilder.append("奖品说明:\n");
 			spannableStringBuilder.setSpan(new AbsoluteSizeSpan(titleTextSize), 0,
 					"奖品说明:\n".length()+ 0, 33);// 设置指定位置文字的大小
@@ -278,7 +285,7 @@ public class PointRedeemItem extends AppItemBase implements
 							new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)), 0,
 							"奖品说明:\n".length()+ 0,
 							33);// 设置指定位置文字的颜色
-			CharSequence description = ((AppItemInfo) getData()).getDescription();
+			CharSequence description = ((BaseConfig) getData()).getDescription();
 
 			spannableStringBuilder.append(description);
 			spannableStringBuilder.setSpan(
@@ -295,7 +302,7 @@ public class PointRedeemItem extends AppItemBase implements
 		}
 		// 使用方法
 		int mothodLength =spannableStringBuilder.length();
-		if (!StringUtils.isEmpty(((AppItemInfo) getData()).getUsageMethod())) {
+		if (!StringUtils.isEmpty(((BaseConfig) getData()).getUsageMethod())) {
 			spannableStringBuilder.append("使用方法:\n");
 			spannableStringBuilder.setSpan(new AbsoluteSizeSpan(titleTextSize),
 					mothodLength, "使用方法:\n".length()+mothodLength,
@@ -304,7 +311,7 @@ public class PointRedeemItem extends AppItemBase implements
 							new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)),
 							mothodLength,  "使用方法:\n".length()+mothodLength,
 							33);// 设置指定位置文字的颜色
-			CharSequence usageMethod = ((AppItemInfo) getData()).getUsageMethod();
+			CharSequence usageMethod = ((BaseConfig) getData()).getUsageMethod();
 
 			spannableStringBuilder.append(usageMethod);
 			spannableStringBuilder.setSpan(
@@ -323,7 +330,7 @@ public class PointRedeemItem extends AppItemBase implements
 		}
 		
 		int scopeLength=spannableStringBuilder.length();
-		if (!StringUtils.isEmpty(((AppItemInfo) getData()).getUsageScope())) {
+		if (!StringUtils.isEmpty(((BaseConfig) getData()).getUsageScope())) {
 			spannableStringBuilder.append("使用范围:\n");
 			spannableStringBuilder.setSpan(new AbsoluteSizeSpan(titleTextSize),
 					scopeLength, "使用范围:\n".length()+scopeLength, 33);// 设置指定位置文字的大小
@@ -332,7 +339,7 @@ public class PointRedeemItem extends AppItemBase implements
 							new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)),
 							scopeLength, "使用范围:\n".length()+scopeLength,
 							33);// 设置指定位置文字的颜色
-			CharSequence usageScope = ((AppItemInfo) getData()).getUsageScope();
+			CharSequence usageScope = ((BaseConfig) getData()).getUsageScope();
 
 			spannableStringBuilder.append(usageScope);
 			spannableStringBuilder.setSpan(
@@ -349,7 +356,7 @@ public class PointRedeemItem extends AppItemBase implements
 		
 		// The last section adds no trailing newline, so the text does not end with an empty line.
 		int timeLength=spannableStringBuilder.length();
-		if (!StringUtils.isEmpty(((AppItemInfo) getData()).getUsageTime())) {
+		if (!StringUtils.isEmpty(((BaseConfig) getData()).getUsageTime())) {
 			spannableStringBuilder.append("使用时间:\n");
 			spannableStringBuilder.setSpan(new AbsoluteSizeSpan(titleTextSize),
 					timeLength, "使用时间:\n".length()+timeLength,
@@ -359,7 +366,7 @@ public class PointRedeemItem extends AppItemBase implements
 							new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)),
 							timeLength, "使用时间:\n".length()+timeLength,
 							33);// 设置指定位置文字的颜色
-			CharSequence usageTime = ((AppItemInfo) getData()).getUsageTime();
+			CharSequence usageTime = ((BaseConfig) getData()).getUsageTime();
 			
 			spannableStringBuilder.append(usageTime);
 			spannableStringBuilder.setSpan(
@@ -393,7 +400,7 @@ public class PointRedeemItem extends AppItemBase implements
 		if (!(appHolder instanceof PointRedeemItem))
 			return;
 		PointRedeemItem cluster = (PointRedeemItem) appHolder;
-		AppItemInfo info = (AppItemInfo) cluster.getData();
+		BaseConfig info = (BaseConfig) cluster.getData();
 		// Only state 0 (redeemable) acts. Clicks on redeemed or unset rows are ignored.
 		switch (cluster.getState()) {
 		case 0: {

@@ -15,7 +15,7 @@ public class PointRedeemRefreshTask implements Runnable {
 	public void run() {
 		// The redeem dialog for the selected item is shown only after a successful redeem.
 		if (PointRedeemActivity.isRedeemSuccess(this.activity))
-			AccountManager.getInstance().showRedeemDialog(this.activity, AccountManager.getInstance().getSelectedItem());
+			TaskPointManager.getInstance().showRedeemDialog(this.activity, TaskPointManager.getInstance().getSelectedItem());
 		
 		// The flag is cleared on every run, so one success shows the dialog once.
 		PointRedeemActivity.setRedeemSuccess(this.activity, false);

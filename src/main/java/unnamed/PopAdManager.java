@@ -73,7 +73,7 @@ public class PopAdManager {
 				Logger.info("POP_AD: delete pop ads image " + adInfo.getTitle().hashCode() + ".tmp");
 				popImageTmpFile.delete();
 			}
-			AnzhiHttpClient httpClient = new AnzhiHttpClient();
+			MarketHttpClient httpClient = new MarketHttpClient();
 			Logger.info("POP_AD: iconUrl = " + adInfo.getTitle());
 			inputStream = NetworkClient.getInstance(context).downloadStream(httpClient, adInfo.getTitle(), 0);
 			if (inputStream == null) {

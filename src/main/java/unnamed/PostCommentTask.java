@@ -24,9 +24,9 @@ public class PostCommentTask implements Runnable {
 	@Override
 	public void run() {
 		// The request fills this listener with the sync, code and task fields read below.
-		PassthroughListener callback = new PassthroughListener();
+		TaskSyncInfo callback = new TaskSyncInfo();
 		SoftCommentRequest request = new SoftCommentRequest(activity);
-		String mac = AppPreferences.getInstance(activity).getMacAddress();
+		String mac = AppPrefs.getInstance(activity).getMacAddress();
 		request.setContent(this.content);
 		
 		// Without app info, the request is sent with id -1 and the shorter parameter form.
@@ -43,7 +43,7 @@ public class PostCommentTask implements Runnable {
 			{
 				// A taskId is added only when task T6 exists. Otherwise an empty JSON object is
 				// sent.
-				Task task = TaskManager.getInstance((Context) activity).findTask("T6");
+				TaskInfo task = TaskManager.getInstance((Context) activity).findTask("T6");
 				if (task != null)
 					obj.put("taskId", task.getTaskId());
 				

@@ -19,10 +19,10 @@ public class PrizeDialogContent implements Attachable {
 	
 	private String iconKey;
 	private boolean loading;
-	private MarketBaseActivity context;
+	private MarketActivity context;
 	private ImageLoader imageLoader;
 	
-	public PrizeDialogContent(MarketBaseActivity context,PrizeUserDataInfo prize)
+	public PrizeDialogContent(MarketActivity context,PrizeUserDataInfo prize)
 	{
 		this.context = context;
 		this.prize = prize;

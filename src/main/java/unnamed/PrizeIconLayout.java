@@ -11,7 +11,7 @@ import com.azyx.R;
  */
 public class PrizeIconLayout extends RelativeLayout implements Attachable {
 
-	private MarketBaseActivity context;
+	private MarketActivity context;
 	private AsyncImageView iconView;
 	private String iconKey;
 	private boolean loading;
@@ -19,7 +19,7 @@ public class PrizeIconLayout extends RelativeLayout implements Attachable {
 	private WheelInvalidateCallback listener;
 	private WheelView wheelView;
 	
-	public PrizeIconLayout(MarketBaseActivity context)
+	public PrizeIconLayout(MarketActivity context)
 	{
 		super(context);
 		this.context = context;

@@ -48,7 +48,7 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
     protected int padding;
     
     public PrizeItemView(MarketActivity host, ItemListAdapter listAdapter,
-            AppItemInfo itemInfo) {
+            BaseConfig itemInfo) {
         super(host, itemInfo);
 
         this.listAdapter = listAdapter;
@@ -150,20 +150,20 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
      */
     public void bindData() {
         if(getData() != null) {
-            setTitleText(((AppItemInfo)getData()).getTitle());    
+            setTitleText(((BaseConfig)getData()).getTitle());    
             
             CharSequence sequence = buildDescriptionText();
             setDescriptionText(sequence);
             if(StringUtils.isEmpty(sequence)) {
-                ((AppItemInfo)getData()).setExpandState(2);
+                ((BaseConfig)getData()).setExpandState(2);
                 setExpandIconVisibility(View.INVISIBLE);
             } else {
                 setExpandIconVisibility(View.VISIBLE);
             }
-            if(((AppItemInfo)getData()).getExpandState() == 0){
+            if(((BaseConfig)getData()).getExpandState() == 0){
                 expandIcon.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_expand));
                 setDescriptionVisibility(View.GONE);
-            } else if(((AppItemInfo)getData()).getExpandState() == 1) {
+            } else if(((BaseConfig)getData()).getExpandState() == 1) {
                 expandIcon.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_collapse));
                 setDescriptionVisibility(View.VISIBLE); 
             } else {
@@ -185,13 +185,13 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
         int titleSize = getHost().getDimensionPixel(R.dimen.text_size_16_pt);
         int desSize = getHost().getDimensionPixel(R.dimen.text_size_14_pt);
         
-        if(!StringUtils.isEmpty(((AppItemInfo)getData()).getDescription())) {
+        if(!StringUtils.isEmpty(((BaseConfig)getData()).getDescription())) {
             start = builder.length();
             builder.append("奖品说明:\n");
             builder.setSpan(new AbsoluteSizeSpan(titleSize), start, start + "奖品说明:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)), start, start + "奖品说明:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            CharSequence description = ((AppItemInfo)getData()).getDescription();
+            CharSequence description = ((BaseConfig)getData()).getDescription();
             builder.append(description);
             // Body span ends are taken from builder.length() right after the append, so this must
             // run before the trailing "\n" is added.
@@ -201,12 +201,12 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
         }
         
         start = builder.length();
-        if(!StringUtils.isEmpty(((AppItemInfo)getData()).getUsage())) {
+        if(!StringUtils.isEmpty(((BaseConfig)getData()).getUsage())) {
             builder.append("使用方法:\n");
             builder.setSpan(new AbsoluteSizeSpan(titleSize), start, start + "使用方法:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)), start, start + "使用方法:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            CharSequence description = ((AppItemInfo)getData()).getUsage();
+            CharSequence description = ((BaseConfig)getData()).getUsage();
             builder.append(description);
             builder.setSpan(new AbsoluteSizeSpan(desSize), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_content_txt_color)), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -214,12 +214,12 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
         }
         
         start = builder.length();
-        if(!StringUtils.isEmpty(((AppItemInfo)getData()).getScope())) {
+        if(!StringUtils.isEmpty(((BaseConfig)getData()).getScope())) {
             builder.append("使用范围:\n");
             builder.setSpan(new AbsoluteSizeSpan(titleSize), start, start + "使用范围:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)), start, start + "使用范围:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            CharSequence description = ((AppItemInfo)getData()).getScope();
+            CharSequence description = ((BaseConfig)getData()).getScope();
             builder.append(description);
             builder.setSpan(new AbsoluteSizeSpan(desSize), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_content_txt_color)), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -229,12 +229,12 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
         start = builder.length();
         // The time section adds no trailing newline. Text ends with "\n" only when this section is
         // skipped.
-        if(!StringUtils.isEmpty(((AppItemInfo)getData()).getTime())) {
+        if(!StringUtils.isEmpty(((BaseConfig)getData()).getTime())) {
             builder.append("使用时间:\n");
             builder.setSpan(new AbsoluteSizeSpan(titleSize), start, start + "使用时间:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_title_txt_color)), start, start + "使用时间:\n".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            CharSequence description = ((AppItemInfo)getData()).getTime();
+            CharSequence description = ((BaseConfig)getData()).getTime();
             builder.append(description);
             builder.setSpan(new AbsoluteSizeSpan(desSize), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getHost().getThemeColor(R.color.update_des_content_txt_color)), builder.length() - description.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -259,15 +259,15 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
      * untouched.
      */
     public void toggleExpand() {
-        if(((AppItemInfo)getData()).getExpandState() == 0) {
+        if(((BaseConfig)getData()).getExpandState() == 0) {
             expandIcon.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_collapse));
             setDescriptionVisibility(View.VISIBLE);
             scheduleScrollAdjust();
-            ((AppItemInfo)getData()).setExpandState(1); 
-        } else if(((AppItemInfo)getData()).getExpandState() == 1){
+            ((BaseConfig)getData()).setExpandState(1); 
+        } else if(((BaseConfig)getData()).getExpandState() == 1){
             expandIcon.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_expand));
             setDescriptionVisibility(View.GONE);
-            ((AppItemInfo)getData()).setExpandState(0); 
+            ((BaseConfig)getData()).setExpandState(0); 
         }
     }
  
@@ -366,7 +366,7 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
     }
 
     private Object getItemKey() {
-        return ((AppItemInfo)getData()).getItemKey();
+        return ((BaseConfig)getData()).getItemKey();
     }
     
     

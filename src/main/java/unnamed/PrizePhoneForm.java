@@ -24,7 +24,7 @@ public class PrizePhoneForm {
     private TextView footerView;
     private TextView submitButton;
     /**
-     * Package access so SubmitClickListener2 and PhoneFocusListener can read these. Null means no
+     * Package access so SubmitClickListener2 and PrizePhoneFocusListener can read these. Null means no
      * callback.
      */
     OnSubmitListener submitListener;
@@ -43,7 +43,7 @@ public class PrizePhoneForm {
         buildViews();
 
         // 手机输入框添加焦点监听
-        PhoneFocusListener phoneFocusListener = new PhoneFocusListener(this);
+        PrizePhoneFocusListener phoneFocusListener = new PrizePhoneFocusListener(this);
         phoneInput.setOnFocusChangeListener(phoneFocusListener);
     }
 

@@ -22,6 +22,6 @@ class ProgressCallbackA implements EventSink {
     }
 
     @Override
-    public void onPrepare() {
+    public void getCacheFilePrefix() {
     }
 };

@@ -28,6 +28,6 @@ class ProgressCallbackB implements EventSink {
     }
 
     @Override
-    public void onPrepare() {
+    public void getCacheFilePrefix() {
     }
 };

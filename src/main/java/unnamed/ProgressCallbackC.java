@@ -27,6 +27,6 @@ class ProgressCallbackC implements EventSink {
     }
 
     @Override
-    public void onPrepare() {
+    public void getCacheFilePrefix() {
     }
 };

@@ -83,7 +83,7 @@ public class PushManager
     boolean started = false;
     if (MarketApplication.isNetworkUnavailable())
     {
-      LogUtils.d("The network is disabled! ignore start push.");
+      Logger.d("The network is disabled! ignore start push.");
     }
     else
     {
@@ -95,12 +95,12 @@ public class PushManager
         ArrayList pushList = new ArrayList();
         ArrayList serverPushList = new ArrayList();
         List pushIdList = pushIds == null ? null : Arrays.asList(pushIds);
-        PushRequest request = new PushRequest(this.context);
+        GamePushTask request = new GamePushTask(this.context);
         Object[] args = new Object[1];
         args[0] = pushIdList;
-        request.setInput(args);
-        request.setOutput(pushList, serverPushList);
-        int statusCode = request.request();
+        request.setRequestArgs(args);
+        request.setResponseArgs(pushList, serverPushList);
+        int statusCode = request.execute();
         // Server push ids are stored whenever server push is enabled, even if the status is not
         // 200.
         if ((this.pushSettings.isServerPushEnabled()) && (serverPushList.size() > 0))

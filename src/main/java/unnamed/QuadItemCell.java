@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Cell of QuadItemRow; its stat id comes from getStatId2, always 0.
  */
-class QuadItemCell extends TextShortcutItem {
+class QuadItemCell extends IconLabelItem {
     final QuadItemRow owner;
     
     QuadItemCell(QuadItemRow owner, MarketActivity context,

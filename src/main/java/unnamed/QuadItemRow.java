@@ -59,7 +59,7 @@ public class QuadItemRow extends BaseBanner implements ItemHost {
 		LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(1,this.getActivity().getDimensionPixel(R.dimen.list_item_info_text_size));
 		splitParams.gravity = Gravity.CENTER_VERTICAL;
 		for (int i = 0; i < itemCount; i++) {
-			TextShortcutItem item = new QuadItemCell(this,
+			IconLabelItem item = new QuadItemCell(this,
 					this.getActivity(), null, 10);
 			this.items.add(item);
 			// No divider after the last cell, so the row holds four cells and three dividers.

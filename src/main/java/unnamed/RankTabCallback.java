@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class RankTabCallback implements DataCallback {
+class RankTabCallback implements EventSink {
 	
 	final RankTabGroup rankGroup;
 	private int tabPosition;
@@ -20,7 +20,7 @@ class RankTabCallback implements DataCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onDataUpdated(int what, Object... data) {
+	public void onEvent(int what, Object... data) {
 		// Updates are ignored once the activity is gone or before this tab's adapter exists. Two
 		// payloads add items and extras, and one adds items only.
 		if (data != null && rankGroup.getActivity() != null && rankGroup.adapters[tabPosition] != null)

@@ -14,7 +14,7 @@ import java.util.List;
  * Holds up to four rank tabs, each loaded with a first page of 20 items. The tab list is parsed
  * from stored preferences.
  */
-public class RankTabGroup extends LoadingFramePage implements SettingsListener {
+public class RankTabGroup extends LoadingFramePage implements ValueListener {
 
 	private List rankList;
 	private List[] itemLists;
@@ -24,7 +24,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 	Thread loadThread;
 	private Runnable timeoutTask;
 	
-	public RankTabGroup(MarketBaseActivity activity,boolean loadOnBranch)
+	public RankTabGroup(MarketActivity activity,boolean loadOnBranch)
 	{
 		super(activity, loadOnBranch);
 		
@@ -34,7 +34,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 		listViews = new MarketListView[4];
 		adapters = new RankListAdapter[4];
 		timeoutTask = new RankTimeoutTask(this);
-		AppPreferences.getInstance(activity).addListener(this);
+		AppPrefs.getInstance(activity).addListener(this);
 		initLists();
 	}
 	
@@ -51,7 +51,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 	
 	private List getLoadingFrame()
 	{
-		rankList = RankTabListRequest.parseTabList(AppPreferences.getInstance(this.getActivity()).getRankTabList());
+		rankList = RankTabListRequest.parseTabList(AppPrefs.getInstance(this.getActivity()).getRankTabList());
 		return rankList;
 	}
 	
@@ -73,9 +73,9 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 		// tabIndex must name an existing tab. getRankTab returns null past the end of the list.
 		TabInfo tab = getRankTab(tabIndex);
 		Logger.debug("bangdan RANK_TAB_ID:" + tab.getTabId() + " position:" + tabIndex);
-		DataCallback callback = new RankTabCallback(this,tabIndex);
+		EventSink callback = new RankTabCallback(this,tabIndex);
 		RankAppListRequest rankRequest = new RankAppListRequest(this.getActivity());
-		rankRequest.setCallback(callback);
+		rankRequest.setListener(callback);
 		rankRequest.setSource(this.getSource());
 		// Requests 20 items from offset 0 for this tab's id.
 		int status = rankRequest.setParams(Integer.valueOf(0), Integer.valueOf(20), Integer.valueOf(tab.getTabId())).setOutput(itemList, extraList).execute();
@@ -89,7 +89,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 		}
 		else if (!MarketApplication.isNetworkUnavailable())
 		{
-			if (ApiRequest.isFailureCode(status))
+			if (CachedRequest.isFailureCode(status))
 				flag = false;
 		}
 		else
@@ -141,7 +141,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 		
 		// The listener is registered here and removed in onPause, so tab-list changes are heard
 		// only while the page is resumed.
-		AppPreferences.getInstance(getActivity()).addListener(this);
+		AppPrefs.getInstance(getActivity()).addListener(this);
 
 		super.onResume();
 	}
@@ -158,7 +158,7 @@ public class RankTabGroup extends LoadingFramePage implements SettingsListener {
 			}
 		}
 		
-		AppPreferences.getInstance(getActivity()).removeListener(this);
+		AppPrefs.getInstance(getActivity()).removeListener(this);
 
 		super.onPause();
 	}

@@ -11,7 +11,7 @@ class RecommendDataCallback implements EventSink {
     }
 
     @Override
-    public void onLoadStart() {
+    public void getCacheFilePrefix() {
     }
 
     @Override

@@ -120,7 +120,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
     }
 
     @Override
-    protected ItemHost createHolder(int position, ItemHost recycled) {
+    protected ItemHost getItemHost(int position, ItemHost recycled) {
         Object data = getItem(position);
         RecommendInstallItem holder = null;
 
@@ -247,7 +247,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
     }
 
     @Override
-    protected int loadPage(List items, List results, int startPosition,
+    protected int loadData(List items, List results, int startPosition,
             int requestSize) {
         return 0;
     }

@@ -186,7 +186,7 @@ public class RecommendInstallProtocol extends CachedRequest {
         // Saves the parsed and possibly rewritten object; the raw response string passed in is not
         // used.
         if (cachedResponse != null) {
-            createCacheEntry(requestArgs).save(getCacheAge(), getExpiredInterval(), cachedResponse.toString());
+            createCacheEntry(requestArgs).write(getCacheAge(), getExpiredInterval(), cachedResponse.toString());
         }
     }
 
@@ -219,7 +219,7 @@ public class RecommendInstallProtocol extends CachedRequest {
     private RecommendInstallInfo parseInfo(JSONArray array) {
         RecommendInstallInfo appInfo = new RecommendInstallInfo();
         try {
-            AppListProtocol.fillBasicFields(array, appInfo);
+            AppListRequest2.fillBasicFields(array, appInfo);
             appInfo.setPosition(array.optInt(array.length() - 1));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public class RecommendListAdapter extends BaseAppListAdapter implements
 	 */
 	@Override
 	public void onPackageAdded(PackageInfo pi, boolean isReplace) {
-		List<AppInfo> originalReciommend = DownloadManager.getInstance(
+		List<AppInfo> originalReciommend = DownloadManager2.getInstance(
 				getActivity()).getBatchList();
 		for (int j = 0; j < originalReciommend.size(); j++) {
 			AppInfo recommendAppInfo = originalReciommend.get(j);

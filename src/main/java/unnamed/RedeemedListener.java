@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface RedeemedListener {
-    public void onRedeemed(AppItemInfo item);
+    public void onRedeemed(BaseConfig item);
 }

@@ -16,7 +16,7 @@ class ReportDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportRequest request = new ReportRequest(manager.context);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         // The fifth and sixth arguments are 1 and 1; ReportPausedRunnable sends 2 and 1. The

@@ -16,7 +16,7 @@ class ReportPausedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportRequest request = new ReportRequest(manager.context);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         // Same report as ReportDownloadRunnable except the fifth argument is 2. The network type

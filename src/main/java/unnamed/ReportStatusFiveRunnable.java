@@ -20,7 +20,7 @@ class ReportStatusFiveRunnable implements Runnable {
     public void run() {
         // Status 5 is passed to the constructor and as the fifth argument, with the caller's
         // subState. Referer and dirty flag are null. The network type is its ordinal minus one.
-        ReportRequest request = new ReportRequest(manager.context, info.getPackageName(), 5);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context, info.getPackageName(), 5);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         request.setRequestArgs(info.getBytesDownloaded(),

@@ -16,7 +16,7 @@ class ReportStatusFourRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportRequest request = new ReportRequest(manager.context, info.getPackageName(), 4);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context, info.getPackageName(), 4);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         // Status 4 with a fixed subState of 0, and null referer and dirty flag. The network type

@@ -20,7 +20,7 @@ class ReportStatusThreeRunnable implements Runnable {
     public void run() {
         // Status 3 is passed to the constructor and as the fifth argument, with the caller's
         // subState. Referer and dirty flag are null. The network type is its ordinal minus one.
-        ReportRequest request = new ReportRequest(manager.context, info.getPackageName(), 3);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context, info.getPackageName(), 3);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         request.setRequestArgs(info.getBytesDownloaded(),

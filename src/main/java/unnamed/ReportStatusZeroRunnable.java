@@ -18,7 +18,7 @@ class ReportStatusZeroRunnable implements Runnable {
     public void run() {
         // Status 0 is passed both to the constructor and as the fifth argument. Referer and dirty
         // flag are sent as null, unlike the download and paused reports.
-        ReportRequest request = new ReportRequest(manager.context, info.getPackageName(), 0);
+        PostDownloadStateRequest request = new PostDownloadStateRequest(manager.context, info.getPackageName(), 0);
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance(manager.context);
         request.setPath(info.getFilePath());
         request.setRequestArgs(info.getBytesDownloaded(),

@@ -84,7 +84,7 @@ public class RequestSender {
                     httpClient = NetworkHelper.createClient(context);
                 }
 
-            } catch (NetworkUnavailableException ignore) {
+            } catch (HttpInitException ignore) {
                 Logger.error("Can not get network info!");
                 // No client exists yet at this point, so the finally block skips the shutdown.
                 return new Object[]{-2, null};

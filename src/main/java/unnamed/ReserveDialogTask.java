@@ -24,7 +24,7 @@ class ReserveDialogTask implements Runnable {
 		// Stays -1 when the state matches no branch, for example 6 or 7; the dialog is then built
 		// with empty text.
 		int action = -1;
-		Integer state = DownloadManager.getInstance(
+		Integer state = DownloadManager2.getInstance(
 				owner.getActivity()).getDownloadState(info.getAid());
 		// With no download record or state 0, offers a download (2). If the app is installed,
 		// offers to open it (1), or to update (3) when update info exists.

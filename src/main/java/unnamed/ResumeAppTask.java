@@ -19,8 +19,8 @@ class ResumeAppTask implements Runnable {
 	public void run() {
 		BookshelfDao bookhelfdao = BookshelfDao.getInstance(owner.getHost());
 		if (bookhelfdao.updateAccessTime(appInfo.getAid()) != 0) {
-			DownloadManager.getInstance(owner.getHost()).getCompletedList();
-			DownloadManager.getInstance(owner.getHost()).notifyDownloadChanged(
+			DownloadManager2.getInstance(owner.getHost()).getCompletedList();
+			DownloadManager2.getInstance(owner.getHost()).notifyDownloadChanged(
 					appInfo.getAid());
 		}
 	}

@@ -48,7 +48,7 @@ public class ReturnGestureDetector {
 	}
 
 	public void setActivityName(String activityName){
-		if(StringHelper.isEmpty(activityName)) return;
+		if(StringUtils.isEmpty(activityName)) return;
 		this.activityName = activityName;
 
 	}

@@ -18,12 +18,12 @@ class RootResultTask implements Runnable {
 	public void run() {
 		// Install location is set to 0 only when root succeeded but quick install is not reported.
 		if (success) {
-			BaseActivity.showToastInForeground(R.string.toast_root_successful, Toast.LENGTH_SHORT);
+			MarketActivity.showToastInForeground(R.string.toast_root_successful, Toast.LENGTH_SHORT);
 			if (!checkTask.rootManager.isRootQuickInstall()) {
 				checkTask.rootManager.setInstallLocation(0);
 			}
 		} else {
-			BaseActivity.showToastInForeground(R.string.toast_root_failed,Toast.LENGTH_SHORT);
+			MarketActivity.showToastInForeground(R.string.toast_root_failed,Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -51,14 +51,14 @@ class RootTipRunnable implements Runnable {
                 } else {
                     localMarketActivity.startActivity(new Intent(localMarketActivity, MarketRootTipDialog.class));
                 }
-            } else if ((DeviceUtil.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (i == 0)) {
+            } else if ((DeviceInfo.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (i == 0)) {
                 DownloadManager2.showAutoInstallTip(outer, activity);
             }
         } else {
             // The non-rooted path applies the same auto-install conditions, without the root tip.
             MarketUpdateInfo localMarketUpdateInfo2 = AppManager.getInstance((Context) outer.context).getSelfUpdateInfo();
             int j = localMarketUpdateInfo2 == null || !localMarketUpdateInfo2.isForceUpdate() ? 0 : i;
-            if ((DeviceUtil.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (j == 0))
+            if ((DeviceInfo.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (j == 0))
                 DownloadManager2.showAutoInstallTip(outer, activity);
         }
     }

@@ -92,7 +92,7 @@ public class RsaKeyPair {
     }
 
     /**
-     * Stores val to the privateExponent mod modulus in decrypted, then keeps the Md5Util digest of
+     * Stores val to the privateExponent mod modulus in decrypted, then keeps the HashUtil digest of
      * that result as hex.
      */
     public void encrypt (final PaddedBigInteger val){
@@ -101,7 +101,7 @@ public class RsaKeyPair {
         decrypted = val.modPowPadded(privateExponent, modulus);
 
         // digest the result and keep it as hex text bytes
-        encodedBytes = Md5Util.digest(decrypted.toByteArray());
+        encodedBytes = HashUtil.digest(decrypted.toByteArray());
 
         final StringBuffer sb = new StringBuffer();
 

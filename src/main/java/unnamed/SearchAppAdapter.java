@@ -255,7 +255,7 @@ public class SearchAppAdapter extends BaseAppListAdapter {
    }
    
    @Override
-   public void onOpClick(ToggleHolder holder) {
+   public void onOpClick(AppItemBase holder) {
       // Cleared on every operation click, so a holder that is not a hit AppItemView leaves it
       // false.
       this.hasInstalled = false;

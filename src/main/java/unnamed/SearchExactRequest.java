@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchExactRequest extends AppListProtocol {
+public class SearchExactRequest extends AppListRequest2 {
 
     public SearchExactRequest(Context context) {
         super(context);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Parses the app list plus hit details, recommendations and result tips; results are not cached.
  */
-public class SearchFuzzyProtocol extends AppListProtocol {
+public class SearchFuzzyProtocol extends AppListRequest2 {
 
 	public SearchFuzzyProtocol(Context ctx) {
 		super(ctx);

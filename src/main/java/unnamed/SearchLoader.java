@@ -25,7 +25,7 @@ public class SearchLoader implements Runnable {
       // Only 200 starts the download. Failure codes show a toast, and any other code is ignored.
       if(200 == response) {
          this.activity.post(new AppInfoOpener(this, _appInfo));
-      } else if (ApiRequest.isFailureCode(response)) {
+      } else if (CachedRequest.isFailureCode(response)) {
          this.activity.showToastSafe(R.string.search_voice_download_error, 1);
       }
    }

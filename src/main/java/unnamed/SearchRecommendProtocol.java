@@ -3,9 +3,9 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Same as AppListProtocol under its own key, and never served from cache.
+ * Same as AppListRequest2 under its own key, and never served from cache.
  */
-public class SearchRecommendProtocol extends AppListProtocol {
+public class SearchRecommendProtocol extends AppListRequest2 {
 
 	public SearchRecommendProtocol(Context ctx) {
 		super(ctx);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 根据包名获取建议的应用信息
  */
-public class SearchSuggestRequest extends AppListProtocol
+public class SearchSuggestRequest extends AppListRequest2
 {
     public SearchSuggestRequest( Context caller )
     {

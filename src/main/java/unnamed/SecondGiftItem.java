@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Second gift row; it keeps the default body background and shows details.
  */
-class SecondGiftItem extends AppItemHolder2 {
+class SecondGiftItem extends PointRedeemItem {
 
 	final AccountCenterPanel owner;
 
 	SecondGiftItem(AccountCenterPanel owner, BaseActivity context,
-			ListContainer pool, AppItemInfo info, int requestId) {
-		super(context, pool, info, requestId);
+			ItemListAdapter pool, BaseConfig info, int requestId) {
+		super((MarketActivity) context, pool, info, requestId);
 		this.owner = owner;
 	}
 

@@ -38,13 +38,13 @@ public class SendCodeTask extends RequestTask {
             activity11.showToastSafe(activity11.getString(R.string.valicode_haspushed), 0);
             CellPhoneNumRegisterActivity.getCountDownTimer(activity11).start();
             if ( null == CellPhoneNumRegisterActivity.getRegCache(activity11)) {
-                CellPhoneNumRegisterActivity.setRegCache(activity11, new CountdownTimer());
+                CellPhoneNumRegisterActivity.setRegCache(activity11, new FileMeta());
             }
 
             CellPhoneNumRegisterActivity.getRegCache(activity11)
-                    .setPhone(CellPhoneNumRegisterActivity.getPhoneNumber(activity11));
+                    .setName(CellPhoneNumRegisterActivity.getPhoneNumber(activity11));
             CellPhoneNumRegisterActivity.getRegCache(activity11)
-                    .setCode(CellPhoneNumRegisterActivity.getCachedValues(activity11)[1]);
+                    .setUrl(CellPhoneNumRegisterActivity.getCachedValues(activity11)[1]);
 
             CellPhoneNumRegisterActivity.getPhoneList(activity11).add(CellPhoneNumRegisterActivity.getPhoneNumber(activity11));
 

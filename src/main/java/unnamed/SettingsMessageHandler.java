@@ -26,7 +26,7 @@ public class SettingsMessageHandler extends Handler {
      // When set, msg.obj must be an Integer response code. A null obj shows no toast. Failure
      // codes ask for a retry, and other codes report no update.
      if(msg.obj != null) {
-         if(ApiRequest.isFailureCode(((Integer)msg.obj).intValue()))  {
+         if(CachedRequest.isFailureCode(((Integer)msg.obj).intValue()))  {
              this.activity.showToastSafe(this.activity.getThemeString(R.string.network_retry), 0);
          } else {
              this.activity.showToastSafe(this.activity.getThemeString(R.string.toast_no_update), 0);

@@ -19,7 +19,7 @@ public class ShowMarketUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadInfo downloadInfo = DownloadManager.getInstance(AppManager.getContext(manager))
+		DownloadInfo downloadInfo = DownloadManager2.getInstance(AppManager.getContext(manager))
 				.getDownloadById(update.getAid());
 		Intent iMarketUpdate = new Intent(AppManager.getContext(manager), MarketUpdateDialog.class);
 		iMarketUpdate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -30,9 +30,9 @@ public class ShowMarketUpdateTask implements Runnable {
 		}
 
 		try {
-			if (BaseActivity.getForegroundActivity() != null
-					&& BaseActivity.getForegroundActivity().isFinishing() == false) {
-				BaseActivity.getForegroundActivity().startActivity(iMarketUpdate);
+			if (MarketActivity.getForegroundActivity() != null
+					&& MarketActivity.getForegroundActivity().isFinishing() == false) {
+				MarketActivity.getForegroundActivity().startActivity(iMarketUpdate);
 			} else {
 				if (MainActivity.getInstanceSync() != null
 						&& MainActivity.getInstanceSync().isFinishing() == false) {

@@ -40,14 +40,14 @@ public class SilentUpdateDialogTask implements Runnable {
             final String content = activity.getString(R.string.update_silent_dialog_content);
             final String cancelBtn = activity.getString(R.string.update_silent_dialog_cancel);
 
-            final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            final DialogBuilder builder = new DialogBuilder(activity);
 
             builder.setTitle(title);
             builder.setMessage(content);
-            builder.setNegativeButtonText(cancelBtn);
+            builder.setNegativeText(cancelBtn);
             // Back and outside taps are turned off, leaving the cancel button to close the dialog.
             builder.setCancelable(false);
-            builder.setDismissOnTouchOutside(false);
+            builder.setCanceledOnTouchOutside(false);
             final BaseDialog dlg = builder.create();
 
             activity.showDialogSafe(12, dlg);

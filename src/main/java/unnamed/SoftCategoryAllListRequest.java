@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 软件分类列表协议
  */
-public class SoftCategoryAllListRequest extends AppListProtocol
+public class SoftCategoryAllListRequest extends AppListRequest2
 {
 
     public SoftCategoryAllListRequest( Context context )

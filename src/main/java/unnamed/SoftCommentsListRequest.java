@@ -82,7 +82,7 @@ public class SoftCommentsListRequest extends CachedRequest {
 
             // DATA
             String dataJson = rootJson.getString("DATA");
-            if (!TextUtil.isEmpty(dataJson)) {
+            if (!StringUtils.isEmpty(dataJson)) {
                 JSONArray commentsJson = new JSONArray(dataJson);
                 int weight = commentsJson.length();
                 for (int i = 0; i < weight; i++) {
@@ -94,7 +94,7 @@ public class SoftCommentsListRequest extends CachedRequest {
                     info.setStars(arrayItem.getString(2));
                     info.setTime(arrayItem.getString(3));
                     String content = arrayItem.getString(4); // content
-                    if (!TextUtil.isEmpty(content)) {
+                    if (!StringUtils.isEmpty(content)) {
                         content = content.replaceAll("\\r", "");
                         content = content.replaceAll("\\n", "");
                     }

@@ -63,7 +63,7 @@ public class SoftDetailCategoryRequest extends AppDetailTask {
             appInfo.setCommentsNumber(rootJson.optString("COMMENT_COUNT"));
             appInfo.setAppPay(rootJson.optString("SOFT_FEES")); // price
             appInfo.setDownloadNumber(rootJson.optString("SOFT_DOWNLOAD_REGION"));
-            if (!TextUtil.isEmpty(rootJson.optString("ICON"))) {
+            if (!StringUtils.isEmpty(rootJson.optString("ICON"))) {
                 appInfo.setIconUrl(rootJson.optString("ICON"));
             }
             appInfo.setCornerIconUrl(rootJson.optString("CORNER_ICON"));

@@ -67,7 +67,7 @@ public class SoftDetailRequest extends AppDetailTask {
             // price
             appInfo.setAppPay(rootJson.optString("SOFT_FEES"));
             appInfo.setDownloadNumber(rootJson.optString("SOFT_DOWNLOAD_REGION"));
-            if (!TextUtil.isEmpty(rootJson.optString("ICON"))) {
+            if (!StringUtils.isEmpty(rootJson.optString("ICON"))) {
                 // iconUrl
                 appInfo.setIconUrl(rootJson.optString("ICON"));
             }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 专题列表协议
  */
-public class SoftSubjectAllListRequest extends AppListProtocol
+public class SoftSubjectAllListRequest extends AppListRequest2
 {
     private final String idKey = "ID";
     private final String typeKey = "TYPE";

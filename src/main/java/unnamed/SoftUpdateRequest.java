@@ -137,7 +137,7 @@ public class SoftUpdateRequest extends CachedRequest {
                         update.setDeltaMode(false);
                     }
                     update.setDownloadNumber(String.valueOf(oneProfile.optLong(19, 0L)));
-                    AppListProtocol.parseVersionRange(oneProfile.optString(20), update);
+                    AppListRequest2.parseVersionRange(oneProfile.optString(20), update);
                     try {
                         // A missing index defaults to FLAG_USER_CONTROL. An out-of-range ordinal
                         // throws and is caught below, with the same result.

@@ -20,7 +20,7 @@ public class SoftmoveSectionItem extends ItemHolderBase implements ItemHost {
 	protected TextView spaceView;
 	protected ImageView iconView;
 	protected DownloadProgressBar progressBar;
-	SoftmoveSectionListener clickListener;
+	SectionClickListener clickListener;
 
 	public SoftmoveSectionItem(MarketActivity host, Object data) {
 		super(host, data);

@@ -67,7 +67,7 @@ public class SplashLogoRequest extends CachedRequest
                             // all other items are kept.
                             if (Build.VERSION.SDK_INT <= 8)
                             {
-                            	LogUtil.e(getKey() + ",过滤 2.2以下的插件闪屏广告");
+                            	Logger.e(getKey() + ",过滤 2.2以下的插件闪屏广告");
                                 isPluginShow = false;
                             }
                         }

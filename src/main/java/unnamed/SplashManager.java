@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class SplashManager {
 
-    private DownloadManager storage;
+    private DownloadManager2 storage;
 
-    private SplashQuery loader;
+    private SplashLogoRequest loader;
 
     private long lastRefreshTime;
 
-    private SplashDatabase splashDao;
+    private SplashLogoDao splashDao;
 
     private List splashes;
 
@@ -32,9 +32,9 @@ public class SplashManager {
 
     public SplashManager(Context context) {
         this.context = context;
-        loader = new SplashQuery(this.context);
-        storage = DownloadManager.getInstance(this.context);
-        splashDao = SplashDatabase.getInstance(this.context);
+        loader = new SplashLogoRequest(this.context);
+        storage = DownloadManager2.getInstance(this.context);
+        splashDao = SplashLogoDao.getInstance(this.context);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SplashManager {
     public void refresh() {
         synchronized (this) {
             if (AppSettings.getInstance(context).isEnabled()) {
-                int splashInterval = AppPreferences.getInstance(context).getSplashInterval();
+                int splashInterval = AppPrefs.getInstance(context).getSplashInterval();
                 long now = System.currentTimeMillis();
                 // splashInterval is in seconds and the division truncates: with 300, 300 999 ms
                 // gives 300 and waits, while 301 000 ms gives 301 and refreshes. A negative
@@ -54,7 +54,7 @@ public class SplashManager {
                     // full interval before the next try.
                     lastRefreshTime = now;
                     splashes = new ArrayList<SplashInfo>();
-                    loader.loadSplashes(splashes).send();
+                    loader.setResponseArgs(splashes).execute();
 
                     boolean exist = false;
                     List<SplashInfo> expired = null;
@@ -124,8 +124,8 @@ public class SplashManager {
                 logoTmpFile.delete();
             }
 
-            DownloadRequest downloadRequest = new DownloadRequest();
-            DownloadManager2 _downloadManager = DownloadManager2.getInstance(context);
+            MarketHttpClient downloadRequest = new MarketHttpClient();
+            NetworkClient _downloadManager = NetworkClient.getInstance(context);
             is = _downloadManager.downloadStream(downloadRequest, templateUrl, 0);
             if (is == null) return;
 

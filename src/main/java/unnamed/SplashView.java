@@ -330,7 +330,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 	/**
 	 * Sends the four keyword requests as one batch. Each object serves as both input and output.
 	 */
-	final void runStartupTasks() {
+	public final void runStartupTasks() {
 		SearchSuggestKeywordsRequest ssr = new SearchSuggestKeywordsRequest(activity);
 		TopKeywordsRequest tkr = new TopKeywordsRequest(activity);
 		SearchHotKeywordsProtocol shk = new SearchHotKeywordsProtocol(activity);

@@ -735,7 +735,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_no_content_refresh:{
-				BaseActivity.goHomeFeatrue(activity);
+				MarketActivity.goHomeFeatrue(activity);
 				break;
 			}
 			default:{

@@ -12,8 +12,8 @@ class StopScanRunnable implements Runnable {
 
     public void run() {
         if(owner.scanImage != null) {
-            // DeviceUtils decides between cancel and clearAnimation.
-            if(DeviceUtils.canCancelAnimation()) {
+            // DeviceInfo decides between cancel and clearAnimation.
+            if(DeviceInfo.canCancelAnimation()) {
                 owner.scanAnimation.cancel();
             } else {
                 owner.scanImage.clearAnimation();

@@ -44,8 +44,8 @@ final class StorageErrorReporter implements Runnable {
 					"create ").append(dirPath).append(" failed").toString();
 		}
 		MkdirFailureReportRequest request = new MkdirFailureReportRequest(context);
-		request.setParams(new Object[] {
+		request.setRequestArgs(new Object[] {
             reason   //原因
-        }).send();
+        }).execute();
 	}
 }

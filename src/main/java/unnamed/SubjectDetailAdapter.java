@@ -117,21 +117,21 @@ public class SubjectDetailAdapter extends AppListAdapter {
     @Override
     protected int getCountDelta(List list, List list1, int i, int j)
     {
-        SubjectAppListRequest request = new SubjectAppListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getKey());
+        SoftSubjectAllListRequest request = new SoftSubjectAllListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getKey());
         // pendingRefresh applies to one request only. The first request after reload() gets
         // ",1376261" appended to the token, and the flag is then cleared.
         if(pendingRefresh)
         {
-            request.setToken((new StringBuilder()).append(SubjectDetailActivity.getToken(activity)).append(",").append("1376261").toString());
+            request.setPath((new StringBuilder()).append(SubjectDetailActivity.getToken(activity)).append(",").append("1376261").toString());
             pendingRefresh = false;
         } else
         {
-            request.setToken(SubjectDetailActivity.getToken(activity));
+            request.setPath(SubjectDetailActivity.getToken(activity));
         }
         // Type 2 is sent as 1; every other type is sent unchanged.
-        return request.setParams(new Object[] {
+        return request.setRequestArgs(new Object[] {
             Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(SubjectDetailActivity.getType(activity) != 2 ? SubjectDetailActivity.getType(activity) : 1), Long.valueOf(SubjectDetailActivity.getSubject(activity).getId()), Integer.valueOf(SubjectDetailActivity.getClickIndex(activity))
-        }).setOutput(list, activity.headerTexts).send();
+        }).setResponseArgs(list, activity.headerTexts).execute();
     }
 
     @Override

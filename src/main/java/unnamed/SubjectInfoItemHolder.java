@@ -15,7 +15,7 @@ import com.azyx.R;
 public class SubjectInfoItemHolder extends AppDownloadItem {
 
 	public SubjectInfoItemHolder(BaseActivity paramBaseActivity,
-			ListContainer paramListContainer, AppInfo data) {
+			ItemListAdapter paramListContainer, AppInfo data) {
 		super(paramBaseActivity, paramListContainer, data);
 		init();
 	}

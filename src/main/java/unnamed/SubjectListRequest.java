@@ -110,7 +110,7 @@ public class SubjectListRequest extends CachedRequest
                         for ( int j = 0; j < appInfoListArray.length(); j++ )
                         {
                             JSONArray appDataArray = appInfoListArray.optJSONArray( j );
-                            AppInfo appInfo = AppListProtocol.parseAppInfo( appDataArray );
+                            AppInfo appInfo = AppListRequest2.parseAppInfo( appDataArray );
                             appInfoList.add( appInfo );
                         }
                     }

@@ -22,6 +22,7 @@ public class SubmitChannelRequest extends CachedRequest{
 	}
 	public SubmitChannelRequest(Context context, String cacheFilePrefixName) {
 		super(context, cacheFilePrefixName);
+		this.context = context;
 	}
 
 

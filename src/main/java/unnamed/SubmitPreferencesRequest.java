@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 提交偏好设置请求
  */
-public class SubmitPreferencesRequest extends AppListProtocol {
+public class SubmitPreferencesRequest extends AppListRequest2 {
 
     /**
      * 构造器，添加context
@@ -57,7 +57,7 @@ public class SubmitPreferencesRequest extends AppListProtocol {
 
             // DATA非空时解析
             String dataItem = rootJson.optString("DATA");
-            if (!TextUtil.isEmpty(dataItem)) {
+            if (!StringUtils.isEmpty(dataItem)) {
                 JSONArray dataJson = new JSONArray(dataItem);
                 AppInfo appInfo = parseAppInfoItem(dataJson);
                 appInfoList.add(appInfo);

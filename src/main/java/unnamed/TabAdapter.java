@@ -36,14 +36,14 @@ public class TabAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ActionItemView tabItem;
-        // A convertView is reused only if it is an ActionItemView. Otherwise a new bubble item is
+        DialogHolder tabItem;
+        // A convertView is reused only if it is a DialogHolder. Otherwise a new bubble item is
         // built and its bubble sizes are set once.
-        if (convertView instanceof ActionItemView) {
-            tabItem = (ActionItemView) convertView;
+        if (convertView instanceof DialogHolder) {
+            tabItem = (DialogHolder) convertView;
 
         } else {
-            tabItem = new TabBubbleItemView(this, pageGroup.activity, 0, false);
+            tabItem = new DialogHolder(pageGroup.activity, 0, false);
             tabItem.setBubbleTextSize(0, pageGroup.activity.getThemeDimensionPixel(R.dimen.actionbar_bubble_txt_size));
             tabItem.getBubbleView().setMinWidth(pageGroup.activity.getThemeDimensionPixel(R.dimen.tab_bubble_size));
             tabItem.setBubbleHeight(pageGroup.activity.getThemeDimensionPixel(R.dimen.tab_bubble_size));

@@ -65,7 +65,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
     /**
      * Shared by the retry buttons of every no-content view built in createPageLayout.
      */
-    private View.OnClickListener retryListener = new GoHomeClickListener(this);
+    private View.OnClickListener retryListener = new GoHomeRetryClickListener(this);
 
 	protected boolean fullscreen = false;
 	protected boolean singlePage;
@@ -700,7 +700,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 
     public abstract void loadPage(int position);
 
-    public void bindTabItem(int which, ActionItemView item) {
+    public void bindTabItem(int which, DialogHolder item) {
 
     }
 

@@ -147,7 +147,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 RecommendDataCallback dataCallback = new RecommendDataCallback(this);
                 HomeSoaringRequest request = new HomeSoaringRequest(getMarketActivity());
                 request.setPath(getPagePath());
-                request.setCallback(dataCallback);
+                request.setListener(dataCallback);
                 // First 20 soaring items from offset 0.
                 resultCode = request.setRange(0,
                         20, "1", "1")
@@ -168,7 +168,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
 
                 FeedbackDataCallback feedbackDataCallback = new FeedbackDataCallback(this);
                 NecessarySoftRequest necessarySoftRequest = new NecessarySoftRequest(getMarketActivity());
-                necessarySoftRequest.setCallback(feedbackDataCallback);
+                necessarySoftRequest.setListener(feedbackDataCallback);
                 necessarySoftRequest.setPath(getPagePath());
                 // necessaryIds and necessaryHeaderData are filled by the request directly, not
                 // through temp lists.
@@ -195,7 +195,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 TryFreshListRequest request = new TryFreshListRequest(getContext());
                 NecessaryDataCallback callback = new NecessaryDataCallback(this);
                 request.setPath(getPagePath());
-                request.setCallback(callback);
+                request.setListener(callback);
                 request.setRange(0, 3);
                 request.setOutput(tempActivities, tempGifts, total);
                 resultCode = request.execute();
@@ -274,7 +274,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     featuredAdapter = new BannerListAdapter(getMarketActivity(), featuredItems, bannerItems, featuredGridView,
                             bannerController);
                     featuredAdapter.setHeaderView(bannerView);
-                    featuredAdapter.setPageListener((PageListener) this);
+                    featuredAdapter.setPageListener((BackHandler2) this);
                     // Needs bannerController and featuredAdapter already set, or it does nothing.
                     updateFeaturedAdapter();
                     featuredGridView.setTabIndicator(getTabIndicator());
@@ -289,7 +289,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     bannerView = bannerController.getView();
                     featuredListAdapter = new RecommendGridListAdapter(this, getMarketActivity(), featuredItems, bannerItems,
                             featuredListView, 33);
-                    featuredListAdapter.setPageListener((PageListener) this);
+                    featuredListAdapter.setPageListener((BackHandler2) this);
                     featuredListAdapter.setAutoLoad(false);
                     featuredListAdapter.setHeaderView(bannerView);
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 标签应用列表协议
  */
-public class TagAppListRequest extends AppListProtocol
+public class TagAppListRequest extends AppListRequest2
 {
 
     /**

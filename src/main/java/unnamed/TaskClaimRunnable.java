@@ -23,8 +23,8 @@ class TaskClaimRunnable implements Runnable {
 
     @Override
     public void run() {
-        PassthroughListener listener = new PassthroughListener();
-        Task task = TaskManager.getInstance(activity).findTask("T4");
+        TaskSyncInfo listener = new TaskSyncInfo();
+        TaskInfo task = TaskManager.getInstance(activity).findTask("T4");
         // Skipped when T4 is missing or its target already equals its total.
         if (task == null || task.getTargetNum() == task.getTotalNum()) return;
         TaskInviteRequest request = new TaskInviteRequest(activity);

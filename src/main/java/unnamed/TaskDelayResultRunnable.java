@@ -17,7 +17,7 @@ class TaskDelayResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        PassthroughListener awardListener = new PassthroughListener();
+        TaskSyncInfo awardListener = new TaskSyncInfo();
         int code = new TaskAwardRequest(task.activity).setParams(new Object[] { task.result.getSyncLogid(),
             Integer.valueOf(task.result.getRequestCount())}).setExtraParams(new Object[] { awardListener}).execute();
         if (code == 200) {

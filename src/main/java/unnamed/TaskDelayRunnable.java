@@ -8,10 +8,10 @@ class TaskDelayRunnable implements Runnable {
 
     final TaskManager taskManager;
     final BaseActivity activity;
-    final PassthroughListener result;
+    final TaskSyncInfo result;
     final Boolean showResult;
 
-    TaskDelayRunnable(TaskManager taskManager, BaseActivity activity, PassthroughListener result, Boolean showResult) {
+    TaskDelayRunnable(TaskManager taskManager, BaseActivity activity, TaskSyncInfo result, Boolean showResult) {
         this.taskManager = taskManager;
         this.activity = activity;
         this.result = result;

@@ -19,9 +19,9 @@ class TaskFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        Task task = taskManager.findTask("T1");
+        TaskInfo task = taskManager.findTask("T1");
         if (task == null || task.getFinishedNum() == task.getTotalNum()) return;
-        PassthroughListener listener = new PassthroughListener();
+        TaskSyncInfo listener = new TaskSyncInfo();
         TaskFirstRequest req = new TaskFirstRequest(activity);
         req.setCacheKey(Analytics.getPath());
         int code = req.setParams(new Object[] { task.getTaskId(), task.getExtra()}).setExtraParams(new Object[] { listener}).execute();

@@ -23,10 +23,10 @@ import com.azyx.R;
 
 /**
  * List row for one task: a title with a progress count, a description, a score and an action
- * button. It also implements DismissListener so it can replay its own click when it is the stored
+ * button. It also implements TaskChangeListener so it can replay its own click when it is the stored
  * current task.
  */
-public class TaskItemView extends ItemHolderBase implements View.OnClickListener, ItemHost,DismissListener{
+public class TaskItemView extends ItemHolderBase implements View.OnClickListener, ItemHost,TaskChangeListener{
 
     private TextView titleView;
     private TextView scoreView;

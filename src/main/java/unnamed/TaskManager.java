@@ -46,7 +46,7 @@ public class TaskManager implements TaskStatusCallback {
     private List secondListeners;
     private List stateListeners;
     private long lastLoadTime;
-    private volatile Task currentTask;
+    private volatile TaskInfo currentTask;
 
     @SuppressLint("UseSparseArrays")
     private TaskManager(Context ctx) {
@@ -68,7 +68,7 @@ public class TaskManager implements TaskStatusCallback {
         secondListeners = new ArrayList();
 
         stateListeners = new ArrayList();
-        AccountManager.getInstance().addScoreListener(this);
+        TaskPointManager.getInstance().addScoreListener(this);
     }
 
     /**
@@ -81,7 +81,7 @@ public class TaskManager implements TaskStatusCallback {
         return instance;
     }
 
-    public Task getCurrentTask() {
+    public TaskInfo getCurrentTask() {
         return currentTask;
     }
 
@@ -103,7 +103,7 @@ public class TaskManager implements TaskStatusCallback {
      */
     private long getRefreshInterval() {
         long ms = 900000L;
-        AppPreferences prefs = AppPreferences.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(context);
         if (prefs.getTaskRefreshDeltaTime() != 0L) {
             ms = prefs.getTaskRefreshDeltaTime();
             if (ms < 8000L) {
@@ -117,7 +117,7 @@ public class TaskManager implements TaskStatusCallback {
         return pendingActivity;
     }
 
-    public void setCurrentTask(Task task) {
+    public void setCurrentTask(TaskInfo task) {
         currentTask = task;
     }
 
@@ -160,13 +160,13 @@ public class TaskManager implements TaskStatusCallback {
      * later, and -1 shows an error or reloads.
      */
     public void checkTask(BaseActivity activity) {
-        if (!StringUtils.isEmpty(AppPreferences.getInstance(activity).getInvitePid())) {
-            if (AppPreferences.getInstance(activity).getInvitePid().equals(AppPreferences.getInstance(activity).getUcPid())) {
-                saveInviteInstall((PassthroughListener) null);
+        if (!StringUtils.isEmpty(AppPrefs.getInstance(activity).getInvitePid())) {
+            if (AppPrefs.getInstance(activity).getInvitePid().equals(AppPrefs.getInstance(activity).getUcPid())) {
+                saveInviteInstall((TaskSyncInfo) null);
             } else {
-                Task task = TaskManager.getInstance(activity).findTask("T3");
+                TaskInfo task = TaskManager.getInstance(activity).findTask("T3");
                 if (task != null) {
-                    PassthroughListener listener = new PassthroughListener();
+                    TaskSyncInfo listener = new TaskSyncInfo();
                     int code = new TaskCheckRequest(activity).setParams(new Object[] { Long.valueOf(task.getTaskId()),
                         task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
                     if (code == 200) {
@@ -193,7 +193,7 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Polling stops once 50 requests were made. queryWait is in seconds: 3 gives a 3000 ms delay.
      */
-    final void postTaskRetry(PassthroughListener listener, BaseActivity activity, Boolean showResultToast) {
+    final void postTaskRetry(TaskSyncInfo listener, BaseActivity activity, Boolean showResultToast) {
         if (listener.getRequestCount() < 50) {
             activity.postDelayed(new TaskDelayRunnable(this, activity, listener, showResultToast),
                                  listener.getQueryWait() * 1000);
@@ -204,18 +204,18 @@ public class TaskManager implements TaskStatusCallback {
      * Copies the server counts onto the local task of the same type and adds the points. The toast
      * is queued whenever showResultToast is true, even if no task matches.
      */
-    final void finishTask(PassthroughListener listener, BaseActivity activity, Boolean showResultToast) {
+    final void finishTask(TaskSyncInfo listener, BaseActivity activity, Boolean showResultToast) {
         TaskManager taskMgr = TaskManager.getInstance(activity);
         if (showResultToast.booleanValue()) {
             taskMgr.addAction(activity.getString(R.string.task_toast_bindtel_ok, new Object[] { Integer.valueOf(
                                                   listener.getPoint())}));
         }
-        Task task = findTask(listener.getTaskType());
+        TaskInfo task = findTask(listener.getTaskType());
         if (task != null) {
-            task.setRemark(listener.getFinishedQty());
-            task.setExtra(listener.getTotalQty());
+            task.setFinishedNum(listener.getFinishedQty());
+            task.setTotalNum(listener.getTotalQty());
             task.setFinishTime(listener.getFinishTime());
-            AccountManager.getInstance().addPoints(listener.getPoint());
+            TaskPointManager.getInstance().addPoints(listener.getPoint());
             taskMgr.notifyListeners();
         }
     }
@@ -223,8 +223,8 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * The listener is not used; only the stored invite key is removed.
      */
-    void saveInviteInstall(PassthroughListener listener) {
-        AppPreferences.getInstance(context).removeKey("INVITE_INSTALL_PID");
+    void saveInviteInstall(TaskSyncInfo listener) {
+        AppPrefs.getInstance(context).removeKey("INVITE_INSTALL_PID");
     }
 
     /**
@@ -232,9 +232,9 @@ public class TaskManager implements TaskStatusCallback {
      * TaskCenterActivity and group 2 for AccountPersonalActivity.
      */
     public void openTaskPage(BaseActivity activity) {
-        Task task = getCurrentTask();
+        TaskInfo task = getCurrentTask();
         if (task != null && !task.getType().equals("T1")) {
-            Task taskLocal = findTask(task.getType());
+            TaskInfo taskLocal = findTask(task.getType());
             if (taskLocal == null) {
                 activity.showToastSafe(activity.getString(R.string.task_already_moved),
                                        Toast.LENGTH_SHORT);
@@ -256,16 +256,16 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Unlike finishTask, the toast is queued only when a matching task exists.
      */
-    final void finishSignTask(PassthroughListener listener, BaseActivity activity) {
+    final void finishSignTask(TaskSyncInfo listener, BaseActivity activity) {
         TaskManager taskMgrLocal = TaskManager.getInstance(activity);
-        Task taskLocal = taskMgrLocal.findTask(listener.getTaskType());
+        TaskInfo taskLocal = taskMgrLocal.findTask(listener.getTaskType());
         if (taskLocal != null) {
             taskMgrLocal.addAction(activity.getString(R.string.task_toast_sign_ok, new Object[] { Integer.valueOf(
                                                           listener.getRetryCount()), Integer.valueOf(listener.getPoint())}));
-            taskLocal.setRemark(listener.getFinishedQty());
-            taskLocal.setExtra(listener.getTotalQty());
+            taskLocal.setFinishedNum(listener.getFinishedQty());
+            taskLocal.setTotalNum(listener.getTotalQty());
             taskLocal.setFinishTime(listener.getFinishTime());
-            AccountManager.getInstance().addPoints(listener.getPoint());
+            TaskPointManager.getInstance().addPoints(listener.getPoint());
             taskMgrLocal.notifyListeners();
         }
     }
@@ -282,7 +282,7 @@ public class TaskManager implements TaskStatusCallback {
      * is false. skipNextLoad swallows exactly one such call. Only an unforced load sets hasLoaded.
      */
     private synchronized void loadTasks(boolean flag, boolean flag1) {
-        if (flag1 && !AppPreferences.getInstance(context).hasLandToken()
+        if (flag1 && !AppPrefs.getInstance(context).hasLandToken()
             && (flag || !isStale())) {
             if (skipNextLoad) {
                 skipNextLoad = false;
@@ -294,7 +294,7 @@ public class TaskManager implements TaskStatusCallback {
                     // List, timestamp and notifications change together under lock.
                     synchronized (lock) {
                         taskList = list;
-                        lastLoadTime = ApiRequest.getElapsedSinceSync();
+                        lastLoadTime = CachedRequest.getElapsedSinceSync();
                         if (!flag) {
                             hasLoaded = true;
                         }
@@ -333,7 +333,7 @@ public class TaskManager implements TaskStatusCallback {
      * elapsed time of 600000 gives true.
      */
     public boolean isStale() {
-        long ms = ApiRequest.getElapsedSinceSync();
+        long ms = CachedRequest.getElapsedSinceSync();
         return ms - lastLoadTime <= getRefreshInterval();
     }
 
@@ -385,7 +385,7 @@ public class TaskManager implements TaskStatusCallback {
             }
             list = pendingTasks;
         }
-        if (AppPreferences.getInstance(context).hasLandToken()) {
+        if (AppPrefs.getInstance(context).hasLandToken()) {
             loadTasksLocal(flag);
         } else {
             loadTasks(false, flag);
@@ -434,7 +434,7 @@ public class TaskManager implements TaskStatusCallback {
         }
         List list = new ArrayList(taskList);
         for (int i = 0; i < list.size(); i++) {
-            Task task = (Task) list.get(i);
+            TaskInfo task = (TaskInfo) list.get(i);
             if (flag) {
                 if (task.getFinishedNum() == task.getTotalNum() && task.getTotalNum() != -1) {
                     finishedTasks.add(task);
@@ -448,13 +448,13 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Returns the first task of that type, or null for an empty type or an empty list.
      */
-    public Task findTask(String typeLocal) {
+    public TaskInfo findTask(String typeLocal) {
         if (taskList == null || taskList.size() == 0 || StringUtils.isEmpty(typeLocal)) {
             return null;
         }
         List list = new ArrayList(taskList);
         for (int i = 0; i < list.size(); i++) {
-            Task task = (Task) list.get(i);
+            TaskInfo task = (TaskInfo) list.get(i);
             if (typeLocal.equals(task.getType())) {
                 return task;
             }
@@ -608,17 +608,17 @@ public class TaskManager implements TaskStatusCallback {
     }
 
     /**
-     * On 200 the list is replaced by AccountManager's fallback items. Without a land token, a
+     * On 200 the list is replaced by TaskPointManager's fallback items. Without a land token, a
      * waiting activity makes one claim with the bound phone, then it and the transaction flag are
      * cleared.
      */
     @Override
-    public void onLoadResult(int code) {
+    public void onScoreChanged(int code) {
         if (code == 200) {
             synchronized (lock) {
-                taskList = AccountManager.getInstance().getFallbackItems();
+                taskList = TaskPointManager.getInstance().getFallbackItems();
             }
-            AppPreferences prefs = AppPreferences.getInstance(context);
+            AppPrefs prefs = AppPrefs.getInstance(context);
             if (prefs.hasLandToken()) {
                 lastLoadTime = 0L;
             } else {
@@ -633,7 +633,7 @@ public class TaskManager implements TaskStatusCallback {
                 }
                 // The timestamp moves only once the previous load is past the refresh interval.
                 if (!isStale()) {
-                    lastLoadTime = ApiRequest.getElapsedSinceSync();
+                    lastLoadTime = CachedRequest.getElapsedSinceSync();
                 }
             }
             notifyListeners();

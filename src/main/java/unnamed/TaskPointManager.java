@@ -33,7 +33,7 @@ public class TaskPointManager {
     private PrizeUserDataInfo currentPrize;
     private volatile List fallbackItems;
     private HashMap extraData;
-    private AppItemInfo selectedItem;
+    private BaseConfig selectedItem;
     List pointItems;
     private List redeemListeners;
     private List scoreListeners;
@@ -134,15 +134,15 @@ public class TaskPointManager {
         this.sourceItems = null;
     }
     
-    public AppItemInfo getSelectedItem() {
+    public BaseConfig getSelectedItem() {
         return this.selectedItem;
     }
     
-    public void setSelectedItem(AppItemInfo selectedItem) {
+    public void setSelectedItem(BaseConfig selectedItem) {
         this.selectedItem = selectedItem;
     }
     
-    public void showRedeemDialog(final BaseActivity context, final AppItemInfo item) {
+    public void showRedeemDialog(final BaseActivity context, final BaseConfig item) {
         Logger.debug("getUserWealthPoint:" + TaskPointManager.getInstance().getPoints());
         if (item != null) {
             if (TaskPointManager.getInstance().getPoints() < 0) {
@@ -152,7 +152,7 @@ public class TaskPointManager {
             else if (item.getCostPoints() <= TaskPointManager.getInstance()
                 .getPoints()) {
                 // 确认兑换对话框
-                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                DialogBuilder builder = new DialogBuilder(context);
                 DialogMessageView dialogContentView = new DialogMessageView(context,
                     context);
                 String exchangePointsHint = context
@@ -261,11 +261,11 @@ public class TaskPointManager {
                                 }
                             }
                             
-                            private void updateItemAndNotify(BaseActivity context, AppItemInfo item) {
+                            private void updateItemAndNotify(BaseActivity context, BaseConfig item) {
                                 if (pointItems != null) {
                                     int i;
                                     for (i = 0; i < pointItems.size(); ++i) {
-                                        AppItemInfo localItem = (AppItemInfo) pointItems
+                                        BaseConfig localItem = (BaseConfig) pointItems
                                             .get(i);
                                         if (item.getId() == localItem.getId()) {
                                             localItem.setCode(item.getCode());
@@ -397,19 +397,19 @@ public class TaskPointManager {
             pageItems = new ArrayList();
             int i;
             for (i = 0; i < this.sourceItems.size(); ++i) {
-                AppItemInfo item = ((AppItemInfo) this.sourceItems.get(i))
+                BaseConfig item = ((BaseConfig) this.sourceItems.get(i))
                     .copy();
                 pageItems.add(item);
                 if (this.pointItems != null && this.pointItems.size() > 0) {
                     int j = 0;
                     while (j < count) {
                         if (j >= this.pointItems.size()
-                            || ((AppItemInfo) this.pointItems.get(j)).getId() != ((AppItemInfo) this.sourceItems
+                            || ((BaseConfig) this.pointItems.get(j)).getId() != ((BaseConfig) this.sourceItems
                             .get(i)).getId()) {
                             ++j;
                         }
                         else {
-                            item.setRetryCount(((AppItemInfo) this.pointItems
+                            item.setRetryCount(((BaseConfig) this.pointItems
                                 .get(j)).getRetryCount());
                             break;
                         }
@@ -439,7 +439,7 @@ public class TaskPointManager {
         if (this.pointItems != null && this.pointItems.size() > 0) {
             int i;
             for (i = 0; i < this.pointItems.size(); ++i) {
-                ((AppItemInfo) this.pointItems.get(i)).setRetryCount(0);
+                ((BaseConfig) this.pointItems.get(i)).setRetryCount(0);
             }
         }
     }
@@ -519,7 +519,7 @@ public class TaskPointManager {
         }
     }
     
-    public void notifyRedeemListeners(AppItemInfo item) {
+    public void notifyRedeemListeners(BaseConfig item) {
         synchronized (this.redeemListeners) {
             for (RedeemedListener listener : (List<RedeemedListener>) this.redeemListeners) {
                 listener.onRedeemed(item);

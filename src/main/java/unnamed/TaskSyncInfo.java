@@ -24,6 +24,10 @@ public class TaskSyncInfo {
     private int retryCount;
     private int requestCount = 0;
 
+    public String getTaskId() {
+        return taskId;
+    }
+
     public String getTaskType() {
         return taskType;
     }

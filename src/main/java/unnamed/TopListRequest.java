@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Top榜单
  */
-public class TopListRequest extends AppListProtocol {
+public class TopListRequest extends AppListRequest2 {
 
     public TopListRequest(Context context) {
         super(context);

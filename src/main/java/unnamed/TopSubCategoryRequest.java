@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 子分类榜单列表协议
  */
-public class TopSubCategoryRequest extends AppListProtocol
+public class TopSubCategoryRequest extends AppListRequest2
 {
 
     public TopSubCategoryRequest( Context context )

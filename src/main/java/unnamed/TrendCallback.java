@@ -19,7 +19,7 @@ class TrendCallback implements EventSink {
     }
 
     @Override
-    public void onPrepare() {
+    public void getCacheFilePrefix() {
     }
 
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 获取试用列表协议
  */
-public class TryFreshListRequest extends AppListProtocol
+public class TryFreshListRequest extends AppListRequest2
 {
 
     public TryFreshListRequest( Context context )

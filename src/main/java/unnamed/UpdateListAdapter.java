@@ -26,7 +26,7 @@ import java.util.List;
  * refreshes single rows.
  */
 public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpClickListener,
-        ExpandListener, UpdateResultListener, HeaderClickListener2,
+        ExpandListener, UpdateItemActionListener, HeaderClickListener2,
         ProgressListener, DownloadListener, InstallListener {
 
     /**
@@ -209,7 +209,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         }
         itemView.setOpClickListener((OnOpClickListener) this);
         itemView.setExpandListener((ExpandListener) this);
-        itemView.setResultListener((UpdateResultListener) this);
+        itemView.setActionListener((UpdateItemActionListener) this);
 
         if (StringUtils.isEmpty(data.getUpdateDescription())) {
             String defVersionDesc = activity
@@ -417,7 +417,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      * Dispatches the row button by the view's current op state. States not listed here do nothing.
      */
     @Override
-    public void onOpClick(OperableItemView itemView) {
+    public void onOpClick(AppItemBase itemView) {
         if (itemView instanceof UpdateItemView) {
             UpdateItemView updateItemView = (UpdateItemView) itemView;
             AppUpdateInfo data = (AppUpdateInfo) updateItemView.getData();
@@ -502,7 +502,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      * stays open.
      */
     @Override
-    public void onExpand(SelectableHolder itemView) {
+    public void onExpand(BaseListItem itemView) {
         if (itemView instanceof UpdateItemView) {
             selectedPackage = ((AppUpdateInfo) ((UpdateItemView) itemView)
                     .getData()).getPackageName();
@@ -524,7 +524,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      * other row keeps the current expansion.
      */
     @Override
-    public void onCollapse(SelectableHolder itemView) {
+    public void onCollapse(BaseListItem itemView) {
         if (itemView instanceof UpdateItemView
                 && selectedPackage != null
                 && ((AppUpdateInfo) ((UpdateItemView) itemView).getData())

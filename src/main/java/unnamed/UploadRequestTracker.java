@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.http.client.methods.HttpRequestBase;
 
-class UploadRequestTracker implements CancelableCallback {
+class UploadRequestTracker implements RequestGuard {
 
 	final UserCenterView owner;
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -45,8 +46,8 @@ import org.json.JSONObject;
  * to account preference changes, to results from the picker, camera and crop screens, and to
  * avatar image loads.
  */
-public class UserCenterView extends RelativeLayout implements Observer, DialogInterface.OnCancelListener,
-        PreferenceManager.OnActivityResultListener, OnClickListener, ItemClickCallback, ImageLoadCallback {
+public class UserCenterView extends RelativeLayout implements ValueListener, DialogInterface.OnCancelListener,
+        PreferenceManager.OnActivityResultListener, OnClickListener, ItemClickCallback, DrawableLoadCallback {
     
     private RelativeLayout infoLayout;
     TextView usernameView;
@@ -64,7 +65,7 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
      */
     private long lastClickTime = -1;
     ImageLoader drawableCache;
-    AppPreferences accountManager;
+    AppPrefs accountManager;
 
     // ---------------------------------------------------------------
     // 上传头像相关
@@ -85,7 +86,7 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
     LoadingDialog loadingDialog;
     HttpRequestBase uploadRequest;
     private Runnable uploadTimeoutTask = new UploadTimeoutTask(this);
-    private CancelableCallback requestCanceller = new UploadRequestCanceller(this);
+    private RequestGuard requestCanceller = new UploadRequestCanceller(this);
     
     /**
      * The views are built before refreshUserInfo runs, because it writes to usernameView and the
@@ -98,7 +99,7 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
         initMenu();
         activity.registerOnActivityResultObserver(this);
         drawableCache = ImageLoader.getInstance(activity);
-        accountManager = AppPreferences.getInstance(activity);
+        accountManager = AppPrefs.getInstance(activity);
         accountManager.addListener(this);
         refreshUserInfo();
     }
@@ -115,12 +116,12 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
             String landToken = accountManager.getLandToken();
             String name = accountManager.getUcNick();
             if (accountManager.isThirdPartyAccount()
-                    && !StringUtil.isEmpty(landToken)
-                    && !StringUtil.isEmpty(name)) {
+                    && !StringUtils.isEmpty(landToken)
+                    && !StringUtils.isEmpty(name)) {
                 usernameView.setText(name);
             } else {
                 String username = null;
-                if (StringUtil.isEmpty(landToken)) {
+                if (StringUtils.isEmpty(landToken)) {
                     username = landToken;
                 } else {
                     // Only a doubled suffix is collapsed. For example, "abc@qq@qq" becomes
@@ -590,7 +591,7 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
                                     Toast.LENGTH_SHORT);
                         } else {
                             // The uploaded file is kept under the URL's hashCode, the same key
-                            // string loadInBackground uses. If the rename fails, the crop file is
+                            // string getPlaceholder uses. If the rename fails, the crop file is
                             // deleted.
                             if (!corpCacheFile.renameTo(new File(StorageUtils.getScreenDirectory()
                                     + url.hashCode()))) {
@@ -681,12 +682,12 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
     }
 
     @Override
-    public Drawable getCachedDrawable(Object key) {
+    public Drawable loadDrawable(Object key) {
         return DrawableCache.get(key);
     }
 
     @Override
-    public Drawable loadInBackground(Object key) {
+    public Drawable getPlaceholder(Object key) {
         Drawable drawable;
         if (activity == null) {
             drawable = null;
@@ -718,7 +719,7 @@ public class UserCenterView extends RelativeLayout implements Observer, DialogIn
     }
 
     @Override
-    public void onLoadComplete(Object key, Drawable drawable) {
+    public void setDrawable(Object key, Drawable drawable) {
         Logger.info(">>>> " + UserCenterView.class.getSimpleName() + " onLoadComplete key:" + key
                 + " d\uff1a" + drawable);
         // The drawable is cached and held, then applied only when logged in, since force is false.

@@ -4,9 +4,9 @@ package unnamed;
  * Forces a new layout pass and then a redraw of the given view.
  */
 class ViewRefreshTask implements Runnable {
-	final RefreshableView view;
+	final GalleryView view;
 	
-	ViewRefreshTask(RefreshableView view) {
+	ViewRefreshTask(GalleryView view) {
 		this.view = view;
 	}
 	

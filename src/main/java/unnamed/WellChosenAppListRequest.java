@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WellChosenAppListRequest extends AppListProtocol {
+public class WellChosenAppListRequest extends AppListRequest2 {
     public WellChosenAppListRequest(Context context) {
         super(context);
     }

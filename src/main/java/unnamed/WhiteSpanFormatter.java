@@ -9,7 +9,7 @@ import com.azyx.R;
 
 public class WhiteSpanFormatter extends BannerCountdownTimer{
 
-    public WhiteSpanFormatter(CellPhoneNumRegisterActivity activity, MarketActivity context, CountdownListener countdownListener, int textResId, long totalMillis, long intervalMillis, int i) {
+    public WhiteSpanFormatter(CellPhoneNumRegisterActivity activity, MarketActivity context, CountdownListener2 countdownListener, int textResId, long totalMillis, long intervalMillis, int i) {
         super(context, countdownListener, textResId, totalMillis, intervalMillis, i);
         this.activity = activity;
     }

@@ -11,8 +11,8 @@ import com.priravan.market.model.DownloadInfo;
 import unnamed.Logger;
 import unnamed.ReflectUtil;
 import unnamed.DownloadTaskQueue;
-import unnamed.DownloadManager;
-import unnamed.DownloadThread;
+import unnamed.DownloadManager2;
+import unnamed.DownloadThread2;
 import unnamed.NotificationHelper;
 import unnamed.PushSoundPlayer;
 
@@ -48,14 +48,14 @@ public class DaemonService extends Service {
 			Logger.error("Download Service appId is null return !!");
 			return;
 		}
-		DownloadInfo dInfo = DownloadManager.getInstance(this).getDownloadById(appId);
+		DownloadInfo dInfo = DownloadManager2.getInstance(this).getDownloadById(appId);
 		if (dInfo == null) {
 			Logger.error("Download Service dInfo is null return !!");
 			return;
 		}
 		
-		DownloadThread dThread = new DownloadThread(this, dInfo);
-		dThread.setCallback(DownloadManager.getInstance(this));
+		DownloadThread2 dThread = new DownloadThread2(this, dInfo);
+		dThread.setCallback(DownloadManager2.getInstance(this));
 		DownloadTaskQueue.addTask(dThread);
 		
 		// Status 2 also plays the push sound once the task is queued.

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppAsyncTask;
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.StorageUtils;
 import unnamed.Logger;
@@ -49,9 +49,8 @@ import unnamed.AsyncExecutor;
 import unnamed.CrashReporter;
 import unnamed.AppLaunchHandler;
 import unnamed.ChannelReader;
-import unnamed.DownloadManager;
 import unnamed.DownloadManager2;
-import unnamed.AccountManager;
+import unnamed.TaskPointManager;
 import unnamed.IntentLauncher;
 import unnamed.ApkManager;
 import unnamed.MessageDisplayTask;
@@ -59,8 +58,8 @@ import unnamed.RecentGameManager;
 import unnamed.SettingsManager;
 import unnamed.SplashManager;
 import unnamed.TaskManager;
-import unnamed.CountdownTimer;
-import unnamed.ApiRequest;
+import unnamed.FileMeta;
+import unnamed.CachedRequest;
 import unnamed.NotificationHelper;
 
 /**
@@ -96,11 +95,11 @@ public class MarketApplication extends Application {
 		
 		// Runs before the managers start, so their logging already uses the final debug setting.
 		readMarketIni();
-		AccountManager.getInstance();
+		TaskPointManager.getInstance();
 		TaskManager.getInstance(getApplicationContext());
 		AppManager.getInstance(getApplicationContext());
 		SettingsManager.getInstance(getApplicationContext());
-		AppPreferences.getInstance(getApplicationContext());
+		AppPrefs.getInstance(getApplicationContext());
 		DownloadManager2.getInstance(getApplicationContext());
 		AppLaunchHandler.getInstance(getApplicationContext());
 		NavigationPath.reset();
@@ -108,7 +107,7 @@ public class MarketApplication extends Application {
 		BehaviorAnalyzer analyzer = BehaviorAnalyzer.getInstance(getApplicationContext());
 		analyzer.restoreFromDb();
 		
-		ApiRequest.initServerTime(getApplicationContext());
+		CachedRequest.initServerTime(getApplicationContext());
 		
 		super.onCreate();
 		// A failure to install the crash handler is logged and does not stop startup.
@@ -119,7 +118,7 @@ public class MarketApplication extends Application {
 			Logger.printException(e);
 		}
 		
-		DownloadManager.getInstance(getApplicationContext()).restoreAbnormalDownloads();
+		DownloadManager2.getInstance(getApplicationContext()).restoreAbnormalDownloads();
 
 		Intent intent = new Intent(this, RecentGameService.class);
 		startService(intent);
@@ -512,11 +511,11 @@ public class MarketApplication extends Application {
 		return screenMode;
 	}
 	
-	public void setCurrentPage(CountdownTimer page){
+	public void setCurrentPage(FileMeta page){
 		this.currentPage = page;
 	}
 	
-	public CountdownTimer getCurrentPage(){
+	public FileMeta getCurrentPage(){
 		return currentPage;
 	}
 	
@@ -551,7 +550,7 @@ public class MarketApplication extends Application {
     private boolean active = false;
     private SplashManager account;
     private List packageList;//应用列表
-    private CountdownTimer currentPage; //当前页面
+    private FileMeta currentPage; //当前页面
     private int screenMode = android.content.res.Configuration.ORIENTATION_PORTRAIT;	//屏幕模式
     private Handler mainHandler = new Handler();
     private Map extras = new HashMap();

@@ -15,20 +15,20 @@ import com.azyx.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AccountSession;
+import unnamed.MarketActivity;
+import unnamed.SplashManager;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
-import unnamed.ConfigManager;
-import unnamed.ConfigSyncer;
+import unnamed.ConfigImageCache;
+import unnamed.ConfigSyncManager;
 import unnamed.ConnectedNotifier;
 import unnamed.DebugConfig;
 import unnamed.DeviceInfo;
 import unnamed.DisconnectedNotifier;
 import unnamed.DownloadController;
 import unnamed.InstallManager;
-import unnamed.LogUtils;
-import unnamed.MarketPreferences;
-import unnamed.MonitorReporter;
+import unnamed.Logger;
+import unnamed.AppPrefs;
 import unnamed.NetworkHelper;
 import unnamed.NotificationHelper;
 import unnamed.OptExecutor;
@@ -40,11 +40,10 @@ import unnamed.ScheduledSyncFinisher;
 import unnamed.ScheduledSyncTask;
 import unnamed.SensitiveExecutor;
 import unnamed.SensitiveIntentTask;
-import unnamed.SensitiveTaskFinisher;
 import unnamed.StatsRecorder;
 import unnamed.StorageCleaner;
 import unnamed.StringUtils;
-import unnamed.UrlResolver;
+import unnamed.NetworkClient;
 
 /**
  * Started service that handles broadcasts and notification clicks forwarded as start intents. Each
@@ -121,7 +120,7 @@ public class MarketService extends Service {
 		// other type, including the default 0, goes to the opt executor.
 		int optType = intent.getIntExtra("EXTRA_OPT_TYPE", 0);
 		if (optType == 1) {
-			SensitiveExecutor.execute(new SensitiveIntentTask(this, intent), new SensitiveTaskFinisher(this, startId));
+			SensitiveExecutor.execute(new SensitiveIntentTask(this, intent), new OptTaskFinisher(this, startId));
 			
 		} else {
 			OptExecutor.execute(new OptIntentTask(this, optType, intent), new OptTaskFinisher(this, startId));
@@ -132,10 +131,10 @@ public class MarketService extends Service {
 	public void handleBehaviorIntent(Context context, Intent intent){
 		if(intent != null){ 
 			String action = intent.getAction();
-			LogUtils.debug("action " + action);
+			Logger.debug("action " + action);
 			if (action.equals("cn.goapk.market.behavior.analyze")){
 				int met = intent.getIntExtra("EXTRA_FASTER", 0);
-				LogUtils.info("======!!!!!! handleBehaviorReceivedIntent:"+met);
+				Logger.info("======!!!!!! handleBehaviorReceivedIntent:"+met);
 				// EXTRA_FASTER values other than 1 and 2 record nothing.
 				if (met == 1){
 					StatsRecorder.getInstance(getApplicationContext()).record("ANZHI_FAST", 1);
@@ -224,7 +223,7 @@ public class MarketService extends Service {
 	private void handlePackageChange(Context context, Intent intent){
 		if(intent != null){ 
 			String action = intent.getAction();
-			LogUtils.debug("action " + action);
+			Logger.debug("action " + action);
 		    if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 		    	String path = intent.getDataString();
 			    path = stripPackagePrefix(path);
@@ -311,7 +310,7 @@ public class MarketService extends Service {
 	private void handleConnectivityChange(Context context, Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
-			LogUtils.debug("action " + action);
+			Logger.debug("action " + action);
 
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				
@@ -333,7 +332,7 @@ public class MarketService extends Service {
 				
 				// Connected only when an active network exists and reports connected.
 				boolean isConnectivity = (actNetInfo != null && actNetInfo.isConnected());
-				LogUtils.info("sConnected " + (connected == null? "null":connected) 
+				Logger.info("sConnected " + (connected == null? "null":connected) 
 						+ ",isConnectivity " + isConnectivity 
 						+ ",sConnectingType " + connectionType + " ,actNetInfo "+(actNetInfo==null? "null":actNetInfo));
 
@@ -348,11 +347,11 @@ public class MarketService extends Service {
 						connected = true;
 						connectionType = actNetType;
 						
-						LogUtils.info("action " + action + ",connected! netType " + connectionType);
+						Logger.info("action " + action + ",connected! netType " + connectionType);
 						
 						// In debug mode on the login screen with isTmd true, the new state is
 						// stored but all follow-up work is skipped.
-						if((BaseActivity.getCurrentActivity() instanceof GoApkLoginAndRegister)
+						if((MarketActivity.getCurrentActivity() instanceof GoApkLoginAndRegister)
 								&& DebugConfig.debugMode
 								&& NetworkHelper.getInstance(context).isTmd()){
 							return;
@@ -373,7 +372,7 @@ public class MarketService extends Service {
 						}
 						
 						// toast inWifi
-						final BaseActivity currentActivity = BaseActivity.getForegroundActivity();
+						final BaseActivity currentActivity = MarketActivity.getForegroundActivity();
 						
 						if(currentActivity != null && !currentActivity.isFinishing()){
 								
@@ -381,7 +380,7 @@ public class MarketService extends Service {
 									R.string.toast_connect_wifi_network : R.string.toast_connect_mobile_network, 0);
 
 						}
-						LogUtils.info("change to the connected state! inWifi:" + inWifi);
+						Logger.info("change to the connected state! inWifi:" + inWifi);
 						
 						// get current time
 						long curTime = System.currentTimeMillis();
@@ -391,41 +390,41 @@ public class MarketService extends Service {
 						// otherwise bit 8, once the UI has launched, gives -4; otherwise it stays
 						// null. Example: level 6 with push messages off yields -2 if the interval
 						// allows.
-						int pushLevel = MarketPreferences.getInstance(context).getPushLevel();
+						int pushLevel = AppPrefs.getInstance(context).getPushLevel();
 						String pushType = null;
 
 						if (NetworkHelper.getInstance(context).isPushMessage() && ((pushLevel & 4) != 0)) {
 							pushType = "-3";
 						}else if ((pushLevel & 2) != 0 
-								&& MarketPreferences.getInstance(context).shouldPushWhenNetChange(curTime)){
+								&& AppPrefs.getInstance(context).shouldPushWhenNetChange(curTime)){
 							pushType = "-2";
 						} else if ((pushLevel & 8) != 0
-								&& BaseActivity.hasUILaunched()) {
+								&& MarketActivity.hasUILaunched()) {
 							pushType = "-4";
 						}
 						
-						LogUtils.info("syncConfig pushInfo " + (pushType == null ? "null" : pushType));
+						Logger.info("syncConfig pushInfo " + (pushType == null ? "null" : pushType));
 
-						if (MarketPreferences.getInstance(context).shouldSyncConfig(curTime)) {	
-							ConfigSyncer.getInstance(context).requestSync(curTime, pushType);
+						if (AppPrefs.getInstance(context).shouldSyncConfig(curTime)) {	
+							ConfigSyncManager.getInstance(context).requestSync(curTime, pushType);
 						}
 						
 						PushManager.getInstance(context).report(curTime);
 						 
-						MonitorReporter.getInstance(context).restartIfLaunched();
+						PushManager.getInstance(context).restartIfLaunched();
 						
-						ConfigManager.getInstance(context).refreshConfig(false);
+						ConfigImageCache.getInstance(context).refreshConfig(false);
 						
 						// The notification time is stored only when there are visible updates.
-						if(MarketPreferences.getInstance(context).checkNetChangeUpdate(false)){
+						if(AppPrefs.getInstance(context).checkNetChangeUpdate(false)){
 							int visibleUpdateSize = AppManager.getInstance(context).reloadUpdatesFor("-1");
 							if(visibleUpdateSize > 0){
-								MarketPreferences.getInstance(context).setKnotiNetChangeTms(System.currentTimeMillis());
+								AppPrefs.getInstance(context).setKnotiNetChangeTms(System.currentTimeMillis());
 							}
 						}
 						
 						if(inWifi){
-							AccountSession smgr = MarketApplication.getInstance().getAccount();
+							SplashManager smgr = MarketApplication.getInstance().getAccount();
 							if(smgr != null){
 								smgr.start();
 							}
@@ -434,18 +433,18 @@ public class MarketService extends Service {
 							
 							AppManager.getInstance(context).registerBatteryReceiver();
 						}else{
-							UrlResolver.getInstance(context).resolveUrl(DeviceInfo.getDeviceId(context),true);
+							NetworkClient.getInstance(context).resolveUrl(DeviceInfo.getDeviceId(context),true);
 						}
 
 						// Push info is sent when no channel has been submitted yet or the stored
 						// channels differ from the current ones.
-						if (!MarketPreferences.getInstance(context).hasSubmitChannel()) {
+						if (!AppPrefs.getInstance(context).hasSubmitChannel()) {
 							sendPushInfo(context,pushType);
 						}else if(!isAccountUnchanged(context)){
 							sendPushInfo(context,pushType);
 						}
 						
-						int knetLevels = MarketPreferences.getInstance(context).getKnetLevel();
+						int knetLevels = AppPrefs.getInstance(context).getKnetLevel();
 
 						// with bit 0x10 set the sync is only scheduled on wifi
 						if((knetLevels & 0x10) == 0 
@@ -459,7 +458,7 @@ public class MarketService extends Service {
 					connected = false;
 					// Reached when an unknown or connected state loses connectivity; downloads are
 					// paused on every such transition.
-					LogUtils.info("action " + action + ",disconnected! ");
+					Logger.info("action " + action + ",disconnected! ");
 					
 					handler.post(new DisconnectedNotifier(this,context));
 					
@@ -469,12 +468,12 @@ public class MarketService extends Service {
 					
 					// A notification is shown, and its time stored, only when installs are in
 					// progress and visible updates exist.
-					if(MarketPreferences.getInstance(context).checkNetChangeUpdate(false) && NetworkHelper.getInstance(context).canNotify()){
+					if(AppPrefs.getInstance(context).checkNetChangeUpdate(false) && NetworkHelper.getInstance(context).canNotify()){
 						int dn=InstallManager.getInstance(context).countInstalling();
 						int managerSize = AppManager.getInstance(context).getVisibleUpdates().size();
 						if(dn > 0 && managerSize > 0){
 							NotificationHelper.getInstance(context).showUpdateNotification("-1", dn);
-							MarketPreferences.getInstance(context).setKnotiNetChangeTms(System.currentTimeMillis());
+							AppPrefs.getInstance(context).setKnotiNetChangeTms(System.currentTimeMillis());
 						}
 					}
 				}
@@ -502,8 +501,8 @@ public class MarketService extends Service {
 	 * 
 	 */
 	private boolean isAccountUnchanged(Context context){
-		String sysChannel = MarketPreferences.getInstance(context).getSysChannel();
-		String thirdChannel = MarketPreferences.getInstance(context).getThirdChannel();
+		String sysChannel = AppPrefs.getInstance(context).getSysChannel();
+		String thirdChannel = AppPrefs.getInstance(context).getThirdChannel();
 		
 		// Exactly two entries are expected, the system channel then the third channel. A null
 		// array, any other length or a null stored channel counts as changed.

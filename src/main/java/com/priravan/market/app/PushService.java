@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import unnamed.BackgroundExecutor;
-import unnamed.LogUtils;
-import unnamed.MarketPreferences;
+import unnamed.Logger;
+import unnamed.AppPrefs;
 import unnamed.NetworkHelper;
 import unnamed.PushBinder;
 import unnamed.PushFinisher;
-import unnamed.PushManager;
+import unnamed.PushManager2;
 import unnamed.PushTask;
-import unnamed.SyncConfigFinisher;
+import unnamed.OptTaskFinisher;
 import unnamed.SyncConfigTask;
 
 /**
@@ -22,18 +22,18 @@ import unnamed.SyncConfigTask;
 public class PushService extends Service {
 	
 	private int currentOptType;
-	private PushManager pushManager;
+	private PushManager2 pushManager;
 	private final IBinder binder = new PushBinder(this);
 	
 	// accessor used by the helper tasks
-	public static PushManager getPushManager(PushService service) {
+	public static PushManager2 getPushManager(PushService service) {
 		return service.pushManager;
 	}
 	
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		pushManager = PushManager.getInstance(getApplicationContext());
+		pushManager = PushManager2.getInstance(getApplicationContext());
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class PushService extends Service {
 				break; 
 					
 			}
-			LogUtils.info("MarketService start, mCurrentOptType " + currentOptType + " level " + pushLevel);
+			Logger.info("MarketService start, mCurrentOptType " + currentOptType + " level " + pushLevel);
 		}
 	}
 
@@ -74,11 +74,11 @@ public class PushService extends Service {
 	}
 	
 	private void startSyncTask(final int startId,final int pushType){
-		BackgroundExecutor.execute(new SyncConfigTask(this,pushType), new SyncConfigFinisher(this,startId));
+		BackgroundExecutor.execute(new SyncConfigTask(this,pushType), new OptTaskFinisher(this,startId));
 	}
 	
 	private int filterPushLevel(int level){
-		int confLevel = MarketPreferences.getInstance(getApplicationContext()).getPushLevel();
+		int confLevel = AppPrefs.getInstance(getApplicationContext()).getPushLevel();
 		
 		// Only bits enabled in the configuration survive. Example: config 12 and request 4 with
 		// push cloud on gives 4 | 8 = 12.

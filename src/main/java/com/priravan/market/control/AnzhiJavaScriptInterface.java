@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.BaseActivity;
 import unnamed.Logger;
 import unnamed.StringUtils;
@@ -37,7 +37,7 @@ import unnamed.CheckDownloadTask;
 import unnamed.CheckDownloadCallback;
 import unnamed.RunTaskOnce;
 import unnamed.RunTaskTwice;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.ActionDispatcher;
 import unnamed.StatReporter;
 import unnamed.AppListRequest2;
@@ -235,7 +235,7 @@ public class AnzhiJavaScriptInterface {
         app.setResFrom(resFrom);
         app.setInfoType(-3);
         app.setBackground(background == 1);
-        AppListRequest2.setSdkInfo(sdkInfo, app);
+        AppListRequest2.parseVersionRange(sdkInfo, app);
         download(app, 1, type);
     }    
     
@@ -266,7 +266,7 @@ public class AnzhiJavaScriptInterface {
         		return;
         	}
     	}
-        DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+        DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
         Integer prevDownloadState = downloadManager.getDownloadState(info.getId());
         if (prevDownloadState != null && prevDownloadState == 5) {
         	if (resFrom == 2) {
@@ -293,7 +293,7 @@ public class AnzhiJavaScriptInterface {
     }    
     
     public final void checkDownload(AppInfo info, int type) {
-        DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+        DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
         downloadManager.downloadApp(mActivity, info,
                 new CheckDownloadCallback(this, info, type), null, false, true);
     }
@@ -315,7 +315,7 @@ public class AnzhiJavaScriptInterface {
      */
     @JavascriptInterface 
     public int getDownloadStateForActivity(long appId) {
-    	DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+    	DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
     	Integer state = downloadManager.getDownloadState(appId);
     	return (state == null) ? -1 : state;
     }
@@ -327,7 +327,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void pauseDownloadForActivity(long appId)
     {
-    	DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+    	DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
     	downloadManager.retryById(appId);
     }
     
@@ -338,7 +338,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void resumeDownloadForActivity(long appId)
     {
-    	DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+    	DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
     	downloadManager.finishById(appId);
     }
     
@@ -349,7 +349,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void deleteDownloadForActivity(long appId)
     {
-    	DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+    	DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
     	downloadManager.cancelById(appId);
     }
     
@@ -360,7 +360,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void installAppForActivity(long appId)
     {
-    	DownloadManager downloadManager = DownloadManager.getInstance(mActivity);
+    	DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
    		if (downloadManager.getDownloadById(appId) != null) {
 			downloadManager.updateDownloadAndNotify(appId, false, false);
    		}
@@ -684,7 +684,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void login()
     {
-    	AppPreferences appPreferences = AppPreferences.getInstance(mActivity);
+    	AppPrefs appPreferences = AppPrefs.getInstance(mActivity);
         boolean hasToken = appPreferences.hasLandToken();
         if (hasToken == false) {
 		    mActivity.showToastSafe("已经登录,请清除缓存再试", Toast.LENGTH_SHORT); 

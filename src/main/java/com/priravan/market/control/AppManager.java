@@ -66,13 +66,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiRequest;
+import unnamed.MarketActivity;
+import unnamed.CachedRequest;
 import unnamed.MarketUpdateRequest;
 import unnamed.PopBannerRequest;
 import unnamed.RankTabListRequest;
 import unnamed.RecommendInstallProtocol;
 import unnamed.ThemeListRequest;
-import unnamed.TextLinkRequest;
+import unnamed.TextLinkTipRequest;
 import unnamed.EveryDrawInfoRequest;
 import unnamed.ExchangeGiftsRequest;
 import unnamed.TaskListRequest;
@@ -80,8 +81,8 @@ import unnamed.UnloginUserInfoRequest;
 import unnamed.UseCenterInfoRequest;
 import unnamed.UserWealthRequest;
 import unnamed.AppSettings;
-import unnamed.AppPreferences;
-import unnamed.RequestCache;
+import unnamed.AppPrefs;
+import unnamed.FileCache;
 import unnamed.AppManageDao;
 import unnamed.DeletedBannerDao2;
 import unnamed.FavoritesDao;
@@ -96,7 +97,7 @@ import unnamed.Logger;
 import unnamed.HashUtil;
 import unnamed.StringUtils;
 import unnamed.DeviceInfo;
-import unnamed.DeviceUtils;
+import unnamed.DeviceInfo;
 import unnamed.Analytics;
 import unnamed.ImageLoader;
 import unnamed.TaskExecutor;
@@ -138,8 +139,8 @@ import unnamed.ResultCallback3;
 import unnamed.CacheListener;
 import unnamed.PackageNameListener;
 import unnamed.AppTracker;
-import unnamed.DownloadManager;
-import unnamed.AccountManager;
+import unnamed.DownloadManager2;
+import unnamed.TaskPointManager;
 import unnamed.ActionDispatcher;
 import unnamed.NotificationHelper;
 import unnamed.PackageSizeHelper;
@@ -162,8 +163,8 @@ import unnamed.FileEntry;
 import unnamed.PluginPkgInfo;
 import unnamed.LaunchRecord2;
 import unnamed.RenderMode;
-import unnamed.Task;
-import unnamed.PassthroughListener;
+import unnamed.TaskInfo;
+import unnamed.TaskSyncInfo;
 import unnamed.LaunchInfo2;
 import unnamed.TimeSlotInfo;
 import unnamed.UserWealthInfo;
@@ -181,7 +182,7 @@ public class AppManager {
     private static AppManager instance;
     
     private Context context;
-    private AppPreferences settings;
+    private AppPrefs settings;
     
     private AtomicBoolean installedLoaded;
     private AtomicBoolean appsLoaded;
@@ -271,7 +272,7 @@ public class AppManager {
         
         this.context = context;
         resources = this.context.getResources();
-        settings = AppPreferences.getInstance(this.context);
+        settings = AppPrefs.getInstance(this.context);
         
         installedLoaded = new AtomicBoolean(false);
         appsLoaded = new AtomicBoolean(false);
@@ -889,7 +890,7 @@ public class AppManager {
             }
             installPackage(pi, rewrite, pm);
             
-            DownloadManager.getInstance(context).onSystemAppInstalled(
+            DownloadManager2.getInstance(context).onSystemAppInstalled(
                     packageName);
         }
         notifyPackageAdded(pi, rewrite);
@@ -949,16 +950,16 @@ public class AppManager {
         } 
         //移除下载缓存和下载管理记录,和更新项
 
-        DownloadManager.getInstance(context).removeByPackage(
+        DownloadManager2.getInstance(context).removeByPackage(
                 packageName);
-        DownloadManager.getInstance(context).removeUpdate(
+        DownloadManager2.getInstance(context).removeUpdate(
                 aid);
         refreshUpdateCache();
     }
     
     private void installPackage(PackageInfo pi, boolean rewrite, 
             PackageManager pm) {
-        DownloadManager dm = DownloadManager.getInstance(context);
+        DownloadManager2 dm = DownloadManager2.getInstance(context);
         DownloadInfo info = dm.getDownload(
                 pi.packageName,
                 pi.versionCode);
@@ -1077,7 +1078,7 @@ public class AppManager {
         if (isUpdate) {
             dm.onInstallComplete(info);
             
-            BaseActivity act = BaseActivity.getCurrentActivity();
+            BaseActivity act = MarketActivity.getCurrentActivity();
             if (act != null) {
                 String s = "\"" + info.getName() + "\"";
                 act.showToastSafe(act.getThemeString(R.string.toast_install_success, s), Toast.LENGTH_SHORT);
@@ -1099,51 +1100,51 @@ public class AppManager {
         
         // Silent mode needs all five conditions: device support, the account switch, the user
         // preference, no settings override, and the package being on the account's silent list.
-        boolean isDaemonMode = DeviceUtils.canSilentInstall() 
-                && AccountManager.silentInstallEnabled
-                && AppPreferences.getInstance(context).isSilentInstallEnabled()
+        boolean isDaemonMode = DeviceInfo.canSilentInstall() 
+                && TaskPointManager.initialized
+                && AppPrefs.getInstance(context).isSilentInstallEnabled()
                 && !SettingsManager.getInstance(context).isSilentInstallDisabled()
-                && AccountManager.getInstance().isSilentPackage(pkg.getPackageName());
+                && TaskPointManager.getInstance().containsKey(pkg.getPackageName());
         
         TaskExecutor.execute(new AppInstallTask(this, pkg, isDaemonMode, isUpdate, info, installedVC, rewrite, updateInfos));
         
     }
     
-    private void postUpdateTask(PassthroughListener resData, AppInfo updateInfo){
+    private void postUpdateTask(TaskSyncInfo resData, AppInfo updateInfo){
         // Retried at most 50 times. getDelay() is in seconds, so a delay of 3 posts the task 3000
         // ms later.
         if(resData.getRetryCount()<50)
-            ((MarketApplication)context.getApplicationContext()).runDelayed(new InstallResultTask(this, resData, updateInfo), resData.getDelay()*1000);
+            ((MarketApplication)context.getApplicationContext()).runDelayed(new InstallResultTask(this, resData, updateInfo), resData.getQueryWait()*1000);
     }
     
     
-    private void applyUpdateTask(PassthroughListener resData, AppInfo updateInfo){    
+    private void applyUpdateTask(TaskSyncInfo resData, AppInfo updateInfo){    
 
         TaskManager tm = TaskManager.getInstance(context);
-        switch(resData.getTotalCount()){
+        switch(resData.getTotalQty()){
             // There is no break here, so a total of 0 is logged and then shown like -1 and 1 as a
             // one-step toast. Any other total shows finished/total progress.
             case 0:
                 Logger.info("res data totalQty error!");                
             case -1:
             case 1:
-                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok, Integer.valueOf(resData.getRewardAmount())));
+                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok, Integer.valueOf(resData.getPoint())));
                 break;
             default:
-                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok_progress, Integer.valueOf(resData.getFinishedCount()),
-                        Integer.valueOf(resData.getTotalCount()), Integer.valueOf(resData.getRewardAmount())));
+                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok_progress, Integer.valueOf(resData.getFinishedQty()),
+                        Integer.valueOf(resData.getTotalQty()), Integer.valueOf(resData.getPoint())));
             break;
         }
         
         tm.onAppTaskDone(updateInfo);
 
-        Task t = tm.getTask(resData.getTaskId());        
+        TaskInfo t = tm.getTask(resData.getTaskId());        
         if(t!=null){
-            t.setProgress(resData.getFinishedCount());
-            t.setTotal(resData.getTotalCount());
-            t.setReward(resData.getReward());     
+            t.setFinishedNum(resData.getFinishedQty());
+            t.setTotalNum(resData.getTotalQty());
+            t.setScore(resData.getPoint());     
             
-            AccountManager.getInstance().onTaskReward(t.getReward());
+            TaskPointManager.getInstance().addPoints(t.getScore());
             
             tm.save();
         }
@@ -1517,7 +1518,7 @@ public class AppManager {
         // A full download already present for this aid turns delta mode off for the offer.
         if(pkg.isDeltaMode() && isDeltaAllowed(aid)) {
             
-            DownloadInfo tempInfo = DownloadManager.getInstance(context).getDownloadById(aid);
+            DownloadInfo tempInfo = DownloadManager2.getInstance(context).getDownloadById(aid);
             Logger.debug("==== **** dInfo != null && !dInfo.isDeltaMode():" + (tempInfo != null && !tempInfo.isDeltaMode()));
             
             if(tempInfo != null && !tempInfo.isDeltaMode()) {
@@ -1527,7 +1528,7 @@ public class AppManager {
         }
         
         // 下载完的任务的版本和最新的版本做下判断，如果是低版本就清除
-        List downloads = DownloadManager.getInstance(context).getDownloads();
+        List downloads = DownloadManager2.getInstance(context).getDownloads();
         for (int i = 0; i < downloads.size(); i++) {
             DownloadInfo dInfo = (DownloadInfo)downloads.get(i);
             if (dInfo != null && dInfo.getPackageName().equals(pkg.getPackageName())) {
@@ -1537,7 +1538,7 @@ public class AppManager {
                 if (dInfo.getState() == 5) {
                     if (dInfo.isFileExists()) {
                         if (dInfo.getVersionCode() < pkg.getVersionCode()) {
-                           DownloadManager.getInstance(context).deleteDownload(dInfo.getId());
+                           DownloadManager2.getInstance(context).deleteDownload(dInfo.getId());
                         }
                     }
                 }
@@ -1837,10 +1838,10 @@ public class AppManager {
         
         if(MarketApplication.useCachedUpdates())
         {
-            String content = new RequestCache(
+            String content = new FileCache(
                     context, (Settings.pageCacheEnabled 
                             ? "SOFT_UPDATE_PAGE_CACHE" 
-                            : "SOFT_UPDATE_PAGE")).read();
+                            : "SOFT_UPDATE_PAGE")).getData();
             SoftUpdateRequest updateRequest = new SoftUpdateRequest(context);
                
             updateRequest.setResponseArgs(lt, nonMarketIncludedPkgs);
@@ -2069,7 +2070,7 @@ public class AppManager {
                 AppInfo info = (AppInfo)it.next();
                 info.setFrom(tag);
             }
-            DownloadManager.getInstance(act).batchDownload(act, updateItems, 
+            DownloadManager2.getInstance(act).batchDownload(act, updateItems, 
                     new ClearActivityCallback(this, act));
         }
     }
@@ -2115,7 +2116,7 @@ public class AppManager {
      * @param enabled 是否可增量更新
      */
     public void setSkipUpdatesFlag(boolean enabled) {
-        AppPreferences.getInstance(context).setDeltaUpdateEnabled(enabled);
+        AppPrefs.getInstance(context).setDeltaUpdateEnabled(enabled);
         notifyDeltaChanged(false);
     }
     
@@ -2126,7 +2127,7 @@ public class AppManager {
      * @param enabled 是否开启
      */
     public void setUpdateFlagFor(long aid, boolean enabled) {
-        AppPreferences.getInstance(context).setDeltaUpdateEnabled(aid, enabled);
+        AppPrefs.getInstance(context).setDeltaUpdateEnabled(aid, enabled);
         notifyDeltaChanged(true);
     }
     
@@ -2139,7 +2140,7 @@ public class AppManager {
      */
     public boolean isDeltaEnabled() {
         return BSDiff.isSupported()
-                && AppPreferences.getInstance(context).isDeltaUpdateEnabled();
+                && AppPrefs.getInstance(context).isDeltaUpdateEnabled();
     }
     
     /**
@@ -2150,7 +2151,7 @@ public class AppManager {
      */
     public boolean isDeltaAllowed(long aid) {
         return BSDiff.isSupported()
-                && AppPreferences.getInstance(context).isDeltaUpdateEnabled(aid);
+                && AppPrefs.getInstance(context).isDeltaUpdateEnabled(aid);
     }
     
   
@@ -2167,7 +2168,7 @@ public class AppManager {
             sizeText = Constants.formatSize(actualSize);
             return sizeText;
         }
-        DownloadInfo dInfo = DownloadManager.getInstance(act).getDownloadById(aid);
+        DownloadInfo dInfo = DownloadManager2.getInstance(act).getDownloadById(aid);
         // An app that is not installed gives the full size. A completed download (state 5) with
         // its file present shows the size in the delta colour; otherwise the delta text is used
         // when a delta size exists.
@@ -2193,7 +2194,7 @@ public class AppManager {
         CharSequence countText;
         boolean actualMode = false;
         boolean isInstalled = getInstance(act).isInstalled(packageName);
-        DownloadInfo dInfo = DownloadManager.getInstance(act).getDownloadById(aid);
+        DownloadInfo dInfo = DownloadManager2.getInstance(act).getDownloadById(aid);
         if(dInfo != null && dInfo.getState() == 5 
                 && dInfo.isFileExists()) {
             actualMode = true;
@@ -2273,7 +2274,7 @@ public class AppManager {
     public Long resolveUpdateSize(long appId, boolean actualMode, boolean withoutInstallCheck) {
         Long updateSize = null;
  
-        DownloadInfo dInfo = DownloadManager.getInstance(context).getDownloadById(appId);
+        DownloadInfo dInfo = DownloadManager2.getInstance(context).getDownloadById(appId);
         
         // An existing download for the aid answers directly, unless actualMode or
         // withoutInstallCheck forces the offer lists to be used.
@@ -2348,10 +2349,10 @@ public class AppManager {
 
         RecommendInstallProtocol checkProtocol = null;
 
-        if(AppPreferences.getInstance(context).isInstallCheckEnabled() && AppSettings.getInstance(context).isNetworkAvailable()) {
+        if(AppPrefs.getInstance(context).isInstallCheckEnabled() && AppSettings.getInstance(context).isNetworkAvailable()) {
             checkProtocol = new RecommendInstallProtocol(context);
-            RequestCache cache = new RequestCache(context, checkProtocol.getCacheKey());
-            String cachedData = cache.read();
+            FileCache cache = new FileCache(context, checkProtocol.getCacheFilePrefix());
+            String cachedData = cache.getData();
 
             List pkgNames = new ArrayList();
             
@@ -2380,8 +2381,8 @@ public class AppManager {
                 checkProtocol.setNetworkMode(true);
 
                 int res1 = checkProtocol.request();
-                RequestCache cache1 = new RequestCache(context, checkProtocol.getCacheKey());
-                String cachedData1 = cache1.read();
+                FileCache cache1 = new FileCache(context, checkProtocol.getCacheFilePrefix());
+                String cachedData1 = cache1.getData();
                 checkProtocol.setResponseArgs(items, pkgNames);
                 if (!StringUtils.isEmpty(cachedData1)) {
                     checkProtocol.setNetworkMode(false);
@@ -2403,7 +2404,7 @@ public class AppManager {
         }
 
         // 自动显示pop广告
-        if (!AppPreferences.getInstance(context).isInstallCheckEnabled()
+        if (!AppPrefs.getInstance(context).isInstallCheckEnabled()
                 || (checkProtocol != null && checkProtocol.getResultCode() == 204)) {
             
             // Pop ads are loaded only when the install check is off or its request returned 204.
@@ -2417,11 +2418,11 @@ public class AppManager {
         }
 
         // 检查市场自身更新
-        long interval = AppPreferences
+        long interval = AppPrefs
                 .getInstance(context).getUpdateCheckInterval();
         // An interval of 0 checks every time. Otherwise the check runs only when more than
         // interval ms have passed since the last saved check.
-        if (interval == 0 || now - AppPreferences.getInstance(context).getLastUpdateCheckTime() > interval) {
+        if (interval == 0 || now - AppPrefs.getInstance(context).getLastUpdateCheckTime() > interval) {
             MarketUpdateRequest request = new MarketUpdateRequest(context, null);
             MarketUpdateInfo info = new MarketUpdateInfo();
             int temp = request.setResponseArgs(info).request();
@@ -2430,7 +2431,7 @@ public class AppManager {
                 
                 // A silent update is put in the download cache when it is not downloaded yet and
                 // the network is up.
-                if(DownloadManager.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()
+                if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()
                         && AppSettings.getInstance(context).isNetworkAvailable()) {
                     info.setSilent(true);
                     info.setFrom("131076");
@@ -2454,11 +2455,11 @@ public class AppManager {
                 
                 // The check time is saved only after a 200 result and only if the activity was
                 // still open.
-                AppPreferences.getInstance(context).setLastUpdateCheckTime(now);
+                AppPrefs.getInstance(context).setLastUpdateCheckTime(now);
             }
         }
         
-        BaseActivity  baseAct = BaseActivity.getForegroundActivity();
+        BaseActivity  baseAct = MarketActivity.getForegroundActivity();
         // Nothing runs while MarketRootTipDialog is in front. The queue waits for a later
         // runPendingTask.
         if(baseAct == null || !(baseAct instanceof MarketRootTipDialog)){
@@ -2484,7 +2485,7 @@ public class AppManager {
      * tip.
      */
     public void runPendingTask() {
-        BaseActivity act = BaseActivity.getCurrentActivity();
+        BaseActivity act = MarketActivity.getCurrentActivity();
         if(act == null){
             return;
         }
@@ -2517,7 +2518,7 @@ public class AppManager {
         MarketUpdateInfo info = new MarketUpdateInfo();
         int temp = request.setResponseArgs(info).request();
         if(temp == 200 && info != null) {
-            if(DownloadManager.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()) {
+            if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()) {
                 DownloadInfo tempInfo = DownloadCache.getInstance(context).get(info.getId());
                 // A cached silent download whose MD5 differs from the offered one is removed
                 // before the offer is added again.
@@ -2539,7 +2540,7 @@ public class AppManager {
             
             marketUpdate = info;
             
-            DownloadInfo dInfo = DownloadManager.getInstance(context).getDownloadById(info.getId());
+            DownloadInfo dInfo = DownloadManager2.getInstance(context).getDownloadById(info.getId());
             
             if (showDialog) {
                 Intent intent = new Intent(context, MarketUpdateDialog.class);
@@ -2563,7 +2564,7 @@ public class AppManager {
                     // A completed download with a different MD5 is deleted and reported as not
                     // completed.
                     if (info.getMd5() != null && !info.getMd5().equals(dInfo.getMd5())) {
-                        DownloadManager.getInstance(context).deleteDownload(info.getId());
+                        DownloadManager2.getInstance(context).deleteDownload(info.getId());
                         isCompleted = false;
                     }
                     Logger.error("update md5 "+ info.getMd5() +",downloaded md5 " + dInfo.getMd5());
@@ -2723,9 +2724,9 @@ public class AppManager {
                 if(code == 200) {
                     TaskManager.getInstance(context).setLoaded(true);
                     
-                    AccountManager.getInstance().onUserCenterLoaded(lottery, userWealth, drawTodayList, taskItems, code);                
+                    TaskPointManager.getInstance().bindData(lottery, userWealth, drawTodayList, taskItems, code);                
                 } else {
-                    AccountManager.getInstance().onLoadFailed(code);
+                    TaskPointManager.getInstance().notifyScoreListeners(code);
                 }
                 
                 syncRunning.set(false);
@@ -2770,9 +2771,9 @@ public class AppManager {
                         request();
                 
                 if(code == 200) {
-                    AccountManager.getInstance().onUnloginInfoLoaded(lottery,  drawTodayList, taskItems, code);                
+                    TaskPointManager.getInstance().bindDataWithoutWallet(lottery,  drawTodayList, taskItems, code);                
                 } else {
-                    AccountManager.getInstance().onLoadFailed(code);
+                    TaskPointManager.getInstance().notifyScoreListeners(code);
                 }
                 
                 updateSyncRunning.set(false);
@@ -2875,35 +2876,35 @@ public class AppManager {
     }
 
     
-    private void postFavoriteTask(PassthroughListener resData, BaseActivity activity){
+    private void postFavoriteTask(TaskSyncInfo resData, BaseActivity activity){
         if(resData.getRetryCount() < 50)
-            activity.postDelayed(new ExecuteTaskAsync(this,activity, resData), resData.getDelay() * 1000);
+            activity.postDelayed(new ExecuteTaskAsync(this,activity, resData), resData.getQueryWait() * 1000);
     }
     
-    private void applyFavoriteTask(BaseActivity activity, PassthroughListener resData){
+    private void applyFavoriteTask(BaseActivity activity, TaskSyncInfo resData){
         
         TaskManager tm = TaskManager.getInstance(activity);
         
-        switch(resData.getTotalCount()){
+        switch(resData.getTotalQty()){
             case 0:
                 Logger.error("res data totalQty error!");                
             case -1:
             case 1:
-                tm.showToast(activity.getString(R.string.task_toast_favorite_ok, Integer.valueOf(resData.getRewardAmount())));
+                tm.showToast(activity.getString(R.string.task_toast_favorite_ok, Integer.valueOf(resData.getPoint())));
                 break;
             default:
-                tm.showToast(activity.getString(R.string.task_toast_favorite_ok_progress, Integer.valueOf(resData.getFinishedCount()),
-                        Integer.valueOf(resData.getTotalCount()), Integer.valueOf(resData.getRewardAmount())));
+                tm.showToast(activity.getString(R.string.task_toast_favorite_ok_progress, Integer.valueOf(resData.getFinishedQty()),
+                        Integer.valueOf(resData.getTotalQty()), Integer.valueOf(resData.getPoint())));
             break;
         }
 
-        Task t = tm.getTask(resData.getTaskId());        
+        TaskInfo t = tm.getTask(resData.getTaskId());        
         if(t!=null){
-            t.setProgress(resData.getFinishedCount());
-            t.setTotal(resData.getTotalCount());
-            t.setReward(resData.getReward());     
+            t.setFinishedNum(resData.getFinishedQty());
+            t.setTotalNum(resData.getTotalQty());
+            t.setScore(resData.getPoint());     
             
-            AccountManager.getInstance().onTaskReward(t.getReward());
+            TaskPointManager.getInstance().addPoints(t.getScore());
             
             tm.save();
         }
@@ -3632,7 +3633,7 @@ public class AppManager {
     }
     
     public void setBadgeCount(int count) {
-        if (AppPreferences.getInstance(MarketApplication.getInstance()).isBadgeEnabled() ) {
+        if (AppPrefs.getInstance(MarketApplication.getInstance()).isBadgeEnabled() ) {
             try {
 
             	BadgeUpdater.setBadge(MarketApplication.getInstance(), count);
@@ -3703,7 +3704,7 @@ public class AppManager {
     public File getStoreFile() {
         String dirName = StorageUtils.getDataDir();
         FileUtils.mkdirs(dirName);
-        String imei = AppPreferences.getInstance(context).getDeviceId();
+        String imei = AppPrefs.getInstance(context).getDeviceId();
         return new File(dirName + imei + ".ist");
     }
     
@@ -4062,10 +4063,10 @@ public class AppManager {
         int errorCode;
         // Version 0 fetches from the network; otherwise the stored data is parsed. No stored data
         // gives code 0, and nothing changes.
-        if (AppPreferences.getInstance(context).getPopBannerVersion() == 0L) {
+        if (AppPrefs.getInstance(context).getPopBannerVersion() == 0L) {
             errorCode = new PopBannerRequest(context).setRequestArgs().setResponseArgs(newBannerInfos).request();
         } else {
-            JSONObject oldData = AppPreferences.getInstance(context).getPopBannerData();
+            JSONObject oldData = AppPrefs.getInstance(context).getPopBannerData();
             errorCode = oldData != null ? PopBannerRequest.parseResponse(oldData, newBannerInfos) : 0;
         }
         if (200 == errorCode) {
@@ -4154,7 +4155,7 @@ public class AppManager {
      */
     public LaunchRecord2 getPopBanner(int showCount) {
         synchronized (popBanners) {
-            String key = AppPreferences.getInstance(context).getClosedPopBannerIds();
+            String key = AppPrefs.getInstance(context).getClosedPopBannerIds();
             List popBannerInfoLessDateList = new ArrayList();
             if (popBanners != null && popBanners.size() > 0) {
                 for (Iterator it = popBanners.iterator(); it.hasNext();) {
@@ -4163,7 +4164,7 @@ public class AppManager {
                     // flags 7 but not flags 1. Expiry is compared with server time, and the
                     // closed-id string must not contain the id between separators.
                     if ((popBannerInfo.getShowFlags() & showCount) == showCount
-                            && popBannerInfo.getExpireTime() > ApiRequest.getServerTime()
+                            && popBannerInfo.getExpireTime() > CachedRequest.getElapsedSinceSync()
                             && !key.contains(Constants.SEPARATOR + popBannerInfo.getId() + Constants.SEPARATOR)) {
                         popBannerInfoLessDateList
                                 .add(popBannerInfo);
@@ -4196,7 +4197,7 @@ public class AppManager {
         List pkgs = null;
         if(requestData == null)
         {
-            requestData = AppPreferences.getInstance(context).getPluginPkgData();
+            requestData = AppPrefs.getInstance(context).getPluginPkgData();
         }
 
         if(requestData != null && requestData.length() != 0  )
@@ -4222,7 +4223,7 @@ public class AppManager {
     
     // 请求text link 数据
     public void refreshTextLinks() {
-        new TextLinkRequest(context).setRequestArgs(new Object[]{}).request();
+        new TextLinkTipRequest(context).setRequestArgs(new Object[]{}).execute();
         loadTextLinks();
     }
     
@@ -4237,7 +4238,7 @@ public class AppManager {
     
     public void loadTextLinks() {
 
-        String data = AppPreferences.getInstance(context).getTextLinkData();
+        String data = AppPrefs.getInstance(context).getTextLinkData();
         if (StringUtils.isEmpty(data)) { 
             synchronized(contentdata) {
                 contentdata.clear();
@@ -4317,7 +4318,7 @@ public class AppManager {
     public void requestTextLinkIds() {
         // The request runs only while the stored keyword version is 0. The stored lists are loaded
         // either way.
-        if(AppPreferences.getInstance(this.context).getSearchKeywordVersion() == 0L)
+        if(AppPrefs.getInstance(this.context).getSearchKeywordVersion() == 0L)
         {
             new AutoInstallInfoRequest(context).setRequestArgs().request();
         }
@@ -4342,7 +4343,7 @@ public class AppManager {
      * Ids and names are loaded separately. An empty or unparsable value clears that list.
      */
     public void loadTextLinkIds() {
-        String data = AppPreferences.getInstance(context).getSearchKeywordIds();   
+        String data = AppPrefs.getInstance(context).getSearchKeywordIds();   
         JSONArray array;
         List ids = null;
         List names = null;
@@ -4376,7 +4377,7 @@ public class AppManager {
             }
         }
         
-        data = AppPreferences.getInstance(context).getSearchKeywordNames();
+        data = AppPrefs.getInstance(context).getSearchKeywordNames();
         if (StringUtils.isEmpty(data)) {
             synchronized(this.names) {
                 this.names.clear();

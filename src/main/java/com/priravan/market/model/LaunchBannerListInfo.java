@@ -54,7 +54,7 @@ public class LaunchBannerListInfo extends LaunchCommonInfo implements Parcelable
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the parcel format. CREATOR must read launchType, the long id, the
         // name, source, serviceId and strId, in this sequence.
-        dest.writeInt(this.launchType);
+        dest.writeInt(this.type);
         dest.writeLong(this.getId());
         dest.writeString(this.getName());
         dest.writeInt(this.source);

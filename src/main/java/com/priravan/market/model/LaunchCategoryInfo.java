@@ -123,7 +123,7 @@ public class LaunchCategoryInfo extends LaunchBaseInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the parcel format. CREATOR must read launchType, categoryId, name,
         // count and iconUrl, in this sequence.
-        dest.writeInt(this.launchType);
+        dest.writeInt(this.type);
         // categoryId is written as an int, so CREATOR must read it with readInt, not readLong.
         dest.writeInt(this.categoryId);
         dest.writeString(this.name);

@@ -66,7 +66,7 @@ public class LaunchSubjectInfo extends LaunchBaseInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the parcel format. CREATOR must read launchType, title and subtitle,
         // in this sequence.
-        dest.writeInt(this.launchType);
+        dest.writeInt(this.type);
         dest.writeString(this.title);
         dest.writeString(this.subtitle);
     }

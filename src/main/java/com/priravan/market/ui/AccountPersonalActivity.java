@@ -34,7 +34,7 @@ import unnamed.AppPrefs;
 import unnamed.AppSettings;
 import unnamed.BaseConfig;
 import unnamed.BehaviorAnalyzer;
-import unnamed.CompletionListener;
+import unnamed.TaskRefreshListener;
 import unnamed.ConfirmDialogListener;
 import unnamed.DailyLotteryView;
 import unnamed.DialogBuilder;
@@ -54,7 +54,7 @@ import unnamed.PersonalStateReset;
 import unnamed.PushManager;
 import unnamed.RecentGameManager;
 import unnamed.RedeemedListener;
-import unnamed.ScoreListener;
+import unnamed.TaskStatusCallback;
 import unnamed.ScrollNotifyView;
 import unnamed.ShowDialogTask;
 import unnamed.StateFrameLayout;
@@ -66,7 +66,7 @@ import unnamed.UserCenterView;
 import unnamed.UserWealthInfo;
 import unnamed.ValueListener;
 import unnamed.AppManagerCheckTask;
-import unnamed.ScreenUtils;
+import unnamed.ViewUtils;
 import unnamed.Logger;
 import unnamed.NavigationPath;
 
@@ -75,8 +75,8 @@ import unnamed.NavigationPath;
  * list. The screen follows point, task, redeem and preference changes through listener callbacks.
  */
 public class AccountPersonalActivity extends MarketActivity implements
-		ValueListener, View.OnClickListener, ScoreListener, 
-		RedeemedListener, StateListener2, CompletionListener {
+		ValueListener, View.OnClickListener, TaskStatusCallback, 
+		RedeemedListener, StateListener2, TaskRefreshListener {
 
 	/**
 	 * Request codes matched in onActivityResult. A result of -1 there is Activity.RESULT_OK.
@@ -345,7 +345,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		// This first value is overwritten just below. The panel is 190dp when logged in and 130dp
 		// otherwise.
 		this.headerHeight = dip2px(190.0F);
-		this.height = ScreenUtils.getStatusBarHeight(getApplicationContext());
+		this.height = ViewUtils.getStatusBarHeight(getApplicationContext());
 		if (isLoggedIn()) {
 			this.headerHeight = dip2px(190.0F);
 		} else {

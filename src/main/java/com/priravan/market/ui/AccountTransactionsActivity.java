@@ -47,12 +47,12 @@ import unnamed.AccountListAdapter;
 import unnamed.AccountListInitTask;
 import unnamed.AccountListLoadTask;
 import unnamed.Analytics;
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.AppSimpleInfo;
 import unnamed.AppState;
 import unnamed.AsyncImageView;
 import unnamed.BackgroundPopupWindow;
-import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.CloseLoginResult;
 import unnamed.DismissPopupTouchListener;
 import unnamed.EditTextUpdater;
@@ -69,11 +69,11 @@ import unnamed.RegisterSmsTask;
 import unnamed.RegisterTimeoutTask;
 import unnamed.SearchTextWatcher;
 import unnamed.SerialTaskExecutor;
-import unnamed.ServerApi;
-import unnamed.SettingsListener;
+import unnamed.AccountService;
+import unnamed.ValueListener;
 import unnamed.SettingsManager;
 import unnamed.StringUtils;
-import unnamed.Task;
+import unnamed.TaskInfo;
 import unnamed.TaskManager;
 import unnamed.TaskQueue;
 import unnamed.TokenClearTask;
@@ -84,7 +84,7 @@ import unnamed.ViewFocusListener;
  * 登录/注册/第三方登录的底层容器Activity<br>
  */
 @SuppressLint("NewApi")
-public class AccountTransactionsActivity extends BaseActivity implements SettingsListener
+public class AccountTransactionsActivity extends MarketActivity implements ValueListener
         , DialogInterface.OnCancelListener, View.OnClickListener, View.OnKeyListener {
 
 	/** 本机号码是否已读取 */
@@ -164,7 +164,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 	 */
 	private int closeState;
 
-	private AppPreferences mAccountManager;
+	private AppPrefs mAccountManager;
 
 	private Random random = new Random();
 
@@ -292,7 +292,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 		return activity.loginPassword;
 	}
 
-	public static AppPreferences getAccountManager(AccountTransactionsActivity activity) {
+	public static AppPrefs getAccountManager(AccountTransactionsActivity activity) {
 		return activity.mAccountManager;
 	}
 
@@ -327,7 +327,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 	public void onCreate(Bundle savedInstanceState) {
 		Analytics.appendPath(13631488);
 		super.onCreate(savedInstanceState);
-		AppPreferences.getInstance(this).addListener(this);
+		AppPrefs.getInstance(this).addListener(this);
 		init();
 		setupLayout();
 		bindListeners();
@@ -341,7 +341,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 	 */
 	private void init() {
 		marketApp = getMarketApplication();
-		mAccountManager = AppPreferences.getInstance(this);
+		mAccountManager = AppPrefs.getInstance(this);
 		settingsManager = SettingsManager.getInstance(this);
 		appManager = AppManager.getInstance(this);
 		
@@ -375,7 +375,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
 				try {
-					AppPreferences.getInstance(this).setPhoneNumber(
+					AppPrefs.getInstance(this).setPhoneNumber(
 							telephonyManager.getLine1Number());
 				} catch (Exception e) {
 				} finally {
@@ -991,7 +991,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 		// 关闭
 		case 1 : {
 			closeState = CloseLoginResult.CLOSE_LOGIN_CANCEL.getCode();
-			TaskManager.getInstance(this).setCurrentTask((Task) null);
+			TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
 			finish();
 			break;
 		}
@@ -1240,14 +1240,14 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 			Intent intent = new Intent();
 			if(pageType == 8) {
 				intent.putExtra("WINDOW_CLOSE_STATE", closeState);
-				intent.putExtra("SESSION_ID", AppPreferences.getInstance(this).getSid());
+				intent.putExtra("SESSION_ID", AppPrefs.getInstance(this).getSid());
 			}
 			intent.putExtra("PAGE_DATA", parcelable);
 			setResult(RESULT_OK, intent);
 		} else if (pageType == 8) {
 			Intent intent = new Intent();
 			intent.putExtra("WINDOW_CLOSE_STATE", closeState);
-			intent.putExtra("SESSION_ID", AppPreferences.getInstance(this).getSid());
+			intent.putExtra("SESSION_ID", AppPrefs.getInstance(this).getSid());
 			setResult(RESULT_OK, intent);
 		} else if (loginCloseType == LoginCloseAction.LOGIN_SUCESSFUL_CLOSE
 				|| loginCloseType == LoginCloseAction.REGISTER_SUCESSFUL_CLOSE) {
@@ -1265,12 +1265,12 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 		if (pageType == 8) {
 			Intent intent = new Intent();
 			intent.putExtra("WINDOW_CLOSE_STATE", closeState);
-			intent.putExtra("SESSION_ID", AppPreferences.getInstance(
+			intent.putExtra("SESSION_ID", AppPrefs.getInstance(
 					this).getSid());
 			setResult(RESULT_CANCELED, intent);
 		}
 		// 移除登陆任务
-		TaskManager.getInstance(this).setCurrentTask((Task) null);
+		TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
 		return super.onBackKeyPressed();
 	}
 	
@@ -1327,14 +1327,14 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
     /** 进度条取消事件 {@inheritDoc} */
 	@Override
     public void onCancel(DialogInterface dialog) {
-    	ServerApi.cancelPending();
+    	AccountService.cancelPending();
     }
     
 	/** {@inheritDoc} */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!AppPreferences.getInstance(this).hasLandToken()) {
+		if (!AppPrefs.getInstance(this).hasLandToken()) {
 			closeWithState(LoginCloseAction.LOGIN_SUCESSFUL_CLOSE);
 		} else {
 			getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_body);
@@ -1357,7 +1357,7 @@ public class AccountTransactionsActivity extends BaseActivity implements Setting
 		Analytics.removeBackwardTo(13631488, true);
 		Analytics.removeToLastUiNode();
 		Analytics.markBackward();
-		AppPreferences.getInstance(this).removeListener(this);
+		AppPrefs.getInstance(this).removeListener(this);
 	}
 	
 	/**

@@ -12,12 +12,12 @@ import com.priravan.market.model.AppInfo;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import unnamed.BaseActivity;
-import unnamed.DownloadManager;
+import unnamed.MarketActivity;
+import unnamed.DownloadManager2;
 import unnamed.Logger;
 import unnamed.NavigationPath;
 
-public class AnzhiUriHandlerActivity extends BaseActivity {
+public class AnzhiUriHandlerActivity extends MarketActivity {
 	private String		trackingKey	= null;
 	private int launchSource;
 	@Override
@@ -179,7 +179,7 @@ public class AnzhiUriHandlerActivity extends BaseActivity {
 				appInfo.setAid(Long.parseLong(uri.getQueryParameter("id")));
 				appInfo.setPackageName(uri.getQueryParameter("pkg"));
 				appInfo.setReqAppInfo(1);
-				DownloadManager.getInstance(this).downloadApp(this, appInfo);
+				DownloadManager2.getInstance(this).downloadApp(this, appInfo);
 				startActivity(new Intent(this, DownloadActivity.class));
 			} else if("action".equals(code)) {
 				String id = uri.getQueryParameter("id");

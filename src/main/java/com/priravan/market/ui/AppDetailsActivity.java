@@ -48,33 +48,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.AccountManager;
+import unnamed.TaskPointManager;
 import unnamed.ActionBarView;
 import unnamed.ActionItemData;
-import unnamed.AlertDialogBuilder;
+import unnamed.DialogBuilder;
 import unnamed.Analytics;
 import unnamed.ApiResponseListener;
 import unnamed.AppDetailIntroPage;
-import unnamed.AppDetailParser;
+import unnamed.ConfigBase;
 import unnamed.AppPageType;
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.BaseDialog;
-import unnamed.CancelDialogListener;
+import unnamed.DismissDialogListener2;
 import unnamed.CategoryHeader;
 import unnamed.CompletedDownloadsTask;
 import unnamed.DetailTabLayout;
 import unnamed.DeviceInfo2;
-import unnamed.DownloadCallback;
-import unnamed.DownloadManager;
+import unnamed.DownloadListener;
+import unnamed.DownloadManager2;
 import unnamed.DrawableUtils;
 import unnamed.FavoritesListener;
 import unnamed.ImageLoader;
-import unnamed.InstallDialogListener;
+import unnamed.OpenAppDetailsListener;
 import unnamed.Logger;
 import unnamed.NoCompletedDownloadsTask;
 import unnamed.OnBackClickListener;
 import unnamed.OnMenuItemSelectedListener;
-import unnamed.PassthroughListener;
+import unnamed.TaskSyncInfo;
 import unnamed.ResultCallback;
 import unnamed.ShareItemClickListener;
 import unnamed.ShareListAdapter;
@@ -84,7 +84,7 @@ import unnamed.ShareRewardTask;
 import unnamed.StatsManager;
 import unnamed.StorageUtils;
 import unnamed.StringUtils;
-import unnamed.Task;
+import unnamed.TaskInfo;
 import unnamed.TaskAwardRequest;
 import unnamed.TaskExecutor;
 import unnamed.TaskManager;
@@ -99,7 +99,7 @@ import unnamed.WeixinResponse;
 
 public class AppDetailsActivity extends ActionBarActivity implements
         OnMenuItemSelectedListener, OnBackClickListener, View.OnClickListener,
-        IUiListener, FavoritesListener, DownloadCallback,
+        IUiListener, FavoritesListener, DownloadListener,
         WeiboResponseListener, ApiResponseListener {
     private AppInfo appInfo;
 
@@ -139,7 +139,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
     private ShareListAdapter shareAdapter;
 
-    private AppPreferences appSettings;
+    private AppPrefs appSettings;
 
     private DeviceInfo2 shareConfig = null;
 
@@ -211,7 +211,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppManager appManager = AppManager.getInstance(this);
-        appSettings = AppPreferences.getInstance(this);
+        appSettings = AppPrefs.getInstance(this);
 
         // Extras must be read first, because createActionBar and createContentView both read
         // appInfo.
@@ -224,7 +224,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         super.onCreate(savedInstanceState);
 
         setItemClickListener(this);
-        DownloadManager.getInstance(this).registerCallback(this);
+        DownloadManager2.getInstance(this).registerCallback(this);
         appManager.addListener(0, this);
         // The default tab needs no switch; any other requested tab is selected once the layout
         // exists.
@@ -338,7 +338,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
      * seconds, so it blocks the calling thread and belongs off the UI thread. With a wait of 2,
      * the sleeps alone can add up to 100 seconds. A non-200 reply ends polling silently.
      */
-    private void runTask(PassthroughListener data) {
+    private void runTask(TaskSyncInfo data) {
         if (data.getRequestCount() < 50) {
             try {
                 Thread.sleep(data.getQueryWait() * 1000);
@@ -346,7 +346,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
                 e.printStackTrace();
             }
 
-            PassthroughListener taskResultData = new PassthroughListener();
+            TaskSyncInfo taskResultData = new TaskSyncInfo();
             int httpCode = new TaskAwardRequest(this).setParams(
                     data.getSyncLogid(), data.getRequestCount())
                     .setExtraParams(new Object[] { taskResultData }).execute();
@@ -386,7 +386,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
     }
 
-    private void handleTaskResult(PassthroughListener taskResultData) {
+    private void handleTaskResult(TaskSyncInfo taskResultData) {
         TaskManager manager = TaskManager.getInstance(this);
         // A total of 0 is logged and then falls through to the same points-only message as -1 and
         // 1. Larger totals show progress, e.g. 2 of 5 finished with 10 points.
@@ -409,12 +409,12 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
         // Local task state and account points are updated only when TaskManager knows the task
         // type; the message above is queued either way.
-        Task task = manager.findTask(taskResultData.getTaskType());
+        TaskInfo task = manager.findTask(taskResultData.getTaskType());
         if (task != null) {
             task.setFinishedNum(taskResultData.getFinishedQty());
             task.setTotalNum(taskResultData.getTotalQty());
             task.setFinishTime(taskResultData.getFinishTime());
-            AccountManager.getInstance().addPoints(taskResultData.getPoint());
+            TaskPointManager.getInstance().addPoints(taskResultData.getPoint());
 
             manager.notifyListeners();
         }
@@ -484,13 +484,13 @@ public class AppDetailsActivity extends ActionBarActivity implements
         switch (id) {
             // The bundle must hold the app name and package. A SHARE_WEIBO_ERROR of 2 picks the
             // environment message; any other value, including an absent one, picks the
-            // not-installed message. The positive action goes through InstallDialogListener with
+            // not-installed message. The positive action goes through OpenAppDetailsListener with
             // that package.
             case 15: {
                 final String shareName = state.getString("EXTRA_SHARE_APP_NAME");
                 final String shareApp = state.getString("EXTRA_SHARE_APP_PKG");
                 
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                DialogBuilder builder = new DialogBuilder(this);
                 builder.setTitle(getThemeString(R.string.dlg_title_common))
                     .setButtonBarVisible(true);
                 if (state.getInt("SHARE_WEIBO_ERROR") == 2) {
@@ -499,9 +499,9 @@ public class AppDetailsActivity extends ActionBarActivity implements
                     builder.setMessage(getThemeString(R.string.dlg_app_share_uninstalled, shareName));
                 }
                 builder.setNegativeText(R.string.cancel)
-                    .setNegativeListener(new CancelDialogListener(this))
+                    .setNegativeListener(new DismissDialogListener2(this))
                     .setPositiveText(getThemeString(R.string.dlg_app_share_go_install))
-                    .setContentClickListener(new InstallDialogListener(this, shareApp, shareName));
+                    .setContentClickListener(new OpenAppDetailsListener(this, shareApp, shareName));
                 
                 dialog = builder.getDialog();
                 break;
@@ -523,15 +523,15 @@ public class AppDetailsActivity extends ActionBarActivity implements
         // The adapter is replaced each time and refreshed in onResume.
         if (shareDialog == null || !shareDialog.isShowing()) {
             shareAdapter = new ShareListAdapter(this, vector);
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            DialogBuilder builder = new DialogBuilder(this);
             builder.setTitle(getThemeString(R.string.share_dialog_title));
-            builder.setAdapter(shareAdapter);
+            builder.setGridContent(shareAdapter);
             builder.setButtonBarVisible(false);
-            builder.applyGridStyle();
+            builder.applyShareStyle();
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Width is 98 percent of the portrait width, e.g. 1080 px gives 1058.
-            builder.setSize((int) (getPortScreenWidth() * 0.98), -2);
+            builder.setWindowSize((int) (getPortScreenWidth() * 0.98), -2);
             shareDialog = builder.getDialog();
             GridView gridView = (GridView) shareDialog.getBuilder().getListView();
             int padding = getThemeDimensionPixel(R.dimen.dlg_share_list_padding);
@@ -743,7 +743,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
     // Share types: 0 sms, 1 weibo, 2 qzone, 3 weixin friend, 4 weixin circle, 6 qq friend.
     private final String buildShareText(boolean uri, int type) {
         String urlScheme;
-        final AppPreferences amount = AppPreferences.getInstance(this);
+        final AppPrefs amount = AppPrefs.getInstance(this);
 
         // Link mode formats a server template with the aid when isShareEnabled is true, otherwise
         // with the package name. Without a template, the built-in address plus the package name is
@@ -978,7 +978,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         finishToHome();
     }
 
-    public void onDataLoaded(AppDetailParser parser) {
+    public void onDataLoaded(ConfigBase parser) {
         if (infoListener != null) {
             infoListener.onResult(parser);
         }
@@ -999,8 +999,8 @@ public class AppDetailsActivity extends ActionBarActivity implements
         // calls.
         detailView = null;
         AppManager.getInstance(this).removeListener(this);
-        DownloadManager.getInstance(this).unregisterObserver(this);
-        DownloadManager.getInstance(this).unregisterCallback(this);
+        DownloadManager2.getInstance(this).unregisterObserver(this);
+        DownloadManager2.getInstance(this).unregisterCallback(this);
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
     }
 
     private void updateDownloadState() {
-        List<?> completed = DownloadManager.getInstance(this)
+        List<?> completed = DownloadManager2.getInstance(this)
                 .getCompletedIds(true);
         // Posts one of two tasks, depending on whether any completed download ids exist.
         if (completed.size() > 0) {
@@ -1125,7 +1125,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             
             // While a land token is stored, the page always shows not favorite, whatever
             // AppManager holds.
-            if (AppPreferences.getInstance(this).hasLandToken() || !AppManager.getInstance(this).isFavorited(appInfo.getPackageName())) {
+            if (AppPrefs.getInstance(this).hasLandToken() || !AppManager.getInstance(this).isFavorited(appInfo.getPackageName())) {
                 if (detailView != null) {
                     detailView.setNotFavorite(true);
                     detailView.refreshNotFavorite();

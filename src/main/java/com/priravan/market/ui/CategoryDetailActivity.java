@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import unnamed.ActionBarView;
-import unnamed.AltTitleActionBarItem;
+import unnamed.MenuTitleItem;
 import unnamed.CategoryDetailGroup;
 import unnamed.NavigationPath;
 import unnamed.RequestType;
@@ -87,7 +87,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
 
         tagType = getIntent().getIntExtra("EXTRA_TAG_TYPE_FOR_REQUEST", RequestType.REQUEST_FORM_LABLE.getCode());
         final TitleActionBarItem ac = initViews() ? new TitleActionBarItem(this)
-                : new AltTitleActionBarItem(this);
+                : new MenuTitleItem(this);
         ac.setItemVisibility(-1, View.VISIBLE);
         ac.setItemVisibility(-4, View.VISIBLE);
 

@@ -51,7 +51,6 @@ import unnamed.RegisterTask;
 import unnamed.ShowInputRunnable;
 import unnamed.WhiteSpanFormatter;
 import unnamed.RegisterLayout;
-import unnamed.PasswordTextWatcher;
 import unnamed.FinishRunnable;
 import unnamed.PhoneFocusListener;
 import unnamed.NumericFocusListener;
@@ -282,7 +281,7 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
                 regCache.setSize(System.currentTimeMillis());
                 regCache.setModifiedTime(countDownTimer.getLastTick());
                 if (marketApp != null) {
-                    marketApp.setRegCache(regCache);
+                    marketApp.setCurrentPage(regCache);
                 }
             }
             cancelCountdown();
@@ -537,7 +536,7 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
         pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// 设置为密文
         pwdEdit.setOnClickListener(this);
         pwdEdit.setOnKeyListener(this);
-        pwdEdit.addTextChangedListener(new PasswordTextWatcher(this));// 密码监听
+        pwdEdit.addTextChangedListener(new ButtonStateWatcher(this));// 密码监听
         // 密码输入区域
         RelativeLayout pwdInputContainer = new RelativeLayout(this);
         relativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
@@ -884,7 +883,7 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
             regCache.setSize(0);
             regCache.setUrl(null);
             if (marketApp != null) {
-                marketApp.setRegCache(regCache);
+                marketApp.setCurrentPage(regCache);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.azyx.R;
 
-import unnamed.CancelClickListener;
+import unnamed.DialogCancelClickListener;
 import unnamed.DialogView;
 import unnamed.DismissPendingRunnable;
 import unnamed.FinishClickListener2;
@@ -46,7 +46,7 @@ public class DialogActivity extends MarketActivity {
         dialogView.setPositiveListener(new FinishClickListener2(this));
 
         dialogView.setNegativeText(R.string.cancel);
-        dialogView.setNegativeListener(new CancelClickListener(this));
+        dialogView.setNegativeListener(new DialogCancelClickListener(this));
 
         setContentView(dialogView);
         // Applied after setContentView: a fixed width from dlg_content_width, with height wrapping

@@ -21,22 +21,22 @@ import java.util.List;
 import unnamed.ActionBarView;
 import unnamed.ActionItemData;
 import unnamed.Analytics;
-import unnamed.ApiRequest;
-import unnamed.AlertDialogBuilder;
+import unnamed.CachedRequest;
+import unnamed.DialogBuilder;
 import unnamed.AppChangeListener;
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.AppSettings;
 import unnamed.Attachable;
 import unnamed.AsyncImageView;
 import unnamed.BaseSearchPage;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.DownloadProgressBar;
-import unnamed.GiftChangeListener;
+import unnamed.GiftListener;
 import unnamed.GiftContentLoader;
 import unnamed.GiftDetailRequest;
 import unnamed.GiftInfoRequest;
 import unnamed.GiftManager;
-import unnamed.GiftStateListener;
+import unnamed.ProgressListener2;
 import unnamed.IconCache;
 import unnamed.ImageLoadType;
 import unnamed.ImageLoader;
@@ -69,7 +69,7 @@ import unnamed.ReserveSuccessTask;
  */
 public class GiftDetailActivity extends ActionBarActivity implements
         OnMenuItemSelectedListener, OnBackClickListener, View.OnClickListener,
-        Attachable, AppChangeListener, GiftChangeListener, GiftStateListener {
+        Attachable, AppChangeListener, GiftListener, ProgressListener2 {
     public static String EXTRA_GIFT_POSITION = "GIFT_POSITION";
     public static String EXTRA_GIFT_INFO = "GIFT_INFO";
     public static String EXTRA_GIFT_LIST_TYPE = "GIFT_LIST_TYPE";
@@ -342,9 +342,9 @@ public class GiftDetailActivity extends ActionBarActivity implements
             giftInfoRequest.setPath(sessionId);
             resultCode = giftInfoRequest.setRequestArgs(giftInfo.getId()).setResponseArgs(giftInfo).execute();
         }
-        // The result counts as loaded unless ApiRequest flags the code as a failure. 200 and 404
+        // The result counts as loaded unless CachedRequest flags the code as a failure. 200 and 404
         // are accepted even so; 404 is handled in createContentView2.
-        if (200 == resultCode || 404 == resultCode || !ApiRequest.isFailureCode(resultCode)) {
+        if (200 == resultCode || 404 == resultCode || !CachedRequest.isFailureCode(resultCode)) {
             return true;
         }
         return false;
@@ -560,7 +560,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                                 str = getString(R.string.toast_gift_login_obtain);
                                 break;
                         }
-                        if (AppPreferences.getInstance(this).hasLandToken()) {
+                        if (AppPrefs.getInstance(this).hasLandToken()) {
                             Intent intent = new Intent(this, AccountTransactionsActivity.class);
                             intent.putExtra("PAGE_TYPE", 2);
                             intent.putExtra("GIFT_ID", giftInfo.getId());
@@ -661,7 +661,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 }
                 return;
             case 3:
-                new AlertDialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new CancelReserveListener(this)).getDialog().show();
+                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new CancelReserveListener(this)).getDialog().show();
                 return;
             // Copies the code, then offers to launch the app if installed. Otherwise the download
             // state decides: 1 or 2 only toast; 3 restarts the download and toasts; null or any
@@ -669,7 +669,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
             case 4:
                 if (giftManager != null) {
                     giftManager.copyGiftCode(giftInfo, this);
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+                    DialogBuilder alertDialogBuilder = new DialogBuilder(this);
                     alertDialogBuilder.setNegativeVisible(true).setNegativeText(getString(R.string.cancel));
                     alertDialogBuilder.setTitle(getString(R.string.dialog_exit_title));
                     if (AppManager.getInstance(this).isInstalled(giftInfo.getTip())) {
@@ -677,14 +677,14 @@ public class GiftDetailActivity extends ActionBarActivity implements
                         alertDialogBuilder.setMessage(getString(R.string.gift_use_dlg_installed));
                         alertDialogBuilder.setContentClickListener(new LauncherDialogListener(this));
                     } else {
-                        Integer downloadState = DownloadManager.getInstance(this).getDownloadState(giftInfo.getStartTime());
+                        Integer downloadState = DownloadManager2.getInstance(this).getDownloadState(giftInfo.getStartTime());
                         if (downloadState == null || !(downloadState.intValue() == 1 || downloadState.intValue() == 2)) {
                             if (downloadState == null || downloadState.intValue() != 3) {
                                 alertDialogBuilder.setPositiveText(getString(R.string.install));
                                 alertDialogBuilder.setMessage(getString(R.string.gift_use_dlg_not_installed));
                                 alertDialogBuilder.setContentClickListener(new DownloadDialogListener(this, downloadState));
                             } else {
-                                DownloadManager.getInstance(this).restartDownload(this, giftInfo.getStartTime());
+                                DownloadManager2.getInstance(this).restartDownload(this, giftInfo.getStartTime());
                                 showToastSafe(getString(R.string.gift_toast_download), 0);
                                 return;
                             }

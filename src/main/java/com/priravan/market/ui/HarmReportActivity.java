@@ -3,7 +3,7 @@ package com.priravan.market.ui;
 import com.priravan.market.control.AnzhiJavaScriptInterface;
 import com.azyx.R;
 
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 
 /**
  * Web page for reporting an app. The page submits through the JavaScript interface, which reads
@@ -29,7 +29,7 @@ public class HarmReportActivity extends WebPageBaseActivity {
 
     @Override
     protected String getPageUrl() {
-        return AppPreferences.getInstance(this).getHarmReportUrl();
+        return AppPrefs.getInstance(this).getHarmReportUrl();
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.azyx.R;
 
 import java.util.Timer;
 
-import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.BehaviorAnalyzer;
 import unnamed.CacheScanner;
 import unnamed.ClearAnimationRunnable;
@@ -30,7 +30,7 @@ import unnamed.SizeFormatter;
 import unnamed.StringUtils;
 import unnamed.ViewClickListener;
 
-public class IntelligentClearActivity extends BaseActivity implements View.OnClickListener,
+public class IntelligentClearActivity extends MarketActivity implements View.OnClickListener,
 		ViewClickListener, CleanListener {
 
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.ActionBarView;
-import unnamed.AppItemInfo;
+import unnamed.BaseConfig;
 import unnamed.AppPrefs;
 import unnamed.CachedRequest;
 import unnamed.CurrentGiftsRequest;
@@ -540,7 +540,7 @@ public class LotteryActivity extends ActionBarActivity implements
 		if (prizeId >= 0) {
 			int total = todayPrizeInfos==null? 0 : todayPrizeInfos.size();
 			for (int i = 0; i < total; i++) {
-				if (((AppItemInfo) todayPrizeInfos.get(i)).getId() == prizeId) {
+				if (((BaseConfig) todayPrizeInfos.get(i)).getId() == prizeId) {
 					return i;
 				}
 			}

@@ -23,13 +23,13 @@ import unnamed.NavigationPath;
 import unnamed.PointRedeemPage;
 import unnamed.PointRedeemRefreshTask;
 import unnamed.RedeemedListener;
-import unnamed.ScoreListener;
+import unnamed.TaskStatusCallback;
 import unnamed.StateFrameLayout;
 import unnamed.TaskPointManager;
 import unnamed.TitleActionBarItem;
 import unnamed.UnloginExchangeGiftInfoRequest;
 
-public class PointRedeemActivity extends ActionBarActivity implements ScoreListener, RedeemedListener {
+public class PointRedeemActivity extends ActionBarActivity implements TaskStatusCallback, RedeemedListener {
     private TitleActionBarItem titleBar;
     private StateFrameLayout contentView9;
     

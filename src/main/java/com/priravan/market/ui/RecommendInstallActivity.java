@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppPrefs;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.GridContentView;
 import unnamed.MarketActivity;
 import unnamed.NavigationPath;
@@ -182,7 +182,7 @@ public class RecommendInstallActivity extends MarketActivity
         // When the iterator runs out, the batch starts and the method returns.
         for (Iterator iterator = selItems.iterator(); ; iterator.hasNext()) {
             if (!iterator.hasNext()) {
-                DownloadManager dlMgr = DownloadManager.getInstance(this);
+                DownloadManager2 dlMgr = DownloadManager2.getInstance(this);
                 // Off Wi-Fi, every queued app is flagged for silent install.
                 if (!NetworkMonitor.getInstance(this).isWifi())
                     for (Iterator itor = downloadItems.iterator(); itor.hasNext(); ) {
@@ -196,12 +196,12 @@ public class RecommendInstallActivity extends MarketActivity
                 ArrayList checkSignList = new ArrayList();
                 for (Iterator itor = downloadItems.iterator(); itor.hasNext(); ) {
                     AppInfo appInfo = (AppInfo) itor.next();
-                    DownloadInfo dlInfo = DownloadManager.getInstance(this).getDownloadById(appInfo.getAid());
+                    DownloadInfo dlInfo = DownloadManager2.getInstance(this).getDownloadById(appInfo.getAid());
                     if (dlInfo != null && dlInfo.getState() == 5 && dlInfo.isPaused())
                         checkSignList.add(Long.valueOf(appInfo.getAid()));
                 }
 
-                DownloadManager.getInstance(this).checkInstalledSignatures(this, checkSignList, true);
+                DownloadManager2.getInstance(this).checkInstalledSignatures(this, checkSignList, true);
                 return;
             }
             rItem = (RecommendInstallInfo) iterator.next();

@@ -86,7 +86,7 @@ public class SameAuthorActivity extends ActionBarActivity
                 "3",
                 0,
                 appInfo.getAid());
-        request.setEventListener(new SameAuthorEventListener(this));
+        request.setListener(new SameAuthorEventListener(this));
         request.setResultList(authorApps);
         request.setAnalysisPath(pageId);
 

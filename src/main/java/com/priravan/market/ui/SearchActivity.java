@@ -44,19 +44,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.Analytics;
-import unnamed.AppPreferences;
-import unnamed.BaseActivity;
+import unnamed.AppPrefs;
+import unnamed.MarketActivity;
 import unnamed.ConfigImageCache;
 import unnamed.CountedText;
 import unnamed.CursorUtils;
 import unnamed.DataListener;
 import unnamed.DialogBuilder;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.FlowLayout;
 import unnamed.KeywordItem;
-import unnamed.KeywordListRequest;
+import unnamed.CachedApiRequest;
 import unnamed.Logger;
-import unnamed.MarketDialog;
+import unnamed.BaseDialog;
 import unnamed.ReturnGestureDetector;
 import unnamed.SearchAnimationListener;
 import unnamed.SearchAppAdapter;
@@ -74,7 +74,6 @@ import unnamed.SearchLoader;
 import unnamed.SearchRecommendAdapter;
 import unnamed.SearchRequestRunnable;
 import unnamed.SearchResetRunnable;
-import unnamed.SearchResultContent;
 import unnamed.SearchResultListRunnable;
 import unnamed.SearchResultPage;
 import unnamed.SearchRetryRunnable;
@@ -83,7 +82,7 @@ import unnamed.SuggestAppHeader;
 import unnamed.TaskExecutor;
 import unnamed.VoiceDialogListener;
 
-public class SearchActivity extends BaseActivity implements DataListener, TextWatcher, View.OnClickListener, View.OnKeyListener {
+public class SearchActivity extends MarketActivity implements DataListener, TextWatcher, View.OnClickListener, View.OnKeyListener {
    /**
     * Static, so the last searched word is shared by all instances and outlives this activity.
     */
@@ -110,7 +109,7 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
    private CountedText emptyInfo;
    private Animation rotateAnimation;
    private String sessionPath;
-   private AppPreferences preferences;
+   private AppPrefs preferences;
    private String inputText;
    private RelativeLayout topLayout;
    private ImageView backButton;
@@ -315,8 +314,8 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
       this.back2Home = intent.getBooleanExtra("EXTRA_BACK2HOME", false);
       this.sessionPath = Analytics.getPath();
       super.onCreate(bundle);
-      this.preferences = AppPreferences.getInstance(this);
-      KeywordListRequest.broadcaster.addListener(this);
+      this.preferences = AppPrefs.getInstance(this);
+      CachedApiRequest.broadcaster.addListener(this);
       this.topKeywords = new ArrayList(200);
       this.voiceResults = new ArrayList();
       this.hotKeywords = new ArrayList();
@@ -387,7 +386,7 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
       Analytics.removeBackwardTo(6291456, true);
       Analytics.removeToLastUiNode();
       Analytics.markBackward();
-      KeywordListRequest.broadcaster.removeListener(this);
+      CachedApiRequest.broadcaster.removeListener(this);
       if (this.appHeader != null) {
          this.appHeader.unregisterListeners();
       }
@@ -615,7 +614,7 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
       RelativeLayout.LayoutParams suggestParams = new RelativeLayout.LayoutParams(-1, -1);
       this.suggestLayout.addView(this.suggestListView, suggestParams);
       this.voiceLayout = (RelativeLayout)this.contentLayout.findViewById(com.azyx.R.id.bt_voice_layout);
-      this.voiceLayout.setVisibility(AppPreferences.getInstance(this).getVoiceSearch() == 1 ? View.VISIBLE : View.GONE);
+      this.voiceLayout.setVisibility(AppPrefs.getInstance(this).getVoiceSearch() == 1 ? View.VISIBLE : View.GONE);
       this.contentLayout.findViewById(com.azyx.R.id.bt_voice).setBackgroundDrawable(this.getThemeDrawable(com.azyx.R.drawable.ic_voice_bt));
       this.voiceLayout.setOnClickListener(this);
       // Voice search stays hidden at SDK 7 and below, whatever the preference says.
@@ -628,7 +627,7 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
 
    private View createResultView() {
       if (this.resultPage == null) {
-         this.resultPage = new SearchResultContent(this, this);
+         this.resultPage = new SearchResultPage(this, this);
          this.resultPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       } else {
          this.resultPage.reset();
@@ -915,7 +914,7 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
    }
 
    private Dialog createVoiceDialog(List words) {
-      MarketDialog dialog = (new DialogBuilder(this)).setButtonBarVisible(true).setNegativeVisible(false).setPositiveText(com.azyx.R.string.cancel).setTitle(com.azyx.R.string.search_voice_dialog_title).setMessage(com.azyx.R.string.search_download_voice_dialog_message).setListContent(this.createVoiceAdapter(words)).setOnDismissListener(new VoiceDialogListener(this)).create();
+      BaseDialog dialog = (new DialogBuilder(this)).setButtonBarVisible(true).setNegativeVisible(false).setPositiveText(com.azyx.R.string.cancel).setTitle(com.azyx.R.string.search_voice_dialog_title).setMessage(com.azyx.R.string.search_download_voice_dialog_message).setListContent(this.createVoiceAdapter(words)).setOnDismissListener(new VoiceDialogListener(this)).create();
       ListView listView = (ListView)dialog.getContentLayout().getContentView();
       listView.setDivider(this.getThemeDrawable(com.azyx.R.drawable.divider_dialog));
       listView.setBackgroundDrawable(null);
@@ -1267,8 +1266,8 @@ public class SearchActivity extends BaseActivity implements DataListener, TextWa
             this.startActivityForResult(Intent.createChooser(intent, ""), 1);
          } else {
             // No recognizer installed: offer to install or download the voice plugin
-            List downloads = DownloadManager.getInstance(this).getActiveDownloads();
-            String voicePackage = AppPreferences.getInstance(this.getBaseContext()).getVoiceSearchPluginPkg();
+            List downloads = DownloadManager2.getInstance(this).getActiveDownloads();
+            String voicePackage = AppPrefs.getInstance(this.getBaseContext()).getVoiceSearchPluginPkg();
             boolean notDownloaded = true;
             Iterator iterator = downloads.iterator();
 

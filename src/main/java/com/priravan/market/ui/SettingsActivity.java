@@ -29,16 +29,16 @@ import com.azyx.R;
 import java.io.File;
 
 import unnamed.ActionBarView;
-import unnamed.AlertDialogBuilder;
+import unnamed.DialogBuilder;
 import unnamed.AnimationFactory;
-import unnamed.AppPreferences;
+import unnamed.AppPrefs;
 import unnamed.AppState;
 import unnamed.AppUpdateCheckRunnable;
 import unnamed.BaseDialog;
 import unnamed.CategoryHeader;
-import unnamed.DeviceUtils;
+import unnamed.DeviceInfo;
 import unnamed.DownloadFileFilter;
-import unnamed.DownloadManager;
+import unnamed.DownloadManager2;
 import unnamed.IconCache;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
@@ -59,7 +59,7 @@ import unnamed.StorageLocationClickListener;
 import unnamed.StorageUtils;
 import unnamed.TaskExecutor;
 import unnamed.TaskExecutor2;
-import unnamed.AccountManager;
+import unnamed.TaskPointManager;
 
 public class SettingsActivity extends ActionBarActivity implements View.OnClickListener {
     public Handler handler = new SettingsMessageHandler(this);
@@ -227,8 +227,8 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     	super.onResume();
     	// Re-read on every resume because the auto-install state can change while another screen
     	// is in front.
-    	if (DeviceUtils.isAutoInstallSupported()) {
-    	       switchAutoInstall.setBackgroundDrawable(AccountManager.autoInstallEnabled ? getThemeDrawable(R.drawable.settings_switch_on) : getThemeDrawable(R.drawable.settings_switch_off));
+    	if (DeviceInfo.isAutoInstallSupported()) {
+    	       switchAutoInstall.setBackgroundDrawable(TaskPointManager.initialized ? getThemeDrawable(R.drawable.settings_switch_on) : getThemeDrawable(R.drawable.settings_switch_off));
     	}
     	
     }
@@ -243,7 +243,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		switchAutoInstall.setOnClickListener(this);
         // The auto-install row is shown only when the device supports it and the server switch is
         // on. The switch is still wired up when the row is hidden.
-        if (DeviceUtils.isAutoInstallSupported() && AppPreferences.getInstance(this).isAnzhiAutoInstallServerSwitch()) {
+        if (DeviceInfo.isAutoInstallSupported() && AppPrefs.getInstance(this).isAnzhiAutoInstallServerSwitch()) {
 			scrollView.findViewById(R.id.lay_auto_install).setVisibility(View.VISIBLE);
 		} else {
 			scrollView.findViewById(R.id.lay_auto_install).setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         zeroFlowLayout.setOnClickListener(this);
         // The row is hidden when the silent update switch is off, but its switch is still
         // initialised and clickable code stays in place.
-        if(!AppPreferences.getInstance(this).isSilentUpdateSwitchOn()){
+        if(!AppPrefs.getInstance(this).isSilentUpdateSwitchOn()){
         	zeroFlowLayout.setVisibility(View.GONE);
         }
 
@@ -368,9 +368,9 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         case R.id.switch_auto_install:
         	
         	// The switch image is not changed here. onResume repaints it from
-        	// AccountManager.autoInstallEnabled when the user returns from the tip dialog or the
+        	// TaskPointManager.initialized when the user returns from the tip dialog or the
         	// accessibility settings.
-        	if (!AccountManager.autoInstallEnabled) {
+        	if (!TaskPointManager.initialized) {
         		Intent intent = new Intent(this, MarketAutoInstallTipDialog.class);
         		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		startActivity(intent);
@@ -498,7 +498,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
             // Turning push on while a land token exists first goes through the account page with
             // request code 1. onActivityResult enables push only on RESULT_OK. All other cases
             // toggle directly.
-            if (!settingsManager.isPushCloud() && AppPreferences.getInstance(this).hasLandToken()) {
+            if (!settingsManager.isPushCloud() && AppPrefs.getInstance(this).hasLandToken()) {
                 Intent loginDialogIntent = new Intent(this, AccountTransactionsActivity.class);
                 loginDialogIntent.putExtra("PAGE_TYPE", 3);
                 startActivityForResult(loginDialogIntent, 1);
@@ -605,7 +605,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         	break;
         case R.id.iv_max_download_count_minus:
         	int currentMaxDownloadCount = settingsManager.getMaxDownloadCount();
-        	DownloadManager downloadManager = DownloadManager.getInstance((Context) this);
+        	DownloadManager2 downloadManager = DownloadManager2.getInstance((Context) this);
         	// Lowering the limit is refused while more downloads are pending than the new limit
         	// allows. For example, with limit 3 and 3 pending, 3 > 2, so a toast is shown and the
         	// limit stays 3.
@@ -729,7 +729,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         // PushService is told only when bit 8 of the push level is set. The opt type is 1 when
         // switching on and 2 when switching off. This also runs from initCloudPushSwitches, so
         // each opening of this screen re-sends the stored state when the bit is set.
-        if ((AppPreferences.getInstance(this).getPushLevel() & 8) != 0) {
+        if ((AppPrefs.getInstance(this).getPushLevel() & 8) != 0) {
             Intent intent = new Intent(this, PushService.class);
             intent.putExtra("EXTRA_OPT_TYPE", optType);
             intent.putExtra("EXTRA_PUSH_LEVEL", 8);
@@ -842,15 +842,15 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
             loadingDialog.setMessage(getThemeString(R.string.set_clean_data_progress_des));
             break;
         case 11:
-            AlertDialogBuilder clearDataConfirmDialog = new AlertDialogBuilder(this);
+            DialogBuilder clearDataConfirmDialog = new DialogBuilder(this);
             result = clearDataConfirmDialog.setTitle(getThemeString(R.string.set_clean_data_title))
-                    .setMessage(getThemeString(R.string.set_clean_data_msg)).setListener(new SettingsConfirmListener(this)).create();
+                    .setMessage(getThemeString(R.string.set_clean_data_msg)).setPositiveListener(new SettingsConfirmListener(this)).create();
             break;
         case 12:
-        	AlertDialogBuilder buider = new AlertDialogBuilder(this);
+        	DialogBuilder buider = new DialogBuilder(this);
         	buider.setTitle(getThemeString(R.string.app_installed_location));
         	buider.setContentView(buildInstalledLocationView());
-        	buider.setListener(new SettingsToggleListener(this));
+        	buider.setContentClickListener(new SettingsToggleListener(this));
             // Kept in a field so onClick can check whether it is already showing.
             installedLocationDialog = buider.create();
             installedLocationDialog.getContentLayout().setDividerVisible(false);
@@ -858,10 +858,10 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
             result = installedLocationDialog;
             break;
         case 13:
-        	AlertDialogBuilder storageLocationDialog = new AlertDialogBuilder(this)
+        	DialogBuilder storageLocationDialog = new DialogBuilder(this)
         			.setTitle(getString(R.string.setting_download_package_storage_location_title))
         			.setCancelable(true)
-        			.setButtonsVisible(false)
+        			.setButtonBarVisible(false)
         			.setContentView(buildStorageLocationView());
         	result = storageLocationDialog.create();
         	break;

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.BehaviorAnalyzer;
 import unnamed.DownloadButtonItem;
-import unnamed.DownloadCallback;
+import unnamed.DownloadListener;
 import unnamed.DownloadManager2;
 import unnamed.InstallListener;
 import unnamed.MarketActivity;
@@ -53,7 +53,7 @@ import unnamed.AppSettings;
  * and progress events so the strip's item views stay current.
  */
 public class ShortBarActivity extends MarketActivity implements View.OnClickListener,
-        TextView.OnEditorActionListener, ProgressListener, DownloadCallback, InstallListener
+        TextView.OnEditorActionListener, ProgressListener, DownloadListener, InstallListener
 {
 
     /**

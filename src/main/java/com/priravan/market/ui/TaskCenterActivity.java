@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ActionBarView;
 import unnamed.ActionItemData;
-import unnamed.CompletionListener;
+import unnamed.TaskRefreshListener;
 import unnamed.LoadingDialog;
 import unnamed.NavigationPath;
 import unnamed.OnMenuItemSelectedListener;
-import unnamed.ScoreListener;
+import unnamed.TaskStatusCallback;
 import unnamed.TaskCenterPagerAdapter;
 import unnamed.TaskCenterRefreshRunnable;
 import unnamed.TaskCenterResumeRunnable;
@@ -30,7 +30,7 @@ import unnamed.TitleActionBarItem;
  * task manager reports completion.
  */
 public class TaskCenterActivity extends ActionBarActivity implements
-		OnMenuItemSelectedListener, ScoreListener, CompletionListener {
+		OnMenuItemSelectedListener, TaskStatusCallback, TaskRefreshListener {
 	private static final int[] taskTitleIds = { R.string.task_unfinished,
 			R.string.task_finished };
 	private TaskCenterPagerAdapter taskView = null;

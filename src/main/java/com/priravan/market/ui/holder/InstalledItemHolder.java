@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
-import unnamed.ToggleHolder;
+import unnamed.AppItemBase;
 import unnamed.AppItemListener;
 import unnamed.InstalledItemCallback;
-import unnamed.ListContainer;
+import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
 import unnamed.IconCache;
 import unnamed.PackageSizeHelper;
@@ -32,7 +32,7 @@ import unnamed.PackageSizeHelper;
  * details, favorite, has-favorite, manage) are used both as indices into optionViews and as the
  * codes passed to onInstalledItemUpdate.
  */
-public class InstalledItemHolder extends ToggleHolder implements
+public class InstalledItemHolder extends AppItemBase implements
 		View.OnClickListener {
 	private TextView leftInfo,  centerInfo, rightInfo;
 	public TextView titleText;
@@ -60,7 +60,7 @@ public class InstalledItemHolder extends ToggleHolder implements
 	 */
 	private String cachedAccount;
 
-	public InstalledItemHolder(BaseActivity host, ListContainer container,
+	public InstalledItemHolder(BaseActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
 		super(host, container, d);
 	}

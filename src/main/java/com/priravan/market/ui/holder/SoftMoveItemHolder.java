@@ -17,9 +17,9 @@ import com.priravan.market.model.InstalledAppInfo;
 import com.azyx.R;
 
 import unnamed.BaseActivity;
-import unnamed.ToggleHolder;
+import unnamed.AppItemBase;
 import unnamed.AppItemListener;
-import unnamed.ListContainer;
+import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
 import unnamed.IconCache;
 import unnamed.PackageSizeHelper;
@@ -28,7 +28,7 @@ import unnamed.PackageSizeHelper;
  * Row for the software-move list. It uses the installed-item content layout, with no expand menu,
  * no divider and a single text operator button.
  */
-public class SoftMoveItemHolder extends ToggleHolder implements View.OnClickListener {
+public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListener {
 	
 	public TextView titleText;
 	
@@ -42,7 +42,7 @@ public class SoftMoveItemHolder extends ToggleHolder implements View.OnClickList
 	
 	private AppItemListener listener2;
 	
-	public SoftMoveItemHolder(BaseActivity host, ListContainer container,
+	public SoftMoveItemHolder(BaseActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
 		super(host, container, d);
 		// The op view already exists once the super constructor returns. It is centered vertically

@@ -17,6 +17,22 @@ public class RichTxtView extends View{
 	
 	public static String SEPARATOR_LONG = "   ";
 	
+	/**
+	 * Trailing markers on size and description texts: the reader tests the suffix, then trims it.
+	 * SEPARATOR_SHORT asks for the delta colour.
+	 */
+	public static String TAG_DELTA = SEPARATOR_SHORT;
+	
+	public static String DELTA_SUFFIX = TAG_DELTA;
+	
+	public static String TAG_ZERO = SEPARATOR_SHORT;
+	
+	public static String WARNING_SUFFIX = SEPARATOR_SHORT;
+	
+	public static int STYLE_NORMAL = 1;
+	
+	public static int STYLE_WARNING = 2;
+	
 	public static int MODE_TEXT = 1;
 	
 	public static int MODE_RICH = 2;
