@@ -6,7 +6,7 @@ import android.view.View;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AppDetailsActivity;
 
-public abstract class AbstractAppItem implements BackHandler2 {
+public abstract class AbstractAppItem implements BackHandler {
     private AppInfo info;
     private DetailTabLayout owner;
     protected boolean destroyed;
@@ -57,7 +57,7 @@ public abstract class AbstractAppItem implements BackHandler2 {
     }
 
     /**
-     * Afterwards getDetailsActivity returns null and isReady returns false.
+     * Afterwards getDetailsActivity returns null and handleScroll returns false.
      */
     public void onDestroy() {
         this.destroyed = true;
@@ -72,7 +72,7 @@ public abstract class AbstractAppItem implements BackHandler2 {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean handleScroll() {
         if (this.owner != null) {
             return this.owner.showTip();
         }

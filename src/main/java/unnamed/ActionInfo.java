@@ -68,4 +68,17 @@ public class ActionInfo {
     public void setExtra(String extra) {
         this.extra = extra;
     }
+
+    // As a network snapshot: the type, and the proxy host and port in label and statusCode.
+    public NetworkType getNetType() {
+        return type;
+    }
+
+    public String getProxyHost() {
+        return label;
+    }
+
+    public int getProxyPort() {
+        return statusCode;
+    }
 }

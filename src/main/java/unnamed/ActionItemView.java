@@ -326,7 +326,7 @@ public class ActionItemView extends BaseListItem implements ItemHost,
 	}
 
 	@Override
-	public TextView[] initViews() {
+	public TextView[] getMarqueeViews() {
 		return null;
 	}
 

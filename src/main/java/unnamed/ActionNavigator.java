@@ -31,13 +31,13 @@ class ActionNavigator implements OnBannerClickListener {
 			owner.activity.startActivity(pwdIntent);
 			break;
 		case RECEIVEGIFT:
-			Analytics.logEvent(38797321);
+			NavigationPath.logEvent(38797321);
 			Intent giftIntent = new Intent(owner.activity,
 					PointRedeemActivity.class);
 			owner.activity.startActivity(giftIntent);
 			break;
 		case TASKCENTER:
-			Analytics.logEvent(38797319);
+			NavigationPath.logEvent(38797319);
 			Intent taskIntent = new Intent(owner.activity,
 					TaskCenterActivity.class);
 			owner.activity.startActivity(taskIntent);

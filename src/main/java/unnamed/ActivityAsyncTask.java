@@ -5,7 +5,7 @@ import com.priravan.market.ui.AccountTransactionsActivity;
 /**
  * Activity asynchronous task base.
  */
-public abstract class ActivityAsyncTask extends BackgroundTask {
+public abstract class ActivityAsyncTask extends CancellableTask {
 
     /**
      * The activity whose finishing state gates both the request and the result.

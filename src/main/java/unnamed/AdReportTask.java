@@ -22,10 +22,10 @@ class AdReportTask
     {
         int i;
         // This must match the type mapping used for the details intent.
-        if(ad instanceof AppUpdateInfo)
+        if(ad instanceof AppUpdateInfo2)
             i = 4;
         else
-        if(ad instanceof BannerItem)
+        if(ad instanceof BannerItem2)
             i = 1;
         else
             i = 6;

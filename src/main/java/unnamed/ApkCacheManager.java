@@ -938,7 +938,7 @@ public class ApkCacheManager implements PackageChangeListener {
 
             result.setDamaged(false);
           } else {
-            result.setAppName(FileSystemUtils.getFileNameWithoutExtension(apkPath));
+            result.setAppName(FileUtils.getFileNameWithoutExtension(apkPath));
             result.setVersionName(appContext.getString(R.string.unknown));
             result.setPackageName(SizeFormatter.UNKNOWN);
             result.setDamaged(true);

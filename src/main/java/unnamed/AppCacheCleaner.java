@@ -44,10 +44,10 @@ public class AppCacheCleaner {
 		if (null != file) {
 			boolean deleted = false;
 			if (file.isDirectory()) {
-				// The comparison adds a trailing slash, so it assumes the StorageUtils paths end
+				// The comparison adds a trailing slash, so it assumes the AppStorage paths end
 				// in "/".
-				boolean keepApks = (file.getPath() + "/").equals(StorageUtils.getDownloadDirectory());
-				boolean keepThemes = (file.getPath() + "/").equals(StorageUtils.getSkinDirectory());
+				boolean keepApks = (file.getPath() + "/").equals(AppStorage.getDownloadDirectory());
+				boolean keepThemes = (file.getPath() + "/").equals(AppStorage.getSkinDirectory());
 				File[] children = file.listFiles(new CacheExclusionFilter(this, keepApks, keepThemes));
 				if (null != children) {
 					for (File child : children) {
@@ -76,7 +76,7 @@ public class AppCacheCleaner {
         boolean result = true;
 		if (Environment.getExternalStorageState().equals(
 			Environment.MEDIA_MOUNTED)) {
-            File cacheDir = new File(StorageUtils.getAppDataDir());
+            File cacheDir = new File(AppStorage.getAppDataDir());
 			if (cacheDir.exists()) {
 				// Throwable is caught too, so a failure is logged and result stays true.
 				try {

@@ -230,11 +230,11 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
     }
 
     private CharSequence getPriceText(int pos, AppInfo app) {
-        return AppManager.buildPriceText(getContext(), app.getPriceType(), app.getPrice(), app.getPriceDesc());
+        return AppManager.getSizeText(getHost(), app.getFileSize(), app.getAid(), app.getPackageName());
     }
 
     private CharSequence getTagText(int pos, AppInfo app) {
-        return app.getTagLabel();
+        return app.getDownloadNumber();
     }
 
     /**

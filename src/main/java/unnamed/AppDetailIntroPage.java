@@ -520,9 +520,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		switch (openMode) {
 			case 1: {
 				AppDetailTask detailTask = new SoftDetailRequest(getDetailsActivity(), getInfo()
-						.getVersionCodeValue());
+						.getDescription());
 				Object[] argArray = new Object[] {
-						getInfo().getAid(), 1, getInfo().getSourceFlag()
+						getInfo().getAid(), 1, getInfo().getSrcPosition()
 				};
 				detailTask.setParams(argArray);
 				detailTask.setParser(getInfo(), config);
@@ -540,11 +540,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				// has no record.
 				AppInfo oldInfo = getInfo().copy();
 				AppDetailTask detailTask = new AppDetailRequest(getDetailsActivity(), getInfo()
-						.getVersionCodeValue());
+						.getDescription());
 				Object[] pkgArgArray = new Object[] {
 						getInfo().getPackageName(),
 						1,
-						getInfo().getSourceFlag(),
+						getInfo().getSrcPosition(),
 						getInfo().getAid()
 				};
 				detailTask.setParams(pkgArgArray);
@@ -555,7 +555,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				// 服务端找不到时保留原有信息
 				if ((code == 410 || code == 404) && getInfo().getSourceType() == 1) {
 					getInfo().setAppName(oldInfo.getAppName());
-					getInfo().setDownloadSource(oldInfo.getDownloadSource());
+					getInfo().setFileSize(oldInfo.getFileSize());
 					getInfo().setVersionCode(oldInfo.getVersionCode());
 					getInfo().setVersionName(oldInfo.getVersionName());
 					getInfo().setIconUrl(oldInfo.getIconUrl2());
@@ -569,9 +569,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			}
 			case 3: {
 				AppDetailTask detailTask = new SoftDetailCategoryRequest(getDetailsActivity(),
-						getInfo().getVersionCodeValue());
+						getInfo().getDescription());
 				Object[] catArgArray = new Object[] {
-						getInfo().getAid(), 1, getInfo().getSourceFlag()
+						getInfo().getAid(), 1, getInfo().getSrcPosition()
 				};
 				detailTask.setParams(catArgArray);
 				detailTask.setParser(getInfo(), config);
@@ -596,11 +596,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 					return false;
 				}
 				AppDetailTask pkgnameTask = new AppDetailRequest(getDetailsActivity(), getInfo()
-						.getVersionCodeValue());
+						.getDescription());
 				Object[] pkgArgArray = new Object[] {
 						oldInfo.getPackageName(),
 						1,
-						getInfo().getSourceFlag(),
+						getInfo().getSrcPosition(),
 						oldInfo.getAid()
 				};
 				pkgnameTask.setParams(pkgArgArray);
@@ -611,7 +611,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				if (code == 410 || code == 404) {
 					getInfo().setAppName(oldInfo.getAppName());
 					getInfo().setPackageName(oldInfo.getPackageName());
-					getInfo().setDownloadSource(oldInfo.getDownloadSource());
+					getInfo().setFileSize(oldInfo.getFileSize());
 					getInfo().setVersionCode(oldInfo.getVersionCode());
 					getInfo().setVersionName(oldInfo.getVersionName());
 					getInfo().setIconUrl(oldInfo.getIconUrl2());
@@ -735,7 +735,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			return;
 		}
 		getDetailsActivity().registerConfig(config);
-		String announceText = getInfo().getAppLabelText();
+		String announceText = getInfo().getRecommDescr();
 		int recommendLevel = getInfo().getRecommendType();
 		String recommendTitleText = getInfo().getPushSource();
 		if (StringUtils.isEmpty(announceText)) {
@@ -1052,7 +1052,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			return;
 		}
 		CharSequence description = AppManager.buildProgressText(detailsActivity,
-				getInfo().getDownloadSource(), getInfo().getAid(), getInfo().getPackageName());
+				getInfo().getFileSize(), getInfo().getAid(), getInfo().getPackageName());
 		detailsActivity.post(new DescribeTextTask(this, detailsActivity, description));
 	}
 
@@ -1679,7 +1679,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	private void startDownloadWithSource(String referer) {
 		TextHolder text = new TextHolder();
-		text.setText(getInfo().getVersionCodeValue());
+		text.setText(getInfo().getDescription());
 		AppInfo appInfo = getInfo();
 		DownloadManager2.getInstance((Context)getDetailsActivity()).downloadAppWithSource(getDetailsActivity(), appInfo,
 				new DownloadChangeListener(this), text, false, false, referer);
@@ -1703,7 +1703,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	final void startDownload() {
 		TextHolder text = new TextHolder();
-		text.setText(getInfo().getVersionCodeValue());
+		text.setText(getInfo().getDescription());
 		DownloadManager2.getInstance((Context)getDetailsActivity()).restartDownload(getDetailsActivity(),
 				getInfo().getAid(), new NoOpDownloadListener(this), text);
 	}
@@ -1857,6 +1857,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		if (getDetailsActivity() == null) {
 			return;
 		}
+		postRefresh(true);
+	}
+
+	@Override
+	public void onDeltaUpdatableChange(boolean updatable) {
 		postRefresh(true);
 	}
 

@@ -59,19 +59,19 @@ public abstract class AppDetailTask extends CachedRequest {
         // A missing or zero ID keeps the id the AppInfo already has.
         long id = response.optLong("ID", 0);
         if (id != 0) {
-            app.setId(id);
+            app.setAid(id);
         }
-        app.setFlag(0);
-        app.setAnxiaozhiDesc(response.optString("ANXIAOZHI_DES"));
-        app.setAnxiaozhiType(response.optInt("ANXIAOZHI_TYPE"));
-        app.setAnxiaozhiTitle(response.optString("ANXIAOZHI_TITLE"));
-        app.setPublishTime(response.optString("SOFT_PROMULGATE_TIME"));
+        app.setAppFlag(0);
+        app.setRecommDescr(response.optString("ANXIAOZHI_DES"));
+        app.setRecommendType(response.optInt("ANXIAOZHI_TYPE"));
+        app.setPushSource(response.optString("ANXIAOZHI_TITLE"));
+        app.setAppPromulgateTime(response.optString("SOFT_PROMULGATE_TIME"));
         app.setVersionName(response.optString("SOFT_VERSION"));
-        app.setRunSystem(response.optString("SOFT_RUN_SYSTEM"));
+        app.setMinSystemVersion(response.optString("SOFT_RUN_SYSTEM"));
         app.setRunLanguage(response.optString("SOFT_RUN_LANGUAGE"));
         app.setArticleFrom(response.optString("SOFT_ARTICLE_FROM"));
-        app.setSize(response.optLong("SOFT_SIZE"));
-        app.setDescription(response.optString("SOFT_DESCRIBE"));
+        app.setFileSize(response.optLong("SOFT_SIZE"));
+        app.setAppDescription(response.optString("SOFT_DESCRIBE"));
         app.setIconUrl(response.optString("SOFT_ICON_URL"));
                 
         JSONArray smallBarnerArray = response.optJSONArray("SOFT_SCREENSHOT_URL");
@@ -81,7 +81,7 @@ public abstract class AppDetailTask extends CachedRequest {
             for (int i = 0; i < n; i++) {
                 screenshotList.add(smallBarnerArray.optString(i));
             }
-            app.setScreenshotUrls(screenshotList);
+            app.setScreenshots(screenshotList);
         }
         JSONArray smallBarnerWIFIArray = response.optJSONArray("SOFT_SCREENSHOT_WIFI_URL");
         if (smallBarnerWIFIArray != null) {
@@ -90,7 +90,7 @@ public abstract class AppDetailTask extends CachedRequest {
             for (int i = 0; i < n; i++) {
                 screenshotList.add(smallBarnerWIFIArray.optString(i));
             }
-            app.setWifiScreenshotUrls(screenshotList);
+            app.setWifiScreenshots(screenshotList);
         }
 
         // getJSONArray throws JSONException when the key is absent or not an array, so this key is
@@ -102,13 +102,13 @@ public abstract class AppDetailTask extends CachedRequest {
             for (int i = 0; i < n; i++) {
                 screenshotList.add(smallBarnerThumbnailArray.optString(i));
             }
-            app.setScreenshotThumbnailUrls(screenshotList);
+            app.setThumbnails(screenshotList);
         }
-        app.setCommentCount(response.optString("COMMENT_COUNT"));
+        app.setCommentsNumber(response.optString("COMMENT_COUNT"));
         app.setVersionCode(response.optInt("SOFT_VERSION_CODE"));
         app.setProductStatus(response.optInt("PRODUCT_STATUS"));
 
-        app.setCornerIcon(response.optString("CORNER_ICON"));
+        app.setCornerIconUrl(response.optString("CORNER_ICON"));
         // getBoolean also throws when the key is absent or not a boolean, so IS_DISPLAY_AD is
         // required too.
         parser.setEnabled(response.getBoolean(
@@ -156,9 +156,9 @@ public abstract class AppDetailTask extends CachedRequest {
         
         // Required; missing REQ_LIB throws.
         JSONArray reqlibListArray = response.getJSONArray("REQ_LIB");
-        app.setRequiredLibs(reqlibListArray);
+        app.setPermissionsFromJson(reqlibListArray);
         app.setOtherAppCount(response.optInt("OTHER_APP_COUNT"));
-        app.setUpdateDesc(response.optString("UPDATE_DES"));
+        app.setUpdateDes(response.optString("UPDATE_DES"));
         app.setOfficial(response.optInt("OFFICIAL_STATUS", 0) == 1);
         app.setAppType(mapAppType(response.optInt("APP_TYPE")));
         app.setBriefDescription(response.optString("BRIEF_DESCRIPTION", ""));
@@ -181,7 +181,7 @@ public abstract class AppDetailTask extends CachedRequest {
                     osaelist.add(osaeinfo);
                 }
             }
-            app.setOsaeInfos(osaelist);
+            app.setOsaes(osaelist);
         }
         JSONArray arry = response.optJSONArray("GIFT_INFO");
         if (arry != null) {
@@ -197,9 +197,9 @@ public abstract class AppDetailTask extends CachedRequest {
                 tmp.setStatus(objs.optInt(2));
                 data.add(tmp);
             }
-            app.setGifts(data);
+            app.setGiftList(data);
         }
-        app.setGiftTimestamp(response.optLong("GIFT_TIME_STAMP"));
+        app.setGiftTimeStamp(response.optLong("GIFT_TIME_STAMP"));
         app.setNewDescription(response.optString("APP_NEW_DESCRIPTION"));
         JSONArray actArray = response.optJSONArray("ACTIVITY_INFO");
         if (actArray != null) {
@@ -215,9 +215,9 @@ public abstract class AppDetailTask extends CachedRequest {
                 tmp.setUrl(objs.optString(3));
                 data.add(tmp);
             }
-            app.setActivities(data);
+            app.setActivityList(data);
         }
-        app.setCustomerContact(response.optString("CUSTOMER_CONTACT"));
+        app.setCustomerService(response.optString("CUSTOMER_CONTACT"));
         JSONArray sdkarry = response.optJSONArray("Raider_INFO");
         if (sdkarry != null) {
             ArrayList sdkdata = new ArrayList();
@@ -231,7 +231,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 appSDKInfo.setUrl(objs.optString(2));
                 sdkdata.add(appSDKInfo);
             }
-            app.setRaiders(sdkdata);
+            app.setRaiderList(sdkdata);
         }
         JSONArray newsarry = response.optJSONArray("NEWS_INFO");
         if (newsarry != null) {
@@ -246,7 +246,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 appSDKInfo.setUrl(objs.optString(2));
                 newsdata.add(appSDKInfo);
             }
-            app.setNews(newsdata);
+            app.setNewsList(newsdata);
         }           
         JSONArray forumarry = response.optJSONArray("FORUM_INFO");
         // FORUM_INFO is one flat title and URL pair, so the list holds at most one item, and an
@@ -260,7 +260,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 appSDKInfo.setUrl(forumarry.optString(1));
                 forumdata.add(appSDKInfo);
             }
-            app.setForums(forumdata);
+            app.setForumList(forumdata);
         }
         JSONArray tagsarry = response.optJSONArray("TAGS_INFO");
         if (tagsarry != null) {
@@ -275,10 +275,10 @@ public abstract class AppDetailTask extends CachedRequest {
                 tagInfo.setType(5);
                 tagsdata.add(tagInfo);
             }
-            app.setTags(tagsdata);
+            app.setTagList(tagsdata);
         } else {
             // A missing TAGS_INFO still gives an empty list, never null.
-            app.setTags(new ArrayList());
+            app.setTagList(new ArrayList());
         }
         JSONArray subnamearry = response.optJSONArray("SUBNAME"); 
         // SUBNAME is a flat pair of tag id and name.
@@ -287,7 +287,7 @@ public abstract class AppDetailTask extends CachedRequest {
             tag1.setTagId(subnamearry.optString(0));
             tag1.setName(subnamearry.optString(1));
             tag1.setType(4);
-            app.setSubnameTag(tag1);
+            app.setTagInfo(tag1);
         }
         AppListRequest2.parseVersionRange(response.optString("SUP_SDK"), app);
         

@@ -501,9 +501,9 @@ public class AppDownloadItem extends AppItemBase {
         // and every other tag the default size. On a miss the icon is downloaded, so tags reaching
         // here must be Strings.
         String key = String.valueOf(tag.hashCode());
-        Drawable cached = ImageLoader.getCachedIconOfType(getHost(), key, false, tag.equals(getPrimaryKey())?ImageSize.ICON_ITEM_IMAGELOAD : ImageSize.ICON_DEFAULT_IMAGELOAD);
+        Drawable cached = ImageLoader.getCachedIconOfType(getHost(), key, false, tag.equals(getPrimaryKey())?ImageLoadType.ICON_ITEM_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
         if (cached == null) {
-            cached = ImageLoader.downloadIconOfType(getHost(), key, (String) tag, false, tag.equals(getPrimaryKey())?ImageSize.ICON_ITEM_IMAGELOAD : ImageSize.ICON_DEFAULT_IMAGELOAD);
+            cached = ImageLoader.downloadIconOfType(getHost(), key, (String) tag, false, tag.equals(getPrimaryKey())?ImageLoadType.ICON_ITEM_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
         }
         return cached;
     }

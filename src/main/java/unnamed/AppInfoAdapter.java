@@ -24,7 +24,7 @@ class AppInfoAdapter extends AppRankAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo info) {
-        return AppManager.formatAppStatus(getActivity(), info.getStatusType(), info.getStatusValue(), info.getPackageName());
+        return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(), info.getPackageName());
     }
 
     @Override

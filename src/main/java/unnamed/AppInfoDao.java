@@ -42,7 +42,7 @@ public class AppInfoDao extends BaseDbDao
     {
         if (instance == null)
         {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new AppInfoDao(dbHelper);
         }
         return instance;
@@ -53,7 +53,7 @@ public class AppInfoDao extends BaseDbDao
         AppInfo appInfo = new AppInfo();
         int index = cursor.getColumnIndex("aid");
         if (index != -1)
-            appInfo.setAppId(cursor.getInt(index));
+            appInfo.setAid(cursor.getInt(index));
         index = cursor.getColumnIndex("package_name");
         if (index != -1)
             appInfo.setPackageName(cursor.getString(index));
@@ -66,7 +66,7 @@ public class AppInfoDao extends BaseDbDao
     protected ContentValues appInfoToValues(AppInfo appInfo)
     {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("aid", Long.valueOf(appInfo.getAppId()));
+        initialValues.put("aid", Long.valueOf(appInfo.getAid()));
         initialValues.put("package_name", appInfo.getPackageName());
         initialValues.put("package_version", Integer.valueOf(appInfo.getVersionCode()));
         return initialValues;
@@ -99,7 +99,7 @@ public class AppInfoDao extends BaseDbDao
     {
         // An existing row with this aid is updated in place. Otherwise a new row is inserted,
         // after first trimming the table if it holds 5000 or more rows.
-        String clause = "aid = " + info.getAppId();
+        String clause = "aid = " + info.getAid();
         AppInfo existAppInfo = (AppInfo)findFirst(clause);
         if (existAppInfo == null)
         {
@@ -135,7 +135,7 @@ public class AppInfoDao extends BaseDbDao
         else
         {
         	// Logs the stored row before overwriting it with info.
-        	Logger.logError(existAppInfo.getPackageName() + "--" + existAppInfo.getAppId());
+        	Logger.logError(existAppInfo.getPackageName() + "--" + existAppInfo.getAid());
             updateWhere(info, clause);
         }
     }

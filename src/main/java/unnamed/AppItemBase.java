@@ -587,8 +587,8 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
     protected void updateOpText(AppInfo info) {
         // When f() is 0 or less, the AppManager lookup is skipped and the plain update text is
         // used.
-        if (info.f() <= 0
-                || AppManager.getInstance((Context) getHost()).getAppByAid(info.f()) == null) {
+        if (info.getAid() <= 0
+                || AppManager.getInstance((Context) getHost()).getAppByAid(info.getAid()) == null) {
             setOpText(getResources2().getString(R.string.update));
             setOpTextColor(getHost().getThemeColor(R.color.txt_op_update));
         } else {
@@ -712,7 +712,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
 
     @Override
     public View createOpView() {
-        final RelativeLayout layout = new OpLayout(this, getContext());
+        final RelativeLayout layout = new LayoutGuardRelativeLayout(this, getContext());
         layout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressView = new ProgressItemView(getHost());
         progressView.setGravity(Gravity.CENTER);
@@ -772,7 +772,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
     }
 
     @Override
-    public TextView[] initViews() {
+    public TextView[] getMarqueeViews() {
         return textViews;
     }
 

@@ -359,12 +359,12 @@ public class AppLaunchHandler
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int j;
-        // Ad type: 4 for AppUpdateInfo, 1 for BannerItem, 6 otherwise; AdReportTask uses the same
+        // Ad type: 4 for AppUpdateInfo2, 1 for BannerItem2, 6 otherwise; AdReportTask uses the same
         // mapping.
-        if(launchappdetailinfo.getDetailInfo() instanceof AppUpdateInfo)
+        if(launchappdetailinfo.getDetailInfo() instanceof AppUpdateInfo2)
             j = 4;
         else
-        if(launchappdetailinfo.getDetailInfo() instanceof BannerItem)
+        if(launchappdetailinfo.getDetailInfo() instanceof BannerItem2)
             j = 1;
         else
             j = 6;
@@ -383,10 +383,10 @@ public class AppLaunchHandler
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int j;
-        if(downloadtaskinfo instanceof AppUpdateInfo)
+        if(downloadtaskinfo instanceof AppUpdateInfo2)
             j = 4;
         else
-        if(downloadtaskinfo instanceof BannerItem)
+        if(downloadtaskinfo instanceof BannerItem2)
             j = 1;
         else
             j = 6;

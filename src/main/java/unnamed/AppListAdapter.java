@@ -67,7 +67,7 @@ public abstract class AppListAdapter extends BaseListAdapter
 
     protected String categoryName;
 
-    private ClickReporter clickReporter = ClickReporter.getInstance();
+    private LaunchRouter clickReporter = LaunchRouter.getInstance();
 
     @Override
     public boolean isSameItem(Object obj1, Object obj2) {
@@ -777,13 +777,13 @@ public abstract class AppListAdapter extends BaseListAdapter
     }
 
     @Override
-    public void onExpand(ExpandableItem view) {
+    public void onExpand(BaseListItem view) {
         if (!(view instanceof AppDownloadItem)) {
         }
     }
 
     @Override
-    public void onCollapse(ExpandableItem view) {
+    public void onCollapse(BaseListItem view) {
         if (!(view instanceof AppDownloadItem)) {
         }
     }

@@ -161,7 +161,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
     }
 
     private CharSequence getPriceText(int pos, AppInfo info) {
-        return AppManager.buildPriceText(getContext(), info.getPriceType(), info.getPrice(), info.getPriceDesc());
+        return AppManager.getSizeText(getHost(), info.getFileSize(), info.getAid(), info.getPackageName());
     }
 
     /**

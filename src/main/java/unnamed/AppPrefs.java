@@ -610,6 +610,10 @@ public class AppPrefs {
 		return cache.getString2(KEY_LAND, "");
 	}
 
+	public void setLandToken(String value) {
+		cache.putString(KEY_LAND, value, cache.getString2(KEY_LAND, ""));
+	}
+
 	public long getLastConnFailureReportTime() {
 		return cache.getLong2(KEY_LAST_CONN_FAILURE_REPORT_TIME, 0L);
 	}
@@ -778,6 +782,10 @@ public class AppPrefs {
 		cache.putString(KEY_SDK_MAIN_URL, value, cache.getString2(KEY_SDK_MAIN_URL, ""));
 	}
 
+	public String getSdkWapUrl() {
+		return cache.getString2(KEY_SDK_WAP_URL, "");
+	}
+
 	public void setSdkWapUrl(String value) {
 		cache.putString(KEY_SDK_WAP_URL, value, cache.getString2(KEY_SDK_WAP_URL, ""));
 	}
@@ -804,6 +812,10 @@ public class AppPrefs {
 
 	public String getSid() {
 		return cache.getString2(KEY_SID, "");
+	}
+
+	public void setSid(String value) {
+		cache.putString(KEY_SID, value, cache.getString2(KEY_SID, ""));
 	}
 
 	public int getSoftUpdatePageSize() {
@@ -938,16 +950,32 @@ public class AppPrefs {
 		return cache.getString2(KEY_UC_BIND_TEL, "");
 	}
 
+	public void setUcBindTel(String value) {
+		cache.putString(KEY_UC_BIND_TEL, value, cache.getString2(KEY_UC_BIND_TEL, ""));
+	}
+
 	public String getUcNick() {
 		return cache.getString2(KEY_UC_NICK, "");
+	}
+
+	public void setUcNick(String value) {
+		cache.putString(KEY_UC_NICK, value, cache.getString2(KEY_UC_NICK, ""));
 	}
 
 	public String getUcPid() {
 		return cache.getString2(KEY_UC_PID, "");
 	}
 
+	public void setUcPid(String value) {
+		cache.putString(KEY_UC_PID, value, cache.getString2(KEY_UC_PID, ""));
+	}
+
 	public String getUcSid() {
 		return cache.getString2(KEY_UC_SID, "");
+	}
+
+	public void setUcSid(String value) {
+		cache.putString(KEY_UC_SID, value, cache.getString2(KEY_UC_SID, ""));
 	}
 
 	public long getUpdateCheckInterval() {
@@ -1134,6 +1162,10 @@ public class AppPrefs {
 		cache.putInt(KEY_ANALYSIS_LEVEL, value, cache.getInt2(KEY_ANALYSIS_LEVEL, 511));
 	}
 
+	public String getSdkMap() {
+		return cache.getString2(KEY_SDK_MAP, "");
+	}
+
 	public void saveSdkMap(String value) {
 		cache.putString(KEY_SDK_MAP, value, cache.getString2(KEY_SDK_MAP, ""));
 	}
@@ -1298,8 +1330,16 @@ public class AppPrefs {
 		cache.putInt(KEY_NET_CHANGE_TIP_FREQUENCY, value, cache.getInt2(KEY_NET_CHANGE_TIP_FREQUENCY, 0));
 	}
 
+	public int getOnceRegisterTimeout() {
+		return cache.getInt2(KEY_ONCE_REGISTER_TIMEOUT, 0);
+	}
+
 	public void setOnceRegisterTimeout(int value) {
 		cache.putInt(KEY_ONCE_REGISTER_TIMEOUT, value, cache.getInt2(KEY_ONCE_REGISTER_TIMEOUT, 0));
+	}
+
+	public String getServerId() {
+		return cache.getString2(KEY_SERVER_ID, "");
 	}
 
 	public void setServerId(String value) {
@@ -1307,7 +1347,7 @@ public class AppPrefs {
 	}
 
 	public void setShareAppSwitch(int value) {
-		cache.putInt(KEY_SHARE_APP_SWITCH, value, cache.getInt2(KEY_SHARE_APP_SWITCH, 0));
+		cache.putInt(KEY_SHARE_APP_SWITCH, value, cache.getInt2(KEY_SHARE_APP_SWITCH, 63));
 	}
 
 	public int getShowDaily() {
@@ -1644,6 +1684,13 @@ public class AppPrefs {
 		return cache.getInt2(KEY_SHARE_PARAM_TYPE, 0) == 1;
 	}
 
+	/**
+	 * channel is one bit of the server's share switch (1, 2, 4, ...).
+	 */
+	public boolean isShareChannelEnabled(int channel) {
+		return (cache.getInt2(KEY_SHARE_APP_SWITCH, 63) & channel) != 0;
+	}
+
 	private String getShareTemplate(String field) {
 		JSONObject template = parseObject(cache.getString2(KEY_SHARE_INFO_TEMPLATE, ""));
 		return template == null ? "" : template.optString(field);
@@ -1730,6 +1777,10 @@ public class AppPrefs {
 		JSONArray array = new JSONArray();
 		array.put(token.getUid()).put(token.getToken()).put(token.getExpiresIn()).put(token.getSaveTime());
 		putJson(KEY_SINA_TOKEN, array.toString());
+	}
+
+	public void saveAccessToken(AccessTokenInfo token) {
+		saveSinaToken(token);
 	}
 
 	/**
@@ -1859,6 +1910,10 @@ public class AppPrefs {
 
 	public void setSmsCheckCode(JSONArray codes) {
 		putArray(KEY_SMS_CHECK_CODE, codes);
+	}
+
+	public JSONArray getSmsCheckCode() {
+		return parseArray(cache.getString2(KEY_SMS_CHECK_CODE, ""));
 	}
 
 	/**

@@ -86,6 +86,13 @@ public class AppSettings {
 		}
 	}
 
+	/**
+	 * The current connection, as NetworkMonitor reads it.
+	 */
+	public ActionInfo getNetworkState() {
+		return NetworkMonitor.getInstance(context).getNetworkState();
+	}
+
 	public boolean isLoadPicAllowed() {
 		return loadPicAllowed;
 	}
@@ -297,7 +304,7 @@ public class AppSettings {
 	}
 
 	public boolean isHidePushOption() {
-		return settingsStore.getBoolean("hide_push_option", ChannelConfig.HIDE_PUSH_OPTION);
+		return settingsStore.getBoolean("hide_push_option", Settings.HIDE_PUSH_OPTION);
 	}
 
 	public void setHideCloudPushOption(boolean b) {
@@ -307,7 +314,7 @@ public class AppSettings {
 	}
 
 	public boolean isHideCloudPushOption() {
-		return settingsStore.getBoolean("hide_cloud_push_option", ChannelConfig.HIDE_CLOUD_PUSH_OPTION);
+		return settingsStore.getBoolean("hide_cloud_push_option", Settings.HIDE_CLOUD_PUSH_OPTION);
 	}
 
 	public void setDefaultSilentUpdate(boolean b) {
@@ -376,6 +383,10 @@ public class AppSettings {
 		settingsStore.putInt("KEY_DEFAULT_DOWNLOAD_STORAGE_LOCATION", location, getDownloadStorageLocation());
 	}
 
+	public void setStorageLocation(int location) {
+		setDownloadStorageLocation(location);
+	}
+
 	public boolean isTmd() {
 		return settingsStore.getBoolean("TMD", true);
 	}
@@ -405,6 +416,13 @@ public class AppSettings {
 
 	public void setRootQuickInstall(boolean b) {
 		settingsStore.putBoolean("ROOT_QUICK_INSTALL", b, isRootQuickInstall());
+	}
+
+	/**
+	 * Installing through root is off unless root quick install is on.
+	 */
+	public boolean isSilentInstallDisabled() {
+		return !isRootQuickInstall();
 	}
 
 	public void setInstallLocation(int location) {

@@ -82,7 +82,7 @@ public class AppStorage
             
             // Slot 1 from getStorageVolumePaths is the last writable non-removable volume. It is
             // null before API 14 or when no such volume exists.
-            if (volumePaths[1] != null && CacheCleaner.isWritable(volumePaths[1]))
+            if (volumePaths[1] != null && FileUtils.isWritable(volumePaths[1]))
             {
                 String newPath = volumePaths[1] + DIR_ROOT;
                 File internalDir = new File(newPath);
@@ -166,16 +166,16 @@ public class AppStorage
         
     	// Only a failure to create download/ is reported. Failures for the other subdirectories
     	// are ignored.
-    	if (CacheCleaner.makeDirs(anzhiDir)){			
-			if(!CacheCleaner.makeDirs(downloadDir)){				
+    	if (FileUtils.makeDirs(anzhiDir)){			
+			if(!FileUtils.makeDirs(downloadDir)){				
 				reportDirCreateFailure(context,downloadDir);
 			}
-		    CacheCleaner.makeDirs(manageDir);    
-		    CacheCleaner.makeDirs(screenDir); 		     
-		    CacheCleaner.makeDirs(cacheDir); 		    
-		    CacheCleaner.makeDirs(logDir);
-		    CacheCleaner.makeDirs(skinDir);
-		    CacheCleaner.makeDirs(receiveApkDir);
+		    FileUtils.makeDirs(manageDir);    
+		    FileUtils.makeDirs(screenDir); 		     
+		    FileUtils.makeDirs(cacheDir); 		    
+		    FileUtils.makeDirs(logDir);
+		    FileUtils.makeDirs(skinDir);
+		    FileUtils.makeDirs(receiveApkDir);
 		}
     	else if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
@@ -191,12 +191,12 @@ public class AppStorage
         {
             String listFile = packageListFile;
             
-            if (CacheCleaner.isFile(listFile))
+            if (FileUtils.isFile(listFile))
             {
                 Logger.log("start copy package_list file");
                 
                 File destFile = AppManager.getInstance(context).getProjectListFile();
-                boolean success = CacheCleaner.copyFile(new File(listFile), destFile);
+                boolean success = FileUtils.copyFile(new File(listFile), destFile);
                 prefs.markProjectListMoved();
                 
                 Logger.log("copy package_list file over :" + success);
@@ -221,54 +221,54 @@ public class AppStorage
     
     static void migrateOldDirs(Context context)
     {
-        if (CacheCleaner.exists(gomarketRoot))
+        if (FileUtils.exists(gomarketRoot))
         {
             Logger.log("Check the old dir 'gomarket' exist, start to copy work!");
             
             // Migrate cache
             if (moveDirContents(oldCacheDir, cacheDir))
             {
-                CacheCleaner.deleteDir(oldCacheDir);
+                FileUtils.deleteDir(oldCacheDir);
                 Logger.log("Delete dir " + oldCacheDir + " completed! ");
             }
             
             // Migrate manage
             if (moveDirContents(oldManageDir, manageDir))
             {
-                CacheCleaner.deleteDir(oldManageDir);
+                FileUtils.deleteDir(oldManageDir);
                 Logger.log("Delete dir " + oldManageDir + " completed! ");
             }
             
             // Migrate screen
             if (moveDirContents(oldScreenDir, screenDir))
             {
-                CacheCleaner.deleteDir(oldScreenDir);
+                FileUtils.deleteDir(oldScreenDir);
                 Logger.log("Delete dir " + oldScreenDir + " completed! ");
             }
             
             // Migrate log
             if (moveDirContents(oldLogDir, logDir))
             {
-                CacheCleaner.deleteDir(oldLogDir);
+                FileUtils.deleteDir(oldLogDir);
                 Logger.log("Delete dir " + oldLogDir + " completed! ");
             }
             
             // Migrate packageListFile
             if (moveDirContents(oldPackageListFile, packageListFile))
             {
-                CacheCleaner.deleteDir(oldPackageListFile);
+                FileUtils.deleteDir(oldPackageListFile);
                 Logger.log("Delete dir " + oldPackageListFile + " completed! ");
             }
             
             // Migrate downloadDir
             if (moveDirContents(oldDownloadDir, downloadDir))
             {
-                CacheCleaner.deleteDir(oldDownloadDir);
+                FileUtils.deleteDir(oldDownloadDir);
                 Logger.log("Delete dir " + oldDownloadDir + " completed! ");
             }
             
             // Delete old root
-            if (CacheCleaner.deleteDir(gomarketRoot))
+            if (FileUtils.deleteDir(gomarketRoot))
             {
                 Logger.log("Delete dir " + gomarketRoot + " completed! ");
             }
@@ -311,7 +311,7 @@ public class AppStorage
                         srcFile.delete();
                         Logger.log("DestFile " + destFile.getName() + " exist , delete srcFile. ");
                     }
-                    else if (CacheCleaner.copyFile(srcFile, destFile))
+                    else if (FileUtils.copyFile(srcFile, destFile))
                     {
                         srcFile.delete();
                         Logger.log("CopyFile " + srcFile.getName() + " completed , delete srcFile. ");
@@ -341,19 +341,19 @@ public class AppStorage
         if (StringUtils.isEmpty((CharSequence)oldRoot) || !new File(oldRoot)
                 .exists())
         {
-            if(CacheCleaner.makeDirs(anzhiDir)){
-			    CacheCleaner.makeDirs(downloadDir);		    
-			    CacheCleaner.makeDirs(manageDir);    
-			    CacheCleaner.makeDirs(screenDir); 			    
-			    CacheCleaner.makeDirs(cacheDir); 			    
-			    CacheCleaner.makeDirs(logDir);
-			    CacheCleaner.makeDirs(skinDir);
-			    CacheCleaner.makeDirs(receiveApkDir);
+            if(FileUtils.makeDirs(anzhiDir)){
+			    FileUtils.makeDirs(downloadDir);		    
+			    FileUtils.makeDirs(manageDir);    
+			    FileUtils.makeDirs(screenDir); 			    
+			    FileUtils.makeDirs(cacheDir); 			    
+			    FileUtils.makeDirs(logDir);
+			    FileUtils.makeDirs(skinDir);
+			    FileUtils.makeDirs(receiveApkDir);
 			}
         }
         else
         {
-        	if(CacheCleaner.makeDirs(anzhiDir)){
+        	if(FileUtils.makeDirs(anzhiDir)){
 	            File om = new File(oldRoot + ".manage");
 	            if (om != null && om.exists())
 	            {
@@ -395,7 +395,7 @@ public class AppStorage
 	                }
 	            }
 	            
-	            CacheCleaner.makeDirs(downloadDir);
+	            FileUtils.makeDirs(downloadDir);
 	            // keepDir false removes oldRoot itself as well as its contents.
 	            deleteRecursive(new File(oldRoot), false);
         	}
@@ -637,6 +637,33 @@ public class AppStorage
         return skinDir;
     }
     
+    // Other names callers use for the paths above.
+    public static boolean isStorageReady()
+    {
+        return isSdCardAvailable();
+    }
+    
+    public static String getImageCacheDir(Context context)
+    {
+        return getCacheDirectory(context);
+    }
+    
+    public static String getDataDir()
+    {
+        ensureStorageDirs();
+        return manageDir;
+    }
+    
+    public static String getAppDataDir()
+    {
+        return getCacheDirectory();
+    }
+    
+    public static String getDefaultDownloadDirectory()
+    {
+        return getDownloadDirectory();
+    }
+    
     public static String getFilesDirPath(Context context)
     {
         String filesDir = null;
@@ -791,7 +818,7 @@ public class AppStorage
         {
             ensureStorageDirs();
             
-            if (CacheCleaner.makeDirs(anzhiDir) && CacheCleaner.makeDirs(manageDir))
+            if (FileUtils.makeDirs(anzhiDir) && FileUtils.makeDirs(manageDir))
             {
                 targetDir = manageDir;
                 filePath = targetDir + fileName;
@@ -805,7 +832,7 @@ public class AppStorage
         {
             String cacheDirTemp = context.getCacheDir().getAbsolutePath();
             
-            if (!CacheCleaner.makeDirs(cacheDirTemp))
+            if (!FileUtils.makeDirs(cacheDirTemp))
             {
                 return filePath;
             }
@@ -817,8 +844,8 @@ public class AppStorage
         {
             // A file already present with exactly the expected length is reused without reading
             // the stream.
-            if (size != null && CacheCleaner.exists(filePath) &&
-                    CacheCleaner.getFileLength(filePath) == size)
+            if (size != null && FileUtils.exists(filePath) &&
+                    FileUtils.getFileLength(filePath) == size)
             {
                 Logger.d("[saveIcon] downloadImage exists path：" + filePath);
                 
@@ -826,7 +853,7 @@ public class AppStorage
             }
             
             String tempPath = tempFileName(filePath);
-            if (CacheCleaner.writeToFile(in, tempPath, true))
+            if (FileUtils.writeToFile(in, tempPath, true))
             {
                 if (!renameDownloadedFile(new File(tempPath), new File(filePath), size))
                 {
@@ -839,8 +866,8 @@ public class AppStorage
                     
                     // The rename can fail while a complete file already sits at filePath, for
                     // example from another save. That file is accepted if its length matches.
-                    if (size != null && CacheCleaner.exists(filePath) &&
-                            CacheCleaner.getFileLength(filePath) == size)
+                    if (size != null && FileUtils.exists(filePath) &&
+                            FileUtils.getFileLength(filePath) == size)
                     {
                         Logger.d("[saveIcon] downloadImage exists：renameFile");
                         
@@ -879,7 +906,7 @@ public class AppStorage
         {
             ensureStorageDirs();
             
-            if (CacheCleaner.makeDirs(anzhiDir) && CacheCleaner.makeDirs(screenDir))
+            if (FileUtils.makeDirs(anzhiDir) && FileUtils.makeDirs(screenDir))
             {
                 targetDir = screenDir;
                 filePath = targetDir + fileName;
@@ -895,7 +922,7 @@ public class AppStorage
             
             String cacheDirTemp = context.getCacheDir().getAbsolutePath();
             
-            if (!CacheCleaner.makeDirs(cacheDirTemp))
+            if (!FileUtils.makeDirs(cacheDirTemp))
             {
                 return filePath;
             }
@@ -905,8 +932,8 @@ public class AppStorage
         
         try
         {
-            if (size != null && CacheCleaner.exists(filePath) &&
-                    CacheCleaner.getFileLength(filePath) == size)
+            if (size != null && FileUtils.exists(filePath) &&
+                    FileUtils.getFileLength(filePath) == size)
             {
                 Logger.d("[saveScreenshot] downloadImage exists path：" + filePath);
                 
@@ -914,12 +941,12 @@ public class AppStorage
             }
             
             String tempPath = tempFileName(filePath);
-            if (CacheCleaner.writeToFile(in, tempPath, true))
+            if (FileUtils.writeToFile(in, tempPath, true))
             {
                 if (!renameDownloadedFile(new File(tempPath), new File(filePath), size))
                 {
-                    if (size != null && CacheCleaner.exists(filePath) &&
-                            CacheCleaner.getFileLength(filePath) == size)
+                    if (size != null && FileUtils.exists(filePath) &&
+                            FileUtils.getFileLength(filePath) == size)
                     {
                         return filePath;
                     }
@@ -1166,7 +1193,7 @@ public class AppStorage
                                 String.class, volumes[j].getClass(), "getPath",
                                 (Class[])null, volumes[j], (Object[])null);
                         
-                        if (!CacheCleaner.isWritable(path))
+                        if (!FileUtils.isWritable(path))
                         {
                             Logger.d("path read only:" + path);
                             continue;
@@ -1201,7 +1228,7 @@ public class AppStorage
                 
                 if (!StringUtils.isEmpty((CharSequence)sdcardPath))
                 {
-                    if (!CacheCleaner.isWritable(sdcardPath) || DeviceInfo.getFreeSpace(sdcardPath) < 1024)
+                    if (!FileUtils.isWritable(sdcardPath) || DeviceInfo.getFreeSpace(sdcardPath) < 1024)
                     {
                         sdcardPath = null;
                     }

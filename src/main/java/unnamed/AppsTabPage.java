@@ -11,7 +11,7 @@ import com.azyx.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppsTabPage extends AppHomePage implements BackHandler {
+public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
     /**
      * Static and replaced by initTabs, so all instances share one tab order; the tab index fields
      * must match it.
@@ -192,7 +192,7 @@ public class AppsTabPage extends AppHomePage implements BackHandler {
 
             trendAdapter = new ListStatAdapter(this, getActivity(), trendItems, trendExtras, trendListView, getEventSource());
 
-            trendAdapter.setBackHandler((BackHandler2) AppsTabPage.this);
+            trendAdapter.setBackHandler((BackHandler) AppsTabPage.this);
 
             trendAdapter.setHeaderView(trendHeaderView);
 

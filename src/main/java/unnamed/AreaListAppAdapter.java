@@ -26,7 +26,7 @@ public class AreaListAppAdapter extends AppListAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo info) {
-        return AppManager.formatAppStatus(getActivity(), info.getStatusType(), info.getStatusValue(), info.getPackageName());
+        return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(), info.getPackageName());
     }
 
     @Override
@@ -58,10 +58,10 @@ public class AreaListAppAdapter extends AppListAdapter {
         areaListItemHolder.setBackground(getActivity().getThemeDrawable(R.drawable.bg_bottom_float));
         areaListItemHolder.setIndex(position);
         areaListItemHolder.setMarginTop(0);
-        areaListItemHolder.setTitle(appInfo.getTitle());
+        areaListItemHolder.setTitle(appInfo.getAppName());
         // -1 is the color int for opaque white.
         areaListItemHolder.setTitleColor(-1);
-        areaListItemHolder.setRating(appInfo.getRating());
+        areaListItemHolder.setRating(appInfo.getAppStars());
         areaListItemHolder.setBottomInfo(getPrimaryText(position, appInfo));
         areaListItemHolder.setCenterRightVisible(false);
         return areaListItemHolder;

@@ -71,7 +71,7 @@ public abstract class AsyncIconItem
 		// data must be a non-null String. hashCode is called on it, and it is cast for the
 		// download.
 		String icon = String.valueOf(data.hashCode());
-		ImageSize p = getLoadPolicy();
+		ImageLoadType p = getLoadPolicy();
 		Drawable d = ImageLoader.getCachedIconOfType(getHost(), icon, true, p);
 		
 		if (d == null) {
@@ -126,8 +126,8 @@ public abstract class AsyncIconItem
 		return null;
 	}
 	
-	protected ImageSize getLoadPolicy() {
-		return ImageSize.ICON_DEFAULT_IMAGELOAD;
+	protected ImageLoadType getLoadPolicy() {
+		return ImageLoadType.ICON_DEFAULT_IMAGELOAD;
 	}
     
 	public boolean isReady() {

@@ -6,9 +6,9 @@ import android.view.View;
  * Any click on the attached view calls removeBanner with true.
  */
 class BannerClickListener2 implements View.OnClickListener {
-    final FloatBannerView banner;
+    final FloatingBannerView banner;
 
-    BannerClickListener2(FloatBannerView banner) {
+    BannerClickListener2(FloatingBannerView banner) {
         this.banner = banner;
     }
 

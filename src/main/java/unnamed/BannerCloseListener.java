@@ -12,8 +12,8 @@ class BannerCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Does nothing without a listener; the owner's data must be BannerData.
+        // Does nothing without a listener; the owner's data is the banner to remove.
         if (owner.listener != null)
-            owner.listener.onBannerClose((BannerData) owner.getData());
+            owner.listener.removeBanner((BaseInfo) owner.getData());
     }
 }

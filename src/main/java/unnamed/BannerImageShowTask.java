@@ -8,10 +8,10 @@ import android.widget.AbsoluteLayout;
  * display's.
  */
 class BannerImageShowTask implements Runnable {
-    final FloatBannerView banner;
+    final FloatingBannerView banner;
     final Bitmap bitmap;
 
-    BannerImageShowTask(FloatBannerView banner, Bitmap bitmap) {
+    BannerImageShowTask(FloatingBannerView banner, Bitmap bitmap) {
         this.banner = banner;
         this.bitmap = bitmap;
     }
@@ -26,7 +26,7 @@ class BannerImageShowTask implements Runnable {
         banner.removeView(banner.bannerView);
         banner.bannerView.setImageBitmap(bitmap);
         AbsoluteLayout.LayoutParams lp;
-        if (banner.adType == BannerType.PopType) {
+        if (banner.adType == AdType.PopType) {
             lp = new AbsoluteLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(),
                     (banner.context.getWindowManager().getDefaultDisplay().getWidth() - bitmap.getWidth()),
                     banner.contentView.getHeight() - banner.bottomMargin - bitmap.getHeight());

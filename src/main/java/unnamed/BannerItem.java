@@ -390,10 +390,10 @@ public class BannerItem extends BaseBanner
   {
     String str = String.valueOf(paramObject.hashCode());
     Drawable localDrawable = ImageLoader.getCachedIconOfType(this.getActivity(), str, false,
-        paramObject.equals(getCurrentData()) ? IconLoadType.ICON_BANNER_SINGLE_IMAGELOAD : IconLoadType.ICON_DEFAULT_IMAGELOAD);
+        paramObject.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
     if (localDrawable == null) {
         localDrawable = ImageLoader.downloadIconOfType(this.getActivity(), str, (String) paramObject, false,
-            paramObject.equals(getCurrentData()) ? IconLoadType.ICON_BANNER_SINGLE_IMAGELOAD : IconLoadType.ICON_DEFAULT_IMAGELOAD);
+            paramObject.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
     }
     return localDrawable;
   }

@@ -16,7 +16,7 @@ class BannerLayoutTask implements Runnable {
     @Override
     public void run() {
         AbsoluteLayout.LayoutParams lp;
-        if (parent.banner.adType == BannerType.PopType) {
+        if (parent.banner.adType == AdType.PopType) {
             // The int casts truncate the scaled size. x equals display width minus scaled width,
             // which keeps the right edge flush with the display.
             lp = new AbsoluteLayout.LayoutParams((int) (parent.banner.bannerView.getBounds().width() * parent.banner.scale),

@@ -111,7 +111,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	protected CharSequence buildSubtitle(int position, AppInfo info) {
-		return AppManager.getSummary(activity, info.getSummaryData(), info.getAid(), info.getPackageName());
+		return AppManager.getSizeText(activity, info.getFileSize(), info.getAid(), info.getPackageName());
 	}
 
 	private DownloadManager2 getDownloadController() {
@@ -213,9 +213,9 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	private void bindAppItem(int position, AppDownloadItem item, AppInfo info) {
-		item.setName(info.getName());
+		item.setName(info.getAppName());
 		item.setSubtitle(buildSubtitle(position, info));
-		Float rating = info.getRating();
+		Float rating = info.getAppStars();
 		if (rating != null) {
 			item.setRating(rating.floatValue());
 			item.setRatingVisible(true);
@@ -672,7 +672,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 				bannerItem.resetBanner();
 			} else if (installed.getAppInfo() != null) {
 				AppInfo info = installed.getAppInfo();
-				bannerItem.setSizeText(AppManager.getSummary(activity, info.getSummaryData(),
+				bannerItem.setSizeText(AppManager.getSizeText(activity, info.getFileSize(),
 						info.getAid(), info.getPackageName(), true));
 			}
 		}

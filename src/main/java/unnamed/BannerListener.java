@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Receives a bound BaseInfo; BaseBanner stores one through setListener.
+ * Told to remove a banner when its close button is tapped; BaseBanner stores one through
+ * setListener.
  */
 public abstract interface BannerListener
 {
-  public abstract void onBind(BaseInfo paramBaseInfo);
+  public abstract void removeBanner(BaseInfo paramBaseInfo);
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Sets the image URL. A layout pass is posted only when bounds are already available.
  */
 class BannerLoadTask implements Runnable {
-    final FloatBannerView banner;
+    final FloatingBannerView banner;
 
-    BannerLoadTask(FloatBannerView banner) {
+    BannerLoadTask(FloatingBannerView banner) {
         this.banner = banner;
     }
 

@@ -4,9 +4,9 @@ package unnamed;
  * Detaches only the banner image view. Nothing else is reset here.
  */
 class BannerRemoveTask implements Runnable {
-    final FloatBannerView banner;
+    final FloatingBannerView banner;
 
-    BannerRemoveTask(FloatBannerView banner) {
+    BannerRemoveTask(FloatingBannerView banner) {
         this.banner = banner;
     }
 

@@ -26,7 +26,7 @@ public class BannerThemeAppAdapter extends AppListAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo info) {
-        return AppManager.formatAppStatus(getActivity(), info.getStatusType(), info.getStatusValue(), info.getPackageName());
+        return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(), info.getPackageName());
     }
 
     @Override

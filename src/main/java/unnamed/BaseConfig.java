@@ -57,6 +57,10 @@ public class BaseConfig extends PrizeBaseInfo {
 		return getPrImgUrl();
 	}
 
+	public String getIconKey() {
+		return getPrImgUrl();
+	}
+
 	/**
 	 * Stock left, as the server sends it; "0" once it is used up.
 	 */

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.widget.MarketListView;
 import com.azyx.R;
 

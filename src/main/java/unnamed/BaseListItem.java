@@ -399,7 +399,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
         suppressLayout = true;
     }
 
-    public void resumeLayout()
+    protected void resumeLayout()
     {
         suppressLayout = false;
     }
@@ -780,7 +780,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
         return true;
     }
 
-    public abstract Object getPrimaryKey();
+    protected abstract Object getPrimaryKey();
 
-    public abstract Object getSecondaryKey();
+    protected abstract Object getSecondaryKey();
 }

@@ -49,7 +49,7 @@ class BatchSuspendTask implements Runnable {
         while(removedIterator.hasNext()) {
             DownloadInfo removed = (DownloadInfo)removedIterator.next();
             DownloadTaskQueue.cancelTask(removed.getBytesDownloaded());
-            this.manager.cancelById(removed.getBytesDownloaded());
+            this.manager.releaseSlot(removed.getBytesDownloaded());
 
             // With deleteFiles set, startNextDownloads runs once for each removed entry, not once
             // for the batch.

@@ -26,7 +26,7 @@ public class BatchUpdateTask implements Runnable {
 		ArrayList ids = new ArrayList();
 		for (int i = 0; i < updates.size(); i++)
 			ids.add(Long.valueOf(((AppUpdateInfo) updates
-					.get(i)).getId()));
+					.get(i)).getAid()));
 
 		DownloadManager2.getInstance(dialog)
 				.checkInstalledSignatures(dialog, ids, true);

@@ -75,7 +75,7 @@ class BatteryChangedTask implements Runnable
                             // not NONE. Server-controlled updates also need both the switch and
                             // the default flag. User-controlled updates need the new-silent-update
                             // setting.
-                            if(appupdateinfo.getMinSdkVersion() <= Build.VERSION.SDK_INT && appupdateinfo.getMaxSdkVersion() >= Build.VERSION.SDK_INT && appupdateinfo.getUpdateType2() != AppControlFlag.NONE && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_SERVER_CONTROL || flag1 && flag2) && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_USER_CONTROL || flag))
+                            if(appupdateinfo.getDownloadStatus() <= Build.VERSION.SDK_INT && appupdateinfo.getPriority() >= Build.VERSION.SDK_INT && appupdateinfo.getUpdateType2() != AppControlFlag.NONE && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_SERVER_CONTROL || flag1 && flag2) && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_USER_CONTROL || flag))
                             {
                                 String s = appupdateinfo.getSignature();
                                 InstalledAppInfo installedappinfo = AppManager.getInstance(AppManager.getContext(receiver.manager)).getInstalledAppInfo(appupdateinfo.getPackageName());

@@ -318,4 +318,30 @@ public class BehaviorAnalyzer
         return DeviceInfo.getDeviceId(context);
     }
 
+    // Other names callers use for the same calls.
+    public static BehaviorAnalyzer getMonitor(Context c)
+    {
+        return getInstance(c);
+    }
+
+    public void setState(String eventCode, int slot)
+    {
+        recordEvent(eventCode, slot);
+    }
+
+    public void putInt(String eventCode, int slot)
+    {
+        recordEvent(eventCode, slot);
+    }
+
+    public void addCount(String eventCode, int slot)
+    {
+        recordEvent(eventCode, slot);
+    }
+
+    public void record(String eventCode, int slot)
+    {
+        recordEvent(eventCode, slot);
+    }
+
 }

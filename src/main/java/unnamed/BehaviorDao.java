@@ -51,7 +51,7 @@ public class BehaviorDao extends BaseDbDao {
     }
 
     public DownloadInfo2 toRecord(Cursor cursor) {
-        DownloadInfo2 info = new DownloadInfo2();
+        DownloadInfo2 info = new BehaviorRecord();
 
         String date = cursor.getString(cursor.getColumnIndex("date"));
         info.setTitle(date);

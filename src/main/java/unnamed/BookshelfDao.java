@@ -50,7 +50,7 @@ public class BookshelfDao extends BaseDbDao {
      */
     public static synchronized BookshelfDao getInstance(Context context) {
         if (instance == null) {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new BookshelfDao(dbHelper);
         }
         return instance;
@@ -65,7 +65,7 @@ public class BookshelfDao extends BaseDbDao {
         DownloadInfo item = new DownloadInfo();
         index = cur.getColumnIndex("aid");
         if (index != -1) {
-            item.setAid(cur.getLong(index));
+            item.setBytesDownloaded(cur.getLong(index));
         }
         index = cur.getColumnIndex("name");
         if (index != -1) {
@@ -92,16 +92,16 @@ public class BookshelfDao extends BaseDbDao {
         }
         index = cur.getColumnIndex("author");
         if (index != -1) {
-            item.setAuthor(cur.getString(index));
+            item.setVersionName2(cur.getString(index));
         }
         index = cur.getColumnIndex("brief_description");
         if (index != -1) {
-            item.setBriefDescription(cur.getString(index));
+            item.setDownloadUrl(cur.getString(index));
         }
 
         index = cur.getColumnIndex("size");
         if (index != -1) {
-            item.setSize(cur.getLong(index));
+            item.setFileSize(cur.getLong(index));
         }
         return item;
     }
@@ -119,8 +119,8 @@ public class BookshelfDao extends BaseDbDao {
         values.put("version_code", perm.getVersionCode());
         values.put("version_name", perm.getVersionName());
         values.put("icon_url", perm.getIconUrl());
-        values.put("author", perm.getAuthor());
-        values.put("brief_description", perm.getBriefDescription());
+        values.put("author", perm.getVersionName2());
+        values.put("brief_description", perm.getDownloadUrl());
         values.put("size", perm.getSize());
         return values;
     }

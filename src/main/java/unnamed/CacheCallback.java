@@ -12,7 +12,7 @@ class CacheCallback implements Callback {
     }
 
     @Override
-    public void onFinish() {
+    public void onComplete() {
         // On a 204 from the reload, the cache entry read earlier is closed; the listener is
         // notified in every case.
         if (mOwner.resultCode == 204 && mOwner.useCache()) {

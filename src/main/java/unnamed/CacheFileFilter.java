@@ -19,7 +19,7 @@ class CacheFileFilter implements FileFilter {
 		if (!file.isDirectory()) {
 			final String path = file.getAbsolutePath();
 			if (!path.contains(cleaner.thumbnailDirSuffix) ||
-					!cleaner.thumbnailKeys.contains(FileUtil.getExtension(path))) {
+					!cleaner.thumbnailKeys.contains(FileUtils.getExtension(path))) {
 				keep = false;
 			}
 		}

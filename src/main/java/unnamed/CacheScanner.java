@@ -339,7 +339,7 @@ public class CacheScanner {
 			// Bit 8 collects empty directories, and their size is not added to cacheSize. A level
 			// of exactly 8 stops here without descending.
 			if ((level & 8) != 0) {
-				if(FileUtil.getSize(path) == 0){
+				if(FileUtils.getSize(path) == 0){
 					Logger.debug("== 添加到空文件夹集合中:"+path);
 					emptyDirs.add(path);
 					notifyPathScanned(path, cacheSize);
@@ -356,7 +356,7 @@ public class CacheScanner {
 				final boolean flag = AppManager.getInstance(context).isInstalled(entry1.getPackageName());
 				if(!flag) {
 					String leftoverFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + entry1.getRelativePath();
-					cacheSize += FileUtil.getSize(leftoverFolder);
+					cacheSize += FileUtils.getSize(leftoverFolder);
 					Logger.debug("== 添加卸载后软件残留目录中:" + leftoverFolder);
 					leftoverDirs.add(leftoverFolder);
 					notifyPathScanned(path, cacheSize);
@@ -391,36 +391,36 @@ public class CacheScanner {
 	 */
 	private void classifyFile(int level, String filepath) {
 		if ((level & 0x10) != 0 &&
-				(filepath.contains(thumbnailDirSuffix) && thumbnailKeys.contains(FileUtil.getExtension(filepath)))) {
+				(filepath.contains(thumbnailDirSuffix) && thumbnailKeys.contains(FileUtils.getExtension(filepath)))) {
 			Logger.debug("== 添加到缩略图集合中:"+filepath);
 			thumbnailFiles.add(filepath);
-			cacheSize += FileUtil.getSize(filepath);
+			cacheSize += FileUtils.getSize(filepath);
 		}
 
 		if ((level & 0x20) != 0 &&
 				filepath.endsWith(".log")) {
 			Logger.debug("== 添加到日志集合中:"+filepath);
 			logFiles.add(filepath);
-			cacheSize += FileUtil.getSize(filepath);
+			cacheSize += FileUtils.getSize(filepath);
 		}
 
 		if ((level & 0x40) != 0 &&
 				filepath.endsWith(".tmp")) {
 			Logger.debug("== 添加到临时集合中:"+filepath);
 			tempFiles.add(filepath);
-			cacheSize += FileUtil.getSize(filepath);
+			cacheSize += FileUtils.getSize(filepath);
 		}
 
 		if ((level & 0x80) != 0 &&
-				TextUtils.isEmpty(FileUtil.getExtension(filepath))) {
+				TextUtils.isEmpty(FileUtils.getExtension(filepath))) {
 			Logger.debug("== 添加到无后缀集合中:"+filepath);
 			noSuffixFiles.add(filepath);
-			cacheSize += FileUtil.getSize(filepath);
+			cacheSize += FileUtils.getSize(filepath);
 		}
 
 		// The threshold is re-read from preferences for each file.
 		if ((level & 0x200) != 0) {
-			long val = FileUtil.getSize(filepath);
+			long val = FileUtils.getSize(filepath);
 			if (val >= AppPrefs.getInstance(context).getClearFileLargeSize()) {
 				Logger.debug("== 添加到大文件集合中:"+filepath);
 				largeFiles.add(filepath);
@@ -490,8 +490,8 @@ public class CacheScanner {
 			for (Iterator i = copy.iterator(); i.hasNext(); ) {
 				String file = (String) i.next();
 				// The size is read before deletion, and only successful deletes are counted.
-				fileSize = FileUtil.getSize(file);
-				if (FileUtil.delete(file)) {
+				fileSize = FileUtils.getSize(file);
+				if (FileUtils.delete(file)) {
 					cleanedSize += fileSize;
 					result += fileSize;
 					fireCleanedSize();

@@ -33,7 +33,7 @@ class CameraPhotoSaver implements Runnable {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inDither = false;
-                fis = new FileInputStream(new File(StorageUtils.getScreenDirectory()
+                fis = new FileInputStream(new File(AppStorage.getScreenDirectory()
                         + UserCenterView.currentCameraCacheName));
                 if (fis != null) {
                     bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);

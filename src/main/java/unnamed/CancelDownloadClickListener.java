@@ -20,6 +20,6 @@ class CancelDownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dlg, int which) {
         DownloadManager2.getInstance(owner.getContext()).cancelById(
-                ((AppUpdateInfo) item.getData()).getId());
+                ((AppUpdateInfo) item.getData()).getAid());
     }
 }

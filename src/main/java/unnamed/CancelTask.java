@@ -45,7 +45,7 @@ class CancelTask implements Runnable {
         }
 
         if (forced) {
-            manager.cancelById(this.info.getBytesDownloaded());
+            manager.releaseSlot(this.info.getBytesDownloaded());
             // deleteFiles only decides whether the next downloads start, and it has no effect
             // unless forced.
             if (deleteFiles) {

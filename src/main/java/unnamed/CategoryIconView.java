@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 分类图标视图，布局完成后不再重新请求布局
  */
-class CategoryIconView extends AsyncImageView {
+class CategoryIconView extends IconView {
 	final CategoryItemView categoryItemView;
 	boolean laidOut = false;
 	

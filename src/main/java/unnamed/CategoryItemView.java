@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * 分类列表中的item
  */
-public class CategoryItemView implements CardItem, Attachable {
+public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 	
 	/** 根view */
 	private RelativeLayout root;
 	/** 分类图标 */
-	private AsyncImageView iconView;
+	private IconView iconView;
 	/**
 	 * Cleared in onShow and set when loadDrawable serves the category icon. setDrawable animates
 	 * only while it is still false.
@@ -278,7 +278,7 @@ public class CategoryItemView implements CardItem, Attachable {
 		// Only the current category's icon URL is served. Other keys return null.
 		if (key.equals(category.getIconUrl())) {
 			imageLoaded = true;
-			drawable = IconCache.getFromPrimary(key);
+			drawable = DrawableCache.getFromPrimary(key);
 		}
 		return drawable;
 	}
@@ -314,8 +314,8 @@ public class CategoryItemView implements CardItem, Attachable {
 			Drawable toUsed = drawable;
 			boolean animate = !imageLoaded;
 			// Stored in the primary cache so the next loadDrawable for this URL returns it.
-			IconCache.putInPrimary(key, toUsed);
-			IconCache.addToPrimaryQueue(toUsed);
+			DrawableCache.putInPrimary(key, toUsed);
+			DrawableCache.addToPrimaryQueue(toUsed);
 			iconView.setIconDrawable(toUsed, animate);
 		}
 	}
@@ -323,7 +323,7 @@ public class CategoryItemView implements CardItem, Attachable {
 	// 设置中是否允许加载图片
 	public boolean isLoggedIn() {
 		// True when the settings allow loading pictures.
-		return SettingsManager.getInstance(context).isLoadPicAllowed();
+		return AppSettings.getInstance(context).isLoadPicAllowed();
 	}
 	
 	// 能否执行图的加载

@@ -174,9 +174,9 @@ public class CategoryListAdapter extends BaseListAdapter implements
 	public void onCategoryClick(CategoryInfo category) {
 		// The path code is appended before the detail screen starts.
 		if (softType == 1) {
-			PathTracker.appendPath(3276801);
+			NavigationPath.appendPath(3276801);
 		} else if (softType == 2) {
-			PathTracker.appendPath(4325377);
+			NavigationPath.appendPath(4325377);
 		}
 		Intent intent = new Intent(getActivity(),
 				CategoryDetailActivity.class);
@@ -196,9 +196,9 @@ public class CategoryListAdapter extends BaseListAdapter implements
 	public void onTagClick(CategoryInfo category, CategoryTag tag) {
 		if (softType == 1) {
 			// Tag clicks use their own path codes, distinct from the category-click ones.
-			PathTracker.appendPath(3276803);
+			NavigationPath.appendPath(3276803);
 		} else if (softType == 2) {
-			PathTracker.appendPath(4325379);
+			NavigationPath.appendPath(4325379);
 		}
 		Intent intent = new Intent(getActivity(),
 				CategoryDetailActivity.class);

@@ -44,7 +44,7 @@ public class CheckDeltaUpdatesTask implements Runnable {
 		  }
 
 		  updateInfo = (AppUpdateInfo) entry.getValue();
-	            updateInfo.setChecked(false);
+	            updateInfo.setDeltaMode(false);
 	            String[][] adeltas = updateInfo.getPermissions2();
 		  if (adeltas != null) {
 	                for (String[] delta : adeltas) {
@@ -52,7 +52,7 @@ public class CheckDeltaUpdatesTask implements Runnable {
 	                        String localMD5 = delta[0];
 					if (manager.getAppMd5(updateInfo.getPackageName()).equals(localMD5)) {
 	                            updateInfo.setDeltaSize(Integer.parseInt(delta[1]));
-	                            updateInfo.setChecked(true);
+	                            updateInfo.setDeltaMode(true);
 	                            updateInfo.setDeltaUrl(delta[2]);
 	                            break;
 	                        }

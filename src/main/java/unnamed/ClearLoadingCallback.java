@@ -8,7 +8,7 @@ class ClearLoadingCallback implements Callback {
     }
 
     @Override
-    public void onCompleted() {
+    public void onComplete() {
         // Clears the owner's posting flag once the call completes.
         this.owner.posting.set(false);
     }

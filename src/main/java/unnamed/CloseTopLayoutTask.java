@@ -8,10 +8,10 @@ import android.widget.AbsoluteLayout;
  * height.
  */
 class CloseTopLayoutTask implements Runnable {
-    final FloatBannerView banner;
+    final FloatingBannerView banner;
     final int targetTop;
 
-    CloseTopLayoutTask(FloatBannerView banner, int targetTop) {
+    CloseTopLayoutTask(FloatingBannerView banner, int targetTop) {
         this.banner = banner;
         this.targetTop = targetTop;
     }
@@ -30,7 +30,7 @@ class CloseTopLayoutTask implements Runnable {
             left = right - banner.bannerView.getWidth();
         }
 
-        if (banner.adType == BannerType.PopType) {
+        if (banner.adType == AdType.PopType) {
             // The multiply happens before the integer divide so precision is kept. Example: top
             // 400, content height 1000, bottomMargin 100, banner height 200, targetTop 1300 gives
             // 400 * 700 / 1000 = 280.

@@ -23,7 +23,7 @@ class CommentAdapter extends BaseListAdapter
     }
 
     @Override
-    protected CardItem createHolder(int position, CardItem convertItem)
+    protected ItemHost createHolder(int position, ItemHost convertItem)
     {
         Object item = getItem(position);
         CommentItemView itemView = null;

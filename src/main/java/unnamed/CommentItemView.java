@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.priravan.market.model.AppCommentInfo;
 import com.azyx.R;
 
-public class CommentItemView extends BaseListItem implements CardItem {
+public class CommentItemView extends BaseListItem implements ItemHost {
 
 	private View contentRoot;
 	private TextView userView, contentView, dateView, versionView;

@@ -22,7 +22,7 @@ public class CommentSubmitListener implements android.content.DialogInterface.On
 		// A checked box turns off the replace-comment setting. The comment is submitted either
 		// way.
 		if (this.commentBox.isChecked())
-			SettingsManager.getInstance(activity).setReplaceComment(false);
+			AppSettings.getInstance(activity).setReplaceComment(false);
 		// The text is read from the edit field at click time.
 		PostCommentActivity.callSubmitComment(this.activity, PostCommentActivity.getContentEdit(this.activity).getText().toString(), this.comment);
 	}

@@ -35,6 +35,8 @@ public class CoverFlow extends GalleryView {
 	protected int lastPosition;
 	protected int itemStep;
 	protected OnPositionViewListener selectListener;
+	/** Shows the page count and the selected page. */
+	private PageIndicator selectionCallback;
 
 	private int edgeOffset;
 
@@ -45,6 +47,10 @@ public class CoverFlow extends GalleryView {
 
 	public int getScaledWidth() {
 		return (int) (getWidth() * scaleFactor);
+	}
+
+	public void setIndicator(PageIndicator indicator) {
+		selectionCallback = indicator;
 	}
 
 	public void setOnSelectListener(OnPositionViewListener listener) {

@@ -17,7 +17,7 @@ class DailyLotteryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Analytics.track(38797318);
+        NavigationPath.track(38797318);
         view.context.startActivity(new Intent(view.context,
                 LotteryActivity.class));
     }

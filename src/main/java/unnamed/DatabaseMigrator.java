@@ -108,7 +108,7 @@ public class DatabaseMigrator {
                         }
                         DownloadInfo newItem = new DownloadInfo();
                         newItem.setBytesDownloaded(oldItem.getBytesDownloaded());
-                        newItem.setFlagged(oldItem.isFlagged());
+                        newItem.setEnabled(oldItem.isFlagged());
                         String filePath = oldItem.getIconUrl();
                         if (filePath != null) {
                             filePath = filePath.replace("/gomarket/", "/anzhi/");

@@ -34,7 +34,7 @@ public class DelayedRunnableTask extends BackgroundTask2
   {
     DelayedTaskQueue.getInstance().scheduledDelays.remove(result);
     if (this.callback != null) {
-      this.callback.onFinished();
+      this.callback.onComplete();
     }
   }
   

@@ -19,7 +19,7 @@ class DeleteApkTask implements Runnable {
     public void run() {
         // The file is removed by its icon URL, the same field the adapter uses as part of its
         // selection key.
-        boolean ret = ApkManager.getInstance(owner.activity).removeApk(owner.appInfo.getIconUrl());
+        boolean ret = ApkCacheManager.getInstance(owner.activity).removeApk(owner.appInfo.getIconUrl());
         // Dismissed whether or not removal succeeded. Failure shows a toast and success records
         // LOCAL_APK event 2.
         if (progressDialog != null) {
@@ -28,7 +28,7 @@ class DeleteApkTask implements Runnable {
         if (!ret) {
             owner.activity.showToastSafe(owner.activity.getThemeString(R.string.local_deleteapk_fail, 1), Toast.LENGTH_SHORT);
         } else {
-            AppState.getInstance(owner.activity).recordEvent("LOCAL_APK", 2);
+            BehaviorAnalyzer.getInstance(owner.activity).recordEvent("LOCAL_APK", 2);
         }
     }
 }

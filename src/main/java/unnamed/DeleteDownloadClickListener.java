@@ -20,7 +20,7 @@ class DeleteDownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dlg, int which) {
         DownloadManager2.getInstance(owner.getContext()).cancelById(
-                ((AppUpdateInfo) item.getData()).getId());
+                ((AppUpdateInfo) item.getData()).getAid());
         item.collapse(false);
     }
 }

@@ -27,7 +27,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
    private AppInfo appInfo;
    private boolean tipEnabled;
    private String lastCacheKey;
-   BaseSearchPage[] pages;
+   StateFrameLayout[] pages;
    AppDetailsActivity activity;
    private int currentPage;
    boolean isSelfApp = false;
@@ -112,17 +112,17 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
          // A var2 of true leaves both the path and currentPage untouched. currentPage is still
          // updated when the activity is finishing.
          if(this.getActivity() != null && !this.getActivity().isFinishing() && var1 >= 0 && var1 < this.pages.length) {
-            Analytics.removeBackwardTo(android.R.raw.loaderror, false);
-            if(Analytics.getPath() != null && !Analytics.getPath().contains("17825792")) {
-               Analytics.appendPath(android.R.raw.loaderror);
+            NavigationPath.removeBackwardTo(android.R.raw.loaderror, false);
+            if(NavigationPath.getPath() != null && !NavigationPath.getPath().contains("17825792")) {
+               NavigationPath.appendPath(android.R.raw.loaderror);
             }
 
-            Analytics.appendPath(this.tabs[var1].getLayoutId());
+            NavigationPath.appendPath(this.tabs[var1].getLayoutId());
             // Taken after the layout id is appended and before replaceInCategory; onTabTouch hands
             // it to the tab as its request path.
-            this.lastCacheKey = Analytics.getPath();
+            this.lastCacheKey = NavigationPath.getPath();
             this.pages[var1].load();
-            Analytics.replaceInCategory(this.tabs[var1].getType());
+            NavigationPath.replaceInCategory(this.tabs[var1].getType());
          }
 
          this.currentPage = var1;
@@ -152,8 +152,8 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
 
    private void setupLayout() {
       // Sized from tabs, so tabs must be allocated before this runs.
-      this.pages = new BaseSearchPage[this.tabs.length];
-      this.contentPager = new ContentPager(this, this.activity);
+      this.pages = new StateFrameLayout[this.tabs.length];
+      this.contentPager = new SwipeInterceptLayout(this.activity);
       this.contentPager.setLooping(false);
       this.pagerAdapter = new TabPagerAdapter(this);
       this.contentPager.setAdapter(this.pagerAdapter);

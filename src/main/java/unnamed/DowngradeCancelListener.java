@@ -21,7 +21,7 @@ public class DowngradeCancelListener implements View.OnClickListener {
 		// The download is paused before the dialog closes, and only with root quick install on.
 		if (AppSettings.getInstance(dialog).isRootQuickInstall())
         {
-        	callback.onDownloadPause(DowngradeInstallDialog.getDownloadInfo(dialog).getId());
+        	callback.onDownloadPause(DowngradeInstallDialog.getDownloadInfo(dialog).getAid());
         }
 		dialog.finish();
 	}

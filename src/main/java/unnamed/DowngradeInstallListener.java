@@ -23,7 +23,7 @@ public class DowngradeInstallListener implements View.OnClickListener {
 		// With root quick install on, the download is paused by id first.
 		if (AppSettings.getInstance(dialog).isRootQuickInstall())
         {
-       		callback.onDownloadPause(DowngradeInstallDialog.getDownloadInfo(dialog).getId());
+       		callback.onDownloadPause(DowngradeInstallDialog.getDownloadInfo(dialog).getAid());
         }
 		// A new download starts only when keepOpen is false. The dialog is not finished here.
 		if (!keepOpen) callback.downloadApp(dialog, DowngradeInstallDialog.getDownloadInfo(dialog).getDownloadItem());

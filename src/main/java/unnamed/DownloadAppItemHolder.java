@@ -15,7 +15,7 @@ import com.azyx.R;
  * to the host.
  */
 public class DownloadAppItemHolder extends AppDownloadItem implements DownloadListener,
-		AppChangeListener, InstallListener {
+		PackageChangeListener, InstallListener {
 
 	public DownloadAppItemHolder(BaseActivity activity, AppInfo appinfo) {
 		super(activity, null, appinfo);
@@ -86,21 +86,21 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			long l = appinfo.getAid();
 			switch (getState()) {
 			case 0: // '\0'
-				Analytics.appendPath(6291466);
+				NavigationPath.appendPath(6291466);
 				appinfo.setSrcPosition(0);
 				DownloadManager2.getInstance(getHost()).downloadApp(getHost(),
 						appinfo);
 				break;
 
 			case 8: // '\b'
-				Analytics.appendPath(6291468);
+				NavigationPath.appendPath(6291468);
 				appinfo.setSrcPosition(0);
 				DownloadManager2.getInstance(getHost()).downloadById(getHost(),
 						l);
 				break;
 
 			case 5: // '\005'
-				Analytics.appendPath(6291467);
+				NavigationPath.appendPath(6291467);
 				appinfo.setSrcPosition(0);
 				DownloadManager2.getInstance(getHost()).downloadApp(getHost(),
 						appinfo);
@@ -121,7 +121,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 						appinfo.getPackageName(), appinfo.getAid());
 				// File type 3 also updates its access time off the UI thread.
 				if (appinfo.getFileType() == 3) {
-					AsyncExecutor.execute(new ResumeAppTask(this, appinfo));
+					TaskExecutor.execute(new ResumeAppTask(this, appinfo));
 				}
 				break;
 
@@ -176,14 +176,14 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		}
 		DownloadManager2.getInstance(getHost()).addDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).addInstallListener((InstallListener) this);
-		getAppManager().addAppChangeListener((AppChangeListener) this);
+		getAppManager().addAppChangeListener((PackageChangeListener) this);
 		getAppManager().addDownloadListener((DownloadListener) this);
 	}
 
 	public void unregisterListeners() {
 		DownloadManager2.getInstance(getHost()).removeDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).removeInstallListener((InstallListener) this);
-		getAppManager().removeAppChangeListener((AppChangeListener) this);
+		getAppManager().removeAppChangeListener((PackageChangeListener) this);
 		getAppManager().removeDownloadListener((DownloadListener) this);
 		// Marks that the next registerListeners call must refresh first.
 		needsRefresh = true;
@@ -235,7 +235,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	public void onDownloadStateChanged(long al[], int i) {
 		// With root quick install on, status 5 is ignored. One id gets a targeted check. Any other
 		// count, including an empty array, refreshes unconditionally.
-		if (!SettingsManager.getInstance(getHost()).isRootQuickInstall()
+		if (!AppSettings.getInstance(getHost()).isRootQuickInstall()
 				|| i != 5)
 			if (al.length == 1)
 				onAppIdChanged(al[0]);

@@ -107,7 +107,7 @@ public class DownloadCache implements DownloadListener3 {
                     for (int i = 0; i < downloadInfos.size(); i++) {
                         DownloadInfo downloadInfo = (DownloadInfo) downloadInfos.get(i);
                         downloadList.add(downloadInfo);
-                        downloadInfoById.put(downloadInfo.getAppId(), downloadInfo);
+                        downloadInfoById.put(downloadInfo.getAid(), downloadInfo);
                     }
                 }
                 cacheLoaded = true;
@@ -131,7 +131,7 @@ public class DownloadCache implements DownloadListener3 {
                 || !AppSettings.getInstance(context).isSilentDownloadEnabled()//设置中静默下载已开启
                 || isGatewayBlocked()//不在wifi热点上
                 //该appId没在下载列表中
-                || DownloadManager2.getInstance(context).getDownloadById(selectedAppInfo.getId()) != null) {
+                || DownloadManager2.getInstance(context).getDownloadById(selectedAppInfo.getAid()) != null) {
             return;
         }
         DownloadInfo downloadInfo = DownloadInfo.fromAppInfo(selectedAppInfo);
@@ -141,7 +141,7 @@ public class DownloadCache implements DownloadListener3 {
             return;
         }
 
-        DownloadInfo curDI = getDownloadInfo(downloadInfo.getAppId());
+        DownloadInfo curDI = getDownloadInfo(downloadInfo.getAid());
         Integer state = curDI == null ? null : curDI.getState();
         Logger.e("SlientDownload checkAndDownload  app = "+selectedAppInfo.getAppName()+", state = "+state);
         // No cached entry starts a new download. State 3 resumes the entry, and states 4 or 10 go
@@ -149,10 +149,10 @@ public class DownloadCache implements DownloadListener3 {
         if (state == null) {
             startDownload(selectedAppInfo, needsDelta);
         } else if (3 == state.intValue()) {
-            resumeById(selectedAppInfo.getId());
+            resumeById(selectedAppInfo.getAid());
         } else if (4 == state.intValue()
                 || 10 == state.intValue()) {
-            pauseById(selectedAppInfo.getId());
+            pauseById(selectedAppInfo.getAid());
         }
 
     }
@@ -162,11 +162,11 @@ public class DownloadCache implements DownloadListener3 {
      * pre-inserted with state 1 when it took the slot, or 2 when it must queue.
      */
     private boolean startDownload(AppInfo updateApp, boolean needsDelta) {
-        if (updateApp == null || getDownloadInfo(updateApp.getId()) != null) {
+        if (updateApp == null || getDownloadInfo(updateApp.getAid()) != null) {
             return false;
         }
 
-        int slotState = acquireSlot(updateApp.getId());
+        int slotState = acquireSlot(updateApp.getAid());
         if (slotState == 0) {
             return false;
         }
@@ -178,15 +178,15 @@ public class DownloadCache implements DownloadListener3 {
         DownloadInfo downloadInfo = DownloadInfo.fromAppInfo(updateApp);
         // Check delta update info
         AppUpdateInfo appUpdateInfo = AppManager.getInstance(context)
-                .getUpdateInfo(updateApp.getUpdateKey());
+                .getUpdateInfo(updateApp.getPackageName());
         // Delta fields are copied only when the update info belongs to this same id. In that case
         // the download URL becomes the delta URL.
-        if (appUpdateInfo != null && appUpdateInfo.getId() == updateApp.getId()
-                && appUpdateInfo.isDelta()) {
+        if (appUpdateInfo != null && appUpdateInfo.getAid() == updateApp.getAid()
+                && appUpdateInfo.isDeltaMode()) {
             downloadInfo.setDownloadUrl(appUpdateInfo.getDeltaUrl());
-            downloadInfo.setDelta(appUpdateInfo.isDelta());
-            downloadInfo.setDeltaSize(appUpdateInfo.getDeltaSize());
-            downloadInfo.setDeltaChecksum(appUpdateInfo.getDeltaChecksum());
+            downloadInfo.setDelta(appUpdateInfo.isDeltaMode());
+            downloadInfo.setTotalSize(appUpdateInfo.getDeltaSize());
+            downloadInfo.setFileHash(appUpdateInfo.getTargetMD5());
             downloadInfo.setFileSize(appUpdateInfo.getFileSize());
             Logger.w("set delta info to download! " + updateApp.getPackageName());
         }
@@ -201,7 +201,7 @@ public class DownloadCache implements DownloadListener3 {
         this.addDownload(downloadInfo);
         // Tasks are keyed by app id, so work for one download runs in the order it was queued.
         PriorityTaskExecutor.executeAfter(new DownloadRemoveTask(this, downloadInfo, needsDelta),
-                downloadInfo.getAppId());
+                downloadInfo.getAid());
 
         return true;
     }
@@ -239,7 +239,7 @@ public class DownloadCache implements DownloadListener3 {
         if (3 != downloadInfo.getState()) {
             return false;
         }
-        int slotState = acquireSlot(downloadInfo.getAppId());
+        int slotState = acquireSlot(downloadInfo.getAid());
         if (slotState == 0) {
             return false;
         }
@@ -252,7 +252,7 @@ public class DownloadCache implements DownloadListener3 {
         }
         this.updateCache(downloadInfo, slotState, true, false);
         PriorityTaskExecutor.executeAfter(new DownloadStateTask2(this, downloadInfo, slotState),
-                downloadInfo.getAppId());
+                downloadInfo.getAid());
         return true;
     }
 
@@ -268,7 +268,7 @@ public class DownloadCache implements DownloadListener3 {
         List dllist = getDownloadList();
         for (int i = 0; i < dllist.size(); i++) {
             DownloadInfo downloadInfo = (DownloadInfo) dllist.get(i);
-            if (mAppId == downloadInfo.getAppId()) {
+            if (mAppId == downloadInfo.getAid()) {
                 continue;
             }
             if (downloadInfo.getState() == 1
@@ -283,7 +283,7 @@ public class DownloadCache implements DownloadListener3 {
         List dllist = getDownloadList();
         for (int i = 0; i < dllist.size(); i++) {
             DownloadInfo downloadInfo = (DownloadInfo) dllist.get(i);
-            this.deleteDownload(downloadInfo.getAppId());
+            this.deleteDownload(downloadInfo.getAid());
         }
     }
 
@@ -304,7 +304,7 @@ public class DownloadCache implements DownloadListener3 {
             return false;
         }
         PriorityTaskExecutor.executeAfter(new DownloadStartTask(
-                this, downloadInfo, startWorkFlag, remove), downloadInfo.getAppId());
+                this, downloadInfo, startWorkFlag, remove), downloadInfo.getAid());
         return true;
     }
 
@@ -325,7 +325,7 @@ public class DownloadCache implements DownloadListener3 {
         if (4 != currentState && 10 != currentState) {
             return false;
         }
-        int slotState = acquireSlot(downloadInfo.getAppId());
+        int slotState = acquireSlot(downloadInfo.getAid());
         if (slotState == 0) {
             return false;
         }
@@ -337,7 +337,7 @@ public class DownloadCache implements DownloadListener3 {
         }
         this.updateCache(downloadInfo, slotState, true, false);
         PriorityTaskExecutor.executeAfter(new DownloadAnalysisTask(this,
-                downloadInfo, slotState), downloadInfo.getAppId());
+                downloadInfo, slotState), downloadInfo.getAid());
         return true;
     }
 
@@ -358,7 +358,7 @@ public class DownloadCache implements DownloadListener3 {
         } else {
             synchronized (lock) {
                 DownloadInfo currentInfo = (DownloadInfo) downloadInfoById
-                        .get(downloadInfo.getAppId());
+                        .get(downloadInfo.getAid());
                 if (isSynced) {
                     if (currentInfo != null) {
                         currentInfo.copyFrom(downloadInfo);
@@ -375,17 +375,17 @@ public class DownloadCache implements DownloadListener3 {
                 // marking it pending.
                 if (currentInfo == null) {
                     downloadList.add(0, downloadInfo);
-                    downloadInfoById.put(downloadInfo.getAppId(), downloadInfo);
+                    downloadInfoById.put(downloadInfo.getAid(), downloadInfo);
                 } else
                     downloadInfo = currentInfo;
                 if (isSynced) {
                     Logger.i((new StringBuilder()).append("Cache data inserted, appId=")
-                            .append(downloadInfo.getAppId()).append(", packageName=")
+                            .append(downloadInfo.getAid()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 } else
                     Logger.i((new StringBuilder()).append("Cache data pre-inserted, appId=")
-                            .append(downloadInfo.getAppId()).append(", packageName=")
+                            .append(downloadInfo.getAid()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 return true;
@@ -416,12 +416,12 @@ public class DownloadCache implements DownloadListener3 {
                 downloadInfo.setState(newState);
                 if (isSynced)
                     Logger.i((new StringBuilder()).append("Cache data updated, appId=")
-                            .append(downloadInfo.getAppId()).append(", packageName=")
+                            .append(downloadInfo.getAid()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 else
                     Logger.i((new StringBuilder()).append("Cache data pre-updated, appId=")
-                            .append(downloadInfo.getAppId()).append(", packageName=")
+                            .append(downloadInfo.getAid()).append(", packageName=")
                             .append(downloadInfo.getPackageName()).append(", state=")
                             .append(downloadInfo.getState()).toString());
                 return true;
@@ -504,22 +504,22 @@ public class DownloadCache implements DownloadListener3 {
     private synchronized void syncDownload(DownloadInfo downloadInfo, boolean forceDownload, boolean silentMode) {
         int requestSent = 1;
         // A verified apk already on disk finishes the task at once, unless update mode is 1 or 2.
-        if (isApkReady(downloadInfo) && downloadInfo.getUpdateMode() != 1 && downloadInfo.getUpdateMode() != 2) {
+        if (isApkReady(downloadInfo) && downloadInfo.getSourceType() != 1 && downloadInfo.getSourceType() != 2) {
             // The apk is already on disk, mark the task as finished
-            if (getDownloadManager().updateColumns("aid=" + downloadInfo.getAppId(),
+            if (getDownloadManager().updateColumns("aid=" + downloadInfo.getAid(),
                     new String[]{"download_state", "apk_path"},
                     new Object[]{Integer.valueOf(5), downloadInfo.getApkPath()}) > 0) {
                 this.updateCache(downloadInfo, 5, true, true);
                 DownloadManager2.getInstance(context).onDownloadRestart(downloadInfo);
-                this.deleteDownload(downloadInfo.getAppId());
+                this.deleteDownload(downloadInfo.getAid());
             }
-            this.releaseSlot(downloadInfo.getAppId());
+            this.releaseSlot(downloadInfo.getAid());
             this.startNextDownload();
         } else if (forceDownload) {
             if (prepareApk(downloadInfo)) {
                 // A negative id with a URL is only logged and is not handed to either download
                 // path.
-                if (downloadInfo.getAppId() < 0L
+                if (downloadInfo.getAid() < 0L
                         && !TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
                     Logger.i("download market app!");
                 } else if (!silentMode
@@ -538,18 +538,18 @@ public class DownloadCache implements DownloadListener3 {
                             context, downloadInfo.getDescription());
                     protocol.setDownloadPath(downloadInfo.getFilePath());
                     InstalledAppInfo installedInfo = AppPrefs.getInstance(context)
-                            .isDeltaUpdateAllowed(downloadInfo.getAppId())
+                            .isDeltaUpdateAllowed(downloadInfo.getAid())
                             ? AppManager.getInstance(context).getInstalledAppInfo(downloadInfo.getPackageName())
                             : null;
                     // Send the request
                     int ret = protocol.withParams(
                             downloadInfo,
                             Integer.valueOf(downgradeCheckEnabled ? 1 : 0),
-                            installedInfo, Integer.valueOf(downloadInfo.getSource()),
-                            Integer.valueOf(downloadInfo.getSourcePosition()),
-                            Integer.valueOf(downloadInfo.getSourcePage()),
-                            Integer.valueOf(downloadInfo.getDownloadType()),
-                            Integer.valueOf(downloadInfo.getSourceChannel()))
+                            installedInfo, Integer.valueOf(downloadInfo.getPriority2()),
+                            Integer.valueOf(downloadInfo.getRetryCount()),
+                            Integer.valueOf(downloadInfo.getErrorType()),
+                            Integer.valueOf(downloadInfo.getThreadCount()),
+                            Integer.valueOf(downloadInfo.getTagId()))
                             .withInfo(downloadInfo).send();
                     // On a failed request the URL is cleared and state 4 is saved. Results 410 and
                     // 404 also delete the task row and its thread rows.
@@ -562,11 +562,11 @@ public class DownloadCache implements DownloadListener3 {
                         if (ret == 410 || ret == 404) {
                             // Delete the task
                             getDownloadManager().deleteWhere(
-                                    "aid=" + downloadInfo.getAppId());
+                                    "aid=" + downloadInfo.getAid());
                             DownloadThreadDao.getInstance(context)
-                                    .deleteByAid(downloadInfo.getAppId());
+                                    .deleteByAid(downloadInfo.getAid());
                         }
-                        releaseSlot(downloadInfo.getAppId());
+                        releaseSlot(downloadInfo.getAid());
                         startNextDownload();
                         DownloadManager2.getInstance(context)
                                 .notifyPaused(downloadInfo, true);
@@ -576,8 +576,8 @@ public class DownloadCache implements DownloadListener3 {
 
                 // Modes 1 and 2 take the slot again here and pre-insert the entry. When the id is
                 // in restartIds it is removed and the method stops before any row is written.
-                if (downloadInfo.getUpdateMode() == 1 || downloadInfo.getUpdateMode() == 2) {
-                    int slotState = acquireSlot(downloadInfo.getAppId());
+                if (downloadInfo.getSourceType() == 1 || downloadInfo.getSourceType() == 2) {
+                    int slotState = acquireSlot(downloadInfo.getAid());
                     if (slotState == 0) {
                         return;
                     }
@@ -588,8 +588,8 @@ public class DownloadCache implements DownloadListener3 {
                         downloadInfo.setState(1);
                     }
                     this.addDownload(downloadInfo);
-                    if (restartIds.contains(downloadInfo.getAppId())) {
-                        restartIds.remove(Long.valueOf(downloadInfo.getAppId()));
+                    if (restartIds.contains(downloadInfo.getAid())) {
+                        restartIds.remove(Long.valueOf(downloadInfo.getAid()));
                         return;
                     }
                     // The synced insert follows only a successful row insert. When the insert
@@ -597,7 +597,7 @@ public class DownloadCache implements DownloadListener3 {
                     if (getDownloadManager().insert((Object) downloadInfo) >= 0L) {
                         this.insertCache(downloadInfo, true);
                     } else {
-                        this.releaseSlot(downloadInfo.getAppId());
+                        this.releaseSlot(downloadInfo.getAid());
                     }
                 }
 
@@ -608,7 +608,7 @@ public class DownloadCache implements DownloadListener3 {
                     Intent i = new Intent(context,
                             SilentDaemonService.class);
                     i.putExtra("EXTRA_DOWNLOAD_APP_ID",
-                            downloadInfo.getAppId());
+                            downloadInfo.getAid());
                     i.putExtra("download", downloadInfo);
                     this.context.startService(i);
                 }
@@ -622,7 +622,7 @@ public class DownloadCache implements DownloadListener3 {
                                 .getString(R.string.toast_create_error),
                         AppSettings.getInstance(context)
                                 .getToastDuration());
-                releaseSlot(downloadInfo.getAppId());
+                releaseSlot(downloadInfo.getAid());
                 startNextDownload();
                 DownloadManager2.getInstance(context)
                         .notifyPaused(downloadInfo, true);
@@ -639,12 +639,12 @@ public class DownloadCache implements DownloadListener3 {
                 if (!this.prepareApk(downloadInfo)) {
                     downloadInfo.setState(4);
                     if (getDownloadManager().updateApkPath(downloadInfo, true) >= 1) {
-                        DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
+                        DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAid());
                         this.updateCache(downloadInfo, 4, true, true);
                     }
                     downloadInfo.addError(this.context.getString(R.string.toast_create_error),
                             AppSettings.getInstance(this.context).getToastDuration());
-                    this.releaseSlot(downloadInfo.getAppId());
+                    this.releaseSlot(downloadInfo.getAid());
                     DownloadManager2.getInstance(context).notifyPaused(downloadInfo, true);
                     this.startNextDownload();
                     return;
@@ -654,7 +654,7 @@ public class DownloadCache implements DownloadListener3 {
                 pathChanged = 0;
             }
             // Wait until the other download of this app is gone
-            while (DownloadManager2.getInstance(context).getDownload(downloadInfo.getAppId()) != null) {
+            while (DownloadManager2.getInstance(context).getDownload(downloadInfo.getAid()) != null) {
                 try {
                     Thread.sleep(500L);
                     Logger.e("wait mutil url ");
@@ -670,15 +670,15 @@ public class DownloadCache implements DownloadListener3 {
                         context, downloadInfo.getDescription());
                 protocol.setDownloadPath(downloadInfo.getFilePath());
                 InstalledAppInfo installedInfo = AppPrefs.getInstance(context)
-                        .isDeltaUpdateAllowed(downloadInfo.getAppId())
+                        .isDeltaUpdateAllowed(downloadInfo.getAid())
                         ? AppManager.getInstance(context).getInstalledAppInfo(downloadInfo.getPackageName())
                         : null;
                 int ret = protocol.withParams(downloadInfo,
                         Integer.valueOf(downgradeCheckEnabled ? 1 : 0),
-                        installedInfo, Integer.valueOf(downloadInfo.getSource()),
-                        Integer.valueOf(downloadInfo.getSourcePosition()),
-                        Integer.valueOf(downloadInfo.getSourcePage()),
-                        Integer.valueOf(downloadInfo.getDownloadType()))
+                        installedInfo, Integer.valueOf(downloadInfo.getPriority2()),
+                        Integer.valueOf(downloadInfo.getRetryCount()),
+                        Integer.valueOf(downloadInfo.getErrorType()),
+                        Integer.valueOf(downloadInfo.getThreadCount()))
                         .withInfo(downloadInfo).send();
 
                 if (ret != 200) {
@@ -701,12 +701,12 @@ public class DownloadCache implements DownloadListener3 {
                         downloadInfo.addErrorInfo(ret,
                                 this.context.getString(R.string.toast_software_removed_can_not_download), "",
                                 AppSettings.getInstance(context).getToastDuration());
-                        getDownloadManager().deleteWhere("aid=" + downloadInfo.getAppId());
-                        DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
+                        getDownloadManager().deleteWhere("aid=" + downloadInfo.getAid());
+                        DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAid());
                         this.deleteCache(downloadInfo, true);
                         this.deleteApkFiles(downloadInfo.getApkPath());
                     }
-                    this.releaseSlot(downloadInfo.getAppId());
+                    this.releaseSlot(downloadInfo.getAid());
                     DownloadManager2.getInstance(context).notifyPaused(downloadInfo, true);
                     this.startNextDownload();
                     return;
@@ -730,7 +730,7 @@ public class DownloadCache implements DownloadListener3 {
                     .setUpdateBlocked(false);
             if (downloadInfo.getState() != 2) {
                 Intent i = new Intent(context, SilentDaemonService.class);
-                i.putExtra("EXTRA_DOWNLOAD_APP_ID", downloadInfo.getAppId());
+                i.putExtra("EXTRA_DOWNLOAD_APP_ID", downloadInfo.getAid());
                 i.putExtra("download", downloadInfo);
                 this.context.startService(i);
             }
@@ -741,7 +741,7 @@ public class DownloadCache implements DownloadListener3 {
      * The reset flag also clears the URL, which forces a new request on the next sync.
      */
     private void resetDownloadInfo(DownloadInfo downloadInfo, boolean reset) {
-        downloadInfo.setDownloadedSize(0L);
+        downloadInfo.setStartBytes(0L);
         downloadInfo.setTotalSize(0L);
         if (reset) {
             downloadInfo.setDownloadUrl("");
@@ -780,21 +780,21 @@ public class DownloadCache implements DownloadListener3 {
                 }
                 preDeletedInfos.remove(downloadInfo);
                 downloadList.remove(downloadInfo);
-                downloadInfoById.remove(downloadInfo.getAppId());
-                Logger.i((new StringBuilder()).append("Cache data deleted, appId=").append(downloadInfo.getAppId())
+                downloadInfoById.remove(downloadInfo.getAid());
+                Logger.i((new StringBuilder()).append("Cache data deleted, appId=").append(downloadInfo.getAid())
                         .append(", packageName=").append(downloadInfo.getPackageName())
                         .append(", state=").append(downloadInfo.getState()).toString());
             } else {
                 if (!isSynced(downloadInfo)) {
                     Logger.e("Cannot delete a downloadInfo that is still not synchronized.");
                     downloadList.remove(downloadInfo);
-                    downloadInfoById.remove(downloadInfo.getAppId());
+                    downloadInfoById.remove(downloadInfo.getAid());
                     preInsertedInfos.remove(downloadInfo);
                     return false;
                 }
                 preDeletedInfos.add(downloadInfo);
                 Logger.e((new StringBuilder()).append("ok ").append(downloadList.remove(downloadInfo)).toString());
-                Logger.i((new StringBuilder()).append("Cache data pre-deleted, appId=").append(downloadInfo.getAppId())
+                Logger.i((new StringBuilder()).append("Cache data pre-deleted, appId=").append(downloadInfo.getAid())
                         .append(", packageName=").append(downloadInfo.getPackageName())
                         .append(", state=").append(downloadInfo.getState()).toString());
             }
@@ -808,7 +808,7 @@ public class DownloadCache implements DownloadListener3 {
      */
     private boolean prepareApkFile(DownloadInfo downloadInfo, boolean fallbackHidden) {
         String apkPath = getGoPath(getApkPath(downloadInfo.getAppName(), downloadInfo.getVersionName(),
-                downloadInfo.getAppId(), downloadInfo.getPackageName(), fallbackHidden));
+                downloadInfo.getAid(), downloadInfo.getPackageName(), fallbackHidden));
         downloadInfo.setApkPath(apkPath);
         boolean apkCreated = false;
         try {
@@ -859,19 +859,19 @@ public class DownloadCache implements DownloadListener3 {
     private boolean checkApkFile(DownloadInfo downloadInfo, String apkPath) {
 
         if (downloadInfo != null) {
-            downloadInfo.setApkReady(false);
+            downloadInfo.setEnabled(false);
             long fileLength = downloadInfo.getFileSize();
 
             if (apkPath == null) {
                 apkPath = getApkPath(downloadInfo.getAppName(),
-                        downloadInfo.getVersionName(), downloadInfo.getAppId(), downloadInfo.getPackageName());
+                        downloadInfo.getVersionName(), downloadInfo.getAid(), downloadInfo.getPackageName());
             }
             if (apkPath == null) {
                 return false;
             }
 
             String oldApkPath = getOldApkPath(downloadInfo.getPackageName(),
-                    downloadInfo.getAppId(), false);
+                    downloadInfo.getAid(), false);
 
             File apkFile = new File(apkPath);
             Logger.v((new StringBuilder()).append("Finding ").append(apkPath)
@@ -915,7 +915,7 @@ public class DownloadCache implements DownloadListener3 {
         if (apkReady) {
             Logger.v((new StringBuilder()).append("Apk already downloaded on ").append(apkPath)
                     .toString());
-            downloadInfo.setApkReady(true);
+            downloadInfo.setEnabled(true);
             downloadInfo.setApkPath(apkPath);
         }
         return apkReady;
@@ -936,7 +936,7 @@ public class DownloadCache implements DownloadListener3 {
         DownloadInfo downloadInfo = getDownloadInfo(id);
         // Type 0 is named from the package name's hash with ".theme" added, so the name has no
         // "_".
-        if (downloadInfo != null && downloadInfo.getDownloadType() == 0) {
+        if (downloadInfo != null && downloadInfo.getThreadCount() == 0) {
             String apkDirPath = "";
             if (fallbackHidden)
                 apkDirPath = AppStorage.getCacheDirPath(context);
@@ -955,7 +955,7 @@ public class DownloadCache implements DownloadListener3 {
                     .toString();
         }
         // Type 4 uses the package name's hash with no extension.
-        if (downloadInfo != null && downloadInfo.getDownloadType() == 4) {
+        if (downloadInfo != null && downloadInfo.getThreadCount() == 4) {
             String apkDirPath = "";
             if (fallbackHidden)
                 apkDirPath = AppStorage.getCacheDirPath(context);
@@ -973,7 +973,7 @@ public class DownloadCache implements DownloadListener3 {
                     .toString();
         }
         // Type 5 ignores fallbackHidden and always uses the plugin directory.
-        if (downloadInfo != null && downloadInfo.getDownloadType() == 5) {
+        if (downloadInfo != null && downloadInfo.getThreadCount() == 5) {
             String pluginPathDir = AppStorage.getPluginDir(context);
             File pluginPathFile = new File(pluginPathDir);
             if (!pluginPathFile.exists()) {
@@ -1020,7 +1020,7 @@ public class DownloadCache implements DownloadListener3 {
     public String getOldApkPath(String appName, long id,
                                 boolean fallbackHidden) {
         DownloadInfo downloadInfo = this.getDownloadInfo(id);
-        if (downloadInfo != null && downloadInfo.getDownloadType() == 1) {
+        if (downloadInfo != null && downloadInfo.getThreadCount() == 1) {
             String apkDirPath = "";
             if (fallbackHidden)
                 apkDirPath = AppStorage.getCacheDirPath(context);
@@ -1083,7 +1083,7 @@ public class DownloadCache implements DownloadListener3 {
                     break;
                 }
 
-                int slotState = acquireSlot(downloadInfo.getAppId());
+                int slotState = acquireSlot(downloadInfo.getAid());
                 // 0 means this id already holds the slot, so the entry is skipped.
                 if (slotState == 0)
                     continue;
@@ -1097,7 +1097,7 @@ public class DownloadCache implements DownloadListener3 {
                         true, false);
                 PriorityTaskExecutor.executeAfter(new DownloadCompleteTask(
                         this, downloadInfo, 1),
-                        downloadInfo.getAppId());
+                        downloadInfo.getAid());
                 if (maxNum == 0)
                     return res;
             }
@@ -1148,7 +1148,7 @@ public class DownloadCache implements DownloadListener3 {
                 }
                 DownloadInfo downloadInfo = (DownloadInfo) iterator.next();
                 if (downloadInfo.getPackageName().equals(pkgName)) {
-                    deleteDownload(downloadInfo.getAppId());
+                    deleteDownload(downloadInfo.getAid());
                     return;
                 }
             } while (true);
@@ -1181,7 +1181,7 @@ public class DownloadCache implements DownloadListener3 {
         }
 
         PriorityTaskExecutor.executeAfter(new DownloadStateUpdateTask(this,
-                downloadInfo, isPaused, removeApkFiles, startNext), downloadInfo.getAppId());
+                downloadInfo, isPaused, removeApkFiles, startNext), downloadInfo.getAid());
         return true;
     }
 
@@ -1201,10 +1201,10 @@ public class DownloadCache implements DownloadListener3 {
     @Override
     public void onDownloadResume(DownloadInfo downloadInfo) {
         updateCache(downloadInfo, 3, true, false);
-        releaseSlot(downloadInfo.getAppId());
+        releaseSlot(downloadInfo.getAid());
         int ret = this.getDownloadManager().updateIntWithArgs(
                 "download_state", 3, "aid",
-                new Object[]{Long.valueOf(downloadInfo.getAppId())});
+                new Object[]{Long.valueOf(downloadInfo.getAid())});
         if (ret >= 1) {
             updateCache(downloadInfo, 3, true,
                     true);
@@ -1218,8 +1218,8 @@ public class DownloadCache implements DownloadListener3 {
      */
     @Override
     public void onDownloadFinish(DownloadInfo downloadInfo) {
-        this.lockDownload(downloadInfo.getAppId());
-        boolean silentMode = downloadInfo.isSilent();
+        this.lockDownload(downloadInfo.getAid());
+        boolean silentMode = downloadInfo.isResumeSupported();
 
         if (silentMode) {
             String apkPath = (new StringBuilder())
@@ -1230,30 +1230,30 @@ public class DownloadCache implements DownloadListener3 {
                     && DeviceInfo.getFreeSpace() < downloadInfo.getFileSize()) {
                 int ret = getDownloadManager().updateIntWithArgs(
                         "download_state", 8, "aid",
-                        new Object[]{Long.valueOf(downloadInfo.getAppId())});
+                        new Object[]{Long.valueOf(downloadInfo.getAid())});
                 if (ret > 0) {
                     this.updateCache(downloadInfo,
                             8, true, true);
                 }
-                releaseSlot(downloadInfo.getAppId());
+                releaseSlot(downloadInfo.getAid());
                 startNextDownload();
                 DownloadManager2.getInstance(context).notifyCreated(
                         downloadInfo, true);
                 if (AppManager.getInstance(context).isPending(
-                        downloadInfo.getAppId())) {
+                        downloadInfo.getAid())) {
                     NotificationHelper.getInstance(context)
                             .cancelMarketUpdateNotification();
                     int updateVersion = downloadInfo.getVersionCode();
                     SerialTaskExecutor.execute(new PushCountTask(this,
                             updateVersion));
                 }
-                unlockDownload(downloadInfo.getAppId());
+                unlockDownload(downloadInfo.getAid());
                 return;
             }
 
             // State 9 is saved before the patch runs.
             int ret = getDownloadManager().updateIntWithArgs("download_state",
-                    9, "aid", new Object[]{Long.valueOf(downloadInfo.getAppId())});
+                    9, "aid", new Object[]{Long.valueOf(downloadInfo.getAid())});
             if (ret > 0) {
                 this.updateCache(downloadInfo, 9,
                         true, true);
@@ -1276,11 +1276,11 @@ public class DownloadCache implements DownloadListener3 {
                 ret = getDownloadManager().updateTaskInfo(downloadInfo, true);
                 if (ret > 0) {
                     DownloadThreadDao.getInstance(context)
-                            .deleteByAid(downloadInfo.getAppId());
+                            .deleteByAid(downloadInfo.getAid());
                     this.updateCache(downloadInfo,
                             4, true, true);
                 }
-                releaseSlot(downloadInfo.getAppId());
+                releaseSlot(downloadInfo.getAid());
                 startNextDownload();
                 DownloadManager2.getInstance(context).notifyPaused(
                         oldDownloadInfo, true);
@@ -1293,51 +1293,51 @@ public class DownloadCache implements DownloadListener3 {
         renameApkFile(downloadInfo);
 
         int ret = getDownloadManager().updateIntWithArgs("download_state",
-                5, "aid", new Object[]{Long.valueOf(downloadInfo.getAppId())});
+                5, "aid", new Object[]{Long.valueOf(downloadInfo.getAid())});
         if (ret > 0) {
             this.updateCache(downloadInfo, 5, true,
                     true);
             DownloadManager2.getInstance(context).onDownloadRestart(
                     downloadInfo);
-            this.deleteDownload(downloadInfo.getAppId());
+            this.deleteDownload(downloadInfo.getAid());
         }
         // The slot is always freed before the next queued entry is started.
-        releaseSlot(downloadInfo.getAppId());
+        releaseSlot(downloadInfo.getAid());
         startNextDownload();
         // For type 0, any row still left after the finish is removed together with its thread rows
         // and cache entry.
-        if (downloadInfo.getDownloadType() == 0) {
+        if (downloadInfo.getThreadCount() == 0) {
             AppManager.getInstance(context).markPackageRemoved(
                     downloadInfo.getPackageName(), true);
-            if (getDownloadManager().countByAid("aid", Long.valueOf(downloadInfo.getAppId())) >= 1) {
+            if (getDownloadManager().countByAid("aid", Long.valueOf(downloadInfo.getAid())) >= 1) {
                 DownloadThreadDao.getInstance(context)
-                        .deleteByAid(downloadInfo.getAppId());
-                deleteById(downloadInfo.getAppId(), true);
+                        .deleteByAid(downloadInfo.getAid());
+                deleteById(downloadInfo.getAid(), true);
             }
         }
         DownloadManager2.getInstance(context).notifyCompleted(downloadInfo, true);
-        if (AppManager.getInstance(context).isPending(downloadInfo.getAppId())) {
+        if (AppManager.getInstance(context).isPending(downloadInfo.getAid())) {
             NotificationHelper.getInstance(context)
                     .cancelMarketUpdateNotification();
             int updateVersion = downloadInfo.getVersionCode();
             SerialTaskExecutor.execute(new PushCountResetTask(this,
                     updateVersion));
         }
-        unlockDownload(downloadInfo.getAppId());
+        unlockDownload(downloadInfo.getAid());
 
         // Types 0 and 5 are not added to ApkCacheManager.
-        if (downloadInfo.getDownloadType() != 0
-                && downloadInfo.getDownloadType() != 5) {
+        if (downloadInfo.getThreadCount() != 0
+                && downloadInfo.getThreadCount() != 5) {
             ApkCacheManager.getInstance(context).addApk(
                     downloadInfo.getApkPath());
         }
     }
 
     private void resetDownloadState(DownloadInfo downloadInfo) {
-        downloadInfo.setDownloadedSize(0L);
+        downloadInfo.setStartBytes(0L);
         downloadInfo.setTotalSize(0L);
         downloadInfo.setDownloadUrl("");
-        downloadInfo.setDelta(false);
+        downloadInfo.setResumeSupported(false);
     }
 
     /**
@@ -1355,7 +1355,7 @@ public class DownloadCache implements DownloadListener3 {
                 downloadInfo.setState(4);
                 int ret = getDownloadManager().updateTaskInfo(downloadInfo, true);
                 if (ret > 0) {
-                    DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
+                    DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAid());
                     this.updateCache(downloadInfo, 4, true, true);
                 }
             } else if (downloadInfo.getErrorType() == 7) {
@@ -1365,21 +1365,21 @@ public class DownloadCache implements DownloadListener3 {
 
                 int ret = getDownloadManager().updateTaskInfo(downloadInfo, true);
                 if (ret > 0) {
-                    DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAppId());
+                    DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAid());
                     this.updateCache(downloadInfo,
                             4, true, true);
                 }
             } else {
                 int ret = getDownloadManager().updateIntWithArgs(
                         "download_state", 4, "aid",
-                        new Object[]{Long.valueOf(downloadInfo.getAppId())});
+                        new Object[]{Long.valueOf(downloadInfo.getAid())});
                 if (ret > 0) {
                     this.updateCache(downloadInfo,
                             4, true, true);
                 }
             }
         }
-        releaseSlot(downloadInfo.getAppId());
+        releaseSlot(downloadInfo.getAid());
         DownloadManager2.getInstance(context).notifyPaused(
                 oldDownloadInfo != null ? oldDownloadInfo : downloadInfo, true);
         NetworkClient.getInstance(context).reportEvent(1, new Object[0]);
@@ -1500,7 +1500,7 @@ public class DownloadCache implements DownloadListener3 {
                         - ".go".length());
             } else {
                 apkPath = getApkPath(downloadInfo.getAppName(),
-                        downloadInfo.getVersionName(), downloadInfo.getAppId(),
+                        downloadInfo.getVersionName(), downloadInfo.getAid(),
                         downloadInfo.getPackageName());
                 Logger.v((new StringBuilder())
                         .append("Rename old path to ").append(apkPath)
@@ -1515,9 +1515,9 @@ public class DownloadCache implements DownloadListener3 {
 
             if (tempApkFile.renameTo(newApkFile)) {
                 if (getDownloadManager().updateStringWithArgs("apk_path",
-                        apkPath, "aid", new Object[]{Long.valueOf(downloadInfo.getAppId())}) > 0) {
+                        apkPath, "aid", new Object[]{Long.valueOf(downloadInfo.getAid())}) > 0) {
                     DownloadInfo cachedInfo = (DownloadInfo) downloadInfoById
-                            .get(downloadInfo.getAppId());
+                            .get(downloadInfo.getAid());
                     if (cachedInfo != null) {
                         cachedInfo.setApkPath(apkPath);
                     }

@@ -112,7 +112,7 @@ public class DownloadDao2 extends BaseDbDao {
      */
     public static synchronized DownloadDao2 getInstance(Context context) {
     	if (instance == null) {
-            AppDbHelper helper = AppDbHelper.getInstance(context);
+            AnzhiDbHelper helper = AnzhiDbHelper.getInstance(context);
             instance = new DownloadDao2(helper);
         }
         

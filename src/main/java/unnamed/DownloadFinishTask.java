@@ -33,7 +33,7 @@ class DownloadFinishTask implements Runnable {
         // set.
         DownloadInfo downloadInfo = this.manager.getDownloadById(this.taskId);
         if (this.result != null) {
-            downloadInfo.setErrorMessage(this.result.getText());
+            downloadInfo.addError(this.result.getText(), null);
         }
 
         this.manager.onDownloadFinish(downloadInfo);

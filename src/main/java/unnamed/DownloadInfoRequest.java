@@ -48,17 +48,17 @@ public class DownloadInfoRequest extends CachedRequest
                 JSONArray dataArray = new JSONArray( dataStr );
                 appInfo.setAid( dataArray.getLong( 0 ) );
                 appInfo.setIconUrl( dataArray.optString( 1 ) );
-                appInfo.setName( dataArray.optString( 2 ) );
+                appInfo.setAppName( dataArray.optString( 2 ) );
                 appInfo.setPackageName( dataArray.optString( 3 ) );
-                appInfo.setSize( dataArray.optLong( 4 ) );
-                appInfo.setMd5( dataArray.optString( 5 ) );
+                appInfo.setFileSize( dataArray.optLong( 4 ) );
+                appInfo.setTargetMD5( dataArray.optString( 5 ) );
                 appInfo.setVersionCode( dataArray.optInt( 6 ) );
                 appInfo.setVersionName( dataArray.optString( 7, "" ));
                 appInfo.setSignature(dataArray.optString(8));
             }
-            appInfo.setDownloadUrl(response.optString("INTEGRATE_URL"));
+            appInfo.setIntegrateUrl(response.optString("INTEGRATE_URL"));
 
-            appInfo.setPartSize( response.optInt( "PART_SIZE" ) );
+            appInfo.setPartSizeLimit( response.optInt( "PART_SIZE" ) );
             String urlListStr = response.optString( "MULTIPART_URL" );
             // Part URLs are replaced only when MULTIPART_URL is non-empty, so earlier part URLs on
             // the AppInfo stay otherwise. The array keeps server order, one slot per part.
@@ -70,7 +70,7 @@ public class DownloadInfoRequest extends CachedRequest
                 {
                     urlList[ i ] = urlListArray.optString( i );
                 }
-                appInfo.setPartUrls( urlList );
+                appInfo.setMultipartUrls( urlList );
             }
         }
         return result;

@@ -835,7 +835,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
     }
 
     @Override
-    public TextView[] initViews() {
+    public TextView[] getMarqueeViews() {
         return titleViews;
     }
 

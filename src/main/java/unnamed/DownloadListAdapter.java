@@ -180,8 +180,8 @@ public class DownloadListAdapter extends BaseListAdapter implements
 						activity).getDownloadByPackageAndVersion(
 						download.getPackageName(), download.getVersionCode());
 				if (null != lastDownloadInfo) {
-					PathTracker.appendPath(7602184);
-					lastDownloadInfo.setFilePath(PathTracker.getPath());
+					NavigationPath.appendPath(7602184);
+					lastDownloadInfo.setFilePath(NavigationPath.getPath());
 					DownloadDao2.getInstance(activity).updateAnalysis(
 							lastDownloadInfo);
 				}
@@ -197,7 +197,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 			getDownloadManager().retryById(downloadId);
 			break;
 		case 8: {
-			PathTracker.appendPath(19988481);
+			NavigationPath.appendPath(19988481);
 			downloadManager.downloadById(getActivity(), downloadId);
 		}
 			break;
@@ -215,7 +215,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 			break;
 		}
 		case 12: {
-			PathTracker.appendPath(19988481);
+			NavigationPath.appendPath(19988481);
 			downloadManager.downloadById(getActivity(), downloadId);
 			break;
 		}
@@ -239,9 +239,9 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		case 2: {
 			// The path code depends on the tab mode.
 			if (mode == 1) {
-				PathTracker.appendPath(20054017);
+				NavigationPath.appendPath(20054017);
 			} else {
-				PathTracker.appendPath(19988482);
+				NavigationPath.appendPath(19988482);
 			}
 			AppInfo meta = new AppInfo();
 			// The details screen receives the download id as the aid.

@@ -472,7 +472,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
     private Drawable loadCachedIcon(String key) {
         String path = AppStorage.getIconPath(getHost(), key);
         Object bitmap = null;
-        if ((path != null) && (CacheCleaner.isFileValid(path))) {
+        if ((path != null) && (FileUtils.isFileValid(path))) {
             try {
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError e) {

@@ -83,7 +83,7 @@ public class DownloadThread2 extends BackgroundTask2
   }
 
   private int calculateMaxThreads() {
-    NetworkInfo curNetwork = NetworkMonitor.getInstance(this.context).getCurrentNetwork();
+    ActionInfo curNetwork = NetworkMonitor.getInstance(this.context).getCurrentNetwork();
 
     int globalMaxThreads = isWapNetwork(curNetwork) ? 3 : 5;
 
@@ -122,7 +122,7 @@ public class DownloadThread2 extends BackgroundTask2
    * True only for the CMWAP, CTWAP and UNIWAP types; null gives false. A mobile network with an
    * empty name is re-read from the monitor first.
    */
-  public boolean isWapNetwork(NetworkInfo network) {
+  public boolean isWapNetwork(ActionInfo network) {
     boolean isWifiNetWork = false;
     if (network != null) {
       if ((network.getType() != NetworkType.WIFI) && 
@@ -341,7 +341,7 @@ public class DownloadThread2 extends BackgroundTask2
           this.info.setSpeedLimit(3);
           this.info.addError("The download bytes is incorrect when start download! CurrentBytes:" + this.info.getStartBytes() + "\tTotalbytes:" + getTotalBytes() + ", Dir:" + iconUrl + ", " + 
             "Len:" + 
-            CacheCleaner.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
+            FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
             AppStorage.getCacheFreeSpace(this.context), NetworkMonitor.getInstance(this.context).getCurrentNetwork());
 
           this.listener.onDownloadFailed(this.info);
@@ -447,13 +447,13 @@ public class DownloadThread2 extends BackgroundTask2
     }
     else {
       Logger.error("the download bytes is incorrect! " + this.info.getStartBytes() + "/" + getTotalBytes() + "/" + 
-        CacheCleaner.getFileLength(iconUrl));
+        FileUtils.getFileLength(iconUrl));
 
       if (this.listener != null) {
         this.info.setSpeedLimit(3);
         this.info.addError("The download bytes is incorrect! CurrentBytes:" + this.info.getStartBytes() + "\tTotalbytes:" + getTotalBytes() + ", Dir:" + iconUrl + ", " + 
           "Len:" + 
-          CacheCleaner.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
+          FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
           AppStorage.getCacheFreeSpace(this.context), NetworkMonitor.getInstance(this.context).getCurrentNetwork());
 
         this.listener.onDownloadFailed(this.info);
@@ -777,7 +777,7 @@ public class DownloadThread2 extends BackgroundTask2
         return;
       }
 
-      this.info.finishTracker();
+      this.info.stopTracker();
       String speed = this.info.getProgressText();
       this.info.fillStatusData(NetworkMonitor.getInstance(this.context).getWapFlag(), speed, NetworkMonitor.getInstance(this.context).getCurrentNetwork());
       Logger.error(this.info.getAppName() + " download speed:" + speed);
@@ -805,7 +805,7 @@ public class DownloadThread2 extends BackgroundTask2
         }
       }
     }
-    this.info.finishTracker();
+    this.info.stopTracker();
     this.listener.onDownloadFailed(this.info);
     unlockDownloadId(getAppId());
   }
@@ -824,7 +824,7 @@ public class DownloadThread2 extends BackgroundTask2
         }
       }
     }
-    this.info.finishTracker();
+    this.info.stopTracker();
     synchronized (this.threadInfos) {
       updateDownloadedBytes();
     }
@@ -848,7 +848,7 @@ public class DownloadThread2 extends BackgroundTask2
       }
       updateDownloadedBytes();
     }
-    this.info.finishTracker();
+    this.info.stopTracker();
     // Pause is reported on info.copy() with state 3 rather than on this.info.
     if (this.removeOnCancel)
       this.listener.onDownloadFailed(this.info);

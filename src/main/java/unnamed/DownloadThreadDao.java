@@ -9,24 +9,24 @@ import com.priravan.common.persist.dao.AbstractDBHelper;
 
 public class DownloadThreadDao extends BaseDbDao {
 
-    private DbColumn[] columns = new DbColumn[]{
+    private ColumnDef[] columns = new ColumnDef[]{
             //长整型，数据记录ID号
-            DbColumn.newPrimaryKeyColumn("_id", true),
+            ColumnDef.newPrimaryKeyColumn("_id", true),
             //整数型，数据所在文件的aid
-            DbColumn.newIntColumn("aid").setEnabled(true),
+            ColumnDef.newIntColumn("aid").setEnabled(true),
             //整数型，线程id号，相协于文件ID号而言
-            DbColumn.newIntColumn("thread_id"),
+            ColumnDef.newIntColumn("thread_id"),
             //长整型，分配给当前线程的当前断点和起始断点之间完成的字节数
-            DbColumn.newIntColumn("current_bytes"),
+            ColumnDef.newIntColumn("current_bytes"),
             //长整型，当前线程的下载起始断点
-            DbColumn.newIntColumn("range_from"),
+            ColumnDef.newIntColumn("range_from"),
             //长整型，当前线程的下载结束断点
-            DbColumn.newIntColumn("range_to"),
+            ColumnDef.newIntColumn("range_to"),
             //长整型，分配给当前线程的字节数
-            DbColumn.newIntColumn("thread_size"),
+            ColumnDef.newIntColumn("thread_size"),
             //任务当前对应的状态
 
-            DbColumn.newIntColumn("state")
+            ColumnDef.newIntColumn("state")
     };
 
     private static DownloadThreadDao instance;
@@ -57,7 +57,7 @@ public class DownloadThreadDao extends BaseDbDao {
     }
 
     @Override
-    protected DbColumn[] getColumns() {
+    protected ColumnDef[] getColumns() {
 
         return columns;
     }

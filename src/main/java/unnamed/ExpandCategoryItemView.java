@@ -12,7 +12,7 @@ import com.azyx.R;
 /**
  * 为详情分类标签展开的标签
  */
-public class ExpandCategoryItemView extends BaseListItem implements CardItem, Attachable {
+public class ExpandCategoryItemView extends BaseListItem implements ItemHost, DrawableLoadCallback {
 
 	private ImageLoader imageLoader;
 	
@@ -64,7 +64,7 @@ public class ExpandCategoryItemView extends BaseListItem implements CardItem, At
 	@Override
 	public Drawable loadDrawable(Object key) {
 		// Returns any cached drawable for the key, without checking it against the bound tag.
-		Drawable drawable = IconCache.getFromPrimary(key);
+		Drawable drawable = DrawableCache.getFromPrimary(key);
 		return drawable;
 	}
 
@@ -89,8 +89,8 @@ public class ExpandCategoryItemView extends BaseListItem implements CardItem, At
 	public void setDrawable(Object key, Drawable drawable) {
 		// Results for a URL other than the bound tag's icon are ignored.
 		if (key.equals(((CategoryTag)getData()).getIcon())) {
-			IconCache.putInPrimary(key, drawable);
-			IconCache.addToPrimaryQueue(drawable);
+			DrawableCache.putInPrimary(key, drawable);
+			DrawableCache.addToPrimaryQueue(drawable);
 			iconView.setImageDrawable(drawable);
 		}
 	}

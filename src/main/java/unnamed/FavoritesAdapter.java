@@ -298,7 +298,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			// A favorite without its own download URL takes one from a pending update for the same
 			// package. This must run before the download actions below use the URL.
 			if(StringUtils.isEmpty((CharSequence) fav.getDownloadUrl()) && null != update){
-				fav.setDownloadUrl(update.getDownloadUrl());
+				fav.setDownloadUrl(update.getIntegrateUrl());
 			} 
 			
 			// Each case handles one selected index from the menu. Indexes not listed do nothing.
@@ -485,6 +485,11 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	@Override
 	public void onInstallCancel(long favId) {
 		this.refreshFavorite(favId);
+	}
+
+	@Override
+	public void onDeltaUpdatableChange(boolean updatable) {
+		onRefreshRequested(true);
 	}
 
 	@Override

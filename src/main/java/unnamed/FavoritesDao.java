@@ -19,45 +19,45 @@ import org.json.JSONException;
 public class FavoritesDao extends BaseDbDao {
 
     //数据库列表
-    private DbColumn[] columns = new DbColumn[]{
+    private ColumnDef[] columns = new ColumnDef[]{
 
-            DbColumn.newPrimaryKeyColumn("_id", true),
+            ColumnDef.newPrimaryKeyColumn("_id", true),
 
-            DbColumn.newUniqueIntColumn("aid", false, true).setEnabled(true),
+            ColumnDef.newUniqueIntColumn("aid", false, true).setEnabled(true),
 
-            DbColumn.newUniqueTextColumn("name", false, true),
+            ColumnDef.newUniqueTextColumn("name", false, true),
 
-            DbColumn.newUniqueTextColumn("package_name", false, true),
+            ColumnDef.newUniqueTextColumn("package_name", false, true),
 
-            DbColumn.newTextColumn("icon"),
+            ColumnDef.newTextColumn("icon"),
 
-            DbColumn.newTextColumn("author"),
+            ColumnDef.newTextColumn("author"),
 
-            DbColumn.newTextColumn("size"),
+            ColumnDef.newTextColumn("size"),
 
-            DbColumn.newUniqueIntColumn("favorites_time", false, true),
+            ColumnDef.newUniqueIntColumn("favorites_time", false, true),
 
-            DbColumn.newUniqueIntColumn("version_code", false, true),
+            ColumnDef.newUniqueIntColumn("version_code", false, true),
 
-            DbColumn.newTextColumn("version_name"),
+            ColumnDef.newTextColumn("version_name"),
 
-            DbColumn.newTextColumn("adaptive_state"),
+            ColumnDef.newTextColumn("adaptive_state"),
 
-            DbColumn.newTextColumn("favorites_req_libs"),
+            ColumnDef.newTextColumn("favorites_req_libs"),
 
             //signature
-            DbColumn.newTextColumn("signature"),
+            ColumnDef.newTextColumn("signature"),
 
             //收藏文件文件类型
-            DbColumn.newIntColumn("file_type"),
+            ColumnDef.newIntColumn("file_type"),
             //辅助标识信息
-            DbColumn.newTextColumn("brief_description"),
+            ColumnDef.newTextColumn("brief_description"),
 
             //集成地址
-            DbColumn.newTextColumn("integrate_url"),
+            ColumnDef.newTextColumn("integrate_url"),
             //适配相关
-            DbColumn.newIntColumnWithDefault("minsdk_ver", false, true, 0),
-            DbColumn.newIntColumnWithDefault("maxsdk_ver", false, true, Integer.MAX_VALUE)};
+            ColumnDef.newIntColumnWithDefault("minsdk_ver", false, true, 0),
+            ColumnDef.newIntColumnWithDefault("maxsdk_ver", false, true, Integer.MAX_VALUE)};
 
     public static FavoritesDao instance;
 
@@ -84,7 +84,7 @@ public class FavoritesDao extends BaseDbDao {
     }
 
     @Override
-    protected DbColumn[] getColumns() {
+    protected ColumnDef[] getColumns() {
         return columns;
     }
 

@@ -727,7 +727,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
     @SuppressLint("NewApi")
     private void buildColumn(LinearLayout appListLayout, int col) {
-        appColumns[col] = new AppColumnLayout(this, getHost());
+        appColumns[col] = new LinearLayout(getHost());
         appColumns[col].setOrientation(LinearLayout.VERTICAL);
         LinearLayout appinfoLayout = new LinearLayout(getHost());
         appinfoLayout.setOrientation(LinearLayout.VERTICAL);

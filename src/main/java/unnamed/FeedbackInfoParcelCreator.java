@@ -28,12 +28,12 @@ public final class FeedbackInfoParcelCreator implements Parcelable.Creator
         FeedbackInfo info = new FeedbackInfo();
 
         FeedbackInfo.setContent(info, parcel.readString());
+        FeedbackInfo.setId(info, parcel.readString());
         FeedbackInfo.setContact(info, parcel.readString());
-        FeedbackInfo.setReply(info, parcel.readString());
-        FeedbackInfo.setId(info, parcel.readInt());
         FeedbackInfo.setType(info, parcel.readInt());
         FeedbackInfo.setStatus(info, parcel.readInt());
-        FeedbackInfo.setReplyStatus(info, parcel.readInt());
+        FeedbackInfo.setCategory(info, parcel.readInt());
+        FeedbackInfo.setVersion(info, parcel.readInt());
 
         return info;
     }

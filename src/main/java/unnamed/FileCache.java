@@ -37,7 +37,7 @@ public class FileCache implements CacheStore {
 
 		String cacheDirPath = AppStorage.getCacheDirectory(context);
 		if (cacheDirPath != null) {
-			CacheCleaner.ensureDir(cacheDirPath);
+			FileUtils.ensureDir(cacheDirPath);
 			cacheFile = new File(cacheDirPath + appendix);
 		} else {
 			cacheFile = null;

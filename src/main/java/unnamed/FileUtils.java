@@ -5,6 +5,12 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 /**
  * 文件工具类
@@ -200,5 +206,218 @@ public class FileUtils {
 			totalBlocks = stat.getBlockCount();
 		}
 		return totalBlocks * blockSize;
+	}
+
+	// Path helpers under the other names callers use.
+
+	public static boolean exists(String path) {
+		return !TextUtils.isEmpty(path) && new File(path).exists();
+	}
+
+	public static boolean fileExists(String path) {
+		return exists(path);
+	}
+
+	public static boolean isFile(String path) {
+		return !TextUtils.isEmpty(path) && new File(path).isFile();
+	}
+
+	/**
+	 * A regular file with content.
+	 */
+	public static boolean isValidFile(String path) {
+		return isFile(path) && new File(path).length() > 0;
+	}
+
+	public static boolean isFileValid(String path) {
+		return isValidFile(path);
+	}
+
+	public static boolean isValidPath(String path) {
+		return isValidFile(path);
+	}
+
+	/**
+	 * 0 for a missing file.
+	 */
+	public static long getFileLength(String path) {
+		return TextUtils.isEmpty(path) ? 0L : new File(path).length();
+	}
+
+	public static long getSize(String path) {
+		return getPathSize(path);
+	}
+
+	public static String getExtension(String path) {
+		return getFileExtension(path);
+	}
+
+	/**
+	 * Creates the directory and its parents; true when it exists afterwards.
+	 */
+	public static boolean makeDirs(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return false;
+		}
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs() || dir.isDirectory();
+	}
+
+	public static boolean mkdirs(String path) {
+		return makeDirs(path);
+	}
+
+	public static boolean ensureDir(String path) {
+		return makeDirs(path);
+	}
+
+	public static boolean createDirectory(String path) {
+		return makeDirs(path);
+	}
+
+	public static boolean createDirs(String path) {
+		return makeDirs(path);
+	}
+
+	public static boolean deleteDir(String path) {
+		return deleteFile(path);
+	}
+
+	public static boolean delete(String path) {
+		return deleteFile(path);
+	}
+
+	/**
+	 * Deletes what the directory holds and keeps the directory.
+	 */
+	public static boolean cleanDir(String path) {
+		boolean result = true;
+		String[] names = TextUtils.isEmpty(path) ? null : new File(path).list();
+		if (names != null) {
+			for (String name : names) {
+				result &= deleteFile(new File(path, name).getPath());
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * For a directory, whether files can be created in it; for a file, whether it or (when
+	 * absent) its nearest existing parent can be written.
+	 */
+	public static boolean isWritable(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return false;
+		}
+		File file = new File(path);
+		while (file != null && !file.exists()) {
+			file = file.getParentFile();
+		}
+		return file != null && file.canWrite();
+	}
+
+	public static boolean isPathWritable(String path) {
+		return isWritable(path);
+	}
+
+	public static boolean copyFile(File src, File dest) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(src);
+			return writeToFile(in, dest.getPath(), false);
+		} catch (IOException e) {
+			Logger.logException(e);
+			return false;
+		} finally {
+			closeQuietly(in);
+		}
+	}
+
+	/**
+	 * Copies the stream into the file at path, creating its directory; with close the stream is
+	 * closed afterwards. A partly written file is deleted.
+	 */
+	public static boolean writeToFile(InputStream in, String path, boolean close) {
+		OutputStream out = null;
+		File file = new File(path);
+		try {
+			File parent = file.getParentFile();
+			if (parent != null) {
+				makeDirs(parent.getPath());
+			}
+			out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.flush();
+			return true;
+		} catch (IOException e) {
+			Logger.logException(e);
+			closeQuietly(out);
+			out = null;
+			file.delete();
+			return false;
+		} finally {
+			closeQuietly(out);
+			if (close) {
+				closeQuietly(in);
+			}
+		}
+	}
+
+	/**
+	 * Sets one key in the properties file, keeping the others.
+	 */
+	public static boolean saveProperty(File file, String key, String value, String comment) {
+		Properties props = new Properties();
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			if (file.isFile()) {
+				in = new FileInputStream(file);
+				props.load(in);
+				in.close();
+				in = null;
+			}
+			if (value == null) {
+				props.remove(key);
+			} else {
+				props.setProperty(key, value);
+			}
+			out = new FileOutputStream(file);
+			props.store(out, comment);
+			return true;
+		} catch (IOException e) {
+			Logger.logException(e);
+			return false;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	/**
+	 * mode is octal, e.g. "604".
+	 */
+	public static boolean setPermissions(String path, String mode) {
+		try {
+			android.system.Os.chmod(path, Integer.parseInt(mode, 8));
+			return true;
+		} catch (Exception e) {
+			Logger.logException(e);
+			return false;
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Logger.logException(e);
+			}
+		}
 	}
 }

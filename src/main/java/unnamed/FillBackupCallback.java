@@ -15,7 +15,7 @@ class FillBackupCallback implements Callback {
     }
 
     @Override
-    public void onFillComplete() {
+    public void onComplete() {
         // Without a listener the filled list is neither copied into resultList nor cached; the
         // listener receives it before resultList is replaced.
         if (owner.listener3 != null) {

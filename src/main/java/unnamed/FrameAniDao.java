@@ -11,21 +11,21 @@ import com.priravan.market.model.FrameAniInfo;
 public class FrameAniDao extends BaseDbDao {
 
     //数据库列表
-    private DbColumn[] columns = new DbColumn[]{
+    private ColumnDef[] columns = new ColumnDef[]{
 
-            DbColumn.newPrimaryKeyColumn("_id", true),
+            ColumnDef.newPrimaryKeyColumn("_id", true),
 
-            DbColumn.newUniqueIntColumn("aid", true, false),
+            ColumnDef.newUniqueIntColumn("aid", true, false),
 
-            DbColumn.newUniqueIntColumn("ani_id", true, true),
+            ColumnDef.newUniqueIntColumn("ani_id", true, true),
 
-            DbColumn.newIntColumn("begin_time"),
+            ColumnDef.newIntColumn("begin_time"),
 
-            DbColumn.newIntColumn("end_time"),
+            ColumnDef.newIntColumn("end_time"),
 
-            DbColumn.newTextColumn("md5"),
+            ColumnDef.newTextColumn("md5"),
 
-            DbColumn.newIntColumnWithDefault("play_state",false, true, 0)
+            ColumnDef.newIntColumnWithDefault("play_state",false, true, 0)
     };
 
     private static FrameAniDao instance;
@@ -44,7 +44,7 @@ public class FrameAniDao extends BaseDbDao {
     }
 
     @Override
-    protected DbColumn[] getColumns() {
+    protected ColumnDef[] getColumns() {
         return columns;
     }
 

@@ -57,7 +57,7 @@ public class GiftDao extends BaseDbDao {
      */
     public static synchronized GiftDao getInstance(Context context) {
         if (instance == null) {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new GiftDao(dbHelper);
         }
         return instance;

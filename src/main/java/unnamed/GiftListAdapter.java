@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class GiftListAdapter extends BaseItemAdapter implements PreferenceManager.OnActivityResultListener,
         GiftViewListener,
-        AppChangeListener,
+        PackageChangeListener,
         GiftListener,
         ProgressListener2 {
 
@@ -145,7 +145,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
             position -= ((ListView) adapterView).getHeaderViewsCount();
         }
         if (position >= 0 && position < this.items.size()) {
-            Analytics.appendPath(getPageId());
+            NavigationPath.appendPath(getPageId());
             Intent intent = new Intent();
             intent.setClass(this.getActivity(), GiftDetailActivity.class);
             intent.putExtra(GiftDetailActivity.EXTRA_GIFT_POSITION, position);
@@ -204,7 +204,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
      * one on screen.
      */
     @Override
-    protected CardItem createHolder(int position, CardItem view) {
+    protected ItemHost createHolder(int position, ItemHost view) {
         GiftRowView rowView = null;
         Object item = getItem(position);
         if (item instanceof GiftInfo) {
@@ -346,15 +346,15 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
         // empty.
         switch (info2.getSize()) {
             case 1:
-                Analytics.appendPath(getDialogMessageId(1));
+                NavigationPath.appendPath(getDialogMessageId(1));
                 toast = getActivity().getString(R.string.toast_gift_login_obtain);
                 break;
             case 2:
-                Analytics.appendPath(getDialogMessageId(2));
+                NavigationPath.appendPath(getDialogMessageId(2));
                 toast = getActivity().getString(R.string.toast_gift_login_reserve);
                 break;
             case 3:
-                Analytics.appendPath(getDialogMessageId(3));
+                NavigationPath.appendPath(getDialogMessageId(3));
                 toast = getActivity().getString(R.string.toast_gift_login_obtain);
                 break;
             default:
@@ -388,7 +388,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
             if (gift != null) {
                 switch (gift.getSize()) {
                     case 1:
-                        String session = Analytics.getPath();
+                        String session = NavigationPath.getPath();
                         // When this returns false, the gift waits under its tip until the matching
                         // package is added.
                         if (giftManager.obtainGiftOrDownload(gift, getActivity())) {
@@ -405,7 +405,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
                             giftManager.showGiftProgressDialog(1, getActivity());
                             // The reserve path arms the same 40-second timeout as the obtain path.
                             getActivity().postDelayed(timeoutTask, 40000L);
-                            obtainGiftOnServer(gift, position, 1, Analytics.getPath());
+                            obtainGiftOnServer(gift, position, 1, NavigationPath.getPath());
                         } else {
                             pendingReserveGifts.put(gift.getTip(), gift);
                         }

@@ -145,8 +145,8 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 	}
 
 	@Override
-	protected CardItem createHolder(int position, CardItem currentHolder) {
-		CardItem holder = null;
+	protected ItemHost createHolder(int position, ItemHost currentHolder) {
+		ItemHost holder = null;
 		// Returns null for items that are not GiftInfo.
 		Object data = getItem(position);
 		if (data instanceof GiftInfo) {
@@ -206,9 +206,9 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 		// Positions outside items are ignored. Only sourceType 0 or 1 logs an event.
 		if (position >= 0 && position < items.size()) {
 			if (sourceType == 0) {
-				Analytics.logEvent(24182788);
+				NavigationPath.logEvent(24182788);
 			} else if (sourceType == 1) {
-				Analytics.logEvent(24248324);
+				NavigationPath.logEvent(24248324);
 			}
 			Intent intent = new Intent();
 			intent.setClass(getContext(), GiftDetailActivity.class);

@@ -16,11 +16,11 @@ class HandleTaskResult implements Runnable {
 	@Override
 	public void run() {
 		TaskSyncInfo sync = new TaskSyncInfo();
-		TaskAwardRequest awardReq = new TaskAwardRequest(parent.activity);
+		SyncTaskResultRequest awardReq = new SyncTaskResultRequest(parent.activity);
 		int result = awardReq.setParams(
 				parent.task.getSyncLogid(),
 				parent.task.getRequestCount())
-				.setResult(sync).execute();
+				.setResponseArgs(sync).execute();
 		if (result == 200) {
 			switch (sync.getCode()) {
 			case 0:

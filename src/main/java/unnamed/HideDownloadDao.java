@@ -77,7 +77,7 @@ public class HideDownloadDao extends BaseDbDao
     {
         if (instance == null)
         {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new HideDownloadDao(dbHelper);
         }
         HideDownloadDao.context = context;
@@ -173,7 +173,7 @@ public class HideDownloadDao extends BaseDbDao
         DownloadInfo info = new DownloadInfo();
         int index = cursor.getColumnIndex("aid");
         if (index != -1)
-            info.setAppId(cursor.getLong(index));
+            info.setBytesDownloaded(cursor.getLong(index));
 
         index = cursor.getColumnIndex("name");
         if (index != -1)
@@ -185,11 +185,11 @@ public class HideDownloadDao extends BaseDbDao
 
         index = cursor.getColumnIndex("icon");
         if (index != -1)
-            info.setIcon(cursor.getString(index));
+            info.setPackageName2(cursor.getString(index));
 
         index = cursor.getColumnIndex("author");
         if (index != -1)
-            info.setAuthor(cursor.getString(index));
+            info.setVersionName2(cursor.getString(index));
 
         index = cursor.getColumnIndex("download_state");
         if (index != -1)
@@ -297,8 +297,8 @@ public class HideDownloadDao extends BaseDbDao
         initialValues.put("aid", Long.valueOf(info.getAid()));
         initialValues.put("name", info.getAppName());
         initialValues.put("package_name", info.getPackageName());
-        initialValues.put("icon", info.getIcon());
-        initialValues.put("author", info.getAuthor());
+        initialValues.put("icon", info.getPackageName2());
+        initialValues.put("author", info.getVersionName2());
         initialValues.put("download_state", Integer.valueOf(info.getState()));
         initialValues.put("version_name", info.getVersionName());
         initialValues.put("size", Long.valueOf(info.getFileSize()));

@@ -24,7 +24,7 @@ public class HighPriorityRunnableTask extends BackgroundTask2 {
     
     protected void onTaskFinished(Void paramVoid) {
         if (this.callback != null) {
-            this.callback.onFinished();
+            this.callback.onComplete();
         }
     }
     

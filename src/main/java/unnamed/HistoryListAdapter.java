@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for the version-history list. versionLabels holds one label per item position, built by
  * buildVersionLabels.
  */
-class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItemListener, ItemSelectListener  {
+class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItemListener, ExpandListener  {
    private List versionLabels;
    private String historyParams;
    private boolean appendRefreshFlag;
@@ -49,7 +49,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
       return var1 < this.versionLabels.size()?(String)this.versionLabels.get(var1):this.getActivity().getThemeString(R.string.version) + var2.getVersionName();
    }
 
-   protected CardItem createHolder(int var1, CardItem var2) {
+   protected ItemHost createHolder(int var1, ItemHost var2) {
       DetailHistoryItem var3;
       // Out-of-range positions yield no holder.
       if(var1 >= 0 && var1 < this.items.size()) {
@@ -103,7 +103,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
          var2.setCenterLeftInfo(var4);
       }
 
-      var2.setCenterMiddleInfo(Constants.formatSize(var3.getFileSize()));
+      var2.setCenterMiddleInfo(SizeFormatter.formatSize(var3.getFileSize()));
       // The description is only written when showUpdateDesc is set, so a holder rebound to the
       // same aid keeps its current text.
       if(this.tab.showUpdateDesc) {
@@ -142,7 +142,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
             if(AppManager.getInstance((Context)this.getActivity()).containsUpdate(var3)) {
                this.getActivity().startActivityForBackupLauncher(var3.getPackageName(), var3.getAid());
             } else {
-               Analytics.appendPath(this.getExtraViewType(var2.getState()));
+               NavigationPath.appendPath(this.getExtraViewType(var2.getState()));
                var3.setSrcPosition(var1.getIndex());
                this.getOpHandler().openAction(this.getActivity(), var3, null, null, false, true);
             }
@@ -255,14 +255,14 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
 
          Iterator var3 = this.getViewItems().iterator();
          while(var3.hasNext()) {
-            CardItem lay= (CardItem)var3.next();
+            ItemHost lay= (ItemHost)var3.next();
             // Every other visible history row gets setDimmed(false).
             if(lay != var1 && lay instanceof DetailHistoryItem) {
                ((DetailHistoryItem)lay).setDimmed(false);
             }
          }
 
-         AppState var2 = AppState.getInstance(this.getActivity());
+         BehaviorAnalyzer var2 = BehaviorAnalyzer.getInstance(this.getActivity());
          var2.recordEvent("HISTORY_LIST_CLICK", 1);
       }
 

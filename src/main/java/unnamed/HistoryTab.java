@@ -35,7 +35,7 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
       this.historyList = new ArrayList();
       // Analytics path at construction time; the adapter later uses it as the request path when
       // loading more pages.
-      this.cacheKey = Analytics.getPath();
+      this.cacheKey = NavigationPath.getPath();
    }
 
    public View createView() {

@@ -87,23 +87,23 @@ public class HistoryVersionsRequest extends CachedRequest {
                 // default to empty or zero.
                 JSONArray item = datas.getJSONArray(i);
                 appInfo = new AppInfo();
-                appInfo.setId(item.getLong(0));
+                appInfo.setAid(item.getLong(0));
                 appInfo.setAppName(item.optString(1));
                 appInfo.setPackageName(item.optString(2));
-                appInfo.setCategoryName(item.optString(3));
+                appInfo.setCategory(item.optString(3));
                 appInfo.setIconUrl(item.optString(4));
                 appInfo.setSignature(item.optString(5));
                 appInfo.setVersionCode(item.optInt(6));
                 appInfo.setVersionName(item.optString(7));
                 appInfo.setFileSize(item.optLong(8));
-                appInfo.setHistoryVersion(true);
-                appInfo.setTags(item.optJSONArray(9));
+                appInfo.setHistoricalVersion(true);
+                AppListRequest2.fillTags(item.optJSONArray(9), appInfo);
                 appInfo.setIntegrateUrl(item.optString(10, ""));
-                appInfo.setUpdateTime(item.optString(11));
+                appInfo.setAppUpdateTime(item.optString(11));
 
-                appInfo.setViewType(toViewType(item.optInt(12)));
-                appInfo.setUpdateLog(item.optString(13));
-                appInfo.setPromulgateTime(item.optString(14));
+                appInfo.setAppType(toViewType(item.optInt(12)));
+                appInfo.setUpdateDes(item.optString(13));
+                appInfo.setAppPromulgateTime(item.optString(14));
 
                 String str = item.optString(15);
                 AppListRequest2.parseVersionRange(str, appInfo);

@@ -348,7 +348,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
      */
     public static JSONArray tagsToJson(AppInfo info) {
         JSONArray array = new JSONArray();
-        List tags = info.getTags();
+        List tags = info.getAppLabels();
         if (tags != null) {
             for (String tag : (List<String>) tags) {
                 array.put(tag);

@@ -14,7 +14,7 @@ import com.azyx.R;
  * List item showing an icon, a title and a size line. It loads a primary icon and a secondary
  * overlay through ImageLoader, keyed by the subclass keys.
  */
-public abstract class IconLoadingItemHolder extends BaseListItem implements CardItem, Attachable {
+public abstract class IconLoadingItemHolder extends BaseListItem implements ItemHost, DrawableLoadCallback {
 
     /**
      * While inUpdate is true, GuardedRelativeLayout drops requestLayout calls so that view changes
@@ -25,7 +25,7 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
     private Object fadeKey;
     private ImageLoader iconLoader;
     private View rootView;
-    private AsyncImageView iconView;
+    private IconView iconView;
     private TextView titleView;
     private TextView sizeView;
     private Drawable pendingIcon;
@@ -118,7 +118,7 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
         // The container and the icon take their pressed state from the root, so the selector
         // background follows touches on the whole item.
         relativelayout1.setDuplicateParentStateEnabled(true);
-        iconView = new AsyncImageView(getHost());
+        iconView = new IconView(getHost());
         iconView.setId(R.id.maybelike_icon);
         iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
         iconView.setFocusable(false);
@@ -190,7 +190,7 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
     public Drawable loadDrawable(Object obj) {
         Drawable drawable = null;
         if (isIconEnabled()) {
-            drawable = IconCache.getFromPrimary(obj);
+            drawable = DrawableCache.getFromPrimary(obj);
         }
 
         if (drawable != null && !iconPending) {
@@ -226,8 +226,8 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
     @Override
     public void setDrawable(Object obj, Drawable drawable) {
         if (obj.equals(getPrimaryKey())) {
-            IconCache.putInPrimary(obj, drawable);
-            IconCache.addToPrimaryQueue(drawable);
+            DrawableCache.putInPrimary(obj, drawable);
+            DrawableCache.addToPrimaryQueue(drawable);
             if (iconPending) {
                 fadeInIcon(drawable, false);
                 iconPending = false;
@@ -240,8 +240,8 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
                 pendingIcon = null;
             }
         } else if (obj.equals(getSecondaryKey())) {
-            IconCache.putInPrimary(obj, drawable);
-            IconCache.addToPrimaryQueue(drawable);
+            DrawableCache.putInPrimary(obj, drawable);
+            DrawableCache.addToPrimaryQueue(drawable);
             if (!iconReady) {
                 pendingIcon = drawable;
             } else {
@@ -280,7 +280,7 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Card
      * The global setting is read on every call, so a change applies to the next load.
      */
     public boolean isIconEnabled() {
-        return SettingsManager.getInstance(getHost()).isLoadPicAllowed();
+        return AppSettings.getInstance(getHost()).isLoadPicAllowed();
     }
 
     protected abstract Object getSecondaryKey();

@@ -116,6 +116,22 @@ public class IconView extends View {
 
     }
 
+    /**
+     * The shade is drawn over the icon and background and follows the view's state when it is
+     * stateful, e.g. a pressed shade. With animated true the view fades in as for a new icon.
+     */
+    public void setShadeDrawable(Drawable shadeDrawable, boolean animated) {
+        if (frameDrawable != shadeDrawable) {
+            frameDrawable = shadeDrawable;
+            if (animated) {
+                animating = true;
+                animStartTime = System.currentTimeMillis();
+            }
+            requestLayout();
+            invalidate();
+        }
+    }
+
     public void setBackgroundResource(int resId) {
         // The id is stored only after setBackgroundDrawable, because that call resets
         // backgroundResId to -1. If the lookup fails, the id is still stored, so the same id is

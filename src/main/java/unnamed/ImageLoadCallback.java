@@ -9,5 +9,5 @@ import android.widget.TextView;
 public interface ImageLoadCallback {
     Object getOwner();
 
-    TextView[] initViews();
+    TextView[] getMarqueeViews();
 }

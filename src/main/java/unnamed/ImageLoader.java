@@ -293,7 +293,7 @@ public class ImageLoader extends BaseTask {
             }
 
             // Without an SD card there is no fallback path, and null is returned.
-            if ((str == null) || (!CacheCleaner.isValidFile(str))) {
+            if ((str == null) || (!FileUtils.isValidFile(str))) {
                 if (!AppStorage.isSdCardAvailable()){
                 } else {
 
@@ -302,7 +302,7 @@ public class ImageLoader extends BaseTask {
                     } else {
                         str = AppStorage.getCacheFilePath(paramContext, paramString);
                     }
-                    if ((str != null) && (CacheCleaner.isValidFile(str))) {
+                    if ((str != null) && (FileUtils.isValidFile(str))) {
                         Bitmap localBitmap = ImageUtils.decodeSampledBitmap(str, paramImageLoadType.getWidth(),
                                 paramImageLoadType.getHeight());
                         if ((localBitmap != null) && (paramContext != null)) {

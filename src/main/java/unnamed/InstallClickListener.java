@@ -33,9 +33,9 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 		} else if (installState == null
 				|| installState.intValue() == 0) {
 			if (owner.sourceType == 0) {
-				Analytics.logEvent(24182786);
+				NavigationPath.logEvent(24182786);
 			} else if (owner.sourceType == 1) {
-				Analytics.logEvent(24248322);
+				NavigationPath.logEvent(24248322);
 			}
 			// The details screen gets a minimal AppInfo: tip as the package name, description as
 			// the app name.

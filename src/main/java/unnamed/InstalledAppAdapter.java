@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sectioned list of local APK entries grouped into ApkGroup sections. It also handles row clicks,
+ * Sectioned list of local APK entries grouped into SortableItemList sections. It also handles row clicks,
  * check toggles, expand/collapse and each row's option actions.
  */
-public class InstalledAppAdapter extends SectionListAdapter implements AppItemListener, ItemSelectListener,
-		ItemCheckListener {
+public class InstalledAppAdapter extends SectionListAdapter implements OnOpClickListener, ExpandListener,
+		LocalApkItemListener {
 
 	// package name, version name and key of the currently expanded item
 	private String selectedPackageName;
@@ -51,7 +51,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 
 	@Override
 	public SectionHeaderItem createSectionHolder() {
-		SectionHeaderItem holder = new SectionHeaderItem(getContext(), new ApkGroup());
+		SectionHeaderItem holder = new SectionHeaderItem(getContext(), new SortableItemList());
 		holder.setCountVisible(false);
 		return holder;
 	}
@@ -60,14 +60,14 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	public int getChildCount(int groupPosition) {
 		// A null item list or an out-of-range or negative group position gives 0 children instead
 		// of throwing.
-		return (getItems() != null && groupPosition > -1 && getItems().size() > groupPosition) ? ((ApkGroup) getItems()
+		return (getItems() != null && groupPosition > -1 && getItems().size() > groupPosition) ? ((SortableItemList) getItems()
 				.get(groupPosition)).getCount() : 0;
 	}
 
 	@Override
 	public Object getChild(int listPosition, int groupPosition, int childPosition) {
 		// Only a null item list is guarded here, so callers must pass a valid groupPosition.
-		return getItems() != null ? ((ApkGroup) getItems().get(groupPosition)).getItemUnchecked(childPosition) : null;
+		return getItems() != null ? ((SortableItemList) getItems().get(groupPosition)).getItemUnchecked(childPosition) : null;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	protected CardItem getSectionView(int listPosition, int groupPosition, CardItem convertView) {
+	protected ItemHost getSectionView(int listPosition, int groupPosition, ItemHost convertView) {
 		SectionHeaderItem holder = null;
 		if (convertView instanceof SectionHeaderItem) {
 			holder = (SectionHeaderItem) convertView;
@@ -86,18 +86,18 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 		}
 		// The header reads as the group name followed by the themed count-and-size text.
 		// getSectionTitle builds the same string.
-		String name = ((ApkGroup) getItems().get(groupPosition)).getName()
+		String name = ((SortableItemList) getItems().get(groupPosition)).getName()
 				+ getContext().getThemeString(R.string.section_count_text, getChildCount(groupPosition),
-						Constants.formatSize(getSectionSize(groupPosition)));
+						SizeFormatter.formatSize(getSectionSize(groupPosition)));
 		holder.setName(name);
 		return holder;
 	}
 
 	@Override
 	protected CharSequence getSectionTitle(int groupPosition) {
-		CharSequence s = ((ApkGroup) getItems().get(groupPosition)).getName()
+		CharSequence s = ((SortableItemList) getItems().get(groupPosition)).getName()
 				+ getContext().getThemeString(R.string.section_count_text, getChildCount(groupPosition),
-						Constants.formatSize(getSectionSize(groupPosition)));
+						SizeFormatter.formatSize(getSectionSize(groupPosition)));
 		return s;
 	}
 
@@ -105,7 +105,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 		long size = 0;
 		if (getItems() != null && groupPosition > -1 && getItems().size() > groupPosition) {
 			// Sums over a copy of the group's items, so the loop runs over a snapshot of the list.
-			ArrayList<LocalApkInfo> list = new ArrayList(((ApkGroup) getItems().get(groupPosition)).getItems());
+			ArrayList<LocalApkInfo> list = new ArrayList(((SortableItemList) getItems().get(groupPosition)).getItems());
 			for (LocalApkInfo item : list) {
 				size = (size + item.getFileSize());
 			}
@@ -114,9 +114,9 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	protected CardItem getChildView(int listPosition, int groupPosition, int childPosition, CardItem convertView) {
+	protected ItemHost getChildView(int listPosition, int groupPosition, int childPosition, ItemHost convertView) {
 		long start = System.currentTimeMillis();
-		AppItemHolder holder = null;
+		LocalApkItem holder = null;
 		LocalApkInfo item = null;
 		Object o = getChild(listPosition, groupPosition, childPosition);
 		if (o instanceof LocalApkInfo) {
@@ -127,11 +127,11 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 		}
 		// A reused holder only gets new data here. bindAppHolder sets all listeners again in both
 		// cases.
-		if (convertView instanceof AppItemHolder) {
-			holder = (AppItemHolder) convertView;
+		if (convertView instanceof LocalApkItem) {
+			holder = (LocalApkItem) convertView;
 			holder.setData(item);
 		} else {
-			holder = new AppItemHolder(getContext(), this, item);
+			holder = new LocalApkItem(getContext(), this, item);
 			holder.setListener(this);
 		}
 		holder.setIndex(listPosition);
@@ -143,7 +143,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 		return holder;
 	}
 
-	private void bindAppHolder(int listPosition, AppItemHolder holder, LocalApkInfo item) {
+	private void bindAppHolder(int listPosition, LocalApkItem holder, LocalApkInfo item) {
 
 		// A row shows as expanded only when package name, version name and icon URL all match the
 		// stored selection. onExpand sets all three together and onCollapse clears all three
@@ -167,7 +167,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 						.getVersionName());
 		long size = item.getFileSize();
 		// A file size of -1 shows the calculating-size text instead of a formatted size.
-		holder.setLeftInfo(size == -1 ? getContext().getThemeString(R.string.calculating_size) : Constants
+		holder.setLeftInfo(size == -1 ? getContext().getThemeString(R.string.calculating_size) : SizeFormatter
 				.formatSize(size));
 		holder.setCenterInfo4(versionName);
 
@@ -200,20 +200,20 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (view != null) {
 			Object tag = view.getTag();
-			if (tag instanceof AppItemHolder) {
-				((AppItemHolder) tag).setPressedState(true);
+			if (tag instanceof LocalApkItem) {
+				((LocalApkItem) tag).setPressedState(true);
 			}
 		}
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		// The long click is consumed unless the tag is something other than an AppItemHolder. A
+		// The long click is consumed unless the tag is something other than an LocalApkItem. A
 		// null view also returns true.
 		if (view != null) {
 			Object tag = view.getTag();
-			if (tag instanceof AppItemHolder) {
-				((AppItemHolder) tag).setPressedState(true);
+			if (tag instanceof LocalApkItem) {
+				((LocalApkItem) tag).setPressedState(true);
 			} else {
 				return false;
 			}
@@ -233,8 +233,8 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 
 	@Override
 	public void onOpClick(AppItemBase holder) {
-		if (holder instanceof AppItemHolder) {
-			AppItemHolder h = (AppItemHolder) holder;
+		if (holder instanceof LocalApkItem) {
+			LocalApkItem h = (LocalApkItem) holder;
 			// Toggles the selection on the data first, then updates the check box, then lets
 			// LocalPackageActivity resync its selection.
 			boolean isChecked = !((LocalApkInfo) h.getData()).isSelected();
@@ -249,20 +249,20 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 
 	@Override
 	public void onExpand(BaseListItem holder) {
-		if (holder instanceof AppItemHolder) {
+		if (holder instanceof LocalApkItem) {
 
 			// Scrolls using the previous selection's package name, before it is overwritten below.
 			holder.scrollToShow(selectedPackageName);
 
-			selectedPackageName = ((LocalApkInfo) ((AppItemHolder) holder).getData()).getPackageName();
-			selectedVersionName = ((LocalApkInfo) ((AppItemHolder) holder).getData()).getVersionName();
+			selectedPackageName = ((LocalApkInfo) ((LocalApkItem) holder).getData()).getPackageName();
+			selectedVersionName = ((LocalApkInfo) ((LocalApkItem) holder).getData()).getVersionName();
 
-			selectedUpdateKey = ((LocalApkInfo) ((AppItemHolder) holder).getData()).getIconUrl();
+			selectedUpdateKey = ((LocalApkInfo) ((LocalApkItem) holder).getData()).getIconUrl();
 			List items = getAllItems();
 			// Clears the selected state of every other holder, so only one row stays expanded.
 			for (Object item : items) {
-				if (item != holder && item instanceof AppItemHolder) {
-					((AppItemHolder) item).clearSelectedState(false);
+				if (item != holder && item instanceof LocalApkItem) {
+					((LocalApkItem) item).clearSelectedState(false);
 				}
 			}
 		}
@@ -270,15 +270,15 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 
 	@Override
 	public void onCollapse(BaseListItem holder) {
-		if (holder instanceof AppItemHolder) {
+		if (holder instanceof LocalApkItem) {
 			// The selection is cleared only when the collapsing row is the recorded one.
 			// Collapsing any other row leaves it as it is.
 			if (selectedPackageName != null
-					&& ((LocalApkInfo) ((AppItemHolder) holder).getData()).getPackageName().equals(
+					&& ((LocalApkInfo) ((LocalApkItem) holder).getData()).getPackageName().equals(
 							selectedPackageName) && selectedVersionName != null
-					&& ((LocalApkInfo) ((AppItemHolder) holder).getData()).getVersionName().equals(selectedVersionName)
+					&& ((LocalApkInfo) ((LocalApkItem) holder).getData()).getVersionName().equals(selectedVersionName)
 					&& selectedUpdateKey != null
-					&& ((LocalApkInfo) ((AppItemHolder) holder).getData()).getIconUrl().equals(selectedUpdateKey)) {
+					&& ((LocalApkInfo) ((LocalApkItem) holder).getData()).getIconUrl().equals(selectedUpdateKey)) {
 				selectedPackageName = null;
 				selectedVersionName = null;
 				selectedUpdateKey = null;
@@ -287,7 +287,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 	}
 
 	@Override
-	public void onOptionSelected(int index, AppItemHolder holder) {
+	public void onOptionSelected(int index, LocalApkItem holder) {
 		Object o = holder.getData();
 		switch (index) {
 		// Option 0 asks for confirmation before UninstallClickListener2 deletes the APK file.
@@ -304,8 +304,8 @@ public class InstalledAppAdapter extends SectionListAdapter implements AppItemLi
 		case 1:
 			if (o instanceof LocalApkInfo) {
 				LocalApkInfo item = (LocalApkInfo) o;
-				ApkManager.getInstance(activity).installApk(item);
-				AppState.getInstance(getContext()).recordEvent("LOCAL_APK", 1);
+				ApkCacheManager.getInstance(activity).installApk(item);
+				BehaviorAnalyzer.getInstance(getContext()).recordEvent("LOCAL_APK", 1);
 			}
 			break;
 

@@ -147,13 +147,13 @@ public class IntentLauncher {
                                             Integer.parseInt(share));
                                     }
                                     if ("1".equals(from)) {
-                                        Analytics.appendPath(131078);
+                                        NavigationPath.appendPath(131078);
                                     }
                                     else if ("2".equals(from)) {
-                                        Analytics.appendPath(131079);
+                                        NavigationPath.appendPath(131079);
                                     }
                                     else if ("3".equals(from)) {
-                                        Analytics.appendPath(131080);
+                                        NavigationPath.appendPath(131080);
                                     }
                                     intent.putExtra("EXTRA_DATA", appInfo);
                                     intent.addFlags(268435456);

@@ -22,11 +22,11 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
 
     /**
      * Static and shared by every adapter. Once a page listener returns false, no adapter calls
-     * onScrollBeyondPage again until this is set back to true.
+     * handleScroll again until this is set back to true.
      */
     public static boolean scrollEnabled = true;
     private int scrollState = SCROLL_STATE_IDLE;
-    private BackHandler2 pageListener;
+    private BackHandler pageListener;
     private int selectedPosition = -1;     // 当前选中的Item
     private ImageLoadCallback selectedItem; // 唯一Marquee的Item
     private ScrollStateCallback scrollStateListener;
@@ -61,7 +61,7 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
         }
     }
 
-    public void setPageListener(BackHandler2 l) {
+    public void setPageListener(BackHandler l) {
         pageListener = l;
     }
 
@@ -163,7 +163,7 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
 
     public void setItemMarquee(ImageLoadCallback item, boolean marquee) {
         if (item != null) {
-            TextView[] tvs = item.initViews();
+            TextView[] tvs = item.getMarqueeViews();
             if (tvs != null) {
                 for (int i = 0; i < tvs.length; i++) {
                     if (tvs[i] != null) {
@@ -208,7 +208,7 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
             // Fires once the list has scrolled past about one screen, for example first index 11
             // with 10 visible rows. The listener's return value decides whether this keeps firing.
             if (firstVisibleItem > visibleItemCount) {
-                scrollEnabled = pageListener.onScrollBeyondPage();
+                scrollEnabled = pageListener.handleScroll();
             }
         }
         

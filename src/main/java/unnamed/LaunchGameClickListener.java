@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.priravan.market.model.GiftInfo;
 
 /**
- * Launches the game by tip and start time, then reports usage on AsyncExecutor. The analytics path
+ * Launches the game by tip and start time, then reports usage on TaskExecutor. The analytics path
  * is read at click time.
  */
 class LaunchGameClickListener implements android.content.DialogInterface.OnClickListener {
@@ -20,8 +20,8 @@ class LaunchGameClickListener implements android.content.DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         adapter.getActivity().startActivityForBackupLauncher(gift.getTip(), gift.getStartTime());
-        String session = Analytics.getPath();
+        String session = NavigationPath.getPath();
 
-        AsyncExecutor.execute(new ReportUsageTask(this, session));
+        TaskExecutor.execute(new ReportUsageTask(this, session));
     }
 }

@@ -18,17 +18,17 @@ class LauncherClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (owner.sourceType == 0) {
-			Analytics.logEvent(24182785);
+			NavigationPath.logEvent(24182785);
 		} else if (owner.sourceType == 1) {
-			Analytics.logEvent(24248321);
+			NavigationPath.logEvent(24248321);
 		}
 		// Launches with the gift's tip and start time.
 		owner.getContext().startActivityForBackupLauncher(gift.getTip(),
 				gift.getStartTime());
 
 		// The path is read at click time and passed along, so the report carries that path.
-		final String trackingId = Analytics.getPath();
-		AsyncExecutor.execute(new StatReportTask(this, trackingId));
+		final String trackingId = NavigationPath.getPath();
+		TaskExecutor.execute(new StatReportTask(this, trackingId));
 	}
 
 }

@@ -73,6 +73,16 @@ public abstract class ListGridAdapter extends ItemListAdapter implements Adapter
 		return dataList.size();
 	}
 
+	@Override
+	public Object getItem(int position) {
+		return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
 	public boolean hasMore() {
 		return isHasMore() && !loadFailed;
 	}

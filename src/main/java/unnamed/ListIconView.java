@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-class ListIconView extends AsyncImageView
+class ListIconView extends IconView
 {
 	final PrizeDialogContent owner;
 	private boolean laidOut;

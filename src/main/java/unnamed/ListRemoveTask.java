@@ -52,7 +52,7 @@ class ListRemoveTask implements Runnable {
 
             }
             // Runs whether or not the queued task could be cancelled.
-            this.manager.cancelById(removed.getBytesDownloaded());
+            this.manager.releaseSlot(removed.getBytesDownloaded());
         }
 
     }

@@ -17,7 +17,7 @@ import com.azyx.R;
  * Runs fillContent in the background, then shows the offline, no-content or loaded view and sets
  * the frame's state.
  */
-class LoadTask extends BackgroundTask {
+class LoadTask extends CancellableTask {
 	final StateFrameLayout owner;
 
 	LoadTask(StateFrameLayout owner) {

@@ -171,7 +171,7 @@ public class LocalApkItem extends AppItemBase implements View.OnClickListener {
 		// The fallback parses the apk at the bound data's path, not at the path passed in. It
 		// returns null when that path is rejected.
 		String apkPath = ((LocalApkInfo) getData()).getApkPath();
-		if (!CacheCleaner.isValidPath(apkPath))
+		if (!FileUtils.isValidPath(apkPath))
 			return null;
 		Drawable d = (Drawable) ApkCacheManager.parseApkResource(getHost(), 
 			apkPath, true);

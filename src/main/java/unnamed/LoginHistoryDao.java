@@ -33,14 +33,14 @@ public class LoginHistoryDao extends BaseDbDao {
 	}
 
 	@Override
-	protected DbColumn[] getColumns() {
+	protected ColumnDef[] getColumns() {
 		//列表
-		DbColumn[] columns = new DbColumn[] {
-				DbColumn.newPrimaryKeyColumn("_id", true),
-				DbColumn.newUniqueTextColumn("login_name", true, true),
-				DbColumn.newUniqueTextColumn("user_token", false, false),
-				DbColumn.newIntColumnWithDefault("login_time", false, true, 0),
-				DbColumn.newIntColumnWithDefault("delete_state", false, true, DeleteState.NO_DELETED.getValue())
+		ColumnDef[] columns = new ColumnDef[] {
+				ColumnDef.newPrimaryKeyColumn("_id", true),
+				ColumnDef.newUniqueTextColumn("login_name", true, true),
+				ColumnDef.newUniqueTextColumn("user_token", false, false),
+				ColumnDef.newIntColumnWithDefault("login_time", false, true, 0),
+				ColumnDef.newIntColumnWithDefault("delete_state", false, true, DeleteState.NO_DELETED.getValue())
 		};
 
 

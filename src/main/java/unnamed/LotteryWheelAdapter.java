@@ -71,7 +71,7 @@ public class LotteryWheelAdapter extends AbstractWheelAdapter {
         Logger.info("getItem getItemsCount:"+getItemsCount()+" count:"+activity.selectedIndex+" index:"+ index);
 
         // 列表倒序显示
-        layout.setIconKey(((LotteryPrizeInfo) LotteryActivity.getTodayPrizeInfos(activity).get(getItemsCount()-index-1)).getIconKey());
+        layout.setIconKey(((BaseConfig) LotteryActivity.getTodayPrizeInfos(activity).get(getItemsCount()-index-1)).getIconKey());
         // Loads the icon for the mirrored key. With 5 prizes, index 0 shows item 4 and index 4
         // shows item 0.
         layout.reloadImage();

@@ -27,7 +27,7 @@ public class LowPriorityRunnableTask extends BackgroundTask2
   protected void onTaskFinished(Void paramVoid)
   {
     if (this.callback != null) {
-      this.callback.onFinished();
+      this.callback.onComplete();
     }
   }
   

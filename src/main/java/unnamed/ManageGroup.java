@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.market.app.MarketApplication;
-import com.priravan.market.app.MarketBehaviorReceiver;
+import com.priravan.market.app.MarketReceiver;
 import com.priravan.market.control.AppManager;
 import com.priravan.market.ui.AppInstalledActivity;
 import com.priravan.market.ui.AppUpdateActivity;
@@ -58,7 +58,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     TextView updateCountView;
     ImageView feedbackNewMsgView;
     private TextView inviteScoreText;
-    private MarketBehaviorReceiver behaviorReceiver;
+    private MarketReceiver behaviorReceiver;
 
     @Override
     public boolean canShowItem(int itemId) {
@@ -169,7 +169,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     @Override
     public boolean onItemLongClick(int position, View item) {
         // Trash info is loaded on a background thread, and the long press is reported as handled.
-        BackgroundExecutor.execute(new ManageGroupInit(this));
+        TaskExecutor.execute(new ManageGroupInit(this));
         return true;
     }
 
@@ -518,7 +518,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         IntentFilter anzhimarketIntentFilter = new IntentFilter();
         anzhimarketIntentFilter.addAction("cn.goapk.market.behavior.analyze");
         if (behaviorReceiver == null) {
-        	behaviorReceiver = new MarketBehaviorReceiver();
+        	behaviorReceiver = new MarketReceiver();
         }
         getActivity().registerReceiver(behaviorReceiver, anzhimarketIntentFilter);
         Intent intent = new Intent();

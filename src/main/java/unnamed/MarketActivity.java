@@ -280,7 +280,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
      * The foreground fields are set before super.onResume. The leaving activity's onPause runs
      * before this, so clearing there does not wipe this value.
      */
-    public void onResume() {
+    protected void onResume() {
         sForegroundActivity = this;
         if (!(this instanceof DialogActivity)) {
             sForegroundActivityExceptDialog = this;
@@ -296,7 +296,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
         }
     }
 
-    public void onPause() {
+    protected void onPause() {
         sForegroundActivity = null;
         if (!(this instanceof DialogActivity)) {
             sForegroundActivityExceptDialog = null;
@@ -308,7 +308,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
      * When the last tracked activity is destroyed, the navigation path is reset. mContentFrame is
      * nulled, so cover and animation calls must not be made after destroy.
      */
-    public void onDestroy() {
+    protected void onDestroy() {
         sActivities.remove(this);
         if (sActivities.size() == 0) {
             NavigationPath.reset();
@@ -465,12 +465,12 @@ public abstract class MarketActivity extends BaseThemeActivity implements
         }
     }
 
-    public boolean onBackKeyPressed() {
+    protected boolean onBackKeyPressed() {
         this.finish();
         return true;
     }
 
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
@@ -834,7 +834,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
                 showDialogSafe(id, dialog);
             }
         } else {
-            CreateDialogTask2 task = new CreateDialogTask2(this, id, args);
+            CreateDialogTask task = new CreateDialogTask(this, id, args);
             this.post(task);
         }
 
@@ -1259,7 +1259,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     private List onActivityResultObs = new ArrayList();
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         synchronized (onActivityResultObs) {
             // Stop at the first observer that handles the result
             for (Iterator it = onActivityResultObs.iterator();

@@ -41,7 +41,7 @@ public class MoreGiftsListAdapter extends GiftListAdapter {
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		// Out-of-range positions return before any tracking or navigation.
 		if(position < 0 || position >= items.size()) return;
-		Analytics.track(4849665);
+		NavigationPath.track(4849665);
 		// Stores the clicked position as the gift type. replaceInList later writes the updated
 		// gift at this index.
 		GiftManager.getInstance((Context) activity).setGiftType(position);

@@ -2144,4 +2144,29 @@ public class NavigationPath {
       }
       return "UNDEFINED = " + id + " ";
    }
+   // Event-style names for the same path operations.
+   public static void trackEvent(int id) {
+      appendPath(id);
+   }
+   public static void trackEvent(int id, boolean inclusive) {
+      removeBackwardTo(id, inclusive);
+   }
+   public static void logEvent(int id) {
+      appendPath(id);
+   }
+   public static void track(int id) {
+      appendPath(id);
+   }
+   public static void endSession() {
+      removeToLastUiNode();
+   }
+   public static void flushSession() {
+      markBackward();
+   }
+   public static String newSessionId() {
+      return getPath();
+   }
+   public static String getSessionData() {
+      return getPath();
+   }
 }

@@ -11,7 +11,7 @@ class NetStateCallback implements Callback {
     }
 
     @Override
-    public void onCallback() {
+    public void onComplete() {
         // The resume check is posted to run on the main thread.
         MarketApplication.getInstance().runOnMainThread(new ResumeDownloadRunnable(this));
     }

@@ -31,7 +31,7 @@ public class NetworkHelper extends DefaultHttpClient {
     /*
      * 表示当前联网方式
      */
-    private NetworkState proxy;
+    private ActionInfo proxy;
 	private volatile boolean stopped = false; 
 
     public NetworkHelper() {
@@ -62,17 +62,17 @@ public class NetworkHelper extends DefaultHttpClient {
         return createClient(context, null, true);
     }
 
-    public static NetworkHelper createClient(Context context, NetworkState conn_state ,boolean enable_redirect) {
+    public static NetworkHelper createClient(Context context, ActionInfo conn_state ,boolean enable_redirect) {
         HttpParams params = createParams(enable_redirect);
 
-		NetworkState state = conn_state;
+		ActionInfo state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
         if(state == null)
             throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
-        if (state.getNetType() != NetType.WIFI && state.getNetType() != NetType.NONE ) {
+        if (state.getNetType() != NetworkType.WIFI && state.getNetType() != NetworkType.NONE ) {
 			String proxyStr = state.getProxyHost();
 			int port = state.getProxyPort();
 			if(!StringUtils.isEmpty(proxyStr)){
@@ -120,17 +120,17 @@ public class NetworkHelper extends DefaultHttpClient {
         return createSslClient(context, null, true);
     }
 
-    public static NetworkHelper createSslClient(Context context, NetworkState conn_state ,boolean enable_redirect) {
+    public static NetworkHelper createSslClient(Context context, ActionInfo conn_state ,boolean enable_redirect) {
         HttpParams params = createParams(enable_redirect);
 
-		NetworkState state = conn_state;
+		ActionInfo state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
         if(state == null)
             throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
-        if (state.getNetType() != NetType.WIFI && state.getNetType() != NetType.NONE) {
+        if (state.getNetType() != NetworkType.WIFI && state.getNetType() != NetworkType.NONE) {
 			String proxyStr = state.getProxyHost();
 			int port = state.getProxyPort();
 			if(!StringUtils.isEmpty(proxyStr)){

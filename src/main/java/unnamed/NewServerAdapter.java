@@ -20,14 +20,14 @@ import com.azyx.R;
 import java.util.List;
 
 /**
- * Adapter for new-server entries grouped into ApkGroup sections. Entries of type 1 show as app
+ * Adapter for new-server entries grouped into SortableItemList sections. Entries of type 1 show as app
  * rows with download state. Entries of type 0 show as reservation rows, where the server port
  * holds the reserve state: 0 means not reserved and 1 means reserved.
  */
 @SuppressLint("NewApi")
 public class NewServerAdapter extends SectionListAdapter
-		implements AppItemListener, ServerListItemListener
-		, DownloadListener, AppChangeListener, InstallListener {
+		implements OnOpClickListener, ServerListItemListener
+		, DownloadListener, PackageChangeListener, InstallListener {
 	/**
 	 * Created on the first showProgressDialog call and then reused for both the reserve and the
 	 * cancel message.
@@ -72,7 +72,7 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 	@Override
 	public SectionHeaderItem createSectionHeader() {
-		StyledSectionHeaderItem sectionHeader = new StyledSectionHeaderItem(getActivity(),new ApkGroup());
+		StyledSectionHeaderItem sectionHeader = new StyledSectionHeaderItem(getActivity(),new SortableItemList());
 		sectionHeader.setCountVisible(false);
 		sectionHeader.setContainerBackground(getActivity().getThemeDrawable(R.drawable.section_time_indicator_bg));
 		sectionHeader.setTitleLeftMargin(getActivity().dip2px(10.0F));
@@ -108,7 +108,7 @@ public class NewServerAdapter extends SectionListAdapter
 		} else if (section < 0 || getItems().size() <= section) {
 			return null;
 		}
-		ApkGroup group = (ApkGroup) getItems().get(section);
+		SortableItemList group = (SortableItemList) getItems().get(section);
 		return group.getName();
 	}
 
@@ -123,7 +123,7 @@ public class NewServerAdapter extends SectionListAdapter
 		} else if (section < 0 || getItems().size() <= section) {
 			return 0;
 		}
-		ApkGroup group = (ApkGroup) getItems().get(section);
+		SortableItemList group = (SortableItemList) getItems().get(section);
 		return group.getSize();
 	}
 
@@ -133,7 +133,7 @@ public class NewServerAdapter extends SectionListAdapter
 	@Override
 	public Object getChildItem(int section, int sectionCount, int item) {
 		if (getItems() != null) {
-			ApkGroup group = (ApkGroup) getItems().get(sectionCount);
+			SortableItemList group = (SortableItemList) getItems().get(sectionCount);
 			return group.getItemUnchecked(item);
 		}
 		return null;
@@ -174,14 +174,14 @@ public class NewServerAdapter extends SectionListAdapter
 	 * so a reused view matches this section. Empty sections (type 0) return null after binding.
 	 */
 	@Override
-	protected CardItem createSectionView(int position, int section, CardItem convertView) {
+	protected ItemHost createSectionView(int position, int section, ItemHost convertView) {
 		StyledSectionHeaderItem view = null;
 		if (convertView instanceof StyledSectionHeaderItem) {
 			view = (StyledSectionHeaderItem) convertView;
 		} else {
 			view = new StyledSectionHeaderItem(getActivity(),getItems().get(section));
 		}
-		view.setName(((ApkGroup) getItems().get(section)).getName());
+		view.setName(((SortableItemList) getItems().get(section)).getName());
 		view.setContainerBackground(getActivity().getThemeDrawable(R.drawable.section_time_indicator_bg));
 		view.setTitleLeftMargin(getActivity().dip2px(10.0F));
 		view.setTitleBackground(getActivity().getResDrawable(R.drawable.section_time_axis_bg));
@@ -198,22 +198,22 @@ public class NewServerAdapter extends SectionListAdapter
 	 * call. Entries of another class or type return null.
 	 */
 	@Override
-	protected CardItem createChildView(int section, int sectionCount, int item, CardItem convertView) {
+	protected ItemHost createChildView(int section, int sectionCount, int item, ItemHost convertView) {
 		Object info = getChildItem(section, sectionCount, item);
 		if (!(info instanceof NewServerInfo)) {
 			return null;
 		}
-		AppItemView newServerItem = null;
+		AppDownloadItem newServerItem = null;
 		NewServerInfo serverInfo = (NewServerInfo) info;
 		if (serverInfo.getType() == 1) {
-			if(convertView==null||!(convertView instanceof AppItemView)){
+			if(convertView==null||!(convertView instanceof AppDownloadItem)){
 				newServerItem=new NewServerItem(this, getActivity(), this, serverInfo);
 				newServerItem.setListener(this);
 				newServerItem.setIndex(section);
 				newServerItem.setCenterInfoWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_center_width));
 				newServerItem.setBottomRightWidth(getActivity().getThemeDimensionPixel(R.dimen.new_server_list_bottom_right_width));
 			}else{
-				newServerItem=(AppItemView)convertView;
+				newServerItem=(AppDownloadItem)convertView;
 			}
 			newServerItem.bindAppInfo(serverInfo);
 			bindNormalItem(section, newServerItem, serverInfo);
@@ -235,7 +235,7 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	private void bindReserveItem(int position, ServerListItem item, NewServerInfo info) {
 		item.setRatingVisible(false);
-		item.setDownloadCount(info.getDisplayName());
+		item.setDownloadCount(info.getUpdateType());
 		item.setTitle(info.getAppName());
 		item.setBottomInfo(info.getDownloadNumber()
 				+ getActivity().getThemeString(R.string.downloadnums));
@@ -256,9 +256,9 @@ public class NewServerAdapter extends SectionListAdapter
 		item.setBackground(getActivity().getResDrawable(R.drawable.bg_list_item_timeline_selector));
 	}
 
-	private void bindNormalItem(int position, AppItemView item, NewServerInfo info) {
+	private void bindNormalItem(int position, AppDownloadItem item, NewServerInfo info) {
 		item.setRatingVisible(false);
-		item.setDownloadCount(info.getDisplayName());
+		item.setDownloadCount(info.getUpdateType());
 		item.setTitle(info.getAppName());
 		item.setBottomInfo(info.getDownloadNumber()
 				+ getActivity().getThemeString(R.string.downloadnums));
@@ -288,13 +288,13 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	private void refreshByAppIdWithState(long appId, Integer state) {
 		try {
-			List<CardItem> items = getItemList();
+			List<ItemHost> items = getItemList();
 			for (int i = 0; i < items.size(); i++) {
-				CardItem item = items.get(i);
-				if (!(item instanceof AppItemView)) {
+				ItemHost item = items.get(i);
+				if (!(item instanceof AppDownloadItem)) {
 					continue;
 				}
-				AppItemView cvi = (AppItemView) item;
+				AppDownloadItem cvi = (AppDownloadItem) item;
 				AppInfo info = (AppInfo) cvi.getData();
 				if (appId != info.getAid()) {
 					continue;
@@ -319,13 +319,13 @@ public class NewServerAdapter extends SectionListAdapter
 			return;
 		}
 		try {
-			List<CardItem> cards = getItemList();
+			List<ItemHost> cards = getItemList();
 			for (int i = 0; i < cards.size(); i++) {
-				CardItem item = cards.get(i);
-				if (!(item instanceof AppItemView)) {
+				ItemHost item = cards.get(i);
+				if (!(item instanceof AppDownloadItem)) {
 					continue;
 				}
-				AppItemView cvi = (AppItemView) item;
+				AppDownloadItem cvi = (AppDownloadItem) item;
 				AppInfo info = (AppInfo) cvi.getData();
 				if (!packageName.equals(info.getPackageName())) {
 					continue;
@@ -401,7 +401,7 @@ public class NewServerAdapter extends SectionListAdapter
 
 	/**
 	 * The position is shifted past the list's header views before the range check. Only rows
-	 * tagged with an AppItemView open the details screen.
+	 * tagged with an AppDownloadItem open the details screen.
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -412,9 +412,9 @@ public class NewServerAdapter extends SectionListAdapter
 		if (position >= 0 && position < getCount()) {
 			if (view != null) {
 				Object tag = view.getTag();
-				if (tag instanceof AppItemView) {
-					Analytics.appendPath(getPageId());
-					AppItemView holder = (AppItemView) tag;
+				if (tag instanceof AppDownloadItem) {
+					NavigationPath.appendPath(getPageId());
+					AppDownloadItem holder = (AppDownloadItem) tag;
 					AppInfo info = (AppInfo) holder.getData();
 					info.setSrcPosition(position);
 					Intent intent = new Intent(getActivity(),
@@ -454,20 +454,20 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	@Override
 	public void onOpClick(AppItemBase holder) {
-		if (!(holder instanceof AppItemView)) {
+		if (!(holder instanceof AppDownloadItem)) {
 			return;
 		}
-		AppItemView item = (AppItemView) holder;
+		AppDownloadItem item = (AppDownloadItem) holder;
 		AppInfo info = (AppInfo) item.getData();
 		long appId = info.getAid();
 		switch (item.getState()) {
 		case 5:
-			Analytics.appendPath(getAnalyticsId(item.getState()));
+			NavigationPath.appendPath(getAnalyticsId(item.getState()));
 			info.setSrcPosition(holder.getIndex());
 			getDownloadManager().downloadApp(getActivity(), info);
 			break;
 		case 0:
-			Analytics.appendPath(getAnalyticsId(item.getState()));
+			NavigationPath.appendPath(getAnalyticsId(item.getState()));
 			info.setSrcPosition(holder.getIndex());
 			getDownloadManager().downloadApp(getActivity(), info);
 			break;
@@ -501,12 +501,12 @@ public class NewServerAdapter extends SectionListAdapter
 		int serverPort = info.getServerPort();
 		switch (serverPort) {
 		case 0:
-			Analytics.appendPath(30408709);
+			NavigationPath.appendPath(30408709);
 			showProgressDialog(0);
 			sendReserveRequest(info, 1);
 			break;
 		case 1:
-			Analytics.appendPath(30408710);
+			NavigationPath.appendPath(30408710);
 			new DialogBuilder(getActivity())
 					.setTitle(R.string.dialog_exit_title)
 					.setMessage(R.string.dlg_cancel_server_alarm)
@@ -517,10 +517,10 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 
 	/**
-	 * Runs on ThreadPool; port is the requested reserve state, 1 to reserve and 0 to cancel.
+	 * Runs on TaskExecutor; port is the requested reserve state, 1 to reserve and 0 to cancel.
 	 */
 	void sendReserveRequest(NewServerInfo info, int port) {
-		ThreadPool.execute(new ReserveServerTask(this, info, port));
+		TaskExecutor.execute(new ReserveServerTask(this, info, port));
 	}
 
 	/**

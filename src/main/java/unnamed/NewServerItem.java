@@ -5,10 +5,10 @@ import com.priravan.market.model.AppInfo;
 /**
  * App row used for type 1 entries; keeps a reference to the adapter that created it.
  */
-class NewServerItem extends AppItemView {
+class NewServerItem extends AppDownloadItem {
 	final NewServerAdapter owner;
 	
-	NewServerItem(NewServerAdapter owner, BaseActivity context, ItemListAdapter baseListAdapter, AppInfo info) {
+	NewServerItem(NewServerAdapter owner, MarketActivity context, ItemListAdapter baseListAdapter, AppInfo info) {
 		super(context, baseListAdapter, info);
 		this.owner = owner;
 	}

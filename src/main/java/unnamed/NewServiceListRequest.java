@@ -71,38 +71,38 @@ public class NewServiceListRequest extends CachedRequest {
                     // read.
                     JSONArray entry = todayArray.getJSONArray(i);
                     NewServerInfo appInfo = new NewServerInfo();
-                    appInfo.setId(entry.getString(0));
-                    appInfo.setName(entry.getString(1));
+                    appInfo.setServerName(entry.getString(0));
+                    appInfo.setAppName(entry.getString(1));
                     appInfo.setPackageName(entry.getString(2));
-                    appInfo.setOpenTimeText(entry.getString(3));
+                    appInfo.setServerPath(entry.getString(3));
                     appInfo.setIconUrl(entry.getString(4));
-                    appInfo.setSize(entry.getLong(5));
+                    appInfo.setFileSize(entry.getLong(5));
                     appInfo.setVersionName(entry.getString(6));
-                    appInfo.setDownloadUrl(entry.getString(7));
+                    appInfo.setIntegrateUrl(entry.getString(7));
                     appInfo.setVersionCode(entry.getInt(8));
 
                     // Permissions are read only when field 9 is non-empty.
                     if(!StringUtils.isEmpty(entry.optString(9))){
-                        appInfo.setPermissions(entry.getJSONArray(9));
+                        appInfo.setPermissionsFromJson(entry.getJSONArray(9));
                     }
                     
                     appInfo.setNote(entry.optString(10,""));
                     appInfo.setPushTime(entry.optLong(11));
                     appInfo.setTag(entry.optString(12).replace(" ", ""));
                     // Any nonzero open flag becomes 1.
-                    appInfo.setOpenState(entry.optInt(13)==0 ? 0 : 1);
-                    appInfo.setServerName(entry.getString(14));
+                    appInfo.setType(entry.optInt(13)==0 ? 0 : 1);
+                    appInfo.setServerHost(entry.getString(14));
 
                     AppListRequest2.parseVersionRange(entry.getString(16),
                             appInfo);
 
                     // Only entries that are not yet open get an alarm state. Open ones keep the
                     // default.
-                    if (appInfo.getOpenState() == 0) {
-                        if (ids.contains(appInfo.getServerId())) {
-                            appInfo.setAlarmState(1);
+                    if (appInfo.getType() == 0) {
+                        if (ids.contains(appInfo.getServerName())) {
+                            appInfo.setServerPort(1);
                         } else {
-                            appInfo.setAlarmState(0);
+                            appInfo.setServerPort(0);
                         }
                     }
                     today.addItem(appInfo);
@@ -122,19 +122,19 @@ public class NewServiceListRequest extends CachedRequest {
                 for (int i = 0; i < todayArray.length(); i++) {
                     JSONArray entry = todayArray.getJSONArray(i);
                     NewServerInfo appInfo = new NewServerInfo();
-                    appInfo.setId(entry.getString(0));
-                    appInfo.setName(entry.getString(1));
+                    appInfo.setServerName(entry.getString(0));
+                    appInfo.setAppName(entry.getString(1));
                     appInfo.setPackageName(entry.getString(2));
-                    appInfo.setServerName(entry.getString(3));
+                    appInfo.setServerHost(entry.getString(3));
                     appInfo.setIconUrl(entry.getString(4));
-                    appInfo.setSize(entry.getLong(5));
-                    appInfo.setOpenState(0);
+                    appInfo.setFileSize(entry.getLong(5));
+                    appInfo.setType(0);
                     // This server value is overwritten below by the local alarm ids.
-                    appInfo.setAlarmState(entry.getInt(6));
+                    appInfo.setServerPort(entry.getInt(6));
                     appInfo.setVersionName(entry.getString(7));
-                    appInfo.setDownloadUrl(entry.getString(8));
+                    appInfo.setIntegrateUrl(entry.getString(8));
                     appInfo.setVersionCode(entry.getInt(9));
-                    appInfo.setPermissions(entry.getJSONArray(10));
+                    appInfo.setPermissionsFromJson(entry.getJSONArray(10));
                     appInfo.setNote(entry.optString(11,""));
                     appInfo.setPushTime(entry.optLong(12));
                     appInfo.setTag(entry.optString(13).replace(" ", ""));
@@ -142,11 +142,11 @@ public class NewServiceListRequest extends CachedRequest {
                     AppListRequest2.parseVersionRange(entry.getString(14),
                             appInfo);
 
-                    // Entries are matched by getServerId() against the stored ids.
-                    if (ids.contains(appInfo.getServerId())) {
-                        appInfo.setAlarmState(1);
+                    // Entries are matched by getServerName() against the stored ids.
+                    if (ids.contains(appInfo.getServerName())) {
+                        appInfo.setServerPort(1);
                     } else {
-                        appInfo.setAlarmState(0);
+                        appInfo.setServerPort(0);
                     }
                     tommoro.addItem(appInfo);
                 }
@@ -165,30 +165,30 @@ public class NewServiceListRequest extends CachedRequest {
                 for (int i = 0; i < todayArray.length(); i++) {
                     JSONArray entry = todayArray.getJSONArray(i);
                     NewServerInfo appInfo = new NewServerInfo();
-                    appInfo.setId(entry.getString(0));
-                    appInfo.setName(entry.getString(1));
+                    appInfo.setServerName(entry.getString(0));
+                    appInfo.setAppName(entry.getString(1));
                     appInfo.setPackageName(entry.getString(2));
-                    appInfo.setServerName(entry.getString(3));
+                    appInfo.setServerHost(entry.getString(3));
                     appInfo.setIconUrl(entry.getString(4));
-                    appInfo.setSize(entry.getLong(5));
-                    appInfo.setOpenState(0);
-                    appInfo.setAlarmState(entry.getInt(6));
+                    appInfo.setFileSize(entry.getLong(5));
+                    appInfo.setType(0);
+                    appInfo.setServerPort(entry.getInt(6));
                     appInfo.setVersionName(entry.getString(7));
-                    appInfo.setDownloadUrl(entry.getString(8));
+                    appInfo.setIntegrateUrl(entry.getString(8));
                     appInfo.setVersionCode(entry.getInt(9));
-                    appInfo.setPermissions(entry.getJSONArray(10));
+                    appInfo.setPermissionsFromJson(entry.getJSONArray(10));
                     appInfo.setNote(entry.optString(11,""));
                     appInfo.setPushTime(entry.optLong(12));
                     appInfo.setTag(entry.optString(13).replace(" ", ""));
-                    appInfo.setOpenDate(entry.optString(14));
+                    appInfo.setServerPath(entry.optString(14));
 
                     AppListRequest2.parseVersionRange(entry.getString(15),
                             appInfo);
 
-                    if (ids.contains(appInfo.getServerId())) {
-                        appInfo.setAlarmState(1);
+                    if (ids.contains(appInfo.getServerName())) {
+                        appInfo.setServerPort(1);
                     } else {
-                        appInfo.setAlarmState(0);
+                        appInfo.setServerPort(0);
                     }
                     afterTommoro.addItem(appInfo);
                 }

@@ -15,9 +15,9 @@ class NoSuffixFileFilter implements FileFilter {
 
 	@Override
 	public boolean accept(File file) {
-		// Directories pass. Files pass when FileUtil reports an empty extension.
+		// Directories pass. Files pass when FileUtils reports an empty extension.
 		return file.isDirectory() ||
-			TextUtils.isEmpty(FileUtil.getExtension(file.getPath()));
+			TextUtils.isEmpty(FileUtils.getExtension(file.getPath()));
 	}
 
 }

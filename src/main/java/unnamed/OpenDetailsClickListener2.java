@@ -18,7 +18,7 @@ class OpenDetailsClickListener2 implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// Opens AppDetailsActivity with data type 1. The item data must be Parcelable, or the cast
 		// throws.
-		Analytics.appendPath(6291465);
+		NavigationPath.appendPath(6291465);
 		Intent intent = new Intent(owner.getHost(), AppDetailsActivity.class);
 		intent.putExtra("EXTRA_DATA_TYPE", 1);
 		intent.putExtra("EXTRA_DATA", (Parcelable) owner.getData());

@@ -37,7 +37,7 @@ public class PackageAidDao extends BaseDbDao {
 
     public synchronized static PackageAidDao getInstance(Context context) {
         if (instance == null) {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new PackageAidDao(dbHelper);
         }
         return instance;

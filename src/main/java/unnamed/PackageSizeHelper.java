@@ -39,4 +39,11 @@ public class PackageSizeHelper
 		}
 	}
 	
+	/**
+	 * Observer handed to requestPackageSize; it gets onGetStatsCompleted on a binder thread.
+	 */
+	public static abstract class PackageStatsObserver extends IPackageStatsObserver.Stub
+	{
+	}
+	
 }

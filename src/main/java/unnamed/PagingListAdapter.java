@@ -41,7 +41,7 @@ public abstract class PagingListAdapter extends BaseAdapter
 		return hasMore;
 	}
 
-	public void setHasMore(boolean hasMore)
+	protected void setHasMore(boolean hasMore)
 	{
 		this.hasMore = hasMore;
 	}

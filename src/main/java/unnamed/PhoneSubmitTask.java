@@ -8,7 +8,7 @@ import com.priravan.market.ui.MarketSubmitPhoneSuccessDialog;
 import com.azyx.R;
 
 /**
- * Sends the gift id and phone number. It is run through AsyncExecutor by PrizePhoneSubmitListener.
+ * Sends the gift id and phone number. It is run through TaskExecutor by PrizePhoneSubmitListener.
  */
 class PhoneSubmitTask implements Runnable {
 
@@ -25,7 +25,7 @@ class PhoneSubmitTask implements Runnable {
 	public void run() {
 		ResultStateInfo resultStateInfo = new ResultStateInfo();
 		GiftSubmitRequest giftSubmitRequest = new GiftSubmitRequest(listener.dialog.getApplicationContext());
-		giftSubmitRequest.setPath(Analytics.getPath());
+		giftSubmitRequest.setPath(NavigationPath.getPath());
 		// True only when the request returns 200. The server's own verdict is then read from
 		// resultStateInfo.
 		boolean isSuccess = 200 == giftSubmitRequest.setParams(new Object[] { Long.valueOf(MarketPrizePhoneDialog.getGift(listener.dialog)

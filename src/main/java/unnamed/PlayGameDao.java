@@ -49,7 +49,7 @@ public class PlayGameDao extends BaseDbDao {
      */
     public synchronized static PlayGameDao getInstance(Context context) {
         if (instance == null) {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new PlayGameDao(dbHelper);
         }
         return instance;

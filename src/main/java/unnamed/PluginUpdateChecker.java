@@ -61,8 +61,8 @@ public class PluginUpdateChecker
         {
           File pluginDir = this.context.getDir("plugin", 0);
           File dexDir = this.context.getDir("dex", 0);
-          File pluginFile = new File(pluginDir.getAbsolutePath() + '/' + appInfo.getPluginName() + ".apk");
-          File dexFile = new File(dexDir.getAbsolutePath() + '/' + appInfo.getPluginName() + ".dex");
+          File pluginFile = new File(pluginDir.getAbsolutePath() + '/' + appInfo.getPluginId() + ".apk");
+          File dexFile = new File(dexDir.getAbsolutePath() + '/' + appInfo.getPluginId() + ".dex");
           if ((pluginFile != null) && (pluginFile.exists()))
           {
             // A null result means the archive could not be parsed. That file is deleted and
@@ -89,18 +89,18 @@ public class PluginUpdateChecker
                 }
                 // A download needs both the server's isNeedDown and the caller's autoDown.
                 if ((isNeedDown.get()) && (autoDown))
-                  AppDownloader.getInstance(this.context).download(appInfo, false);
+                  DownloadManager2.getInstance(this.context).download(appInfo, false);
               }
             }
             else
             {
               pluginFile.delete();
               if ((isNeedDown.get()) && (autoDown))
-                AppDownloader.getInstance(this.context).download(appInfo, false);
+                DownloadManager2.getInstance(this.context).download(appInfo, false);
             }
           }
           else if ((isNeedDown.get()) && (autoDown))
-            AppDownloader.getInstance(this.context).download(appInfo, false);
+            DownloadManager2.getInstance(this.context).download(appInfo, false);
         }
         this.checking.set(false);
       }

@@ -10,7 +10,7 @@ import com.azyx.R;
  * Point detail page. Loading is delegated to the activity's point request, and the loaded view
  * comes from its initViews.
  */
-public class PointDetailPage extends BaseSearchPage {
+public class PointDetailPage extends StateFrameLayout {
 	final PointDetailActivity activity21;
 	
 	public PointDetailPage(PointDetailActivity activity,Context context)

@@ -387,10 +387,10 @@ public class PointRedeemItem extends AppItemBase implements
 	public Drawable getPlaceholder(Object data) {
 		String appKey = String.valueOf(data.hashCode());
 		Drawable drawable = ImageLoader.getCachedIconOfType(context, appKey,
-		        false, IconType.ICON_PRIZE_IMAGELOAD);
+		        false, ImageLoadType.ICON_PRIZE_IMAGELOAD);
 		if (drawable == null) {
 		    drawable = ImageLoader.downloadIconOfType(context, appKey, (String)data,
-		            false, IconType.ICON_PRIZE_IMAGELOAD);
+		            false, ImageLoadType.ICON_PRIZE_IMAGELOAD);
 		}
 		return drawable;
 	}

@@ -8,7 +8,7 @@ import com.priravan.market.ui.PointRedeemActivity;
 /**
  * Redeem list page. Both its request and its views come from the activity.
  */
-public class PointRedeemPage extends BaseSearchPage {
+public class PointRedeemPage extends StateFrameLayout {
 	final PointRedeemActivity activity22;
 	
 	public PointRedeemPage(PointRedeemActivity activity,Context context)

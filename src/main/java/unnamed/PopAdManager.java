@@ -197,8 +197,8 @@ public class PopAdManager {
 					}
 					builder.append(ad.getAdsId());
 					first = false;
-					CacheCleaner.deleteFile(image);
-				} else if (!CacheCleaner.fileExists(image)) {
+					FileUtils.deleteFile(image);
+				} else if (!FileUtils.fileExists(image)) {
 					// 缓存的广告图片不在，重新下载
 					downloadAdImage(ad);
 				}

@@ -77,7 +77,7 @@ public class PopAdsDao extends BaseDbDao {
      */
     public synchronized static PopAdsDao getInstance(Context context) {
         if (instance == null) {
-            instance = getInstance(MarketDbHelper.getInstance(context));
+            instance = getInstance(AnzhiDbHelper.getInstance(context));
         }
 
         return instance;

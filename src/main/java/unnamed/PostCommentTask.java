@@ -53,7 +53,7 @@ public class PostCommentTask implements Runnable {
 				e.printStackTrace();
 			}
 			// The cast applies before the doubling, so a rating of 3.5 is sent as 6.
-			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAppId()), mac, this.source, Integer.valueOf((int) PostCommentActivity.getRatingBar(activity).getRating() * 2), versionCode,versionName, obj);
+			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAid()), mac, this.source, Integer.valueOf((int) PostCommentActivity.getRatingBar(activity).getRating() * 2), versionCode,versionName, obj);
 		}
 		else
 			request.setParams(Integer.valueOf(-1), mac, this.source, Integer.valueOf((int) PostCommentActivity.getRatingBar(activity).getRating() * 2));

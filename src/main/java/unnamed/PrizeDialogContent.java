@@ -11,10 +11,10 @@ import com.azyx.R;
 /**
  * Dialog body showing the prize icon beside a message with the received points.
  */
-public class PrizeDialogContent implements Attachable {
+public class PrizeDialogContent implements DrawableLoadCallback {
 
 	private LinearLayout container;
-	private AsyncImageView iconView;
+	private IconView iconView;
 	private PrizeUserDataInfo prize;
 	
 	private String iconKey;
@@ -80,7 +80,7 @@ public class PrizeDialogContent implements Attachable {
 		Drawable drawable = null;
 		if (key != null)
 		{
-			drawable = IconCache.getFromTertiary(key);
+			drawable = DrawableCache.getFromTertiary(key);
 			// A cache hit on the current key makes the next setDrawable show the icon without
 			// animation.
 			if (key != null && drawable != null)
@@ -132,8 +132,8 @@ public class PrizeDialogContent implements Attachable {
 	public void setDrawable(Object key, Drawable drawable) {
 		if (key != null && key.equals(getIconKey()))
 		{
-			IconCache.putInTertiary(key, drawable);
-			IconCache.addToTertiaryQueue(drawable);
+			DrawableCache.putInTertiary(key, drawable);
+			DrawableCache.addToTertiaryQueue(drawable);
 			
 			// Cache hits are shown at once and clear the flag. Downloaded icons are set with
 			// animation.

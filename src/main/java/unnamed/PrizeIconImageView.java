@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Async icon view that keeps a reference to the layout owning it.
  */
-class PrizeIconImageView extends AsyncImageView
+class PrizeIconImageView extends IconView
 {
 	final PrizeIconLayout owner;
 	

@@ -9,10 +9,10 @@ import com.azyx.R;
 /**
  * Prize icon cell for a wheel. A loaded icon triggers the listener so the wheel redraws.
  */
-public class PrizeIconLayout extends RelativeLayout implements Attachable {
+public class PrizeIconLayout extends RelativeLayout implements DrawableLoadCallback {
 
 	private MarketActivity context;
-	private AsyncImageView iconView;
+	private IconView iconView;
 	private String iconKey;
 	private boolean loading;
 	private ImageLoader imageLoader;
@@ -67,7 +67,7 @@ public class PrizeIconLayout extends RelativeLayout implements Attachable {
 	
 	@Override
 	public Drawable loadDrawable(Object key) {
-		return IconCache.getFromTertiary(key);
+		return DrawableCache.getFromTertiary(key);
 	}
 	
 	public void reloadImage()
@@ -108,8 +108,8 @@ public class PrizeIconLayout extends RelativeLayout implements Attachable {
 		// overwrite a newer icon.
 		if (key != null && key.equals(iconKey))
 		{
-			IconCache.putInTertiary(key, drawable);
-			IconCache.addToTertiaryQueue(drawable);
+			DrawableCache.putInTertiary(key, drawable);
+			DrawableCache.addToTertiaryQueue(drawable);
 			setIconDrawable(drawable, false);
 			if (listener != null)
 				listener.onInvalidate();

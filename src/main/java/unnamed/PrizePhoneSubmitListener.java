@@ -41,9 +41,9 @@ public class PrizePhoneSubmitListener implements View.OnClickListener {
 
 		//行为分析
 		if (MarketPrizePhoneDialog.getFrom(dialog) == 1) {
-			Analytics.track(39387137);
+			NavigationPath.track(39387137);
 		} else {
-			Analytics.track(39452673);
+			NavigationPath.track(39452673);
 		}
 
 
@@ -54,7 +54,7 @@ public class PrizePhoneSubmitListener implements View.OnClickListener {
 		progressDialog.setMessage(R.string.waiting);
 		progressDialog.show();
 
-		AsyncExecutor.execute(new PhoneSubmitTask(this, progressDialog));
+		TaskExecutor.execute(new PhoneSubmitTask(this, progressDialog));
 	
 	}
 

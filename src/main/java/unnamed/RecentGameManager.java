@@ -408,14 +408,14 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	private void notifyAdded() {
 		for (Iterator its = listeners.iterator(); its.hasNext();) {
 			RecentListener item = (RecentListener) its.next();
-			item.onGameAdded();
+			item.updateShortcut();
 		}
 	}
 
 	private void notifyRemoved() {
 		for (Iterator its = listeners.iterator(); its.hasNext();) {
 			RecentListener item = (RecentListener) its.next();
-			item.onGameRemoved();
+			item.updateShortcut();
 		}
 	}
 

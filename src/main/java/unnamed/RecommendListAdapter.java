@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * decide whether loading more stays enabled.
  */
 public class RecommendListAdapter extends BaseAppListAdapter implements
-		AppItemListener {
+		OnOpClickListener {
 	private AtomicInteger counter = new AtomicInteger();
 
 	private int mode;

@@ -11,11 +11,11 @@ import com.azyx.R;
  */
 class RefreshItemCopyTask implements Runnable {
 	final NewServerAdapter owner;
-	final AppItemView cvi;
+	final AppDownloadItem cvi;
 	final Integer state;
 	final AppInfo info;
 	
-	RefreshItemCopyTask(NewServerAdapter owner, AppItemView cvi, Integer state, AppInfo info) {
+	RefreshItemCopyTask(NewServerAdapter owner, AppDownloadItem cvi, Integer state, AppInfo info) {
 		this.owner = owner;
 		this.cvi = cvi;
 		this.state = state;

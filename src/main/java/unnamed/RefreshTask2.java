@@ -87,7 +87,7 @@ class RefreshTask2 implements Runnable {
                         while (iterator.hasNext()) {
                             info = (DownloadInfo) iterator.next();
                             DownloadTaskQueue.cancelTask(info.getBytesDownloaded());
-                            this.manager.cancelById(info.getBytesDownloaded());
+                            this.manager.releaseSlot(info.getBytesDownloaded());
                         }
 
                         break scan;

@@ -54,7 +54,7 @@ public class RegisterSmsTask extends ActivityAsyncTask {
 
             activity5.showToastSafe( codeDesc, 0 );
 
-            AppState.getInstance( activity5 ).putInt( "LOGIN_WINDOW" , 3 );
+            BehaviorAnalyzer.getInstance( activity5 ).putInt( "LOGIN_WINDOW" , 3 );
 
             AccountTransactionsActivity.setFromCategory( activity5 , false );
 

@@ -13,7 +13,7 @@ import org.apache.http.HttpStatus;
         }
 
         @Override
-        public void run() {
+        public void onComplete() {
             // On a 204 reply to a cache-enabled request, listener.isPaused() is called first;
             // every status still reaches notifyResult.
             if (response.lastStatus == HttpStatus.SC_NO_CONTENT

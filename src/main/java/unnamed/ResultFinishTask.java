@@ -33,7 +33,7 @@ class ResultFinishTask implements Runnable {
         DownloadInfo downloadInfo = this.manager.getDownloadById(this.taskId);
         if (downloadInfo != null) {
             if (this.result != null) {
-                downloadInfo.setErrorMessage(this.result.getText());
+                downloadInfo.addError(this.result.getText(), null);
             }
 
             // The speed limit is reset to -1 on every finish, with or without an error message.

@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.market.model.AppInfo;
 
 /**
- * Runs through AsyncExecutor. Listeners are notified only when updateAccessTime returns a non-zero
+ * Runs through TaskExecutor. Listeners are notified only when updateAccessTime returns a non-zero
  * value.
  */
 class ResumeAppTask implements Runnable {

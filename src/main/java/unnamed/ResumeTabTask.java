@@ -10,7 +10,7 @@ class ResumeTabTask implements Runnable {
 
    public void run() {
       // The entry may still be null, because pages are only created by TabPagerAdapter.getView.
-      BaseSearchPage var1 = this.tabLayout.pages[1];
+      StateFrameLayout var1 = this.tabLayout.pages[1];
       if(var1 != null) {
          var1.showNoContentView();
       }

@@ -3,9 +3,9 @@ package unnamed;
 class RootCheckTask implements Runnable {
 
 	final RootTipRootListener listener;
-	final SettingsManager rootManager;
+	final AppSettings rootManager;
 
-	RootCheckTask(RootTipRootListener listener, SettingsManager rootManager) {
+	RootCheckTask(RootTipRootListener listener, AppSettings rootManager) {
 		this.listener = listener;
 		this.rootManager = rootManager;
 	}

@@ -25,7 +25,7 @@ public class RootStatusUpdater implements Runnable {
      if(this.rooted) {
          SettingsActivity.getRootQuickSwitch(this.activity).setBackgroundDrawable(
                this.activity.getThemeDrawable(R.drawable.settings_switch_on));
-         AppState.getInstance(this.activity)
+         BehaviorAnalyzer.getInstance(this.activity)
              .recordEvent("SETTING", 2);
          this.activity.showToastSafe(R.string.toast_root_successful, Toast.LENGTH_SHORT);
          SettingsActivity.refreshInstalledLocationView(this.activity);

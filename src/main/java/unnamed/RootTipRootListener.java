@@ -18,7 +18,7 @@ public class RootTipRootListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		final SettingsManager rootManager = SettingsManager.getInstance(dialog);
+		final AppSettings rootManager = AppSettings.getInstance(dialog);
 
 		dialog.finish();
 

@@ -85,8 +85,8 @@ public class SearchAppAdapter extends BaseAppListAdapter {
    }
 
    @Override
-   protected CardItem createHolder(int position, CardItem convertView) {
-      CardItem cardItem = null;
+   protected ItemHost createHolder(int position, ItemHost convertView) {
+      ItemHost cardItem = null;
       int type = this.getCustomViewType(position);
       // Only type 10 is built here. Every other type goes to the base adapter.
       if(type == 10) {
@@ -139,9 +139,9 @@ public class SearchAppAdapter extends BaseAppListAdapter {
     */
    private void refreshByAppId(long aid) {
       try {
-         List<CardItem> cardItems = this.getRows();
+         List<ItemHost> cardItems = this.getRows();
          for(int i = 0; i < cardItems.size(); ++i) {
-            CardItem cardItem = cardItems.get(i);
+            ItemHost cardItem = cardItems.get(i);
             if(cardItem instanceof HitItem) {
                HitItem appItem = (HitItem)cardItem;
                AppInfo info = (AppInfo)appItem.getData();
@@ -256,11 +256,11 @@ public class SearchAppAdapter extends BaseAppListAdapter {
    
    @Override
    public void onOpClick(AppItemBase holder) {
-      // Cleared on every operation click, so a holder that is not a hit AppItemView leaves it
+      // Cleared on every operation click, so a holder that is not a hit AppDownloadItem leaves it
       // false.
       this.hasInstalled = false;
-      if(holder instanceof AppItemView) {
-         AppItemView itemView = (AppItemView)holder;
+      if(holder instanceof AppDownloadItem) {
+         AppDownloadItem itemView = (AppDownloadItem)holder;
          AppInfo info = (AppInfo)itemView.getData();
          if(info.isHitItem()){
             this.hasInstalled = true;

@@ -324,7 +324,7 @@ public class SearchBarItem extends ActionBarView implements
 				if (!TextUtils.isEmpty(avatar_url))
 					imageLoader.loadInto(avatar_url, this);
 				else if (this.activity != null)
-					this.activity.post(new DefaultAvatarRunnable(this));
+					this.activity.post(new AvatarPlaceholderRunnable(this));
 			} else {
 				this.activity.post(new AvatarPlaceholderRunnable(this));
 			}

@@ -39,7 +39,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter implements SearchHisto
       // throws ClassCastException.
       if(position >= 0 && position < this.getItems().size() &&
               items != null && items.get(position) != null) {
-         Analytics.appendPath(6291463);
+         NavigationPath.appendPath(6291463);
          SearchActivity.searchKeyword(this.activity, 
                  (String)items.get(position),
                  6);
@@ -60,8 +60,8 @@ public class SearchHistoryAdapter extends BaseItemAdapter implements SearchHisto
    }
    
    @Override
-   protected CardItem createHolder(int position, CardItem convertView) {
-      CardItem cardItem = null;
+   protected ItemHost createHolder(int position, ItemHost convertView) {
+      ItemHost cardItem = null;
       Object dataObject = this.getItem(position);
       // Non-String data gets no holder (null).
       if(!(dataObject instanceof String)) {

@@ -33,10 +33,10 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	@Override
 	public void setData(Object obj)
     {
-    	bindItem((KeywordItem)obj);
+    	bindItem((SearchKeywordsInfo)obj);
     }
 	
-	public SearchHotItem(MarketActivity host, KeywordItem data) {
+	public SearchHotItem(MarketActivity host, SearchKeywordsInfo data) {
 		super(host, data);
 		imageLoader = ImageLoader.getInstance(host);
 		initViews();
@@ -79,7 +79,7 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 		return position;
 	}
 	
-	public void bindItem(KeywordItem data)
+	public void bindItem(SearchKeywordsInfo data)
 	{
 		super.setData(data);
 		refreshView();
@@ -87,7 +87,7 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	
 	private void refreshView()
 	{
-		KeywordItem app = (KeywordItem)getData();
+		SearchKeywordsInfo app = (SearchKeywordsInfo)getData();
 		int type = app.getType();
 		setTitle(app.getKeywords());
 		// Sizes pass through dip2px because setTextSize is given pixels: 12dip unpadded with the
@@ -177,7 +177,7 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	}
 	
 	protected Object getKey() {
-		return ((KeywordItem) getData()).getIconUrl();
+		return ((SearchKeywordsInfo) getData()).getIconUrl();
 	}
 
 	public boolean isIconEnabled() {

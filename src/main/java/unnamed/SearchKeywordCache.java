@@ -123,7 +123,7 @@ public class SearchKeywordCache {
             synchronized (topKeywords) {
                 topKeywords.clear();
                 for (int i = 0; i < keywords.size(); i++) {
-                    topKeywords.add(((KeywordItem) keywords.get(i)).getKeywords());
+                    topKeywords.add(((SearchKeywordsInfo) keywords.get(i)).getKeywords());
                 }
             }
         } else if (key.equals("SEARCH_SUGGEST_KEYWORDS")) {
@@ -133,7 +133,7 @@ public class SearchKeywordCache {
             synchronized (suggestKeywords) {
                 suggestKeywords.clear();
                 for (int i = 0; i < keywords.size(); i++) {
-                    KeywordItem keyword = (KeywordItem) keywords.get(i);
+                    SearchKeywordsInfo keyword = (SearchKeywordsInfo) keywords.get(i);
                     // Keys are lowercased, so lookups must lowercase too; a repeated keyword keeps
                     // the last package name.
                     suggestKeywords.put(keyword.getKeywords().toLowerCase(), keyword.getPackageName());
@@ -146,7 +146,7 @@ public class SearchKeywordCache {
             synchronized (defaultKeywords) {
                 defaultKeywords.clear();
                 for (int i = 0; i < keywords.size(); i++) {
-                    defaultKeywords.add(((KeywordItem) keywords.get(i)).getKeywords());
+                    defaultKeywords.add(((SearchKeywordsInfo) keywords.get(i)).getKeywords());
                 }
             }
         }
@@ -189,7 +189,7 @@ public class SearchKeywordCache {
                 // A non-array element throws out of the loop; elements added before it stay in the
                 // target.
                 for (int i = 0; i < size; i++) {
-                    KeywordItem keyword = new KeywordItem();
+                    SearchKeywordsInfo keyword = new SearchKeywordsInfo();
                     if (topList != null) {
                         topList.add(jsonArray.optString(i));
                     } else if (hotList != null) {

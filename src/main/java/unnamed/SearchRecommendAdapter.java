@@ -39,7 +39,7 @@ public class SearchRecommendAdapter extends BaseItemAdapter implements SearchHis
       // throw ClassCastException.
       if(position >= 0 && position < this.getItems().size() &&
               items != null && items.get(position) != null) {
-         Analytics.appendPath(6291462);
+         NavigationPath.appendPath(6291462);
          SearchActivity.searchKeyword(this.activity, 
                  (String)items.get(position),
                  3);
@@ -61,8 +61,8 @@ public class SearchRecommendAdapter extends BaseItemAdapter implements SearchHis
    }
    
    @Override
-   protected CardItem createHolder(int position, CardItem convertView) {
-      CardItem cardItem = null;
+   protected ItemHost createHolder(int position, ItemHost convertView) {
+      ItemHost cardItem = null;
       Object dataObject = this.getItem(position);
       // Data that is not a String yields a null holder.
       if(!(dataObject instanceof String)) {

@@ -19,7 +19,7 @@ public class SettingsConfirmListener implements DialogInterface.OnClickListener 
    @Override
    public void onClick(DialogInterface dialog, int which) {
       SettingsActivity.clearCacheData(this.activity);
-      AppState.getInstance(this.activity).recordEvent("SETTING", 
+      BehaviorAnalyzer.getInstance(this.activity).recordEvent("SETTING", 
               23);
    }
 }

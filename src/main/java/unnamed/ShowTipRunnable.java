@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted from onBackPressed to show the tab guide tip 500 ms later.
+ * Posted from handleScroll to show the tab guide tip 500 ms later.
  */
 class ShowTipRunnable implements Runnable {
 

@@ -33,7 +33,7 @@ public class SilentUpdateDialogTask implements Runnable {
         // The dialog appears only for a silent update of another package, and not while dialog 12
         // is already showing.
         if (downloadInfo != null
-                && downloadInfo.isSilentUpdate()
+                && downloadInfo.isPaused()
                 && !activity.getPackageName().equals(downloadInfo.getPackageName())
                 && !activity.containDialog(12)) {
             final String title = activity.getString(R.string.update_silent_dialog_title);

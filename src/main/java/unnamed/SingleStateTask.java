@@ -26,7 +26,7 @@ class SingleStateTask implements Runnable {
             this.manager.processDownload(this.info, false, false);
         } else {
             // A failed state write cancels the download.
-            this.manager.cancelById(this.info.getBytesDownloaded());
+            this.manager.releaseSlot(this.info.getBytesDownloaded());
         }
 
         this.manager.unlockDownload(this.info.getBytesDownloaded());

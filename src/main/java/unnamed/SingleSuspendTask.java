@@ -31,7 +31,7 @@ class SingleSuspendTask implements Runnable {
             this.manager.notifyInstallState(this.info, 0, false);
         } else {
             // A failed write cancels the download instead.
-            this.manager.cancelById(this.info.getBytesDownloaded());
+            this.manager.releaseSlot(this.info.getBytesDownloaded());
         }
 
         this.manager.unlockDownload(this.info.getBytesDownloaded());

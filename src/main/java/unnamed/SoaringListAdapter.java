@@ -26,10 +26,9 @@ class SoaringListAdapter extends AppRankAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo info) {
-        // The primary line is built from rank, title and soaring value. There is no secondary
-        // line.
-        return AppManager.buildSoaringLabel(getAppContext(), info.getSoaringRank(), info.getTitle(),
-                info.getSoaringValue());
+        // The primary line is the size text. There is no secondary line.
+        return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(),
+                info.getPackageName());
     }
 
     @Override

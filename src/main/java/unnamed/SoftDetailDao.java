@@ -9,14 +9,14 @@ import com.priravan.common.persist.dao.AbstractDBHelper;
 
 public class SoftDetailDao extends BaseDbDao {
 
-    private DbColumn[] columns = new DbColumn[]{
-            DbColumn.newPrimaryKeyColumn("_id", true),
-            DbColumn.newUniqueTextColumn("category", false, false).setEnabled(true),
-            DbColumn.newUniqueTextColumn("vendor", false, false),
-            DbColumn.newUniqueTextColumn("softChinesename", false, false),
-            DbColumn.newUniqueTextColumn("softEnglishname", false, false),
-            DbColumn.newUniqueTextColumn("packageName", false, false),
-            DbColumn.newUniqueTextColumn("trashFilePath", false, false)
+    private ColumnDef[] columns = new ColumnDef[]{
+            ColumnDef.newPrimaryKeyColumn("_id", true),
+            ColumnDef.newUniqueTextColumn("category", false, false).setEnabled(true),
+            ColumnDef.newUniqueTextColumn("vendor", false, false),
+            ColumnDef.newUniqueTextColumn("softChinesename", false, false),
+            ColumnDef.newUniqueTextColumn("softEnglishname", false, false),
+            ColumnDef.newUniqueTextColumn("packageName", false, false),
+            ColumnDef.newUniqueTextColumn("trashFilePath", false, false)
     };
 
     private static SoftDetailDao instance;
@@ -99,7 +99,7 @@ public class SoftDetailDao extends BaseDbDao {
     }
 
     @Override
-    protected DbColumn[] getColumns() {
+    protected ColumnDef[] getColumns() {
         return columns;
     }
 

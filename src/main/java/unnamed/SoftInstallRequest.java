@@ -130,7 +130,7 @@ public class SoftInstallRequest extends CachedRequest
                     }
                     else
                     {
-                        info.setPermissions(null);
+                        info.setPermissions((String[][]) null);
                     }
                 }
                 else
@@ -139,7 +139,7 @@ public class SoftInstallRequest extends CachedRequest
                 }
 
                 AppListRequest2.parseVersionRange(array.optString(19), info);
-                info.setPushInfo(getPushInfo());
+                info.setDescription(getPushInfo());
                 if (requestArgs != null && requestArgs.length >= 1)
                 {
                     ((List<AppUpdateInfo>) requestArgs[0]).add(info);

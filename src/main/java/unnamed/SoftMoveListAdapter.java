@@ -100,10 +100,10 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
         // Logs internal and external storage sizes each time a header is bound. Nothing else reads
         // these values here.
         Logger.info(">>>> section:" + sectionPosition + " position:" + flatPosition
-                + " getAvailableInternalMemorySize" + SizeFormatter.format(StorageInfo.getAvailableInternalSize())
-                + " getTotalInternalMemorySize:" + SizeFormatter.format(StorageInfo.getTotalInternalSize())
-                + " getAvailableExternalMemorySize:" + SizeFormatter.format(StorageInfo.getAvailableExternalSize())
-                + " getTotalExternalMemorySize:" + SizeFormatter.format(StorageInfo.getTotalExternalSize()));
+                + " getAvailableInternalMemorySize" + SizeFormatter.format(FileUtils.getAvailableInternalSize())
+                + " getTotalInternalMemorySize:" + SizeFormatter.format(FileUtils.getTotalInternalSize())
+                + " getAvailableExternalMemorySize:" + SizeFormatter.format(FileUtils.getAvailableExternalSize())
+                + " getTotalExternalMemorySize:" + SizeFormatter.format(FileUtils.getTotalExternalSize()));
         item.setLocationText(getSectionTitle(sectionPosition));
         // Space is computed from the section's first app, so each section needs at least one item.
         InstalledAppInfo info = (InstalledAppInfo)(((SortableItemList)getSections().get(sectionPosition)).getItemAt(0));

@@ -78,7 +78,7 @@ public class SoftSubjectAllListRequest extends AppListRequest2
         AppInfo appInfo = super.parseAppInfoItem( data );
         // Label type comes from index 23 of each item and is "" when absent.
         String labelType = data.optString( 23 );
-        appInfo.setLabelType( labelType );
+        appInfo.setBriefDescription( labelType );
         return appInfo;
     }
 

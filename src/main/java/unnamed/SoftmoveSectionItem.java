@@ -51,10 +51,10 @@ public class SoftmoveSectionItem extends ItemHolderBase implements ItemHost {
 		if (info == null) {
 			return;
 		}
-		long i =StorageUtils.getAvailableInternalSize();
-		long totalI=StorageUtils.getTotalInternalSize();
-		long s =StorageUtils.getAvailableExternalSize();
-		long totalS=StorageUtils.getTotalExternalSize();
+		long i =FileUtils.getAvailableInternalSize();
+		long totalI=FileUtils.getTotalInternalSize();
+		long s =FileUtils.getAvailableExternalSize();
+		long totalS=FileUtils.getTotalExternalSize();
 		// Only apps flagged as installed on external storage use the external figures. A null
 		// ApplicationInfo falls back to internal.
 		if (info.getApplicationInfo() != null

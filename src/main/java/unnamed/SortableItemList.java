@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Most accessors create items on first use, but setItems can put null back.
  */
-public class SortableItemList implements LayoutIdProvider {
+public class SortableItemList implements LayoutIdProvider, SectionGroup {
     protected int sortOrder;
     protected String name;
     protected int priority;
@@ -29,6 +29,22 @@ public class SortableItemList implements LayoutIdProvider {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public void setApps(List apps) {
+        this.items = apps;
+    }
+
+    public int getCount() {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    public int getSize() {
+        return getCount();
     }
 
     public List getItems() {

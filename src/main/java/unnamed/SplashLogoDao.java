@@ -51,7 +51,7 @@ public class SplashLogoDao extends BaseDbDao
     {
         if (instance == null)
         {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new SplashLogoDao(dbHelper);
         }
         return instance;

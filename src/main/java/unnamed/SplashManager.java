@@ -72,7 +72,7 @@ public class SplashManager {
                                 exist = splashDao.updateLogoIfNewer(splash);
                             }
                             // download again when the file is missing or the stored record changed
-                            if (!new File(StorageUtils.getScreenDirectory() + splash.getLogoUrl().hashCode()).exists()
+                            if (!new File(AppStorage.getScreenDirectory() + splash.getLogoUrl().hashCode()).exists()
                                     || exist) {
 
                                 // Both the logo and the target are fetched, though only the logo
@@ -108,13 +108,13 @@ public class SplashManager {
      * logged and never thrown.
      */
     private void downloadSplash(String templateUrl) {
-        if (!StorageUtils.isSdCardAvailable()) {
+        if (!AppStorage.isSdCardAvailable()) {
             Logger.info("SDCARD is removed![splash]");
             return;
         }
         InputStream is = null;
         try {
-            String splashPath = StorageUtils.getScreenDirectory();
+            String splashPath = AppStorage.getScreenDirectory();
             FileUtils.createDirs(splashPath);
 
             // A leftover .tmp from an earlier write is removed first.
@@ -137,8 +137,8 @@ public class SplashManager {
                 baos.write(tmp, 0, len);
             }
             if (storage.hasEnoughSpace(baos.size(), false)) {
-                FileUtils.cleanDir(StorageUtils.getScreenDirectory());
-                String path = StorageUtils.getScreenDirectory() + templateUrl.hashCode();
+                FileUtils.cleanDir(AppStorage.getScreenDirectory());
+                String path = AppStorage.getScreenDirectory() + templateUrl.hashCode();
                 File tmpFile = new File(path + ".tmp");
                 FileOutputStream fos = new FileOutputStream(tmpFile);
                 fos.write(baos.toByteArray(), 0, baos.size());
@@ -172,10 +172,10 @@ public class SplashManager {
         if (null != splashInfo) {
             String logoUrl = splashInfo.getLogoUrl();
             if (logoUrl != null) {
-                File file = new File(StorageUtils.getScreenDirectory() + logoUrl.hashCode());
+                File file = new File(AppStorage.getScreenDirectory() + logoUrl.hashCode());
                 if (file != null && file.exists()) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.getScreenDirectory() + logoUrl.hashCode());
+                        Bitmap bitmap = BitmapFactory.decodeFile(AppStorage.getScreenDirectory() + logoUrl.hashCode());
                         if (null != bitmap) {
                             splashInfo.setLogoBitmap(bitmap);
                         }
@@ -190,10 +190,10 @@ public class SplashManager {
             String bottomName = splashInfo.getTarget();
             Logger.error("bottomName " + bottomName);
             if (bottomName != null) {
-                File file = new File(StorageUtils.getScreenDirectory() + bottomName.hashCode());
+                File file = new File(AppStorage.getScreenDirectory() + bottomName.hashCode());
                 if (file != null && file.exists()) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeFile(StorageUtils.getScreenDirectory() + bottomName.hashCode());
+                        Bitmap bitmap = BitmapFactory.decodeFile(AppStorage.getScreenDirectory() + bottomName.hashCode());
                         if (null != bitmap) {
                             splashInfo.setThumbnailBitmap(bitmap);
                         }
@@ -215,11 +215,11 @@ public class SplashManager {
      */
     private void deleteSplashFiles(List<SplashInfo> expired) {
         try {
-            if (!StorageUtils.isSdCardAvailable() || expired.size() <= 0) {
+            if (!AppStorage.isSdCardAvailable() || expired.size() <= 0) {
                 return;
             }
             for (SplashInfo info : expired) {
-                File file = new File(StorageUtils.getScreenDirectory() + info.getLogoUrl().hashCode());
+                File file = new File(AppStorage.getScreenDirectory() + info.getLogoUrl().hashCode());
                 if (file.exists() && file.canWrite()) {
                     file.delete();
                     Logger.info("del splash logo=" + info.getLogoUrl().hashCode());
@@ -231,9 +231,9 @@ public class SplashManager {
     }
 
     /**
-     * Runs refresh on AsyncExecutor so the caller does not wait on the network.
+     * Runs refresh on TaskExecutor so the caller does not wait on the network.
      */
     public void start() {
-        AsyncExecutor.execute(new SplashRefreshTask(this));
+        TaskExecutor.execute(new SplashRefreshTask(this));
     }
 }

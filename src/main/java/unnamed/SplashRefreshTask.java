@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that start hands to AsyncExecutor; it only calls refresh.
+ * Runnable that start hands to TaskExecutor; it only calls refresh.
  */
 class SplashRefreshTask implements Runnable {
 

@@ -204,7 +204,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 				{
 					// The stored tip is shown if one exists, otherwise the generic loading string.
 					if (shouldShowTip()) {
-						tipMessage = LocalTipStore.getInstance(activity).getTip();
+						tipMessage = WeightedRandomPool.getInstance(activity).pickRandom();
 						if (tipMessage != null) {
 							showTip(tipMessage);
 						} else {

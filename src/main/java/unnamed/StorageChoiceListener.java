@@ -33,14 +33,14 @@ public class StorageChoiceListener implements View.OnClickListener {
          case R.id.status_sd:
             SettingsActivity.getSettingsManager(this.activity).setInstallLocation(1);
             SettingsActivity.updateInstallLocationChecks(this.activity, views, 1);
-            AppState.getInstance(this.activity).recordEvent("SETTING", 
+            BehaviorAnalyzer.getInstance(this.activity).recordEvent("SETTING", 
                     18);
             break;
          case R.id.layout_internal:
          case R.id.status_internal:
             SettingsActivity.getSettingsManager(this.activity).setInstallLocation(2);
             SettingsActivity.updateInstallLocationChecks(this.activity, views, 2);
-            AppState.getInstance(this.activity).recordEvent("SETTING", 
+            BehaviorAnalyzer.getInstance(this.activity).recordEvent("SETTING", 
                     17);
             break;
          default:

@@ -44,7 +44,7 @@ public class StorageLocationClickListener implements View.OnClickListener {
                     "SD\u5361\uff1a"
                     + sdCardPaths[0]
                     + "anzhi/download/");
-                AppState.getInstance(this.activity).recordEvent("SETTING", 
+                BehaviorAnalyzer.getInstance(this.activity).recordEvent("SETTING", 
                         26);
             }
           break;
@@ -62,7 +62,7 @@ public class StorageLocationClickListener implements View.OnClickListener {
             }
             // Event 25 is recorded even when the internal row is disabled, unlike the default
             // branch.
-            AppState.getInstance(this.activity).recordEvent("SETTING", 
+            BehaviorAnalyzer.getInstance(this.activity).recordEvent("SETTING", 
                     25);
           break;
           default:

@@ -60,7 +60,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
                 subjectinfoitemholder.setAppInfo(appinfo);
             } else {
                 subjectinfoitemholder = new SubjectInfoItemHolder(getActivity(), this, appinfo);
-                subjectinfoitemholder.setActionListener((ItemActionListener) this);
+                subjectinfoitemholder.setListener((OnOpClickListener) this);
             }
             subjectinfoitemholder.setPosition(i);
             bindItemView(i, subjectinfoitemholder, appinfo);

@@ -23,7 +23,7 @@ class SubmitDownloadsRunnable implements Runnable {
         ArrayList appList = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
             AppUpdateInfo appUpdateInfo = (AppUpdateInfo) items.get(i);
-            appList.add(appUpdateInfo.getId());
+            appList.add(appUpdateInfo.getAid());
         }
         DownloadManager2.getInstance(owner.getContext()).checkInstalledSignatures(owner.getContext(),
                 appList, true);

@@ -38,7 +38,7 @@ class SuspendTask implements Runnable {
         }
 
         if (this.forced || state == 1) {
-            this.manager.cancelById(this.info.getBytesDownloaded());
+            this.manager.releaseSlot(this.info.getBytesDownloaded());
             if (this.removeFlag) {
                 this.manager.startNextDownloads();
             }

@@ -32,7 +32,7 @@ class TabPagerAdapter extends BaseAdapter {
    public View getView(int var1, View var2, ViewGroup var3) {
       // The convert view is ignored. Each position's page is created once, stored in pages and
       // returned again on later calls until destroy clears it.
-      BaseSearchPage var4 = this.tabLayout.pages[var1];
+      StateFrameLayout var4 = this.tabLayout.pages[var1];
       if(var4 == null) {
          var4 = new NoContentTabView(this, this.tabLayout.activity, var1);
          var4.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

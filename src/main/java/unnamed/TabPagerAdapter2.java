@@ -20,7 +20,7 @@ import com.azyx.R;
  * A layout that arranges its children in multiple tab-bar-selected pages
  */
 @SuppressLint("NewApi")
-public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPageController, BackHandler2, TabListener,
+public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPageController, BackHandler, TabListener,
     ActionListener, PageChangeListener {
 
     /** The managed swipeLayout */
@@ -200,7 +200,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
         // Non-circular: swiping stops at the first and last page.
         swipeLayout.setCircular(false);//是否为循环滑动 ，设为false
         pageAdapter = new PageGroupAdapter(this);
-        swipeLayout.setPageAdapter(pageAdapter);
+        swipeLayout.setAdapter(pageAdapter);
         swipeLayout.setPageChangeListener((PageChangeListener) this);
 
     	if(!singlePage){
@@ -471,7 +471,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
     public void onCurrentTabClicked(int position) {
         Logger.debug("<<<< PageGroup onCurrentTabClicked onCurrentTabClicked tabIndex:"+position);
 
-        AnalyticsFactory.getMonitor(activity).recordEvent("CLICK_TAB_BACK_TO_TOP", 1);
+        BehaviorAnalyzer.getMonitor(activity).recordEvent("CLICK_TAB_BACK_TO_TOP", 1);
 
         scrollToTop(position);
     }
@@ -481,9 +481,10 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
     }
 
     @Override
-    public boolean onBackPressed() {
-        // Fullscreen at high density consumes back. Otherwise the first back press schedules the
-        // tab guide tip after 500 ms and marks it shown, but still returns false so back proceeds.
+    public boolean handleScroll() {
+        // Called when a page's list scrolls past one screen. Fullscreen at high density keeps the
+        // calls coming. Otherwise the first call schedules the tab guide tip after 500 ms and marks
+        // it shown; false stops further calls.
         if (fullscreen && screenDensity > 160) {
             return true;
         }

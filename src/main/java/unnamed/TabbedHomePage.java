@@ -274,7 +274,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     featuredAdapter = new BannerListAdapter(getMarketActivity(), featuredItems, bannerItems, featuredGridView,
                             bannerController);
                     featuredAdapter.setHeaderView(bannerView);
-                    featuredAdapter.setPageListener((BackHandler2) this);
+                    featuredAdapter.setPageListener((BackHandler) this);
                     // Needs bannerController and featuredAdapter already set, or it does nothing.
                     updateFeaturedAdapter();
                     featuredGridView.setTabIndicator(getTabIndicator());
@@ -289,7 +289,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     bannerView = bannerController.getView();
                     featuredListAdapter = new RecommendGridListAdapter(this, getMarketActivity(), featuredItems, bannerItems,
                             featuredListView, 33);
-                    featuredListAdapter.setPageListener((BackHandler2) this);
+                    featuredListAdapter.setPageListener((BackHandler) this);
                     featuredListAdapter.setAutoLoad(false);
                     featuredListAdapter.setHeaderView(bannerView);
 

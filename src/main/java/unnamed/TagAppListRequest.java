@@ -103,7 +103,7 @@ public class TagAppListRequest extends AppListRequest2
         // Builds a plain AppInfo rather than using the parent's item parser.
         AppInfo appInfo = parseAppInfoOfType( data, AppInfo.class );
         appInfo.setTagId( tagId );
-        appInfo.setCategoryId( categoryId );
+        appInfo.setAppCategoryId( categoryId );
         return appInfo;
     }
 }

@@ -8,7 +8,7 @@ import com.priravan.market.model.CategoryTag;
 /**
  * 标签图标加载
  */
-class TagIconLoader implements Attachable {
+class TagIconLoader implements DrawableLoadCallback {
 
 	final CategoryItemView itemView;
 	final CategoryTag tag;
@@ -33,8 +33,8 @@ class TagIconLoader implements Attachable {
 		if (key.equals(tag.getIcon())) {
 			Drawable toUsed = drawable;
 				// Cached in the primary cache so loadDrawable can return it later.
-				IconCache.putInPrimary(key, toUsed);
-				IconCache.addToPrimaryQueue(toUsed);
+				DrawableCache.putInPrimary(key, toUsed);
+				DrawableCache.addToPrimaryQueue(toUsed);
 				iconView.setImageDrawable(toUsed);
 		}
 	}
@@ -56,7 +56,7 @@ class TagIconLoader implements Attachable {
 	public Drawable loadDrawable(Object key) {
 		Drawable d = null;
 		if (key.equals(tag.getIcon())) {
-			d = IconCache.getFromPrimary(key);
+			d = DrawableCache.getFromPrimary(key);
 		}
 		return d;
 	}

@@ -18,7 +18,7 @@ class TaskDelayResultRunnable implements Runnable {
     @Override
     public void run() {
         TaskSyncInfo awardListener = new TaskSyncInfo();
-        int code = new TaskAwardRequest(task.activity).setParams(new Object[] { task.result.getSyncLogid(),
+        int code = new SyncTaskResultRequest(task.activity).setParams(new Object[] { task.result.getSyncLogid(),
             Integer.valueOf(task.result.getRequestCount())}).setExtraParams(new Object[] { awardListener}).execute();
         if (code == 200) {
             // Code 0 means not ready yet: the count is raised and another poll posted, until

@@ -23,7 +23,7 @@ class TaskFirstRunnable implements Runnable {
         if (task == null || task.getFinishedNum() == task.getTotalNum()) return;
         TaskSyncInfo listener = new TaskSyncInfo();
         TaskFirstRequest req = new TaskFirstRequest(activity);
-        req.setCacheKey(Analytics.getPath());
+        req.setCacheKey(NavigationPath.getPath());
         int code = req.setParams(new Object[] { task.getTaskId(), task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
         if (code == 200) {
             if (listener.getSync() == 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -8,6 +9,11 @@ import android.os.Message;
  */
 class TaskHandler extends Handler
 {
+
+    TaskHandler( Looper looper )
+    {
+        super( looper );
+    }
 
     @Override
     public void handleMessage( Message msg )

@@ -313,7 +313,7 @@ public class TaskManager implements TaskStatusCallback {
     private synchronized void loadTasksLocal(boolean flag) {
         if (flag) {
             List list = new ArrayList();
-            TaskListLocalRequest taskListLocal = new TaskListLocalRequest(context);
+            UnloginTaskInfoRequest taskListLocal = new UnloginTaskInfoRequest(context);
             TaskListRequest taskListRequest = new TaskListRequest(context);
             taskListRequest.setParams(new Object[] { Integer.valueOf(1), Integer.valueOf(50)}).setExtraParams(new Object[] { list});
             int code = taskListLocal.setFallback(taskListRequest).send();
@@ -467,7 +467,7 @@ public class TaskManager implements TaskStatusCallback {
 
     public synchronized void recordInstall(AppInfo app) {
         if (app != null) {
-            InstallRecorder.getInstance(context).saveAppInfo(app);
+            AppInfoDao.getInstance(context).saveAppInfo(app);
         }
     }
 

@@ -197,7 +197,7 @@ public class TaskPointManager {
                                 PrizeUserDataInfo prize = new PrizeUserDataInfo();
                                 UserExchangeGiftRequest request = new UserExchangeGiftRequest(
                                     context);
-                                request.setCacheKey(Analytics.getPath());
+                                request.setCacheKey(NavigationPath.getPath());
                                 int state = request.setParams(
                                     new Object[]{ item.getId(), 1 }) // 兑换礼品
                                     .setExtraParams(new Object[]{ prize })

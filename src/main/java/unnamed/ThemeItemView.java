@@ -21,7 +21,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         DrawableLoadCallback {
 
     private RelativeLayout rootLayout;
-    private IconImageView iconView;
+    private IconView iconView;
 
     private TextView downloadButton;
     private TextView resumeButton;
@@ -182,14 +182,14 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
      */
     private void buildView() {
         this.rootLayout = new RelativeLayout(host5);
-        this.iconView = new IconImageView(host5);
+        this.iconView = new IconView(host5);
         this.iconView.setId(1);
         final int padding = host5.getThemeDimensionPixel(R.dimen.theme_padding);
         this.iconView.setPadding(padding, padding, padding, padding);
         this.iconView.setFlag(16, false);
         this.iconView.setFlag(1, false);
         this.iconView.setBackgroundResource(R.drawable.bg_icon_shape);
-        this.iconView.setDefaultIcon(R.drawable.ic_app_default);
+        this.iconView.setIconResource(R.drawable.ic_app_default);
 
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -378,7 +378,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         String packageName = ((ThemeInfo)getData()).getPackageName();
         if("cn.goapk.market.skin.default".equals(packageName)){
             Drawable drawable = getHost().getResDrawable(R.drawable.default_skin);
-            iconView.setIconDrawableWithFade(drawable, false);
+            iconView.setIconDrawable(drawable, false);
         }
         else {
         	// The image is keyed by getAuthor(); setDrawable accepts only results for that same
@@ -433,7 +433,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
             if (owner.equals(author)) {
                 DrawableCache.putInPrimary(owner, icon);
                 DrawableCache.addToPrimaryQueue(icon);
-                ThemeItemView.this.iconView.setIconDrawableWithFade(icon, !ThemeItemView.this.hasCustomIcon);
+                ThemeItemView.this.iconView.setIconDrawable(icon, !ThemeItemView.this.hasCustomIcon);
             }
     }
     

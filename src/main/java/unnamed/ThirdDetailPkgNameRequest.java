@@ -46,13 +46,13 @@ public class ThirdDetailPkgNameRequest extends CachedRequest
         {
             AppInfo appInfo = ( AppInfo )args[ 0 ];
             // Missing fields become "" or 0.
-            appInfo.setName( response.optString( "SOFT_NAME" ) );
+            appInfo.setAppName( response.optString( "SOFT_NAME" ) );
             appInfo.setPackageName( response.optString( "PACKAGE_NAME" ) );
-            appInfo.setSize( response.optLong( "SOFT_SIZE" ) );
+            appInfo.setFileSize( response.optLong( "SOFT_SIZE" ) );
             appInfo.setVersionCode( response.optInt( "SOFT_VERSION_CODE" ) );
             appInfo.setVersionName( response.optString( "SOFT_VERSION" ) );
             appInfo.setIconUrl( response.optString( "ICON" ) );
-            appInfo.setDownloadUrl( response.optString( "DOWNLOAD_URL" ).replace( " ", "" ) );
+            appInfo.setIntegrateUrl( response.optString( "DOWNLOAD_URL" ).replace( " ", "" ) );
         }
         return result;
     }

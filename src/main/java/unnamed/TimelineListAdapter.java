@@ -82,7 +82,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 				return;
 
 			AppInfo appInfo = (AppInfo) localObject;
-			appInfo.setPosition(index);
+			appInfo.setSrcPosition(index);
 			// Historical versions get no details screen, but the position set above is still kept.
 			if (!appInfo.isHistoricalVersion()) {
 				NavigationPath.appendPath(getLayoutId());
@@ -365,19 +365,19 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 				// States 0, 5 and 8 record the layout id that getResourceIdForType returns for
 				// that state.
 				NavigationPath.appendPath(getResourceIdForType(0));
-				appInfo.setPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(paramAppItemBase.getIndex());
 				getDownloadController().startDownload(getActivity(), appInfo);
 				postProgressBar(paramAppItemBase, appInfo, id);
 				break;
 			case 5:
 				NavigationPath.appendPath(getResourceIdForType(5));
-				appInfo.setPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(paramAppItemBase.getIndex());
 				getDownloadController().startDownload(getActivity(), appInfo);
 				postProgressBar(paramAppItemBase, appInfo, id);
 				break;
 			case 8:
 				NavigationPath.appendPath(getResourceIdForType(8));
-				appInfo.setPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(paramAppItemBase.getIndex());
 				getDownloadController().restartDownload(getActivity(), id);
 				postProgressBar(paramAppItemBase, appInfo, id);
 				break;

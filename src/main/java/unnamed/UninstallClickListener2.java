@@ -7,7 +7,7 @@ import com.azyx.R;
 
 /**
  * Confirm handler for the delete dialog. It shows a waiting dialog and hands a DeleteApkTask to
- * TaskExecutor2.
+ * TaskExecutor.
  */
 class UninstallClickListener2 implements android.content.DialogInterface.OnClickListener {
 
@@ -31,6 +31,6 @@ class UninstallClickListener2 implements android.content.DialogInterface.OnClick
         progressDialog.setMessage(R.string.waiting);
         progressDialog.show();
         DeleteApkTask task = new DeleteApkTask(this, progressDialog);
-        TaskExecutor2.execute(task);
+        TaskExecutor.execute(task);
     }
 }

@@ -11,9 +11,29 @@ public class UnloginTaskInfoRequest extends PassThroughRequest {
         super(context);
     }
 
+    private ServiceRequest fallback;
+
     @Override
     public String getKey() {
         return "GET_UNLOGIN_TASKINFO";
+    }
+
+    /**
+     * The task list request carried through the main API, and sent on its own when the main API
+     * call fails.
+     */
+    public UnloginTaskInfoRequest setFallback(ServiceRequest request) {
+        fallback = request;
+        setRequests(request);
+        return this;
+    }
+
+    public int send() {
+        int code = execute();
+        if (isFailureCode(code) && fallback != null) {
+            code = fallback.execute();
+        }
+        return code;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class UpdateClickListener2 implements View.OnClickListener {
 		
 		// Forced and normal updates are tracked as different events.
 		if(!info.isForceUpdate()){
-			Analytics.track(15728641);
+			NavigationPath.track(15728641);
 		}else{
-			Analytics.track(15794177);
+			NavigationPath.track(15794177);
 		}
 
 		Logger.debug("==== isSilentDownloaded:" + MarketUpdateDialog.isSilentDownloaded(dialog) + " isDownloaded:" + MarketUpdateDialog.isDownloaded(dialog) );
@@ -37,11 +37,11 @@ public class UpdateClickListener2 implements View.OnClickListener {
 		if (MarketUpdateDialog.isSilentDownloaded(dialog) || MarketUpdateDialog.isDownloaded(dialog)) {
 			DownloadManager2.getInstance((Context) dialog).startDownloadIfNeeded(info);
 			if(!info.isForceUpdate()){
-				AppState.getInstance(dialog).setState("MARKET_UPDATE", 3);
+				BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE", 3);
 				dialog.finish();
 			}else{
 				//强制升级时不关闭
-				AppState.getInstance(dialog).setState("MARKET_UPDATE_FORCE", 3);
+				BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE_FORCE", 3);
 			}
 			
 		}else{
@@ -49,7 +49,7 @@ public class UpdateClickListener2 implements View.OnClickListener {
 				// the silent flag and push info. A normal update records state 2 and downloads;
 				// UpdateFinishListener closes the dialog later.
 				if(info.isForceUpdate()){
-					AppState.getInstance(dialog).setState("MARKET_UPDATE_FORCE", 2);
+					BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE_FORCE", 2);
 					Intent intent = new Intent(dialog,MarketForceUpdateDialog.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("EXTRA_SILENT_DOWNLOADED", 
@@ -59,7 +59,7 @@ public class UpdateClickListener2 implements View.OnClickListener {
 					dialog.startActivity(intent);
 					dialog.finish();
 				}else{
-					AppState.getInstance(dialog).setState("MARKET_UPDATE", 2);
+					BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE", 2);
                     TextHolder pushInfo_ = new TextHolder();
                     pushInfo_.setText(MarketUpdateDialog.getPushInfo(dialog));
 					DownloadManager2.getInstance((Context) dialog)

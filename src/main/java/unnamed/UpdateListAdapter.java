@@ -98,7 +98,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 continue;
             }
             DownloadInfo addDownloadInfo = DownloadManager2.getInstance(
-                    getContext()).getDownloadById(appUpdateInfo.getId());
+                    getContext()).getDownloadById(appUpdateInfo.getAid());
             if (addDownloadInfo == null
                     || addDownloadInfo.getState() != 5) {
                 // Removing at i shifts later items left, so i is stepped back to examine the
@@ -115,7 +115,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             requestList.addAll(this.updatableList);
             String currentRequestListId = NavigationPath.getPath();
             for (AppInfo appInfo : requestList) {
-                appInfo.setNavigationPath(currentRequestListId);
+                appInfo.setAnalysisPath(currentRequestListId);
             }
             DownloadManager2.getInstance(getContext()).batchDownload(getContext(), requestList,
                     new AppManagerRefreshCallback(this), true);
@@ -149,7 +149,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                                 appUpdateInfo.getVersionCode());
                 if (addDownloadInfo != null) {
                     String currentRequestListId = NavigationPath.getPath();
-                    addDownloadInfo.setNavigationPath(currentRequestListId);
+                    addDownloadInfo.setFilePath(currentRequestListId);
                     DownloadDao2.getInstance(activity).updateAnalysis(addDownloadInfo);
                 }
             }
@@ -177,7 +177,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         } else {
             itemView.collapse(false);
         }
-        itemView.setTitle(data.getName());
+        itemView.setTitle(data.getAppName());
         // 版本号更新
         StringBuilder sb = new StringBuilder();
         // With an empty package name, the version text and color are left as they were on the
@@ -211,30 +211,30 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         itemView.setExpandListener((ExpandListener) this);
         itemView.setActionListener((UpdateItemActionListener) this);
 
-        if (StringUtils.isEmpty(data.getUpdateDescription())) {
+        if (StringUtils.isEmpty(data.getUpdateDes())) {
             String defVersionDesc = activity
                     .getString(R.string.update_description_none);
             // The default text is written into the data object, so later binds see it as the
             // description.
-            data.setUpdateDescription(defVersionDesc);
+            data.setUpdateDes(defVersionDesc);
         }
-        itemView.setDescription(data.getUpdateDescription());
+        itemView.setDescription(data.getUpdateDes());
         itemView.setUpdateTime(data.getUpdateTime());
 
         DownloadInfo downloadInfo = DownloadManager2.getInstance(activity)
                 .getDownloadById(
-                        data.getId());
-        // Only incremental downloads in state 5 use the four-argument getOpState. Every other row
-        // uses the variant with two extra true flags.
+                        data.getAid());
+        // Only incremental downloads in state 5 use the update count text. Every other row
+        // uses the delta size text.
         itemView.setOpState(downloadInfo != null
                 && downloadInfo.getState() == 5
-                && downloadInfo.isIncremental()
-                ? AppManager.getOpState(getContext(),
-                        data.getUpdateVersion(),
-                        data.getId(), data.getPackageName())
-                : AppManager.getOpState(true, getContext(),
-                        data.getUpdateVersion(),
-                        data.getId(), data.getPackageName(), true));
+                && downloadInfo.isResumeSupported()
+                ? AppManager.getUpdateCountText(activity,
+                        data.getFileSize(),
+                        data.getAid(), data.getPackageName())
+                : AppManager.getDeltaSizeText(true, activity,
+                        data.getFileSize(),
+                        data.getAid(), data.getPackageName(), true));
     }
 
     /**
@@ -323,7 +323,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             case 0:
 
                 getContext().startActivityForBackupLauncher(
-                        appInfo.getPackageName(), appInfo.getId());
+                        appInfo.getPackageName(), appInfo.getAid());
                 break;
             case 1:
 
@@ -399,17 +399,17 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      */
     public AppInfo toAppInfo(AppUpdateInfo appUpdateInfo) {
         AppInfo appInfo = new AppInfo();
-        appInfo.setId(appUpdateInfo.getId());
-        appInfo.setName(appUpdateInfo.getName());
+        appInfo.setAid(appUpdateInfo.getAid());
+        appInfo.setAppName(appUpdateInfo.getAppName());
         appInfo.setPackageName(appUpdateInfo.getPackageName());
         appInfo.setIconUrl(appUpdateInfo.getIconUrl());
-        appInfo.setSize(appUpdateInfo.getSize());
-        appInfo.setRating(appUpdateInfo.getRating());
-        appInfo.setDownloadCount(appUpdateInfo.getDownloadCount());
+        appInfo.setFileSize(appUpdateInfo.getFileSize());
+        appInfo.setAppStars(appUpdateInfo.getAppStars());
+        appInfo.setDownloadNumber(appUpdateInfo.getDownloadNumber());
         appInfo.setVersionCode(appUpdateInfo.getVersionCode());
         appInfo.setSignature(appUpdateInfo.getSignature());
-        appInfo.setNavigationPath(appUpdateInfo.getNavigationPath());
-        appInfo.setSourceId(appUpdateInfo.getSourceId());
+        appInfo.setAnalysisPath(appUpdateInfo.getAnalysisPath());
+        appInfo.setSourceType(appUpdateInfo.getSourceType());
         return appInfo;
     }
 
@@ -421,7 +421,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         if (itemView instanceof UpdateItemView) {
             UpdateItemView updateItemView = (UpdateItemView) itemView;
             AppUpdateInfo data = (AppUpdateInfo) updateItemView.getData();
-            long idLong = data.getId();
+            long idLong = data.getAid();
             int opState = updateItemView.getOpState();
             switch (opState) {
                 case 0:
@@ -446,7 +446,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                                     .appendPath(7602184);
                             String currentRequestListId = NavigationPath
                                     .getPath();
-                            downloadInfo.setNavigationPath(currentRequestListId);
+                            downloadInfo.setFilePath(currentRequestListId);
                             DownloadDao2.getInstance(activity).updateAnalysis(downloadInfo);
                         }
                     }
@@ -557,27 +557,27 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 AppUpdateInfo info = (AppUpdateInfo) updatableList.get(i);
                 DownloadInfo addDownloadInfo = DownloadManager2
                         .getInstance(getContext()).getDownloadById(
-                                info.getId());
+                                info.getAid());
                 boolean notifyCreated = false;
                 if (addDownloadInfo != null) {
                     notifyCreated = DownloadManager2
                             .getInstance(getContext()).notifyCreated(
                                     addDownloadInfo,
-                                    addDownloadInfo.isSilentInstall());
+                                    addDownloadInfo.isPaused());
                 }
                 // An incremental download in state 5 is cancelled, and the battery receiver
                 // registered, when notifyCreated returns false. When it returns true, the entry
                 // moves to the downloading section instead.
                 if (addDownloadInfo != null
                         && addDownloadInfo.getState() == 5
-                        && addDownloadInfo.isIncremental() && (!notifyCreated)) {
+                        && addDownloadInfo.isResumeSupported() && (!notifyCreated)) {
                     DownloadManager2.getInstance(getContext()).cancelById(
-                            addDownloadInfo.getAppId());
+                            addDownloadInfo.getAid());
                     AppManager.getInstance(context).registerBatteryReceiver();
                 }
                 if (addDownloadInfo != null
                         && addDownloadInfo.getState() == 5
-                        && addDownloadInfo.isIncremental() && notifyCreated) {
+                        && addDownloadInfo.isResumeSupported() && notifyCreated) {
                     downloadingList.add(info);
                     // Removal shifts later items left, so i is stepped back.
                     updatableList.remove(i);
@@ -617,7 +617,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 ItemHost itemHost = items.get(i);
                 if (itemHost instanceof UpdateItemView) {
                     final UpdateItemView itemView = (UpdateItemView) itemHost;
-                    long id = ((AppUpdateInfo) itemView.getData()).getId();
+                    long id = ((AppUpdateInfo) itemView.getData()).getAid();
                     if (packageId == id) {
                         getContext().post(new SectionItemRunnable(this, itemView, newState));
                     }
@@ -631,7 +631,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     @Override
     public void onDownloadCreated(DownloadInfo downloadInfo) {
         Logger.d("== onDownloadCreated onDownloadCreated");
-        refreshItemsForApp(downloadInfo.getAppId());
+        refreshItemsForApp(downloadInfo.getAid());
     }
 
     /**

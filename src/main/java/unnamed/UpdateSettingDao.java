@@ -38,7 +38,7 @@ public class UpdateSettingDao extends BaseDbDao
 	{
         if (instance == null)
         {
-            MarketDbHelper dbHelper = MarketDbHelper.getInstance(context);
+            AnzhiDbHelper dbHelper = AnzhiDbHelper.getInstance(context);
             instance = new UpdateSettingDao(dbHelper);
         }
         return instance;		

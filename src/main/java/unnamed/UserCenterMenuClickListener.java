@@ -22,18 +22,18 @@ class UserCenterMenuClickListener implements ItemClickCallback {
 
         switch (item.getType()) {
             case POINT:
-                Analytics.logEvent(38797313);
-                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 2);
+                NavigationPath.logEvent(38797313);
+                BehaviorAnalyzer.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 2);
                 owner.activity.startActivity(new Intent(owner.activity, PointDetailActivity.class));
                 break;
             case PRIZE:
-                Analytics.logEvent(38797314);
-                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 3);
+                NavigationPath.logEvent(38797314);
+                BehaviorAnalyzer.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 3);
                 owner.activity.startActivity(new Intent(owner.activity, MyPrizeActivity.class));
                 break;
             case COLLECT:
-                Analytics.logEvent(38797315);
-                AppState.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 4);
+                NavigationPath.logEvent(38797315);
+                BehaviorAnalyzer.getInstance(owner.activity).recordEvent("USER_CENTER_5500", 4);
                 owner.activity.startActivity(new Intent(owner.activity, MyFavoritesActivity.class));
                 break;
             default:

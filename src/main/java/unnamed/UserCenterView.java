@@ -86,7 +86,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     LoadingDialog loadingDialog;
     HttpRequestBase uploadRequest;
     private Runnable uploadTimeoutTask = new UploadTimeoutTask(this);
-    private RequestGuard requestCanceller = new UploadRequestCanceller(this);
+    private RequestGuard requestCanceller = new UploadRequestTracker(this);
     
     /**
      * The views are built before refreshUserInfo runs, because it writes to usernameView and the
@@ -294,11 +294,11 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
      */
     public void setUsernameText(TextView textView, String username) {
         
-        UsernameType type = Constants.getUsernameType(username);
+        UsernameType type = SizeFormatter.getUsernameType(username);
         if (type == UsernameType.EMAIL) {
-            textView.setText(Constants.formatEmail(username));
+            textView.setText(SizeFormatter.formatEmail(username));
         } else if (type == UsernameType.PURENUMBER) {
-            textView.setText(Constants.maskPhone(username, 3));
+            textView.setText(SizeFormatter.maskPhone(username, 3));
         } else if (type == UsernameType.NULL) {
             textView.setText(username);
         }
@@ -308,7 +308,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     public void onValueChanged(String name, final Object oldValue, final Object newValue) {
         
         if (activity != null && !activity.isFinishing()) {
-            activity.post(new PreferenceChangeTask(this, name, newValue));
+            activity.post(new UserInfoUpdater(this, name, newValue));
         }
     }
 
@@ -329,7 +329,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                 // Debounce: a click within 1000 ms of the last accepted one is ignored.
                 if (lastClickTime < 0 || System.currentTimeMillis() - lastClickTime > 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    Analytics.logEvent(38797316);
+                    NavigationPath.logEvent(38797316);
                     Intent intent = new Intent(activity, AccountTransactionsActivity.class);
                     activity.startActivity(intent);
                 }
@@ -368,7 +368,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
      * uploadAvatar reads it.
      */
     private File getCropFile() {
-        return new File(StorageUtils.getScreenDirectory() + "avatar_corp_cache");
+        return new File(AppStorage.getScreenDirectory() + "avatar_corp_cache");
     }
 
     /**
@@ -382,7 +382,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
         // Both sides use avatarWidth, so the output is square.
         int outputY = avatarWidth;
         // 先删除原来的剪切文件
-        FileUtils.deleteFile(StorageUtils.getScreenDirectory() + "avatar_corp_cache");
+        FileUtils.deleteFile(AppStorage.getScreenDirectory() + "avatar_corp_cache");
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
@@ -427,7 +427,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
         Bitmap bitmap = null;
         try {
             // 先删除原来的剪切文件
-            FileUtils.deleteFile(StorageUtils.getScreenDirectory() + "avatar_corp_cache");
+            FileUtils.deleteFile(AppStorage.getScreenDirectory() + "avatar_corp_cache");
             // The output file is opened before decoding. If the bounds check fails, an empty crop
             // file is left behind.
             bos = new FileOutputStream(getCropFile());
@@ -559,7 +559,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                 // The timeout task is scheduled 5 seconds out and the dialog is posted before the
                 // blocking upload starts.
                 postDelayed(uploadTimeoutTask, 5000);
-                post(new ShowUploadDialogTask(this));
+                post(new UploadProgressShower(this));
                 try {
                     uploadResult = null;
                     uploadCancelled = false;
@@ -593,7 +593,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                             // The uploaded file is kept under the URL's hashCode, the same key
                             // string getPlaceholder uses. If the rename fails, the crop file is
                             // deleted.
-                            if (!corpCacheFile.renameTo(new File(StorageUtils.getScreenDirectory()
+                            if (!corpCacheFile.renameTo(new File(AppStorage.getScreenDirectory()
                                     + url.hashCode()))) {
                                 if (corpCacheFile.exists()) {
                                     corpCacheFile.delete();
@@ -602,11 +602,11 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                             // The previous avatar's cache file, named the same way, is removed
                             // before the new URL is stored.
                             if (!TextUtils.isEmpty(accountManager.getAvatarUrl())) {
-                                FileUtils.deleteFile(StorageUtils.getScreenDirectory()
+                                FileUtils.deleteFile(AppStorage.getScreenDirectory()
                                         + accountManager.getAvatarUrl().hashCode());
                             }
                             accountManager.setAvatarUrl(url);
-                            post(new AvatarUpdatedTask(this));
+                            post(new UploadSuccessToast(this));
                             
                         }
                         activity.dismissDialogSafe(14);
@@ -653,7 +653,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                 // The photo is saved to the gallery on a separate task while cropping starts from
                 // the same file.
                 TaskExecutor.execute(new CameraPhotoSaver(this));
-                Uri mediaUri = Uri.parse("file://" + StorageUtils.getScreenDirectory()
+                Uri mediaUri = Uri.parse("file://" + AppStorage.getScreenDirectory()
                         + currentCameraCacheName);
                 if (!startCrop(mediaUri)) {
                     processPickedImage(mediaUri);
@@ -662,12 +662,12 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                 Logger.info("== REQUEST_CROP data:" + data);
                 // Leftover camera cache files are deleted before the upload starts. list returns
                 // null if the directory cannot be read.
-                String[] cameraCacheFiles = new File(StorageUtils.getScreenDirectory())
+                String[] cameraCacheFiles = new File(AppStorage.getScreenDirectory())
                         .list(new CameraCacheFilter(this));
                 if (cameraCacheFiles != null && cameraCacheFiles.length > 0) {
                     for (String file : cameraCacheFiles) {
-                        Logger.info("== path:" + StorageUtils.getScreenDirectory() + file);
-                        FileUtils.deleteFile(StorageUtils.getScreenDirectory() + file);
+                        Logger.info("== path:" + AppStorage.getScreenDirectory() + file);
+                        FileUtils.deleteFile(AppStorage.getScreenDirectory() + file);
                     }
                 }
                 TaskExecutor.execute(new UploadAvatarTask(this));
@@ -678,7 +678,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     }
 
     final File getCameraFile() {
-        return new File(StorageUtils.getScreenDirectory() + currentCameraCacheName);
+        return new File(AppStorage.getScreenDirectory() + currentCameraCacheName);
     }
 
     @Override

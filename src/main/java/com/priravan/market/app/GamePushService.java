@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import unnamed.StopServiceTask;
-import unnamed.AsyncExecutor;
+import unnamed.TaskExecutor;
 import unnamed.PushManager;
 
 public class GamePushService extends Service {
@@ -33,7 +33,7 @@ public class GamePushService extends Service {
 		// service at once. Any other value, including a missing extra, does nothing.
 		int type = intent.getIntExtra("OPT_TYPE", -1);
 		if(type == 1) {
-			AsyncExecutor.execute(new StopServiceTask(this, startId));
+			TaskExecutor.execute(new StopServiceTask(this, startId));
 		}else if(type == 2) {
 			pushManager.stopPushing();
 			stopSelf();

@@ -35,7 +35,7 @@ import java.util.Map;
 import unnamed.AppAsyncTask;
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
-import unnamed.StorageUtils;
+import unnamed.AppStorage;
 import unnamed.Logger;
 import unnamed.HashUtil;
 import unnamed.StringUtils;
@@ -45,17 +45,17 @@ import unnamed.AssetInitTask;
 import unnamed.BackgroundStartTask;
 import unnamed.AppRunnableTask;
 import unnamed.AppRunnableDelegate;
-import unnamed.AsyncExecutor;
+import unnamed.TaskExecutor;
 import unnamed.CrashReporter;
 import unnamed.AppLaunchHandler;
 import unnamed.ChannelReader;
 import unnamed.DownloadManager2;
 import unnamed.TaskPointManager;
 import unnamed.IntentLauncher;
-import unnamed.ApkManager;
+import unnamed.ApkCacheManager;
 import unnamed.MessageDisplayTask;
 import unnamed.RecentGameManager;
-import unnamed.SettingsManager;
+import unnamed.AppSettings;
 import unnamed.SplashManager;
 import unnamed.TaskManager;
 import unnamed.FileMeta;
@@ -91,14 +91,14 @@ public class MarketApplication extends Application {
 		setInstance(this);
 		new AppAsyncTask(this);
 		
-		StorageUtils.initStorage(this);
+		AppStorage.initStorage(this);
 		
 		// Runs before the managers start, so their logging already uses the final debug setting.
 		readMarketIni();
 		TaskPointManager.getInstance();
 		TaskManager.getInstance(getApplicationContext());
 		AppManager.getInstance(getApplicationContext());
-		SettingsManager.getInstance(getApplicationContext());
+		AppSettings.getInstance(getApplicationContext());
 		AppPrefs.getInstance(getApplicationContext());
 		DownloadManager2.getInstance(getApplicationContext());
 		AppLaunchHandler.getInstance(getApplicationContext());
@@ -135,10 +135,10 @@ public class MarketApplication extends Application {
 		notificationHelper.cancelListedNotifications();
 		
 		//注册包名监听器
-		ApkManager.getInstance(this).registerPackageListener();
+		ApkCacheManager.getInstance(this).registerPackageListener();
 		
 		// 如果隐藏推送开关并且用户已开启推送,关闭推送服务
-		SettingsManager sm = SettingsManager.getInstance(this);
+		AppSettings sm = AppSettings.getInstance(this);
 		boolean hidePushSetting = sm.isHidePushOption();
 		boolean hideCloudSetting = sm.isHideCloudPushOption();
 		int level;
@@ -176,8 +176,8 @@ public class MarketApplication extends Application {
 		filter.addDataScheme("package");
 		registerReceiver(pReceiver, filter);
 		
-		AsyncExecutor.execute(new AssetInitTask(this));
-		AsyncExecutor.execute(new BackgroundStartTask(this));
+		TaskExecutor.execute(new AssetInitTask(this));
+		TaskExecutor.execute(new BackgroundStartTask(this));
 		
 		IntentLauncher.getInstance(this).startServer();
 		

@@ -17,30 +17,30 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.MarketActivity;
 import unnamed.SplashManager;
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.BaseActivity;
 import unnamed.ConfigImageCache;
 import unnamed.ConfigSyncManager;
 import unnamed.ConnectedNotifier;
-import unnamed.DebugConfig;
+import unnamed.Settings;
 import unnamed.DeviceInfo;
 import unnamed.DisconnectedNotifier;
-import unnamed.DownloadController;
+import unnamed.DownloadManager2;
 import unnamed.InstallManager;
 import unnamed.Logger;
 import unnamed.AppPrefs;
 import unnamed.NetworkHelper;
 import unnamed.NotificationHelper;
-import unnamed.OptExecutor;
+import unnamed.TaskExecutor;
 import unnamed.OptIntentTask;
 import unnamed.OptTaskFinisher;
 import unnamed.PushInfoTask;
 import unnamed.PushManager;
 import unnamed.ScheduledSyncFinisher;
 import unnamed.ScheduledSyncTask;
-import unnamed.SensitiveExecutor;
+import unnamed.TaskExecutor;
 import unnamed.SensitiveIntentTask;
-import unnamed.StatsRecorder;
+import unnamed.BehaviorAnalyzer;
 import unnamed.StorageCleaner;
 import unnamed.StringUtils;
 import unnamed.NetworkClient;
@@ -120,10 +120,10 @@ public class MarketService extends Service {
 		// other type, including the default 0, goes to the opt executor.
 		int optType = intent.getIntExtra("EXTRA_OPT_TYPE", 0);
 		if (optType == 1) {
-			SensitiveExecutor.execute(new SensitiveIntentTask(this, intent), new OptTaskFinisher(this, startId));
+			TaskExecutor.execute(new SensitiveIntentTask(this, intent), new OptTaskFinisher(this, startId));
 			
 		} else {
-			OptExecutor.execute(new OptIntentTask(this, optType, intent), new OptTaskFinisher(this, startId));
+			TaskExecutor.execute(new OptIntentTask(this, optType, intent), new OptTaskFinisher(this, startId));
 		}
 
 	}
@@ -137,9 +137,9 @@ public class MarketService extends Service {
 				Logger.info("======!!!!!! handleBehaviorReceivedIntent:"+met);
 				// EXTRA_FASTER values other than 1 and 2 record nothing.
 				if (met == 1){
-					StatsRecorder.getInstance(getApplicationContext()).record("ANZHI_FAST", 1);
+					BehaviorAnalyzer.getInstance(getApplicationContext()).record("ANZHI_FAST", 1);
 				}else if (met == 2){
-					StatsRecorder.getInstance(getApplicationContext()).record("ANZHI_FAST", 2);
+					BehaviorAnalyzer.getInstance(getApplicationContext()).record("ANZHI_FAST", 2);
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class MarketService extends Service {
 				((Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT")).putExtra("EXTRA_UPDATE_ALL_INTENT",true);
 				MainActivity.dispatchIntent(context, intent);
 				 
-				StatsRecorder.getInstance(context).record("NOTIFY_APP_UPDATE",2);
+				BehaviorAnalyzer.getInstance(context).record("NOTIFY_APP_UPDATE",2);
 				
 			}else if(optType == 6){
 				int notificationId = intent.getIntExtra("notification_id", 0);
@@ -352,7 +352,7 @@ public class MarketService extends Service {
 						// In debug mode on the login screen with isTmd true, the new state is
 						// stored but all follow-up work is skipped.
 						if((MarketActivity.getCurrentActivity() instanceof GoApkLoginAndRegister)
-								&& DebugConfig.debugMode
+								&& Settings.IS_DEBUG
 								&& NetworkHelper.getInstance(context).isTmd()){
 							return;
 						}
@@ -463,7 +463,7 @@ public class MarketService extends Service {
 					handler.post(new DisconnectedNotifier(this,context));
 					
 					// pause all downloading tasks
-					DownloadController m = DownloadController.getInstance(context);
+					DownloadManager2 m = DownloadManager2.getInstance(context);
 					m.pauseAll();
 					
 					// A notification is shown, and its time stored, only when installs are in
@@ -489,7 +489,7 @@ public class MarketService extends Service {
 		// getAndSet checks and sets in one atomic step, so concurrent connections schedule at most
 		// one task. Nothing in this class clears the flag; only a holder of getSyncScheduled can.
 		if(!syncScheduled.getAndSet(true)){
-			BackgroundExecutor.execute(new ScheduledSyncTask(this, context), new ScheduledSyncFinisher(this));
+			TaskExecutor.execute(new ScheduledSyncTask(this, context), new ScheduledSyncFinisher(this));
 		}
 	}
 	
@@ -515,7 +515,7 @@ public class MarketService extends Service {
 	}
 	
 	private void sendPushInfo(Context context, String pushType){
-		BackgroundExecutor.execute(new PushInfoTask(this,context,pushType));
+		TaskExecutor.execute(new PushInfoTask(this,context,pushType));
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.BackgroundExecutor;
+import unnamed.TaskExecutor;
 import unnamed.Logger;
 import unnamed.AppPrefs;
 import unnamed.NetworkHelper;
@@ -67,14 +67,14 @@ public class PushService extends Service {
 	private void startPushTask(final int startId, final int pushType){
 		// A level with no bits left after filtering stops the start without running a task.
 		if(pushType > 0){
-			BackgroundExecutor.execute(new PushTask(this,pushType), new PushFinisher(this,pushType,startId));
+			TaskExecutor.execute(new PushTask(this,pushType), new PushFinisher(this,pushType,startId));
 		}else{
 			stopSelf(startId);
 		}
 	}
 	
 	private void startSyncTask(final int startId,final int pushType){
-		BackgroundExecutor.execute(new SyncConfigTask(this,pushType), new OptTaskFinisher(this,startId));
+		TaskExecutor.execute(new SyncConfigTask(this,pushType), new OptTaskFinisher(this,startId));
 	}
 	
 	private int filterPushLevel(int level){

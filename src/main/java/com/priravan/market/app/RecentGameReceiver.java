@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.RecentGameStore;
+import unnamed.RecentGameManager;
 
 /**
  * Flushes the recent game storage on boot and shutdown, and starts RecentGameService on boot.
@@ -19,12 +19,12 @@ public class RecentGameReceiver extends BroadcastReceiver {
     	  }
     	  // The flush runs before the service is started; any other action is ignored.
     	  if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
-    		  RecentGameStore.getInstance(context).flushStorage();
+    		  RecentGameManager.getInstance(context).flushRecentGames();
     		  Intent mService = new Intent();
     	      mService.setClass(context,RecentGameService.class);
     	      context.startService(mService);
     	  }else if (intent.getAction().equals(Intent.ACTION_SHUTDOWN)){
-    		  RecentGameStore.getInstance(context).flushStorage();
+    		  RecentGameManager.getInstance(context).flushRecentGames();
     	  }
       }
       

@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppPrefs;
-import unnamed.AppChangeListener;
+import unnamed.PackageChangeListener;
 import unnamed.Logger;
-import unnamed.DeviceStatsCollector;
+import unnamed.BehaviorAnalyzer;
 import unnamed.RecentGameMonitor;
 import unnamed.SerialTaskExecutor;
 import unnamed.RecentGameManager;
@@ -42,7 +42,7 @@ import unnamed.RecentListener;
 import unnamed.StringUtils;
 
 @SuppressWarnings("unchecked")
-public class RecentGameService extends Service implements AppChangeListener, RecentListener {
+public class RecentGameService extends Service implements PackageChangeListener, RecentListener {
 
     private RecentGameManager recentGameManager;
     private ActivityManager activityManager = null;
@@ -91,7 +91,7 @@ public class RecentGameService extends Service implements AppChangeListener, Rec
         recentGameManager.addListener(this);
         AppManager.getInstance(this).addAppChangeListener(this);
         // The returned instance is discarded; the call is made only for its side effect.
-        DeviceStatsCollector.getInstance(this.getApplicationContext());
+        BehaviorAnalyzer.getInstance(this.getApplicationContext());
     }
 
     @Override

@@ -30,15 +30,15 @@ import unnamed.BaseActivity;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.DeviceInfo;
-import unnamed.Analytics;
-import unnamed.AsyncExecutor;
+import unnamed.NavigationPath;
+import unnamed.TaskExecutor;
 import unnamed.JoinActionDialogTask;
 import unnamed.CheckDownloadTask;
 import unnamed.CheckDownloadCallback;
 import unnamed.RunTaskOnce;
 import unnamed.RunTaskTwice;
 import unnamed.DownloadManager2;
-import unnamed.ActionDispatcher;
+import unnamed.LaunchRouter;
 import unnamed.StatReporter;
 import unnamed.AppListRequest2;
 
@@ -225,16 +225,16 @@ public class AnzhiJavaScriptInterface {
         
         Logger.d("[downloadForActivity] pkgName " + pkg + ",versionCode " + versionCode + ",sdkStr " + sdkInfo);
         AppInfo app = new AppInfo();
-        app.setAppId(appId);
+        app.setAid(appId);
         app.setPackageName(pkg);
-        app.setName(appName);
+        app.setAppName(appName);
         app.setVersionCode(versionCode);
         app.setSizeText("");
         app.setFileSize(fileSize);
-        app.setDownloadFlag(1);
-        app.setResFrom(resFrom);
-        app.setInfoType(-3);
-        app.setBackground(background == 1);
+        app.setReqAppInfo(1);
+        app.setDownloadFrom(resFrom);
+        app.setSrcPosition(-3);
+        app.setBackgroundDownload(background == 1);
         AppListRequest2.parseVersionRange(sdkInfo, app);
         download(app, 1, type);
     }    
@@ -247,7 +247,7 @@ public class AnzhiJavaScriptInterface {
      */
     public void download(AppInfo info, int resFrom, int type) {
         //here add up resFrom
-        info.setFromType(resFrom);
+        info.setDownloadFrom(resFrom);
         AppManager appManager = AppManager.getInstance((Context) mActivity);
     	if (appManager.isVersionInstalled(info.getPackageName(),
     			info.getVersionCode())) {
@@ -260,33 +260,33 @@ public class AnzhiJavaScriptInterface {
     			}
         	} else if (resFrom == 2) {
         		mActivity.showToastSafe(
-                        mActivity.getThemeString(R.string.toast_activity_installed, info.getName()),
+                        mActivity.getThemeString(R.string.toast_activity_installed, info.getAppName()),
                         Toast.LENGTH_SHORT
                     ); 
         		return;
         	}
     	}
         DownloadManager2 downloadManager = DownloadManager2.getInstance(mActivity);
-        Integer prevDownloadState = downloadManager.getDownloadState(info.getId());
+        Integer prevDownloadState = downloadManager.getDownloadState(info.getAid());
         if (prevDownloadState != null && prevDownloadState == 5) {
         	if (resFrom == 2) {
         		final String alreadyDownloadedText = mActivity.getThemeString(
-                        R.string.toast_activity_downloaded, info.getName());
+                        R.string.toast_activity_downloaded, info.getAppName());
                 mActivity.showToastSafe(alreadyDownloadedText, Toast.LENGTH_SHORT);
         	} else if (resFrom == 1 || resFrom == 3) {
         		inDetail(info, type); 
-        		if (!downloadManager.isInstalling(info.getId())) {
+        		if (!downloadManager.isInstalling(info.getAid())) {
         			if ((type & FLAG_IN_PKG_INSTALL) == FLAG_IN_PKG_INSTALL) {
-        				downloadManager.updateDownloadAndNotify(info.getId(), false, false);
+        				downloadManager.updateDownloadAndNotify(info.getAid(), false, false);
         			}
         		}
         	}
         } else {
         	if (resFrom == 2) {
-        		Analytics.appendPath(196615);
+        		NavigationPath.appendPath(196615);
         	}
         	if (resFrom == 1) {
-        		Analytics.replaceInCategory(1507330);
+        		NavigationPath.replaceInCategory(1507330);
         	}
         	mActivity.post(new CheckDownloadTask(this, info, type));
         }
@@ -393,7 +393,7 @@ public class AnzhiJavaScriptInterface {
             }
             if(type != -1){
                 statReporter.report(type, appId, adid, packageName);
-                AsyncExecutor.execute(new RunTaskOnce(this, statReporter));
+                TaskExecutor.execute(new RunTaskOnce(this, statReporter));
             }
             mActivity.startActivityForBackupLauncher(packageName,adid);
         }
@@ -431,7 +431,7 @@ public class AnzhiJavaScriptInterface {
                 }
                 if(type != -1){
                     statReporter.report(type, appId, adid, packageName);
-                    AsyncExecutor.execute(new RunTaskTwice(this, statReporter));
+                    TaskExecutor.execute(new RunTaskTwice(this, statReporter));
                 }
                 mActivity.startActivity(intent);  
             } catch (Exception e) {  
@@ -452,9 +452,9 @@ public class AnzhiJavaScriptInterface {
 	{ 
     	Intent intent = new Intent(mActivity, AppDetailsActivity.class);
         AppInfo info = new AppInfo();
-        info.setAppId(appId);
-        info.setInfoType(-4);
-        info.setAdsInfo(ads + "," + flags);
+        info.setAid(appId);
+        info.setSrcPosition(-4);
+        info.setDescription(ads + "," + flags);
         intent.putExtra("EXTRA_DATA", info);
         intent.putExtra("EXTRA_DATA_TYPE", 3);
         int type;
@@ -482,8 +482,8 @@ public class AnzhiJavaScriptInterface {
     	Intent intent = new Intent(mActivity, AppDetailsActivity.class);
         AppInfo info = new AppInfo();
         info.setPackageName(pkgName);
-        info.setInfoType(-4);
-        info.setAdsInfo(ads + "," + flags);
+        info.setSrcPosition(-4);
+        info.setDescription(ads + "," + flags);
         intent.putExtra("EXTRA_DATA", info);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int type;
@@ -524,9 +524,9 @@ public class AnzhiJavaScriptInterface {
     	Intent intent = new Intent(mActivity, AppDetailsActivity.class);
         AppInfo info = new AppInfo();
         info.setPackageName(pkgName);
-        info.setName(appName);
-        info.setInfoType(-4);
-        info.setAdsInfo(ads + "," + flags);
+        info.setAppName(appName);
+        info.setSrcPosition(-4);
+        info.setDescription(ads + "," + flags);
         intent.putExtra("EXTRA_DATA", info);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int type;
@@ -707,8 +707,8 @@ public class AnzhiJavaScriptInterface {
     	Logger.d("WebView launch params " + params + ", fromId " + fromId);
     	try {
     		JSONObject info = new JSONObject(params);
-    		LaunchBaseInfo launchInfo = ActionDispatcher.getInstance().parseLaunchInfo(info);
-    		ActionDispatcher.getInstance().dispatchLaunch(launchInfo, mActivity, 
+    		LaunchBaseInfo launchInfo = LaunchRouter.getInstance().parseLaunchInfo(info);
+    		LaunchRouter.getInstance().dispatchLaunch(launchInfo, mActivity, 
     				2, fromId);
     	} catch (JSONException e) {
     		Logger.e(e);

@@ -90,18 +90,18 @@ import unnamed.PackageAidDao;
 import unnamed.UpdateSettingDao;
 import unnamed.BaseActivity;
 import unnamed.Settings;
-import unnamed.StorageUtils;
-import unnamed.Constants;
+import unnamed.AppStorage;
+import unnamed.SizeFormatter;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.HashUtil;
 import unnamed.StringUtils;
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfo;
-import unnamed.Analytics;
+import unnamed.NavigationPath;
 import unnamed.ImageLoader;
 import unnamed.TaskExecutor;
-import unnamed.AsyncExecutor;
+import unnamed.TaskExecutor;
 import unnamed.SoftManageDbTask;
 import unnamed.LoadInstalledAppsTask;
 import unnamed.LoadInstalledAppsRetryTask;
@@ -121,10 +121,9 @@ import unnamed.LogDelBannerTask;
 import unnamed.LogBannerClickTask;
 import unnamed.AppNameComparator;
 import unnamed.TimedPackageTask;
-import unnamed.PackageRemovedTask;
 import unnamed.AppInstallTask;
 import unnamed.InstallResultTask;
-import unnamed.DownloadChangedTask;
+import unnamed.DownloadReportTask;
 import unnamed.InstalledAppListener;
 import unnamed.InstalledAppComparator;
 import unnamed.PackageNameCallback;
@@ -134,30 +133,30 @@ import unnamed.ListCallback;
 import unnamed.DeltaUpdateListener;
 import unnamed.FavoritesListener;
 import unnamed.ResultCallback;
-import unnamed.AppChangeListener;
+import unnamed.PackageChangeListener;
 import unnamed.ResultCallback3;
 import unnamed.CacheListener;
 import unnamed.PackageNameListener;
 import unnamed.AppTracker;
 import unnamed.DownloadManager2;
 import unnamed.TaskPointManager;
-import unnamed.ActionDispatcher;
+import unnamed.LaunchRouter;
 import unnamed.NotificationHelper;
 import unnamed.PackageSizeHelper;
 import unnamed.PopAdManager;
-import unnamed.SettingsManager;
+import unnamed.AppSettings;
 import unnamed.DownloadCache;
-import unnamed.ApkGroupByInstalled;
-import unnamed.ApkGroupByDate;
+import unnamed.InstalledMovableGrouper;
+import unnamed.DateGrouper;
 import unnamed.InstallSourceGrouper;
-import unnamed.ApkGroupByName;
-import unnamed.ApkGroupBySize;
-import unnamed.ApkGroupByVersion;
+import unnamed.InitialGrouper;
+import unnamed.SizeGrouper;
+import unnamed.UpdateStatusGrouper;
 import unnamed.TaskManager;
 import unnamed.BadgeUpdater;
 import unnamed.AppControlFlag;
 import unnamed.GiftItem;
-import unnamed.ApkGroup;
+import unnamed.SortableItemList;
 import unnamed.LotteryInfo;
 import unnamed.FileEntry;
 import unnamed.PluginPkgInfo;
@@ -425,12 +424,12 @@ public class AppManager {
                         if (cachedApp.getVersionCode() == pi.versionCode) {
                             cachedApp.setVersionName(pi.versionName);
                             // -1 marks size and data size as not yet measured.
-                            cachedApp.setSize(-1L);
+                            cachedApp.setFileSize(-1L);
                             cachedApp.setDataSize(-1L);
                             cachedApp.setApplicationInfo(pi.applicationInfo);
                             cachedApp.setPackageInfo(pi);
-                            cachedApp.setInstallTime(InstalledAppInfo.getInstallTime(pi));
-                            cachedApp.setUpdateTime(InstalledAppInfo.getUpdateTime(pi));
+                            cachedApp.setInstallTime(InstalledAppInfo.getApkModifiedTime(pi));
+                            cachedApp.setUpdateTime(pi.lastUpdateTime);
                             copyCachedFields(cachedApp, cacheMap);
                             addInstalledApp(cachedApp, true, false);
                             deleteList.remove(cachedApp);
@@ -454,7 +453,7 @@ public class AppManager {
             }
             // getUpdatesFilteredPending returns this snapshot when it is not asked to refresh.
             installedSnapshot = new ArrayList(installedApps);
-            AsyncExecutor.execute(new SoftManageDbTask(this, deleteList, existApps));
+            TaskExecutor.execute(new SoftManageDbTask(this, deleteList, existApps));
             
             // 此处设置为true后，调用者就不再等待了
             installedLoaded.set(true);
@@ -487,27 +486,27 @@ public class AppManager {
                 
                 CharSequence appLabel = appInfo.loadLabel(pm);
                 if (appLabel == null)
-                    ai.setName(ai.getPackageName());
+                    ai.setAppName(ai.getPackageName());
                 else 
-                    ai.setName(appLabel.toString());
+                    ai.setAppName(appLabel.toString());
                 
                 String sourcePath = appInfo.publicSourceDir;
                 File file = null;
                 if (sourcePath != null) {
                     file = new File(sourcePath);
-                    ai.setSize(file.length());
+                    ai.setFileSize(file.length());
                     // Also starts an asynchronous size query whose result can later overwrite the
                     // file length set just above.
                     fetchAppLabel(context.getPackageManager(), ai.getPackageName(),ai);
                     if(file != null)
-                        ai.setLastModified(file.lastModified());
+                        ai.setInstallTime(file.lastModified());
                 } else {
-                    ai.setSize(0);
-                    ai.setLastModified(0);
+                    ai.setFileSize(0);
+                    ai.setInstallTime(0);
                 }
                 try
                 {
-                    ai.setSourceInfo(DeviceInfo.readSourceInfo(appInfo.sourceDir));
+                    ai.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
                 }
                 catch (Exception e)
                 {
@@ -522,9 +521,9 @@ public class AppManager {
                 int endIndex = 4;
                 // The sort key uses at most the first 4 characters of the trimmed name. For
                 // example, "Calculator" gives "Calc" and "QQ" stays "QQ".
-                if (ai.getName().trim().length() <= 4)
-                    endIndex = ai.getName().trim().length();
-                ai.setSortKey(StringUtils.toSortKey(ai.getName().trim().substring(0,endIndex),true, null));
+                if (ai.getAppName().trim().length() <= 4)
+                    endIndex = ai.getAppName().trim().length();
+                ai.setHeadLetter(StringUtils.toSortKey(ai.getAppName().trim().substring(0,endIndex),true, null));
                 
                 notifyInstalledChanged(ai);
             }
@@ -552,16 +551,16 @@ public class AppManager {
                     InstalledAppInfo ai = (InstalledAppInfo) extra.get(i);
                     ApplicationInfo appInfo = ai.getApplicationInfo();
                     if (appInfo == null) {
-                        ai.setSize(0);
+                        ai.setFileSize(0);
                         continue;
                     }
                     
                     String sourcePath = appInfo.publicSourceDir;
                     if (sourcePath != null) { // 读硬盘得到文件大小
                         File file = new File(sourcePath);
-                        ai.setSize(file.length());
+                        ai.setFileSize(file.length());
                     } else {
-                        ai.setSize(0);
+                        ai.setFileSize(0);
                     }
                 }
             }
@@ -590,7 +589,7 @@ public class AppManager {
                 // notified either way.
                 if (stats != null && succeeded)
                 {
-                    info.setSize(stats.codeSize);
+                    info.setFileSize(stats.codeSize);
                 }
                 notifyInstalledChanged(info);
             }
@@ -610,33 +609,33 @@ public class AppManager {
         if (appInfo != null) {
             CharSequence appLabel = appInfo.loadLabel(pm);
             if (appLabel == null)
-                ai.setName(ai.getPackageName());
+                ai.setAppName(ai.getPackageName());
             else 
-                ai.setName(appLabel.toString());
+                ai.setAppName(appLabel.toString());
             
             String sourcePath = appInfo.publicSourceDir;
             if (sourcePath != null) {
                 file = new File(sourcePath);
-                ai.setSize(file.length());
-                ai.setLastModified(file.lastModified());
+                ai.setFileSize(file.length());
+                ai.setInstallTime(file.lastModified());
             } else {
-                ai.setSize(0L);
-                ai.setLastModified(0L);
+                ai.setFileSize(0L);
+                ai.setInstallTime(0L);
             }
             try
             {
-                ai.setSourceInfo(DeviceInfo.readSourceInfo(appInfo.sourceDir));
+                ai.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
             }
             catch (Exception e)
             {
                 Logger.exception(e);
             }
-            if (ai.getName().trim().length() <= 4)
-                endIndex = ai.getName().trim().length();
-            ai.setSortKey(StringUtils.toSortKey(ai.getName().trim().substring(0,endIndex),true, null));
+            if (ai.getAppName().trim().length() <= 4)
+                endIndex = ai.getAppName().trim().length();
+            ai.setHeadLetter(StringUtils.toSortKey(ai.getAppName().trim().substring(0,endIndex),true, null));
             
             if (file != null) {
-                ai.setLastModified(file.lastModified());
+                ai.setInstallTime(file.lastModified());
             }
         }
         notifyInstalledChanged(ai);
@@ -658,8 +657,8 @@ public class AppManager {
             // The cached id and name are applied only for the same version, or when the cached
             // version code is 0.
             if (app.getVersionCode() == cachedApp.getVersionCode() || cachedApp.getVersionCode() == 0) {
-                app.setId(cachedApp.getId());
-                app.setName(cachedApp.getName());
+                app.setAid(cachedApp.getAid());
+                app.setAppName(cachedApp.getAppName());
             }
         } 
     }
@@ -814,11 +813,11 @@ public class AppManager {
             hiddenUpdateList.remove(updateItem);
             visibleUpdates.remove(updateItem);
             hiddenVisibleUpdates.remove(updateItem);
-            ignoredKeys.remove(app.getPackageKey());
+            ignoredKeys.remove(app.getUniqueKey());
             
             AppUpdateInfo info = getUpdateByPackage(app.getPackageName());
             if (info != null)
-                updateMap.remove(info.getPackageKey());
+                updateMap.remove(info.getUniqueKey());
             
             return true;
         }
@@ -932,17 +931,17 @@ public class AppManager {
         InstalledAppInfo appInfo 
             = (InstalledAppInfo)manageDao.queryFirst(
                     new String[] {"aid"}, "package_name=" + quote(packageName));
-        // If the package has no table row, -1 is passed as the aid to PackageRemovedTask and
+        // If the package has no table row, -1 is passed as the aid to TimedPackageTask and
         // removeUpdate.
         long aid = -1L; // 默认aid值
         if (appInfo != null) {
             Logger.error("Removed packageName " + packageName + " is not found in table!");
-            aid = appInfo.getId();
+            aid = appInfo.getAid();
             manageDao.delete("package_name", new Object[] {packageName});
         }
         // 从.ist文件中移除记录
         removeInstalledRecord(packageName);
-        AsyncExecutor.execute(new PackageRemovedTask(this, packageName, aid));
+        TaskExecutor.execute(new TimedPackageTask(this, packageName, aid));
         
         // Cache removal waits for any running reload, which holds the same monitor.
         synchronized (installedLoaded) {
@@ -1044,12 +1043,12 @@ public class AppManager {
         
         InstalledAppInfo pkg = InstalledAppInfo.fromPackageInfo(pi, pm);
         if (isUpdate) {
-            pkg.setId(info.getId());
+            pkg.setAid(info.getAid());
         }
         // The row is updated by package name first. A new row is inserted only when nothing was
         // updated and there is either no download or a download of type 0.
         if(getManageDao().update(pkg, "package_name", pi.packageName) < 1){
-            if(info == null || info.getDownloadType() == 0){
+            if(info == null || info.getThreadCount() == 0){
                 getManageDao().insert(pkg);
             }
         }
@@ -1063,8 +1062,8 @@ public class AppManager {
                 if (dm.isUpgradeTask(info.getPackageName())) {
                     // 安装成功的状态栏通知
                     NotificationHelper nh = NotificationHelper.getInstance(context);
-                    nh.showInstallCompleteNotification(info.getId(),
-                            info.getPackageName(), info.getName());
+                    nh.showInstallCompleteNotification(info.getAid(),
+                            info.getPackageName(), info.getAppName());
                 }
             } 
             else {
@@ -1080,7 +1079,7 @@ public class AppManager {
             
             BaseActivity act = MarketActivity.getCurrentActivity();
             if (act != null) {
-                String s = "\"" + info.getName() + "\"";
+                String s = "\"" + info.getAppName() + "\"";
                 act.showToastSafe(act.getThemeString(R.string.toast_install_success, s), Toast.LENGTH_SHORT);
             }
         }
@@ -1103,7 +1102,7 @@ public class AppManager {
         boolean isDaemonMode = DeviceInfo.canSilentInstall() 
                 && TaskPointManager.initialized
                 && AppPrefs.getInstance(context).isSilentInstallEnabled()
-                && !SettingsManager.getInstance(context).isSilentInstallDisabled()
+                && !AppSettings.getInstance(context).isSilentInstallDisabled()
                 && TaskPointManager.getInstance().containsKey(pkg.getPackageName());
         
         TaskExecutor.execute(new AppInstallTask(this, pkg, isDaemonMode, isUpdate, info, installedVC, rewrite, updateInfos));
@@ -1172,7 +1171,7 @@ public class AppManager {
     }
     
     public void onDownloadChanged(DownloadInfo dInfo, String event) {
-        AsyncExecutor.execute(new DownloadChangedTask(this, dInfo, event));
+        TaskExecutor.execute(new DownloadReportTask(this, dInfo, event));
     }
     
     public void openAppSettings(InstalledAppInfo info) {
@@ -1310,7 +1309,7 @@ public class AppManager {
             List apps = getUpdatesFilteredPending(checkSize, true);
             lt = new ArrayList();
             if (apps != null && apps.size() > 0) {
-                ApkGroup group = new ApkGroup();
+                SortableItemList group = new SortableItemList();
                 group.setTitle("#");
                 group.setApps(apps);
                 lt.add(group);
@@ -1507,21 +1506,21 @@ public class AppManager {
             Logger.warn("Update item to add cannot be null!");
             return;
         }
-        String updateKey = pkg.getPackageKey();
+        String updateKey = pkg.getUniqueKey();
         if (updateKey == null) {
             Logger.warn("Package name of update item to add cannot be null!");
             return;
         }
         
-        long aid = pkg.getId();
+        long aid = pkg.getAid();
         Logger.debug("==== **** item.isDeltaMode():" + pkg.isDeltaMode() +" isDeltaUpdateEnabled(appId):" +isDeltaAllowed(aid));
         // A full download already present for this aid turns delta mode off for the offer.
         if(pkg.isDeltaMode() && isDeltaAllowed(aid)) {
             
             DownloadInfo tempInfo = DownloadManager2.getInstance(context).getDownloadById(aid);
-            Logger.debug("==== **** dInfo != null && !dInfo.isDeltaMode():" + (tempInfo != null && !tempInfo.isDeltaMode()));
+            Logger.debug("==== **** dInfo != null && !dInfo.isResumeSupported():" + (tempInfo != null && !tempInfo.isResumeSupported()));
             
-            if(tempInfo != null && !tempInfo.isDeltaMode()) {
+            if(tempInfo != null && !tempInfo.isResumeSupported()) {
                 pkg.setDeltaMode(false);
                 Logger.debug("==== **** item.setDeltaMode(false);");
             }            
@@ -1538,7 +1537,7 @@ public class AppManager {
                 if (dInfo.getState() == 5) {
                     if (dInfo.isFileExists()) {
                         if (dInfo.getVersionCode() < pkg.getVersionCode()) {
-                           DownloadManager2.getInstance(context).deleteDownload(dInfo.getId());
+                           DownloadManager2.getInstance(context).deleteDownload(dInfo.getAid());
                         }
                     }
                 }
@@ -1550,7 +1549,7 @@ public class AppManager {
             DownloadInfo dInfo = (DownloadInfo)cachedInfos.get(i);
             if (dInfo != null && dInfo.getPackageName().equals(pkg.getPackageName())) {
                 if (dInfo.getVersionCode() < pkg.getVersionCode()) {
-                    DownloadCache.getInstance(context).remove(dInfo.getId());
+                    DownloadCache.getInstance(context).remove(dInfo.getAid());
                 }
             }
         }
@@ -1657,14 +1656,14 @@ public class AppManager {
                         .append(quote(((AppInfo)updates.get(i)).getPackageName() + "===="))
                         .toString());
                 TimeSlotInfo slot = new TimeSlotInfo();
-                slot.setKey(((AppInfo)updates.get(i)).getPackageKey());
+                slot.setKey(((AppInfo)updates.get(i)).getUniqueKey());
                 Logger.debug((new StringBuilder())
                         .append("== ignore packageNameAndVersionCodeHashcodes[i]")
-                        .append(((AppInfo)updates.get(i)).getPackageKey())
+                        .append(((AppInfo)updates.get(i)).getUniqueKey())
                         .toString());
                 slot.setTime(System.currentTimeMillis());
                 slot.setExpire(seconds);
-                if(dao.update(slot, "package_name", ((AppInfo)updates.get(i)).getPackageKey()) <= 0L)
+                if(dao.update(slot, "package_name", ((AppInfo)updates.get(i)).getUniqueKey()) <= 0L)
                 {
                     long nUpdateKey = dao.insert(slot);
                     if(nUpdateKey != -1L)
@@ -1700,7 +1699,7 @@ public class AppManager {
         for (int i = 0, size = updates.size(); i < size; i++) {
             updated += dao.delete((new StringBuilder())
                     .append("package_name=")
-                    .append(quote(((AppInfo)updates.get(i)).getPackageKey()))
+                    .append(quote(((AppInfo)updates.get(i)).getUniqueKey()))
                     .toString());
         }
         
@@ -1714,7 +1713,7 @@ public class AppManager {
     private void processUpdates(List updates, boolean ingore) {
         for (Iterator it = updates.iterator(); it.hasNext();) {
             AppInfo pkgInfo = (AppInfo)it.next();
-            String vcKey = pkgInfo.getPackageKey();
+            String vcKey = pkgInfo.getUniqueKey();
             setUpdateIgnored(vcKey, ingore);
         }
         notifyStatusChanged(updateList.size());
@@ -1740,8 +1739,8 @@ public class AppManager {
                         // An update shown again while auto update is on, or forced by its control
                         // flag, is tagged with source "131073" and the battery receiver is
                         // registered.
-                        if(SettingsManager.getInstance(context).isAutoUpdateEnabled() || ui.getControlFlag() == AppControlFlag.FLAG_FORCE_SURRORT){
-                            ui.setFrom("131073");
+                        if(AppSettings.getInstance(context).isAutoUpdateEnabled() || ui.getUpdateType2() == AppControlFlag.FLAG_FORCE_SURRORT){
+                            ui.setAnalysisPath("131073");
                             getInstance(context).registerBatteryReceiver();
                         }
                     }
@@ -1756,7 +1755,7 @@ public class AppManager {
             if (ui != null) {
                 updateList.remove(ui);
                 visibleUpdates.remove(ui);
-                DownloadCache.getInstance(context).remove(ui.getId());
+                DownloadCache.getInstance(context).remove(ui.getAid());
                 if (!hiddenUpdateList.contains(ui))
                     hiddenUpdateList.add(ui);
                 if (!hiddenVisibleUpdates.contains(ui))
@@ -1786,10 +1785,10 @@ public class AppManager {
             InstalledAppInfo pi = (InstalledAppInfo)it.next();
             if (context.getPackageName().equals(pi.getPackageName()))
                 continue;
-            if ( pi.getId() != -1L)
-                pi.setMarketFlag(1);
+            if ( pi.getAid() != -1L)
+                pi.setInstalledFrom(1);
             else
-                pi.setMarketFlag(0);
+                pi.setInstalledFrom(0);
             if (nonMarket != null)
                 nonMarket.add(pi);
         }
@@ -1797,7 +1796,7 @@ public class AppManager {
             InstalledAppInfo pi = (InstalledAppInfo)it.next();
             if (context.getPackageName().equals(pi.getPackageName()))
                 continue;
-            pi.setMarketFlag(0);
+            pi.setInstalledFrom(0);
             if (nonMarket != null)
                 nonMarket.add(pi);
         }
@@ -1866,9 +1865,9 @@ public class AppManager {
                     AppUpdateInfo update = (AppUpdateInfo)iter1.next();
                     if (ignoredKeys.contains(update.getPackageName())) {
                         ignoredKeys.remove(update.getPackageName());
-                        ignoredKeys.add(update.getPackageKey());
+                        ignoredKeys.add(update.getUniqueKey());
                         oldKeyList.add(update.getPackageName());
-                        newKeyList.add(update.getPackageKey());
+                        newKeyList.add(update.getUniqueKey());
                     }
                 }
                 newKeys = (String[])newKeyList.toArray(new String[newKeyList.size()]);
@@ -1884,7 +1883,7 @@ public class AppManager {
                 
                 // Offers for packages not installed right now are dropped.
                 if (isInstalled(pkg)) {
-                    Logger.debug((new StringBuilder()).append("== 已安装 ").append(ui.getName()).toString());
+                    Logger.debug((new StringBuilder()).append("== 已安装 ").append(ui.getAppName()).toString());
                     addUpdateEntry(ui);
                 } 
             }
@@ -2068,7 +2067,7 @@ public class AppManager {
             Iterator it = updateItems.iterator();
             while(it.hasNext()) {
                 AppInfo info = (AppInfo)it.next();
-                info.setFrom(tag);
+                info.setAnalysisPath(tag);
             }
             DownloadManager2.getInstance(act).batchDownload(act, updateItems, 
                     new ClearActivityCallback(this, act));
@@ -2165,7 +2164,7 @@ public class AppManager {
         CharSequence sizeText;
         AppManager appManager = AppManager.getInstance(act);
         if (!appManager.isInstalled(packageName)) {
-            sizeText = Constants.formatSize(actualSize);
+            sizeText = SizeFormatter.formatSize(actualSize);
             return sizeText;
         }
         DownloadInfo dInfo = DownloadManager2.getInstance(act).getDownloadById(aid);
@@ -2209,9 +2208,9 @@ public class AppManager {
         }
         Long deltaSize = getInstance(act).resolveUpdateSize(aid, false, false);
         if (deltaSize != null && isInstalled)
-            countText = Constants.formatSize(deltaSize.longValue());
+            countText = SizeFormatter.formatSize(deltaSize.longValue());
         else
-            countText = Constants.formatSize(actualSize);
+            countText = SizeFormatter.formatSize(actualSize);
         if (shownText)
             countText = "(" + countText + ")";
         return countText;
@@ -2222,7 +2221,7 @@ public class AppManager {
         CharSequence floatSizer;
         Long deltaSize = getInstance(act).resolveUpdateSize(aid, false, withoutInstallCheck);
         if (deltaSize != null && getInstance(act).isInstalled(packageName)) {
-            floatSizer = Constants.formatDeltaSize(act, actualSize, deltaSize.longValue(), 
+            floatSizer = SizeFormatter.formatDeltaSize(act, actualSize, deltaSize.longValue(), 
                     act.getThemeColor(R.color.item_delta_text), 
                     false);
 
@@ -2230,12 +2229,12 @@ public class AppManager {
                 floatSizer = floatSizer + RichTxtView.TAG_DELTA;
             }
         } else
-            floatSizer = Constants.formatSize(actualSize);
+            floatSizer = SizeFormatter.formatSize(actualSize);
         return floatSizer;
     }
     
     public static CharSequence getDeltaText(BaseActivity act, long size, long aid) {
-        CharSequence sizeSpan = Constants.formatColoredSize(act, size,
+        CharSequence sizeSpan = SizeFormatter.formatColoredSize(act, size,
                 act.getThemeColor(R.color.item_delta_text), 
                 false);
         return sizeSpan;
@@ -2292,7 +2291,7 @@ public class AppManager {
                     Logger.exception(e);
                     break;
                 }
-                if (ui.getId() == appId) {
+                if (ui.getAid() == appId) {
                     // Returns null when the offered version is already installed, when delta is
                     // off for this aid, or when the offer is not in delta mode. Otherwise returns
                     // the offer's delta size.
@@ -2318,7 +2317,7 @@ public class AppManager {
                     Logger.exception(e);
                     break;
                 }
-                if (ui.getId() == appId) {
+                if (ui.getAid() == appId) {
                     if (!hasVersion(ui.getPackageName(), ui.getVersionCode())) {
                         if (isDeltaAllowed(appId) && ui.isDeltaMode()) {
                             updateSize = ui.getDeltaSize();
@@ -2329,10 +2328,10 @@ public class AppManager {
             }
         } else {
             // Uses the download's delta size if it is a delta download, else returns null.
-            if (!dInfo.isDeltaMode()) {
+            if (!dInfo.isResumeSupported()) {
                 return updateSize;
             } else {
-                updateSize = Long.valueOf(dInfo.getDeltaSize());
+                updateSize = Long.valueOf(dInfo.getTotalSize());
             }
         }
         return updateSize;
@@ -2434,7 +2433,7 @@ public class AppManager {
                 if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()
                         && AppSettings.getInstance(context).isNetworkAvailable()) {
                     info.setSilent(true);
-                    info.setFrom("131076");
+                    info.setAnalysisPath("131076");
                     DownloadCache.getInstance(context).add(info, true);
                 }
                 
@@ -2522,11 +2521,11 @@ public class AppManager {
                 DownloadInfo tempInfo = DownloadCache.getInstance(context).get(info.getId());
                 // A cached silent download whose MD5 differs from the offered one is removed
                 // before the offer is added again.
-                if (tempInfo != null && info.getMd5() != null && !info.getMd5().equals(tempInfo.getMd5())) {
+                if (tempInfo != null && info.getTargetMD5() != null && !info.getTargetMD5().equals(tempInfo.getFileHash())) {
                     DownloadCache.getInstance(context).remove(info.getId());
-                    Logger.error("update md5 "+ info.getMd5() +",downloaded md5 " + tempInfo.getMd5());
+                    Logger.error("update md5 "+ info.getTargetMD5() +",downloaded md5 " + tempInfo.getFileHash());
                 }
-                info.setFrom("131076");
+                info.setAnalysisPath("131076");
                 DownloadCache.getInstance(context).add(info, true);
             }                 
         }
@@ -2563,11 +2562,11 @@ public class AppManager {
                 if (isCompleted) {
                     // A completed download with a different MD5 is deleted and reported as not
                     // completed.
-                    if (info.getMd5() != null && !info.getMd5().equals(dInfo.getMd5())) {
+                    if (info.getTargetMD5() != null && !info.getTargetMD5().equals(dInfo.getFileHash())) {
                         DownloadManager2.getInstance(context).deleteDownload(info.getId());
                         isCompleted = false;
                     }
-                    Logger.error("update md5 "+ info.getMd5() +",downloaded md5 " + dInfo.getMd5());
+                    Logger.error("update md5 "+ info.getTargetMD5() +",downloaded md5 " + dInfo.getFileHash());
                 }
                 NotificationHelper.getInstance(context).showMarketUpdateNotification(market,
                         isCompleted, 
@@ -2714,7 +2713,7 @@ public class AppManager {
                 
                 UseCenterInfoRequest request = new UseCenterInfoRequest(context);
                 
-                request.setSessionData(Analytics.getSessionData());
+                request.setSessionData(NavigationPath.getSessionData());
                 
                 int code = request.
                         setRequestArgs(wealthRequest, taskRequest, drawRequest, exchangeRequest).
@@ -2764,7 +2763,7 @@ public class AppManager {
                 });
                 
                 UnloginUserInfoRequest unloginRequest = new UnloginUserInfoRequest(context);
-                unloginRequest.setSessionData(Analytics.getSessionData());
+                unloginRequest.setSessionData(NavigationPath.getSessionData());
                 
                 int code = unloginRequest.
                         setResponseArgs(exchangeRequest, drawRequest,  taskRequest).
@@ -2871,7 +2870,7 @@ public class AppManager {
         // The call is dropped while another favorite change is in flight. favoriteBusy is set here
         // and not cleared in this method.
         if (!favoriteBusy.getAndSet(true)) {
-            AsyncExecutor.execute(new SyncFavoriteTask(this, info, activity, market));
+            TaskExecutor.execute(new SyncFavoriteTask(this, info, activity, market));
         }
     }
 
@@ -2930,7 +2929,7 @@ public class AppManager {
             if (showDialog) 
                 activity.showCommonProcessingDialog(R.string.waiting);
 
-            AsyncExecutor.execute(new RemoveFavoriteTask(this, app, locate, showDialog, activity));
+            TaskExecutor.execute(new RemoveFavoriteTask(this, app, locate, showDialog, activity));
         }
     }
     
@@ -3081,7 +3080,7 @@ public class AppManager {
 
         // The skin file name is the package name's hashCode plus ".theme", so "abc" gives
         // "96354.theme". A negative hash keeps its minus sign.
-        assetPathMethod.invoke(assetManager, new Object[] {StorageUtils.getSkinDirectory(context)
+        assetPathMethod.invoke(assetManager, new Object[] {AppStorage.getSkinDirectory(context)
                 + name.hashCode() + ".theme"});
 
         Class resourcesClass = android.content.res.Resources.class;
@@ -3103,7 +3102,7 @@ public class AppManager {
     public Integer getThemeVersion(String name) {
         Integer vc = null;
         try {
-            File skinFile = new File(StorageUtils.getSkinDirectory(context)
+            File skinFile = new File(AppStorage.getSkinDirectory(context)
                     + name.hashCode() + ".theme");
             if (skinFile.exists()) {
                 PackageManager pm = context.getPackageManager();
@@ -3135,12 +3134,12 @@ public class AppManager {
         String fileName = theme.getPackageName().hashCode() + ".theme";
         File skinFile;
         // Without ready storage, the file is looked up in the cache directory.
-        if (StorageUtils.isStorageReady())
-            skinFile = new File(StorageUtils
+        if (AppStorage.isStorageReady())
+            skinFile = new File(AppStorage
                     .getSkinDirectory(context)
                     + fileName);
         else {
-            skinFile = new File(StorageUtils
+            skinFile = new File(AppStorage
                     .getCacheDirPath(context)
                     + fileName);
         }
@@ -3261,7 +3260,7 @@ public class AppManager {
         // On the main thread the load runs in the background, and the current list, possibly
         // empty, is returned.
         if (MarketApplication.getInstance().isMainThread()) {
-            AsyncExecutor.execute(new ThemeRefreshTask(this));
+            TaskExecutor.execute(new ThemeRefreshTask(this));
         } 
         else {
             reloadAll(false, false, false);
@@ -3339,14 +3338,14 @@ public class AppManager {
     public void addBanner(GiftItem info) {
         if (info != null) {
             banners.add(info);
-            AsyncExecutor.execute(new LogDelBannerTask(this, info));
+            TaskExecutor.execute(new LogDelBannerTask(this, info));
         }
     }
     
     public void removeBanner(GiftItem info) {
         if (info != null) {
             banners.remove(info);
-            AsyncExecutor.execute(new LogBannerClickTask(this, info));
+            TaskExecutor.execute(new LogBannerClickTask(this, info));
         }
     }
     
@@ -3411,7 +3410,7 @@ public class AppManager {
                 && b1.getTargetId() == b2.getTargetId();
     }
     
-    public void addPackageListener(AppChangeListener listener) {
+    public void addPackageListener(PackageChangeListener listener) {
         synchronized (packageListeners) {
             if (listener != null 
                     && !packageListeners.contains(listener)) {
@@ -3420,7 +3419,7 @@ public class AppManager {
         }
     }
     
-    public void removePackageListener(AppChangeListener listener) {
+    public void removePackageListener(PackageChangeListener listener) {
         synchronized (packageListeners) {
             packageListeners.remove(listener);
         }
@@ -3434,7 +3433,7 @@ public class AppManager {
     private void notifyPackageAdded(PackageInfo pInfo, boolean replacing) {
         synchronized (packageListeners) {
             for (Iterator it = packageListeners.iterator(); it.hasNext();) {
-                AppChangeListener listener = (AppChangeListener)it.next();
+                PackageChangeListener listener = (PackageChangeListener)it.next();
                 listener.onPackageAdded(pInfo, replacing);
             }
         }
@@ -3448,7 +3447,7 @@ public class AppManager {
     private void notifyPackageRemoved(String packageName, boolean replacing) {
         synchronized (packageListeners) {
             for (Iterator it = packageListeners.iterator(); it.hasNext();) {
-                AppChangeListener listener = (AppChangeListener)it.next();
+                PackageChangeListener listener = (PackageChangeListener)it.next();
                 listener.onPackageRemoved(packageName, replacing);
             }
         }
@@ -3654,7 +3653,7 @@ public class AppManager {
         }
     }
     
-    public void addDeltaListener(DeltaUpdateListener listener) {
+    public void addDeltaUpdateListener(DeltaUpdateListener listener) {
         synchronized (updateListeners) {
             if (listener != null && !updateListeners.contains(listener)) {
                 updateListeners.add(listener);
@@ -3662,7 +3661,7 @@ public class AppManager {
         }
     }
     
-    public void removeDeltaListener(DeltaUpdateListener listener) {
+    public void removeDeltaUpdateListener(DeltaUpdateListener listener) {
         synchronized (updateListeners) {
             updateListeners.remove(listener);
         }
@@ -3673,7 +3672,7 @@ public class AppManager {
             for(Iterator it = updateListeners.iterator(); it.hasNext();)
             {
                 DeltaUpdateListener listener = (DeltaUpdateListener)it.next();
-                listener.onDeltaChanged(enabled);
+                listener.onDeltaUpdatableChange(enabled);
             }
         }
     }
@@ -3702,7 +3701,7 @@ public class AppManager {
     }
     
     public File getStoreFile() {
-        String dirName = StorageUtils.getDataDir();
+        String dirName = AppStorage.getDataDir();
         FileUtils.mkdirs(dirName);
         String imei = AppPrefs.getInstance(context).getDeviceId();
         return new File(dirName + imei + ".ist");
@@ -3801,7 +3800,7 @@ public class AppManager {
             try {
                 info = new InstalledAppInfo();
                 
-                info.setId(StringUtils.parseLong(items[0]));  
+                info.setAid(StringUtils.parseLong(items[0]));  
                 
                 info.setPackageName(items[1]);    
                 
@@ -3809,9 +3808,9 @@ public class AppManager {
                 
                 info.setVersionName(items[3]);
                 
-                info.setLastModified(StringUtils.parseLong(items[4]));
+                info.setInstallTime(StringUtils.parseLong(items[4]));
                 
-                info.setName(items[5]);
+                info.setAppName(items[5]);
                  
             } catch (ArrayIndexOutOfBoundsException aibe) {
                 Logger.exception(aibe);
@@ -3853,15 +3852,15 @@ public class AppManager {
      * @param ai AppInfo
      */
     public void saveInstalledApp(InstalledAppInfo ai) {
-        if (StorageUtils.isStorageReady()) {
+        if (AppStorage.isStorageReady()) {
             StringBuilder sb = new StringBuilder();
             // Field order must match parseInstalledLine. The property key is the package name.
-            sb.append(ai.getId()).append(',')
+            sb.append(ai.getAid()).append(',')
             .append(ai.getPackageName()).append(',')
             .append(ai.getVersionCode()).append(',')
             .append(ai.getVersionName()).append(',')
-            .append(ai.getLastModified()).append(',')
-            .append(ai.getName());
+            .append(ai.getInstallTime()).append(',')
+            .append(ai.getAppName());
             
             FileUtils.saveProperty(getStoreFile(), 
                     ai.getPackageName(), sb.toString(), null);
@@ -3990,22 +3989,22 @@ public class AppManager {
             switch(type)
             {
             case 0:
-                appResults = (new ApkGroupByName(type, all, context)).group();
+                appResults = (new InitialGrouper(type, all, context)).group();
                 break;
             case 1:
-                appResults = (new ApkGroupByDate(type, all, context)).group();
+                appResults = (new DateGrouper(type, all, context)).group();
                 break;
             case 2:
-                appResults = (new ApkGroupBySize(type, all, context)).group();
+                appResults = (new SizeGrouper(type, all, context)).group();
                 break;
             case 3:
-                appResults = (new ApkGroupByVersion(type, all, context)).group();
+                appResults = (new UpdateStatusGrouper(type, all, context)).group();
                 break;
             case 4:
                 appResults = (new InstallSourceGrouper(type, all, context)).group();
                 break;
             case 6:
-                appResults = (new ApkGroupByInstalled(type, all, context)).group();
+                appResults = (new InstalledMovableGrouper(type, all, context)).group();
                 break;
             default:
                 break;
@@ -4028,7 +4027,7 @@ public class AppManager {
         for(Iterator it = updates.iterator(); it.hasNext();)
         {
             AppUpdateInfo update = (AppUpdateInfo)it.next();
-            if(getUpdateSize(update.getId()) != null)
+            if(getUpdateSize(update.getAid()) != null)
                 newUpdates.add(update);
             else
                 existApps.add(update);
@@ -4086,7 +4085,7 @@ public class AppManager {
                     // downloading it when the file is missing.
                     if (popBannerInfo.getRenderMode() == RenderMode.StaticType) {
                         String filePath = (new StringBuilder()).append(
-                                        StorageUtils.getImageCacheDir(context)).append(
+                                        AppStorage.getImageCacheDir(context)).append(
                                 String.valueOf(popBannerInfo.getImageUrl()
                                         .hashCode())).toString();
                         Logger.debug((new StringBuilder())
@@ -4094,7 +4093,7 @@ public class AppManager {
                                 .append(filePath).toString());
                     } else if (popBannerInfo.getRenderMode() == RenderMode.DynamicType) {
                         String filePath = (new StringBuilder()).append(
-                                        StorageUtils.getImageCacheDir(context)).append(
+                                        AppStorage.getImageCacheDir(context)).append(
                                 String.valueOf(popBannerInfo.getImageUrl()
                                         .hashCode())).toString();
                         InputStream inputStream = null;
@@ -4165,7 +4164,7 @@ public class AppManager {
                     // closed-id string must not contain the id between separators.
                     if ((popBannerInfo.getShowFlags() & showCount) == showCount
                             && popBannerInfo.getExpireTime() > CachedRequest.getElapsedSinceSync()
-                            && !key.contains(Constants.SEPARATOR + popBannerInfo.getId() + Constants.SEPARATOR)) {
+                            && !key.contains(SizeFormatter.SEPARATOR + popBannerInfo.getId() + SizeFormatter.SEPARATOR)) {
                         popBannerInfoLessDateList
                                 .add(popBannerInfo);
                     }
@@ -4256,8 +4255,8 @@ public class AppManager {
                     JSONObject item = array.optJSONObject(i);
                     if (item != null) {
                         LaunchBaseInfo launchInfo = 
-                            ActionDispatcher.getInstance().parseLaunchInfo(item);
-                        if (!ActionDispatcher.getInstance().canLaunchInfo(context, launchInfo)){
+                            LaunchRouter.getInstance().parseLaunchInfo(item);
+                        if (!LaunchRouter.getInstance().canLaunchInfo(context, launchInfo)){
                         
                             // The entry's "DATA" array holds, in order: id, title, url, type,
                             // time, image list.

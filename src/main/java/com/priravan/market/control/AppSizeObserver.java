@@ -23,7 +23,7 @@ class AppSizeObserver extends IPackageStatsObserver.Stub {
 
         if (succeeded && stats != null) {
             final long postmakupsize = stats.codeSize + stats.dataSize;
-            app.setSize(postmakupsize);
+            app.setFileSize(postmakupsize);
         }
     }
 }

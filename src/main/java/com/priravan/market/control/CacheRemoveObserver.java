@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
 
 import unnamed.Logger;
 import unnamed.CacheScanner;
-import unnamed.Constants;
+import unnamed.SizeFormatter;
 
 public class CacheRemoveObserver extends IPackageDataObserver.Stub{
 
@@ -28,7 +28,7 @@ public class CacheRemoveObserver extends IPackageDataObserver.Stub{
         this.scanner.cleanedSize += totalCacheSize == 0 ? CacheScanner.getTotalSize(scanner) : totalCacheSize;
         allAppSize[0] = totalCacheSize;
 
-        Logger.d("清理应用程序缓存size:" + Constants.formatSize(totalCacheSize));
+        Logger.d("清理应用程序缓存size:" + SizeFormatter.formatSize(totalCacheSize));
 
         CacheScanner.notifyCleanedSize(this.scanner);
         latch.countDown();

@@ -18,7 +18,7 @@ class PkgSizeObserver  extends IPackageStatsObserver.Stub {
     public void onGetStatsCompleted(final PackageStats stats, boolean succeeded) {
         if(mData != null) {
             long postmakupsize = stats.codeSize + stats.dataSize;
-            mData.setSize(postmakupsize);
+            mData.setFileSize(postmakupsize);
         }
     }
 }

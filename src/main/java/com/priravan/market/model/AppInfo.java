@@ -143,151 +143,169 @@ public class AppInfo extends BaseAppInfo
   private String mDownloadInfo; //下载信息
 
   private int mSortIndex; //序号
+  private int appFlag;
+  /**
+   * Row at which a banner is inserted into a list; flagged marks a level the list has moved.
+   */
+  private int level;
+  private boolean flagged;
+  private String pluginId;
+  private int tagId;
+  private String sizeText;
+  private String runLanguage;
+  private String articleFrom;
+  private List wifiScreenshots;
+  private int productStatus;
+  private String ebookCategoryName;
+  private int ebookCharge;
+  private String ebookChargeText;
+  private String weixinShareIconUrl;
+  private int score;
 
   /**
-   * Static accessors for the private fields. Each assign method stores the value and returns it,
-   * so the call can be used inside an expression. Each read method returns the stored reference,
-   * not a copy.
+   * Static accessors for the private fields. Each static set method stores the value and returns
+   * it, so the call can be used inside an expression. Each static get method returns the stored
+   * reference, not a copy.
    */
-  public static int assignSafeState(AppInfo info, int safeState)
+  public static int setSafeState(AppInfo info, int safeState)
   {
     info.safeState = safeState;
     return safeState;
   }
 
-  public static String assignSignature(AppInfo info, String signature)
+  public static String setSignature(AppInfo info, String signature)
   {
     info.signature = signature;
     return signature;
   }
 
-  public static List readScreenshots(AppInfo info)
+  public static List getScreenshots(AppInfo info)
   {
     return info.screenshots;
   }
 
-  public static List assignScreenshots(AppInfo info, List screenshots)
+  public static List setScreenshots(AppInfo info, List screenshots)
   {
     info.screenshots = screenshots;
     return screenshots;
   }
 
-  public static List readThumbnails(AppInfo info)
+  public static List getThumbnails(AppInfo info)
   {
     return info.thumbnails;
   }
 
-  public static List assignThumbnails(AppInfo info, List thumbnails)
+  public static List setThumbnails(AppInfo info, List thumbnails)
   {
     info.thumbnails = thumbnails;
     return thumbnails;
   }
 
-  public static List readLibs(AppInfo info)
+  public static List getLibs(AppInfo info)
   {
     return info.libs;
   }
 
-  public static List assignLibs(AppInfo info, List libs)
+  public static List setLibs(AppInfo info, List libs)
   {
     info.libs = libs;
     return libs;
   }
 
-  public static List readPermissions(AppInfo info)
+  public static List getPermissions(AppInfo info)
   {
     return info.permissions;
   }
 
-  public static List assignPermissions(AppInfo info, List permissions)
+  public static List setPermissions(AppInfo info, List permissions)
   {
     info.permissions = permissions;
     return permissions;
   }
 
-  public static List readOsaes(AppInfo info)
+  public static List getOsaes(AppInfo info)
   {
     return info.osaes;
   }
 
-  public static List assignOsaes(AppInfo info, List osaes)
+  public static List setOsaes(AppInfo info, List osaes)
   {
     info.osaes = osaes;
     return osaes;
   }
 
-  public static List readGiftList(AppInfo info)
+  public static List getGiftList(AppInfo info)
   {
     return info.mGiftList;
   }
 
-  public static List assignGiftList(AppInfo info, List giftList)
+  public static List setGiftList(AppInfo info, List giftList)
   {
     info.mGiftList = giftList;
     return giftList;
   }
 
-  public static List readActivityList(AppInfo info)
+  public static List getActivityList(AppInfo info)
   {
     return info.mActivityList;
   }
 
-  public static List assignActivityList(AppInfo info, List activityList)
+  public static List setActivityList(AppInfo info, List activityList)
   {
     info.mActivityList = activityList;
     return activityList;
   }
 
-  public static List readRaiderList(AppInfo info)
+  public static List getRaiderList(AppInfo info)
   {
     return info.mRaiderList;
   }
 
-  public static List assignRaiderList(AppInfo info, List raiderList)
+  public static List setRaiderList(AppInfo info, List raiderList)
   {
     info.mRaiderList = raiderList;
     return raiderList;
   }
 
-  public static List readNewsList(AppInfo info)
+  public static List getNewsList(AppInfo info)
   {
     return info.mNewsList;
   }
 
-  public static List assignNewsList(AppInfo info, List newsList)
+  public static List setNewsList(AppInfo info, List newsList)
   {
     info.mNewsList = newsList;
     return newsList;
   }
 
-  public static List readForumList(AppInfo info)
+  public static List getForumList(AppInfo info)
   {
     return info.mForumList;
   }
 
-  public static List assignForumList(AppInfo info, List forumList)
+  public static List setForumList(AppInfo info, List forumList)
   {
     info.mForumList = forumList;
     return forumList;
   }
 
-  public static List readTagList(AppInfo info)
+  public static List getTagList(AppInfo info)
   {
     return info.mTagList;
   }
 
-  public static List assignTagList(AppInfo info, List tagList)
+  public static List setTagList(AppInfo info, List tagList)
   {
     info.mTagList = tagList;
     return tagList;
   }
 
-  public static List readAppLabels(AppInfo info)
+  public static List getAppLabels(AppInfo info)
   {
     return info.appLabels;
   }
 
-  public static List assignAppLabels(AppInfo info, List appLabels)
+  public static List setAppLabels(AppInfo info, List appLabels)
   {
     info.appLabels = appLabels;
     return appLabels;
@@ -1304,6 +1322,101 @@ public class AppInfo extends BaseAppInfo
     this.mDownloadInfo = downloadInfo;
   }
 
+  public void setAppFlag(int appFlag)
+  {
+    this.appFlag = appFlag;
+  }
+
+  public int getLevel()
+  {
+    return this.level;
+  }
+
+  public void setLevel(int level)
+  {
+    this.level = level;
+  }
+
+  public boolean isFlagged()
+  {
+    return this.flagged;
+  }
+
+  public void setFlagged(boolean flagged)
+  {
+    this.flagged = flagged;
+  }
+
+  public String getPluginId()
+  {
+    return this.pluginId;
+  }
+
+  public void setPluginId(String pluginId)
+  {
+    this.pluginId = pluginId;
+  }
+
+  public int getTagId()
+  {
+    return this.tagId;
+  }
+
+  public void setTagId(int tagId)
+  {
+    this.tagId = tagId;
+  }
+
+  public void setSizeText(String sizeText)
+  {
+    this.sizeText = sizeText;
+  }
+
+  public void setRunLanguage(String runLanguage)
+  {
+    this.runLanguage = runLanguage;
+  }
+
+  public void setArticleFrom(String articleFrom)
+  {
+    this.articleFrom = articleFrom;
+  }
+
+  public void setWifiScreenshots(List wifiScreenshots)
+  {
+    this.wifiScreenshots = wifiScreenshots;
+  }
+
+  public void setProductStatus(int productStatus)
+  {
+    this.productStatus = productStatus;
+  }
+
+  public void setEbookCategoryName(String ebookCategoryName)
+  {
+    this.ebookCategoryName = ebookCategoryName;
+  }
+
+  public void setEbookCharge(int ebookCharge)
+  {
+    this.ebookCharge = ebookCharge;
+  }
+
+  public void setEbookChargeText(String ebookChargeText)
+  {
+    this.ebookChargeText = ebookChargeText;
+  }
+
+  public void setWeixinShareIconUrl(String weixinShareIconUrl)
+  {
+    this.weixinShareIconUrl = weixinShareIconUrl;
+  }
+
+  public void setScore(int score)
+  {
+    this.score = score;
+  }
+
   public int describeContents()
   {
     return 0;
@@ -1398,7 +1511,7 @@ public class AppInfo extends BaseAppInfo
 
     parcel.writeByte((byte)(this.official ? 1 : 0));
     parcel.writeString(this.officialIconUrl);
-    parcel.writeString(this.extraInfo);
+    parcel.writeString(this.description);
     parcel.writeString(this.recommDescr);
     parcel.writeByte((byte)(this.isHitItem ? 1 : 0));
     parcel.writeString(this.hitItemSynopsis);
@@ -1443,12 +1556,12 @@ public class AppInfo extends BaseAppInfo
     parcel.writeString(this.appUpdateTime);
     parcel.writeString(this.appVersionName);
     parcel.writeStringList(this.appLabels);
-    parcel.writeInt(this.appFlag);
-    parcel.writeInt(this.appState);
+    parcel.writeInt(this.mSortIndex);
+    parcel.writeInt(this.priority);
     parcel.writeString(this.mReportUrl);
     parcel.writeInt(this.mSourceType);
     parcel.writeInt(this.mUpdateType);
-    parcel.writeInt(this.mSortIndex);
+    parcel.writeInt(this.appFlag);
 
   }
 

@@ -17,6 +17,7 @@ public class AppUpdateInfo extends AppInfo implements Parcelable, Comparable {
 	private String[][] mPermissions;
 	private boolean ignored = false;
 	private AppControlFlag updateType = AppControlFlag.NONE;
+	private String deltaUrl;
 
 	@Override
 	public int compareTo(Object another) {
@@ -38,6 +39,14 @@ public class AppUpdateInfo extends AppInfo implements Parcelable, Comparable {
 
 	public AppControlFlag getUpdateType2() {
 		return updateType;
+	}
+
+	public String getDeltaUrl() {
+		return deltaUrl;
+	}
+
+	public void setDeltaUrl(String deltaUrl) {
+		this.deltaUrl = deltaUrl;
 	}
 
 	public void setIgnored(boolean ignored) {

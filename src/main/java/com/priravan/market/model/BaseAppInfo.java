@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.BaseAppInfoCreator;
-import unnamed.Constants;
+import unnamed.SizeFormatter;
 
 /**
  * 
@@ -38,11 +38,11 @@ public class BaseAppInfo implements Parcelable {
 	}
 
 	/**
-	 * This getter returns the value after Constants.normalize. getUniqueKey and writeToParcel use
+	 * This getter returns the value after SizeFormatter.normalize. getUniqueKey and writeToParcel use
 	 * the raw field instead.
 	 */
 	public String getPackageName() {
-		return Constants.normalize(packageName);
+		return SizeFormatter.normalize(packageName);
 	}
 
 	public String getAppName() {
@@ -70,7 +70,7 @@ public class BaseAppInfo implements Parcelable {
 	}
 
 	public String getIconUrl() {
-		return Constants.normalize(iconUrl);
+		return SizeFormatter.normalize(iconUrl);
 	}
 
 	/**

@@ -3,6 +3,8 @@ package com.priravan.market.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.File;
+
 import unnamed.ActionInfo;
 import unnamed.DownloadInfoCreator;
 import unnamed.ElapsedTimer;
@@ -70,6 +72,8 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     private int downloadMode = 0;
     private int sourceType = 0;
     private int sortOrder;
+    private boolean hasOlderVersion;
+    private int tagId;
     public static final Creator CREATOR = new DownloadInfoCreator();
 
     /**
@@ -87,7 +91,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return value;
     }
 
-    public static String setPackageName(DownloadInfo info, String value) {
+    public static String setDownloadPackageName(DownloadInfo info, String value) {
         info.packageName2 = value;
         return value;
     }
@@ -107,7 +111,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return value;
     }
 
-    public static String setVersionName(DownloadInfo info, String value) {
+    public static String setDownloadVersionName(DownloadInfo info, String value) {
         info.versionName2 = value;
         return value;
     }
@@ -257,6 +261,10 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
     }
 
     public long getBytesDownloaded() {
+        return this.bytesDownloaded;
+    }
+
+    public long getAid() {
         return this.bytesDownloaded;
     }
 
@@ -417,6 +425,33 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return this.referer;
     }
 
+    public String getReferer() {
+        return this.referer;
+    }
+
+    public String getApkPath() {
+        return this.appTitle;
+    }
+
+    public void setApkPath(String v) {
+        this.appTitle = v;
+    }
+
+    /**
+     * True when an apk path is set and a file exists there.
+     */
+    public boolean isFileExists() {
+        return this.appTitle != null && new File(this.appTitle).exists();
+    }
+
+    public void setHasOlderVersion(boolean v) {
+        this.hasOlderVersion = v;
+    }
+
+    public int getTagId() {
+        return this.tagId;
+    }
+
     public boolean isDeleted() {
         return this.deleted;
     }
@@ -501,7 +536,6 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         this.priority2 = v;
     }
 
-    @Override
     public void setAppTitle(String v) {
         this.appTitle = v;
     }
@@ -830,20 +864,20 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         info.setPackageName(appInfo.getPackageName());
         info.setBytesDownloaded(appInfo.getAid());
         info.setPackageName2(appInfo.getIconUrl2());
-        info.setVersionName2(appInfo.isHistoricalVersion());
+        info.setReady(appInfo.isHistoricalVersion());
         info.setPriority2(appInfo.getSrcPosition());
-        info.setStatus(appInfo.getThumbnails());
-        info.setDownloadMode(appInfo.getDownloadMode());
+        info.setStatus(appInfo.getDownloadFrom());
+        info.setDownloadMode(appInfo.getSourceType());
         info.setDescription(appInfo.getDescription());
         info.setResumeSupported(appInfo.isDeltaMode());
         info.setTotalSize(appInfo.getDeltaSize());
         info.setFileHash(appInfo.getTargetMD5());
         info.setRetryCount(appInfo.getReqAppInfo());
         info.setErrorType(appInfo.getActivityId());
-        info.setReferer(appInfo.getDownloadFrom());
-        info.setSavePath(appInfo.getFileType());
+        info.setReferer(appInfo.getIntegrateUrl());
+        info.setThreadCount(appInfo.getFileType());
         info.setVersionName2(appInfo.getAuthor());
-        info.setSavePath(appInfo.getFileType());
+        info.setThreadCount(appInfo.getFileType());
         info.setDownloadUrl(appInfo.getBriefDescription());
         info.setHidden(appInfo.isPushSilentDownload());
         info.setRetryTimes(appInfo.getActivityType());
@@ -854,6 +888,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         info.setDownloadMode(appInfo.getSourceType());
         info.setSourceType(appInfo.getUpdateType());
         info.setSortOrder(appInfo.getSortIndex());
+        info.tagId = appInfo.getTagId();
         return info;
     }
 

@@ -203,7 +203,6 @@ public class DownloadInfoForAnzhiDB extends BaseAppInfo implements Parcelable, C
         return this.appTitle;
     }
 
-    @Override
     public void setAppTitle(String v) {
         this.appTitle = v;
     }

@@ -19,46 +19,82 @@ public class FeedbackInfo implements Parcelable {
     private boolean replied;
     private int category;
     private int version;
+    private int replyCount;
+    private int unreadCount;
+    private String date;
+    private boolean read;
 
     /** The Constant CREATOR. */
     public static final Parcelable.Creator CREATOR = new FeedbackInfoParcelCreator();
 
     // Static field setters that return the assigned value.
-    public static int assignType(FeedbackInfo info, int type) {
+    public static int setType(FeedbackInfo info, int type) {
       info.type = type;
       return type;
     }
 
-    public static String assignContent(FeedbackInfo info, String content) {
+    public static String setContent(FeedbackInfo info, String content) {
       info.content = content;
       return content;
     }
 
-    public static int assignStatus(FeedbackInfo info, int status) {
+    public static int setStatus(FeedbackInfo info, int status) {
       info.status = status;
       return status;
     }
 
-    public static String assignId(FeedbackInfo info, String id) {
+    public static String setId(FeedbackInfo info, String id) {
       info.id = id;
       return id;
     }
 
-    public static int assignCategory(FeedbackInfo info, int category) {
+    public static int setCategory(FeedbackInfo info, int category) {
       info.category = category;
       return category;
     }
 
-    public static String assignContact(FeedbackInfo info, String contact) {
+    public static String setContact(FeedbackInfo info, String contact) {
       info.contact = contact;
       return contact;
     }
 
-    public static int assignVersion(FeedbackInfo info, int version) {
+    public static int setVersion(FeedbackInfo info, int version) {
       info.version = version;
       return version;
     }
 
+
+    public int getReplyCount() {
+      return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+      this.replyCount = replyCount;
+    }
+
+    public int getUnreadCount() {
+      return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+      this.unreadCount = unreadCount;
+    }
+
+    public String getDate() {
+      return date;
+    }
+
+    public void setDate(String date) {
+      this.date = date;
+    }
+
+    public boolean isRead() {
+      return read;
+    }
+
+    public void setRead(boolean read) {
+      this.read = read;
+    }
 
     public boolean isReplied() {
       return replied;

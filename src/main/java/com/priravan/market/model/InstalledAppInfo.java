@@ -43,6 +43,11 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
     private long appId;
 
     /**
+     * Data size of the package; -1 until it is measured.
+     */
+    private long dataSize;
+
+    /**
      * @return the aid
      */
     @Override
@@ -95,6 +100,10 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
             // place.
             appLevel = applicationInfo.flags;
         }
+    }
+
+    public void setDataSize(long dataSize) {
+        this.dataSize = dataSize;
     }
 
     public void setAppLevel(int appLevel) {

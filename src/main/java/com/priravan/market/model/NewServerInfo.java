@@ -12,6 +12,12 @@ public class NewServerInfo extends AppInfo{
 	
 	private String serverName;
 	
+	private String note;
+	
+	private long pushTime;
+	
+	private String tag;
+	
 	public String getServerHost() {
 		return serverHost;
 	}
@@ -56,6 +62,18 @@ public class NewServerInfo extends AppInfo{
 
 	public void setServerName(String serverName) {
 		this.serverName = serverName;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setPushTime(long pushTime) {
+		this.pushTime = pushTime;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	/**

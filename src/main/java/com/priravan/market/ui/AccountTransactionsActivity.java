@@ -46,11 +46,11 @@ import unnamed.AccountItemClickListener;
 import unnamed.AccountListAdapter;
 import unnamed.AccountListInitTask;
 import unnamed.AccountListLoadTask;
-import unnamed.Analytics;
+import unnamed.NavigationPath;
 import unnamed.AppPrefs;
 import unnamed.AppSimpleInfo;
-import unnamed.AppState;
-import unnamed.AsyncImageView;
+import unnamed.BehaviorAnalyzer;
+import unnamed.IconView;
 import unnamed.BackgroundPopupWindow;
 import unnamed.MarketActivity;
 import unnamed.CloseLoginResult;
@@ -71,7 +71,7 @@ import unnamed.SearchTextWatcher;
 import unnamed.SerialTaskExecutor;
 import unnamed.AccountService;
 import unnamed.ValueListener;
-import unnamed.SettingsManager;
+import unnamed.AppSettings;
 import unnamed.StringUtils;
 import unnamed.TaskInfo;
 import unnamed.TaskManager;
@@ -122,7 +122,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 	
 	private MarketApplication marketApp;
 
-	private SettingsManager settingsManager;
+	private AppSettings settingsManager;
 
 	private int dialogId;
 
@@ -296,7 +296,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.mAccountManager;
 	}
 
-	public static SettingsManager getSettingsManager(AccountTransactionsActivity activity) {
+	public static AppSettings getSettingsManager(AccountTransactionsActivity activity) {
 		return activity.settingsManager;
 	}
 
@@ -325,7 +325,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Analytics.appendPath(13631488);
+		NavigationPath.appendPath(13631488);
 		super.onCreate(savedInstanceState);
 		AppPrefs.getInstance(this).addListener(this);
 		init();
@@ -333,7 +333,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		bindListeners();
 		loadAccounts();
 	    //发送埋点  打开登录框
-		AppState.getInstance(this).recordEvent("LOGIN_WINDOW", 1);
+		BehaviorAnalyzer.getInstance(this).recordEvent("LOGIN_WINDOW", 1);
 	}
 	
 	/**
@@ -342,7 +342,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 	private void init() {
 		marketApp = getMarketApplication();
 		mAccountManager = AppPrefs.getInstance(this);
-		settingsManager = SettingsManager.getInstance(this);
+		settingsManager = AppSettings.getInstance(this);
 		appManager = AppManager.getInstance(this);
 		
 		displayMetrics = getResources().getDisplayMetrics();
@@ -898,7 +898,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				, getThemeDimensionPixel(R.dimen.other_login_inner_left_or_right_padding), 0);
 		thirdPartyQQ.setOrientation(LinearLayout.VERTICAL);
 		
-		AsyncImageView thirdPartyQQBtn = new AsyncImageView(this);
+		IconView thirdPartyQQBtn = new IconView(this);
 		thirdPartyQQBtn.setBackgroundDrawable(getResDrawable(R.drawable.share_qq));
 		thirdPartyQQBtn.setShadeDrawable(getResDrawable(R.drawable.bg_share_shade)
 				, false);
@@ -928,7 +928,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		thirdPartySina.setOrientation(LinearLayout.VERTICAL);
 		thirdPartySina.setPadding(getThemeDimensionPixel(R.dimen.other_login_inner_left_or_right_padding), 0, 0, 0);
 		
-		AsyncImageView thirdPartySinaBtn = new AsyncImageView(this);
+		IconView thirdPartySinaBtn = new IconView(this);
 		thirdPartySinaBtn.setId(33);
 		thirdPartySinaBtn.setBackgroundDrawable(getResDrawable(R.drawable.share_weibo));
 		thirdPartySinaBtn.setShadeDrawable(getResDrawable(R.drawable.bg_share_shade)
@@ -969,11 +969,11 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.account_center_immediately_register :
-			Analytics.appendPath(13631490);
+			NavigationPath.appendPath(13631490);
 			onRegisterClick();
 			break;
 		case R.id.account_center_immediately_login: 
-			Analytics.appendPath(13631489);
+			NavigationPath.appendPath(13631489);
 			doLogin();
 			break;
 		// 清空用户名
@@ -1148,10 +1148,10 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 			return;
 		}
 		
-		AppState.getInstance(this).recordEvent("LOGIN_WINDOW", 2);
+		BehaviorAnalyzer.getInstance(this).recordEvent("LOGIN_WINDOW", 2);
 		
 		showDialogSafe(15);
-		String logicPath = Analytics.getPath();
+		String logicPath = NavigationPath.getPath();
 		TaskQueue.getInstance().submit(new RegisterSmsTask(this, logicPath));
 	}
 	
@@ -1174,7 +1174,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				return;
 			}
 			showDialogSafe(14);
-			String logicPath = Analytics.getPath();
+			String logicPath = NavigationPath.getPath();
 			TaskQueue.getInstance().submit(new LoginTask(this, logicPath));
 		}
 	}
@@ -1354,9 +1354,9 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		Analytics.removeBackwardTo(13631488, true);
-		Analytics.removeToLastUiNode();
-		Analytics.markBackward();
+		NavigationPath.removeBackwardTo(13631488, true);
+		NavigationPath.removeToLastUiNode();
+		NavigationPath.markBackward();
 		AppPrefs.getInstance(this).removeListener(this);
 	}
 	

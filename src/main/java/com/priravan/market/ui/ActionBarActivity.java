@@ -89,13 +89,13 @@ public abstract class ActionBarActivity extends MarketActivity
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         hideExpandedMenu();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         DownloadManager2.getInstance(this).unregisterCallback(this);
     }

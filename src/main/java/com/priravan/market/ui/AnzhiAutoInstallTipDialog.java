@@ -15,10 +15,10 @@ public class AnzhiAutoInstallTipDialog extends DialogActivity {
         super.onCreate(bundle);
         getDialogView().setTitle(R.string.dlg_title_start_auto_install);
         getDialogView().setMessage(getThemeString(R.string.dlg_auto_install_tips));
-        getDialogView().setPositiveButtonText(R.string.dlg_auto_install_confirm);
-        getDialogView().setPositiveButtonListener(new AutoInstallConfirmListener(this));
-        getDialogView().setNegativeButtonText(R.string.dlg_auto_install_cancel);
-        getDialogView().setNegativeButtonListener(new AutoInstallCancelListener(this));
+        getDialogView().setPositiveText(R.string.dlg_auto_install_confirm);
+        getDialogView().setPositiveListener(new AutoInstallConfirmListener(this));
+        getDialogView().setNegativeText(R.string.dlg_auto_install_cancel);
+        getDialogView().setNegativeListener(new AutoInstallCancelListener(this));
         AppPrefs.getInstance(this).setAutoInstallTipsAssist(true);
     }
 

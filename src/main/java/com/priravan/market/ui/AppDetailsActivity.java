@@ -52,7 +52,7 @@ import unnamed.TaskPointManager;
 import unnamed.ActionBarView;
 import unnamed.ActionItemData;
 import unnamed.DialogBuilder;
-import unnamed.Analytics;
+import unnamed.NavigationPath;
 import unnamed.ApiResponseListener;
 import unnamed.AppDetailIntroPage;
 import unnamed.ConfigBase;
@@ -81,11 +81,11 @@ import unnamed.ShareListAdapter;
 import unnamed.ShareLoadTask;
 import unnamed.ShareResultHub;
 import unnamed.ShareRewardTask;
-import unnamed.StatsManager;
-import unnamed.StorageUtils;
+import unnamed.BehaviorAnalyzer;
+import unnamed.AppStorage;
 import unnamed.StringUtils;
 import unnamed.TaskInfo;
-import unnamed.TaskAwardRequest;
+import unnamed.SyncTaskResultRequest;
 import unnamed.TaskExecutor;
 import unnamed.TaskManager;
 import unnamed.WeiboMultiSendTask;
@@ -148,6 +148,96 @@ public class AppDetailsActivity extends ActionBarActivity implements
     private boolean forceRefresh;
 
     private BaseDialog shareDialog;
+
+    /**
+     * Static accessors let the share and task helpers that receive this activity reach its
+     * private state.
+     */
+    public static AppInfo getAppInfo(AppDetailsActivity activity) {
+        return activity.appInfo;
+    }
+
+    public static AppPrefs getAppSettings(AppDetailsActivity activity) {
+        return activity.appSettings;
+    }
+
+    public static AccessTokenInfo getAccessToken(AppDetailsActivity activity) {
+        return activity.accessToken;
+    }
+
+    public static DeviceInfo2 getShareConfig(AppDetailsActivity activity) {
+        return activity.shareConfig;
+    }
+
+    public static void setShareConfig(AppDetailsActivity activity, DeviceInfo2 config) {
+        activity.shareConfig = config;
+    }
+
+    public static IWeiboShareAPI getWeiboApi(AppDetailsActivity activity) {
+        return activity.weiboApi;
+    }
+
+    public static void setWeiboApi(AppDetailsActivity activity, IWeiboShareAPI api) {
+        activity.weiboApi = api;
+    }
+
+    public static void setWeiboAuthPending(AppDetailsActivity activity, boolean pending) {
+        activity.weiboAuthPending = pending;
+    }
+
+    public static Tencent getTencent(AppDetailsActivity activity) {
+        return activity.tencent;
+    }
+
+    public static void setTencent(AppDetailsActivity activity, Tencent tencent) {
+        activity.tencent = tencent;
+    }
+
+    public static void setQqAuthPending(AppDetailsActivity activity, boolean pending) {
+        activity.qqAuthPending = pending;
+    }
+
+    public static String getShareText(AppDetailsActivity activity, boolean uri, int type) {
+        return activity.buildShareText(uri, type);
+    }
+
+    public static void showShareDialog(AppDetailsActivity activity, Vector vector) {
+        activity.showShareDialog(vector);
+    }
+
+    public static void authorizeWeibo(AppDetailsActivity activity, AppShareInfo info) {
+        activity.authorizeWeibo(info);
+    }
+
+    public static void dispatchWeiboSend(AppDetailsActivity activity, boolean enableText, boolean enableImageObject,
+            boolean enableWebpageObject, boolean enableImageUri, boolean enableVideo, boolean enableMusic) {
+        activity.dispatchWeiboSend(enableText, enableImageObject, enableWebpageObject, enableImageUri, enableVideo,
+                enableMusic);
+    }
+
+    public static ImageObject buildImageObject(AppDetailsActivity activity) {
+        return activity.buildImageObject();
+    }
+
+    public static WebpageObject buildWebpageObject(AppDetailsActivity activity) {
+        return activity.buildWebpageObject();
+    }
+
+    public static void shareToQzone(AppDetailsActivity activity, AppShareInfo info) {
+        activity.shareToQzone(info);
+    }
+
+    public static void shareToWeixin(AppDetailsActivity activity, AppShareInfo info) {
+        activity.shareToWeixin(info);
+    }
+
+    public static void runTask(AppDetailsActivity activity, TaskSyncInfo data) {
+        activity.runTask(data);
+    }
+
+    public static void handleTaskResult(AppDetailsActivity activity, TaskSyncInfo data) {
+        activity.handleTaskResult(data);
+    }
 
     /**
      * Returns the tab layout, which is null before createContentView and after onDestroy.
@@ -217,14 +307,14 @@ public class AppDetailsActivity extends ActionBarActivity implements
         // appInfo.
         readIntentExtras();
         if (dataType == 4 || adsType == 1) {
-            Analytics.appendPath(196611);
+            NavigationPath.appendPath(196611);
         }
         // onDestroy unwinds the path back to this entry with removeBackwardTo.
-        Analytics.appendPath(android.R.raw.loaderror);
+        NavigationPath.appendPath(android.R.raw.loaderror);
         super.onCreate(savedInstanceState);
 
         setItemClickListener(this);
-        DownloadManager2.getInstance(this).registerCallback(this);
+        DownloadManager2.getInstance(this).addDownloadListener(this);
         appManager.addListener(0, this);
         // The default tab needs no switch; any other requested tab is selected once the layout
         // exists.
@@ -347,7 +437,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             }
 
             TaskSyncInfo taskResultData = new TaskSyncInfo();
-            int httpCode = new TaskAwardRequest(this).setParams(
+            int httpCode = new SyncTaskResultRequest(this).setParams(
                     data.getSyncLogid(), data.getRequestCount())
                     .setExtraParams(new Object[] { taskResultData }).execute();
             if (httpCode != 200) {
@@ -543,7 +633,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             gridView.setOnItemClickListener(new ShareItemClickListener(this, vector));
             showDialogSafe(14, shareDialog);
             // Counted once for each dialog actually built.
-            StatsManager.getInstance(this).addCount("SHARE_5400", 1);
+            BehaviorAnalyzer.getInstance(this).addCount("SHARE_5400", 1);
         }
     }
 
@@ -696,7 +786,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         newImageObj.imageData = data;
         // Uses the same hashCode-based name that loadDrawable uses as its cache key.
         String fileName = String.valueOf(imageUrl.hashCode());
-        newImageObj.imagePath = StorageUtils.getIconPathOrFallback(
+        newImageObj.imagePath = AppStorage.getIconPathOrFallback(
                 getBaseContext(), fileName);
         try {
             File f = new File(newImageObj.imagePath);
@@ -990,9 +1080,9 @@ public class AppDetailsActivity extends ActionBarActivity implements
     @Override
     protected void onDestroy() {
         // Unwinds the path entries added in onCreate.
-        Analytics.removeBackwardTo(android.R.raw.loaderror, true);
-        Analytics.removeToLastUiNode();
-        Analytics.markBackward();
+        NavigationPath.removeBackwardTo(android.R.raw.loaderror, true);
+        NavigationPath.removeToLastUiNode();
+        NavigationPath.markBackward();
         super.onDestroy();
         detailView.destroy();
         // Nulled so that the null checks in onHandleMessage and updateFavoriteState skip late

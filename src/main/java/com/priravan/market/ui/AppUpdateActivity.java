@@ -224,7 +224,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
             for (AppUpdateInfo item : (List<AppUpdateInfo>) updateList) {
                 if (item != null) {
                     if (updatePkg.equals(item.getPackageName())) {
-                        item.setPosition(index);
+                        item.setSrcPosition(index);
                         DownloadManager2.getInstance(this).downloadApp(
                                 this, item);
                         break;

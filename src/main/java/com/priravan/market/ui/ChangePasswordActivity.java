@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends MarketActivity implements TextWatche
             // that window do not start several ChangePasswordThreads.
             commitView.setEnabled(false);
             postDelayed(new EnableButtonRunnable(this), 3000);
-            new ChangePasswordThread(this, newPwd, oldPwd).start();
+            new ChangePasswordThread(this, oldPwd, newPwd).start();
         }
     }
 

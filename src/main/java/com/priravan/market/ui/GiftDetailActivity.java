@@ -20,15 +20,15 @@ import java.util.List;
 
 import unnamed.ActionBarView;
 import unnamed.ActionItemData;
-import unnamed.Analytics;
+import unnamed.NavigationPath;
 import unnamed.CachedRequest;
 import unnamed.DialogBuilder;
-import unnamed.AppChangeListener;
+import unnamed.PackageChangeListener;
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
-import unnamed.Attachable;
-import unnamed.AsyncImageView;
-import unnamed.BaseSearchPage;
+import unnamed.DrawableLoadCallback;
+import unnamed.IconView;
+import unnamed.StateFrameLayout;
 import unnamed.DownloadManager2;
 import unnamed.DownloadProgressBar;
 import unnamed.GiftListener;
@@ -37,7 +37,7 @@ import unnamed.GiftDetailRequest;
 import unnamed.GiftInfoRequest;
 import unnamed.GiftManager;
 import unnamed.ProgressListener2;
-import unnamed.IconCache;
+import unnamed.DrawableCache;
 import unnamed.ImageLoadType;
 import unnamed.ImageLoader;
 import unnamed.Logger;
@@ -49,7 +49,6 @@ import unnamed.TaskExecutor;
 import unnamed.TitleActionBarItem;
 import unnamed.TimeoutRunnable;
 import unnamed.GiftUpdatedTask;
-import unnamed.GiftRemovedTask;
 import unnamed.RefreshOpTask;
 import unnamed.PackageAddedUiTask;
 import unnamed.PackageAddedTask;
@@ -69,7 +68,7 @@ import unnamed.ReserveSuccessTask;
  */
 public class GiftDetailActivity extends ActionBarActivity implements
         OnMenuItemSelectedListener, OnBackClickListener, View.OnClickListener,
-        Attachable, AppChangeListener, GiftListener, ProgressListener2 {
+        DrawableLoadCallback, PackageChangeListener, GiftListener, ProgressListener2 {
     public static String EXTRA_GIFT_POSITION = "GIFT_POSITION";
     public static String EXTRA_GIFT_INFO = "GIFT_INFO";
     public static String EXTRA_GIFT_LIST_TYPE = "GIFT_LIST_TYPE";
@@ -83,7 +82,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
     private long pushId;
     private int resultCode;
     private RelativeLayout iconContainer;
-    private AsyncImageView iconView;
+    private IconView iconView;
     private LinearLayout progressContainer;
     private DownloadProgressBar progressBar;
     private View firstDivider;
@@ -108,7 +107,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
     private TextView moreSecondText;
     private TextView moreThirdText;
     private TextView opButton;
-    private BaseSearchPage contentLoader;
+    private StateFrameLayout contentLoader;
     private RelativeLayout contentContainer;
     private View bodyView;
     private String sessionId;
@@ -155,8 +154,8 @@ public class GiftDetailActivity extends ActionBarActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        sessionId = Analytics.newSessionId();
-        Analytics.trackEvent(4784128);
+        sessionId = NavigationPath.newSessionId();
+        NavigationPath.trackEvent(4784128);
         super.onCreate(savedInstanceState);
     }
 
@@ -258,7 +257,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         bodyView.findViewById(R.id.gift_top).setOnClickListener(this);
         useRangeText = (TextView) bodyView.findViewById(R.id.gift_use_range);
         iconContainer = (RelativeLayout) bodyView.findViewById(R.id.gift_icon);
-        iconView = new AsyncImageView(this);
+        iconView = new IconView(this);
         iconView.setId(R.id.img_icon);
         // The default icon stays until the async loader delivers the real one through setDrawable.
         iconView.setIconResource(Integer.valueOf((int) R.drawable.ic_app_default));
@@ -294,9 +293,9 @@ public class GiftDetailActivity extends ActionBarActivity implements
     }
 
     private void stopTracking() {
-        Analytics.trackEvent(4784128, true);
-        Analytics.endSession();
-        Analytics.flushSession();
+        NavigationPath.trackEvent(4784128, true);
+        NavigationPath.endSession();
+        NavigationPath.flushSession();
     }
 
     private void initContentViews() {
@@ -514,9 +513,9 @@ public class GiftDetailActivity extends ActionBarActivity implements
     @Override
     protected void onDestroy() {
         stopTracking();
-        Analytics.trackEvent(4784128, true);
-        Analytics.endSession();
-        Analytics.flushSession();
+        NavigationPath.trackEvent(4784128, true);
+        NavigationPath.endSession();
+        NavigationPath.flushSession();
         GiftManager.getInstance(this).removeStatusListener(this);
         AppManager.getInstance(this).removePackageListener(this);
         GiftManager.getInstance(this).removeRefreshListener(this);
@@ -548,15 +547,15 @@ public class GiftDetailActivity extends ActionBarActivity implements
                         String str = "";
                         switch (giftInfo.getSize()) {
                             case 1:
-                                Analytics.trackEvent(4784132);
+                                NavigationPath.trackEvent(4784132);
                                 str = getString(R.string.toast_gift_login_obtain);
                                 break;
                             case 2:
-                                Analytics.trackEvent(4784131);
+                                NavigationPath.trackEvent(4784131);
                                 str = getString(R.string.toast_gift_login_reserve);
                                 break;
                             case 3:
-                                Analytics.trackEvent(4784133);
+                                NavigationPath.trackEvent(4784133);
                                 str = getString(R.string.toast_gift_login_obtain);
                                 break;
                         }
@@ -583,7 +582,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     startActivity(intent2);
                     return;
                 case R.id.gift_more_layout:
-                    Analytics.trackEvent(4784134);
+                    NavigationPath.trackEvent(4784134);
                     Intent intent3 = new Intent();
                     intent3.setClass(this, MoreGiftsActivity.class);
                     intent3.putExtra("EXTRA_DATA", giftInfo);
@@ -592,7 +591,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 // Each related-gift row opens a new instance of this activity as request type 2,
                 // which makes it fetch that gift by id.
                 case R.id.gift_more_list_first:
-                    Analytics.trackEvent(4784135);
+                    NavigationPath.trackEvent(4784135);
                     Intent intent4 = new Intent();
                     intent4.setClass(this, GiftDetailActivity.class);
                     intent4.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
@@ -601,7 +600,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     startActivity(intent4);
                     return;
                 case R.id.gift_more_list_second:
-                    Analytics.trackEvent(4784135);
+                    NavigationPath.trackEvent(4784135);
                     Intent intent5 = new Intent();
                     intent5.setClass(this, GiftDetailActivity.class);
                     intent5.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
@@ -610,7 +609,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     startActivity(intent5);
                     return;
                 case R.id.gift_more_list_third:
-                    Analytics.trackEvent(4784135);
+                    NavigationPath.trackEvent(4784135);
                     Intent intent6 = new Intent();
                     intent6.setClass(this, GiftDetailActivity.class);
                     intent6.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
@@ -643,17 +642,17 @@ public class GiftDetailActivity extends ActionBarActivity implements
         switch (giftInfo.getSize()) {
             case 1:
                 if (giftManager.obtainGiftOrDownload(giftInfo, this)) {
-                    Analytics.trackEvent(4784132);
+                    NavigationPath.trackEvent(4784132);
                     giftManager.showGiftProgressDialog(0, this);
                     postDelayed(timeoutRunnable, 40000);
-                    String newSessionId = Analytics.newSessionId();
+                    String newSessionId = NavigationPath.newSessionId();
                     TaskExecutor.execute(new ObtainTask(this, newSessionId));
                     return;
                 }
                 return;
             case 2:
                 if (giftManager.obtainGiftOrDownload(giftInfo, this)) {
-                    Analytics.trackEvent(4784131);
+                    NavigationPath.trackEvent(4784131);
                     giftManager.showGiftProgressDialog(1, this);
                     postDelayed(timeoutRunnable, 40000);
                     giftManager.requestReserveGift(giftInfo.getFlag(), giftInfo, 1, this);
@@ -755,7 +754,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 }
             }
         }
-        post(new GiftRemovedTask(this, giftInfo2));
+        post(new GiftUpdatedTask(this, giftInfo2));
     }
 
     @Override
@@ -764,7 +763,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
 
     /**
      * When isLoggedIn() is false, the icon is cleared and nothing loads. Otherwise only the
-     * current gift's key is served, from IconCache.
+     * current gift's key is served, from DrawableCache.
      */
     @Override
     public Drawable loadDrawable(Object obj) {
@@ -772,7 +771,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
             iconView.setIconDrawable((Drawable) null);
             return null;
         } else if (obj.equals(giftInfo.getName())) {
-            return IconCache.get(obj);
+            return DrawableCache.getFromPrimary(obj);
         } else {
             return null;
         }
@@ -837,7 +836,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         if (needsRefresh || giftManager.isCurrentActivity(this)) {
             needsRefresh = false;
             if (packageInfo != null && giftInfo != null && packageInfo.packageName.equals(giftInfo.getTip())) {
-                String newSessionId = Analytics.newSessionId();
+                String newSessionId = NavigationPath.newSessionId();
                 if (1 == giftInfo.getSize()) {
                     post(new PackageAddedUiTask(this));
                     TaskExecutor.execute(new PackageAddedTask(this, newSessionId));

@@ -14,7 +14,7 @@ import unnamed.LoadingDialog;
 import unnamed.ManagerRefreshTask;
 import unnamed.UpdateClickListener;
 import unnamed.UpdateInfoCallback;
-import unnamed.CacheCleaner;
+import unnamed.FileUtils;
 import unnamed.SerialTaskExecutor;
 import unnamed.DownloadManager2;
 import unnamed.DownloadProgressView;
@@ -86,16 +86,16 @@ public class MarketForceUpdateDialog extends DialogActivity{
 
     private void showUpdate(MarketUpdateInfo update) {
         // Marked downloaded only when the record is in state 5, matches the requested version
-        // code, and CacheCleaner.exists is true for its getIconUrl().
+        // code, and FileUtils.exists is true for its getIconUrl().
         DownloadInfo download = DownloadManager2.getInstance(this).getDownloadById(update.getAid());
         if (download != null && download.getState() == 5
                 && download.getVersionCode() == update.getVersionCode()
-                && CacheCleaner.exists(download.getIconUrl())) {
+                && FileUtils.exists(download.getIconUrl())) {
             downloaded = true;
         }
         // The silent-download flag from the intent is dropped if that file check fails. It is kept
         // when no download record exists.
-        if (silentDownloaded && download != null && !CacheCleaner.exists(download.getIconUrl())) {
+        if (silentDownloaded && download != null && !FileUtils.exists(download.getIconUrl())) {
             silentDownloaded = false;
         }
 

@@ -10,7 +10,7 @@ import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.azyx.R;
 
-import unnamed.CacheCleaner;
+import unnamed.FileUtils;
 import unnamed.DotsAnimationHandler;
 import unnamed.DownloadDao2;
 import unnamed.DownloadListener;
@@ -161,7 +161,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
                 downloaded = true;
             }
 
-            if (downloaded && download != null && !CacheCleaner.exists(download.getIconUrl())) {
+            if (downloaded && download != null && !FileUtils.exists(download.getIconUrl())) {
                 downloaded = false;
                 DownloadDao2 downDao = DownloadDao2.getInstance(this);
                 // The manager entry is removed only when the DAO delete reports at least one row.
@@ -201,7 +201,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
                 downloaded = true;
             }
 
-            if (downloaded && download != null && !CacheCleaner.exists(download.getIconUrl())) {
+            if (downloaded && download != null && !FileUtils.exists(download.getIconUrl())) {
                 downloaded = false;
                 DownloadDao2 downDao = DownloadDao2.getInstance(this);
                 if (downDao.delete("aid", download.getBytesDownloaded()) > 0)

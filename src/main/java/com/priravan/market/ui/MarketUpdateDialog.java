@@ -17,7 +17,7 @@ import com.priravan.market.model.MarketUpdateInfo;
 import com.azyx.R;
 
 import unnamed.BehaviorAnalyzer;
-import unnamed.CacheCleaner;
+import unnamed.FileUtils;
 import unnamed.DelayedTaskQueue;
 import unnamed.DownloadDao2;
 import unnamed.DownloadListener;
@@ -124,7 +124,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 				&& downloadInfo.getVersionCode() == updateInfo.getVersionCode()) {
 			Logger.error("update md5 " + updateInfo.getTargetMD5() + ",downloaded md5 " + downloadInfo.getFileHash());
 			if (updateInfo.getTargetMD5() != null && !updateInfo.getTargetMD5().equals(downloadInfo.getFileHash())) {
-				CacheCleaner.delete(downloadInfo.getIconUrl());
+				FileUtils.delete(downloadInfo.getIconUrl());
 			}
 			else {
 				downloaded = true;
@@ -135,7 +135,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		// the stale rows are removed. The manager entry is deleted only when the DAO removed at
 		// least one row. A new download is queued only when isIgnored() and Wi-Fi are both true.
 		if (downloaded || silentDownloaded) {
-			if (downloadInfo != null && !CacheCleaner.exists(downloadInfo.getIconUrl())) {
+			if (downloadInfo != null && !FileUtils.exists(downloadInfo.getIconUrl())) {
 				silentDownloaded = false;
 				downloaded = false;
 				int deletedCount = DownloadDao2.getInstance(this).deleteByColumn("aid",

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.Analytics;
+import unnamed.NavigationPath;
 import unnamed.AppPrefs;
 import unnamed.MarketActivity;
 import unnamed.ConfigImageCache;
@@ -53,7 +53,7 @@ import unnamed.DataListener;
 import unnamed.DialogBuilder;
 import unnamed.DownloadManager2;
 import unnamed.FlowLayout;
-import unnamed.KeywordItem;
+import unnamed.SearchKeywordsInfo;
 import unnamed.CachedApiRequest;
 import unnamed.Logger;
 import unnamed.BaseDialog;
@@ -277,7 +277,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       this.searchInput.setSelection(keyword.length());
       // Source 0 only fills the input without searching.
       if (source != 0) {
-         this.sessionPath = Analytics.getPath();
+         this.sessionPath = NavigationPath.getPath();
          this.doSearch(source);
       }
 
@@ -306,13 +306,13 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
 
    @Override
    public void onCreate(Bundle bundle) {
-      Analytics.replaceInCategory(6291456);
+      NavigationPath.replaceInCategory(6291456);
       Intent intent = this.getIntent();
       // Extras and the analytics path are read before super.onCreate. presetKeyword must be set
       // before loadKeywordLists, because insertSearchWord reads it.
       this.presetKeyword = intent.getStringExtra("SEARCH_KEYWORDS");
       this.back2Home = intent.getBooleanExtra("EXTRA_BACK2HOME", false);
-      this.sessionPath = Analytics.getPath();
+      this.sessionPath = NavigationPath.getPath();
       super.onCreate(bundle);
       this.preferences = AppPrefs.getInstance(this);
       CachedApiRequest.broadcaster.addListener(this);
@@ -383,9 +383,9 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
 
    @Override
    protected void onDestroy() {
-      Analytics.removeBackwardTo(6291456, true);
-      Analytics.removeToLastUiNode();
-      Analytics.markBackward();
+      NavigationPath.removeBackwardTo(6291456, true);
+      NavigationPath.removeToLastUiNode();
+      NavigationPath.markBackward();
       CachedApiRequest.broadcaster.removeListener(this);
       if (this.appHeader != null) {
          this.appHeader.unregisterListeners();
@@ -402,11 +402,11 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    @Override
    protected void onNewIntent(Intent intent) {
       super.onNewIntent(intent);
-      Analytics.removeBackwardTo(6291456, true);
-      Analytics.removeToLastUiNode();
-      Analytics.markBackward();
-      Analytics.replaceInCategory(6291456);
-      this.sessionPath = Analytics.getPath();
+      NavigationPath.removeBackwardTo(6291456, true);
+      NavigationPath.removeToLastUiNode();
+      NavigationPath.markBackward();
+      NavigationPath.replaceInCategory(6291456);
+      this.sessionPath = NavigationPath.getPath();
       this.handleIntent(intent);
    }
 
@@ -450,10 +450,10 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             }
 
             this.pageState = 0;
-            Analytics.removeBackwardTo(6356992, true);
-            Analytics.removeBackwardTo(6422528, true);
-            Analytics.removeToLastUiNode();
-            Analytics.markBackward();
+            NavigationPath.removeBackwardTo(6356992, true);
+            NavigationPath.removeBackwardTo(6422528, true);
+            NavigationPath.removeToLastUiNode();
+            NavigationPath.markBackward();
             this.updatePageVisibility();
             this.postDelayed(new SearchRetryRunnable(this), 500L);
          }
@@ -545,7 +545,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       int count = 0;
 
       while(iterator.hasNext()) {
-         KeywordItem item = (KeywordItem)iterator.next();
+         SearchKeywordsInfo item = (SearchKeywordsInfo)iterator.next();
          if (item != null && item.getType() == 1) {
             ++count;
          }
@@ -720,7 +720,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             }
 
             for(int i = 0; i < count; ++i) {
-               KeywordItem item = (KeywordItem)items.get(i);
+               SearchKeywordsInfo item = (SearchKeywordsInfo)items.get(i);
                if (item != null) {
                   SearchHotItem hotItem = this.getHotItem(i, item);
                   // Type 2 items fill the banner row (at most 4), type 1 items the current page of the flow
@@ -774,7 +774,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
 
    }
 
-   private SearchHotItem getHotItem(int index, KeywordItem item) {
+   private SearchHotItem getHotItem(int index, SearchKeywordsInfo item) {
       SearchHotItem hotItem;
       // Item views are reused by index. The pool only grows, and each reused view is rebound to
       // the item now at that index.
@@ -1182,10 +1182,10 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             }
 
             this.pageState = 0;
-            Analytics.removeBackwardTo(6356992, true);
-            Analytics.removeBackwardTo(6422528, true);
-            Analytics.removeToLastUiNode();
-            Analytics.markBackward();
+            NavigationPath.removeBackwardTo(6356992, true);
+            NavigationPath.removeBackwardTo(6422528, true);
+            NavigationPath.removeToLastUiNode();
+            NavigationPath.markBackward();
          }
 
          this.updatePageVisibility();
@@ -1329,8 +1329,8 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
          this.goBack();
          break;
       case com.azyx.R.id.bt_search_go:
-         Analytics.appendPath(6291457);
-         this.sessionPath = Analytics.getPath();
+         NavigationPath.appendPath(6291457);
+         this.sessionPath = NavigationPath.getPath();
          this.doSearch(1);
          break;
       case com.azyx.R.id.et_input:
@@ -1451,12 +1451,12 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       // Nothing is inserted while the hot list is empty. The preset appears only after onDataReady
       // supplies keywords and calls this method again.
       if (this.hotKeywords.size() > 0 && !TextUtils.isEmpty(this.presetKeyword)) {
-         KeywordItem preset = new KeywordItem();
+         SearchKeywordsInfo preset = new SearchKeywordsInfo();
          preset.setKeywords(this.presetKeyword);
          preset.setType(1);
 
          for(int i = 0; i < this.hotKeywords.size(); ++i) {
-            KeywordItem item = (KeywordItem)this.hotKeywords.get(i);
+            SearchKeywordsInfo item = (SearchKeywordsInfo)this.hotKeywords.get(i);
             boolean same;
             if (item != null && this.presetKeyword.trim().equalsIgnoreCase(item.getKeywords().trim())) {
                same = true;

@@ -32,14 +32,14 @@ import unnamed.ActionBarView;
 import unnamed.DialogBuilder;
 import unnamed.AnimationFactory;
 import unnamed.AppPrefs;
-import unnamed.AppState;
+import unnamed.BehaviorAnalyzer;
 import unnamed.AppUpdateCheckRunnable;
 import unnamed.BaseDialog;
 import unnamed.CategoryHeader;
 import unnamed.DeviceInfo;
 import unnamed.DownloadFileFilter;
 import unnamed.DownloadManager2;
-import unnamed.IconCache;
+import unnamed.DrawableCache;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
@@ -49,16 +49,16 @@ import unnamed.ScrollToPositionRunnable;
 import unnamed.ScrollToViewRunnable;
 import unnamed.SettingsConfirmListener;
 import unnamed.SettingsFinishCallback;
-import unnamed.SettingsManager;
+import unnamed.AppSettings;
 import unnamed.SettingsMessageHandler;
 import unnamed.SettingsRefresher;
 import unnamed.SettingsStateSender;
 import unnamed.SettingsToggleListener;
 import unnamed.StorageChoiceListener;
 import unnamed.StorageLocationClickListener;
-import unnamed.StorageUtils;
+import unnamed.AppStorage;
 import unnamed.TaskExecutor;
-import unnamed.TaskExecutor2;
+import unnamed.TaskExecutor;
 import unnamed.TaskPointManager;
 
 public class SettingsActivity extends ActionBarActivity implements View.OnClickListener {
@@ -80,7 +80,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     private View maxDownloadPlusButton;
     private View maxDownloadMinusButton;
     private TextView maxDownloadCountText;
-    private SettingsManager settingsManager;
+    private AppSettings settingsManager;
     private RelativeLayout installedLocationLayout;
     private TextView installedLocationTitle;
     private TextView installedLocationText;
@@ -142,7 +142,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         activity.clearCacheData();
     }
 
-    public static SettingsManager getSettingsManager(SettingsActivity activity) {
+    public static AppSettings getSettingsManager(SettingsActivity activity) {
         return activity.settingsManager;
     }
 
@@ -160,7 +160,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         	this.postDelayed(new ScrollToViewRunnable(this, view), 100L);
         	getIntent().removeExtra("EXTRA_SCROLL_DOWNLOAD");
         }
-        settingsManager = SettingsManager.getInstance(this);
+        settingsManager = AppSettings.getInstance(this);
         // 找到所有view
         initSwitches();
         checkSkipItem();
@@ -388,7 +388,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchInstallAfter.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 settingsManager.toggleAutoInstall();
             }
-            AppState.getInstance(this).recordEvent("SETTING", 7);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 7);
             break;
             
         case R.id.setting_layout_switch_no_pic:
@@ -402,7 +402,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchNoPic.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 
             }
-            AppState.getInstance(this).recordEvent("SETTING", 4);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 4);
             break;
         case R.id.setting_layout_switch_wifi_only:
         case R.id.switch_wifi_only:
@@ -413,7 +413,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchWifiOnly.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 settingsManager.toggleKdww();
             }
-            AppState.getInstance(this).recordEvent("SETTING", 5);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 5);
             break;
         case R.id.setting_layout_switch_zero_flow://静默更新（0流量升级）
         case R.id.switch_zero_flow:
@@ -424,11 +424,11 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchZeroFlow.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 settingsManager.setNewSilentUpdate(true);
             }
-            AppState.getInstance(this).recordEvent("SETTING", 6);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 6);
             break;
         case R.id.setting_layout_switch_root_quick:
         case R.id.switch_root_quick_install:
-            AppState.getInstance(this).recordEvent("SETTING", 1);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 1);
             // Turning root install off resets the install location to 0 (default) and greys the
             // location row before the setting is toggled.
             if (settingsManager.isRootQuickInstall()) {
@@ -471,7 +471,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                     // not stack dialogs.
                     if (installedLocationDialog == null || !installedLocationDialog.isShowing()) {
                         showDialogSafe(12);
-                        AppState.getInstance(this).recordEvent("SETTING", 3);
+                        BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 3);
                     }
                 } else {
                     showToastSafe(getString(R.string.toast_open_root_install,
@@ -491,7 +491,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchAppUpdate.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 
             }
-            AppState.getInstance(this).recordEvent("SETTING", 19);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 19);
             break;
         case R.id.setting_layout_switch_cloud_push:
         case R.id.switch_cloud_push:
@@ -504,7 +504,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 startActivityForResult(loginDialogIntent, 1);
             } else {
                 setCloudPushEnabled(!settingsManager.isPushCloud());
-                AppState.getInstance(this).recordEvent("SETTING", 20);
+                BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 20);
             }
             break;
         case R.id.setting_layout_switch_cloud_push_sound:
@@ -518,12 +518,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 settingsManager.togglePushCloudSound();
                 switchCloudPushSound.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
             }
-            AppState.getInstance(this).recordEvent("SETTING", 21);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 21);
         	Logger.debug("点击后mSettingsManager.isCloudPushSound()" + settingsManager.isPushCloudSound());
             break;
         case R.id.setting_package_storage_location://安装包存储位置
         	{
-        		String[] strPath = StorageUtils
+        		String[] strPath = AppStorage
 						.getStorageVolumePaths(getSystemService(Context.STORAGE_SERVICE));
 				// The three cases reduce to "at least one of the two volumes is missing". The
 				// chooser dialog opens only when both paths are present.
@@ -584,7 +584,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 						showToastSafe(R.string.toast_not_select_download_location, Toast.LENGTH_SHORT);
 						break;
 					}
-					AppState.getInstance(this).recordEvent("SETTING", 24);
+					BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 24);
 					showDialogSafe(13);
 				}
         	}
@@ -596,10 +596,10 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
             // click still arrives, setMaxDownloadCount clamps 4 back to 3 and no event matches.
             switch (max+1){
             case 2:
-            	AppState.getInstance(this).recordEvent("SETTING", 10);
+            	BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 10);
             	break;
             case 3:
-            	AppState.getInstance(this).recordEvent("SETTING", 11);
+            	BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 11);
             	break;
             }
         	break;
@@ -615,13 +615,13 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         		setMaxDownloadCount(currentMaxDownloadCount - 1);
         		switch (currentMaxDownloadCount-1){
         		case 1:
-        			AppState.getInstance(this).recordEvent("SETTING", 9);
+        			BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 9);
         			break;
         		case 2:
-        			AppState.getInstance(this).recordEvent("SETTING", 10);
+        			BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 10);
         			break;
         		case 3:
-        			AppState.getInstance(this).recordEvent("SETTING", 11);
+        			BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 11);
         			break;
         		}
         	}
@@ -635,14 +635,14 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 switchDeleteApkAfter.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_on));
                 settingsManager.toggleAutoDelApk();
             }
-            AppState.getInstance(this).recordEvent("SETTING", 8);
+            BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 8);
             break;
         case R.id.rl_check_update:
         	updateDialog = new  LoadingDialog(this);
         	updateDialog.setMessage(getThemeString(R.string.find_new_update));
         	updateDialog.showLoading();
         	TaskExecutor.execute(new AppUpdateCheckRunnable(this));
-        	AppState.getInstance(this).recordEvent("SETTING", 15);
+        	BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 15);
         	break;
         	
         case R.id.rl_about:
@@ -653,12 +653,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         		delayTime = 300;
         	}
         	this.postDelayed(new OpenAboutRunnable(this),delayTime);
-        	AppState.getInstance(this).recordEvent("SETTING", 16);
+        	BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 16);
         	break;
         case R.id.rl_individual_skin:
         	Intent cloudDetailIntent = new Intent(this, ThemeManagementActivity.class);
     		startActivity(cloudDetailIntent);
-    		AppState.getInstance(this).recordEvent("MANAGE_LIST_5410", 7);
+    		BehaviorAnalyzer.getInstance(this).recordEvent("MANAGE_LIST_5410", 7);
             break;
         case R.id.setting_layout_switch_screen_auto:  //屏幕自动旋转开关
 		case R.id.switch_screen_auto_rotation:
@@ -673,7 +673,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 			}
 			// Applies the new orientation rule immediately instead of waiting for the next launch.
 			setRequestedOrientation(getOrientation());
-			AppState.getInstance(this).recordEvent("SETTING", 22);
+			BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 22);
 			break;
         default:
             break;
@@ -754,7 +754,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private boolean isInstalledLocationSupported() {
-    	return Build.VERSION.SDK_INT >= 8&& StorageUtils.isSdCardAvailable();
+    	return Build.VERSION.SDK_INT >= 8&& AppStorage.isSdCardAvailable();
     }
 
     private void applyRootInstallChange() {
@@ -821,13 +821,13 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     }
 
     /**
-     * Shows non-cancelable dialog 7 and runs SettingsStateSender on TaskExecutor2. onHandleMessage
+     * Shows non-cancelable dialog 7 and runs SettingsStateSender on TaskExecutor. onHandleMessage
      * dismisses dialog 7 on message 9 (success) or 10 (failure).
      */
     private void clearCacheData() {
         showDialogSafe(7);
         NotificationHelper.getInstance(this).resetNotifications();
-        TaskExecutor2.execute(new SettingsStateSender(this));
+        TaskExecutor.execute(new SettingsStateSender(this));
     }
 
     @Override
@@ -939,14 +939,14 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         boolean result = true;
         result &= deleteRecursively(getCacheDir());
         clearExternalCache();
-        IconCache.clearAll();
+        DrawableCache.clearAll();
         return result;
     }
 
     private boolean clearExternalCache() {
         boolean result = true;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String anzhiDir = StorageUtils.getAnzhiDir();
+            String anzhiDir = AppStorage.getAnzhiDir();
             File anzhiDirFile = new File(anzhiDir);
             if (anzhiDirFile.exists()) {
                 result = deleteRecursively(anzhiDirFile);
@@ -964,12 +964,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         boolean deleted = false;
         if (file != null) {
             if (file.isDirectory()) {
-                // A trailing slash is added before comparing, so the StorageUtils directory values
+                // A trailing slash is added before comparing, so the AppStorage directory values
                 // must end in "/" to match. The flags let DownloadFileFilter decide which children
                 // of the download and skin directories are listed for deletion.
                 String path = file.getPath() + "/";
-                boolean isDownloadPath = path.equals(StorageUtils.getDefaultDownloadDirectory());
-                boolean isSkinDir = path.equals(StorageUtils.getSkinDirectory());
+                boolean isDownloadPath = path.equals(AppStorage.getDefaultDownloadDirectory());
+                boolean isSkinDir = path.equals(AppStorage.getSkinDirectory());
                 File[] children = file.listFiles(new DownloadFileFilter(this, isDownloadPath, isSkinDir));
                 if (children != null) {
                     for (File child : children)
@@ -992,7 +992,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         // Only the account page started for cloud push uses request code 1, and only a successful
         // result enables push here.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-        	AppState.getInstance(this).recordEvent("SETTING", 20);
+        	BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 20);
             setCloudPushEnabled(true);
         }
     }
@@ -1025,9 +1025,9 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
     	TextView defaultView2 = (TextView)containeView.findViewById(R.id.tv_storage_location_default);
     	TextView internalView2 = (TextView)containeView.findViewById(R.id.tv_storage_location_internal);
     	ImageView[] imageViews = { defaultCheck, internalCheck};
-    	int checkedIndex = SettingsManager.getInstance(this).getDownloadStorageLocation();
+    	int checkedIndex = AppSettings.getInstance(this).getDownloadStorageLocation();
     	
-    	String[] strPath = StorageUtils.getStorageVolumePaths(getSystemService(Context.STORAGE_SERVICE));
+    	String[] strPath = AppStorage.getStorageVolumePaths(getSystemService(Context.STORAGE_SERVICE));
 		// The default row is enabled here only when it is the primary external storage and is also
 		// the selected location. The internal row is enabled when it is the primary external
 		// storage.
@@ -1099,12 +1099,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
      */
     private void updateStoragePathText() {
     	//安装包存储位置
-    	int checkedIndex = SettingsManager.getInstance(SettingsActivity.this).getDownloadStorageLocation();
-    	String[] strPath = StorageUtils.getStorageVolumePaths(getSystemService(Context.STORAGE_SERVICE));
+    	int checkedIndex = AppSettings.getInstance(SettingsActivity.this).getDownloadStorageLocation();
+    	String[] strPath = AppStorage.getStorageVolumePaths(getSystemService(Context.STORAGE_SERVICE));
     	String backcupStr = "anzhi/download/";
     	// When the download directory is under "anzhi_backup", that suffix is used instead. It has
     	// no trailing slash.
-    	if(StorageUtils.getDownloadDirectory(this).contains("anzhi_backup")){
+    	if(AppStorage.getDownloadDirectory(this).contains("anzhi_backup")){
     		backcupStr = "anzhi_backup/download";
     	}
     	// This branch also handles location 0 with volume 0 missing, so that case is labelled from

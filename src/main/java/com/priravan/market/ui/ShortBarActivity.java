@@ -167,13 +167,13 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
 
                 // Position and index follow the slot, not the app, so every rebuild sets them
                 // again.
-                appInfo.setPosition(i);
+                appInfo.setSrcPosition(i);
 
                 relateItem.setIndex(i);
                 relateItem.refresh(appInfo);
 
                 relateItem.setTitleColor(this.getThemeColor(R.color.item_title));
-                relateItem.setTitle(appInfo.getTitle());
+                relateItem.setTitle(appInfo.getAppName());
 
                 relateItem.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getDimensionPixel(R.dimen.banner_app_txt_title));

@@ -13,7 +13,7 @@ import unnamed.CachedRequest;
 import unnamed.CurrentGiftsRequest;
 import unnamed.ActionBarView;
 import unnamed.NavigationPath;
-import unnamed.PrizeListAdapter;
+import unnamed.AppListAdapter3;
 import unnamed.StateFrameLayout;
 import unnamed.TitleActionBarItem;
 import unnamed.TodayPrizeStateHelper;
@@ -25,7 +25,7 @@ import unnamed.UnloginExchangeGiftInfoRequest;
 public class TodayPrizeActivity extends ActionBarActivity {
 
 	private MarketListView listView;
-	private PrizeListAdapter prizeAdapter;
+	private AppListAdapter3 prizeAdapter;
 	private StateFrameLayout stateView;
 	private TitleActionBarItem titleBar;
 	private ArrayList prizes;
@@ -63,7 +63,7 @@ public class TodayPrizeActivity extends ActionBarActivity {
 	public View initViews() {
 		listView = new MarketListView(this);
 		// prizes is only set by fetchPrizes, so this must run after a request.
-		prizeAdapter = new PrizeListAdapter(this, prizes, listView);
+		prizeAdapter = new AppListAdapter3(this, prizes, listView);
 		listView.setAdapter(prizeAdapter);
 		return listView;
 	}

@@ -530,6 +530,10 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		}
 	}
 
+	public static void buildShareDialog(WebPageBaseActivity activity, Vector shareAppList) {
+		activity.buildShareDialog(shareAppList);
+	}
+
 	final void loadShareInfo() {
 		HighPriorityTaskQueue.execute(new ShareTargetLoader(this));
 	}

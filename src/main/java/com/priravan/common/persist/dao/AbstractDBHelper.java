@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import unnamed.BaseDao;
+import unnamed.BaseDbDao;
 
 public abstract class AbstractDBHelper extends SQLiteOpenHelper{
 
-    private BaseDao[] tables;
+    private BaseDbDao[] tables;
 
     public AbstractDBHelper(Context context,String name,SQLiteDatabase.CursorFactory cursorFactory,int version){
         super(context,name,cursorFactory,version);
@@ -20,7 +20,7 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         tables = getTables();
         if(tables!=null){
-            for(BaseDao table : tables){
+            for(BaseDbDao table : tables){
                 table.createTable(sqLiteDatabase);
             }
         }
@@ -31,7 +31,7 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper{
         if(tables!=null){
             // The pre- and post-upgrade hooks run only when getTables returns non-null.
             preUpgrade(sqLiteDatabase,oldVersion,newVersion);
-            for(BaseDao table : tables){
+            for(BaseDbDao table : tables){
                 int version = table.getVersion();
                 if(oldVersion < newVersion){      //升级
                     // A table whose version is at or below oldVersion already exists, so it is
@@ -68,7 +68,7 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper{
     /**
      * 获取要管理的表
      */
-    protected abstract BaseDao[] getTables();
+    protected abstract BaseDbDao[] getTables();
 
     /**
      * 版本升级后

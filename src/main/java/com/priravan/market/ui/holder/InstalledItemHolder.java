@@ -20,11 +20,11 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.AppItemBase;
-import unnamed.AppItemListener;
+import unnamed.OnOpClickListener;
 import unnamed.InstalledItemCallback;
 import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
-import unnamed.IconCache;
+import unnamed.DrawableCache;
 import unnamed.PackageSizeHelper;
 
 /**
@@ -38,7 +38,7 @@ public class InstalledItemHolder extends AppItemBase implements
 	public TextView titleText;
 	private ImageView installLocationIcon;
 	private InstalledItemCallback optionListener;
-	private AppItemListener actionListener;
+	private OnOpClickListener actionListener;
 	
 	private TextView openButton, detailsButton, favoriteButton, hasFavoriteButton, manageButton;
 	private RelativeLayout openLayout, manageLayout, detailsLayout, favoriteLayout, hasFavoriteLayout;
@@ -50,7 +50,7 @@ public class InstalledItemHolder extends AppItemBase implements
 	
 	/**
 	 * True only when the package's own icon was found. setDrawable reads it to keep the fallback
-	 * default icon out of the primary IconCache.
+	 * default icon out of the primary DrawableCache.
 	 */
 	private boolean iconLoaded;
 
@@ -70,7 +70,7 @@ public class InstalledItemHolder extends AppItemBase implements
 	}
 
 	@Override
-	public void setListener(AppItemListener listener) {
+	public void setListener(OnOpClickListener listener) {
 		actionListener = listener;
 	}
 
@@ -310,14 +310,14 @@ public class InstalledItemHolder extends AppItemBase implements
 	}
 	
 	/**
-	 * When only the fallback icon was available, the key is removed from IconCache's primary store
+	 * When only the fallback icon was available, the key is removed from DrawableCache's primary store
 	 * after it is shown.
 	 */
 	@Override
 	public void setDrawable(Object key, Drawable d) {
 		super.setDrawable(key, d);
 		if (!iconLoaded) {
-			IconCache.removeFromPrimary(key);
+			DrawableCache.removeFromPrimary(key);
 		}
 	}
 	

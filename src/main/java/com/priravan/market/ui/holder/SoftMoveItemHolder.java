@@ -18,10 +18,10 @@ import com.azyx.R;
 
 import unnamed.BaseActivity;
 import unnamed.AppItemBase;
-import unnamed.AppItemListener;
+import unnamed.OnOpClickListener;
 import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
-import unnamed.IconCache;
+import unnamed.DrawableCache;
 import unnamed.PackageSizeHelper;
 
 /**
@@ -40,7 +40,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	
 	private boolean iconLoaded;
 	
-	private AppItemListener listener2;
+	private OnOpClickListener listener2;
 	
 	public SoftMoveItemHolder(BaseActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
@@ -53,7 +53,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	}
 	
 	@Override
-	public void setListener(AppItemListener listener) {
+	public void setListener(OnOpClickListener listener) {
 		listener2 = listener;
 	}
 	
@@ -246,13 +246,13 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	}
 
 	/**
-	 * Removes the key from IconCache's primary store when only the fallback icon was found.
+	 * Removes the key from DrawableCache's primary store when only the fallback icon was found.
 	 */
 	@Override
 	public void setDrawable(Object key, Drawable d) {
 		super.setDrawable(key, d);
 		if (!iconLoaded) {
-			IconCache.removeFromPrimary(key);
+			DrawableCache.removeFromPrimary(key);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.azyx.R;
 
-import unnamed.Constants;
+import unnamed.SizeFormatter;
 
 public class RichTxtView extends View{
 	
@@ -74,14 +74,14 @@ public class RichTxtView extends View{
 	
 	/**
 	 * Call setMode before setText, because the split only happens in MODE_RICH. The part before
-	 * Constants.SEPARATOR becomes the struck-through text and the part after becomes subText. With
+	 * SizeFormatter.SEPARATOR becomes the struck-through text and the part after becomes subText. With
 	 * fewer than two parts the whole string stays as text and subText is left as it was.
 	 */
 	public void setText(String str) {
 		text = str;
 		if (text != null) {
 			if (mode == MODE_RICH) {
-				String[] str2 = Constants.split(text, Constants.SEPARATOR);
+				String[] str2 = SizeFormatter.split(text, SizeFormatter.SEPARATOR);
 				if (str2 != null && str2.length >= 2) {
 					text = str2[0];
 					subText = str2[1];

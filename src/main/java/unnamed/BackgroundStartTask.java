@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.priravan.market.app.MarketApplication;
+import com.priravan.market.control.AppManager;
+
+/**
+ * Start-up step off the main thread: loads the banner records and the pop-up banners, so that the
+ * home pages find them ready.
+ */
+public class BackgroundStartTask implements Runnable {
+
+	final MarketApplication app;
+
+	public BackgroundStartTask(MarketApplication app) {
+		this.app = app;
+	}
+
+	@Override
+	public void run() {
+		AppManager manager = AppManager.getInstance(app);
+		manager.loadBanners();
+		manager.loadPopBanners();
+	}
+}

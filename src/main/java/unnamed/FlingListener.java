@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by PinnedHeaderListView when a fling starts.
+ */
+public interface FlingListener {
+    void onFlingStart();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told the verification code found in a received SMS.
+ */
+public interface OnSmsCodeListener {
+
+    public void showText(String text);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Reads the local package caches off the main thread once the manager is made.
+ */
+class OwnerPTask implements Runnable {
+
+    final ApkCacheManager manager;
+
+    OwnerPTask(ApkCacheManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        manager.loadCache();
+    }
+}
