@@ -8,6 +8,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.priravan.market.model.CPInfo;
+import com.azyx.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,7 +28,13 @@ public class AccountService {
      */
     private static volatile PendingLogin pending;
 
+    /**
+     * Set by cancelPending; ends the polling of a one-tap register.
+     */
+    private static volatile boolean cancelled;
+
     public static void cancelPending() {
+        cancelled = true;
         PendingLogin request = pending;
         if (request != null) {
             request.cancel();
@@ -92,18 +99,18 @@ public class AccountService {
 
     /**
      * One-tap register: sends the SMS the server asks for, then polls the server until it has
-     * registered this phone. The poll stops early once failed is set (by the SMS result receiver
-     * or the timeout task). timeoutTask runs when the register timeout passes. [2] is the new
-     * login name.
+     * registered this phone. The poll stops early once failed is set (by the SMS result receiver)
+     * or cancelPending is called (by timeoutTask, which runs when the register timeout passes).
+     * [2] is the new login name.
      */
     public static String[] registerBySms(BaseActivity activity, PendingIntent sentIntent, PendingIntent deliveryIntent,
             Runnable timeoutTask, AtomicBoolean failed, String path) {
         Context context = activity.getApplicationContext();
+        cancelled = false;
         SendSettings settings = new SendSettings();
         int state = new GetSendNumberTask(context).setResponseArgs(settings).execute();
         if (state != 200 || StringUtils.isEmpty(settings.getDestAddress())) {
-            failed.set(true);
-            return new String[] { String.valueOf(state), context.getString(com.azyx.R.string.service_connection_error_title) };
+            return new String[] { String.valueOf(state), context.getString(R.string.service_connection_error_title) };
         }
         SmsManager.getDefault().sendTextMessage(settings.getDestAddress(), null, settings.getContent(), sentIntent,
                 deliveryIntent);
@@ -114,13 +121,13 @@ public class AccountService {
         SmsVerifyRequest request = new SmsVerifyRequest(context, getCpInfo(context));
         int sc = -1;
         int times = Math.max(settings.getSendTimes(), 1);
-        for (int i = 0; i < times && !failed.get(); i++) {
+        for (int i = 0; i < times && !failed.get() && !cancelled; i++) {
             try {
                 Thread.sleep(Math.max(settings.getInterval(), 1) * 1000L);
             } catch (InterruptedException e) {
                 break;
             }
-            if (failed.get()) {
+            if (failed.get() || cancelled) {
                 break;
             }
             sc = run(request);

@@ -190,7 +190,7 @@ public abstract class ActionBarView extends RelativeLayout {
 				itemView.setLabel(item.getText());
 				itemView.setLabelColor(themeContext.getThemeColor(R.color.txt_action_bar));
 				itemView.setLabelSize(0, themeContext.getDimensionPixel(R.dimen.action_item_text_size));
-				itemView.setBubbleColor(themeContext.getThemeColor(R.color.navi_bubble));
+				itemView.setBubbleTextColor(themeContext.getThemeColor(R.color.navi_bubble));
 				itemView.setBubbleTextSize(0, themeContext.getDimensionPixel(R.dimen.actionbar_bubble_txt_size));
 				itemView.setBubbleBackground(themeContext.getThemeDrawable(R.drawable.bg_actionbar_bubble));
 				itemView.setBubbleMargins(0, themeContext.getDimensionPixel(R.dimen.tab_item_bubble_top_margin), themeContext.getDimensionPixel(R.dimen.tab_item_bubble_right_margin), 0);
@@ -215,7 +215,7 @@ public abstract class ActionBarView extends RelativeLayout {
 				titleView.setLabelColor(themeContext.getThemeColor(R.color.txt_action_bar));
 				titleView.setLabelSize(0, themeContext.getDimensionPixel(R.dimen.action_title_text_size));
 				titleView.setBadge(item.getBadge());
-				titleView.setBubbleColor(themeContext.getThemeColor(R.color.navi_bubble));
+				titleView.setBubbleTextColor(themeContext.getThemeColor(R.color.navi_bubble));
 				titleView.setBubbleTextSize(0, themeContext.getDimensionPixel(R.dimen.actionbar_bubble_txt_size));
 				titleView.setBubbleBackground(themeContext.getThemeDrawable(R.drawable.bg_actionbar_bubble));
 				titleView.setBubbleMargins(0, themeContext.getDimensionPixel(R.dimen.tab_item_bubble_top_margin), themeContext.getDimensionPixel(R.dimen.tab_item_bubble_right_margin), 0);
@@ -237,7 +237,7 @@ public abstract class ActionBarView extends RelativeLayout {
 				textView.setBackgroundDrawable(themeContext.getThemeDrawable(R.drawable.actionbar_navi));
 				textView.setLabelColor(themeContext.getThemeColor(R.color.txt_action_bar));
 				textView.setLabelSize(0, themeContext.getDimensionPixel(R.dimen.action_menu_txt_only_size));
-				textView.setBubbleColor(themeContext.getThemeColor(R.color.navi_bubble));
+				textView.setBubbleTextColor(themeContext.getThemeColor(R.color.navi_bubble));
 				textView.setBubbleTextSize(0, themeContext.getDimensionPixel(R.dimen.actionbar_bubble_txt_size));
 				textView.setFocusable(true);
 				textView.setTag(item);
@@ -378,7 +378,7 @@ public abstract class ActionBarView extends RelativeLayout {
 							}
 						}
 						itemV.setLabelColor(themeContext.getThemeColor(R.color.txt_action_bar));
-						itemV.setBubbleColor(themeContext.getThemeColor(R.color.navi_bubble));
+						itemV.setBubbleTextColor(themeContext.getThemeColor(R.color.navi_bubble));
 						itemV.setBubbleBackground(themeContext.getThemeDrawable(R.drawable.bg_actionbar_bubble));
 					}
 				}

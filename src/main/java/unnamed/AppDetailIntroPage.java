@@ -446,7 +446,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		RelativeLayout progressLayout = (RelativeLayout)bottomView.findViewById(R.id.progress_layout);
 		progressBar = new DownloadProgressBar(getDetailsActivity());
 		resetProgress();
-		progressBar.setBgResource(R.drawable.bg_intro_progress);
+		progressBar.setTrackResource(R.drawable.bg_intro_progress);
 		progressBar.setProgressResource(R.drawable.intro_progress);
 		progressBar.setMinWidth(getDetailsActivity().getThemeDimensionPixel(
 				R.dimen.detail_download_progress_min_width));
@@ -1408,9 +1408,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	}
 
 	public void resetProgress() {
-		progressBar.setProgressLeft(0);
-		progressBar.setProgressTop(0);
-		progressBar.setBgResource(R.drawable.bg_intro_progress);
+		progressBar.setInnerMargin(0);
+		progressBar.setInnerMargin(0);
+		progressBar.setTrackResource(R.drawable.bg_intro_progress);
 		progressBar.setProgressResource(R.drawable.intro_progress);
 	}
 
@@ -1866,13 +1866,13 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	}
 
 	@Override
-	public void onDeltaProgress(float percent, float size) {
+	public void updateProgressText(float percent, float size) {
 		if (getDetailsActivity() == null) {
 			return;
 		}
 		long aid = getInfo().getAid();
 		Integer state = DownloadManager2.getInstance((Context)getDetailsActivity()).getDownloadState(aid);
-		// Delta progress replaces the text only while a download record exists and the state is
+		// The bar's progress replaces the text only while a download record exists and the state is
 		// not 2. It truncates: percent 0.375 shows "37%".
 		if (state != null && progressText != null && state != 2) {
 			progressText.setText((int)(100.0f * percent) + "%");

@@ -585,7 +585,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
     }
 
     protected void updateOpText(AppInfo info) {
-        // When f() is 0 or less, the AppManager lookup is skipped and the plain update text is
+        // When the aid is 0 or less, the AppManager lookup is skipped and the plain update text is
         // used.
         if (info.getAid() <= 0
                 || AppManager.getInstance((Context) getHost()).getAppByAid(info.getAid()) == null) {

@@ -240,8 +240,6 @@ public class AppPrefs {
 
 	private static final String DEFAULT_SKIN = "cn.goapk.market.skin.default";
 
-
-
 	private static AppPrefs instance;
 
 	private final Context context;

@@ -178,7 +178,7 @@ public class BannerItem extends BaseBanner
     if (this.progressButton != null)
       if (paramFloat >= 0.0F) {
         lockLayout();
-        this.progressButton.setProgressRatio(paramFloat);
+        this.progressButton.setProgress(paramFloat);
         this.progressButton.setVisibility(0);
         unlockLayout();
       } else {
@@ -706,7 +706,7 @@ public class BannerItem extends BaseBanner
   public void resetProgress()
   {
     if (this.progressButton != null) {
-      this.progressButton.setProgressMode(0);
+      this.progressButton.setProgressShown(false);
       this.progressButton.setProgress(0, false);
     }
   }

@@ -424,6 +424,24 @@ public abstract class BaseDbDao {
 		return deleteWhere(buildCondition(name, args));
 	}
 
+	/**
+	 * Number of rows matching the condition, or -2 when the table cannot be read.
+	 */
+	public int countWhere(String name, Object... args) {
+		Cursor cursor = null;
+		try {
+			cursor = this.dbHelper.getReadableDatabase().query(getTableName(),
+					new String[] { "count(*)" }, buildCondition(name, args), null, null, null, null);
+			return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} catch (Throwable t) {
+			return -2;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	public int deleteAll() {
 
 		return deleteWhere(null);

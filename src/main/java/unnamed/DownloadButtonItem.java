@@ -70,7 +70,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
             if(progress >= 0.0F) {
                 button.setProgress(progress);
             } else {
-                button.setProgressVisible(false);
+                button.setProgressShown(false);
             }
         }
     }
@@ -80,7 +80,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
             button.requestLayout();
             // Negative segments are ignored, so the bar keeps its last value.
             if(progress >= 0) {
-                button.setProgressSegment(progress, animation);
+                button.setProgress(progress, animation);
             }
         }
     }
@@ -93,8 +93,8 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
         button.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
         button.setTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
         button.setTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
-        button.setProgressValue(0);
-        button.setProgressSegment(0, false);
+        button.setProgressShown(false);
+        button.setProgress(0, false);
         button.setClickable(true);
         button.setOnClickListener(this);
         button.setDuplicateParentStateEnabled(false);
@@ -109,8 +109,8 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
 
     public void resetButton() {
         if(button != null) {
-            button.setProgressValue(0);
-            button.setProgressSegment(0, false);
+            button.setProgressShown(false);
+            button.setProgress(0, false);
         }
     }
 

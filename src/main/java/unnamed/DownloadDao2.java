@@ -127,7 +127,7 @@ public class DownloadDao2 extends BaseDbDao {
      * both maps. Returns the given list, or null if no cursor came back and tasks was null.
      */
     public List loadAll(List tasks, Map appId2Task, Map packgeName2Task) {
-		Cursor c = query(null, null, null, null);
+		Cursor c = queryCursor(null, null, null, null);
 		
 		if (c != null) {
 			Logger.debug("c " + c.getCount());

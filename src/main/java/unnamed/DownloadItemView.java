@@ -200,10 +200,10 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
     public void setProgressItem(int index, boolean enabled) {
         suppressLayout();
         if (progressBar != null) {
-            if (index < progressBar.getCount()) {
+            if (index < progressBar.getProgress()) {
                 enabled = false;
             }
-            progressBar.setItemEnabled(index, enabled);
+            progressBar.setProgress(index, enabled);
         }
         resumeLayout();
     }
@@ -222,7 +222,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setFillResource(R.drawable.bg_progress_blue);
                 progressBar.setTrackResource(R.drawable.bg_progress_gray);
-                progressBar.setFillColor(getHost().getThemeColor(R.color.txt_op_downloading));
+                progressBar.setProgressColor(getHost().getThemeColor(R.color.txt_op_downloading));
                 resumeLayout();
             } else {
                 suppressLayout();
@@ -773,10 +773,10 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
             bottomInfoView2 = (TextView) view.findViewById(R.id.txt_bottom_info);
             RelativeLayout progressLayout = (RelativeLayout) view.findViewById(R.id.lay_progress);
             progressBar = new DownloadProgressBar(getHost());
-            progressBar.setBaseResource(R.drawable.bg_progress_bottom);
-            progressBar.setMarginTop(0);
+            progressBar.setTrackResource(R.drawable.bg_progress_bottom);
+            progressBar.setInnerMargin(0);
             progressBar.setFillResource(R.drawable.bg_progress_blue);
-            progressBar.setLabelVisible(false);
+            progressBar.setTextVisible(false);
             RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             setBottomInfoVisible(false);

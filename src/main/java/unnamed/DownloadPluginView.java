@@ -116,9 +116,9 @@ public class DownloadPluginView implements DownloadListener {
             RelativeLayout layProgress = (RelativeLayout) v.findViewById(R.id.lay_progress);
 
             progressBar = new DownloadProgressBar(host);
-            progressBar.setBottomDrawable(R.drawable.bg_progress_bottom);
-            progressBar.setMode(0);
-            progressBar.setProgressDrawableRes(R.drawable.bg_progress_blue);
+            progressBar.setTrackResource(R.drawable.bg_progress_bottom);
+            progressBar.setProgressShown(false);
+            progressBar.setProgressResource(R.drawable.bg_progress_blue);
             progressBar.setTextVisible(false);
             RelativeLayout.LayoutParams rll = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -134,10 +134,10 @@ public class DownloadPluginView implements DownloadListener {
         if (progressBar != null) {
             // Going backwards never plays the explode effect. For example, moving from 60 to 40
             // shows no effect.
-            if (progress < progressBar.getCurrentProgress()) {
+            if (progress < progressBar.getProgress()) {
                 explode = false;
             }
-            progressBar.updateProgress(progress, explode);
+            progressBar.setProgress(progress, explode);
         }
     }
 

@@ -99,8 +99,8 @@ implements DownloadListener
       this.secondLayout.setLayoutParams(localLayoutParams1);
       this.progressLayout = ((RelativeLayout)contentView.findViewById(R.id.lay_progress));
       this.progressBar = new DownloadProgressBar(this.dialog);
-      this.progressBar.setTrackDrawable(R.drawable.bg_progress_bottom);
-      this.progressBar.setBarDrawable(R.drawable.bg_progress_blue);
+      this.progressBar.setTrackResource(R.drawable.bg_progress_bottom);
+      this.progressBar.setProgressResource(R.drawable.bg_progress_blue);
       this.progressBar.setTextVisible(false);
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
       RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
@@ -193,9 +193,9 @@ implements DownloadListener
             return;
         }
         // The flag is forced false whenever progress goes down, for example from 60 to 0.
-        if (progress < this.progressBar.getCurrentProgress())
+        if (progress < this.progressBar.getProgress())
             paramBoolean = false;
-        this.progressBar.updateProgress(progress, paramBoolean);
+        this.progressBar.setProgress(progress, paramBoolean);
     }
 
   public void setLeftInfo(CharSequence paramCharSequence)

@@ -48,7 +48,7 @@ public class DownloadRequestProtocol extends CachedRequest {
 			allowDelta = true;
 			param.put("ALLOW_DELTA", 1);
 			param.put("INSTALLED_VER_CODE", filterInfo.getVersionCode());
-			param.put("APK_MD5", aMng.getAppMd5(filterInfo.getPackageName()));
+			param.put("APK_MD5", aMng.getApkMd5(filterInfo.getPackageName()));
 		} else {
 			allowDelta = false;
 			param.put("ALLOW_DELTA", 0);
@@ -131,7 +131,7 @@ public class DownloadRequestProtocol extends CachedRequest {
 				}
 
 				DownloadDao2.getInstance(context).
-						updateDetails(downloadInfo, "aid=" + downloadInfo.getBytesDownloaded());
+						updateWhere(downloadInfo, "aid=" + downloadInfo.getBytesDownloaded());
 				DownloadManager2.getInstance(context).autoInstall(downloadInfo.getBytesDownloaded());
 			}
 			else {

@@ -532,19 +532,19 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * current state. The count appears only when positive, e.g. the label followed by "(3)".
      */
     @Override
-    public void setTabTitle(int tabIndex, DialogHolder holder) {
+    public void bindTabItem(int tabIndex, DialogHolder holder) {
         switch (tabIndex) {
             case 0: {
                 int count = DownloadActivity.getDownloadManager(activity)
                         .getUnfinishedDownloads().size();
-                holder.setText(activity.getString(R.string.tab_downloading)
+                holder.setLabel(activity.getString(R.string.tab_downloading)
                         + (count > 0 ? "(" + count + ")" : ""));
                 break;
             }
             case 1: {
                 int count = DownloadActivity.getDownloadManager(activity)
                         .getFinishedDownloads(true).size();
-                holder.setText(activity.getString(R.string.tab_downloaded)
+                holder.setLabel(activity.getString(R.string.tab_downloaded)
                         + (count > 0 ? "(" + count + ")" : ""));
                 break;
             }

@@ -95,7 +95,7 @@ public class DownloadThread extends Thread {
 		// after a timeout shows progress.
 		retryCount = 0;
 		while (true) {
-			if (controller.isShutdown()) {
+			if (controller.isCancelled()) {
 				Logger.warn(Process.myTid() + " shut down ![1] pkgName="
 						+ downloadInfo.getPackageName());
 				controller.onThreadCanceled(task);
@@ -191,7 +191,7 @@ public class DownloadThread extends Thread {
 				// Start streaming to file
 				int bytesRead = 0;
 
-				if (controller.isShutdown()) {
+				if (controller.isCancelled()) {
 					Logger.warn(Process.myTid()
 							+ " shut down ![2] pkgName="
 							+ downloadInfo.getPackageName());
@@ -221,7 +221,7 @@ public class DownloadThread extends Thread {
 						bytesRead += readBytes;
 					}
 
-					if (controller.isShutdown()) {
+					if (controller.isCancelled()) {
 						Logger.warn(Process.myTid()
 								+ " shut down ![3] pkgName="
 								+ downloadInfo.getPackageName());
@@ -233,7 +233,7 @@ public class DownloadThread extends Thread {
 					writeChunk(writer, data, readBytes);
 
 					// Check if download is "canceled" for download control
-					if (controller.isShutdown()) {
+					if (controller.isCancelled()) {
 						Logger.warn(Process.myTid()
 								+ " shut down ![4] pkgName="
 								+ downloadInfo.getPackageName());

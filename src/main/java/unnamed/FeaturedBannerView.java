@@ -412,7 +412,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         if (action >= 0 && action < actionButtons.length) {
             if (actionButtons[action] != null && state > 0) {
                 beginUpdate();
-                actionButtons[action].setState(state, visible);
+                actionButtons[action].setProgress(state, visible);
                 actionButtons[action].setVisibility(View.VISIBLE);
                 endUpdate();
             }
@@ -470,8 +470,8 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
         if (col >= 0 && col < actionButtons.length && actionButtons[col] != null) {
             beginUpdate();
-            actionButtons[col].setProgressStyle(0);
-            actionButtons[col].setState(0, false);
+            actionButtons[col].setProgressShown(false);
+            actionButtons[col].setProgress(0, false);
             endUpdate();
         }
 
@@ -837,9 +837,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         DownloadProgressBar actionButton = new DownloadProgressBar(getHost());
         actionButton.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.feautred_btn));
         resetAction(col);
-        actionButton.setProgressTextSize(getHost().getThemeDimensionPixel(
+        actionButton.setTextSize(getHost().getThemeDimensionPixel(
                 R.dimen.half_row_list_progress_text_size));
-        actionButton.setProgressTextColor(getHost().getThemeColor(R.color.half_row_text));
+        actionButton.setTextColor(getHost().getThemeColor(R.color.half_row_text));
         actionButton.setDuplicateParentStateEnabled(true);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 getHost().getThemeDimensionPixel(R.dimen.list_option_width),
@@ -1068,7 +1068,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                     }
                     break;
                 case 1:
-                    setAppName(col, DownloadManager2.getInstance(getHost()).getDownloadRatio(
+                    setActionProgress(col, DownloadManager2.getInstance(getHost()).getDownloadRatio(
                             appInfo.getAid()));
                     // Progress is a fraction scaled to a whole percent: 0.42 gives 42. Through
                     // setStateInternal it is -1, which gives -100, and setActionState leaves the
@@ -1101,7 +1101,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                     break;
                 case 6:
                     // 进度条显示进度和“继续”
-                    setAppName(col, DownloadManager2.getInstance(getHost()).getDownloadRatio(
+                    setActionProgress(col, DownloadManager2.getInstance(getHost()).getDownloadRatio(
                             appInfo.getAid()));
 
                     setActionState(col, (int) (progress * 100), false);
@@ -1160,7 +1160,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
             if (actionButtons[i] != null) {
                 actionButtons[i].setBackgroundDrawable(getHost().getThemeDrawable(
                         R.drawable.feautred_btn));
-                actionButtons[i].setTextColorList(getHost().getThemeColorStateList(
+                actionButtons[i].setTextColor(getHost().getThemeColorStateList(
                         R.color.featured_btn_txt));
             }
         }

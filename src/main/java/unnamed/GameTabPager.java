@@ -420,7 +420,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 
 	@Override
-	public void onPrepareDialog(int position, DialogHolder holder) 
+	public void bindTabItem(int position, DialogHolder holder) 
 	{
 		
 	}

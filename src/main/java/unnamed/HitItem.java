@@ -266,9 +266,9 @@ public class HitItem extends AppDownloadItem {
 		operationLayout.addView(actionButton, rlp);
 		progressView2 = new DownloadProgressBar(getHost());
 		resetProgress();
-		progressView2.setProgressTextSize(getHost().getThemeDimensionPixel(
+		progressView2.setTextSize(getHost().getThemeDimensionPixel(
 				R.dimen.half_row_list_progress_text_size));
-		progressView2.setProgressTextColor(getHost().getThemeColorStateList(
+		progressView2.setTextColor(getHost().getThemeColorStateList(
 				R.color.featured_btn_txt));
 		progressView2.setDuplicateParentStateEnabled(true);
 		RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(
@@ -288,8 +288,8 @@ public class HitItem extends AppDownloadItem {
 	@Override
 	public void resetProgress() {
 		if (progressView2 != null) {
-			progressView2.setBaseProgress(0);
-			progressView2.updateProgress(0, false);
+			progressView2.setProgressShown(false);
+			progressView2.setProgress(0, false);
 		}
 	}
 	
@@ -434,10 +434,10 @@ public class HitItem extends AppDownloadItem {
 		if (progressView2 != null) {
 			// A negative ratio hides the ratio instead of setting it.
 			if (percent >= 0) {
-				progressView2.setRatio(percent);
+				progressView2.setProgress(percent);
 				progressView2.setVisibility(View.VISIBLE);
 			} else {
-				progressView2.setRatioShown(false);
+				progressView2.setProgressShown(false);
 			}
 		}
 	}
@@ -446,7 +446,7 @@ public class HitItem extends AppDownloadItem {
 	public void setOpProgress(int progress, boolean anim) {
 		// Progress 0 leaves the bar as it is, but the button is still hidden.
 		if (progressView2 != null && progress > 0) {
-			progressView2.updateProgress(progress, anim);
+			progressView2.setProgress(progress, anim);
 			progressView2.setVisibility(View.VISIBLE);
 		}
 		setOpVisible(false);

@@ -37,15 +37,15 @@ public class NavigationAdapter extends BaseAdapter {
         } else {
             item = new DialogHolder(this.activity, 1);
             item.setLayoutParams(new ItemLayoutParams(-1, -2));
-            item.setTextSize(0, this.activity.getDimensionPixel(R.dimen.navi_tag_text_size));
+            item.setLabelSize(0, this.activity.getDimensionPixel(R.dimen.navi_tag_text_size));
             item.setBubbleWidth(-2);
             item.setBubbleHeight(-2);
             item.setBubbleMargins(0, this.activity.getDimensionPixel(R.dimen.navi_item_bubble_top_margin), this.activity.getDimensionPixel(R.dimen.navi_item_bubble_right_margin), 0);
             item.setBubbleTextSize(0, this.activity.getDimensionPixel(R.dimen.actionbar_bubble_txt_size));
-            item.getTagView().setPadding(0, this.activity.getDimensionPixel(R.dimen.navi_item_padding_top), 0, 0);
+            item.getLabelView().setPadding(0, this.activity.getDimensionPixel(R.dimen.navi_item_padding_top), 0, 0);
         }
         item.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.bg_nav_item));
-        item.setTagTextColor(this.activity.getThemeColorStateList(R.color.navi_tag));
+        item.setLabelColor(this.activity.getThemeColorStateList(R.color.navi_tag));
         item.setBubbleTextColor(this.activity.getThemeColor(R.color.navi_bubble));
         item.setBubbleBackground(this.activity.getThemeDrawable(R.drawable.bg_actionbar_bubble));
         item.setIcon(this.activity.getThemeDrawable(MainActivity.getTabIcons(this.activity)[i]));
@@ -69,7 +69,7 @@ public class NavigationAdapter extends BaseAdapter {
                 if (child instanceof DialogHolder) {
                     DialogHolder dialogHolder = (DialogHolder) child;
                     dialogHolder.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.bg_nav_item));
-                    dialogHolder.setTagTextColor(this.activity.getThemeColorStateList(R.color.navi_tag));
+                    dialogHolder.setLabelColor(this.activity.getThemeColorStateList(R.color.navi_tag));
                     dialogHolder.setBubbleTextColor(this.activity.getThemeColor(R.color.navi_bubble));
                     dialogHolder.setBubbleBackground(this.activity.getThemeDrawable(R.drawable.bg_actionbar_bubble));
                     dialogHolder.setIcon(this.activity.getThemeDrawable(MainActivity.getTabIcons(this.activity)[i]));

@@ -106,9 +106,9 @@ public class RecommendAppItem extends ItemHolderBase implements
 		if (downloadButton != null) {
 			// A negative progress hides the progress display instead of setting a ratio.
 			if (progress >= 0) {
-				downloadButton.setProgressRatio(progress);
+				downloadButton.setProgress(progress);
 			} else {
-				downloadButton.showProgress(false);
+				downloadButton.setProgressShown(false);
 			}
 		}
 	}
@@ -116,14 +116,14 @@ public class RecommendAppItem extends ItemHolderBase implements
 	public void setStateProgress(int state, boolean fast) {
 		// Negative values are ignored, so a -1 progress scaled by 100 never reaches the bar.
 		if (downloadButton != null && state >= 0) {
-			downloadButton.setProgressValue(state, fast);
+			downloadButton.setProgress(state, fast);
 		}
 	}
 	
 	public void setButtonText(CharSequence text) {
 		// An empty or null label is ignored, and the previous label stays.
 		if (downloadButton != null && !TextUtils.isEmpty(text)) {
-			downloadButton.setLabel(text.toString());
+			downloadButton.setText(text.toString());
 		}
 	}
 	
@@ -178,12 +178,12 @@ public class RecommendAppItem extends ItemHolderBase implements
 		downloadButton.setId(4);
 		downloadButton.setBackgroundDrawable(getHost().getThemeDrawable(
 				R.drawable.feautred_btn));
-		downloadButton.setLabelSize(getHost().getThemeDimensionPixel(
+		downloadButton.setTextSize(getHost().getThemeDimensionPixel(
 				R.dimen.half_row_list_progress_text_size));
-		downloadButton.setLabelColor(getHost().getThemeColorStateList(
+		downloadButton.setTextColor(getHost().getThemeColorStateList(
 				R.color.featured_btn_txt));
-		downloadButton.setProgressMode(0);
-		downloadButton.setProgressValue(0, false);
+		downloadButton.setProgressShown(false);
+		downloadButton.setProgress(0, false);
 		downloadButton.setClickable(true);
 		downloadButton.setOnClickListener(this);
 		// The button keeps its own pressed state, so pressing the item does not highlight the
@@ -238,7 +238,7 @@ public class RecommendAppItem extends ItemHolderBase implements
 	public void refreshButtonStyle() {
 		downloadButton.setBackgroundDrawable(getHost().getThemeDrawable(
 				R.drawable.feautred_btn));
-		downloadButton.setLabelColor(getHost().getThemeColorStateList(
+		downloadButton.setTextColor(getHost().getThemeColorStateList(
 				R.color.featured_btn_txt));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost()
 				.getThemeDimensionPixel(R.dimen.list_recommend_title_size));
@@ -436,8 +436,8 @@ public class RecommendAppItem extends ItemHolderBase implements
 	
 	public void resetProgress() {
 	  if (downloadButton != null) {
-	    downloadButton.setProgressMode(0);
-	    downloadButton.setProgressValue(0, false);
+	    downloadButton.setProgressShown(false);
+	    downloadButton.setProgress(0, false);
 	  }
 	}
 

@@ -88,9 +88,9 @@ public class SoftmoveSectionItem extends ItemHolderBase implements ItemHost {
 		LinearLayout ll_space = (LinearLayout) rootView
 				.findViewById(R.id.ll_space);
 		progressBar = new DownloadProgressBar(getHost());
-		progressBar.setBackgroundRes(R.drawable.bg_progress_small);
+		progressBar.setTrackResource(R.drawable.bg_progress_small);
 		progressBar.setInnerMargin(0);
-		progressBar.setProgressRes(R.drawable.progress_small);
+		progressBar.setProgressResource(R.drawable.progress_small);
 		// The bar follows the row's pressed and selected states.
 		progressBar.setDuplicateParentStateEnabled(true);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(

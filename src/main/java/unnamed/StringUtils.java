@@ -165,8 +165,9 @@ public class StringUtils {
 		if (toLatin == null && !toLatinFailed) {
 			try {
 				toLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
-			} catch (RuntimeException e) {
-				Logger.logException(e);
+			} catch (Throwable t) {
+				// Without the ICU transliteration data, names keep their own characters.
+				Logger.logException(t);
 				toLatinFailed = true;
 			}
 		}

@@ -52,17 +52,17 @@ public class TabAdapter extends BaseAdapter {
         // Uses the same fullscreen, density-above-160 test as updateTabLayout to pick the
         // action-bar title colours.
         if (pageGroup.fullscreen && pageGroup.screenDensity > 160) {
-            tabItem.setTitleColor(pageGroup.activity.getThemeColorStateList(R.color.tab_tag_in_action_bar));
+            tabItem.setLabelColor(pageGroup.activity.getThemeColorStateList(R.color.tab_tag_in_action_bar));
         } else {
-            tabItem.setTitleColor(pageGroup.activity.getThemeColorStateList(R.color.tab_tag));
+            tabItem.setLabelColor(pageGroup.activity.getThemeColorStateList(R.color.tab_tag));
         }
         tabItem.setBubbleTextColor(pageGroup.activity.getThemeColor(R.color.navi_bubble));
         tabItem.setBubbleBackground(pageGroup.activity.getThemeDrawable(R.drawable.bg_msg_bubble));
-        tabItem.setTitle(pageGroup.getTabTitle(position));
-        tabItem.setTitleSize(0, pageGroup.activity.getThemeDimensionPixel(R.dimen.tab_bar_text));
+        tabItem.setLabel(pageGroup.getTabTitle(position));
+        tabItem.setLabelSize(0, pageGroup.activity.getThemeDimensionPixel(R.dimen.tab_bar_text));
         // The bubble is hidden by default. bindTabItem runs last, so a subclass can override any
         // of this styling, including the bubble.
-        tabItem.setShowBubble(false);
+        tabItem.setBubbleVisible(false);
         pageGroup.bindTabItem(position, tabItem);
         return tabItem;
     }

@@ -82,18 +82,18 @@ public class TaskItemView extends ItemHolderBase implements View.OnClickListener
     public void setButtonText(String s)
     {  
         beginUpdate();
-        actionButton.setLabelText(s);
+        actionButton.setText(s);
         endUpdate();
     }
     
     public void applyFinishedStyle(){
         actionButton.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.btn_task_finished));
-        actionButton.setLabelColor(getHost().getThemeColorStateList(R.color.task_oprator_txt_finished_color));
+        actionButton.setTextColor(getHost().getThemeColorStateList(R.color.task_oprator_txt_finished_color));
     }
     
     public void applyFeaturedStyle(){
         actionButton.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.feautred_btn));
-        actionButton.setLabelColor(getHost().getThemeColorStateList(R.color.featured_btn_txt));
+        actionButton.setTextColor(getHost().getThemeColorStateList(R.color.featured_btn_txt));
     }
     
     public void setButtonVisibility(int visibility)
@@ -243,9 +243,9 @@ public class TaskItemView extends ItemHolderBase implements View.OnClickListener
         actionButton = new DownloadProgressBar(getHost());
         actionButton.setId(2);
         actionButton.setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.feautred_btn));
-        actionButton.setLabelTextSize(getHost().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
-        actionButton.setLabelColor(getHost().getThemeColorStateList(R.color.featured_btn_txt));
-        actionButton.setProgressMode(0);
+        actionButton.setTextSize(getHost().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
+        actionButton.setTextColor(getHost().getThemeColorStateList(R.color.featured_btn_txt));
+        actionButton.setProgressShown(false);
         actionButton.setProgress(0, false);
         actionButton.setClickable(true);
         actionButton.setOnClickListener(this);

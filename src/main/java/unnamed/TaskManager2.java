@@ -21,9 +21,9 @@ class TaskManager2 {
 
 	/**
 	 * Workers in slots above this level wait, and idle workers help only queues with at most this
-	 * many tasks in hand.
+	 * many tasks in hand. 5 is the largest pool (ImageLoader), so every slot works.
 	 */
-	static int maxLoadLevel = 3;
+	static int maxLoadLevel = 5;
 
 	/**
 	 * Above this many threads, a worker whose own queue is empty ends instead of helping.

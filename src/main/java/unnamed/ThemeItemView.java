@@ -105,7 +105,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         if (progressLayout != null) {
             progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible)
-                progressBar.setProgressBackgroundResource(R.drawable.bg_theme_progress);
+                progressBar.setTrackResource(R.drawable.bg_theme_progress);
         }
     }
 
@@ -214,9 +214,9 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         sizeView = (TextView) contentView.findViewById(R.id.txt_downsize);
 
         progressBar = new DownloadProgressBar(host5);
-        progressBar.setProgressBackgroundResource(R.drawable.bg_theme_progress);
+        progressBar.setTrackResource(R.drawable.bg_theme_progress);
         progressBar.setProgressDrawable(getHost().getResDrawable(R.drawable.theme_progress));
-        progressBar.setOnProgressListener(this);
+        progressBar.setOptionHost(this);
         final RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
                 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -362,7 +362,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
 
     
     @Override
-    public void setProgressText(float progress, float secondaryProgress) {
+    public void updateProgressText(float progress, float secondaryProgress) {
         // The downloaded size is fileSize × progress, so 2,000,000 × 0.25 gives 500,000. The
         // float-to-int cast clamps anything above Integer.MAX_VALUE.
         String current = SizeFormatter.formatSize(

@@ -134,8 +134,8 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
         {
             // An index below the bar's segment count is always disabled. Only an index at or past
             // the count takes flag.
-            boolean status = segment < progressBar.getSegmentCount() ? false : flag;
-            progressBar.setSegmentEnabled(segment, status);
+            boolean status = segment < progressBar.getProgress() ? false : flag;
+            progressBar.setProgress(segment, status);
         }
         resumeLayout();
     }
@@ -146,16 +146,16 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
             // drawables and visibility.
             if (progress > 0) {
                 suppressLayout();
-                progressBar.setAnimated(true);
+                progressBar.setActive(true);
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgressDrawable(R.drawable.bg_progress_blue);
-                progressBar.setTrackDrawable(R.drawable.bg_progress_gray);
+                progressBar.setProgressResource(R.drawable.bg_progress_blue);
+                progressBar.setTrackResource(R.drawable.bg_progress_gray);
                 progressBar.setProgressColor(getHost().getThemeColor(R.color.txt_op_downloading));
                 resumeLayout();
             } else {
                 suppressLayout();
-                progressBar.setAnimated(false);
+                progressBar.setActive(false);
                 resumeLayout();
             }
         }
@@ -198,7 +198,7 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
     public void recycleRecommend() {
         super.updateOpColors();
         if (progressBar != null) {
-            progressBar.setFillDrawable(R.drawable.bg_progress_blue, true);
+            progressBar.setProgressResource(R.drawable.bg_progress_blue, true);
         }
         if (openButton != null) {
             suppressLayout();
@@ -774,10 +774,10 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
             relativelayout1.setVisibility(View.VISIBLE);
             setRatingVisible(false);
             progressBar = new DownloadProgressBar(getHost());
-            progressBar.setBottomDrawable(R.drawable.bg_progress_bottom);
-            progressBar.setOffset(0);
-            progressBar.setProgressDrawable(R.drawable.bg_progress_blue);
-            progressBar.setRoundCorners(false);
+            progressBar.setTrackResource(R.drawable.bg_progress_bottom);
+            progressBar.setInnerMargin(0);
+            progressBar.setProgressResource(R.drawable.bg_progress_blue);
+            progressBar.setMinWidth(0);
             progressBar.setOptionHost(this);
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

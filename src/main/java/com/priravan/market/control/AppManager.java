@@ -127,7 +127,7 @@ import unnamed.DownloadReportTask;
 import unnamed.InstalledAppListener;
 import unnamed.InstalledAppComparator;
 import unnamed.PackageNameCallback;
-import unnamed.DownloadListener;
+import unnamed.ProgressListener;
 import unnamed.BatteryReceiver3;
 import unnamed.ListCallback;
 import unnamed.DeltaUpdateListener;
@@ -3571,7 +3571,7 @@ public class AppManager {
             for(Iterator it = installedListeners.iterator(); it.hasNext();)
             {
                 InstalledAppListener listener = (InstalledAppListener)it.next();
-                listener.onAppChanged(ai);
+                listener.onInstalledAppChanged(ai);
             }
         }
     }
@@ -3586,7 +3586,7 @@ public class AppManager {
         }
     }
     
-    public void addDownloadListener(DownloadListener listener) {
+    public void addProgressListener(ProgressListener listener) {
         synchronized (progressListeners) {
             if (listener != null && !progressListeners.contains(listener)) {
                 progressListeners.add(listener);
@@ -3598,7 +3598,7 @@ public class AppManager {
      * 移除更新列表的listener
      * @param listener 监听设置的listener
      */
-    public void removeDownloadListener(DownloadListener listener) {
+    public void removeProgressListener(ProgressListener listener) {
         synchronized(progressListeners) {
             progressListeners.remove(listener);
         }
@@ -3619,8 +3619,8 @@ public class AppManager {
             listeners.addAll(progressListeners);
         }
         for (Iterator it = listeners.iterator(); it.hasNext();) {
-            DownloadListener listener = (DownloadListener)it.next();
-            listener.onUpdatesLoaded(count, hiddenCount, packageName, updated);
+            ProgressListener listener = (ProgressListener)it.next();
+            listener.onProgress(count, hiddenCount, packageName, updated);
         }
         notifyUpdateCount();
         
@@ -3647,8 +3647,8 @@ public class AppManager {
         synchronized(progressListeners) {
             for(Iterator it = progressListeners.iterator(); it.hasNext();)
             {
-                DownloadListener listener = (DownloadListener)it.next();
-                listener.onUpdateCountChanged(status);
+                ProgressListener listener = (ProgressListener)it.next();
+                listener.onStatusChanged(status);
             }
         }
     }
@@ -3725,7 +3725,7 @@ public class AppManager {
         synchronized (packageNameListeners) {
             for (Iterator it = packageNameListeners.iterator(); it.hasNext();) {
                 PackageNameCallback listener = (PackageNameCallback)it.next();
-                listener.onPackagesLoaded(packageNames);
+                listener.onPackageNamesLoaded(packageNames);
             }
         }
     }
@@ -3734,7 +3734,7 @@ public class AppManager {
         synchronized (packageNameListeners) {
             for (Iterator it = packageNameListeners.iterator(); it.hasNext();) {
                 PackageNameCallback listener = (PackageNameCallback)it.next();
-                listener.onPackagesFailed(packageNames);
+                listener.onPackageNamesFailed(packageNames);
             }
         }
     }

@@ -75,12 +75,11 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        IAIDLService.bind(this);
+        IAIDLService.setPlatformHandler(this);
         super.onCreate(savedInstanceState);
         // Every listener added here is removed in onDestroy. Keep the two lists paired, or the
         // singletons keep a reference to this finished activity and keep calling it.
         DownloadManager2.getInstance(this).addListener((DownloadListener) this);
-        IAIDLService.setPlatformHandler(this);
         AppManager.getInstance(this).addPackageChangeListener(this);
         DownloadManager2.getInstance(this).addInstallListener(this);
         PluginUpdateChecker.getInstance(this).addListener(this);
@@ -154,7 +153,6 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
         super.onDestroy();
         PluginUpdateChecker.getInstance(this).removeListener(this);
         DownloadManager2.getInstance(this).removeListener((DownloadListener) this);
-        IAIDLService.setPlatformHandler(null);
         AppManager.getInstance(this).removePackageChangeListener(this);
         DownloadManager2.getInstance(this).removeInstallListener(this);
         // Drops a pending EmptyBattleTask so it cannot run after the activity is destroyed.

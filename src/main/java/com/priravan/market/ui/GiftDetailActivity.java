@@ -268,9 +268,9 @@ public class GiftDetailActivity extends ActionBarActivity implements
         iconContainer.addView(iconView, layoutParams);
         progressContainer = (LinearLayout) bodyView.findViewById(R.id.gift_progress_lay);
         progressBar = new DownloadProgressBar(this);
-        progressBar.setBackgroundRes(R.drawable.bg_progress_small);
+        progressBar.setTrackResource(R.drawable.bg_progress_small);
         progressBar.setProgress(0);
-        progressBar.setProgressDrawableRes(R.drawable.progress_small);
+        progressBar.setProgressResource(R.drawable.progress_small);
         // Lets the bar follow its parent's pressed and enabled state.
         progressBar.setDuplicateParentStateEnabled(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -408,7 +408,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 if (Integer.parseInt(giftInfo.getScreenshot()) > 0 && i == 0) {
                     i = 1;
                 }
-                progressBar.setProgressAnimated(i, false);
+                progressBar.setProgress(i, false);
             } catch (NumberFormatException e) {
                 Logger.logException(e);
             }

@@ -261,8 +261,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		layoutParams.addRule(3, headerLayout.getId());
 		layoutParams.addRule(2, operationLayout.getId());
 		progressBar = new DownloadProgressBar(this);
-		progressBar.setBackgroundDrawableRes(R.drawable.bg_progress_small_bottom);
-		progressBar.setProgressDrawableRes(R.drawable.progress_small);
+		progressBar.setTrackResource(R.drawable.bg_progress_small_bottom);
+		progressBar.setProgressResource(R.drawable.progress_small);
 		progressBar.setAnimate(false);
 		int prgbarHeight = getThemeDimensionPixel(R.dimen.local_pg_list_hearder_parting);
 		// The progress bar is only as tall as the header divider and sits just below the header,
@@ -323,8 +323,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	private void updateSortLabels() {
-		getActionBarView().getItemView(1).setText(sortNames[getDefaultIndex(1)]);
-		getActionBarView().getItemView(2).setText(sortNames[getDefaultIndex(1)]);
+		getActionBarView().getItemView(1).setLabel(sortNames[getDefaultIndex(1)]);
+		getActionBarView().getItemView(2).setLabel(sortNames[getDefaultIndex(1)]);
 	}
 
 	// Maps the stored sort mode to the index of its label in sortNames
@@ -468,15 +468,15 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 			noContentView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			getActionBarView().setItemEnabled(1, true);
-			getActionBarView().getItemView(1).setTextColor(
+			getActionBarView().getItemView(1).setLabelColor(
 					this.getThemeColor(R.color.txt_action_bar));
-			getActionBarView().getItemView(2).setTextColor(
+			getActionBarView().getItemView(2).setLabelColor(
 					getThemeColor(R.color.txt_action_bar));
 		} else {
 			getActionBarView().setItemEnabled(1, false);
-			getActionBarView().getItemView(1).setTextColor(
+			getActionBarView().getItemView(1).setLabelColor(
 					this.getThemeColor(R.color.txt_action_bar_unenable));
-			getActionBarView().getItemView(2).setTextColor(
+			getActionBarView().getItemView(2).setLabelColor(
 					getThemeColor(R.color.txt_action_bar_unenable));
 		}
 		// The empty state shows only after scanning ends, so a scan in progress never flashes the
@@ -503,16 +503,16 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 				noContentView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				getActionBarView().setItemEnabled(1, true);
-				getActionBarView().getItemView(1).setTextColor(
+				getActionBarView().getItemView(1).setLabelColor(
 						this.getThemeColor(R.color.txt_action_bar));
-				getActionBarView().getItemView(2).setTextColor(
+				getActionBarView().getItemView(2).setLabelColor(
 						this.getThemeColor(R.color.txt_action_bar));
 			} else {
 				noContentView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
-				getActionBarView().getItemView(1).setTextColor(
+				getActionBarView().getItemView(1).setLabelColor(
 						this.getThemeColor(R.color.txt_action_bar_unenable));
-				getActionBarView().getItemView(2).setTextColor(
+				getActionBarView().getItemView(2).setLabelColor(
 						this.getThemeColor(R.color.txt_action_bar_unenable));
 				getActionBarView().setItemEnabled(1, false);
 			}
@@ -524,9 +524,9 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 			listView.setVisibility(View.VISIBLE);
 			deleteButton.setEnabled(false);
 			checkBox.setEnabled(false);
-			getActionBarView().getItemView(1).setTextColor(
+			getActionBarView().getItemView(1).setLabelColor(
 					this.getThemeColor(R.color.txt_action_bar_unenable));
-			getActionBarView().getItemView(2).setTextColor(
+			getActionBarView().getItemView(2).setLabelColor(
 					this.getThemeColor(R.color.txt_action_bar_unenable));
 			getActionBarView().setItemVisibility(1, View.GONE);
 			getActionBarView().setItemVisibility(2, View.VISIBLE);

@@ -575,11 +575,11 @@ public class LotteryActivity extends ActionBarActivity implements
 		if (null != drawableView) {
 			// A negative balance shows as empty text rather than a number.
 			if (points >= 0) {
-				drawableView.setTitle(getThemeString(R.string.lottery_title_menu,
+				drawableView.setLabel(getThemeString(R.string.lottery_title_menu,
 						points));
 			} else {
 				// 显示个空
-				drawableView.setTitle("");
+				drawableView.setLabel("");
 			}
 		}
 	}

@@ -417,7 +417,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
     }
 
     public void setBrowserDownloadPath(JSONArray paths) {
-        unnamed.AppSettings.getInstance(this).setBrowserDownloadPath(paths);
+        AppPrefs.getInstance(this).setBrowserDownloadPath(paths);
     }
 
     public ViewGroup getRootLayout() {

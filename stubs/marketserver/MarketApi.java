@@ -1,0 +1,1502 @@
+/*
+ * Part of the stand-in for the market's servers (see MarketServer): the main API's KEYs, the
+ * service API's paths and the account API's actions, answered from the catalogue and from the
+ * state a run builds up (accounts and sessions, comments, favourites, gifts handed out, points,
+ * draws, task progress, feedback, reports, queued push messages). Apps travel as the positional
+ * arrays that AppListRequest2.fillBasicFields reads.
+ */
+package marketserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MarketApi {
+
+    interface Handler {
+        void handle(JSONObject q, JSONObject r) throws Exception;
+    }
+
+    /** Launch flags of LaunchRouter: app detail (android.R.raw.loaderror), web page, banner list. */
+    private static final int APP_DETAIL = 17825792, WEB = 65552, BANNER_LIST = 25165824;
+
+    private final MarketServer server;
+    private final JSONObject cat;
+    private final Map<String, Handler> keys = new HashMap<String, Handler>();
+    private final Map<String, Handler> paths = new HashMap<String, Handler>();
+    private final List<JSONObject> apps = new ArrayList<JSONObject>();
+
+    private final Map<Long, List<JSONArray>> comments = new HashMap<Long, List<JSONArray>>();
+    private final Map<String, Long> favourites = new LinkedHashMap<String, Long>();
+    private final Map<String, Long> unfavoured = new LinkedHashMap<String, Long>();
+    private final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, String> phoneCodes = new HashMap<String, String>();
+    private final Map<Long, LinkedList<String>> giftCodes = new HashMap<Long, LinkedList<String>>();
+    private final Map<Long, LinkedList<String>> cards = new HashMap<Long, LinkedList<String>>();
+    private final List<JSONArray> myGifts = new ArrayList<JSONArray>();
+    private final List<JSONObject> userGifts = new ArrayList<JSONObject>();
+    private final List<JSONObject> pointLogs = new ArrayList<JSONObject>();
+    private final List<JSONObject> winners = new ArrayList<JSONObject>();
+    private final Map<Long, Integer> taskDone = new HashMap<Long, Integer>();
+    private final Map<String, JSONObject> syncLogs = new HashMap<String, JSONObject>();
+    private final List<JSONArray> messages = new ArrayList<JSONArray>();
+    private final Map<String, List<JSONObject>> reports = new LinkedHashMap<String, List<JSONObject>>();
+    private final Map<String, Integer> searches = new HashMap<String, Integer>();
+    private final Map<String, Integer> alarms = new HashMap<String, Integer>();
+    private final LinkedList<JSONObject> pushQueue = new LinkedList<JSONObject>();
+    private final long firstSeen = System.currentTimeMillis() / 1000;
+    private int points;
+    private int draws;
+    private long nextId = 1;
+    private String user;
+
+    MarketApi(MarketServer server, JSONObject cat) {
+        this.server = server;
+        this.cat = cat;
+        try {
+            JSONArray list = cat.getJSONArray("apps");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject a = list.getJSONObject(i);
+                apps.add(a);
+                List<JSONArray> rows = new ArrayList<JSONArray>();
+                JSONArray given = a.optJSONArray("comments");
+                for (int j = 0; given != null && j < given.length(); j++) {
+                    JSONArray c = given.getJSONArray(j);
+                    rows.add(new JSONArray().put(String.valueOf(nextId++)).put(c.get(0)).put(String.valueOf(c.get(1)))
+                            .put(c.get(2)).put(c.get(3)).put(""));
+                }
+                comments.put(a.getLong("id"), rows);
+            }
+            for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+                giftCodes.put(g.getLong("id"), strings(g.getJSONArray("codes")));
+            }
+            for (JSONObject g : objects(cat.getJSONArray("exchangeGifts"))) {
+                cards.put(g.getLong("giftId"), strings(g.getJSONArray("cards")));
+            }
+            for (JSONObject p : objects(cat.getJSONArray("push"))) {
+                queuePush(p);
+            }
+            points = cat.optInt("startPoints");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("catalogue: " + e.getMessage());
+        }
+        mainKeys();
+        serviceKeys();
+    }
+
+    synchronized JSONObject handle(JSONObject q) {
+        String key = q.optString("KEY");
+        JSONObject r = new JSONObject();
+        try {
+            r.put("KEY", key).put("CODE", 200).put("TMS", System.currentTimeMillis() / 1000);
+            Handler h = keys.get(key);
+            if (h == null) {
+                r.put("CODE", 404);
+            } else {
+                h.handle(q, r);
+            }
+        } catch (Exception e) {
+            MarketServer.log(key + " failed: " + e);
+            try {
+                r.put("CODE", 500);
+            } catch (JSONException never) {
+                // a plain int
+            }
+        }
+        MarketServer.log(key + " -> " + r.optInt("CODE"));
+        return r;
+    }
+
+    synchronized JSONObject service(String path, JSONObject q) throws Exception {
+        JSONObject r = new JSONObject().put("code", 200).put("msg", "");
+        Handler h = paths.get(path);
+        if (h == null) {
+            r.put("code", 404).put("msg", "unknown path " + path);
+        } else if (q.has("sign") && !q.getString("sign").equals(MarketServer.md5(
+                (path + q.optString("sid") + q.optLong("tms")).getBytes("UTF-8")))) {
+            r.put("code", 403).put("msg", "bad signature");
+        } else {
+            h.handle(q, r);
+        }
+        MarketServer.log("svc " + path + " -> " + r.optInt("code"));
+        return r;
+    }
+
+    synchronized void report(String key, JSONObject q) {
+        List<JSONObject> list = reports.get(key);
+        if (list == null) {
+            reports.put(key, list = new ArrayList<JSONObject>());
+        }
+        list.add(q);
+    }
+
+    synchronized List<JSONObject> reports(String key) {
+        List<JSONObject> list = reports.get(key);
+        return list == null ? new ArrayList<JSONObject>() : new ArrayList<JSONObject>(list);
+    }
+
+    synchronized void queuePush(JSONObject m) {
+        pushQueue.add(m);
+    }
+
+    synchronized JSONArray takePush() {
+        JSONArray rows = new JSONArray();
+        while (!pushQueue.isEmpty()) {
+            JSONObject m = pushQueue.removeFirst();
+            String url = server.base + "/page/" + m.optString("page", "about");
+            long id = m.optLong("id", nextId++);
+            rows.put(new JSONArray().put(id).put(8).put(url).put(m.optString("title")).put(true)
+                    .put(m.optString("text")).put(url).put(img("push", id)).put(0));
+        }
+        return rows;
+    }
+
+    // ---- the main API ----
+
+    private void on(String key, Handler h) {
+        keys.put(key, h);
+    }
+
+    private void mainKeys() {
+        on("GET_CONFIG", (q, r) -> {
+            JSONObject config = new JSONObject(fill(cat.getJSONObject("config").toString()));
+            for (Iterator<String> it = config.keys(); it.hasNext(); ) {
+                String k = it.next();
+                r.put(k, config.get(k));
+            }
+            JSONObject sdk = cat.getJSONObject("sdk");
+            r.put("SDK_MAP", new JSONObject().put("APPKEY", sdk.get("APPKEY")).put("KEY", sdk.get("KEY")).toString());
+        });
+        on("LOGIN", (q, r) -> {
+            String uc = q.optString("UC_SID");
+            String name = sessions.get(uc);
+            if (uc.length() > 0 && name == null) {
+                r.put("CODE", 401);
+                return;
+            }
+            r.put("SID", "S" + (nextId++));
+            user = name;
+            if (name != null) {
+                JSONObject a = accounts.get(name);
+                r.put("LAND", "").put("UC_PID", a.get("uid")).put("UC_NICK", a.get("nick")).put("UC_BIND_TEL", a.optString("tel"));
+            } else {
+                r.put("LAND", q.optString("LAND").length() > 0 ? q.optString("LAND") : "L" + (nextId++));
+            }
+            r.put("BROWSER_DOWNLOAD_PATH", cat.getJSONObject("config").get("BROWSER_DOWNLOAD_PATH"));
+        });
+        on("LOGOUT", (q, r) -> {
+            user = null;
+            r.put("SID", "S" + (nextId++)).put("LAND", "L" + (nextId++));
+        });
+        on("BATCH_CALL", (q, r) -> {
+            JSONArray reqs = q.getJSONArray("BATCH_REQ");
+            JSONArray res = new JSONArray();
+            for (int i = 0; i < reqs.length(); i++) {
+                res.put(new JSONObject().put("DATA", handle(reqs.getJSONObject(i)).toString()));
+            }
+            r.put("BATCH_RES", res);
+        });
+        on("GET_ACTIVATION_TIME", (q, r) -> r.put("ATC_TMS", firstSeen));
+        on("GAME_TAB_LIST", (q, r) -> r.put("DATA", cat.getJSONArray("gameTabs")));
+        on("RANK_TAB_LIST", (q, r) -> {
+            JSONArray tabs = new JSONArray();
+            for (JSONObject t : objects(cat.getJSONArray("ranks"))) {
+                tabs.put(new JSONArray().put(t.get("id")).put(t.get("name")));
+            }
+            r.put("DATA", tabs);
+        });
+        on("GET_DATA_CNT", (q, r) -> r.put("FAV", favourites.size()).put("RECENT_GAME", reports("SOFT_INSTALL").size()).put("GIFT", myGifts.size()));
+
+        // lists of apps
+        on("EXTENT_DEPOT_ALL_V1", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "downloads"), q))));
+        on("HOT_DEPOT_ALL", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("CATEGORY")), "downloads"), q))));
+        on("TOP_LIST_ALL", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("CATEGORY")), "downloads"), q))).put("BANNER", banner(q, 10)));
+        on("HOME_SOARING", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "date"), q))).put("BANNER", new JSONArray()));
+        on("TRY_FRESH_LIST", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "date"), q))).put("BANNER", new JSONArray()));
+        on("TOP_SUB_CATEGORY", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("ID")), "date"), q))).put("BANNER", new JSONArray()));
+        on("WELL_CHOSEN_APP_LIST", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "stars"), q))));
+        on("SEARCH_RECOMMEND", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "downloads"), q))));
+        on("DESKTOP_RECOMMEND_GAME_LIST", (q, r) -> r.put("DATA", rows(sorted(of("0"), "stars"))));
+        on("REQ_NO_FLOW_LIST", (q, r) -> r.put("DATA", rows(page(listed(), q))));
+        Handler online = (q, r) -> {
+            List<JSONObject> games = new ArrayList<JSONObject>();
+            for (JSONObject a : of("0")) {
+                if (a.optBoolean("online") == q.getString("KEY").startsWith("ONLINE")) {
+                    games.add(a);
+                }
+            }
+            r.put("DATA", rows(page(sorted(games, "downloads"), q))).put("BANNER", new JSONArray());
+        };
+        on("ONLINE_GAME_LIST", online);
+        on("CONSOLE_GAME_LIST", online);
+        on("RANK_APP_LIST", (q, r) -> {
+            JSONObject tab = find(cat.getJSONArray("ranks"), "id", q.optLong("TAB_ID"));
+            List<JSONObject> list = tab == null ? listed() : of(tab.optString("kind").equals("game") ? "0" : tab.has("kind") ? "1" : "");
+            r.put("DATA", rows(page(sorted(list, tab == null ? "downloads" : tab.getString("order")), q))).put("BANNER", new JSONArray());
+        });
+        on("TAG_APP_LIST", (q, r) -> {
+            int tag = q.optInt("TAG_ID");
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject a : of(q.optString("CATEGORY_ID"))) {
+                if (tag <= 0 || a.optInt("tag") == tag) {
+                    list.add(a);
+                }
+            }
+            r.put("DATA", rows(page(sorted(list, q.optInt("ORDER") == 1 ? "date" : "downloads"), q))).put("BANNER", new JSONArray());
+            if (q.optInt("REQ_TAG_LIST") == 1) {
+                JSONObject c = find(cat.getJSONArray("categories"), "id", q.optLong("CATEGORY_ID"));
+                JSONArray tags = new JSONArray();
+                for (int i = 0; c != null && i < c.getJSONArray("tags").length(); i++) {
+                    JSONArray t = c.getJSONArray("tags").getJSONArray(i);
+                    tags.put(new JSONArray().put(t.get(0)).put(t.get(1)).put(img("cat", c.get("id"))).put(1));
+                }
+                r.put("TAG_LIST", tags);
+            }
+        });
+        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("ID")),
+                q.optInt("ORDER") == 1 ? "date" : "downloads"), q))).put("BANNER", new JSONArray()));
+        on("SOFT_CATEGORY_LIST_TAG", (q, r) -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject c : objects(cat.getJSONArray("categories"))) {
+                if (c.getString("kind").equals(q.optInt("CATE_TYPE") == 1 ? "game" : "app")) {
+                    JSONArray tags = new JSONArray();
+                    for (int i = 0; i < c.getJSONArray("tags").length(); i++) {
+                        JSONArray t = c.getJSONArray("tags").getJSONArray(i);
+                        tags.put(new JSONArray().put(t.get(0)).put(t.get(1)).put(img("cat", c.get("id"))).put(1));
+                    }
+                    groups.put(new JSONArray().put(c.get("id")).put(c.get("name")).put(img("cat", c.get("id"))).put(tags).put(1));
+                }
+            }
+            r.put("CATEGORY_GROUP", groups).put("BANNER", banner(null, 10));
+        });
+        on("BANNER_APP_LIST", (q, r) -> {
+            JSONObject b = find(cat.getJSONArray("banners"), "id", q.optLong("BANNER_ID"));
+            r.put("DATA", rows(page(b == null ? new ArrayList<JSONObject>() : ids(b.optJSONArray("apps")), q))).put("BANNER", new JSONArray());
+        });
+        on("DOWNLOAD_RECOMMEND_LIST", (q, r) -> r.put("DATA", rows(page(except(listed(), app(q.optLong("FILTER_ID"))), q))));
+
+        // home and grouped lists
+        on("HOME_EXTENT_AD_V1", (q, r) -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject e : objects(cat.getJSONArray("extents"))) {
+                groups.put(new JSONObject().put("ID", e.get("id")).put("FILTER", e.optInt("filter")).put("DATA", rows(ids(e.getJSONArray("apps")))));
+            }
+            r.put("HIDE_RECOMMEND", 0).put("DATA", groups).put("BANNER", banner(null, 10));
+        });
+        on("EXTENT_DEPOT_V1", (q, r) -> {
+            JSONArray wanted = q.optJSONArray("EXT_IDS");
+            JSONArray groups = new JSONArray();
+            for (JSONObject e : objects(cat.getJSONArray("extents"))) {
+                if (wanted == null || wanted.toString().contains("\"" + e.getString("id") + "\"")) {
+                    List<JSONObject> depot = sorted(listed(), "downloads");
+                    depot.removeAll(ids(e.getJSONArray("apps")));
+                    groups.put(new JSONObject().put("ID", e.get("id")).put("DATA", rows(page(depot, q))));
+                }
+            }
+            r.put("DATA", groups);
+        });
+        Handler recommend = (q, r) -> {
+            String key = q.getString("KEY");
+            List<JSONObject> list = key.equals("GET_RECOMMEND_NEW") ? ids(cat.getJSONArray("recommend"))
+                    : sorted(of(key.equals("GET_RECOMMEND_GAME") ? "0" : "1"), "stars").subList(0, 2);
+            JSONArray items = new JSONArray();
+            for (JSONObject a : list) {
+                items.put(new JSONArray().put(1).put("r" + a.get("id")).put(a.get("name")).put(icon(a)).put(0)
+                        .put(img("shot", a.get("id") + "_1")).put(row(a)).put(server.base + "/page/app/" + a.get("id")).put(0));
+            }
+            r.put("DATA", items);
+        };
+        on("GET_RECOMMEND_NEW", recommend);
+        on("GET_RECOMMEND_APP", recommend);
+        on("GET_RECOMMEND_GAME", recommend);
+        on("NECESSARYSOFT", (q, r) -> r.put("DATA", groups("necessary", q)).put("FILTER_PKG", new JSONArray()).put("BANNER", banner(null, 11)));
+        on("NEW_PROMINENT_LIST", (q, r) -> r.put("DATA", groups("prominent", q)));
+        on("RECOMMEND_INSTALL", (q, r) -> {
+            JSONArray groups = new JSONArray();
+            int cid = 1;
+            for (JSONObject g : objects(cat.getJSONArray("necessary"))) {
+                JSONArray child = new JSONArray();
+                int pos = 0;
+                for (JSONObject a : ids(g.getJSONArray("apps"))) {
+                    child.put(row(a).put(pos++));
+                }
+                groups.put(new JSONObject().put("PARENT_GROUP", g.get("group")).put("CID", cid++).put("FILTER", 1).put("CHILD_GROUP", child));
+            }
+            r.put("TITLE", "Recommended for a new phone").put("INTRUDUCTION", "Pick the apps to install").put("TIP", "")
+                    .put("COLUMN_NUM", "3").put("DISPLAY_INTERVAL", 86400).put("DATA", groups);
+        });
+        on("RECOMMEND_INSTALL_DEPOT", (q, r) -> {
+            JSONArray groups = cat.getJSONArray("necessary");
+            JSONObject g = groups.optJSONObject(q.optInt("CID") - 1);
+            List<JSONObject> depot = sorted(listed(), "downloads");
+            if (g != null) {
+                depot.removeAll(ids(g.getJSONArray("apps")));
+            }
+            JSONArray child = new JSONArray();
+            for (JSONObject a : slice(depot, q)) {
+                child.put(row(a).put(0));
+            }
+            r.put("CHILD_GROUP", child);
+        });
+        on("FIRST_RELEASE_LIST", (q, r) -> {
+            JSONArray data = new JSONArray();
+            JSONArray group = new JSONArray();
+            for (JSONObject a : slice(sorted(listed(), "date"), q)) {
+                String month = a.getString("date").substring(0, 7);
+                if (!group.toString().contains("\"" + month + "\"")) {
+                    group.put(new JSONArray().put(month).put(group.length()));
+                }
+                data.put(row(a).put(month).put(new JSONArray().put(new JSONArray().put(a.get("tag")).put(tagName(a)).put(1))));
+            }
+            r.put("DATA", data).put("GROUP", group);
+        });
+        on("SUBJECT_LIST", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject s : slice(objects(cat.getJSONArray("subjects")), q)) {
+                data.put(new JSONObject().put("TYPE", 1).put("APP_INFO", rows(ids(s.getJSONArray("apps")))).put("SUBJECT_INFO",
+                        new JSONArray().put(s.get("id")).put(s.get("title")).put(s.get("subtitle")).put(img("cover", s.get("id"))).put(s.get("label"))));
+            }
+            r.put("DATA", data);
+        });
+        on("SOFT_SUBJECT_ALL_LIST", (q, r) -> {
+            JSONObject s = find(cat.getJSONArray("subjects"), "id", q.optLong("ID"));
+            if (s == null) {
+                r.put("CODE", 410);
+                return;
+            }
+            r.put("DATA", rows(page(ids(s.getJSONArray("apps")), q))).put("VIEW_CNT", String.valueOf(s.opt("views")))
+                    .put("UPDATE_TIME", s.get("date")).put("SUB_DES", s.get("subtitle"));
+        });
+        on("RECOMMEND_RECENT_GAME_LIST", (q, r) -> r.put("DATA", gameRows(of("0"))).put("BANNER", new JSONArray()));
+        on("USER_RECENT_GAME_LIST", (q, r) -> {
+            List<JSONObject> played = new ArrayList<JSONObject>();
+            JSONArray sent = q.optJSONArray("DATA");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONObject a = byPkg(sent.getJSONArray(i).optString(0));
+                if (a != null && a.optBoolean("game")) {
+                    played.add(a);
+                }
+            }
+            r.put("DATA", gameRows(played)).put("DATA_A", "[]").put("DATA_U", "[]").put("DATA_D", "[]");
+        });
+
+        // search
+        on("SEARCH_EXACT", (q, r) -> {
+            JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
+            r.put("DATA", rows(page(a != null ? Collections.singletonList(a) : search(q.optString("SEARCH_QUERY")), q)));
+        });
+        on("SEARCH_FUZZY_QUERY", (q, r) -> {
+            String query = q.optString("SEARCH_QUERY").trim();
+            List<JSONObject> found = search(query);
+            JSONArray data = new JSONArray();
+            JSONArray hits = new JSONArray();
+            for (JSONObject a : slice(found, q)) {
+                boolean hit = a.getString("name").equalsIgnoreCase(query);
+                data.put(row(a).put(hit ? 1 : 0));
+                if (hit) {
+                    hits.put(new JSONArray().put(a.get("brief")).put(img("shot", a.get("id") + "_1")).put(new JSONArray()));
+                }
+            }
+            r.put("DATA", data).put("HIT_ITEMS", hits).put("RESULT_FOR_TYPE", found.size())
+                    .put("TIPS", found.isEmpty() ? "Nothing found for \"" + query + "\"" : "")
+                    .put("RECOMMEND", found.isEmpty() ? rows(sorted(listed(), "downloads").subList(0, 3)) : new JSONArray());
+        });
+        on("SEARCH_SUGGEST", (q, r) -> {
+            JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
+            r.put("DATA", a == null ? "" : row(a).toString());
+        });
+        on("DEFAULT_KEYWORDS", (q, r) -> r.put("DATA", cat.getJSONObject("keywords").getJSONArray("default")));
+        on("TOP_KEYWORDS", (q, r) -> {
+            List<String> top = new ArrayList<String>(searches.keySet());
+            Collections.sort(top, (x, y) -> searches.get(y) - searches.get(x));
+            for (String k : strings(cat.getJSONObject("keywords").getJSONArray("top"))) {
+                if (!top.contains(k)) {
+                    top.add(k);
+                }
+            }
+            r.put("DATA", new JSONArray(top));
+        });
+        on("SEARCH_HOT_KEYWORDS", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (String k : strings(cat.getJSONObject("keywords").getJSONArray("hot"))) {
+                List<JSONObject> found = search(k);
+                JSONObject a = found.size() == 1 ? found.get(0) : null;
+                data.put(a != null && a.getString("name").equalsIgnoreCase(k)
+                        ? new JSONArray().put(2).put(icon(a)).put(a.get("name")).put(a.get("pkg")) : new JSONArray().put(1).put(k));
+            }
+            r.put("DATA", data);
+        });
+        on("SEARCH_SUGGEST_KEYWORDS", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (String k : strings(cat.getJSONObject("keywords").getJSONArray("suggest"))) {
+                List<JSONObject> found = search(k);
+                data.put(new JSONArray().put(k).put(found.isEmpty() ? "" : found.get(0).get("pkg")));
+            }
+            r.put("DATA", data);
+        });
+
+        // details, comments, downloads, updates
+        Handler detail = (q, r) -> {
+            String key = q.getString("KEY");
+            JSONObject a = key.equals("SOFT_DETAIL_PKGNAME") && q.has("PACKAGE_NAME") && !q.has("ID") ? byPkg(q.optString("PACKAGE_NAME"))
+                    : app(q.optLong(key.equals("THIRD_DETAIL_PKGNAME") ? "DOWNLOAD_MAPPING_ID" : "ID"));
+            if (a == null) {
+                r.put("CODE", 410);
+            } else {
+                detail(a, r);
+            }
+        };
+        on("SOFT_DETAIL", detail);
+        on("SOFT_DETAIL_PKGNAME", detail);
+        on("SOFT_DETAIL_CATEGORY", detail);
+        on("THIRD_DETAIL_PKGNAME", detail);
+        on("SOFT_COMMENTS_LIST", (q, r) -> {
+            List<JSONArray> list = comments.get(q.optLong("ID"));
+            if (list == null) {
+                r.put("CODE", 410);
+                return;
+            }
+            int[] stars = new int[5];
+            int sum = 0;
+            for (JSONArray c : list) {
+                int s = Math.max(1, Math.min(5, c.optInt(2)));
+                stars[s - 1]++;
+                sum += s;
+            }
+            List<JSONArray> newest = new ArrayList<JSONArray>(list);
+            Collections.reverse(newest);
+            r.put("AVERAGE_SCORE", list.isEmpty() ? "0" : String.format(Locale.US, "%.1f", sum / (double) list.size()))
+                    .put("SCORE_NUMS", list.size()).put("STARS", new JSONArray(stars)).put("DATA", page(newest, q));
+        });
+        on("SOFT_COMMENT", (q, r) -> {
+            List<JSONArray> list = comments.get(q.optLong("ID"));
+            String text = q.optString("COMMENT_CONTENT").trim();
+            if (list == null || text.isEmpty()) {
+                r.put("CODE", list == null ? 410 : 400);
+                return;
+            }
+            String nick = user == null ? "Guest" : accounts.get(user).getString("nick");
+            list.add(new JSONArray().put(String.valueOf(nextId++)).put(nick).put(String.valueOf(q.optInt("SOFT_STAR", 5)))
+                    .put(now()).put(text).put(q.optString("MAC")));
+            passThrough(q, r);
+        });
+        on("REQ_DOWNLOAD", (q, r) -> {
+            JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
+            if (a == null) {
+                r.put("CODE", 410);
+                return;
+            }
+            a.put("downloads", a.optLong("downloads") + 1);
+            r.put("INTEGRATE_URL", url(a)).put("TOTAL_SIZE", size(a)).put("IS_DELTA", 0).put("MULTIPART_URL", new JSONArray().put(url(a)));
+            if (q.optInt("REQ_APP_INFO") == 1) {
+                r.put("APP_INFO", new JSONArray().put(a.get("id")).put(icon(a)).put(a.get("name")).put(a.get("pkg"))
+                        .put(a.get("versionName")).put(a.get("versionCode")).put(a.get("versionName")).put(size(a)).put("0,0"));
+            }
+        });
+        on("REQ_MULTIPART_URL", (q, r) -> {
+            JSONObject a = app(q.optLong("ID"));
+            r.put("MULTIPART_URL", new JSONArray().put(a == null ? q.optString("INTEGERATE_URL") : url(a)));
+        });
+        on("GET_DOWNLOAD_INFO", (q, r) -> {
+            JSONObject a = app(cat.getJSONObject("downloadTypes").optLong(q.optString("TYPE")));
+            if (a == null) {
+                r.put("CODE", 404);
+                return;
+            }
+            r.put("DATA", new JSONArray().put(a.get("id")).put(icon(a)).put(a.get("name")).put(a.get("pkg")).put(size(a))
+                    .put(MarketServer.md5(apk(a))).put(a.get("versionCode")).put(a.get("versionName")).put(""))
+                    .put("INTEGRATE_URL", url(a)).put("PART_SIZE", size(a)).put("MULTIPART_URL", new JSONArray().put(url(a)));
+        });
+        on("GET_HISTORY_VERSIONS", (q, r) -> {
+            JSONObject a = app(q.optLong("ID"));
+            JSONArray data = new JSONArray();
+            JSONArray history = a == null ? new JSONArray() : a.getJSONArray("history");
+            for (int i = history.length() - 1; i >= 0; i--) {
+                int vc = history.getJSONArray(i).getInt(0);
+                String u = server.apkUrl(a, vc);
+                data.put(new JSONArray().put(a.get("id")).put(a.get("name")).put(a.get("pkg")).put(category(a).get("name")).put(icon(a))
+                        .put("").put(vc).put(history.getJSONArray(i).get(1)).put(server.apk(a.getLong("id"), vc).length)
+                        .put(new JSONArray()).put(u).put(a.get("date")).put(1).put("").put(a.get("date")).put("0,0"));
+            }
+            r.put("DATA", page(toList(data), q)).put("TIP", data.length() == 0 ? "No older versions" : "");
+        });
+        on("GET_PLUGIN", (q, r) -> {
+            JSONObject a = byPkg(q.optString("PKG_NAME"));
+            r.put("TIMESTAMP", firstSeen);
+            if (a == null) {
+                r.put("CODE", 204);
+            } else {
+                r.put("DATA", row(a)).put("SILENT_DOWNLOAD", 0).put("FORCE_UPDATE", 0);
+            }
+        });
+        on("SOFT_UPDATE_PAGE", (q, r) -> {
+            JSONArray sent = q.optJSONArray("DATA");
+            JSONArray data = new JSONArray();
+            JSONArray missing = new JSONArray();
+            JSONArray games = new JSONArray();
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONArray s = sent.getJSONArray(i);
+                JSONObject a = byPkg(s.optString(0));
+                if (a == null) {
+                    missing.put(s.optString(0));
+                    continue;
+                }
+                if (a.optBoolean("game")) {
+                    games.put(a.get("pkg"));
+                }
+                if (a.getInt("versionCode") > s.optInt(1)) {
+                    data.put(updateRow(a));
+                }
+            }
+            r.put("DATA", data).put("DATA_NOTFOUND", missing).put("GAME_DATA", games);
+        });
+        on("SOFT_INSTALL", (q, r) -> {
+            report("SOFT_INSTALL", q);
+            JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
+            r.put("ISGAMEAPP", a != null && a.optBoolean("game") ? 1 : 0);
+            if (a != null && a.getInt("versionCode") > q.optInt("VCODE", a.getInt("versionCode"))) {
+                r.put("DATA", updateRow(a));
+            }
+            passThrough(q, r);
+        });
+        on("MAYBE_LIKE", (q, r) -> r.put("DATA_LIKE", rows(alike(byPkg(q.optString("PACKAGE_NAME")), true))));
+        on("MAYBE_LIKE_BACK_UP", (q, r) -> r.put("DATA_LIKE", rows(page(alike(byPkg(q.optString("PACKAGE_NAME")), false), q))).put("TIMESTAMP", firstSeen));
+        on("DOWNLOAD_RECOMMEND", (q, r) -> {
+            JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
+            r.put("TIP", "People who got this also got").put("DATA", rows(page(alike(a, false), q)));
+        });
+        on("GET_PRIZE_GIFT_INFO", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (String pkg : strings(q.optJSONArray("PACKAGE_NAME_ARRAY"))) {
+                JSONObject a = byPkg(pkg);
+                if (a != null) {
+                    data.put(new JSONArray().put(a.get("id")).put(icon(a)).put(a.get("name")).put(pkg).put(a.get("author"))
+                            .put(a.get("versionCode")).put(a.get("versionName")).put(size(a)));
+                }
+            }
+            r.put("APP_INFO", data);
+        });
+
+        // favourites
+        on("SUBMIT_PREFERENCES", (q, r) -> {
+            JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
+            if (a == null) {
+                r.put("CODE", 410);
+                return;
+            }
+            favourites.put(a.getString("pkg"), System.currentTimeMillis());
+            unfavoured.remove(a.getString("pkg"));
+            r.put("DATA", row(a).toString());
+            passThrough(q, r);
+        });
+        on("DEL_PREFERENCES", (q, r) -> {
+            for (String pkg : strings(q.optJSONArray("PKGS"))) {
+                if (favourites.remove(pkg) != null) {
+                    unfavoured.put(pkg, System.currentTimeMillis());
+                }
+            }
+        });
+        on("GET_ALL_PREFERENCES", (q, r) -> {
+            long since = q.has("SYNC_TMS") ? q.optLong("SYNC_TMS") : 0;
+            JSONArray changed = new JSONArray();
+            for (Map.Entry<String, Long> f : favourites.entrySet()) {
+                if (f.getValue() > since && byPkg(f.getKey()) != null) {
+                    changed.put(row(byPkg(f.getKey())).put(f.getValue()).put("1"));
+                }
+            }
+            JSONArray deleted = new JSONArray();
+            for (Map.Entry<String, Long> f : unfavoured.entrySet()) {
+                if (f.getValue() > since) {
+                    deleted.put(f.getKey());
+                }
+            }
+            r.put("SYNC_TMS", String.valueOf(System.currentTimeMillis())).put("DATA_N", changed.toString()).put("DATA_D", deleted.toString());
+        });
+
+        // gifts
+        on("GET_GIFT_CATEGORY", (q, r) -> {
+            JSONObject c = cat.getJSONObject("giftCategories");
+            r.put("NEWBIE", c.getJSONArray("NEWBIE")).put("EXCLUSIVE", c.getJSONArray("EXCLUSIVE"));
+        });
+        on("GET_GIFT", (q, r) -> {
+            JSONObject g = find(cat.getJSONArray("gifts"), "id", q.optLong("GIFT_ID"));
+            if (g == null) {
+                r.put("CODE", 410);
+                return;
+            }
+            JSONArray mine = null;
+            for (JSONArray m : myGifts) {
+                mine = m.optLong(0) == g.getLong("id") ? m : mine;
+            }
+            LinkedList<String> pool = giftCodes.get(g.getLong("id"));
+            if (mine == null && !pool.isEmpty()) {
+                JSONObject a = app(g.getLong("app"));
+                mine = new JSONArray().put(g.get("id")).put(a.get("name")).put(g.get("title")).put(icon(a)).put(g.get("desc"))
+                        .put(pool.removeFirst()).put(String.valueOf(g.optInt("type", 1))).put(System.currentTimeMillis());
+                myGifts.add(mine);
+                passThrough(q, r);
+            }
+            r.put("IS_SUCESSFUL", mine == null ? 0 : 1).put("IS_OBTAIN", mine == null ? 0 : 1).put("GAME_KEY", mine == null ? "" : mine.get(5))
+                    .put("OBTAIN_TIME", mine == null ? 0 : mine.get(7)).put("STATE", "").put("REQUEST_COUNT", 1)
+                    .put("REQUEST_INTERVAL", 0).put("SURPLUS", String.valueOf(pool.size()));
+        });
+        on("MY_GIFTS", (q, r) -> {
+            List<String> held = new ArrayList<String>();
+            JSONArray sent = q.optJSONArray("DATA");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                JSONArray s = sent.optJSONArray(i);
+                held.add(s == null ? sent.optString(i) : s.optString(0));
+            }
+            JSONArray added = new JSONArray();
+            List<String> mine = new ArrayList<String>();
+            for (JSONArray m : myGifts) {
+                mine.add(m.getString(0));
+                if (!held.contains(m.getString(0))) {
+                    added.put(m);
+                }
+            }
+            held.removeAll(mine);
+            r.put("DATA_A", added).put("DATA_D", new JSONArray(held));
+        });
+        on("DELETE_GIFTS", (q, r) -> {
+            List<String> ids = strings(q.optJSONArray("GIFTS_ID"));
+            for (Iterator<JSONArray> it = myGifts.iterator(); it.hasNext(); ) {
+                if (ids.contains(it.next().getString(0))) {
+                    it.remove();
+                }
+            }
+        });
+        on("REQ_GAME_PUSH", (q, r) -> {
+            List<String> ns = strings(q.optJSONArray("NS"));
+            JSONArray data = new JSONArray();
+            for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+                JSONObject a = app(g.getLong("app"));
+                if (ns.contains(a.getString("pkg")) && !giftCodes.get(g.getLong("id")).isEmpty()) {
+                    data.put(new JSONArray().put(nextId++).put(1).put(g.get("id")).put(a.get("pkg")).put(g.get("title")).put(g.get("desc")));
+                }
+            }
+            r.put("DATA", data);
+        });
+
+        // screens, ads, news, activities, servers
+        on("SPLASH_LOGO", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject s : objects(cat.getJSONArray("splash"))) {
+                data.put(new JSONArray().put("splash" + s.get("id")).put(img("splash", s.get("id"))).put("0").put("4102444800000")
+                        .put(String.valueOf(s.optInt("seconds", 2))).put(0).put(0).put(1).put(new JSONObject()).put(0).put(0)
+                        .put(s.get("title")).put(1));
+            }
+            r.put("DATA", data);
+        });
+        on("POP_AD", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject p : objects(cat.getJSONArray("popAds"))) {
+                JSONObject a = app(p.getLong("app"));
+                data.put(new JSONArray().put(p.get("id")).put(8).put(p.get("title")).put(icon(a)).put(a.get("pkg")).put(url(a))
+                        .put(size(a)).put(86400).put(p.get("text")).put(0));
+            }
+            r.put("DATA", data);
+        });
+        on("BACK_AD", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject p : objects(cat.getJSONArray("backAds"))) {
+                JSONObject a = app(p.getLong("app"));
+                data.put(new JSONObject().put("ID", p.get("id")).put("TITLE", p.get("title")).put("IMAGE", img("banner", a.get("id")))
+                        .put("AD_CLICK", launch(new JSONObject().put("app", a.get("id")))));
+            }
+            r.put("TIMESTAMP", firstSeen).put("DATA", data);
+        });
+        on("POP_BANNER", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject b : objects(cat.getJSONArray("popBanners"))) {
+                data.put(new JSONObject().put("BANNERID", String.valueOf(b.get("id"))).put("GIFURL", img("banner", b.get("id")))
+                        .put("BANNER_TYPE", 1).put("IMAGE_TYPE", 1).put("DISPLAY_FLG", 1).put("POS_SHOW", 1)
+                        .put("GIFENDTIME", 4102444800L).put("JUMP_DEFINE", launch(b)));
+            }
+            r.put("TIMESTAMP", firstSeen).put("DATA", data);
+        });
+        Handler activities = (q, r) -> {
+            JSONArray data = new JSONArray();
+            JSONObject only = q.has("PACKAGE_NAME") ? byPkg(q.optString("PACKAGE_NAME")) : null;
+            for (JSONObject t : objects(cat.getJSONArray("activities"))) {
+                if (only == null || only.getLong("id") == t.getLong("app")) {
+                    data.put(new JSONArray().put(t.get("id")).put("").put(String.valueOf(t.get("app"))).put("").put(WEB)
+                            .put(img("activity", t.get("id"))).put(t.get("title")).put(t.get("begin")).put(t.get("end")));
+                }
+            }
+            r.put("DATA", page(toList(data), q));
+        };
+        on("ACTIVITY_LIST", activities);
+        on("SOFT_ACTIVITY_DATA_LIST", activities);
+        on("GET_ACTION_DETAIL", (q, r) -> {
+            JSONObject t = find(cat.getJSONArray("activities"), "id", q.optLong("ACTIONID"));
+            if (t == null) {
+                r.put("CODE", 410);
+            } else {
+                r.put("ACTION_TITLE", t.get("title")).put("ACTION_URL", server.base + "/page/activity/" + t.get("id"));
+            }
+        });
+        on("SOFT_ARNF_LIST", (q, r) -> {
+            JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
+            JSONArray data = new JSONArray();
+            for (JSONObject n : objects(cat.getJSONArray("news"))) {
+                if (a != null && n.getLong("app") == a.getLong("id")) {
+                    data.put(new JSONArray().put(n.get("id")).put(n.get("title")).put(server.base + "/page/news/" + n.get("id"))
+                            .put(n.get("text")).put("0").put(n.get("date")).put("0"));
+                }
+            }
+            r.put("DATA", data);
+        });
+        on("NEW_SERVICE_LIST", (q, r) -> {
+            JSONArray[] days = {new JSONArray(), new JSONArray(), new JSONArray()};
+            for (JSONObject s : objects(cat.getJSONArray("servers"))) {
+                JSONObject a = app(s.getLong("app"));
+                int day = Math.min(2, s.optInt("day"));
+                String id = String.valueOf(s.get("id"));
+                JSONArray e = new JSONArray().put(id).put(a.get("name")).put(a.get("pkg"));
+                if (day == 0) {
+                    e.put(s.get("time")).put(icon(a)).put(size(a)).put(a.get("versionName")).put(url(a)).put(a.get("versionCode"))
+                            .put(a.get("permissions")).put("").put(0).put("").put(1).put(s.get("server")).put("").put("0,0");
+                } else {
+                    e.put(s.get("server")).put(icon(a)).put(size(a)).put(alarms.containsKey(id) ? 1 : 0).put(a.get("versionName"))
+                            .put(url(a)).put(a.get("versionCode")).put(a.get("permissions")).put("").put(0).put("");
+                    e.put(day == 2 ? s.get("time") : "0,0");
+                    if (day == 2) {
+                        e.put("0,0");
+                    }
+                }
+                days[day].put(e);
+            }
+            r.put("TODAY_START", days[0]).put("SECOND_DAY_START", days[1]).put("THIRD_DAY_START", days[2]);
+        });
+        on("NEW_SERVER_ALARM", (q, r) -> {
+            alarms.put(q.optString("NEW_SERVER_ID"), q.optInt("NEW_SERVER_STATE"));
+            if (q.optInt("NEW_SERVER_STATE") == 0) {
+                alarms.remove(q.optString("NEW_SERVER_ID"));
+            }
+            r.put("SERVER_STATE", alarms.containsKey(q.optString("NEW_SERVER_ID")) ? "1" : "0");
+        });
+
+        // settings the app stores
+        on("TIPS", (q, r) -> r.put("DATA", cat.getJSONArray("tips")));
+        on("TEXT_LINK_TIP", (q, r) -> r.put("DATA", new JSONArray()));
+        on("AUTO_INSTALL_INFO", (q, r) -> r.put("AUTO_INSTALL_STEP_TEXT", "Open Settings > Accessibility and turn on auto install.")
+                .put("SYSTEM_INSTALL_PACKAGE_NAME", "com.android.packageinstaller").put("TIMESTAMP", firstSeen));
+        on("GET_INVITE_INSTALL_INFO", (q, r) -> r.put("TIMESTAMP", firstSeen).put("URL_QRCODE", img("invite", 0))
+                .put("URL_SMS_SHARE", server.base + "/page/about"));
+        on("GET_CONFIGURED_IMG", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA_DEFAULT_OFFLINE", img("empty", 0))
+                .put("DATA_DEFAULT_NO_CONTENT", img("empty", 1)).put("DATA_OTHER_NO_CONTENT", new JSONArray()));
+        on("SKIN_LIST_REQ", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA", new JSONArray()));
+        on("CONFIG_SYNC", (q, r) -> r.put("SYNC_CONFIG_FREQUENCY", "1").put("SYNC_CONFIG_INTERVAL", "86400")
+                .put("CONFIG_TMS", String.valueOf(cat.getJSONObject("config").get("TIMESTAMP"))));
+        on("FILE_MAP_DB_UPDATE", (q, r) -> r.put("TIMES_STAMP", firstSeen).put("DATA_A", new JSONArray()).put("DATA_D", new JSONArray())
+                .put("DATA_U", new JSONArray()));
+        on("GET_SEND_NUMBER", (q, r) -> r.put("STATE", 200).put("DEST_ADDRESS", "10690000").put("CONTENT", "REG " + q.optString("IMSI"))
+                .put("SEND_TIMES", 3).put("INTERVAL", 1));
+
+        // push
+        on("GET_PUSH_ADDR", (q, r) -> r.put("DATA", new JSONArray().put(new JSONArray().put(MarketServer.HOST).put(server.getPushPort())
+                .put("GET /push?req=%s HTTP/1.1\r\nHost: " + MarketServer.HOST + "\r\n\r\n"))));
+        on("REQ_PUSH", (q, r) -> r.put("DATA", takePush()));
+
+        // feedback and messages
+        on("COMMIT_FEEDBACK", (q, r) -> {
+            String text = q.optString("CONTENT").trim();
+            if (text.isEmpty()) {
+                r.put("CODE", 400);
+            } else {
+                messages.add(new JSONArray().put(String.valueOf(nextId++)).put(q.optString("MAC")).put(1).put(0).put(text).put(0));
+            }
+        });
+        on("MESSAGE_REPLY", (q, r) -> messages.add(new JSONArray().put(String.valueOf(nextId++)).put(q.optString("MESSAGEID"))
+                .put(1).put(1).put(q.optString("CONTENT")).put(0)));
+        on("MESSAGE_LIST", (q, r) -> r.put("DATA", new JSONArray(messages)));
+        on("MESSAGE_DETAIL", (q, r) -> {
+            for (JSONArray m : messages) {
+                if (m.getString(0).equals(q.optString("MESSAGEID"))) {
+                    r.put("ID", m.get(0)).put("CONTACT", m.get(1)).put("CONTENT", m.get(4)).put("STATUS", m.get(5));
+                    return;
+                }
+            }
+            r.put("CODE", 410);
+        });
+        on("MESSAGE_RECEIPT", (q, r) -> {
+            JSONArray ids = q.optJSONArray("MESSAGEIDS");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                for (JSONArray m : messages) {
+                    if (m.getString(0).equals(ids.getJSONArray(i).optString(0))) {
+                        m.put(5, 1);
+                    }
+                }
+            }
+        });
+
+        // pass-through to the service API
+        Handler pass = (q, r) -> {
+            JSONArray entries = q.optJSONArray("PASSTHROUGH");
+            JSONArray replies = new JSONArray();
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject e = entries.getJSONObject(i);
+                replies.put(service(e.getString("PATH"), e.optJSONObject("BODY") == null ? new JSONObject() : e.getJSONObject("BODY")));
+            }
+            boolean dataOnly = q.getString("KEY").equals("GET_UNLOGIN_TASKINFO") || q.getString("KEY").equals("GET_UNLOGIN_EXCHANGEGIFTINFO");
+            r.put("DATA_PASSTHROUGH", dataOnly ? replies.optJSONObject(0) == null ? new JSONArray() : replies.getJSONObject(0).get("data") : replies);
+        };
+        for (String k : new String[] {"GET_UNLOGIN_TASKINFO", "GET_UNLOGIN_EXCHANGEGIFTINFO", "GET_UNLOGIN_LOTTERYDRAWINFO",
+                "GET_UNLOGIN_USERINFO", "GET_USERCENTER_INFO"}) {
+            on(k, pass);
+        }
+        on("SHARE_RESULT", (q, r) -> {
+            report("SHARE_RESULT", q);
+            passThrough(q, r);
+        });
+
+        // reports: stored as they come
+        for (String k : new String[] {"ANALYSIS", "ANALYSIS_LAUNCH", "POST_LAUNCHED", "POST_LAUNCH_RESULT", "POST_ACTIVITY",
+                "POST_AUTO_INSTALL_SWITCH", "POST_DOWNLOAD_STATE", "POST_NET_ANALYSIS_INFO", "POST_ROM_INFO", "KEY_EXCEPTION",
+                "CONN_FAILURE_REPORT", "MKDIR_FAILURE_REPORT", "REPORT_HARM", "RECEIPT_PUSH", "RECEIPT_GAME_PUSH",
+                "RECEIPT_MARKET_UPDATE", "NOTIFY_USE_CACHE", "SUBMIT_CHANNEL", "USER_RECENT_GAME_DELETE",
+                "BATTLE_PLATFORM_ANALYSIS", "POST_BATTLE_GAME_COUNT"}) {
+            on(k, (q, r) -> report(q.getString("KEY"), q));
+        }
+    }
+
+    // ---- the service API ----
+
+    private void serviceKeys() {
+        paths.put("usertask/getTaskList", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject t : objects(cat.getJSONArray("tasks"))) {
+                Integer done = taskDone.get(t.getLong("taskId"));
+                data.put(new JSONObject(t.toString()).put("taskName", t.get("taskName")).put("finishedQty", done == null ? 0 : done)
+                        .put("targetQty", t.get("totalQty")).put("finishTime", "").put("remark", "").put("extra", ""));
+            }
+            r.put("data", data);
+        });
+        Handler progress = (q, r) -> r.put("data", progress(q.opt("taskId")));
+        paths.put("usertask/signTask", progress);
+        paths.put("usertask/claimTask", progress);
+        paths.put("usertask/checkTask", progress);
+        paths.put("usertask/getSyncTaskResult", (q, r) -> {
+            JSONObject s = syncLogs.get(q.optString("syncLogId"));
+            if (s == null) {
+                r.put("code", 404).put("msg", "no such sync");
+            } else {
+                r.put("data", new JSONObject(s.toString()).put("flag", 1).put("syncLogId", s.get("syncLogid")).put("days", 0));
+            }
+        });
+        paths.put("usertask/getUseGigtsComb", (q, r) -> {
+            JSONArray requests = q.optJSONArray("requests");
+            JSONArray data = new JSONArray();
+            for (int i = 0; requests != null && i < requests.length(); i++) {
+                JSONObject e = requests.getJSONObject(i);
+                data.put(service(e.getString("path"), e.optJSONObject("body") == null ? new JSONObject() : e.getJSONObject("body")));
+            }
+            r.put("data", data);
+        });
+        paths.put("userwealth/getUserWealth", (q, r) -> r.put("data", new JSONObject().put("pid", user == null ? "guest" : accounts.get(user).get("uid"))
+                .put("points", points).put("gifts", userGifts.size())));
+        Handler gifts = (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject g : objects(cat.getJSONArray("exchangeGifts"))) {
+                data.put(new JSONObject().put("giftId", g.get("giftId")).put("giftType", g.get("giftType")).put("giftFrom", 1)
+                        .put("giftName", g.get("giftName")).put("giftImage", img("gift", g.get("giftId"))).put("remark", g.get("remark"))
+                        .put("useWay", "Enter the code in the app").put("useRange", "All users").put("createTime", "2024-05-01")
+                        .put("usageTime", "2025-12-31").put("softPack", "").put("giftQty", String.valueOf(cards.get(g.getLong("giftId")).size()))
+                        .put("giftValue", g.get("points")).put("more", false));
+            }
+            r.put("data", servicePage(toList(data), q));
+        };
+        paths.put("exchangegifts/getExchangeGifts", gifts);
+        paths.put("userdraw/getCurrentGifts", gifts);
+        paths.put("exchangegifts/userExchangeGift", (q, r) -> {
+            JSONObject g = find(cat.getJSONArray("exchangeGifts"), "giftId", q.optLong("gift"));
+            int qty = Math.max(1, q.optInt("giftQty", 1));
+            if (g == null || cards.get(g.getLong("giftId")).size() < qty) {
+                r.put("code", 410).put("msg", "This gift is sold out");
+            } else if (points < g.getInt("points") * qty) {
+                r.put("code", 402).put("msg", "Not enough points");
+            } else {
+                addPoints(-g.getInt("points") * qty, "Exchanged " + g.getString("giftName"));
+                JSONObject got = giveGift(g, cards.get(g.getLong("giftId")).removeFirst());
+                r.put("data", new JSONObject(got.toString()).put("notUsedQty", String.valueOf(cards.get(g.getLong("giftId")).size()))
+                        .put("more", false).put("curPoints", points));
+            }
+        });
+        paths.put("exchangegifts/getUserPointsDetail", (q, r) -> r.put("data", servicePage(pointLogs, q)));
+        paths.put("exchangegifts/submitTelephone", (q, r) -> r.put("data", new JSONObject().put("state", 1)));
+        paths.put("userdraw/getEveryDrawInfo", (q, r) -> {
+            JSONObject d = cat.getJSONObject("draw");
+            r.put("data", new JSONObject().put("payPoints", d.get("payPoints")).put("giftDesc", d.get("giftDesc"))
+                    .put("remark", d.get("remark")).put("display", true));
+        });
+        paths.put("userdraw/getUserDrawTimes", (q, r) -> r.put("data", new JSONObject().put("times", drawsLeft())));
+        paths.put("userdraw/userDrawGift", (q, r) -> {
+            JSONObject d = cat.getJSONObject("draw");
+            if (drawsLeft() <= 0) {
+                r.put("code", 409).put("msg", "No draws left today");
+                return;
+            }
+            if (points < d.getInt("payPoints")) {
+                r.put("code", 402).put("msg", "Not enough points");
+                return;
+            }
+            addPoints(-d.getInt("payPoints"), "Lucky draw");
+            JSONArray prizes = d.getJSONArray("prizes");
+            JSONObject prize = prizes.getJSONObject(draws++ % prizes.length());
+            LinkedList<String> pool = cards.get(prize.getLong("giftId"));
+            JSONObject got = new JSONObject(prize.toString()).put("userGiftId", 0).put("giftImage", img("gift", prize.get("giftId")));
+            if (prize.has("points")) {
+                addPoints(prize.getInt("points"), "Draw prize " + prize.getString("giftName"));
+                got.put("giftDetail", new JSONObject().put("points", prize.getInt("points")));
+            } else if (pool != null && !pool.isEmpty()) {
+                got = giveGift(prize, pool.removeFirst());
+                got.put("giftDetail", got.get("giftObject"));
+            }
+            winners.add(0, new JSONObject().put("giftId", prize.get("giftId")).put("giftType", prize.get("giftType"))
+                    .put("giftName", prize.get("giftName")).put("userName", user == null ? "Guest" : accounts.get(user).get("nick")).put("drawTime", now()));
+            r.put("data", got.put("curPoints", points));
+        });
+        paths.put("userdraw/getTopWinners", (q, r) -> r.put("data", new JSONArray(winners)));
+        paths.put("userGift/getUserGifts", (q, r) -> r.put("data", servicePage(userGifts, q)));
+    }
+
+    // ---- the account API ----
+
+    /** Returns {sc, st, msg}; msg is the reply JSON or null, for getserverid the server id. */
+    synchronized Object[] account(String action, JSONObject body) throws JSONException {
+        JSONObject msg = body.optJSONObject("msg") == null ? new JSONObject() : body.getJSONObject("msg");
+        JSONObject device = body.optJSONObject("device") == null ? new JSONObject() : body.getJSONObject("device");
+        Object[] result;
+        if (action.equals("getserverid")) {
+            result = new Object[] {200, "", cat.getJSONObject("sdk").getString("serverId")};
+        } else if (action.equals("getcode")) {
+            String tel = msg.optString("telphone");
+            if (!tel.matches("\\+?\\d{5,15}")) {
+                result = new Object[] {400, "Enter a valid phone number", null};
+            } else {
+                String code = String.valueOf(100000 + (tel.hashCode() & 0x7fffffff) % 900000);
+                phoneCodes.put(tel, code);
+                result = new Object[] {200, "", new JSONObject().put("validcode", code)};
+            }
+        } else if (action.equals("register")) {
+            String name = msg.optString("loginName");
+            String code = phoneCodes.get(msg.optString("telphone"));
+            if (name.isEmpty() || msg.optString("password").length() < 6) {
+                result = new Object[] {400, "Name and a password of 6 or more characters are needed", null};
+            } else if (code == null || !code.equals(msg.optString("code")) || !code.equals(msg.optString("validcode"))) {
+                result = new Object[] {406, "Wrong verification code", null};
+            } else if (accounts.containsKey(name)) {
+                result = new Object[] {409, "This name is taken", null};
+            } else {
+                phoneCodes.remove(msg.optString("telphone"));
+                accounts.put(name, new JSONObject().put("password", msg.optString("password")).put("uid", "U" + (nextId++))
+                        .put("nick", name).put("tel", msg.optString("telphone")));
+                result = new Object[] {200, "", session(name)};
+            }
+        } else if (action.equals("login")) {
+            JSONObject a = accounts.get(msg.optString("loginName"));
+            result = a == null || !a.getString("password").equals(msg.optString("password"))
+                    ? new Object[] {401, "Wrong name or password", null} : new Object[] {200, "", session(msg.optString("loginName"))};
+        } else if (action.equals("OnceReg")) {
+            // The SMS the client sent after GET_SEND_NUMBER stands for the device's own number.
+            String name = "m" + (device.optString("imsi").isEmpty() ? device.optString("deviceid") : device.optString("imsi"));
+            if (!accounts.containsKey(name)) {
+                accounts.put(name, new JSONObject().put("password", Long.toHexString(System.nanoTime())).put("uid", "U" + (nextId++))
+                        .put("nick", name).put("tel", ""));
+            }
+            result = new Object[] {200, "", session(name)};
+        } else if (action.equals("validatelogin")) {
+            result = sessions.containsKey(msg.optString("sessiontoken")) ? new Object[] {200, "", null}
+                    : new Object[] {401, "Please sign in again", null};
+        } else if (action.equals("modifypwd")) {
+            String name = sessions.get(msg.optString("sessiontoken"));
+            if (name == null || !accounts.get(name).getString("password").equals(msg.optString("oldpassword"))) {
+                result = new Object[] {401, "Wrong password", null};
+            } else if (msg.optString("newpassword").length() < 6) {
+                result = new Object[] {400, "The new password needs 6 or more characters", null};
+            } else {
+                accounts.get(name).put("password", msg.optString("newpassword"));
+                result = new Object[] {200, "", null};
+            }
+        } else {
+            result = new Object[] {404, "Unknown action " + action, null};
+        }
+        MarketServer.log("sdk " + action + " -> " + result[0]);
+        return result;
+    }
+
+    private JSONObject session(String name) throws JSONException {
+        JSONObject a = accounts.get(name);
+        String token = "T" + (nextId++) + Long.toHexString(System.nanoTime());
+        sessions.put(token, name);
+        return new JSONObject().put("loginName", name).put("usertoken", "UT" + a.get("uid")).put("uid", a.get("uid"))
+                .put("sessiontoken", token).put("telphone", a.optString("tel")).put("email", "")
+                .put("headurl", img("avatar", a.getString("uid"))).put("nickname", a.get("nick"));
+    }
+
+    // ---- data helpers ----
+
+    JSONObject app(long id) {
+        for (JSONObject a : apps) {
+            if (a.optLong("id") == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject byPkg(String pkg) {
+        for (JSONObject a : apps) {
+            if (a.optString("pkg").equals(pkg)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private List<JSONObject> listed() {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject a : apps) {
+            if (!a.optBoolean("hidden")) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** "0" games, "1" apps (the list keys' kinds), another number a category id, "" all. */
+    private List<JSONObject> of(String kind) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject a : listed()) {
+            if (kind.isEmpty() || kind.equals("0") && a.optBoolean("game") || kind.equals("1") && !a.optBoolean("game")
+                    || kind.equals(String.valueOf(a.optInt("category")))) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    private static List<JSONObject> sorted(List<JSONObject> list, final String order) {
+        List<JSONObject> copy = new ArrayList<JSONObject>(list);
+        Collections.sort(copy, new Comparator<JSONObject>() {
+            public int compare(JSONObject x, JSONObject y) {
+                return order.equals("date") ? y.optString("date").compareTo(x.optString("date"))
+                        : Long.compare(y.optLong(order), x.optLong(order));
+            }
+        });
+        return copy;
+    }
+
+    private List<JSONObject> ids(JSONArray ids) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject a = app(ids.optLong(i));
+            if (a != null) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    private List<JSONObject> search(String query) throws JSONException {
+        String q = query.trim().toLowerCase(Locale.US);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        if (!q.isEmpty()) {
+            Integer n = searches.get(q);
+            searches.put(q, n == null ? 1 : n + 1);
+            for (JSONObject a : sorted(listed(), "downloads")) {
+                if ((a.optString("name") + "\n" + a.optString("author") + "\n" + a.optString("pkg") + "\n" + tagName(a) + "\n"
+                        + category(a).optString("name")).toLowerCase(Locale.US).contains(q)) {
+                    found.add(a);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The same category first, then the same kind; the app itself left out. */
+    private List<JSONObject> alike(JSONObject app, boolean sameCategoryOnly) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        if (app == null) {
+            return sorted(listed(), "downloads");
+        }
+        for (JSONObject a : sorted(of(app.optBoolean("game") ? "0" : "1"), "stars")) {
+            if (a != app && a.optInt("category") == app.optInt("category")) {
+                list.add(a);
+            }
+        }
+        if (!sameCategoryOnly) {
+            for (JSONObject a : except(sorted(of(app.optBoolean("game") ? "0" : "1"), "stars"), app)) {
+                if (!list.contains(a)) {
+                    list.add(a);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static List<JSONObject> except(List<JSONObject> list, JSONObject app) {
+        List<JSONObject> copy = new ArrayList<JSONObject>(list);
+        copy.remove(app);
+        return copy;
+    }
+
+    private static JSONArray page(List<?> list, JSONObject q) {
+        return new JSONArray(slice(list, q));
+    }
+
+    /** The page that LIST_INDEX_START and LIST_INDEX_SIZE ask for. */
+    private static <T> List<T> slice(List<T> list, JSONObject q) {
+        int start = Math.min(list.size(), Math.max(0, q.optInt("LIST_INDEX_START")));
+        int size = q.has("LIST_INDEX_SIZE") ? q.optInt("LIST_INDEX_SIZE") : 20;
+        return new ArrayList<T>(list.subList(start, Math.min(list.size(), start + Math.max(0, size))));
+    }
+
+    /** Service pages: page from 1 (or pageIndex), pageSize. */
+    private static JSONArray servicePage(List<?> list, JSONObject q) {
+        int size = q.optInt("pageSize", 20);
+        int pageNo = Math.max(1, q.optInt("page", q.optInt("pageIndex", 1)));
+        JSONArray out = new JSONArray();
+        for (int i = (pageNo - 1) * size; i < list.size() && i < pageNo * size; i++) {
+            out.put(list.get(i));
+        }
+        return out;
+    }
+
+    private JSONArray groups(String name, JSONObject q) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject g : slice(objects(cat.getJSONArray(name)), q)) {
+            out.put(new JSONObject().put("PARENT_GROUP", g.get("group")).put("CHILD_GROUP", rows(ids(g.getJSONArray("apps")))));
+        }
+        return out;
+    }
+
+    /** One banner group: [type, id, position, group type, [[image, title, launch], ...]]. */
+    private JSONArray banner(JSONObject q, int type) throws JSONException {
+        JSONArray out = new JSONArray();
+        if (q == null || q.optInt("LIST_INDEX_START") == 0) {
+            JSONArray entries = new JSONArray();
+            for (JSONObject b : objects(cat.getJSONArray("banners"))) {
+                entries.put(new JSONArray().put(img("banner", b.get("id"))).put(b.get("title")).put(launch(b)));
+            }
+            out.put(new JSONArray().put(type).put("banner").put(1).put(0).put(entries));
+        }
+        return out;
+    }
+
+    /** {"LAUNCH": {"FLG", "PARAM"}}: an app's details, a banner's app list or a web page. */
+    private JSONObject launch(JSONObject b) throws JSONException {
+        JSONObject param = new JSONObject();
+        int flag;
+        if (b.has("app")) {
+            JSONObject a = app(b.getLong("app"));
+            flag = APP_DETAIL;
+            param.put("ID", a.get("id")).put("PACKAGE_NAME", a.get("pkg")).put("APP_NAME", a.get("name"));
+        } else if (b.has("apps")) {
+            flag = BANNER_LIST;
+            param.put("ID", String.valueOf(b.get("id"))).put("TITLE", b.get("title")).put("SRC", 1);
+        } else {
+            flag = WEB;
+            param.put("TITLE", b.optString("title")).put("URL", server.base + "/page/" + b.optString("page", "about")).put("OPEN_MODE", 2);
+        }
+        return new JSONObject().put("LAUNCH", new JSONObject().put("FLG", flag).put("PARAM", param));
+    }
+
+    private JSONArray rows(List<JSONObject> list) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject a : list) {
+            out.put(row(a));
+        }
+        return out;
+    }
+
+    private JSONArray rows(JSONArray list) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            out.put(row(list.getJSONObject(i)));
+        }
+        return out;
+    }
+
+    /** The positional app array of AppListRequest2.fillBasicFields (indexes 0 to 28). */
+    private JSONArray row(JSONObject a) throws JSONException {
+        return new JSONArray().put(a.get("id")).put(icon(a)).put(a.get("name")).put(String.valueOf(a.optInt("stars")))
+                .put(String.valueOf(comments.get(a.getLong("id")).size())).put(a.get("author")).put("0").put(a.get("pkg")).put(1)
+                .put(size(a)).put(a.get("category")).put(String.valueOf(a.optLong("downloads"))).put(url(a)).put(a.get("versionCode"))
+                .put(a.get("versionName")).put(a.get("date")).put(a.getJSONArray("permissions")).put(0).put("").put("").put(0).put("")
+                .put(1).put(a.optString("brief")).put("").put(0).put(new JSONArray()).put("0,0").put(0);
+    }
+
+    /** A game row with the two tail fields of the recent-game lists: the flags and [note, remark]. */
+    private JSONArray gameRows(List<JSONObject> games) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject a : games) {
+            int flags = 0;
+            for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+                flags |= g.getLong("app") == a.getLong("id") ? 1 : 0;
+            }
+            for (JSONObject t : objects(cat.getJSONArray("activities"))) {
+                flags |= t.getLong("app") == a.getLong("id") ? 2 : 0;
+            }
+            for (JSONObject n : objects(cat.getJSONArray("news"))) {
+                flags |= n.getLong("app") == a.getLong("id") ? 4 : 0;
+            }
+            out.put(row(a).put(String.valueOf(flags)).put(new JSONArray().put(a.get("brief")).put(a.get("updateDesc"))));
+        }
+        return out;
+    }
+
+    /** The update row of SoftUpdateRequest (indexes 0 to 21). */
+    private JSONArray updateRow(JSONObject a) throws JSONException {
+        return new JSONArray().put(a.get("pkg")).put(a.get("id")).put("0").put(a.optInt("stars")).put(a.get("versionName")).put(size(a))
+                .put(a.get("name")).put(a.get("author")).put(icon(a)).put(1).put(a.get("category")).put(url(a)).put(a.get("versionCode"))
+                .put(a.get("date")).put(a.getJSONArray("permissions")).put("").put(a.optString("updateDesc")).put(0).put(new JSONArray())
+                .put(a.optLong("downloads")).put("0,0").put(0);
+    }
+
+    private void detail(JSONObject a, JSONObject r) throws JSONException {
+        long id = a.getLong("id");
+        JSONArray shots = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            shots.put(img("shot", id + "_" + i));
+        }
+        JSONArray gifts = new JSONArray();
+        for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+            if (g.getLong("app") == id) {
+                gifts.put(new JSONArray().put(String.valueOf(g.get("id"))).put(g.get("title")).put(giftCodes.get(g.getLong("id")).isEmpty() ? 0 : 1));
+            }
+        }
+        JSONArray acts = new JSONArray();
+        for (JSONObject t : objects(cat.getJSONArray("activities"))) {
+            if (t.getLong("app") == id) {
+                acts.put(new JSONArray().put(String.valueOf(t.get("id"))).put(t.get("title")).put("").put(server.base + "/page/activity/" + t.get("id")));
+            }
+        }
+        JSONArray news = new JSONArray();
+        for (JSONObject n : objects(cat.getJSONArray("news"))) {
+            if (n.getLong("app") == id) {
+                news.put(new JSONArray().put(String.valueOf(n.get("id"))).put(n.get("title")).put(server.base + "/page/news/" + n.get("id")));
+            }
+        }
+        int others = 0;
+        for (JSONObject o : listed()) {
+            others += o != a && o.optString("author").equals(a.optString("author")) ? 1 : 0;
+        }
+        r.put("ID", id).put("SOFT_NAME", a.get("name")).put("PACKAGENAME", a.get("pkg")).put("PACKAGE_NAME", a.get("pkg"))
+                .put("DEVELOPER", a.get("author")).put("SOFT_STAR", String.valueOf(a.optInt("stars"))).put("SOFT_SCORE", a.optInt("stars"))
+                .put("COMMENT_COUNT", String.valueOf(comments.get(id).size())).put("SOFT_FEES", "0")
+                .put("SOFT_DOWNLOAD_REGION", String.valueOf(a.optLong("downloads"))).put("SOFT_HISTORY_COUNT", String.valueOf(a.getJSONArray("history").length()))
+                .put("ICON", icon(a)).put("SOFT_ICON_URL", icon(a)).put("CORNER_ICON", "").put("CERTIFICATION_STATUS", 1)
+                .put("DOWNLOAD_URL", url(a)).put("SIGNATURE", "").put("SOFT_PROMULGATE_TIME", a.get("date"))
+                .put("SOFT_VERSION", a.get("versionName")).put("SOFT_VERSION_CODE", a.get("versionCode")).put("SOFT_RUN_SYSTEM", "Android 4.0+")
+                .put("SOFT_RUN_LANGUAGE", "English").put("SOFT_ARTICLE_FROM", a.get("author")).put("SOFT_SIZE", size(a))
+                .put("SOFT_DESCRIBE", a.optString("description")).put("SOFT_SCREENSHOT_URL", shots).put("SOFT_SCREENSHOT_WIFI_URL", shots)
+                .put("SOFT_SCREENSHOT_THUMBNAIL_URL", shots).put("PRODUCT_STATUS", 0).put("IS_DISPLAY_AD", false).put("DISPLAY_AD_LOCATION", 0)
+                .put("PERMISSION_LIST", a.getJSONArray("permissions")).put("REQ_LIB", new JSONArray()).put("OTHER_APP_COUNT", others)
+                .put("UPDATE_DES", a.optString("updateDesc")).put("OFFICIAL_STATUS", 0).put("APP_TYPE", 1).put("BRIEF_DESCRIPTION", a.optString("brief"))
+                .put("OSAE_INFO", new JSONArray()).put("GIFT_INFO", gifts).put("GIFT_TIME_STAMP", firstSeen)
+                .put("APP_NEW_DESCRIPTION", a.optString("updateDesc")).put("ACTIVITY_INFO", acts).put("NEWS_INFO", news)
+                .put("Raider_INFO", new JSONArray()).put("TAGS_INFO", new JSONArray().put(new JSONArray().put(String.valueOf(a.get("tag"))).put(tagName(a))))
+                .put("SUP_SDK", "0,0").put("WEIXIN_SHARE_ICON_URL", icon(a));
+    }
+
+    /** Counts a task that a PASSTHROUGH {taskId} names and answers with its DATA_PASSTHROUGH. */
+    private void passThrough(JSONObject q, JSONObject r) throws JSONException {
+        JSONObject p = q.optJSONObject("PASSTHROUGH");
+        if (p != null && p.has("taskId")) {
+            r.put("DATA_PASSTHROUGH", progress(p.get("taskId")));
+        }
+    }
+
+    /** One more of a task done: its points are paid until its total is reached (TaskSyncInfo fields). */
+    private JSONObject progress(Object taskId) throws JSONException {
+        JSONObject t = find(cat.getJSONArray("tasks"), "taskId", taskId == null ? -1 : Long.parseLong(String.valueOf(taskId).trim()));
+        if (t == null) {
+            return new JSONObject().put("sync", -1).put("code", 404).put("msg", "No such task");
+        }
+        Integer done = taskDone.get(t.getLong("taskId"));
+        int n = done == null ? 0 : done;
+        if (n >= t.getInt("totalQty")) {
+            return new JSONObject().put("sync", -1).put("code", 2).put("msg", "Task already finished");
+        }
+        taskDone.put(t.getLong("taskId"), ++n);
+        addPoints(t.getInt("point"), t.getString("taskName"));
+        String syncId = "sync" + (nextId++);
+        JSONObject s = new JSONObject().put("sync", 1).put("taskId", String.valueOf(t.get("taskId"))).put("taskType", t.get("taskType"))
+                .put("point", t.get("point")).put("pid", user == null ? "guest" : accounts.get(user).get("uid")).put("finishedQty", n)
+                .put("totalQty", t.get("totalQty")).put("points", points).put("queryWait", 0).put("finishTime", now()).put("syncLogid", syncId);
+        syncLogs.put(syncId, s);
+        return s;
+    }
+
+    private void addPoints(int delta, String why) throws JSONException {
+        points += delta;
+        pointLogs.add(0, new JSONObject().put("desc", why).put("logTime", now()).put("point", Math.abs(delta)).put("flag", delta >= 0 ? 1 : 0));
+    }
+
+    private int drawsLeft() throws JSONException {
+        return Math.max(0, cat.getJSONObject("draw").getInt("perDay") - draws);
+    }
+
+    private JSONObject giveGift(JSONObject g, String card) throws JSONException {
+        JSONObject got = new JSONObject().put("giftId", g.get("giftId")).put("giftType", g.get("giftType")).put("giftFrom", 1)
+                .put("giftName", g.get("giftName")).put("giftImage", img("gift", g.get("giftId"))).put("telephone", "")
+                .put("drawTime", now()).put("userGiftId", nextId++).put("status", 1).put("sendStatus", 1)
+                .put("giftObject", new JSONObject().put("cardNo", card).put("secrects", "").put("startDate", "2024-05-01")
+                        .put("endDate", "2025-12-31").put("softPack", "").put("cardValue", g.optInt("points")).put("usePoints", g.optInt("points")));
+        userGifts.add(0, got);
+        return got;
+    }
+
+    private JSONObject category(JSONObject a) throws JSONException {
+        JSONObject c = find(cat.getJSONArray("categories"), "id", a.optLong("category"));
+        return c == null ? new JSONObject() : c;
+    }
+
+    private String tagName(JSONObject a) throws JSONException {
+        JSONArray tags = category(a).optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            if (tags.getJSONArray(i).optInt(0) == a.optInt("tag")) {
+                return tags.getJSONArray(i).optString(1);
+            }
+        }
+        return "";
+    }
+
+    String versionName(JSONObject a, int versionCode) {
+        if (a == null) {
+            return null;
+        }
+        if (a.optInt("versionCode") == versionCode) {
+            return a.optString("versionName");
+        }
+        JSONArray history = a.optJSONArray("history");
+        for (int i = 0; history != null && i < history.length(); i++) {
+            if (history.optJSONArray(i).optInt(0) == versionCode) {
+                return history.optJSONArray(i).optString(1);
+            }
+        }
+        return null;
+    }
+
+    private byte[] apk(JSONObject a) {
+        return server.apk(a.optLong("id"), a.optInt("versionCode"));
+    }
+
+    private long size(JSONObject a) {
+        return apk(a).length;
+    }
+
+    private String url(JSONObject a) {
+        return server.apkUrl(a, a.optInt("versionCode"));
+    }
+
+    private String icon(JSONObject a) {
+        return img("icon", a.optLong("id"));
+    }
+
+    private String img(String kind, Object id) {
+        return server.base + "/img/" + kind + "/" + id + ".png";
+    }
+
+    /** The colour of an image: the catalogue's colour of the app, banner, category, subject or activity. */
+    synchronized int color(String kind, String id) {
+        String key = id.split("_")[0];
+        String color = null;
+        try {
+            JSONObject item = kind.equals("icon") || kind.equals("shot") ? app(Long.parseLong(key))
+                    : kind.equals("banner") ? find(cat.getJSONArray("banners"), "id", Long.parseLong(key))
+                    : kind.equals("cat") ? find(cat.getJSONArray("categories"), "id", Long.parseLong(key))
+                    : kind.equals("activity") ? find(cat.getJSONArray("activities"), "id", Long.parseLong(key))
+                    : kind.equals("splash") ? find(cat.getJSONArray("splash"), "id", Long.parseLong(key)) : null;
+            color = item == null ? null : item.optString("color", null);
+        } catch (NumberFormatException e) {
+            color = null;
+        } catch (JSONException e) {
+            color = null;
+        }
+        int rgb = color == null ? (kind + id).hashCode() & 0x7f7f7f : Integer.parseInt(color.substring(1), 16);
+        // Screenshots get lighter one by one, so that they tell apart.
+        int shade = kind.equals("shot") && id.contains("_") ? Integer.parseInt(id.substring(id.indexOf('_') + 1)) * 24 : 0;
+        return (Math.min(255, (rgb >> 16 & 255) + shade) << 16) | (Math.min(255, (rgb >> 8 & 255) + shade) << 8) | Math.min(255, (rgb & 255) + shade);
+    }
+
+    /** A web page of the catalogue: about, terms, ..., news/ID, activity/ID, app/ID; null if none. */
+    synchronized String[] page(String name) throws JSONException {
+        String[] parts = name.split("/");
+        if (parts.length == 1) {
+            JSONArray p = cat.getJSONObject("pages").optJSONArray(name);
+            return p == null ? null : new String[] {p.getString(0), p.getString(1)};
+        }
+        long id;
+        try {
+            id = Long.parseLong(parts[1]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        JSONObject item = parts[0].equals("news") ? find(cat.getJSONArray("news"), "id", id)
+                : parts[0].equals("activity") ? find(cat.getJSONArray("activities"), "id", id) : parts[0].equals("app") ? app(id) : null;
+        if (item == null) {
+            return null;
+        }
+        return new String[] {item.optString("title", item.optString("name")),
+                item.optString("text", item.optString("description", item.has("app") ? app(item.getLong("app")).optString("description") : ""))};
+    }
+
+    private String fill(String text) {
+        return text.replace("{base}", server.base).replace("{host}", MarketServer.HOST).replace("{pushPort}", String.valueOf(server.getPushPort()));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
+
+    private static JSONObject find(JSONArray list, String field, long value) {
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject o = list.optJSONObject(i);
+            if (o != null && o.optLong(field) == value) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static List<JSONObject> objects(JSONArray list) throws JSONException {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (int i = 0; i < list.length(); i++) {
+            out.add(list.getJSONObject(i));
+        }
+        return out;
+    }
+
+    private static List<Object> toList(JSONArray list) {
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < list.length(); i++) {
+            out.add(list.opt(i));
+        }
+        return out;
+    }
+
+    private static LinkedList<String> strings(JSONArray list) {
+        LinkedList<String> out = new LinkedList<String>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            out.add(list.optString(i));
+        }
+        return out;
+    }
+}
