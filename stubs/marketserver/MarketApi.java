@@ -101,6 +101,7 @@ class MarketApi {
     synchronized JSONObject handle(JSONObject q) {
         String key = q.optString("KEY");
         JSONObject r = new JSONObject();
+        report(key, q);
         try {
             r.put("KEY", key).put("CODE", 200).put("TMS", System.currentTimeMillis() / 1000);
             Handler h = keys.get(key);
@@ -219,19 +220,29 @@ class MarketApi {
             }
             r.put("DATA", tabs);
         });
-        on("GET_DATA_CNT", (q, r) -> r.put("FAV", favourites.size()).put("RECENT_GAME", reports("SOFT_INSTALL").size()).put("GIFT", myGifts.size()));
+        on("GET_DATA_CNT", (q, r) -> {
+            List<String> games = new ArrayList<String>();
+            for (JSONObject install : reports("SOFT_INSTALL")) {
+                JSONObject a = byPkg(install.optString("PACKAGE_NAME"));
+                if (a != null && a.optBoolean("game") && !games.contains(a.getString("pkg"))) {
+                    games.add(a.getString("pkg"));
+                }
+            }
+            r.put("FAV", favourites.size()).put("RECENT_GAME", games.size()).put("GIFT", myGifts.size());
+        });
 
         // lists of apps
-        on("EXTENT_DEPOT_ALL_V1", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "downloads"), q))));
-        on("HOT_DEPOT_ALL", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("CATEGORY")), "downloads"), q))));
-        on("TOP_LIST_ALL", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("CATEGORY")), "downloads"), q))).put("BANNER", banner(q, 10)));
-        on("HOME_SOARING", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "date"), q))).put("BANNER", new JSONArray()));
-        on("TRY_FRESH_LIST", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "date"), q))).put("BANNER", new JSONArray()));
-        on("TOP_SUB_CATEGORY", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("ID")), "date"), q))).put("BANNER", new JSONArray()));
-        on("WELL_CHOSEN_APP_LIST", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "stars"), q))));
-        on("SEARCH_RECOMMEND", (q, r) -> r.put("DATA", rows(page(sorted(listed(), "downloads"), q))));
+        on("EXTENT_DEPOT_ALL_V1", (q, r) -> r.put("DATA", list(q, listed(), "downloads")));
+        on("HOT_DEPOT_ALL", (q, r) -> r.put("DATA", list(q, of(q.optString("CATEGORY")), "downloads")));
+        on("TOP_LIST_ALL", (q, r) -> r.put("DATA", list(q, of(q.optString("CATEGORY")), "downloads")).put("BANNER", banner(q, 10)));
+        on("HOME_SOARING", (q, r) -> r.put("DATA", list(q, listed(), "date"))
+                .put("BANNER", appItems(q, sorted(of("0"), "downloads").subList(0, 2))));
+        on("TRY_FRESH_LIST", (q, r) -> r.put("DATA", list(q, listed(), "date")).put("BANNER", appItems(q, sorted(listed(), "date"))));
+        on("TOP_SUB_CATEGORY", (q, r) -> r.put("DATA", list(q, of(q.optString("ID")), "date")));
+        on("WELL_CHOSEN_APP_LIST", (q, r) -> r.put("DATA", list(q, listed(), "stars")));
+        on("SEARCH_RECOMMEND", (q, r) -> r.put("DATA", list(q, listed(), "downloads")));
         on("DESKTOP_RECOMMEND_GAME_LIST", (q, r) -> r.put("DATA", rows(sorted(of("0"), "stars"))));
-        on("REQ_NO_FLOW_LIST", (q, r) -> r.put("DATA", rows(page(listed(), q))));
+        on("REQ_NO_FLOW_LIST", (q, r) -> r.put("DATA", rows(slice(listed(), q))));
         Handler online = (q, r) -> {
             List<JSONObject> games = new ArrayList<JSONObject>();
             for (JSONObject a : of("0")) {
@@ -239,14 +250,14 @@ class MarketApi {
                     games.add(a);
                 }
             }
-            r.put("DATA", rows(page(sorted(games, "downloads"), q))).put("BANNER", new JSONArray());
+            r.put("DATA", list(q, games, "downloads"));
         };
         on("ONLINE_GAME_LIST", online);
         on("CONSOLE_GAME_LIST", online);
         on("RANK_APP_LIST", (q, r) -> {
             JSONObject tab = find(cat.getJSONArray("ranks"), "id", q.optLong("TAB_ID"));
             List<JSONObject> list = tab == null ? listed() : of(tab.optString("kind").equals("game") ? "0" : tab.has("kind") ? "1" : "");
-            r.put("DATA", rows(page(sorted(list, tab == null ? "downloads" : tab.getString("order")), q))).put("BANNER", new JSONArray());
+            r.put("DATA", list(q, list, tab == null ? "downloads" : tab.getString("order")));
         });
         on("TAG_APP_LIST", (q, r) -> {
             int tag = q.optInt("TAG_ID");
@@ -256,38 +267,28 @@ class MarketApi {
                     list.add(a);
                 }
             }
-            r.put("DATA", rows(page(sorted(list, q.optInt("ORDER") == 1 ? "date" : "downloads"), q))).put("BANNER", new JSONArray());
+            r.put("DATA", list(q, list, q.optInt("ORDER") == 1 ? "date" : "downloads"));
             if (q.optInt("REQ_TAG_LIST") == 1) {
                 JSONObject c = find(cat.getJSONArray("categories"), "id", q.optLong("CATEGORY_ID"));
-                JSONArray tags = new JSONArray();
-                for (int i = 0; c != null && i < c.getJSONArray("tags").length(); i++) {
-                    JSONArray t = c.getJSONArray("tags").getJSONArray(i);
-                    tags.put(new JSONArray().put(t.get(0)).put(t.get(1)).put(img("cat", c.get("id"))).put(1));
-                }
-                r.put("TAG_LIST", tags);
+                r.put("TAG_LIST", c == null ? new JSONArray() : tags(c));
             }
         });
-        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(page(sorted(of(q.optString("ID")),
-                q.optInt("ORDER") == 1 ? "date" : "downloads"), q))).put("BANNER", new JSONArray()));
+        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(slice(sorted(of(q.optString("ID")),
+                q.optInt("ORDER") == 1 ? "date" : "downloads"), q))));
         on("SOFT_CATEGORY_LIST_TAG", (q, r) -> {
             JSONArray groups = new JSONArray();
             for (JSONObject c : objects(cat.getJSONArray("categories"))) {
                 if (c.getString("kind").equals(q.optInt("CATE_TYPE") == 1 ? "game" : "app")) {
-                    JSONArray tags = new JSONArray();
-                    for (int i = 0; i < c.getJSONArray("tags").length(); i++) {
-                        JSONArray t = c.getJSONArray("tags").getJSONArray(i);
-                        tags.put(new JSONArray().put(t.get(0)).put(t.get(1)).put(img("cat", c.get("id"))).put(1));
-                    }
-                    groups.put(new JSONArray().put(c.get("id")).put(c.get("name")).put(img("cat", c.get("id"))).put(tags).put(1));
+                    groups.put(new JSONArray().put(c.get("id")).put(c.get("name")).put(img("cat", c.get("id"))).put(tags(c)).put(1));
                 }
             }
             r.put("CATEGORY_GROUP", groups).put("BANNER", banner(null, 10));
         });
         on("BANNER_APP_LIST", (q, r) -> {
             JSONObject b = find(cat.getJSONArray("banners"), "id", q.optLong("BANNER_ID"));
-            r.put("DATA", rows(page(b == null ? new ArrayList<JSONObject>() : ids(b.optJSONArray("apps")), q))).put("BANNER", new JSONArray());
+            r.put("DATA", rows(slice(b == null ? new ArrayList<JSONObject>() : ids(b.optJSONArray("apps")), q)));
         });
-        on("DOWNLOAD_RECOMMEND_LIST", (q, r) -> r.put("DATA", rows(page(except(listed(), app(q.optLong("FILTER_ID"))), q))));
+        on("DOWNLOAD_RECOMMEND_LIST", (q, r) -> r.put("DATA", rows(slice(except(listed(), app(q.optLong("FILTER_ID"))), q))));
 
         // home and grouped lists
         on("HOME_EXTENT_AD_V1", (q, r) -> {
@@ -304,7 +305,7 @@ class MarketApi {
                 if (wanted == null || wanted.toString().contains("\"" + e.getString("id") + "\"")) {
                     List<JSONObject> depot = sorted(listed(), "downloads");
                     depot.removeAll(ids(e.getJSONArray("apps")));
-                    groups.put(new JSONObject().put("ID", e.get("id")).put("DATA", rows(page(depot, q))));
+                    groups.put(new JSONObject().put("ID", e.get("id")).put("DATA", rows(slice(depot, q))));
                 }
             }
             r.put("DATA", groups);
@@ -378,10 +379,10 @@ class MarketApi {
                 r.put("CODE", 410);
                 return;
             }
-            r.put("DATA", rows(page(ids(s.getJSONArray("apps")), q))).put("VIEW_CNT", String.valueOf(s.opt("views")))
+            r.put("DATA", rows(slice(ids(s.getJSONArray("apps")), q))).put("VIEW_CNT", String.valueOf(s.opt("views")))
                     .put("UPDATE_TIME", s.get("date")).put("SUB_DES", s.get("subtitle"));
         });
-        on("RECOMMEND_RECENT_GAME_LIST", (q, r) -> r.put("DATA", gameRows(of("0"))).put("BANNER", new JSONArray()));
+        on("RECOMMEND_RECENT_GAME_LIST", (q, r) -> r.put("DATA", gameRows(of("0"))));
         on("USER_RECENT_GAME_LIST", (q, r) -> {
             List<JSONObject> played = new ArrayList<JSONObject>();
             JSONArray sent = q.optJSONArray("DATA");
@@ -397,11 +398,11 @@ class MarketApi {
         // search
         on("SEARCH_EXACT", (q, r) -> {
             JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
-            r.put("DATA", rows(page(a != null ? Collections.singletonList(a) : search(q.optString("SEARCH_QUERY")), q)));
+            r.put("DATA", rows(slice(a != null ? Collections.singletonList(a) : searched(q.optString("SEARCH_QUERY")), q)));
         });
         on("SEARCH_FUZZY_QUERY", (q, r) -> {
             String query = q.optString("SEARCH_QUERY").trim();
-            List<JSONObject> found = search(query);
+            List<JSONObject> found = searched(query);
             JSONArray data = new JSONArray();
             JSONArray hits = new JSONArray();
             for (JSONObject a : slice(found, q)) {
@@ -565,7 +566,6 @@ class MarketApi {
             r.put("DATA", data).put("DATA_NOTFOUND", missing).put("GAME_DATA", games);
         });
         on("SOFT_INSTALL", (q, r) -> {
-            report("SOFT_INSTALL", q);
             JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
             r.put("ISGAMEAPP", a != null && a.optBoolean("game") ? 1 : 0);
             if (a != null && a.getInt("versionCode") > q.optInt("VCODE", a.getInt("versionCode"))) {
@@ -574,10 +574,10 @@ class MarketApi {
             passThrough(q, r);
         });
         on("MAYBE_LIKE", (q, r) -> r.put("DATA_LIKE", rows(alike(byPkg(q.optString("PACKAGE_NAME")), true))));
-        on("MAYBE_LIKE_BACK_UP", (q, r) -> r.put("DATA_LIKE", rows(page(alike(byPkg(q.optString("PACKAGE_NAME")), false), q))).put("TIMESTAMP", firstSeen));
+        on("MAYBE_LIKE_BACK_UP", (q, r) -> r.put("DATA_LIKE", rows(slice(alike(byPkg(q.optString("PACKAGE_NAME")), false), q))).put("TIMESTAMP", firstSeen));
         on("DOWNLOAD_RECOMMEND", (q, r) -> {
             JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
-            r.put("TIP", "People who got this also got").put("DATA", rows(page(alike(a, false), q)));
+            r.put("TIP", "People who got this also got").put("DATA", rows(slice(alike(a, false), q)));
         });
         on("GET_PRIZE_GIFT_INFO", (q, r) -> {
             JSONArray data = new JSONArray();
@@ -860,18 +860,15 @@ class MarketApi {
                 "GET_UNLOGIN_USERINFO", "GET_USERCENTER_INFO"}) {
             on(k, pass);
         }
-        on("SHARE_RESULT", (q, r) -> {
-            report("SHARE_RESULT", q);
-            passThrough(q, r);
-        });
+        on("SHARE_RESULT", (q, r) -> passThrough(q, r));
 
-        // reports: stored as they come
+        // reports: stored as every request is (see reports)
         for (String k : new String[] {"ANALYSIS", "ANALYSIS_LAUNCH", "POST_LAUNCHED", "POST_LAUNCH_RESULT", "POST_ACTIVITY",
                 "POST_AUTO_INSTALL_SWITCH", "POST_DOWNLOAD_STATE", "POST_NET_ANALYSIS_INFO", "POST_ROM_INFO", "KEY_EXCEPTION",
                 "CONN_FAILURE_REPORT", "MKDIR_FAILURE_REPORT", "REPORT_HARM", "RECEIPT_PUSH", "RECEIPT_GAME_PUSH",
                 "RECEIPT_MARKET_UPDATE", "NOTIFY_USE_CACHE", "SUBMIT_CHANNEL", "USER_RECENT_GAME_DELETE",
                 "BATTLE_PLATFORM_ANALYSIS", "POST_BATTLE_GAME_COUNT"}) {
-            on(k, (q, r) -> report(q.getString("KEY"), q));
+            on(k, (q, r) -> { });
         }
     }
 
@@ -1113,12 +1110,20 @@ class MarketApi {
         return list;
     }
 
+    /** A search the user made: counted for TOP_KEYWORDS. */
+    private List<JSONObject> searched(String query) throws JSONException {
+        String q = query.trim().toLowerCase(Locale.US);
+        Integer n = searches.get(q);
+        if (!q.isEmpty()) {
+            searches.put(q, n == null ? 1 : n + 1);
+        }
+        return search(q);
+    }
+
     private List<JSONObject> search(String query) throws JSONException {
         String q = query.trim().toLowerCase(Locale.US);
         List<JSONObject> found = new ArrayList<JSONObject>();
         if (!q.isEmpty()) {
-            Integer n = searches.get(q);
-            searches.put(q, n == null ? 1 : n + 1);
             for (JSONObject a : sorted(listed(), "downloads")) {
                 if ((a.optString("name") + "\n" + a.optString("author") + "\n" + a.optString("pkg") + "\n" + tagName(a) + "\n"
                         + category(a).optString("name")).toLowerCase(Locale.US).contains(q)) {
@@ -1199,6 +1204,17 @@ class MarketApi {
         return out;
     }
 
+    /** App items of a list's BANNER: [1, package, position, 0, package, version, app, status, launch]. */
+    private JSONArray appItems(JSONObject q, List<JSONObject> list) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; q.optInt("LIST_INDEX_START") == 0 && i < list.size(); i++) {
+            JSONObject a = list.get(i);
+            out.put(new JSONArray().put(1).put(a.get("pkg")).put(i + 1).put(0).put(a.get("pkg")).put(a.get("versionName")).put(row(a))
+                    .put(0).put(launch(new JSONObject().put("app", a.get("id")))));
+        }
+        return out;
+    }
+
     /** {"LAUNCH": {"FLG", "PARAM"}}: an app's details, a banner's app list or a web page. */
     private JSONObject launch(JSONObject b) throws JSONException {
         JSONObject param = new JSONObject();
@@ -1225,12 +1241,18 @@ class MarketApi {
         return out;
     }
 
-    private JSONArray rows(JSONArray list) throws JSONException {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < list.length(); i++) {
-            out.put(row(list.getJSONObject(i)));
+    /** A category's tags: [[id, name, icon, request type]]. */
+    private JSONArray tags(JSONObject c) throws JSONException {
+        JSONArray tags = new JSONArray();
+        for (int i = 0; i < c.getJSONArray("tags").length(); i++) {
+            JSONArray t = c.getJSONArray("tags").getJSONArray(i);
+            tags.put(new JSONArray().put(t.get(0)).put(t.get(1)).put(img("cat", c.get("id"))).put(1));
         }
-        return out;
+        return tags;
+    }
+
+    private JSONArray list(JSONObject q, List<JSONObject> apps, String order) throws JSONException {
+        return rows(slice(sorted(apps, order), q));
     }
 
     /** The positional app array of AppListRequest2.fillBasicFields (indexes 0 to 28). */
@@ -1325,7 +1347,8 @@ class MarketApi {
 
     /** One more of a task done: its points are paid until its total is reached (TaskSyncInfo fields). */
     private JSONObject progress(Object taskId) throws JSONException {
-        JSONObject t = find(cat.getJSONArray("tasks"), "taskId", taskId == null ? -1 : Long.parseLong(String.valueOf(taskId).trim()));
+        JSONObject t = String.valueOf(taskId).trim().matches("\\d+")
+                ? find(cat.getJSONArray("tasks"), "taskId", Long.parseLong(String.valueOf(taskId).trim())) : null;
         if (t == null) {
             return new JSONObject().put("sync", -1).put("code", 404).put("msg", "No such task");
         }

@@ -32,6 +32,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -41,6 +42,7 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -140,6 +142,11 @@ public class MarketServer {
 
     public int getPushPort() {
         return pushSocket.getLocalPort();
+    }
+
+    /** The main API requests of a KEY that the app has sent, oldest first (also PUSH_CONNECT and RECEIPT of the push socket). */
+    public List<JSONObject> requests(String key) {
+        return api.reports(key);
     }
 
     /** Queues a web push message ({id, title, text, page}) for the push socket and REQ_PUSH. */
@@ -328,23 +335,34 @@ public class MarketServer {
             out.write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\n\r\n".getBytes("UTF-8"));
             out.flush();
             StringBuilder receipts = new StringBuilder();
-            while (running && !socket.isClosed()) {
+            socket.setSoTimeout(200);
+            while (running) {
                 JSONArray rows = api.takePush();
                 if (rows.length() > 0) {
                     JSONObject frame = new JSONObject().put("KEY", "REQ_PUSH").put("CODE", 200).put("DATA", rows);
                     out.write((sign(frame.toString().getBytes("UTF-8")) + "\r\n").getBytes("UTF-8"));
                     out.flush();
                 }
-                while (in.available() > 0) {
-                    receipts.append((char) in.read());
+                try {
+                    int c = in.read();
+                    if (c < 0) {
+                        break;
+                    }
+                    receipts.append((char) c);
+                } catch (SocketTimeoutException e) {
+                    continue;
                 }
                 // Each receipt is URL-encoded JSON ending in an encoded blank line.
-                int end;
-                while ((end = receipts.indexOf("%0A%0A")) >= 0) {
-                    api.report("RECEIPT", new JSONObject(URLDecoder.decode(receipts.substring(0, end), "UTF-8")));
+                int end = receipts.indexOf("%0A%0A");
+                if (end >= 0) {
+                    String receipt = URLDecoder.decode(receipts.substring(0, end), "UTF-8");
                     receipts.delete(0, end + 6);
+                    try {
+                        api.report("RECEIPT", new JSONObject(receipt));
+                    } catch (org.json.JSONException e) {
+                        log("push receipt not understood: " + receipt);
+                    }
                 }
-                Thread.sleep(200);
             }
         } catch (Exception e) {
             log("push connection ended: " + e);

@@ -26,7 +26,7 @@ public class AccountListInitTask extends ActivityAsyncTask {
         if ( AccountTransactionsActivity.getAccounts( activity8 ) != null
                 && AccountTransactionsActivity.getAccounts( activity8 ).size() > 0 )
         {
-            AccountTransactionsActivity.getMarketApp( activity8 ).setCachedAccounts( AccountTransactionsActivity.getAccounts( activity8 ) );
+            AccountTransactionsActivity.getMarketApp( activity8 ).setPackageList( AccountTransactionsActivity.getAccounts( activity8 ) );
         }
 
         // Returns a non-null empty array. onResult refreshes the accounts regardless of it.

@@ -20,7 +20,7 @@ public class AccountListLoadTask extends ActivityAsyncTask {
         // A null list after loading falls back to the cached accounts, with no refresh.
         if ( AccountTransactionsActivity.getAccounts( activity7 ) == null )
         {
-            AccountTransactionsActivity.setAccounts( activity7 , AccountTransactionsActivity.getMarketApp( activity7 ).getCachedAccounts() );
+            AccountTransactionsActivity.setAccounts( activity7 , AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList() );
         }
         else
         {
@@ -28,16 +28,16 @@ public class AccountListLoadTask extends ActivityAsyncTask {
             // members, only a different head triggers an update. Example: list [a, b] and cache
             // [b, a] have the same members but a different head, so the cache is replaced and the
             // list refreshed.
-            if ( AccountTransactionsActivity.getAccounts( activity7 ).size() == AccountTransactionsActivity.getMarketApp( activity7 ).getCachedAccounts()
+            if ( AccountTransactionsActivity.getAccounts( activity7 ).size() == AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList()
                     .size() )
             {
                 boolean allSame = true;
-                for ( Object userInfo : AccountTransactionsActivity.getMarketApp( activity7 ).getCachedAccounts() )
+                for ( Object userInfo : AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList() )
                 {
                     if ( !AccountTransactionsActivity.getAccounts( activity7 ).contains( userInfo ) )
                     {
                         allSame = false;
-                        AccountTransactionsActivity.getMarketApp( activity7 ).setCachedAccounts( AccountTransactionsActivity.getAccounts( activity7 ) );
+                        AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
                         break;
                     }
                 }
@@ -45,10 +45,10 @@ public class AccountListLoadTask extends ActivityAsyncTask {
                 if ( allSame )
                 {
                     if ( !AccountTransactionsActivity.getAccounts( activity7 ).isEmpty()
-                            && !AccountTransactionsActivity.getMarketApp( activity7 ).getCachedAccounts().get( 0 ).equals( AccountTransactionsActivity.getAccounts( activity7 ).get(
+                            && !AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList().get( 0 ).equals( AccountTransactionsActivity.getAccounts( activity7 ).get(
                             0 ) ) )
                     {
-                        AccountTransactionsActivity.getMarketApp( activity7 ).setCachedAccounts( AccountTransactionsActivity.getAccounts( activity7 ) );
+                        AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
                         AccountTransactionsActivity.refreshAccounts( activity7 );
                     }
                 }
@@ -60,7 +60,7 @@ public class AccountListLoadTask extends ActivityAsyncTask {
             else
             {
                 // A different size always replaces the cache and refreshes.
-                AccountTransactionsActivity.getMarketApp( activity7 ).setCachedAccounts( AccountTransactionsActivity.getAccounts( activity7 ) );
+                AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
                 AccountTransactionsActivity.refreshAccounts( activity7 );
             }
         }

@@ -28,8 +28,8 @@ public class AccountPersonalLoadView extends StateFrameLayout {
         if (false == AccountPersonalActivity.isUserLoggedIn(activity3)) {//用户还未登录
         	// A new anonymous request is started only if none is in flight. The load fails only
         	// when the page index is not 200 and counts as a failure code.
-        	if (!AppManager.getInstance(activity3).isAnonymousInfoRequesting()) {
-        		AppManager.getInstance(activity3).requestAnonymousInfo();
+        	if (!AppManager.getInstance(activity3).isUpdateSyncing()) {
+        		AppManager.getInstance(activity3).loadWealthInfo();
         		if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
         			bResult = false;
                 }
@@ -54,8 +54,8 @@ public class AccountPersonalLoadView extends StateFrameLayout {
 			// otherwise the load succeeds at once.
 			if (null == listPointItems || 0 == listPointItems.size()
 					|| null == listDownloadedTasks || 0 == listDownloadedTasks.size()) {
-                if (!AppManager.getInstance(activity3).isUserInfoRequesting()) {
-                	AppManager.getInstance(activity3).requestUserInfo();	
+                if (!AppManager.getInstance(activity3).isTaskSyncing()) {
+                	AppManager.getInstance(activity3).loadTaskInfo();	
                 	if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
                 		bResult = false;
                     }

@@ -28,7 +28,7 @@ public class AccountValidator {
 	public static boolean validateNewPassword(MarketActivity activity,
 			String oldPwd, String newPwd, String conNewPwd) {
 		if (TextUtils.isEmpty(oldPwd)) {
-			MarketApplication.getInstance().showToast(
+			MarketApplication.getInstance().showToastRes(
 					R.string.anzhi_user_pwd_is_null, 0);
 			Logger.e(oldPwd);
 			return false;
@@ -37,7 +37,7 @@ public class AccountValidator {
 				// Length is counted in GB2312 bytes, capped at 16. If that charset is unsupported,
 				// the cap is skipped and validation continues.
 				if (oldPwd.getBytes("GB2312").length > 16) {
-					MarketApplication.getInstance().showToast(
+					MarketApplication.getInstance().showToastRes(
 							R.string.anzhi_user_pwd_oldpwderror, 0);
 					return false;
 				}
@@ -47,7 +47,7 @@ public class AccountValidator {
 		}
 
 		if (TextUtils.isEmpty(newPwd)) {
-			MarketApplication.getInstance().showToast(
+			MarketApplication.getInstance().showToastRes(
 					R.string.anzhi_user_pwd_is_null, 0);
 			return false;
 		}
@@ -55,7 +55,7 @@ public class AccountValidator {
 		// would fail.
 		for (char str : "%,<>".toCharArray()) {
 			if (newPwd.contains("" + str)) {
-				MarketApplication.getInstance().showToast(
+				MarketApplication.getInstance().showToastRes(
 						R.string.anzhi_user_pwd_error2, 0);
 				return false;
 			}
@@ -64,13 +64,13 @@ public class AccountValidator {
 		// are 6 bytes and pass, while one Chinese character and two letters make 5 bytes and fail.
 		if (newPwd.getBytes().length < 6
 				|| newPwd.getBytes().length > 16) {
-			MarketApplication.getInstance().showToast(
+			MarketApplication.getInstance().showToastRes(
 					R.string.anzhi_user_pwd_error1, 0);
 			return false;
 		}
 		// Compared only after newPwd passes. A null conNewPwd fails here.
 		if (!newPwd.equals(conNewPwd)) {
-			MarketApplication.getInstance().showToast(
+			MarketApplication.getInstance().showToastRes(
 					R.string.anzhi_user_change_pwd_no_same, 0);
 			return false;
 		}
@@ -90,7 +90,7 @@ public class AccountValidator {
 			if (popSoftKey) {
 				MarketApplication
 						.getInstance()
-						.showToast(R.string.immediately_register_code_input_hint, 0);
+						.showToastRes(R.string.immediately_register_code_input_hint, 0);
 			}
 		} else {
 
@@ -98,7 +98,7 @@ public class AccountValidator {
 			// changes the result.
 			if (authCode.length() != 6) {
 				if (popSoftKey) {
-					MarketApplication.getInstance().showToast(
+					MarketApplication.getInstance().showToastRes(
 							R.string.anzhi_user_auth_code_txt, 0);
 				}
 			} else {
@@ -122,7 +122,7 @@ public class AccountValidator {
 			for (char str : "%,<>".toCharArray()) {
 				if (pwdStr.contains("" + str)) {
 					if (popSoftKey) {
-						MarketApplication.getInstance().showToast(
+						MarketApplication.getInstance().showToastRes(
 								R.string.anzhi_user_pwd_error2, 0);
 					}
 					return false;
@@ -133,14 +133,14 @@ public class AccountValidator {
 				return true;
 			} else {
 				if (popSoftKey) {
-					MarketApplication.getInstance().showToast(
+					MarketApplication.getInstance().showToastRes(
 							R.string.anzhi_user_pwd_error1, 0);
 				}
 				return false;
 			}
 		} else { // 判断是否为空
 			if (popSoftKey) {
-				MarketApplication.getInstance().showToast(
+				MarketApplication.getInstance().showToastRes(
 						R.string.anzhi_user_pwd_is_null, 0);
 			}
 		}
@@ -160,13 +160,13 @@ public class AccountValidator {
 		// passes and "+86 1" fails.
 		if (TextUtils.isEmpty(phoneNum)) {
 			if (popSoftKey) {
-				MarketApplication.getInstance().showToast(
+				MarketApplication.getInstance().showToastRes(
 						R.string.anzhi_user_tel_txt, 0);
 			}
 		} else if (!Pattern.compile("\\d+").matcher(phoneNum)
 				.matches()) {
 			if (popSoftKey) {
-				MarketApplication.getInstance().showToast(
+				MarketApplication.getInstance().showToastRes(
 						R.string.anzhi_user_tel_error, 0);
 			}
 		} else {

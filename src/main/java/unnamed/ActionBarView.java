@@ -74,7 +74,7 @@ public abstract class ActionBarView extends RelativeLayout {
 	private void init() {
 		items = new ArrayList();
 
-		setBackgroundDrawable(DrawableUtils.toBackground(themeContext.getThemeDrawable(R.drawable.bg_ab)));
+		setBackgroundDrawable(DrawableUtils.newDrawable(themeContext.getThemeDrawable(R.drawable.bg_ab)));
 
 		View left = null;
 		left = createLeftView();
@@ -361,7 +361,7 @@ public abstract class ActionBarView extends RelativeLayout {
 	public void refreshTheme() {
 
 		if (themeContext != null) {
-			setBackgroundDrawable(DrawableUtils.toBackground(themeContext.getThemeDrawable(R.drawable.bg_ab)));
+			setBackgroundDrawable(DrawableUtils.newDrawable(themeContext.getThemeDrawable(R.drawable.bg_ab)));
 
 			if (actionContainer != null) {
 				int count = actionContainer.getChildCount();

@@ -407,14 +407,14 @@ public class ActionItemView extends BaseListItem implements ItemHost,
 	}
 
 	/**
-	 * The previous keys are passed to enqueue before being overwritten, and the views go back to
+	 * The previous keys are passed to cancelLoad before being overwritten, and the views go back to
 	 * their default images before the new loads start.
 	 */
 	@Override
 	public void onShow() {
-		imageCache.enqueue(startKey, this);
+		imageCache.cancelLoad(startKey, this);
 
-		imageCache.enqueue(endKey, this);
+		imageCache.cancelLoad(endKey, this);
 
 		// 将图片置回底图
 		fadeInDrawable(null, false);
@@ -437,8 +437,8 @@ public class ActionItemView extends BaseListItem implements ItemHost,
 		drawableLoaded = false;
 		pendingDrawable = null;
 
-		imageCache.enqueue(startKey, this);
-		imageCache.enqueue(endKey, this);
+		imageCache.cancelLoad(startKey, this);
+		imageCache.cancelLoad(endKey, this);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
 
                     for (int i = 0; i < items.size(); ++i) {
                         AppDownloadItem cur = (AppDownloadItem) items.get(i);
-                        cur.setItemBackground(DrawableUtils.cloneDrawable(getContext().getThemeDrawable(R.drawable.bg_list_item)));
+                        cur.setItemBackground(DrawableUtils.newDrawable(getContext().getThemeDrawable(R.drawable.bg_list_item)));
                     }
                 }
             }

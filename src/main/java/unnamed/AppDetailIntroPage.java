@@ -225,7 +225,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		this.fromUpdate = fromUpdate;
 		this.config = new ConfigBase();
 		DownloadManager2.getInstance((Context)getDetailsActivity()).addDownloadListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).addPackageChangeListener(this);
+		AppManager.getInstance((Context)getDetailsActivity()).addPackageListener(this);
 		AppManager.getInstance((Context)getDetailsActivity()).addProgressListener(this);
 		AppManager.getInstance((Context)getDetailsActivity()).addDeltaUpdateListener(this);
 		DownloadManager2.getInstance((Context)getDetailsActivity()).addInstallListener(this);
@@ -252,7 +252,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		floatBanner.setContent(introView);
 		gifView = new GifMovieView(getDetailsActivity());
 		getOwner().registerChild(gifView);
-		getDetailsActivity().registerGifView(gifView);
+		getDetailsActivity().addExemptView(gifView);
 		floatBanner.setBanner(gifView, 1);
 		return floatBanner;
 	}
@@ -516,7 +516,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		}
 		int code = -1;
 		this.requestKey = requestKey;
-		int openMode = getDetailsActivity().getOpenMode();
+		int openMode = getDetailsActivity().getDataType();
 		switch (openMode) {
 			case 1: {
 				AppDetailTask detailTask = new SoftDetailRequest(getDetailsActivity(), getInfo()
@@ -586,7 +586,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				// the package name from oldInfo is written back.
 				AppInfo oldInfo = getInfo().copy();
 				ThirdDetailPkgNameRequest detailTask = new ThirdDetailPkgNameRequest(getDetailsActivity());
-				detailTask.setParams(getDetailsActivity().getChannelId(), 1);
+				detailTask.setParams(getDetailsActivity().getMapId(), 1);
 				detailTask.setInfo(oldInfo);
 				detailTask.setRequestKey(this.requestKey);
 				code = detailTask.execute();
@@ -632,14 +632,14 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		}
 		// Only open mode 4, and only on 200 or 404, submits the push task. The uid is saved first
 		// unless preferences ask for all push ids to be cleared.
-		if (getDetailsActivity().getOpenMode() == 4) {
+		if (getDetailsActivity().getDataType() == 4) {
 			if (code == 200 || code == 404) {
 				AppPrefs prefs = AppPrefs.getInstance(getDetailsActivity());
 				if(!prefs.shouldClearAllPushNesIds()){
-					prefs.setLastUid(String.valueOf(getDetailsActivity().getUid()));
+					prefs.setLastUid(String.valueOf(getDetailsActivity().getPushId()));
 				}
 				PushManager.getInstance(getDetailsActivity()).submitPushTask(
-						getDetailsActivity().getUid(), Long.MIN_VALUE + 1L, requestKey);
+						getDetailsActivity().getPushId(), Long.MIN_VALUE + 1L, requestKey);
 			}
 		}
 		// Not found. For source type 1 with the same version already installed, a toast is shown
@@ -649,7 +649,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		if (code == 410 || code == 404) {
 			if ((getInfo().getSourceType() == 1)) {
 				AppManager appManager = AppManager.getInstance((Context) getDetailsActivity());
-				if (appManager.matchesVersion(getInfo().getPackageName(), getInfo().getVersionCode(), true)) {
+				if (appManager.hasVersion(getInfo().getPackageName(), getInfo().getVersionCode(), true)) {
 					getDetailsActivity().showToastSafe(R.string.toast_installed, 0, getInfo().getAppName());
 					getDetailsActivity().finish();
 				} else {
@@ -698,25 +698,25 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		// install if the file is not yet ready. States 3 and 4 are finished by id. A missing or
 		// outdated app starts a download. A same-version install with no record downloads only
 		// while the activity is in the foreground; otherwise the user gets the "installed" toast.
-		int openMode = getDetailsActivity().getOpenMode();
-		if (openMode == 5 || getDetailsActivity().isAutoDownloadRequested()) {
+		int openMode = getDetailsActivity().getDataType();
+		if (openMode == 5 || getDetailsActivity().hasAutoDown()) {
 			Integer downloadState = DownloadManager2.getInstance((Context) getDetailsActivity())
 					.getDownloadState(getInfo().getAid());
 			AppManager appManager = AppManager.getInstance((Context) getDetailsActivity());
-			if (getDetailsActivity().isAutoDownloadRequested() && (downloadState != null)
+			if (getDetailsActivity().hasAutoDown() && (downloadState != null)
 					&& (downloadState == 5)) {
 				if (!DownloadManager2.getInstance((Context) getDetailsActivity()).isDownloadReady(getInfo().getAid())) {
 					DownloadManager2.getInstance((Context) getDetailsActivity())
 							.updateDownloadAndNotify(getInfo().getAid(), false, true);
 				}
-			} else if (getDetailsActivity().isAutoDownloadRequested() && (downloadState != null)
+			} else if (getDetailsActivity().hasAutoDown() && (downloadState != null)
 					&& ((downloadState == 3) || (downloadState == 4))) {
 				DownloadManager2.getInstance((Context) getDetailsActivity()).finishById(getInfo().getAid());
 			} else if ((downloadState == null && !appManager.isInstalled(getInfo().getPackageName())) ||
 					appManager.hasOlderVersion(getInfo().getPackageName(), getInfo().getVersionCode())) {
 				startDownloadWithSource(null);
-			} else if ((downloadState == null) && appManager.matchesVersion(getInfo().getPackageName(), getInfo().getVersionCode(), true)) {
-				if (getDetailsActivity().isInForeground()) {
+			} else if ((downloadState == null) && appManager.hasVersion(getInfo().getPackageName(), getInfo().getVersionCode(), true)) {
+				if (getDetailsActivity().isAutoDownOnly()) {
 					startDownloadWithSource(null);
 				} else {
 					getDetailsActivity().showToastSafe(R.string.toast_installed, 0, getInfo().getAppName());
@@ -724,7 +724,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			}
 		}
 
-		if (getDetailsActivity().shouldRefreshOnResume()) {
+		if (getDetailsActivity().isOpenShareDialog()) {
 			getDetailsActivity().share();
 		}
 
@@ -734,7 +734,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		if(getDetailsActivity() == null){
 			return;
 		}
-		getDetailsActivity().registerConfig(config);
+		getDetailsActivity().onDataLoaded(config);
 		String announceText = getInfo().getRecommDescr();
 		int recommendLevel = getInfo().getRecommendType();
 		String recommendTitleText = getInfo().getPushSource();
@@ -1051,7 +1051,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		if (detailsActivity == null || detailsActivity.isFinishing()) {
 			return;
 		}
-		CharSequence description = AppManager.buildProgressText(detailsActivity,
+		CharSequence description = AppManager.getSizeText(detailsActivity,
 				getInfo().getFileSize(), getInfo().getAid(), getInfo().getPackageName());
 		detailsActivity.post(new DescribeTextTask(this, detailsActivity, description));
 	}
@@ -1482,7 +1482,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_download: {
-				int openMode = getDetailsActivity().getOpenMode();
+				int openMode = getDetailsActivity().getDataType();
 				String refer = null;
 				// In open mode 6 a fixed refer list goes with the download and the navigation path
 				// is left alone; other modes append to the path instead.
@@ -1498,7 +1498,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				installApp();
 				break;
 			case R.id.btn_update: {
-				int openMode = getDetailsActivity().getOpenMode();
+				int openMode = getDetailsActivity().getDataType();
 				String referUpdate = null;
 				if (openMode == 6) {
 					referUpdate = "13631488,33685504,33685505,17825792,17825793,17891328,17891332";
@@ -1768,7 +1768,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	@Override
 	public void onDestroy() {
 		DownloadManager2.getInstance((Context)getDetailsActivity()).removeDownloadListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).removePackageChangeListener(this);
+		AppManager.getInstance((Context)getDetailsActivity()).removePackageListener(this);
 		AppManager.getInstance((Context)getDetailsActivity()).removeProgressListener(this);
 		AppManager.getInstance((Context)getDetailsActivity()).removeDeltaUpdateListener(this);
 		DownloadManager2.getInstance((Context)getDetailsActivity()).removeInstallListener(this);
@@ -2037,7 +2037,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		NavigationPath.appendPath(android.R.bool.config_remoteInsetsControllerControlsSystemBars);
 		String addPath = NavigationPath.getPath();
 		NavigationPath.removeBackwardTo(android.R.bool.config_remoteInsetsControllerControlsSystemBars, true);
-		AppManager.getInstance((Context)getDetailsActivity()).addFavorite(getDetailsActivity(),
+		AppManager.getInstance((Context)getDetailsActivity()).addFavoriteAsync(getDetailsActivity(),
 				FavoritesInfo.fromAppInfo(getInfo()), addPath);
 	}
 

@@ -25,7 +25,7 @@ class AppDetailLoadTask implements Runnable {
         if(dataHost.getAppInfo() == null || dataHost.getAppInfo() == null)
             return;
 
-        view.setAppDetail(AppManager.getAppDetail(adapter.getActivity(), dataHost.getAppInfo().getFileSize(), 
+        view.setAppDetail(AppManager.getSizeTextWithDelta(adapter.getActivity(), dataHost.getAppInfo().getFileSize(), 
                 dataHost.getAppInfo().getAid(), 
                 dataHost.getAppInfo().getPackageName(), true));
     }

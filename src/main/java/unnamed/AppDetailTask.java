@@ -141,10 +141,10 @@ public abstract class AppDetailTask extends CachedRequest {
                         }
                         AppPermissionInfo permission = new AppPermissionInfo();
                         permission.setName(permissionInfo.name);
-                        permission.setIcon(icon);
-                        permission.setGroupLabel(permissionGroupInfo.loadLabel(pm).toString());
-                        permission.setLabel(permissionInfo.loadLabel(pm).toString());
-                        permission.setProtectionLevel(permissionInfo.protectionLevel);
+                        permission.setId(icon);
+                        permission.setGroup(permissionGroupInfo.loadLabel(pm).toString());
+                        permission.setDescription(permissionInfo.loadLabel(pm).toString());
+                        permission.setType(permissionInfo.protectionLevel);
                         permissionList.add(permission);
                     } catch (PackageManager.NameNotFoundException e) {
                         Logger.logException(e);
@@ -174,9 +174,9 @@ public abstract class AppDetailTask extends CachedRequest {
                 JSONArray osaejo=osaelistArray.optJSONArray(i);
                 if(osaejo!=null){
                     AppOsaeInfo osaeinfo=new AppOsaeInfo();
-                    osaeinfo.setTitle(osaejo.optString(0));
-                    osaeinfo.setDescription(osaejo.optString(1));
-                    osaeinfo.setIconUrl(osaejo.optString(2));
+                    osaeinfo.setName(osaejo.optString(0));
+                    osaeinfo.setMd5(osaejo.optString(1));
+                    osaeinfo.setUrl(osaejo.optString(2));
                     osaeinfo.setType(osaejo.optInt(3));                    
                     osaelist.add(osaeinfo);
                 }
@@ -192,9 +192,9 @@ public abstract class AppDetailTask extends CachedRequest {
                 // title and status.
                 JSONArray objs = arry.getJSONArray(i);
                 tmp = new GiftInfo();
-                tmp.setGiftId(objs.optString(0));
+                tmp.setId(objs.optString(0));
                 tmp.setTitle(objs.optString(1));
-                tmp.setStatus(objs.optInt(2));
+                tmp.setSize(objs.optInt(2));
                 data.add(tmp);
             }
             app.setGiftList(data);
@@ -227,7 +227,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 JSONArray objs = sdkarry.getJSONArray(i);
                 appSDKInfo = new AreaItemInfo();                
                 appSDKInfo.setId(ValueParser.parseItemId(objs.optString(0)));
-                appSDKInfo.setTitle(objs.optString(1));
+                appSDKInfo.setName(objs.optString(1));
                 appSDKInfo.setUrl(objs.optString(2));
                 sdkdata.add(appSDKInfo);
             }
@@ -242,7 +242,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 JSONArray objs = newsarry.getJSONArray(i);
                 appSDKInfo = new AreaItemInfo();                
                 appSDKInfo.setId(ValueParser.parseItemId(objs.optString(0)));
-                appSDKInfo.setTitle(objs.optString(1));
+                appSDKInfo.setName(objs.optString(1));
                 appSDKInfo.setUrl(objs.optString(2));
                 newsdata.add(appSDKInfo);
             }
@@ -256,7 +256,7 @@ public abstract class AppDetailTask extends CachedRequest {
             if(forumarry.length()>0){
                 AreaItemInfo appSDKInfo = null;
                 appSDKInfo = new AreaItemInfo();  
-                appSDKInfo.setTitle(forumarry.optString(0));
+                appSDKInfo.setName(forumarry.optString(0));
                 appSDKInfo.setUrl(forumarry.optString(1));
                 forumdata.add(appSDKInfo);
             }
@@ -270,7 +270,7 @@ public abstract class AppDetailTask extends CachedRequest {
                 JSONArray objs = tagsarry.getJSONArray(i);
                 tagInfo = new TagInfo();                
                 tagInfo.setTagId(objs.optString(0));
-                tagInfo.setName(objs.optString(1));
+                tagInfo.setKeywords(objs.optString(1));
                 // Tags from TAGS_INFO are type 5, and the subname tag below is type 4.
                 tagInfo.setType(5);
                 tagsdata.add(tagInfo);
@@ -285,7 +285,7 @@ public abstract class AppDetailTask extends CachedRequest {
         if (subnamearry != null){
             TagInfo tag1=new TagInfo();
             tag1.setTagId(subnamearry.optString(0));
-            tag1.setName(subnamearry.optString(1));
+            tag1.setKeywords(subnamearry.optString(1));
             tag1.setType(4);
             app.setTagInfo(tag1);
         }

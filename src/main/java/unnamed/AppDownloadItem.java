@@ -382,9 +382,9 @@ public class AppDownloadItem extends AppItemBase {
     @Override
     public void onShow() {
         // The keys from the previous binding go to the loader before they are replaced below.
-        imageLoader.enqueue(iconKeyC, this);
-        imageLoader.enqueue(iconKeyD, this);
-        imageLoader.enqueue(iconKeyE, this);
+        imageLoader.cancelLoad(iconKeyC, this);
+        imageLoader.cancelLoad(iconKeyD, this);
+        imageLoader.cancelLoad(iconKeyE, this);
 
         clearIcons();
         iconKeyC = getIconKeyC();
@@ -447,9 +447,9 @@ public class AppDownloadItem extends AppItemBase {
 
     @Override
     public void onHide() {
-        imageLoader.enqueue(iconKeyC, this);
-        imageLoader.enqueue(iconKeyD, this);
-        imageLoader.enqueue(iconKeyE, this);
+        imageLoader.cancelLoad(iconKeyC, this);
+        imageLoader.cancelLoad(iconKeyD, this);
+        imageLoader.cancelLoad(iconKeyE, this);
         super.onHide();
     }
 

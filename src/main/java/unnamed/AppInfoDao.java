@@ -79,7 +79,7 @@ public class AppInfoDao extends BaseDbDao
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     }
 
@@ -90,7 +90,7 @@ public class AppInfoDao extends BaseDbDao
     }
 
     @Override
-    protected int getVersion()
+    public int getVersion()
     {
         return 13;
     }

@@ -20,7 +20,7 @@ public class AppInfoListItem extends AppListItem {
 	}
 	
 	@Override
-	protected void applyLeftMargin(int margin) {
+	protected void adjustIconMargin(int margin) {
 		// The indicator's left margin is fixed at 5dp.
 		RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) this.getIndicatorView().getLayoutParams();
 		lp.leftMargin = getHost().dip2px(5);
@@ -28,12 +28,12 @@ public class AppInfoListItem extends AppListItem {
 	}
 
 	@Override
-	protected int getSpacing() {
+	protected int getIconSpacing() {
 		return getHost().dip2px(2);
 	}
 
 	@Override
-	public void relayoutViews() {
+	public void layoutIcons() {
 		RelativeLayout body = getBody();
 		View icon = getIconView();
 		View ind = getIndicatorView();

@@ -49,7 +49,7 @@ public class AppInstallTask implements Runnable
         	try {
             	// Kept for the delta match below. If it is null, every entry's equals call throws
             	// and no delta is set.
-            	String md5 = manager.getAppMd5(installedInfo.getPackageName());
+            	String md5 = manager.getApkMd5(installedInfo.getPackageName());
                 SoftInstallRequest softInstallRequest = new SoftInstallRequest(AppManager.getContext(manager));
                 Logger.debug((new StringBuilder("isFromAnzhiAutoInstall:")).append(fromAutoInstall).append(" fromMarket:").append(fromMarket).toString());
 
@@ -136,7 +136,7 @@ public class AppInstallTask implements Runnable
                                         Logger.debug((new StringBuilder("==== **** appUpdateInfo.setDeltaMode(true);  appUpdateInfo.setDeltaSize(deltaSize);:")).append(k).toString());
                                     }
                                     // Runs for every entry that does not throw, matched or not.
-                                    manager.setUpdatesChanged(false);
+                                    manager.notifyDeltaChanged(false);
                                 }
                                 catch(Exception ss)
                                 {

@@ -318,7 +318,7 @@ public abstract class AppListAdapter extends BaseListAdapter
                 view.resetBanner();
             } else {
                 if (appInfo.getAppInfo() != null) {
-                    CharSequence temp = AppManager.getAppStatusText(getActivity(), appInfo.getAppInfo().getFileSize(), appInfo.getAppInfo().getAid(), appInfo.getAppInfo().getPackageName(), true);
+                    CharSequence temp = AppManager.getSizeTextWithDelta(getActivity(), appInfo.getAppInfo().getFileSize(), appInfo.getAppInfo().getAid(), appInfo.getAppInfo().getPackageName(), true);
                     if (!TextUtils.isEmpty(temp)) {
                         view.setSubTitle(temp);
                     }
@@ -419,7 +419,7 @@ public abstract class AppListAdapter extends BaseListAdapter
             if (background != listBackground) {
                 listBackground = background;
                 appItem.setBackground(DrawableUtils
-                        .tint(getActivity().getThemeDrawable(
+                        .newDrawable(getActivity().getThemeDrawable(
                                 R.drawable.bg_list_item)));
             }
 
@@ -464,7 +464,7 @@ public abstract class AppListAdapter extends BaseListAdapter
             if (background != listBackground) {
                 listBackground = background;
                 view.setBackground(DrawableUtils
-                        .tint(getActivity().getThemeDrawable(
+                        .newDrawable(getActivity().getThemeDrawable(
                                 R.drawable.bg_list_item)));
             }
             bindAppItem(position, view, appInfo);
@@ -1089,7 +1089,7 @@ public abstract class AppListAdapter extends BaseListAdapter
     public void removeBanner(BaseInfo banner) {
         if (hasBanner()) {
             banners.remove(banner);
-            getAppManager().removeBannerRecord(banner);
+            getAppManager().addBanner(banner);
             replaceItems(banners);
             notifyBannerChanged(banner);
         }

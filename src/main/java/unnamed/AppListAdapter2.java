@@ -61,7 +61,7 @@ public class AppListAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    protected int loadPage(List items, List results, int startPosition,
+    protected int fetchItems(List items, List results, int startPosition,
             int requestSize) {
 
         Logger.info("==== getMoreData: startPosition " + startPosition + " requestSize："
@@ -75,7 +75,7 @@ public class AppListAdapter2 extends BaseListAdapter {
             int pageSize = requestSize;
             int pageIndex = startPosition / pageSize + 1;
             return giftRequest.setParams(2, pageIndex,
-                    pageSize).setRequestArgs(items).execute();
+                    pageSize).setResponseArgs(items).execute();
         } else {
 
             UnloginExchangeGiftInfoRequest infoRequest = new UnloginExchangeGiftInfoRequest(
@@ -83,7 +83,7 @@ public class AppListAdapter2 extends BaseListAdapter {
 
             ExchangeGiftsRequest request = new ExchangeGiftsRequest(getActivity());
             request.setPath(NavigationPath.getPath());
-            request.setRequestArgs(items);
+            request.setResponseArgs(items);
             return infoRequest.setRequestArgs(2, startPosition,
                     requestSize)
                     .appendRequest(request).execute();

@@ -53,7 +53,7 @@ public class AppListAdapter3 extends BaseListAdapter
 
    
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+	public void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 
 		if (paramView != null) {
@@ -69,7 +69,7 @@ public class AppListAdapter3 extends BaseListAdapter
 	}
 
     @Override
-	protected int loadMoreItems(List paramList1, List paramList2,
+	protected int fetchItems(List paramList1, List paramList2,
 			int startPosition, int paramInt2) {
 
 		Logger.debug("==== getMoreData: startPosition " + startPosition
@@ -86,7 +86,7 @@ public class AppListAdapter3 extends BaseListAdapter
 			UnloginExchangeGiftInfoRequest req = new UnloginExchangeGiftInfoRequest(
 					this.getContext());
 			CurrentGiftsRequest req2 = new CurrentGiftsRequest(getContext());
-			req2.setRequestArgs(new Object[] { paramList1 });
+			req2.setResponseArgs(new Object[] { paramList1 });
 			r = req.setRequestArgs(1, startPosition, paramInt2)
 					.appendRequest(req2).execute();
 
@@ -94,7 +94,7 @@ public class AppListAdapter3 extends BaseListAdapter
 
 			r = (new CurrentGiftsRequest(getContext())).setParams(1,
 					(startPosition / paramInt2) + 1, paramInt2)
-					.setRequestArgs(new Object[] { paramList1 }).execute();
+					.setResponseArgs(new Object[] { paramList1 }).execute();
 
 		}
 		return r;

@@ -25,6 +25,11 @@ public class AppListInfo extends BaseInfo
     private long count; // 列表中的应用个数
 
     private List apps = new ArrayList(); // 应用列表,AppInfo对象
+
+    /**
+     * Layout style from the server; FeaturedBannerView picks its banner layout by it.
+     */
+    private int style;
     
     public String getTitle()
     {
@@ -65,6 +70,16 @@ public class AppListInfo extends BaseInfo
     public long getCount()
     {
         return count;
+    }
+
+    public int getBannerType()
+    {
+        return style;
+    }
+
+    public void setStyle(int style)
+    {
+        this.style = style;
     }
 
     

@@ -680,8 +680,8 @@ public abstract class AppListRequest2 extends CachedRequest {
                 TagInfo tagInfo = new TagInfo();
                 JSONArray tag = tagList.getJSONArray(i);
                 tagInfo.setTagId(tag.optString(0));
-                tagInfo.setTagName(tag.optString(1));
-                tagInfo.setTagType(tag.optInt(2));
+                tagInfo.setKeywords(tag.optString(1));
+                tagInfo.setType(tag.optInt(2));
                 tags.add(tagInfo);
             }
             info.setTagList(tags);

@@ -114,7 +114,7 @@ public class AppManageDao extends BaseDbDao {
   }
 
   @Override
-  protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
   }
 
@@ -129,7 +129,7 @@ public class AppManageDao extends BaseDbDao {
   }
 
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     return 1;
   }
 

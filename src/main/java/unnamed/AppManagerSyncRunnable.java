@@ -10,6 +10,6 @@ class AppManagerSyncRunnable implements Runnable {
 	}
 
 	public void run() {
-		AppManager.getInstance(task.activity).syncApps();
+		AppManager.getInstance(task.activity).load();
 	}
 }

@@ -195,7 +195,7 @@ public class AppStorage
             {
                 Logger.log("start copy package_list file");
                 
-                File destFile = AppManager.getInstance(context).getProjectListFile();
+                File destFile = AppManager.getInstance(context).getStoreFile();
                 boolean success = FileUtils.copyFile(new File(listFile), destFile);
                 prefs.markProjectListMoved();
                 

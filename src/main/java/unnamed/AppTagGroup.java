@@ -34,11 +34,11 @@ public class AppTagGroup extends BaseInfo {
     }
 
     /**
-     * Null for a missing list or an out-of-range index; elements must be FeedItemData or the cast
+     * Null for a missing list or an out-of-range index; elements must be AppListInfo or the cast
      * throws.
      */
-    public FeedItemData getItem(int index) {
-        return this.items != null && index >= 0 && index < this.items.size()?(FeedItemData)this.items.get(index):null;
+    public AppListInfo getItem(int index) {
+        return this.items != null && index >= 0 && index < this.items.size()?(AppListInfo)this.items.get(index):null;
     }
 
     public void setItems(List items) {

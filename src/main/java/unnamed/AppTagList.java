@@ -36,8 +36,8 @@ public class AppTagList extends BaseInfo {
     /**
      * Returns null for a null list or an index outside 0..size-1.
      */
-    public FeedItemData getItem(int index) {
-        return this.items != null && index >= 0 && index < this.items.size()?(FeedItemData)this.items.get(index):null;
+    public AppListInfo getItem(int index) {
+        return this.items != null && index >= 0 && index < this.items.size()?(AppListInfo)this.items.get(index):null;
     }
 
     public void setItems(List items) {

@@ -17,6 +17,6 @@ public class AppUpdateCheckRunnable implements Runnable{
       // Loads updates with true and a null second argument. The result is delivered through
       // activity.handler.
       AppManager.getInstance((Context) this.activity)
-          .loadUpdatesWithHandler(true, null, this.activity.handler);
+          .handleMarketUpdate(true, null, this.activity.handler);
    }
 }

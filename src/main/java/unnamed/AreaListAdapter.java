@@ -65,10 +65,10 @@ public class AreaListAdapter extends BaseListAdapter {
 
     private void bindAreaItem(AreaListItem areaListItem,
             AreaItemInfo areaItemInfo) {
-        areaListItem.setTitle(areaItemInfo.getTitle());
-        areaListItem.setIconUrl(areaItemInfo.getIconUrl());
-        areaListItem.setSummary(areaItemInfo.getSummary());
-        areaListItem.setDescription(areaItemInfo.getDescription());
+        areaListItem.setTitle(areaItemInfo.getName());
+        areaListItem.setIconUrl(areaItemInfo.getProfile());
+        areaListItem.setSummary(areaItemInfo.getBrowseCount());
+        areaListItem.setDescription(areaItemInfo.getTime());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class AreaListAdapter extends BaseListAdapter {
 
         Intent intent = new Intent(context, AreaListWebPageActivity.class);
         intent.putExtra("EXTRA_TITLE",
-                areaItemInfo.getTitle());
+                areaItemInfo.getName());
         intent.putExtra("EXTRA_URL",
                 areaItemInfo.getUrl());
         intent.putExtra("EXTRA_TYPE", areaType);

@@ -103,7 +103,7 @@ public abstract class AsyncIconItem
     public void onShow() {
         // This receives the key from the previous show, because currentKey is only updated further
         // down.
-        imageCache.enqueue(currentKey, this);
+        imageCache.cancelLoad(currentKey, this);
         
         Drawable d = getPlaceholder();
         // A null placeholder still clears whatever icon the view held before.
@@ -119,7 +119,7 @@ public abstract class AsyncIconItem
     
 	@Override
 	public void onHide() {
-		imageCache.enqueue(currentKey, this);
+		imageCache.cancelLoad(currentKey, this);
 	}
 	
 	protected Drawable getPlaceholder() {

@@ -18,7 +18,7 @@ class AvatarLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.owner.activity == null) {
+		if (this.owner.themeContext == null) {
 			return;
 		}
 		int i = this.owner.avatarView.getPaddingLeft();

@@ -14,9 +14,9 @@ class AvatarPlaceholderRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.owner.activity == null) {
+		if (this.owner.themeContext == null) {
 			return;
 		}
-		this.owner.setAvatar(this.owner.activity.getThemeDrawable(R.drawable.ic_ab_photo), true);
+		this.owner.setAvatar(this.owner.themeContext.getThemeDrawable(R.drawable.ic_ab_photo), true);
 	}
 }

@@ -17,7 +17,7 @@ class BackClickListener implements View.OnClickListener {
 		if (((TitleActionBarItem) this.owner).backClickListener != null) {
 			((TitleActionBarItem) this.owner).backClickListener.onBackClick();
 		} else {
-			this.owner.activity.finish();
+			this.owner.themeContext.finish();
 		}
 	}
 }

@@ -256,7 +256,7 @@ public class BannerItem extends BaseBanner
   private void buildViews(MarketActivity paramMarketActivity)
   {
     this.container = new BannerLayout2(this, paramMarketActivity);
-    this.container.setBackgroundDrawable(DrawableUtils.wrap(getActivity().getThemeDrawable(R.drawable.bg_list_banner)));
+    this.container.setBackgroundDrawable(DrawableUtils.newDrawable(getActivity().getThemeDrawable(R.drawable.bg_list_banner)));
     this.bannerImage = new IconContainer(paramMarketActivity);
     updateBannerSize();
     container.addView(this.bannerImage);
@@ -362,7 +362,7 @@ public class BannerItem extends BaseBanner
   @Override
   public void onShow()
   {
-    this.imageLoader4.enqueue(this.imageCache, this);
+    this.imageLoader4.cancelLoad(this.imageCache, this);
 
     setIcon(null, false);
     this.imageLoaded = false;
@@ -378,7 +378,7 @@ public class BannerItem extends BaseBanner
   @Override
   public void onHide()
   {
-    this.imageLoader4.enqueue(this.imageCache, this);
+    this.imageLoader4.cancelLoad(this.imageCache, this);
   }
 
   /**

@@ -194,8 +194,8 @@ public class BannerListAdapter extends ItemListAdapter implements
 		}
 		getDownloadController().addListener((DownloadListener) this);
 		getDownloadController().addListener((InstallListener) this);
-		getAppManager().addListener((PackageChangeListener) this);
-		getAppManager().addListener((ProgressListener) this);
+		getAppManager().addPackageListener((PackageChangeListener) this);
+		getAppManager().addProgressListener((ProgressListener) this);
 		if (banners != null) {
 			addListener(this);
 		}
@@ -204,8 +204,8 @@ public class BannerListAdapter extends ItemListAdapter implements
 	public void unregister() {
 		getDownloadController().removeListener((DownloadListener) this);
 		getDownloadController().removeListener((InstallListener) this);
-		getAppManager().removeListener((PackageChangeListener) this);
-		getAppManager().removeListener((ProgressListener) this);
+		getAppManager().removePackageListener((PackageChangeListener) this);
+		getAppManager().removeProgressListener((ProgressListener) this);
 		refreshPending = true;
 		if (banners != null) {
 			removeListener(this);
@@ -672,7 +672,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 				bannerItem.resetBanner();
 			} else if (installed.getAppInfo() != null) {
 				AppInfo info = installed.getAppInfo();
-				bannerItem.setSizeText(AppManager.getSizeText(activity, info.getFileSize(),
+				bannerItem.setSizeText(AppManager.getSizeTextWithDelta(activity, info.getFileSize(),
 						info.getAid(), info.getPackageName(), true));
 			}
 		}
@@ -1180,7 +1180,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 			} else {
 				banners.clear();
 			}
-			getAppManager().attachBanners(list);
+			getAppManager().filterBanners(list);
 			banners.addAll(list);
 			updateBannerPositions(list);
 		}
@@ -1259,7 +1259,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	public void removeBanner(BaseInfo banner) {
 		if (hasBanners()) {
 			banners.remove(banner);
-			getAppManager().detachBanner(banner);
+			getAppManager().addBanner(banner);
 			int position = banner.getLevel();
 			position += isHeaderEmpty() ? 0 : 4;
 			if (bannerPositions.remove(position)

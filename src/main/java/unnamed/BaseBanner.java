@@ -371,15 +371,15 @@ public class BaseBanner extends ItemHolderBase implements DrawableLoadCallback
 
 	public void onHide() {
 		this.iconLoaded = false;
-		this.imageLoader.enqueue(this.key, this);
+		this.imageLoader.cancelLoad(this.key, this);
 	}
 
 	/**
-	 * The old key is enqueued before the key is replaced. The flag and icon are cleared so nothing
+	 * The old key's load is cancelled before the key is replaced. The flag and icon are cleared so nothing
 	 * from the previous data stays visible.
 	 */
 	public void onShow() {
-		this.imageLoader.enqueue(this.key, this);
+		this.imageLoader.cancelLoad(this.key, this);
 		this.iconLoaded = false;
 		setIcon(null, false);
 		this.key = getCurrentKey();

@@ -56,7 +56,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		if (items != null) {
 			this.addItems(items);
 			this.loadedCount = items.size();
-			if (this.loadedCount < this.getPageSize()) {
+			if (this.loadedCount < this.getPreloadCount()) {
 				this.hasMore = false;
 				this.setLoadMoreEnabled(false);
 			} else {
@@ -168,7 +168,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 			}
 
 			this.bannerItems.addAll(senders);
-			this.getAppManager().updateAppStates(this.bannerItems);
+			this.getAppManager().filterBanners(this.bannerItems);
 			if (this.bannerItems.size() > 0) {
 				this.fixBannerPositions(this.bannerItems);
 			}
@@ -274,7 +274,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 
 		// A short page means the end was reached. Example with a page size of 20: 15 loaded turns
 		// paging off, while 20 leaves it on.
-		if (this.loadedCount < this.getPageSize()) {
+		if (this.loadedCount < this.getPreloadCount()) {
 			this.hasMore = false;
 			this.setLoadMoreEnabled(false);
 		} else {
@@ -446,7 +446,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 	}
 
 	@Override
-	protected int onLoadMore(int startPosition, int requestSize) {
+	protected int getRowViewType(int startPosition, int requestSize) {
 		int addItems = 0;
 		Logger.debug("Req onLoadMore before mLoadedCount："
 				+ this.loadedCount + " startPosition"
@@ -566,5 +566,57 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	/**
+	 * The footer's refresh button: shows the spinner again and asks for the page once more.
+	 */
+	static class RefreshClickListener implements View.OnClickListener {
+		final BaseListAdapter adapter;
+
+		RefreshClickListener(BaseListAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.showSpinner();
+			adapter.footerVisible = false;
+			adapter.setHasMore(true);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A page load on the shared TaskQueue: work on a worker thread, then complete on the UI thread.
+	 */
+	static class LoadTask extends BackgroundTask2 {
+		final BaseListAdapter adapter;
+		final Runnable work;
+		final Runnable complete;
+
+		LoadTask(BaseListAdapter adapter, Runnable work, Runnable complete) {
+			this.adapter = adapter;
+			this.work = work;
+			this.complete = complete;
+		}
+
+		@Override
+		protected boolean validateArgs(Object... args) {
+			return false;
+		}
+
+		@Override
+		protected Object doInBackground() {
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+			work.run();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			// The worker thread ends here; the adapter is notified on the UI thread.
+			adapter.getActivity().post(complete);
+		}
 	}
 }

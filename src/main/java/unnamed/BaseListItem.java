@@ -613,11 +613,11 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     @Override
     public void onShow()
     {
-        // Old keys are handed to enqueue before being replaced; they are null on the first show.
+        // Old keys are handed to cancelLoad before being replaced; they are null on the first show.
         // Icons and flags are reset so the previous row's images do not stay up while the new ones
         // load.
-        imageLoader.enqueue(primaryKey, this);
-        imageLoader.enqueue(secondaryKey, this);
+        imageLoader.cancelLoad(primaryKey, this);
+        imageLoader.cancelLoad(secondaryKey, this);
         setIcon(null, false);
         setIndicatorIcon(indicatorView, null, false, getData());
         loaded = false;
@@ -635,8 +635,8 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     public void onHide()
     {
         loaded = false;
-        imageLoader.enqueue(primaryKey, this);
-        imageLoader.enqueue(secondaryKey, this);
+        imageLoader.cancelLoad(primaryKey, this);
+        imageLoader.cancelLoad(secondaryKey, this);
     }
 
     @Override

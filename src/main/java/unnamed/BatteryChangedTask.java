@@ -49,7 +49,7 @@ class BatteryChangedTask implements Runnable
                         AppManager.getThemeBusy(receiver.manager).set(false);
                         return;
                     }
-                    List list = receiver.manager.getThemeList();
+                    List list = receiver.manager.getThemes();
                     for(int i = 0; i < list.size(); i++)
                     {
                         ThemeInfo themeinfo = (ThemeInfo)list.get(i);

@@ -89,7 +89,7 @@ public class BehaviorAnalysisDao extends BaseDbDao {
   }
 
   @Override
-  protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     // Upgrading empties the table instead of migrating it, so rows stored before the upgrade are
     // lost.
     db.delete(getTableName(), null, null);
@@ -115,7 +115,7 @@ public class BehaviorAnalysisDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     return 1;
   }
 

@@ -71,7 +71,7 @@ public class BehaviorDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         // On a schema version change, all rows are deleted rather than migrated.
         sqLiteDatabase.delete(getTableName(), null, null);
     }
@@ -87,7 +87,7 @@ public class BehaviorDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 1;
     }
 

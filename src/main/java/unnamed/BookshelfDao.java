@@ -126,7 +126,7 @@ public class BookshelfDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
+    public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BookshelfDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 3;
     }
 

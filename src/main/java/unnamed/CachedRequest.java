@@ -246,6 +246,26 @@ public abstract class CachedRequest {
         return this;
     }
 
+    public CachedRequest setParams(Object... params) {
+        return setRequestArgs(params);
+    }
+
+    public CachedRequest setInput(Object... input) {
+        return setRequestArgs(input);
+    }
+
+    public CachedRequest setOutput(Object... output) {
+        return setResponseArgs(output);
+    }
+
+    public int request() {
+        return execute();
+    }
+
+    public int request(boolean checkCache) {
+        return executeWithCache(checkCache);
+    }
+
     protected void notifyStart() {
         if (listener != null) {
             listener.getCacheFilePrefix();
@@ -310,13 +330,13 @@ public abstract class CachedRequest {
 
         PushManager.getInstance(context).startIfNeeded();
 
-        FavoritesDao.getInstance(context).clearAll(null);
-        GiftDao.getInstance(context).clearAll();
-        AppInfoDao.getInstance(context).clearAll();
+        FavoritesDao.getInstance(context).deleteAll();
+        GiftDao.getInstance(context).deleteAll();
+        AppInfoDao.getInstance(context).deleteAll();
         AppPrefs.getInstance(context).setWellChosenLastTime(0);
         TaskManager.getInstance(context).setCurrentTask(null);
 
-        AppManager.getInstance(context).clearAll();
+        AppManager.getInstance(context).clearFavorites();
         AppSettings.getInstance(context).setFavorite(false);
         AppSettings.getInstance(context).setPushCloud(false);
     }

@@ -147,8 +147,8 @@ public class CarouselAdapter extends BaseAdapter implements OnItemTouchListener 
 						SubjectDetailActivity.class);
 				SubjectInfo subjectInfo = new SubjectInfo();
 				subjectInfo.setId(promoteId);
-				subjectInfo.setName(asd.getSignature());
-				subjectInfo.setExtraInfo(asd.getRecords());
+				subjectInfo.setTitle(asd.getSignature());
+				subjectInfo.setLinkUrl(asd.getRecords());
 
 				subjectIntent.putExtra("EXTRA_SUBJECT_ITEM",
 						subjectInfo);

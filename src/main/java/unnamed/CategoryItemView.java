@@ -254,9 +254,9 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 	@Override
 	public void onShow() {
 		Logger.e("loadImages");
-		// The same URL goes to enqueue and loadInto. The icon is cleared in between so the
+		// The same URL goes to cancelLoad and loadInto. The icon is cleared in between so the
 		// previous category's icon is not left showing.
-		ImageLoader.getInstance(context).enqueue(category.getIconUrl(), this);
+		ImageLoader.getInstance(context).cancelLoad(category.getIconUrl(), this);
 		iconView.setIconDrawable(null);
 		imageLoaded = false;
 		ImageLoader.getInstance(context).loadInto(category.getIconUrl(), this);
@@ -264,7 +264,7 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 
 	@Override
 	public void onHide() {
-		ImageLoader.getInstance(context).enqueue(category.getIconUrl(), this);
+		ImageLoader.getInstance(context).cancelLoad(category.getIconUrl(), this);
 	}
 	
 	@Override

@@ -50,10 +50,10 @@ public class CheckDeltaUpdatesTask implements Runnable {
 	                for (String[] delta : adeltas) {
 	                    try {
 	                        String localMD5 = delta[0];
-					if (manager.getAppMd5(updateInfo.getPackageName()).equals(localMD5)) {
+					if (manager.getApkMd5(updateInfo.getPackageName()).equals(localMD5)) {
 	                            updateInfo.setDeltaSize(Integer.parseInt(delta[1]));
 	                            updateInfo.setDeltaMode(true);
-	                            updateInfo.setDeltaUrl(delta[2]);
+	                            updateInfo.setIntegrateUrl(delta[2]);
 	                            break;
 	                        }
 	                    } catch (Exception e) {
@@ -63,7 +63,7 @@ public class CheckDeltaUpdatesTask implements Runnable {
 		  }
 	    }
 
-	    manager.notifyDeltaChecked(refresh);
+	    manager.notifyDeltaChanged(refresh);
 	    manager.registerBatteryReceiver();
 	}
 }

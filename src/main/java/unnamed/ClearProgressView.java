@@ -46,7 +46,7 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         // the progress arc
         progressArc = new ArcProgressView(themeContext);
         progressArc.setStartAngle(119F);
-        progressArc.setEndAngle(301F);
+        progressArc.setSweepAngle(301F);
         Paint arcProgressPaint = progressArc.getArcPaint();
         arcProgressPaint.setStrokeCap(Paint.Cap.ROUND);
         arcProgressPaint.setStrokeWidth(themeContext.getThemeDimensionPixel(R.dimen.clear_stroke_width));
@@ -272,11 +272,11 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
     {
         if(progressArc != null)
         {
-            progressArc.setArcColor(color);
-            progressArc.setArcBackgroundColor(backgroundColor);
-            progressArc.setNormalStrokeWidth(normalStrokeWidth);
-            progressArc.setSelectStrokeWidth(selectStrokeWidth);
-            progressArc.setArcFlag(flag);
+            progressArc.setNormalColor(color);
+            progressArc.setDeltaColor(backgroundColor);
+            progressArc.setWaitingColor(normalStrokeWidth);
+            progressArc.setInstallingColor(selectStrokeWidth);
+            progressArc.setValidatingColor(flag);
         }
     }
 
@@ -284,7 +284,7 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
     {
         if(progressArc != null)
         {
-            progressArc.setAngles(startAngle, endAngle, flag);
+            progressArc.animateProgress(startAngle, endAngle, flag);
         }
     }
 

@@ -78,7 +78,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
                 listView.setHeaderDividersEnabled(true);
             }
             adapter = new CommentAdapter(this, getDetailsActivity(), comments, listView, NavigationPath.getPath());
-            listView.setBottomHeight(getDetailsActivity().getThemeDimensionPixel(R.dimen.detail_comment_bottom_height));
+            listView.setFooterDefaultHeight(getDetailsActivity().getThemeDimensionPixel(R.dimen.detail_comment_bottom_height));
             listView.setAdapter(adapter);
     	}
     }
@@ -315,7 +315,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
         		} else {
         			downloadManager.updateDownloadAndNotify(getInfo().getAid(), true, false);
         		}
-        		getDetailsActivity().getTabLayout().selectTab(0);
+        		getDetailsActivity().initViews().selectTab(0);
         		break;
         	case R.id.btn_comment:
         		Intent intent = new Intent(getDetailsActivity(), PostCommentActivity.class);

@@ -161,7 +161,7 @@ public class ConfigSyncRequest2 extends CachedRequest {
 			appSettings.setMaybeLikeSize(json.optInt("MAYBE_LIKE_SIZE"));
 			appSettings.setMaybeLikeBackUpSize(json.optInt("MAYBE_LIKE_BACK_UP_SIZE"));
 			appSettings.setShowDaily(json.optInt("SHOW_DAILY"));
-			AppManager.getInstance(context).setDeltaUpdateEnabled(json.optInt("DELTA_UPDATE") == 1);
+			AppManager.getInstance(context).setSkipUpdatesFlag(json.optInt("DELTA_UPDATE") == 1);
 			appSettings.setInstalledRecommend(json.optInt("INSTALLED_RECOMMEND"));
 			appSettings.setUpdateRecommend(json.optInt("UPDATE_RECOMMEND"));
 

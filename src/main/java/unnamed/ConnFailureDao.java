@@ -104,7 +104,7 @@ public class ConnFailureDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected void onUpgrade(final SQLiteDatabase db, final int oldVersion,
+  public void onUpgrade(final SQLiteDatabase db, final int oldVersion,
       final int newVersion) {
   }
 
@@ -128,7 +128,7 @@ public class ConnFailureDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     return 1;
   }
 }

@@ -109,7 +109,7 @@ class ConnectTask implements Runnable {
 								// If rsaDecrypt returns null, the String constructor throws. The
 								// general catch then ends the task without a retry.
 								connection.message = new String(RsaUtil.rsaDecrypt(tmpByte));
-								sendReceipts(pushService.filterList(connection), output);
+								sendReceipts(pushService.parsePushedData(connection), output);
 							} else {
 								Logger.warn("receive the empty data: " + tmpString + " tid " + Thread.currentThread().getId());
 								// Empty lines only refresh lastActiveTime.

@@ -75,13 +75,13 @@ public class DeletedBannerDao extends BaseDbDao {
 	}
 
 	@Override
-	protected int getVersion() {
+	public int getVersion() {
 		// Table version 6 is separate from the helper's database version.
 		return 6;
 	}
 
 	@Override
-	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	@Override

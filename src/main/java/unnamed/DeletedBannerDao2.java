@@ -121,7 +121,7 @@ public class DeletedBannerDao2 extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     // With version 8, the onUpgrade test newVersion < 10 holds, so the column-adding step runs on
     // upgrade. A value of 10 or more skips it.
     return 8;
@@ -131,7 +131,7 @@ public class DeletedBannerDao2 extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected void onUpgrade(final SQLiteDatabase db, final int oldVersion,
+  public void onUpgrade(final SQLiteDatabase db, final int oldVersion,
       final int newVersion) {
     if (newVersion < 10) {
       try {

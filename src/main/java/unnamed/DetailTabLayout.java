@@ -175,7 +175,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.tabBar.setTabCount(this.tabs.length);
       this.tabBar.setTouchExpansion(0, this.activity.getThemeDimensionPixel(R.dimen.tab_touch_expansion_bottom));
       this.tabBar.setSelectorDrawable(this.getActivity().getThemeDrawable(R.drawable.tab_selector));
-      this.tabBar.setBackgroundDrawable(DrawableUtils.wrap(this.getActivity().getThemeDrawable(R.drawable.bg_tab)));
+      this.tabBar.setBackgroundDrawable(DrawableUtils.newDrawable(this.getActivity().getThemeDrawable(R.drawable.bg_tab)));
       this.tabBar.setEqualWidth(true);
       this.tabBar.setPager(this.contentPager);
       this.tabBarContainer = new RelativeLayout(this.getActivity());
@@ -206,7 +206,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       String var3 = this.lastCacheKey;
       // Navigation type 6 always uses a fixed path. Otherwise lastCacheKey is used, which is null
       // until a page change has run.
-      if(this.getActivity().getNavigationType() == 6) {
+      if(this.getActivity().getDataType() == 6) {
          var3 = "13631488,33685504,33685505";
       }
 

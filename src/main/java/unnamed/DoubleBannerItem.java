@@ -182,9 +182,9 @@ public class DoubleBannerItem extends BaseBanner implements ItemHost,
 
     @Override
     public void onShow() {
-        // The keys from the previous binding go to enqueue before they are replaced below.
-        imageLoader3.enqueue(leftItemKey, this);
-        imageLoader3.enqueue(rightItemKey, this);
+        // The keys from the previous binding go to cancelLoad before they are replaced below.
+        imageLoader3.cancelLoad(leftItemKey, this);
+        imageLoader3.cancelLoad(rightItemKey, this);
         setIcon(null, false);
         setRightImage(null, false);
         // Flags are reset before loadInto, so each load starts as not loaded.
@@ -273,8 +273,8 @@ public class DoubleBannerItem extends BaseBanner implements ItemHost,
     public void onHide() {
         leftLoaded = false;
         rightLoaded = false;
-        imageLoader3.enqueue(leftItemKey, this);
-        imageLoader3.enqueue(rightItemKey, this);
+        imageLoader3.cancelLoad(leftItemKey, this);
+        imageLoader3.cancelLoad(rightItemKey, this);
     }
 
     void openDetail(LaunchInfo entryInfo) {

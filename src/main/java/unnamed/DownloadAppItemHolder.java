@@ -39,7 +39,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			} else {
 				setRatingVisible(false);
 			}
-			CharSequence charsequence = AppManager.buildSizeText(getHost(),
+			CharSequence charsequence = AppManager.getSizeText(getHost(),
 					appinfo.getFileSize(), appinfo.getAid(),
 					appinfo.getPackageName());
 			if (charsequence != null) {
@@ -176,15 +176,15 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		}
 		DownloadManager2.getInstance(getHost()).addDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).addInstallListener((InstallListener) this);
-		getAppManager().addAppChangeListener((PackageChangeListener) this);
-		getAppManager().addDownloadListener((DownloadListener) this);
+		getAppManager().addPackageListener((PackageChangeListener) this);
+		DownloadManager2.getInstance(getHost()).addDownloadListener((DownloadListener) this);
 	}
 
 	public void unregisterListeners() {
 		DownloadManager2.getInstance(getHost()).removeDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).removeInstallListener((InstallListener) this);
-		getAppManager().removeAppChangeListener((PackageChangeListener) this);
-		getAppManager().removeDownloadListener((DownloadListener) this);
+		getAppManager().removePackageListener((PackageChangeListener) this);
+		DownloadManager2.getInstance(getHost()).removeDownloadListener((DownloadListener) this);
 		// Marks that the next registerListeners call must refresh first.
 		needsRefresh = true;
 	}

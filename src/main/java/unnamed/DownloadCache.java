@@ -183,8 +183,8 @@ public class DownloadCache implements DownloadListener3 {
         // the download URL becomes the delta URL.
         if (appUpdateInfo != null && appUpdateInfo.getAid() == updateApp.getAid()
                 && appUpdateInfo.isDeltaMode()) {
-            downloadInfo.setDownloadUrl(appUpdateInfo.getDeltaUrl());
-            downloadInfo.setDelta(appUpdateInfo.isDeltaMode());
+            downloadInfo.setDownloadUrl(appUpdateInfo.getIntegrateUrl());
+            downloadInfo.setResumeSupported(appUpdateInfo.isDeltaMode());
             downloadInfo.setTotalSize(appUpdateInfo.getDeltaSize());
             downloadInfo.setFileHash(appUpdateInfo.getTargetMD5());
             downloadInfo.setFileSize(appUpdateInfo.getFileSize());
@@ -727,7 +727,7 @@ public class DownloadCache implements DownloadListener3 {
                 getDownloadManager().updateApkPath(downloadInfo, false);
             }
             AppManager.getInstance(context)
-                    .setUpdateBlocked(false);
+                    .setDirtyFlag(false);
             if (downloadInfo.getState() != 2) {
                 Intent i = new Intent(context, SilentDaemonService.class);
                 i.putExtra("EXTRA_DOWNLOAD_APP_ID", downloadInfo.getAid());
@@ -1239,7 +1239,7 @@ public class DownloadCache implements DownloadListener3 {
                 startNextDownload();
                 DownloadManager2.getInstance(context).notifyCreated(
                         downloadInfo, true);
-                if (AppManager.getInstance(context).isPending(
+                if (AppManager.getInstance(context).isCurrentMarketUpdate(
                         downloadInfo.getAid())) {
                     NotificationHelper.getInstance(context)
                             .cancelMarketUpdateNotification();
@@ -1307,7 +1307,7 @@ public class DownloadCache implements DownloadListener3 {
         // For type 0, any row still left after the finish is removed together with its thread rows
         // and cache entry.
         if (downloadInfo.getThreadCount() == 0) {
-            AppManager.getInstance(context).markPackageRemoved(
+            AppManager.getInstance(context).removePackage(
                     downloadInfo.getPackageName(), true);
             if (getDownloadManager().countByAid("aid", Long.valueOf(downloadInfo.getAid())) >= 1) {
                 DownloadThreadDao.getInstance(context)
@@ -1316,7 +1316,7 @@ public class DownloadCache implements DownloadListener3 {
             }
         }
         DownloadManager2.getInstance(context).notifyCompleted(downloadInfo, true);
-        if (AppManager.getInstance(context).isPending(downloadInfo.getAid())) {
+        if (AppManager.getInstance(context).isCurrentMarketUpdate(downloadInfo.getAid())) {
             NotificationHelper.getInstance(context)
                     .cancelMarketUpdateNotification();
             int updateVersion = downloadInfo.getVersionCode();

@@ -134,11 +134,11 @@ public class DownloadDao extends BaseDbDao {
 	}
 
 	@Override
-	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	@Override
-	protected int getVersion() {
+	public int getVersion() {
 		// Table version 1 is independent of the helper's database version 4.
 		return 1;
 	}

@@ -162,7 +162,7 @@ public class DownloadDao2 extends BaseDbDao {
      * check.
      */
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
 		// A version of 1 or more deletes only this app's own rows that carry its current
 		// versionCode. A version of 0 deletes all of this app's rows.
 		deleteTasks(db, oldVersion >= 1);
@@ -649,7 +649,7 @@ public class DownloadDao2 extends BaseDbDao {
     }
 
 	@Override
-	protected int getVersion() {
+	public int getVersion() {
 		return 1;
 	}
 }

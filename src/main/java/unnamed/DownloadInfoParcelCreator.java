@@ -29,30 +29,34 @@ public final class DownloadInfoParcelCreator implements Parcelable.Creator
 
         // Parcel fields carry no names or tags. Adding, removing or reordering one read shifts
         // every field after it.
-        info.setId(parcel.readString());
-        info.setUrl(parcel.readString());
-        info.setVisibility(parcel.readInt());
+        info.setAppName(parcel.readString());
         info.setPackageName(parcel.readString());
-        info.setSerialNo(parcel.readLong());
-        DownloadInfoForAnzhiDB.setAid(info, parcel.readLong());
-        DownloadInfoForAnzhiDB.setLogoUrl(info, parcel.readString());
-        DownloadInfoForAnzhiDB.setFileName(info, parcel.readString());
-        DownloadInfoForAnzhiDB.setStatus(info, parcel.readInt());
-        DownloadInfoForAnzhiDB.setSize(info, parcel.readLong());
-        DownloadInfoForAnzhiDB.setTitle(info, parcel.readString());
-        DownloadInfoForAnzhiDB.setDownloadType(info, parcel.readInt());
-        DownloadInfoForAnzhiDB.setMobileDownload(info, parcel.readInt());
-        DownloadInfoForAnzhiDB.setSystemDownload(info, parcel.readInt());
+        info.setVersionCode(parcel.readInt());
+        info.setVersionName(parcel.readString());
+        info.setFileSize(parcel.readLong());
+        info.setUpdateTime(parcel.readLong());
+        info.setDescription(parcel.readString());
         // Booleans travel as one byte, and only the value 1 reads as true; any other byte gives
         // false.
-        DownloadInfoForAnzhiDB.setAutoInstall(info, parcel.readByte() == 1);
-        DownloadInfoForAnzhiDB.setHasApk(info, parcel.readByte() == 1);
-        DownloadInfoForAnzhiDB.setHasObb(info, parcel.readByte() == 1);
-        DownloadInfoForAnzhiDB.setPopupUrl(info, parcel.readString());
-        DownloadInfoForAnzhiDB.setExt(info, parcel.readString());
-        DownloadInfoForAnzhiDB.setFromSbor(info, parcel.readInt());
-        DownloadInfoForAnzhiDB.setActivityId(info, parcel.readInt());
-        DownloadInfoForAnzhiDB.setNoWifiDownload(info, parcel.readByte() == 1);
+        info.setFree(parcel.readByte() == 1);
+        info.setIconUrl(parcel.readString());
+        DownloadInfoForAnzhiDB.setBytesDownloaded(info, parcel.readLong());
+        DownloadInfoForAnzhiDB.setPackageName(info, parcel.readString());
+        DownloadInfoForAnzhiDB.setVersionName(info, parcel.readString());
+        DownloadInfoForAnzhiDB.setState(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setTotalBytes(info, parcel.readLong());
+        DownloadInfoForAnzhiDB.setAppTitle(info, parcel.readString());
+        DownloadInfoForAnzhiDB.setRetryCount(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setThreadCount(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setSpeedLimit(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setCompleted(info, parcel.readByte() == 1);
+        DownloadInfoForAnzhiDB.setReady(info, parcel.readByte() == 1);
+        DownloadInfoForAnzhiDB.setActive(info, parcel.readByte() == 1);
+        DownloadInfoForAnzhiDB.setReferer(info, parcel.readString());
+        DownloadInfoForAnzhiDB.setUrlList(info, parcel.readString());
+        DownloadInfoForAnzhiDB.setSortIndex(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setSelectedIndex(info, parcel.readInt());
+        DownloadInfoForAnzhiDB.setFlagged(info, parcel.readByte() == 1);
 
         return info;
     }

@@ -719,7 +719,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
         setOpTextColor(getHost().getThemeColor(R.color.txt_op_install));
         setLeftInfo(getHost().getString(R.string.version) + data.getVersionName());
         setLeftInfoColor(getHost().getColor(R.color.item_content));
-        setBottomInfo(data.isResumeSupported() ? AppManager.describe(getHost(), data
+        setBottomInfo(data.isResumeSupported() ? AppManager.getSizeText(getHost(), data
                 .getFileSize(), data.getBytesDownloaded(), data.getPackageName())
                 : SizeFormatter.format(data.getFileSize()));
     }
@@ -749,7 +749,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
         setLeftInfo(getHost().getThemeString(R.string.version) + data.getVersionName());
         setLeftInfoColor(getHost().getColor(R.color.item_content));
 
-        setBottomInfo(data.isResumeSupported() ? AppManager.describe(getHost(), data
+        setBottomInfo(data.isResumeSupported() ? AppManager.getSizeText(getHost(), data
                 .getFileSize(), data.getBytesDownloaded(), data.getPackageName())
                 : SizeFormatter.format(data.getFileSize()));
     }

@@ -170,7 +170,7 @@ public class DownloadRecommendHolder extends ItemHolderBase
   
   public void registerListeners() {
     DownloadManager2.getInstance((MarketActivity)contextRef.get()).addDownloadListener((DownloadListener) this);
-    AppManager.getInstance((MarketActivity)contextRef.get()).addPackageChangeListener(this);
+    AppManager.getInstance((MarketActivity)contextRef.get()).addPackageListener(this);
     DownloadManager2.getInstance((MarketActivity)contextRef.get()).addInstallListener((InstallListener) this);
   }
 

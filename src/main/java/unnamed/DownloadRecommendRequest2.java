@@ -50,7 +50,7 @@ public class DownloadRecommendRequest2 extends CachedRequest {
 				AppInfo info = AppListRequest2.parseAppInfo(array
 						.optJSONArray(i));
 				boolean isInstall = AppManager.getInstance(context)
-						.matchesVersion(info.getPackageName(), info.getVersionCode(), true);
+						.hasVersion(info.getPackageName(), info.getVersionCode(), true);
 				boolean isDownload = DownloadManager2.getInstance(context)
 						.getDownloadById(info.getAid()) != null;
 				// Apps already installed at a matching version, or already present in the download

@@ -110,14 +110,14 @@ public class DownloadRecommendWidget extends RelativeLayout
     public void registerListeners()
     {
         DownloadManager2.getInstance((Context) contextRef.get()).addDownloadListener(this);
-        AppManager.getInstance((Context) contextRef.get()).registerPackageListener(this);
+        AppManager.getInstance((Context) contextRef.get()).addPackageListener(this);
         DownloadManager2.getInstance((Context) contextRef.get()).addInstallListener(this);
     }
     
     public void unregisterListeners()
     {
         DownloadManager2.getInstance((Context) contextRef.get()).removeDownloadListener(this);
-        AppManager.getInstance((Context) contextRef.get()).unregisterPackageListener(this);
+        AppManager.getInstance((Context) contextRef.get()).removePackageListener(this);
         DownloadManager2.getInstance((Context) contextRef.get()).removeInstallListener(this);
     }
     

@@ -63,7 +63,7 @@ public class DownloadThreadDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 1;
     }
 
@@ -211,7 +211,7 @@ public class DownloadThreadDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

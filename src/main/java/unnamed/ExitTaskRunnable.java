@@ -42,7 +42,7 @@ public class ExitTaskRunnable implements Runnable {
                     taskManager.setPendingActivity( activity );
                 }
             }
-            AppManager.getInstance( activity ).syncLoginState();
+            AppManager.getInstance( activity ).loadWealthInfo();
         }
         // check the global task
         TaskInfo currentTask = taskManager.getCurrentTask();
@@ -77,7 +77,7 @@ public class ExitTaskRunnable implements Runnable {
         if ( !AccountTransactionsActivity.getLocalStore( activity ).isRefreshing() )
             AccountTransactionsActivity.getLocalStore( activity ).setRefreshing( true );
 
-        AccountTransactionsActivity.getAppManager( activity ).refresh();
+        AccountTransactionsActivity.getAppManager( activity ).loadTaskInfo();
 
         if ( AccountTransactionsActivity.getLocalStore( activity ).isRefreshing() )
             AccountTransactionsActivity.getLocalStore( activity ).setRefreshing( false );

@@ -26,7 +26,7 @@ public class ExternalAppListAdapter extends AppListAdapter {
 	protected CharSequence getPrimaryText(int postion, AppInfo appInfo) {
 		// The primary line is built from file size, aid and package name. There is no secondary
 		// line.
-		return AppManager.buildDescription(getActivity(),
+		return AppManager.getSizeText(getActivity(),
 				appInfo.getFileSize(), appInfo.getAid(),
 				appInfo.getPackageName());
 	}

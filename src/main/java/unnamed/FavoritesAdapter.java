@@ -53,7 +53,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	public void registerListeners() {
 		appManager.addFavoritesListener(0, this);
 		this.getDownloadController().addDownloadListener((DownloadListener) this);
-		appManager.addPackageChangeListener((PackageChangeListener) this);
+		appManager.addPackageListener((PackageChangeListener) this);
 		appManager.addDeltaUpdateListener((DeltaUpdateListener) this);
 		appManager.addProgressListener((ProgressListener) this);
 		this.getDownloadController().addInstallListener((InstallListener) this);
@@ -62,7 +62,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	public void unregisterListeners() {
 		appManager.removeFavoritesListener((FavoritesListener) this);
 		this.getDownloadController().removeDownloadListener((DownloadListener) this);
-		appManager.removePackageChangeListener((PackageChangeListener) this);
+		appManager.removePackageListener((PackageChangeListener) this);
 		appManager.removeDeltaUpdateListener((DeltaUpdateListener) this);
 		appManager.addProgressListener((ProgressListener) this);
 		this.getDownloadController().addInstallListener((InstallListener) this);
@@ -143,7 +143,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	public int getChildCount(int group) {
 		// Returns 0 while groups are unset. A group index outside the list still throws.
 		return this.getGroups() != null ? ((FavoritesGroupInfo) this.getGroups().get(group))
-				.getItemCount() : 0;
+				.getLayoutId() : 0;
 	}
 
 	@Override
@@ -205,13 +205,13 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	private void bindFavoriteItem(int section, DownloadOptionMenu menu, FavoritesInfo fav) {
 		menu.setButtonEnabled(1, true);
-		menu.setIconKey(fav.getIconKey());
+		menu.setIconKey(fav.getIconUrl2());
 		menu.setTitle(fav.getAppName());
 		long favSize = fav.getFileSize();
 		// Adapt flag "0" shows the not-adaptive warning instead of version and size. It also
 		// disables button 1 and hides progress. The action stays enabled only when the package is
 		// already installed.
-		if(fav.getAdaptFlag() != null && "0".equals(fav.getAdaptFlag())){
+		if(fav.getAdaptiveState() != null && "0".equals(fav.getAdaptiveState())){
 			String adapterInfo = this.activity
 					.getThemeString(R.string.favorites_is_not_adaptive);
 			menu.setSummary(adapterInfo);
@@ -297,8 +297,8 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			
 			// A favorite without its own download URL takes one from a pending update for the same
 			// package. This must run before the download actions below use the URL.
-			if(StringUtils.isEmpty((CharSequence) fav.getDownloadUrl()) && null != update){
-				fav.setDownloadUrl(update.getIntegrateUrl());
+			if(StringUtils.isEmpty((CharSequence) fav.getIntegrateUrl()) && null != update){
+				fav.setIntegrateUrl(update.getIntegrateUrl());
 			} 
 			
 			// Each case handles one selected index from the menu. Indexes not listed do nothing.
@@ -356,7 +356,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 		// The list reloads only on successful changes that are not ad refreshes.
 		if (!isRefreshAD && success) {
-			setItems(this.appManager.getFavorites());
+			setItems(this.appManager.getFavoritesView());
 		}
 	}
 
@@ -364,7 +364,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	public void onFavoriteChanged(boolean success, FavoritesInfo fi) {
 
 		if (success) {
-			List<FavoritesInfo> items = appManager.getFavorites();
+			List<FavoritesInfo> items = appManager.getFavoritesView();
 			setItems(items);
 
 			// When no favorites remain, the favorites screen content is refreshed through a posted
@@ -448,13 +448,13 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	@Override
 	public void onPackageAdded(PackageInfo pkginfo, boolean addReplace) {
-		List<FavoritesInfo> items = appManager.getFavorites();
+		List<FavoritesInfo> items = appManager.getFavoritesView();
 		setItems(items);
 	}
 
 	@Override
 	public void onPackageRemoved(String pkgName, boolean removeReplace) {
-		List<FavoritesInfo> items = appManager.getFavorites();
+		List<FavoritesInfo> items = appManager.getFavoritesView();
 		setItems(items);
 	}
 

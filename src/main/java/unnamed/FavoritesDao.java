@@ -79,7 +79,7 @@ public class FavoritesDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 1;
     }
 
@@ -251,18 +251,18 @@ public class FavoritesDao extends BaseDbDao {
         //最小 最大 sdk版本
         idx = cursor.getColumnIndex("minsdk_ver");
         if (idx != -1) {
-            favoritesInfo.setMinSdkVer(cursor.getInt(idx));
+            favoritesInfo.setDownloadStatus(cursor.getInt(idx));
         }
 
         idx = cursor.getColumnIndex("maxsdk_ver");
         if (idx != -1) {
-            favoritesInfo.setMaxSdkVer(cursor.getInt(idx));
+            favoritesInfo.setPriority(cursor.getInt(idx));
         }
         return favoritesInfo;
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
             if (oldVersion == 1) {
                 try {

@@ -28,9 +28,9 @@ public final class FavoritesGroupInfoParcelCreator implements Parcelable.Creator
         FavoritesGroupInfo.setName(info, parcel.readString());
         // A fresh list is installed first, because readList adds into the list it is given instead
         // of creating one.
-        FavoritesGroupInfo.setItems(info, new ArrayList());
+        FavoritesGroupInfo.setFavorites(info, new ArrayList());
         // Elements are instantiated with this creator's class loader.
-        parcel.readList(FavoritesGroupInfo.getItems(info), getClass().getClassLoader());
+        parcel.readList(FavoritesGroupInfo.getFavorites(info), getClass().getClassLoader());
 
         return info;
     }

@@ -79,7 +79,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
      * @param data
      *            数据模型
      */
-    public FeaturedBannerView(MarketActivity host, final AbsListView listView, FeedItemData data) {
+    public FeaturedBannerView(MarketActivity host, final AbsListView listView, AppListInfo data) {
         // The data must be in place before readImageRatio, which reads the banner type.
         // readImageRatio must run before buildViews, whose updateLayoutSize uses the ratio.
         // setupColumns needs the action views that buildViews creates.
@@ -96,7 +96,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         setupColumns(); // 初始化列表
     }
 
-    public FeaturedBannerView(MarketActivity host, final AbsListView listView, FeedItemData data,
+    public FeaturedBannerView(MarketActivity host, final AbsListView listView, AppListInfo data,
             int index) {
         this(host, listView, data);
         // The index is later stored as the app's source position when a download starts.
@@ -120,9 +120,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     public AppInfo getAppInfo(int col) {
         // Returns null when there is no data, no apps, or col is past the end. col must not be
         // negative, which is not checked here.
-        return getData() != null && ((FeedItemData) getData()).getApps() != null
-                && ((FeedItemData) getData()).getApps().size() > 0
-                && col < ((FeedItemData) getData()).getApps().size() ? (AppInfo) ((FeedItemData) getData())
+        return getData() != null && ((AppListInfo) getData()).getApps() != null
+                && ((AppListInfo) getData()).getApps().size() > 0
+                && col < ((AppListInfo) getData()).getApps().size() ? (AppInfo) ((AppListInfo) getData())
                 .getApps().get(col) : null;
     }
 
@@ -300,11 +300,11 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
      */
     @Override
     public void setData(Object data) {
-        // Non-FeedItemData values throw ClassCastException.
-        bindData((FeedItemData) data);
+        // Non-AppListInfo values throw ClassCastException.
+        bindData((AppListInfo) data);
     }
 
-    public void bindData(FeedItemData data) {
+    public void bindData(AppListInfo data) {
 
         super.setData(data);
 
@@ -498,7 +498,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
     private void readImageRatio() {
         // Only banner types 0, 14 and 15 use the taller ratio; every other type keeps the default.
-        switch (((FeedItemData) getData()).getBannerType()) {
+        switch (((AppListInfo) getData()).getBannerType()) {
             case 0:
             case 14:
             case 15:
@@ -527,7 +527,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
          * root layout, include titles and banner layout
          */
         rootLayout = new FlaggedRelativeLayout(this, getHost());
-        rootLayout.setBackgroundDrawable(DrawableUtils.wrap(getHost().getThemeDrawable(
+        rootLayout.setBackgroundDrawable(DrawableUtils.newDrawable(getHost().getThemeDrawable(
                 R.drawable.bg_list_banner)));
 
         /**
@@ -587,27 +587,27 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
     public void refresh() {
         if (getData() != null) {
-            switch (((FeedItemData) getData()).getBannerType()) {
+            switch (((AppListInfo) getData()).getBannerType()) {
                 case 0:
                 case 14:
                 case 15:
-                    setTitle4(((FeedItemData) getData()).getTitle());
+                    setTitle4(((AppListInfo) getData()).getTitle());
                     setImageVisible(true);
                     setBannerVisible(true);
                     setCloseVisible(false);
                     // The app list needs all four apps. It is made INVISIBLE rather than GONE, so
                     // it keeps its space while updateLayoutSize picks the shorter height.
                     // getApps() must not be null here.
-                    if (((FeedItemData) getData()).getApps().size() >= 4) {
+                    if (((AppListInfo) getData()).getApps().size() >= 4) {
                         setListVisible(true);
                     } else {
                         setListVisible(false);
                     }
-                    setDesc(((FeedItemData) getData()).getSubtitle());
+                    setDesc(((AppListInfo) getData()).getSubtitle());
                     break;
                 case 8:
-                    setTitle4(((FeedItemData) getData()).getTitle());
-                    setDesc(((FeedItemData) getData()).getSubtitle());
+                    setTitle4(((AppListInfo) getData()).getTitle());
+                    setDesc(((AppListInfo) getData()).getSubtitle());
 
                     setBannerVisible(true);
                     setImageVisible(false);
@@ -629,7 +629,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     private void refreshAppStates() {
         for (int i = 0; i < 4; i++) {
             // A null app hides its column instead of leaving stale content.
-            AppInfo info = ((FeedItemData) getData()).getAppAt(i);
+            AppInfo info = ((AppListInfo) getData()).getAppAt(i);
             if (info != null) {
                 setAppName(i, info.getAppName());
                 setAppSize(i, AppManager.getSizeText(getHost(), info.getFileSize(),
@@ -649,17 +649,17 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
             int cHeight = (int) (measuredWidth * imageRatio);
             // Stays 0 for banner types other than 0, 8, 9, 14 and 15.
             int banHeight = 0;
-            if (((FeedItemData) getData()).getBannerType() == 8) {
+            if (((AppListInfo) getData()).getBannerType() == 8) {
                 banHeight = getHost().getThemeDimensionPixel(R.dimen.banner_four_height);
-            } else if (((FeedItemData) getData()).getBannerType() == 9) {
+            } else if (((AppListInfo) getData()).getBannerType() == 9) {
                 banHeight = getHost().getThemeDimensionPixel(R.dimen.banner_four_no_img_height)
                         + cHeight;
-            } else if (((FeedItemData) getData()).getBannerType() == 0
-                    || ((FeedItemData) getData()).getBannerType() == 14
-                    || ((FeedItemData) getData()).getBannerType() == 15) {
+            } else if (((AppListInfo) getData()).getBannerType() == 0
+                    || ((AppListInfo) getData()).getBannerType() == 14
+                    || ((AppListInfo) getData()).getBannerType() == 15) {
                 // The taller app-list height applies only with at least four apps, matching the
                 // rule refresh uses to show the list.
-                if (((FeedItemData) getData()).getApps().size() >= 4) {
+                if (((AppListInfo) getData()).getApps().size() >= 4) {
                     // 有列表
                     int theBanHeight = getHost().getThemeDimensionPixel(
                             R.dimen.banner_four_has_img_height);
@@ -683,9 +683,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
                 // Types 0, 8 and 9 give the root list item params; all other types get
                 // LinearLayout params.
-                if (((FeedItemData) getData()).getBannerType() != 9
-                        && ((FeedItemData) getData()).getBannerType() != 8
-                        && ((FeedItemData) getData()).getBannerType() != 0) {
+                if (((AppListInfo) getData()).getBannerType() != 9
+                        && ((AppListInfo) getData()).getBannerType() != 8
+                        && ((AppListInfo) getData()).getBannerType() != 0) {
                     rootLayout.setLayoutParams(new LinearLayout.LayoutParams(measuredWidth,
                             banHeight));
                 } else {
@@ -1174,7 +1174,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
 
     private Object getBannerKey() {
         // Requires data to be set.
-        return ((FeedItemData) getData()).getCover();
+        return ((AppListInfo) getData()).getCover();
     }
 
     @Override
@@ -1304,11 +1304,11 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     @Override
     public void onShow() {
         // 第一步:释放上次的key
-        imageLoader2.enqueue(columnKeys[0], this);
-        imageLoader2.enqueue(columnKeys[1], this);
-        imageLoader2.enqueue(columnKeys[2], this);
-        imageLoader2.enqueue(columnKeys[3], this);
-        imageLoader2.enqueue(artworkKey, this);
+        imageLoader2.cancelLoad(columnKeys[0], this);
+        imageLoader2.cancelLoad(columnKeys[1], this);
+        imageLoader2.cancelLoad(columnKeys[2], this);
+        imageLoader2.cancelLoad(columnKeys[3], this);
+        imageLoader2.cancelLoad(artworkKey, this);
 
         // 第二步:重置view的drawable
 
@@ -1350,11 +1350,11 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         iconLoaded2[2] = false;
         iconLoaded2[3] = false;
         mainImageLoaded = false;
-        imageLoader2.enqueue(columnKeys[0], this);
-        imageLoader2.enqueue(columnKeys[1], this);
-        imageLoader2.enqueue(columnKeys[2], this);
-        imageLoader2.enqueue(columnKeys[3], this);
-        imageLoader2.enqueue(artworkKey, this);
+        imageLoader2.cancelLoad(columnKeys[0], this);
+        imageLoader2.cancelLoad(columnKeys[1], this);
+        imageLoader2.cancelLoad(columnKeys[2], this);
+        imageLoader2.cancelLoad(columnKeys[3], this);
+        imageLoader2.cancelLoad(artworkKey, this);
     }
 
     @Override

@@ -21,7 +21,7 @@ class FeedbackResultNotifier implements Runnable {
         // A toast only for a positive count with nothing pending. The count is formatted into the
         // message.
         if (resultCount > 0 && !store.isPending()) {
-            MarketApplication.getInstance().showToast(task.owner.getMarketActivity()
+            MarketApplication.getInstance().showToast(task.owner.getActivity()
                     .getThemeString(R.string.msg_dialog_content, resultCount), 0);
         }
     }

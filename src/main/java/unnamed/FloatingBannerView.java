@@ -574,7 +574,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
             }
                     
             if(isClose || (this.adInfo.getIndex() & 8) != 8) {
-                AppManager.getInstance((Context) this.context).removeBannerRecord(this.adInfo);
+                AppManager.getInstance((Context) this.context).removePopBanner(this.adInfo);
             }
 
             if(isClose || (this.adInfo.getIndex() & 8) != 8) {
@@ -587,8 +587,8 @@ public class FloatingBannerView extends AbsoluteLayout implements
                     this.removeView(this.bannerView);
                 }
                         
-                AppManager.getInstance((Context) this.context).unregisterBanner(this);
-                AppManager.getInstance((Context) this.context).saveBannerClose(this.adInfo, isClose);
+                AppManager.getInstance((Context) this.context).removeResultListener(this);
+                AppManager.getInstance((Context) this.context).notifyResult(this.adInfo, isClose);
             }
         }
     }

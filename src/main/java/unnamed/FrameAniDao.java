@@ -49,7 +49,7 @@ public class FrameAniDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 3;
     }
 
@@ -113,7 +113,7 @@ public class FrameAniDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	
 	private void loadTabInfos()
 	{
-		String tabInfoStr = AppPrefs.getInstance(getMarketActivity()).getGameTabList();
+		String tabInfoStr = AppPrefs.getInstance(getActivity()).getGameTabList();
 		// If parsing yields null, every lookup falls back to the fixed four-title layout below.
 		tabInfos = GameTabListTask.parseTabList(tabInfoStr);
 	}
@@ -74,11 +74,11 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	@Override
 	public CharSequence getTabTitle(int position)
 	{
-		return tabInfos == null ? getMarketActivity().getString(TAB_TITLE_IDS[position]) : ((TabInfo)tabInfos.get(position)).getTabName();
+		return tabInfos == null ? getActivity().getString(TAB_TITLE_IDS[position]) : ((TabInfo)tabInfos.get(position)).getTabName();
 	} 
 	
 	@Override
-	public boolean loadTab(int position,View convertView) 
+	public boolean fillPageContent(int position,View convertView) 
 	{
 		boolean success = true;
 		Logger.debug("position:"+position);
@@ -92,11 +92,11 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			List extraList = new ArrayList();
 			
 			ChoiceTabCallback callback = new ChoiceTabCallback(this);
-			HotTopList task = new HotTopList(getMarketActivity());
+			HotTopList task = new HotTopList(getActivity());
 			task.setListener3(callback);
-			// Stored so that ChoiceListAdapter can read it later in createTabView; it only takes
-			// effect if loadTab ran first.
-			this.version = AppPrefs.getInstance(context).getTabMode();
+			// Stored so that ChoiceListAdapter can read it later in createPageView; it only takes
+			// effect if fillPageContent ran first.
+			this.version = AppPrefs.getInstance(getActivity()).getTabMode();
 			int retCode = task.loadTopList(itemList, extraList, headerTabs, "0", getPagePath(), version);
 			// A non-200 code that CachedRequest does not count as a failure still reports the tab
 			// as loaded, with nothing added.
@@ -130,12 +130,12 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			List itemList = new ArrayList(20);
 			List extraList = new ArrayList();
 			
-			OnlineGameListTask task = new OnlineGameListTask(getMarketActivity());
+			OnlineGameListTask task = new OnlineGameListTask(getActivity());
 			OnlineTabCallback callback = new OnlineTabCallback(this);
 			task.setListener(callback);
-			task.setPagePath(getPagePath());
+			task.setPath(getPagePath());
 			
-			int retCode = task.setParams(0,20).setResults(itemList, extraList).execute();
+			int retCode = task.setRequestArgs(0,20).setResponseArgs(itemList, extraList).execute();
 			if(200 == retCode)
 			{
 				onlineList.addAll(itemList);
@@ -151,12 +151,12 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			List itemList = new ArrayList(20);
 			List extraList = new ArrayList();
 			
-			ConsoleGameListTask task = new ConsoleGameListTask(getMarketActivity());
+			ConsoleGameListTask task = new ConsoleGameListTask(getActivity());
 			SingleTabCallback callback = new SingleTabCallback(this);
 			task.setListener(callback);
-			task.setPagePath(getPagePath());
+			task.setPath(getPagePath());
 			
-			int retCode = task.setParams(new Object[]{0,20}).setResults(itemList, extraList).execute();
+			int retCode = task.setRequestArgs(new Object[]{0,20}).setResponseArgs(itemList, extraList).execute();
 			if(200 == retCode)
 			{
 				singleList.addAll(itemList);
@@ -170,14 +170,14 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 		else if (position == 3)
 		{
 			CategoryTabCallback callback = new CategoryTabCallback(this);
-			CategoryListTagRequest request = new CategoryListTagRequest(getMarketActivity());
+			CategoryListTagRequest request = new CategoryListTagRequest(getActivity());
 			request.setListener(callback);
-			request.setPagePath(getPagePath());
+			request.setPath(getPagePath());
 			
 			List itemList = new ArrayList();
 			List extraList = new ArrayList();
 			
-			int retCode = request.setParams(1).setResults(itemList, extraList,2).execute();
+			int retCode = request.setRequestArgs(1).setResponseArgs(itemList, extraList,2).execute();
 			// This tab also requires the network; offline, the load reports failure whatever the
 			// code.
 			if(200 == retCode && !MarketApplication.isNetworkUnavailable())
@@ -197,102 +197,102 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 
 	@Override
-	public View createTabView(int position)
+	public View createPageView(int position)
 	{
 		View view = null;
 		
 		// With no activity, this returns null.
-		if(null != getMarketActivity())
+		if(null != getActivity())
 		{	
 			position = tabIndexAt(position);
 
 			if(position == 0) // 精选
 			{
-				FloatingBannerView fpv = new FloatingBannerView(getMarketActivity());
+				FloatingBannerView fpv = new FloatingBannerView(getActivity());
 
-				choiceListView = new MarketListView(getMarketActivity());
+				choiceListView = new MarketListView(getActivity());
 				// The header panel must exist before the adapter, because the ChoiceListAdapter
 				// constructor reads owner.choiceHeaderHelper.
-				choiceHeaderHelper = new RecommendPanel(getMarketActivity(), this, choiceListView, headerTabs, featuredItem,3);
+				choiceHeaderHelper = new RecommendPanel(getActivity(), this, choiceListView, headerTabs, featuredItem,3);
 				headerView = choiceHeaderHelper.getView();
 				
-				choiceAdapter = new ChoiceListAdapter(this,getMarketActivity(),choiceList,choiceExtraList,choiceListView,getPagePath());
+				choiceAdapter = new ChoiceListAdapter(this,getActivity(),choiceList,choiceExtraList,choiceListView,getPagePath());
 				choiceAdapter.setPageListener(this);
-				choiceListView.setBottomBar(getBottomBar());
+				choiceListView.setFooterView(getMainNaviBar());
 				choiceAdapter.setHeaderView(headerView);
 
 				// Must come after choiceAdapter is assigned, since refreshHeader refreshes that
 				// adapter.
 				refreshHeader();
 				choiceListView.setAdapter(choiceAdapter);
-				choiceListView.setNextFocusDownId(getBottomBar().getId());
+				choiceListView.setNextFocusDownId(getMainNaviBar().getId());
 				choiceAdapter.register();
 				
 				fpv.setContent(choiceListView);
-				// Each textLinkBars slot matches the internal tab index.
-				textLinkBars[0] = new GifMovieView(getMarketActivity());
-				initTextLinkBar(textLinkBars[0]);
-				fpv.setBanner(textLinkBars[0], 512);
+				// Each gifViews slot matches the internal tab index.
+				gifViews[0] = new GifMovieView(getActivity());
+				addIgnoredView(gifViews[0]);
+				fpv.setBanner(gifViews[0], 512);
 				view = fpv;
 				
 			}
 			else if(position == 1) // 网游列表
 			{
-				FloatingBannerView fpv = new FloatingBannerView(getMarketActivity());
+				FloatingBannerView fpv = new FloatingBannerView(getActivity());
 				
-				onlineListView = new MarketListView(getMarketActivity());
-				onlineAdapter = new OnlineListAdapter(this,getMarketActivity(),onlineList,onlineExtraList,onlineListView,getPagePath());
+				onlineListView = new MarketListView(getActivity());
+				onlineAdapter = new OnlineListAdapter(this,getActivity(),onlineList,onlineExtraList,onlineListView,getPagePath());
 				onlineAdapter.setPageListener(this);
-				onlineListView.setBottomBar(getBottomBar());
-				onlineListView.setNextFocusDownId(getBottomBar().getId());
-				MarketActivity.addTextLink(getMarketActivity(), onlineListView, 1024);
+				onlineListView.setFooterView(getMainNaviBar());
+				onlineListView.setNextFocusDownId(getMainNaviBar().getId());
+				MarketActivity.addTextLink(getActivity(), onlineListView, 1024);
 				
 				onlineListView.setAdapter(onlineAdapter);
 				onlineAdapter.register();
 				
 				fpv.setContent(onlineListView);
-				textLinkBars[1] = new GifMovieView(getMarketActivity());
-				initTextLinkBar(textLinkBars[1]);
-				fpv.setBanner(textLinkBars[1], 1024);
+				gifViews[1] = new GifMovieView(getActivity());
+				addIgnoredView(gifViews[1]);
+				fpv.setBanner(gifViews[1], 1024);
 				view = fpv;
 			}
 			else if(position == 2) // 单机列表
 			{
-				FloatingBannerView fpv = new FloatingBannerView(getMarketActivity());
+				FloatingBannerView fpv = new FloatingBannerView(getActivity());
 				
-				singleListView = new MarketListView(getMarketActivity());
-				singleAdapter = new SingleListAdapter(this,getMarketActivity(),singleList,singleExtraList,singleListView,getPagePath());
+				singleListView = new MarketListView(getActivity());
+				singleAdapter = new SingleListAdapter(this,getActivity(),singleList,singleExtraList,singleListView,getPagePath());
 				singleAdapter.setPageListener(this);
-				singleListView.setBottomBar(getBottomBar());
-				singleListView.setNextFocusDownId(getBottomBar().getId());
-				MarketActivity.addTextLink(getMarketActivity(), singleListView, 2048);
+				singleListView.setFooterView(getMainNaviBar());
+				singleListView.setNextFocusDownId(getMainNaviBar().getId());
+				MarketActivity.addTextLink(getActivity(), singleListView, 2048);
 				
 				singleListView.setAdapter(singleAdapter);
 				singleAdapter.register();
 				
 				fpv.setContent(singleListView);
-				textLinkBars[2] = new GifMovieView(getMarketActivity());
-				initTextLinkBar(textLinkBars[2]);
-				fpv.setBanner(textLinkBars[2], 2048);
+				gifViews[2] = new GifMovieView(getActivity());
+				addIgnoredView(gifViews[2]);
+				fpv.setBanner(gifViews[2], 2048);
 				view = fpv;
 			}
 			else if(position == 3)
 			{
-				FloatingBannerView fpv = new FloatingBannerView(getMarketActivity());
+				FloatingBannerView fpv = new FloatingBannerView(getActivity());
 
-				categoryListView = new MarketListView(getMarketActivity());
-				MarketActivity.addTextLink(getMarketActivity(), categoryListView, 4096);
+				categoryListView = new MarketListView(getActivity());
+				MarketActivity.addTextLink(getActivity(), categoryListView, 4096);
 				
-				categoryAdapter = new CategoryListAdapter(getMarketActivity(),categoryList,null,categoryListView,categoryExtraList,2);
+				categoryAdapter = new CategoryListAdapter(getActivity(),categoryList,null,categoryListView,categoryExtraList,2);
 				categoryAdapter.setPageListener(this);
-				categoryListView.setBottomBar(getBottomBar());
+				categoryListView.setFooterView(getMainNaviBar());
 				categoryListView.setAdapter(categoryAdapter);
 				
 				fpv.setContent(categoryListView);
 				
-				textLinkBars[3] = new GifMovieView(getMarketActivity());
-				initTextLinkBar(textLinkBars[3]);
-				fpv.setBanner(textLinkBars[3], 4096);
+				gifViews[3] = new GifMovieView(getActivity());
+				addIgnoredView(gifViews[3]);
+				fpv.setBanner(gifViews[3], 4096);
 				view = fpv;
 			}
 			else
@@ -324,7 +324,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 	
 	@Override
-	public int getPageId()
+	public int getPageType()
 	{
 		return 4194304;
 	}
@@ -334,7 +334,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	 * give 0.
 	 */
 	@Override
-	public int getTabPageId(int position)
+	public int getPageRequestCode(int position)
 	{
 		int page = 0;
 		
@@ -364,7 +364,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	 * give 0.
 	 */
 	@Override
-	public int getTabAgentId(int position)
+	public int getPageStyleCode(int position)
 	{
 		int n = 0;
 			
@@ -390,9 +390,9 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 	
 	@Override
-	protected void onReload() 
+	public void requestReload()
 	{
-		super.onReload();
+		super.requestReload();
 	}
 	
 	private void refreshHeader()
@@ -406,17 +406,17 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 			// earlier binding stays.
 			if(featuredItem != null && choiceHeaderHelper.getBanner() != null)
 			{
-				choiceHeaderHelper.getBanner().bindItem(featuredItem);
-				choiceHeaderHelper.getBanner().refresh();
+				choiceHeaderHelper.getBanner().setData(featuredItem);
+				choiceHeaderHelper.getBanner().bindItems();
 			}
-			getMarketActivity().refreshAdapterViewSafe(choiceAdapter);
+			getActivity().refreshAdapterViewSafe(choiceAdapter);
 		}
 	}
 
 	@Override
-	public void onTabChanged(int position) 
+	public void onPageSelected(int position)
 	{	
-		super.onTabChanged(position);
+		super.onPageSelected(position);
 	}
 
 	@Override
@@ -426,11 +426,11 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 	
 	@Override
-	public void onTabShown(int position) 
+	public void loadPage(int position)
 	{
-		if(getMarketActivity() instanceof MainActivity)
+		if(getActivity() instanceof MainActivity)
 		{
-			((MainActivity) getMarketActivity()).updateMenuVisibility(false);
+			((MainActivity) getActivity()).updateMenuVisibility(false);
 		}
 		
 		position = tabIndexAt(position);
@@ -447,9 +447,9 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 
 	@Override
-	public void onTabSelected(int position, boolean selected) 
+	public void onTabSelected(int position)
 	{
-		super.onTabSelected(position, selected);
+		super.onTabSelected(position);
 		
 		position = tabIndexAt(position);
 		
@@ -463,13 +463,30 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 		}
 	}
 	
+	private BaseListAdapter getCurrentAdapter()
+	{
+		switch(tabIndexAt(getSelectionCode()))
+		{
+		case 0:
+			return choiceAdapter;
+		case 1:
+			return onlineAdapter;
+		case 2:
+			return singleAdapter;
+		case 3:
+			return categoryAdapter;
+		default:
+			return null;
+		}
+	}
+	
 	private void refreshAdapter(AppListAdapter adapter)
 	{
 		// Clearing the failed state lets the following refresh try loading again.
 		if(adapter != null && adapter.isLoadFailed())
 		{
 			adapter.setLoadFailed(false);
-			getMarketActivity().refreshAdapterViewSafe(adapter);
+			getActivity().refreshAdapterViewSafe(adapter);
 		}
 	}
 
@@ -483,19 +500,19 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 		if(choiceAdapter != null)
 		{
 			choiceAdapter.register();
-			getMarketActivity().refreshAdapterViewSafe(choiceAdapter);
+			getActivity().refreshAdapterViewSafe(choiceAdapter);
 		}
 		
 		if(onlineAdapter != null)
 		{
 			onlineAdapter.register();
-			getMarketActivity().refreshAdapterViewSafe(onlineAdapter);
+			getActivity().refreshAdapterViewSafe(onlineAdapter);
 		}
 		
 		if(singleAdapter != null)
 		{
 			singleAdapter.register();
-			getMarketActivity().refreshAdapterViewSafe(singleAdapter);
+			getActivity().refreshAdapterViewSafe(singleAdapter);
 		}
 			
 		// This pager receives gift refreshes only while resumed.
@@ -526,7 +543,7 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 	
 	@Override
-	public void onRelease()
+	public void onDetach()
 	{
 		
 	}
@@ -535,11 +552,11 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	public void onProgress(int progress) 
 	{	
 		// Each progress tick refreshes only the current tab's adapter.
-		getMarketActivity().refreshAdapterViewSafe(getCurrentAdapter());
+		getActivity().refreshAdapterViewSafe(getCurrentAdapter());
 	}
 
 	@Override
-	public void scrollTabToTop(int position)
+	public void scrollPageToTop(int position)
 	{
 		// Switches on the raw position without going through tabIndexAt.
 		switch(position)
@@ -581,15 +598,15 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
 		// Dialogs are dismissed before the key reaches the base class.
-		getMarketActivity().dismissAllSelfDialogSafe();
+		getActivity().dismissAllSelfDialogSafe();
 		
 		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
-	public boolean onBack() 
+	public boolean handleScroll()
 	{
-		return handleBack();
+		return super.handleScroll();
 	}
 
 }

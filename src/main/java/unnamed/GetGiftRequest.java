@@ -65,11 +65,11 @@ public class GetGiftRequest extends CachedRequest {
                 // A missing or non-positive OBTAIN_TIME falls back to the device clock in
                 // milliseconds.
                 if(obtainTime>0) {
-                    giftInfo.setObtainTime(obtainTime);
+                    giftInfo.setTime(obtainTime);
                 } else {
-                    giftInfo.setObtainTime(System.currentTimeMillis());
+                    giftInfo.setTime(System.currentTimeMillis());
                 }
-                giftInfo.setGameKey(response.optString("GAME_KEY"));
+                giftInfo.setKey(response.optString("GAME_KEY"));
                 giftInfo.setState(response.optString("STATE"));
                 // REQUEST_COUNT is taken only on the first request.
                 if(isFirstRequest==1) {

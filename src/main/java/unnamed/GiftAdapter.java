@@ -324,7 +324,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo app) {
-        return AppManager.buildSizeLabel(getActivity(), app.getFileSize(), app.getAid(), app.getPackageName());
+        return AppManager.getSizeText(getActivity(), app.getFileSize(), app.getAid(), app.getPackageName());
     }
 
     @Override

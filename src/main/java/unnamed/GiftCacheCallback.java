@@ -32,14 +32,14 @@ public class GiftCacheCallback implements EventSink {
 
             // The list is stored under categoryId before the runnable is posted, because the
             // runnable reads it back from that map.
-            switch (page.getGroupType()) {
+            switch (page.getPageStyle()) {
                 case 1:
                     page.cacheManager.getFirstGroupMap().put(categoryId, gifts);
-                    page.getMarketActivity().post(new ExclusiveUpdateRunnable(this));
+                    page.getActivity().post(new ExclusiveUpdateRunnable(this));
                     break;
                 case 2:
                     page.cacheManager.getSecondGroupMap().put(categoryId, gifts);
-                    page.getMarketActivity().post(new NewbieUpdateRunnable(this));
+                    page.getActivity().post(new NewbieUpdateRunnable(this));
                     break;
             }
         }

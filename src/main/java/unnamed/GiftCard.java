@@ -116,7 +116,7 @@ public class GiftCard implements View.OnClickListener {
             // name and package name.
             NavigationPath.appendPath(android.R.bool.config_enableQrCodeScannerOnLockScreen);
             giftinfo = new GiftInfo();
-            giftinfo.setAppName(this.appInfo.getAppName());
+            giftinfo.setName(this.appInfo.getAppName());
             giftinfo.setPackageName(this.appInfo.getPackageName());
             android.content.Intent data = new Intent(this.activity, MoreGiftsActivity.class);
             data.putExtra("EXTRA_DATA", giftinfo);

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tabbed pager of gift lists. getGroupType picks the set: 1 uses exclusiveCategories and the
+ * Tabbed pager of gift lists. getPageStyle picks the set: 1 uses exclusiveCategories and the
  * Exclusive adapters, and 2 uses newbieCategories and the Newbie adapters. Any other value yields
  * no tabs. Only tab slots 0 to 4 get a list, and both groups share the same per-slot fields.
  */
 public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClickListener {
     /**
-     * Titles for the two fallback tabs that loadInitialData builds when the cache returns no
+     * Titles for the two fallback tabs that onInit builds when the cache returns no
      * newbie categories. Index 0 is the all tab.
      */
     private static final int[] newbieTitleIds = { R.string.tab_gift_all,
@@ -61,7 +61,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     GiftListAdapter fifthAdapter;
 
     /**
-     * Only the list for the current group type is filled, by loadInitialData, and it is then never
+     * Only the list for the current group type is filled, by onInit, and it is then never
      * null or empty. The other group's list stays null.
      */
     private List newbieCategories;
@@ -69,13 +69,13 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     private List exclusiveCategories;
 
     /**
-     * Set in loadInitialData. GiftCacheCallback and the update runnables reach the cache through
+     * Set in onInit. GiftCacheCallback and the update runnables reach the cache through
      * this field.
      */
     GiftManager cacheManager;
 
     /**
-     * onItemClick replaces this list each time it fetches the tab. hasPageData reports data only
+     * fillPageContent replaces this list each time it fetches the tab. shouldSwitchContent reports data only
      * while the list holds items.
      */
     private List firstTabItems;
@@ -89,7 +89,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     private List fifthTabItems;
 
     /**
-     * One empty-view icon per tab. createEmptyView fills these arrays and getTabIcon returns their
+     * One empty-view icon per tab. createPageLayout fills these arrays and getPageIcon returns their
      * entries. Each array is allocated on first use.
      */
     private ImageView[] newbieIcons;
@@ -150,10 +150,10 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
      */
     @Override
     public int getTabCount() {
-        // Requires loadInitialData to have run first, because the current group's list is read
+        // Requires onInit to have run first, because the current group's list is read
         // without a null check. Other group types give 0.
         int rst = 0;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 rst = exclusiveCategories.size();
                 break;
@@ -165,11 +165,11 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence getTabTitle(int position) {
         // position must be below the category count, or List.get throws IndexOutOfBoundsException.
         // Other group types give an empty title.
         String rst = "";
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 rst = ((GiftCategory) exclusiveCategories.get(position)).getTitle();
                 break;
@@ -181,25 +181,25 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    protected void loadInitialData() {
-        // Only the active group's categories are loaded. getTabCount and getPageTitle dereference
+    protected void onInit() {
+        // Only the active group's categories are loaded. getTabCount and getTabTitle dereference
         // them directly, so this method must run before either is called.
-        cacheManager = GiftManager.getInstance((Context) getMarketActivity());
-        switch (getGroupType()) {
+        cacheManager = GiftManager.getInstance((Context) getActivity());
+        switch (getPageStyle()) {
             case 1:
                 exclusiveCategories = cacheManager.getRemoteGiftFlags();
                 // 未获取到分类时使用默认分类
                 if ((exclusiveCategories == null) || (exclusiveCategories.size() == 0)) {
                     // Fallback of two tabs with fixed category ids 0 and 42. createPageView passes
-                    // the id to setPage and onItemClick passes it to fetchGiftPage.
+                    // the id to setPage and fillPageContent passes it to fetchGiftPage.
                     exclusiveCategories = new ArrayList();
                     GiftCategory firstTab = new GiftCategory();
-                    firstTab.setTitle(getMarketActivity().getString(exclusiveTitleIds[0]));
+                    firstTab.setTitle(getActivity().getString(exclusiveTitleIds[0]));
                     firstTab.setId(0);
                     exclusiveCategories.add(firstTab);
 
                     GiftCategory secondTab = new GiftCategory();
-                    secondTab.setTitle(getMarketActivity().getString(exclusiveTitleIds[1]));
+                    secondTab.setTitle(getActivity().getString(exclusiveTitleIds[1]));
                     secondTab.setId(42);
                     exclusiveCategories.add(secondTab);
                 }
@@ -212,12 +212,12 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                     // way as the exclusive fallback ids.
                     newbieCategories = new ArrayList();
                     GiftCategory firstTab = new GiftCategory();
-                    firstTab.setTitle(getMarketActivity().getString(newbieTitleIds[0]));
+                    firstTab.setTitle(getActivity().getString(newbieTitleIds[0]));
                     firstTab.setId(0);
                     newbieCategories.add(firstTab);
 
                     GiftCategory secondTab = new GiftCategory();
-                    secondTab.setTitle(getMarketActivity().getString(newbieTitleIds[1]));
+                    secondTab.setTitle(getActivity().getString(newbieTitleIds[1]));
                     secondTab.setId(3);
                     newbieCategories.add(secondTab);
                 }
@@ -225,19 +225,19 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
         }
         // Called last, so the category list for the current group is already set when the
         // superclass's loading runs.
-        super.loadInitialData();
+        super.onInit();
     }
 
     @Override
-    public void onPageSelected3(int position) {
+    public void loadPage(int position) {
 
     }
 
     @Override
     public void onBackClick() {
         // getMarketActivity can return null here, and back then does nothing.
-        if (getMarketActivity() != null) {
-            getMarketActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
 
     }
@@ -245,11 +245,11 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     @Override
     public View createPageView(int position) {
         // Builds the list page for one tab. The adapter gets the tab's item list and the group id
-        // (1 or 2, the same values as getGroupType), setPage gets the tab's category id, and then
+        // (1 or 2, the same values as getPageStyle), setPage gets the tab's category id, and then
         // listeners are registered. Returns null when the position is at or past the category
         // count, or above 4.
         View rst = null;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 if ((exclusiveCategories != null) && (position < exclusiveCategories.size())) {
                     int categoryId = ((GiftCategory) exclusiveCategories.get(position)).getId();
@@ -258,45 +258,45 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                     // Newbie adapters at the same position return the same page and dialog ids.
                     switch (position) {
                         case 0:
-                            firstListView = new MarketListView(getMarketActivity());
-                            firstAdapter = new ExclusiveAllAdapter(this, getMarketActivity(), firstTabItems,
-                                    firstListView, getDataSourceCondition(), 1, position);
+                            firstListView = new MarketListView(getActivity());
+                            firstAdapter = new ExclusiveAllAdapter(this, getActivity(), firstTabItems,
+                                    firstListView, getPagePath(), 1, position);
                             firstListView.setAdapter(firstAdapter);
                             firstAdapter.setPage(categoryId);
                             firstAdapter.registerListeners();
                             rst = firstListView;
                             break;
                         case 1:
-                            secondListView = new MarketListView(getMarketActivity());
-                            secondAdapter = new ExclusiveSecondAdapter(this, getMarketActivity(), secondTabItems,
-                                    secondListView, getDataSourceCondition(), 1, position);
+                            secondListView = new MarketListView(getActivity());
+                            secondAdapter = new ExclusiveSecondAdapter(this, getActivity(), secondTabItems,
+                                    secondListView, getPagePath(), 1, position);
                             secondAdapter.setPage(categoryId);
                             secondListView.setAdapter(secondAdapter);
                             secondAdapter.registerListeners();
                             rst = secondListView;
                             break;
                         case 2:
-                            thirdListView = new MarketListView(getMarketActivity());
-                            thirdAdapter = new ExclusiveThirdAdapter(this, getMarketActivity(), thirdTabItems,
-                                    thirdListView, getDataSourceCondition(), 1, position);
+                            thirdListView = new MarketListView(getActivity());
+                            thirdAdapter = new ExclusiveThirdAdapter(this, getActivity(), thirdTabItems,
+                                    thirdListView, getPagePath(), 1, position);
                             thirdListView.setAdapter(thirdAdapter);
                             thirdAdapter.setPage(categoryId);
                             thirdAdapter.registerListeners();
                             rst = thirdListView;
                             break;
                         case 3:
-                            fourthListView = new MarketListView(getMarketActivity());
-                            fourthAdapter = new ExclusiveFourthAdapter(this, getMarketActivity(), fourthTabItems,
-                                    fourthListView, getDataSourceCondition(), 1, position);
+                            fourthListView = new MarketListView(getActivity());
+                            fourthAdapter = new ExclusiveFourthAdapter(this, getActivity(), fourthTabItems,
+                                    fourthListView, getPagePath(), 1, position);
                             fourthListView.setAdapter(fourthAdapter);
                             fourthAdapter.setPage(categoryId);
                             fourthAdapter.registerListeners();
                             rst = fourthListView;
                             break;
                         case 4:
-                            fifthListView = new MarketListView(getMarketActivity());
-                            fifthAdapter = new ExclusiveFifthAdapter(this, getMarketActivity(), fifthTabItems,
-                                    fifthListView, getDataSourceCondition(), 1, position);
+                            fifthListView = new MarketListView(getActivity());
+                            fifthAdapter = new ExclusiveFifthAdapter(this, getActivity(), fifthTabItems,
+                                    fifthListView, getPagePath(), 1, position);
                             fifthListView.setAdapter(fifthAdapter);
                             fifthAdapter.setPage(categoryId);
                             fifthAdapter.registerListeners();
@@ -312,45 +312,45 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
 
                     switch (position) {
                         case 0:
-                            firstListView = new MarketListView(getMarketActivity());
-                            firstAdapter = new NewbieAllAdapter(this, getMarketActivity(), firstTabItems,
-                                    firstListView, getDataSourceCondition(), 2, position);
+                            firstListView = new MarketListView(getActivity());
+                            firstAdapter = new NewbieAllAdapter(this, getActivity(), firstTabItems,
+                                    firstListView, getPagePath(), 2, position);
                             firstListView.setAdapter(firstAdapter);
                             firstAdapter.setPage(categoryId);
                             firstAdapter.registerListeners();
                             rst = firstListView;
                             break;
                         case 1:
-                            secondListView = new MarketListView(getMarketActivity());
-                            secondAdapter = new NewbieSecondAdapter(this, getMarketActivity(), secondTabItems,
-                                    secondListView, getDataSourceCondition(), 2, position);
+                            secondListView = new MarketListView(getActivity());
+                            secondAdapter = new NewbieSecondAdapter(this, getActivity(), secondTabItems,
+                                    secondListView, getPagePath(), 2, position);
                             secondAdapter.setPage(categoryId);
                             secondListView.setAdapter(secondAdapter);
                             secondAdapter.registerListeners();
                             rst = secondListView;
                             break;
                         case 2:
-                            thirdListView = new MarketListView(getMarketActivity());
-                            thirdAdapter = new NewbieThirdAdapter(this, getMarketActivity(), thirdTabItems,
-                                    thirdListView, getDataSourceCondition(), 2, position);
+                            thirdListView = new MarketListView(getActivity());
+                            thirdAdapter = new NewbieThirdAdapter(this, getActivity(), thirdTabItems,
+                                    thirdListView, getPagePath(), 2, position);
                             thirdListView.setAdapter(thirdAdapter);
                             thirdAdapter.setPage(categoryId);
                             thirdAdapter.registerListeners();
                             rst = thirdListView;
                             break;
                         case 3:
-                            fourthListView = new MarketListView(getMarketActivity());
-                            fourthAdapter = new NewbieFourthAdapter(this, getMarketActivity(), fourthTabItems,
-                                    fourthListView, getDataSourceCondition(), 2, position);
+                            fourthListView = new MarketListView(getActivity());
+                            fourthAdapter = new NewbieFourthAdapter(this, getActivity(), fourthTabItems,
+                                    fourthListView, getPagePath(), 2, position);
                             fourthListView.setAdapter(fourthAdapter);
                             fourthAdapter.setPage(categoryId);
                             fourthAdapter.registerListeners();
                             rst = fourthListView;
                             break;
                         case 4:
-                            fifthListView = new MarketListView(getMarketActivity());
-                            fifthAdapter = new NewbieFifthAdapter(this, getMarketActivity(), fifthTabItems,
-                                    fifthListView, getDataSourceCondition(), 2, position);
+                            fifthListView = new MarketListView(getActivity());
+                            fifthAdapter = new NewbieFifthAdapter(this, getActivity(), fifthTabItems,
+                                    fifthListView, getPagePath(), 2, position);
                             fifthListView.setAdapter(fifthAdapter);
                             fifthAdapter.setPage(categoryId);
                             fifthAdapter.registerListeners();
@@ -364,11 +364,11 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    public boolean hasPageData(int position) {
+    public boolean shouldSwitchContent(int position) {
         // True only when the tab's item list is non-null and non-empty. Positions at or past the
         // category count, or above 4, give false, and so do other group types.
         boolean rst = false;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 if ((exclusiveCategories != null) && (position < exclusiveCategories.size())) {
                     switch (position) {
@@ -436,17 +436,17 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    public View createEmptyView(int position) {
+    public View createPageLayout(int position) {
         // The inner and scroll containers are both given the gift icon and the no-content text,
         // and their refresh buttons are hidden. The orientation check below decides which icon
-        // getTabIcon will return.
-        RelativeLayout rst = (RelativeLayout) super.createEmptyView(position);
+        // getPageIcon will return.
+        RelativeLayout rst = (RelativeLayout) super.createPageLayout(position);
         View noneContentView = rst.findViewById(R.id.innercontainer);
         TextView txtNoContent = (TextView) noneContentView.findViewById(R.id.txt_no_content);
 
         ImageView imgIcon = (ImageView) noneContentView.findViewById(R.id.img_icon);
         imgIcon.setImageResource(R.drawable.bg_no_spree);
-        txtNoContent.setText(getMarketActivity().getString(R.string.gift_category_list_no_content));
+        txtNoContent.setText(getActivity().getString(R.string.gift_category_list_no_content));
         View btnNodataRefresh = noneContentView
                 .findViewById(R.id.btn_no_content_refresh);
         btnNodataRefresh.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
         scrollImgIcon.setImageResource(R.drawable.bg_no_spree);
         scrollBtnNodataRefresh.setVisibility(View.GONE);
 
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 // Sized once, on first call, to the category count at that time. position must
                 // stay below that count, or the store throws ArrayIndexOutOfBoundsException.
@@ -470,7 +470,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                 }
                 // In landscape the scroll container's icon is kept, otherwise the inner
                 // container's icon.
-                if (getMarketActivity().isLandscape()) {
+                if (getActivity().isLandscape()) {
                     exclusiveIcons[position] = scrollImgIcon;
                 } else {
                     exclusiveIcons[position] = imgIcon;
@@ -482,7 +482,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                 if (newbieIcons == null) {
                     newbieIcons = new ImageView[newbieCategories.size()];
                 }
-                if (getMarketActivity().isLandscape()) {
+                if (getActivity().isLandscape()) {
                     newbieIcons[position] = scrollImgIcon;
                 } else {
                     newbieIcons[position] = imgIcon;
@@ -494,17 +494,17 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    public int getColumnCount(int groupPosition, int ordinationType) {
+    public int resolveIconType(int groupPosition, int ordinationType) {
         return 16;
     }
 
     @Override
-    public boolean onItemClick(int groupPosition, View rowView) {
+    public boolean fillPageContent(int groupPosition, View rowView) {
         // Starts a fetch of the tab's category into a new item list, passing group id 1 or 2 to
-        // match getGroupType. Later results come back through GiftCacheCallback. Returns true when
+        // match getPageStyle. Later results come back through GiftCacheCallback. Returns true when
         // the result is HTTP 200 or CachedRequest.isFailureCode rejects it as a failure.
         boolean rst = false;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 if ((exclusiveCategories != null) && (groupPosition < exclusiveCategories.size())) {
                     int categoryId;
@@ -513,36 +513,36 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                     categoryId = ((GiftCategory) exclusiveCategories.get(groupPosition)).getId();
                     switch (groupPosition) {
                         case 0:
-                            // A new, empty list is created on every click. hasPageData reports no
+                            // A new, empty list is created on every load. shouldSwitchContent reports no
                             // data for this tab until items are added to it.
                             firstTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, firstTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 1, groupPosition);
+                                    getPagePath(), 1, groupPosition);
                             break;
                         case 1:
                             secondTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, secondTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 1, groupPosition);
+                                    getPagePath(), 1, groupPosition);
                             break;
                         case 2:
                             thirdTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, thirdTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 1, groupPosition);
+                                    getPagePath(), 1, groupPosition);
                             break;
                         case 3:
                             fourthTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, fourthTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 1, groupPosition);
+                                    getPagePath(), 1, groupPosition);
                             break;
                         case 4:
                             fifthTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, fifthTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 1, groupPosition);
+                                    getPagePath(), 1, groupPosition);
                             break;
                     }
                     rst = (HttpURLConnection.HTTP_OK == reqRet) || !(CachedRequest.isFailureCode(reqRet));
@@ -559,31 +559,31 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                             firstTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, firstTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 2, groupPosition);
+                                    getPagePath(), 2, groupPosition);
                             break;
                         case 1:
                             secondTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, secondTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 2, groupPosition);
+                                    getPagePath(), 2, groupPosition);
                             break;
                         case 2:
                             thirdTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, thirdTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 2, groupPosition);
+                                    getPagePath(), 2, groupPosition);
                             break;
                         case 3:
                             fourthTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, fourthTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 2, groupPosition);
+                                    getPagePath(), 2, groupPosition);
                             break;
                         case 4:
                             fifthTabItems = new ArrayList();
                             reqRet = cacheManager.fetchGiftPage(categoryId, fifthTabItems,
                                     new GiftCacheCallback(this, groupPosition, categoryId),
-                                    getDataSourceCondition(), 2, groupPosition);
+                                    getPagePath(), 2, groupPosition);
                             break;
                     }
                     rst = (HttpURLConnection.HTTP_OK == reqRet) || !(CachedRequest.isFailureCode(reqRet));
@@ -595,12 +595,12 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     }
 
     @Override
-    public ImageView getTabIcon(int position) {
-        // Precondition: createEmptyView must already have run for the current group, because the
+    public ImageView getPageIcon(int position) {
+        // Precondition: createPageLayout must already have run for the current group, because the
         // icon array is only allocated there. An entry is null for any tab whose empty view was
         // not created yet.
         ImageView rst;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 rst = exclusiveIcons[position];
                 break;
@@ -608,7 +608,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
                 rst = newbieIcons[position];
                 break;
             default:
-                rst = super.getTabIcon(position);
+                rst = super.getPageIcon(position);
                 break;
         }
         return rst;
@@ -620,9 +620,9 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
         // The orientation is recorded before the views are refreshed and the tab layout is
         // updated.
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        setLandscape(isLandscape);
-        refreshViews();
-        updateTabLayout(isLandscape, -1);
+        setFullscreen(isLandscape);
+        refreshOfflineViews();
+        setContentVisibility(isLandscape, -1);
     }
 
     @Override
@@ -638,7 +638,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             if ((gifts != null) && (gifts.size() > 0)) {
                 firstAdapter.updateGifts(gifts);
             }
-            getMarketActivity().refreshAdapterViewSafe(firstAdapter);
+            getActivity().refreshAdapterViewSafe(firstAdapter);
         }
 
         if (secondAdapter != null) {
@@ -647,7 +647,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             if ((gifts != null) && (gifts.size() > 0)) {
                 secondAdapter.updateGifts(gifts);
             }
-            getMarketActivity().refreshAdapterViewSafe(secondAdapter);
+            getActivity().refreshAdapterViewSafe(secondAdapter);
         }
 
         if (thirdAdapter != null) {
@@ -656,7 +656,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             if ((gifts != null) && (gifts.size() > 0)) {
                 thirdAdapter.updateGifts(gifts);
             }
-            getMarketActivity().refreshAdapterViewSafe(thirdAdapter);
+            getActivity().refreshAdapterViewSafe(thirdAdapter);
         }
 
         if (fourthAdapter != null) {
@@ -665,7 +665,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             if ((gifts != null) && (gifts.size() > 0)) {
                 fourthAdapter.updateGifts(gifts);
             }
-            getMarketActivity().refreshAdapterViewSafe(fourthAdapter);
+            getActivity().refreshAdapterViewSafe(fourthAdapter);
         }
 
         if (fifthAdapter != null) {
@@ -674,7 +674,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             if ((gifts != null) && (gifts.size() > 0)) {
                 fifthAdapter.updateGifts(gifts);
             }
-            getMarketActivity().refreshAdapterViewSafe(fifthAdapter);
+            getActivity().refreshAdapterViewSafe(fifthAdapter);
         }
     }
 
@@ -712,7 +712,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
         // Group 1 reads the first cache group and group 2 reads the second, the same split
         // GiftCacheCallback uses when storing lists. Other group types give null.
         List rst = null;
-        switch (getGroupType()) {
+        switch (getPageStyle()) {
             case 1:
                 rst = cacheManager.getFirstGroupGifts(tabPosition);
                 break;
@@ -727,7 +727,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Open dialogs are dismissed before the key goes on to the superclass. The superclass's
         // result is returned unchanged.
-        getMarketActivity().dismissAllSelfDialogSafe();
+        getActivity().dismissAllSelfDialogSafe();
         return super.onKeyUp(keyCode, event);
     }
 

@@ -73,7 +73,7 @@ public class GiftDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 6;
     }
 
@@ -91,7 +91,7 @@ public class GiftDao extends BaseDbDao {
         if (newGifts != null && newGifts.size() >= 0) {
             for (GiftInfo gift : (List<GiftInfo>) newGifts) {
                 // One lookup per gift. gid is quoted through sqlLiteral.
-                GiftInfo dbGift = (GiftInfo) findFirst("gid=" + sqlLiteral(gift.getGid()));
+                GiftInfo dbGift = (GiftInfo) findFirst("gid=" + sqlLiteral(gift.getId()));
                 if (dbGift != null) {
                     continue;
                 }
@@ -106,7 +106,7 @@ public class GiftDao extends BaseDbDao {
             // Builds e.g. " in ('g1','g2')", giving the clause "gid in ('g1','g2')".
             sb.append(" in (");
             for (int i = 0; i < invalidGifts.size(); i++) {
-                sb.append(sqlLiteral(((GiftInfo) invalidGifts.get(i)).getGid()));
+                sb.append(sqlLiteral(((GiftInfo) invalidGifts.get(i)).getId()));
                 if (i != invalidGifts.size() - 1) {
                     sb.append(",");
                 }
@@ -127,23 +127,23 @@ public class GiftDao extends BaseDbDao {
     protected ContentValues toContentValues(GiftInfo gift) {
 
         ContentValues values = new ContentValues();
-        values.put("gid", gift.getGid());
-        values.put("gift_name", gift.getGiftName());
+        values.put("gid", gift.getId());
+        values.put("gift_name", gift.getTitle());
         values.put("icon_url", gift.getIconUrl());
         values.put("key", gift.getKey());
         values.put("state", gift.getState());
         values.put("timestemp", gift.getTimestamp());
-        values.put("use_range", gift.getUseRange());
+        values.put("use_range", gift.getDescription());
         values.put("surplus", gift.getSurplus());
         values.put("end_time", gift.getEndTime());
-        values.put("obtain_time", gift.getObtainTime());
+        values.put("obtain_time", gift.getTime());
         // Stored as 1 or 0. fromCursor treats only 1 as read.
         values.put("isreaded", gift.isRead() ? 1 : 0);
-        values.put("game_package", gift.getGamePackage());
+        values.put("game_package", gift.getPackageName());
         values.put("gift_type", gift.getGiftType());
-        values.put("aid", gift.getAid());
-        values.put("minsdk_ver", gift.getMinSdkVersion());
-        values.put("maxsdk_ver", gift.getMaxSdkVersion());
+        values.put("aid", gift.getStartTime());
+        values.put("minsdk_ver", gift.getSortType());
+        values.put("maxsdk_ver", gift.getMaxLevel());
         return values;
     }
 
@@ -154,12 +154,12 @@ public class GiftDao extends BaseDbDao {
 
         index = cur.getColumnIndex("gid");
         if (index != -1) {
-            item.setGid(cur.getString(index));
+            item.setId(cur.getString(index));
         }
 
         index = cur.getColumnIndex("gift_name");
         if (index != -1) {
-            item.setGiftName(cur.getString(index));
+            item.setTitle(cur.getString(index));
         }
 
         index = cur.getColumnIndex("icon_url");
@@ -184,7 +184,7 @@ public class GiftDao extends BaseDbDao {
 
         index = cur.getColumnIndex("use_range");
         if (index != -1) {
-            item.setUseRange(cur.getString(index));
+            item.setDescription(cur.getString(index));
         }
 
         index = cur.getColumnIndex("surplus");
@@ -199,7 +199,7 @@ public class GiftDao extends BaseDbDao {
 
         index = cur.getColumnIndex("obtain_time");
         if (index != -1) {
-            item.setObtainTime(cur.getLong(index));
+            item.setTime(cur.getLong(index));
         }
 
         index = cur.getColumnIndex("isreaded");
@@ -209,7 +209,7 @@ public class GiftDao extends BaseDbDao {
 
         index = cur.getColumnIndex("game_package");
         if (index != -1) {
-            item.setGamePackage(cur.getString(index));
+            item.setPackageName(cur.getString(index));
         }
 
         index = cur.getColumnIndex("gift_type");
@@ -218,17 +218,17 @@ public class GiftDao extends BaseDbDao {
         }
         index = cur.getColumnIndex("aid");
         if (index != -1) {
-            item.setAid(cur.getInt(index));
+            item.setStartTime(cur.getInt(index));
         }
 
         index = cur.getColumnIndex("minsdk_ver");
         if (index != -1) {
-            item.setMinSdkVersion(cur.getInt(index));
+            item.setSortType(cur.getInt(index));
         }
 
         index = cur.getColumnIndex("maxsdk_ver");
         if (index != -1) {
-            item.setMaxSdkVersion(cur.getInt(index));
+            item.setMaxLevel(cur.getInt(index));
         }
 
         return item;
@@ -240,7 +240,7 @@ public class GiftDao extends BaseDbDao {
      * from escaping the upgrade.
      */
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
+    public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
         if (oldVer < 10) {
             try {
                 db.execSQL("alter table my_gifts add gift_type INTEGER default 2");

@@ -26,47 +26,45 @@ public final class GiftInfoParcelCreator implements Parcelable.Creator {
         GiftInfo info = new GiftInfo();
 
         GiftInfo.setId(info, parcel.readString());
+        GiftInfo.setName(info, parcel.readString());
+        GiftInfo.setIconUrl(info, parcel.readString());
         GiftInfo.setTitle(info, parcel.readString());
-        GiftInfo.setLightTitle(info, parcel.readString());
-        GiftInfo.setContent(info, parcel.readString());
-        GiftInfo.setEnableDate(info, parcel.readString());
-        GiftInfo.setDisableDate(info, parcel.readString());
-        GiftInfo.setGiftPackageName(info, parcel.readString());
-        GiftInfo.setRemain(info, parcel.readInt());
-        GiftInfo.setAppId(info, parcel.readLong());
-        GiftInfo.setAppPackageName(info, parcel.readString());
-        GiftInfo.setAppName(info, parcel.readString());
-        GiftInfo.setAppIconUrl(info, parcel.readString());
-        GiftInfo.setTakeGift(info, parcel.readInt());
-        GiftInfo.setTotal(info, parcel.readInt());
-        GiftInfo.setReceived(info, parcel.readInt());
-        // Point values are read as strings, not ints. Switching one to readInt would misalign
-        // every later field.
-        GiftInfo.setUserPoint(info, parcel.readString());
-        GiftInfo.setGoodness(info, parcel.readString());
-        GiftInfo.setSeriesGoodness(info, parcel.readString());
-        GiftInfo.setNeedPoint(info, parcel.readString());
-        GiftInfo.setGiftId(info, parcel.readString());
-        GiftInfo.setAppPackageIcon(info, parcel.readString());
-        GiftInfo.setNoticeDate(info, parcel.readString());
-        GiftInfo.setTakeSwitch(info, parcel.readInt());
-        GiftInfo.setRechargeDate(info, parcel.readString());
-        GiftInfo.setOpenSwitch(info, parcel.readInt());
-        GiftInfo.setShowGift(info, parcel.readInt());
+        GiftInfo.setSubtitle(info, parcel.readString());
+        GiftInfo.setPackageName(info, parcel.readString());
+        GiftInfo.setVersion(info, parcel.readString());
+        GiftInfo.setCode(info, parcel.readInt());
+        GiftInfo.setTime(info, parcel.readLong());
+        GiftInfo.setUrl(info, parcel.readString());
+        GiftInfo.setImageUrl(info, parcel.readString());
+        GiftInfo.setTip(info, parcel.readString());
+        GiftInfo.setRank(info, parcel.readInt());
+        GiftInfo.setPosition(info, parcel.readInt());
+        GiftInfo.setSize(info, parcel.readInt());
+        GiftInfo.setExtraInfo(info, parcel.readString());
+        GiftInfo.setScreenshot(info, parcel.readString());
+        GiftInfo.setThumb(info, parcel.readString());
+        GiftInfo.setCategory(info, parcel.readString());
+        GiftInfo.setCategoryName(info, parcel.readString());
+        GiftInfo.setAuthor(info, parcel.readString());
+        GiftInfo.setSignature(info, parcel.readString());
+        GiftInfo.setDiscount(info, parcel.readInt());
+        GiftInfo.setDescription(info, parcel.readString());
+        GiftInfo.setPrice(info, parcel.readInt());
+        GiftInfo.setStock(info, parcel.readInt());
         // readStringList fills the list it is handed, so an empty one is installed first and then
         // read into via the getter.
-        GiftInfo.setAppIconUrlList(info, new ArrayList());
-        parcel.readStringList(GiftInfo.getAppIconUrlList(info));
-        GiftInfo.setBuyCode(info, parcel.readString());
-        GiftInfo.setCodeId(info, parcel.readLong());
-        GiftInfo.setCodeInfo(info, parcel.readString());
-        GiftInfo.setChannel(info, parcel.readString());
-        GiftInfo.setLimitAppDownSwitch(info, parcel.readInt());
-        GiftInfo.setShowAppDetailSwitch(info, parcel.readInt());
+        GiftInfo.setNames(info, new ArrayList());
+        parcel.readStringList(GiftInfo.getNames(info));
+        GiftInfo.setDesc(info, parcel.readString());
+        GiftInfo.setStartTime(info, parcel.readLong());
+        GiftInfo.setDetailUrl(info, parcel.readString());
+        GiftInfo.setSummary(info, parcel.readString());
+        GiftInfo.setFlag(info, parcel.readInt());
+        GiftInfo.setSortOrder(info, parcel.readInt());
         // The last two fields go through instance setters, but their place in the sequence still
         // has to match the writer.
-        info.setGiftType(parcel.readInt());
-        info.setGiftStatus(parcel.readInt());
+        info.setMaxLevel(parcel.readInt());
+        info.setSortType(parcel.readInt());
 
         return info;
     }

@@ -40,7 +40,7 @@ public class HeaderAppListAdapter extends AppListAdapter {
 
   @Override
   protected CharSequence getPrimaryText(int ind, AppInfo item) {
-    return AppManager.getStatusText(getContext(), item.getFileSize(), item.getAid(), item.getPackageName());
+    return AppManager.getSizeText(getActivity(), item.getFileSize(), item.getAid(), item.getPackageName());
   }
 
   @Override

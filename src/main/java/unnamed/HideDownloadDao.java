@@ -85,13 +85,13 @@ public class HideDownloadDao extends BaseDbDao
     }
 
     @Override
-    protected int getVersion()
+    public int getVersion()
     {
         return 3;
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
     	// This runs before the version check, so every onUpgrade call purges this package's tasks.
     	// With oldVersion 0 it removes all of them; with 1 and above it removes only rows at the

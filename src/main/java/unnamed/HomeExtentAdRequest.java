@@ -67,7 +67,7 @@ public class HomeExtentAdRequest extends AppListRequest2 {
                             // With FILTER set, an app that AppManager.matchesVersion matches
                             // becomes a null slot, as do empty rows, so each slot keeps its
                             // position for later filling.
-                            if (filter && AppManager.getInstance(context).matchesVersion(
+                            if (filter && AppManager.getInstance(context).hasVersion(
                                     appInfo.getPackageName(),
                                     appInfo.getVersionCode(), true)) {
                                 groupData.add(null);

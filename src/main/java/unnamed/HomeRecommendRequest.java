@@ -418,7 +418,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         AppInfo item;
         for (SelectableGroup featuredExtent : featuredExtents) {
             items = featuredExtent.getItems();
-            String extentId = featuredExtent.getPath();
+            String extentId = featuredExtent.getName();
             // Remembers each extent's filter flag for later fills.
             extentFilterFlags.put(extentId, featuredExtent.isSelected());
             backUpItems = extentAppsById.get(extentId);
@@ -433,7 +433,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
                                 continue;
                             }
                             if (featuredExtent.isSelected()
-                                    && appManager.matchesVersion(backupItem.getPackageName(), backupItem.getVersionCode(), true)) {
+                                    && appManager.hasVersion(backupItem.getPackageName(), backupItem.getVersionCode(), true)) {
                                 continue;
                             }
                             if (addIfUnique(results, backupItem, results.size())) {
@@ -628,7 +628,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
                     if (item == null) {
                         continue;
                     }
-                    if (isInstall && appManager.matchesVersion(item.getPackageName(), item.getVersionCode(),
+                    if (isInstall && appManager.hasVersion(item.getPackageName(), item.getVersionCode(),
                             true)) {
                         continue;
                     }
@@ -671,7 +671,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         // good.
         while (backupApps.size() > 0) {
             AppInfo app = backupApps.remove(0);
-            if (app == null || isInstall && appManager.matchesVersion(app.getPackageName(),
+            if (app == null || isInstall && appManager.hasVersion(app.getPackageName(),
                     app.getVersionCode(), true)) {
                 continue;
             }
@@ -741,18 +741,18 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         if (extents != null && extents.size() > 0) {
             for (SelectableGroup group : extents) {
                 items = group.getItems();
-                extentAppsById.put(group.getPath(), items);
+                extentAppsById.put(group.getName(), items);
                 // 10 matches the page size asked of the extent depot; a later page for the same
                 // extent replaces the stored list.
                 if (items == null || items.size() < 10) { // The items size is lower than 10.
-                    shortExtentIds.add(group.getPath());
+                    shortExtentIds.add(group.getName());
                 }
 
                 // Delete the valid data for remainning the no-data data.
                 if (txtIds != null) {
                     // This changes the caller's list; ids left in it got no group back and are
                     // marked short below.
-                    txtIds.remove(group.getPath());
+                    txtIds.remove(group.getName());
                 }
             }
             extentDepotEmpty = false;

@@ -33,7 +33,7 @@ class HotAppAdapter extends AppListAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo item) {
-        return AppManager.getHotInfoText(getActivity(), item.getFileSize(), item.getAid(),
+        return AppManager.getSizeText(getActivity(), item.getFileSize(), item.getAid(),
                 item.getPackageName());
     }
 

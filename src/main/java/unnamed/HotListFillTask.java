@@ -59,7 +59,7 @@ class HotListFillTask implements Runnable {
                 boolean filSuc = false;
                 while (inDepotList.size() > 0) {
                     AppInfo depotApp = (AppInfo) inDepotList.removeFirst();
-                    if (AppManager.getInstance(mOwner.context).matchesVersion(
+                    if (AppManager.getInstance(mOwner.context).hasVersion(
                             depotApp.getPackageName(), depotApp.getVersionCode(), true)) {
                         continue;
                     }

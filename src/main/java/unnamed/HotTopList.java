@@ -154,7 +154,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
 
                 // filter installed apps
                 if ((app.getVersionCode2() & 2) > 0
-                        && AppManager.getInstance(context).matchesVersion(
+                        && AppManager.getInstance(context).hasVersion(
                         app.getPackageName(), app.getVersionCode(), true)) {
 
                     filterCnt++;
@@ -182,7 +182,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
                         return topList;
                     }
                     AppInfo depotApp = (AppInfo) inDepotList.removeFirst();
-                    if (AppManager.getInstance(context).matchesVersion(
+                    if (AppManager.getInstance(context).hasVersion(
                             depotApp.getPackageName(), depotApp.getVersionCode(), true)) {
                         continue;
                     }

@@ -60,12 +60,12 @@ public class IconLabelItem extends ItemHolderBase implements ItemHost, DrawableL
 			orientation = LinearLayout.VERTICAL;
 			gravity = Gravity.CENTER_HORIZONTAL;
 			colorId = getHost().getThemeColor(R.color.banner_ladel_four_color);
-			container.setBackgroundDrawable(DrawableUtils.createStateDrawable(getHost().getThemeDrawable(R.drawable.bg_label_item)));
+			container.setBackgroundDrawable(DrawableUtils.newDrawable(getHost().getThemeDrawable(R.drawable.bg_label_item)));
 		} else {
 			orientation = LinearLayout.HORIZONTAL;
 			gravity = Gravity.CENTER_VERTICAL;
 			colorId = getHost().getThemeColor(R.color.banner_ladel_double_color);
-			container.setBackgroundDrawable(DrawableUtils.createStateDrawable(getHost().getThemeDrawable(R.drawable.bg_entry_txtshutcut_selector)));
+			container.setBackgroundDrawable(DrawableUtils.newDrawable(getHost().getThemeDrawable(R.drawable.bg_entry_txtshutcut_selector)));
 		}
 		container.setOrientation(orientation);
 		container.setGravity(gravity);

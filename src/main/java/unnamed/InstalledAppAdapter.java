@@ -172,7 +172,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 		holder.setCenterInfo4(versionName);
 
 		AppManager appm = AppManager.getInstance((Context) activity);
-		boolean installed = appm.matchesVersion(item.getPackageName(), item.getVersionCode(), true);
+		boolean installed = appm.hasVersion(item.getPackageName(), item.getVersionCode(), true);
 
 		boolean free = item.isFree();
 		if (activity instanceof LocalPackageActivity) {

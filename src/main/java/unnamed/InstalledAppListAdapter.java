@@ -378,7 +378,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
 
         // Options 1 to 3 appear only for market packages that are not themes. Otherwise all three
         // are hidden.
-        if (appManager.isNotNonMarket(uai.getPackageName()) && !appManager.hasTheme(uai.getPackageName())) {
+        if (appManager.isUpdateChecked(uai.getPackageName()) && !appManager.hasTheme(uai.getPackageName())) {
             item.setButtonVisibleSafe(1, true);
 
             // The favorite state is false only when there is no land token and the package has a
@@ -386,7 +386,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
             if(AppPrefs.getInstance(activity).hasLandToken()) {
                 item.setFavoriteState(true, true);
             } else {
-                if(AppManager.getInstance(activity).hasPendingUpdate(uai.getPackageName())) {
+                if(AppManager.getInstance(activity).hasUpdate(uai.getPackageName())) {
                     item.setFavoriteState(false, true);
                 } else {
                     item.setFavoriteState(true, true);

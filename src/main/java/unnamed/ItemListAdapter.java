@@ -65,6 +65,18 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
         pageListener = l;
     }
 
+    /**
+     * A failed page load stops paging and shows the retry row (see LoadMoreResultRunnable).
+     */
+    public boolean isLoadFailed() {
+        return footerVisible && !isHasMore();
+    }
+
+    public void setLoadFailed(boolean failed) {
+        footerVisible = failed;
+        setHasMore(!failed);
+    }
+
     @Override
     protected View getItemView(int position, View convertView,
             ViewGroup parent) {
@@ -203,7 +215,7 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
         Logger.log("onScrollStateChanged onScroll: firstVisibleItem"+firstVisibleItem+" mToEndEnabled:"+
-                mToEndEnabled+" mCanScrollUp:"+mCanScrollUp+" hasMore:"+this.canLoadMore());
+                loadMoreEnabled+" mCanScrollUp:"+footerVisible+" hasMore:"+this.canLoadMore());
         if (scrollEnabled && pageListener != null) {
             // Fires once the list has scrolled past about one screen, for example first index 11
             // with 10 visible rows. The listener's return value decides whether this keeps firing.
@@ -213,14 +225,14 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
         }
         
         // This applies only when reaching the end is enabled and no more pages can load.
-        // mCanScrollUp is set before posting, so the refresh is queued once.
-        if (mToEndEnabled && !mCanScrollUp && !canLoadMore()) {
+        // footerVisible is set before posting, so the refresh is queued once.
+        if (loadMoreEnabled && !footerVisible && !canLoadMore()) {
             int top = 0;
             if (listView != null && listView.getChildCount() > 0) {
                 top = listView.getChildAt(0).getTop();
             }
             if (top < 0) { // Not fill screen
-                mCanScrollUp = true;
+                footerVisible = true;
                 // The refresh is posted so notifyDataSetChanged runs after the scroll callback
                 // returns.
                 Logger.log("onScrollStateChanged notifyDataSetChanged: firstChildTop"+top);

@@ -22,12 +22,12 @@ public final class LaunchBannerListInfoParcelCreator implements Parcelable.Creat
         // type comes first and is followed by aid as a long.
         info.type = parcel.readInt();
         info.setAid(parcel.readLong());
-        info.setPkgName(parcel.readString());
-        // banner is an int between the package name and the title. Reading it as another type
-        // would shift title and cover.
-        info.setBanner(parcel.readInt());
         info.setTitle(parcel.readString());
-        info.setCover(parcel.readString());
+        // source is an int between the name and the service id. Reading it as another type
+        // would shift the service id and strId.
+        info.setSource(parcel.readInt());
+        info.setServiceId(parcel.readString());
+        info.setStrId(parcel.readString());
 
         return info;
     }

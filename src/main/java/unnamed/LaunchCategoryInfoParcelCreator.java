@@ -20,12 +20,12 @@ public final class LaunchCategoryInfoParcelCreator implements Parcelable.Creator
         LaunchCategoryInfo info = new LaunchCategoryInfo();
 
         info.type = parcel.readInt();
-        // aid is read as an int here, while LaunchCommonInfo reads its aid as a long. The writer
+        // categoryId is read as an int here, while LaunchCommonInfo reads its aid as a long. The writer
         // must use the same width.
-        LaunchCategoryInfo.setAid(info, parcel.readInt());
-        LaunchCategoryInfo.setTitle(info, parcel.readString());
         LaunchCategoryInfo.setCategoryId(info, parcel.readInt());
-        LaunchCategoryInfo.setLabel(info, parcel.readString());
+        LaunchCategoryInfo.setName(info, parcel.readString());
+        LaunchCategoryInfo.setCount(info, parcel.readInt());
+        LaunchCategoryInfo.setIconUrl(info, parcel.readString());
 
         return info;
     }

@@ -648,11 +648,11 @@ public class LaunchRouter{
      */
     private void openAppDetail(MarketActivity context, int tabIndex, LaunchAppDetailInfo launchapp){
     	int type = launchapp.getType();
-    	if(type == DetailPageType.APPDETAIL.getCode())
+    	if(type == AppPageType.APPDETAIL.getCode())
             Logger.error("enterAppDetail--->page__appdetail");
-    	else if(type == DetailPageType.APPCOMMENT.getCode())
+    	else if(type == AppPageType.APPCOMMENT.getCode())
     		Logger.error("enterAppDetail--->page__comment");
-        else if(type == DetailPageType.APPHISTORY.getCode())
+        else if(type == AppPageType.APPHISTORY.getCode())
             Logger.error("enterAppDetail--->page__history");
         AppLaunchHandler applaunchhandler = AppLaunchHandler.getInstance(context);
         applaunchhandler.handleLaunchDetail(launchapp, true);
@@ -718,7 +718,7 @@ public class LaunchRouter{
         appinfo.setFlag(flag);
         appinfo.setAppId(jsonobject.optLong(idKey));
         appinfo.setName(jsonobject.optString(nameKey));
-        appinfo.setType(jsonobject.optInt(typeKey, DetailPageType.APPDETAIL.getCode()));
+        appinfo.setType(jsonobject.optInt(typeKey, AppPageType.APPDETAIL.getCode()));
         // The download task is built from the same PARAM object, then gets the app id as start
         // time and the app name as extra. For example, {"ID":42} gives app id 42 and start time
         // 42.

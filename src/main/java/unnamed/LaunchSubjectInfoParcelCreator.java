@@ -20,10 +20,10 @@ public final class LaunchSubjectInfoParcelCreator implements Parcelable.Creator 
         LaunchSubjectInfo info = new LaunchSubjectInfo();
 
         info.type = parcel.readInt();
-        // The subject id is read as a string, not a number, so the writer must use writeString in
+        // The title is read as a string, not a number, so the writer must use writeString in
         // this position.
-        LaunchSubjectInfo.setSubjectId(info, parcel.readString());
-        LaunchSubjectInfo.setSubjectTitle(info, parcel.readString());
+        LaunchSubjectInfo.setTitle(info, parcel.readString());
+        LaunchSubjectInfo.setSubtitle(info, parcel.readString());
 
         return info;
     }

@@ -12,7 +12,7 @@ class LayoutRefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (page.swipeLayout != null) {
-            page.swipeLayout.refreshLayout();
+            page.swipeLayout.scheduleRelayout();
             // Make sure initial layout ok.
             ViewParent vp = page.swipeLayout.getParent();
             // Walks up to the first ancestor with no pending layout request and requests one

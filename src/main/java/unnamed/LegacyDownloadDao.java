@@ -93,7 +93,7 @@ public class LegacyDownloadDao extends BaseDbDao {
      * removes this app's own rows.
      */
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
 		deleteTasks(db, oldVersion >= 1);
     }
 
@@ -203,7 +203,7 @@ public class LegacyDownloadDao extends BaseDbDao {
         index = cursor.getColumnIndex("apk_path");
         if(index != -1)
         {
-            downloadInfo.setApkPath((cursor.getString(index)));
+            downloadInfo.setAppTitle((cursor.getString(index)));
         }
         index = cursor.getColumnIndex("current_bytes");
         if(index != -1)
@@ -268,7 +268,7 @@ public class LegacyDownloadDao extends BaseDbDao {
     }
 
 	@Override
-	protected int getVersion() {
+	public int getVersion() {
 		return 1;
 	}
 }

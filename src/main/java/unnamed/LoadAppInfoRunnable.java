@@ -24,6 +24,6 @@ implements Runnable {
     if (item.getAppInfo() == null || item.getAppInfo() == null) {
       return;
     }
-    adapter.setSizeText(AppManager.getSizeText(owner.activity, item.getAppInfo().getFileSize(), item.getAppInfo().getAid(), item.getAppInfo().getPackageName(), true));
+    adapter.setSizeText(AppManager.getSizeTextWithDelta(owner.activity, item.getAppInfo().getFileSize(), item.getAppInfo().getAid(), item.getAppInfo().getPackageName(), true));
   }
 }

@@ -34,7 +34,7 @@ public class LoadInstalledAppsRetryTask implements Runnable {
 				}
 			}
 
-			manager.reloadPackages(packages);
+			manager.notifyPackageNamesFailed(packages);
 			if (AppManager.getPendingJobs(manager).size() == 0) {
 				manager.getInstalledExcluding(packages);
 			}

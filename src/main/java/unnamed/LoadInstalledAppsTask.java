@@ -34,7 +34,7 @@ public class LoadInstalledAppsTask implements Runnable {
 				}
 			}
 
-			manager.updatePackages(packages);
+			manager.notifyPackageNamesLoaded(packages);
 			if (AppManager.getPendingJobs(manager).size() == 0) {
 				manager.checkInstalledPackage(packages);
 			}

@@ -64,7 +64,7 @@ class LoadRecommendListTask extends CancellableTask {
 				List appInfoList = downloadRecommInfo.getRecommList();
 				for (int i = 0; i < appInfoList.size(); i++) {
 					AppInfo appInfo = (AppInfo) appInfoList.get(i);
-					boolean isInstalled = AppManager.getInstance(context).matchesVersion(
+					boolean isInstalled = AppManager.getInstance(context).hasVersion(
 							appInfo.getPackageName(), appInfo.getVersionCode(),
 							true);
 					boolean isDownloading = (DownloadManager2.getInstance(

@@ -20,18 +20,18 @@ public abstract class LoadingFramePage extends TabPagerAdapter2  {
     }
 
     @Override
-	protected void initContent() {
+	protected void buildLayout() {
 		// The content layout is prepared first, so the frame added after it sits on top.
-		prepareContentLayout();
+		super.buildLayout();
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		StateFrameLayout loadingFrame = new PageLoadingFrame(this, parentContext);
+		StateFrameLayout loadingFrame = new PageLoadingFrame(this, activity);
 		loadingFrame.setId(R.id.dynamicLoadingFrame);
 		addView(loadingFrame, lp);
 	}
     
     @Override
-    public void onOrientationChanged(boolean isLandscape) {
+    public void applyFullscreen(boolean isLandscape) {
     	// Both the offline and no-content states are refreshed before the page applies the new
     	// orientation.
     	View loadingFrame = findViewById(R.id.dynamicLoadingFrame);
@@ -41,7 +41,18 @@ public abstract class LoadingFramePage extends TabPagerAdapter2  {
         }
         Logger.e("onOrientationChanged mLoadingFrame1 " + loadingFrame + "," + this + ",isLandscape " + isLandscape);
     
-    	applyOrientation(isLandscape);
+    	super.applyFullscreen(isLandscape);
+    }
+
+    /**
+     * Called by the loading frame once its load succeeded. The tab count may only be known now,
+     * so the pager and tab bar are built again before the default tab is selected.
+     */
+    void showLoadedContent() {
+    	removeView(swipeLayout);
+    	removeView(getTabBar());
+    	super.buildLayout();
+    	super.onPageLoaded();
     }
 
     private StateFrameLayout getLoadingFrame() {

@@ -21,18 +21,18 @@ public final class LocalApkInfoParcelCreator implements Parcelable.Creator {
 
         // Some fields are assigned directly and others through static setters, but only the read
         // order defines the format.
+        info.iconUrl = parcel.readString();
         info.packageName = parcel.readString();
-        info.versionName = parcel.readString();
         info.appName = parcel.readString();
         info.versionCode = parcel.readInt();
-        info.sourceDir = parcel.readString();
-        info.flag = parcel.readInt();
+        info.versionName = parcel.readString();
+        info.fileSize = parcel.readLong();
         // Each boolean takes one byte, where only 1 means true.
-        LocalApkInfo.setLaunchable(info, parcel.readByte() == 1);
-        LocalApkInfo.setInstallLocation(info, parcel.readInt());
-        info.recommendReason = parcel.readString();
-        LocalApkInfo.setGame(info, parcel.readByte() == 1);
-        info.isInstalled = parcel.readByte() == 1;
+        LocalApkInfo.setChecked(info, parcel.readByte() == 1);
+        LocalApkInfo.setSize(info, parcel.readInt());
+        info.headLetter = parcel.readString();
+        LocalApkInfo.setInstalled(info, parcel.readByte() == 1);
+        info.selected = parcel.readByte() == 1;
 
         return info;
     }

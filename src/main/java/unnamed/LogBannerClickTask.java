@@ -12,7 +12,7 @@ public class LogBannerClickTask implements Runnable {
 
 	@Override
 	public void run() {
-		manager.loadBannerFavorites();
+		manager.loadBanners();
 		final String policy = banner.getPackageName() + " and source =" + banner.getVersionCode();
 		DeletedBannerDao2.getInstance(AppManager.getContext(manager))
 		    .deleteWhere("aid =" + policy);

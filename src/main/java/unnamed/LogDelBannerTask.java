@@ -13,7 +13,7 @@ public class LogDelBannerTask implements Runnable {
 
 	@Override
 	public void run() {
-		manager.loadBannerFavorites();
+		manager.loadBanners();
 		long resultId = DeletedBannerDao2.getInstance(AppManager.getContext(manager)).insert(banner);
 		Logger.error("add delbanner count " + resultId + ", banner " + banner);
 	}

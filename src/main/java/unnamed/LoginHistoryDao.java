@@ -49,7 +49,7 @@ public class LoginHistoryDao extends BaseDbDao {
 	}
 
 	@Override
-	protected int getVersion() {
+	public int getVersion() {
 		return 12;
 	}
 
@@ -142,7 +142,7 @@ public class LoginHistoryDao extends BaseDbDao {
 
 
 	@Override
-	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (oldVersion < 13) {
 			try {
 				db.execSQL("alter table login_history add delete_state integer  default " + DeleteState.NO_DELETED.getValue());

@@ -54,7 +54,7 @@ public class LoginTask extends ActivityAsyncTask {
                 if ( AccountTransactionsActivity.getMarketApp( activity6 ) != null )
                 {
                     AccountTransactionsActivity.getMarketApp( activity6 )
-                            .setCachedAccounts( AccountTransactionsActivity.getAccounts( activity6 ) );
+                            .setPackageList( AccountTransactionsActivity.getAccounts( activity6 ) );
                 }
             }
             

@@ -44,7 +44,7 @@ import org.json.JSONArray;
  */
 @TargetApi(8)
 public class ManageGroup extends EmptyNavigationTab implements ValueListener,
-        PreferenceManager.OnActivityResultListener, View.OnClickListener, ProgressListener,
+        View.OnClickListener, ProgressListener,
         PackageChangeListener, UpdateCountListener, FeedbackListener,
         TaskStateListener {
     private AppManager appManager;
@@ -61,29 +61,29 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     private MarketReceiver behaviorReceiver;
 
     @Override
-    public boolean canShowItem(int itemId) {
+    public boolean canSelectPage(int itemId) {
         return true;
     }
 
     @Override
-    public int getTabId() {
+    public int getTabCount() {
         return 1;
     }
 
     /**
      * Registers with AppManager, FeedbackCache, the activity's result observers, AppPrefs and
-     * TaskManager, so later changes can refresh the views built in createBannerView.
+     * TaskManager, so later changes can refresh the views built in createPageView.
      */
     public ManageGroup(MainActivity ma, boolean canShow) {
         super(ma, canShow);
         setPageFlag(8);
         appManager = AppManager.getInstance((Context) this.getActivity());
         appManager.addProgressListener(this);
-        appManager.addPackageChangeListener(this);
+        appManager.addPackageListener(this);
         FeedbackCache.getInstance(this.getActivity()).addListener(this);
         appManager.addUpdateCountListener(this);
 
-        getActivity().registerOnActivityResultObserver(this);
+        getActivity().registerOnActivityResultObserver(resultObserver);
         AppPrefs.getInstance(getActivity()).addListener(this);
         TaskManager.getInstance((Context) getActivity()).addStateListener(this);
     }
@@ -151,7 +151,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
                 BehaviorAnalyzer.getInstance(getActivity()).recordEvent("MANAGE_LIST_5410", 8);
                 break;
             case R.id.rl_quit:
-                quitMarket(1);
+                showPageDialog(MarketActivity.DIALOG_EXIT);
                 BehaviorAnalyzer.getInstance(getActivity()).recordEvent("MANAGE_LIST_5410", 10);
                 break;
             case R.id.rl_transfer:
@@ -167,14 +167,14 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     @Override
-    public boolean onItemLongClick(int position, View item) {
-        // Trash info is loaded on a background thread, and the long press is reported as handled.
+    public boolean fillPageContent(int position, View item) {
+        // Trash info is loaded on a background thread, and the page is reported as loaded.
         TaskExecutor.execute(new ManageGroupInit(this));
         return true;
     }
 
     @Override
-    public int getPageId() {
+    public int getPageType() {
         return 7340032;
     }
 
@@ -184,7 +184,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     @Override
-    public int getPageSubStyleCode(int sort) {
+    public int getPageRequestCode(int sort) {
         return 0;
     }
 
@@ -204,7 +204,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     @Override
-    public BaseTask getTask(int taskID) {
+    public BaseTask getExecutor(int taskID) {
         return ParallelTaskQueue.getInstance();
     }
 
@@ -213,7 +213,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      * updateTransferDot and PluginSwitchRunnable do nothing until it is set.
      */
     @Override
-    public View createBannerView(int id) {
+    public View createPageView(int id) {
         if (getActivity() == null) {
             return null;
         }
@@ -289,7 +289,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         FloatingBannerView banner = new FloatingBannerView(getActivity());
         banner.setContent(localManagementview);
         gifViews[0] = new GifMovieView(getActivity());
-        registerGifView(gifViews[0]);
+        addIgnoredView(gifViews[0]);
         banner.setBanner(gifViews[0], 8192);
         
         LinearLayout manage_lay = (LinearLayout) localManagementview.findViewById(R.id.manage_lay);
@@ -321,7 +321,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     /**
-     * Does nothing before createBannerView, since both views are assigned there together. The full
+     * Does nothing before createPageView, since both views are assigned there together. The full
      * label and extra row appear only when storage is not emulated, DeviceInfo is supported and
      * the property read below is empty or unset. Otherwise the uninstall label is used.
      */
@@ -358,11 +358,11 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     @Override
     public void onDestroy() {
         appManager.removeProgressListener(this);
-        appManager.removePackageChangeListener(this);
+        appManager.removePackageListener(this);
         appManager.removeUpdateCountListener(this);
 
         if (getActivity() != null) {
-            getActivity().unregisterOnActivityResultObserver(this);
+            getActivity().unregisterOnActivityResultObserver(resultObserver);
         }
         AppPrefs.getInstance(getActivity()).removeListener(this);
         TaskManager.getInstance((Context) getActivity()).removeStateListener(this);
@@ -407,8 +407,8 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     @Override
-    public void onVisibilityChanged(boolean shown) {
-        super.onVisibilityChanged(shown);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     /**
-     * Skipped until createBannerView has found the view.
+     * Skipped until createPageView has found the view.
      */
     private void updateFeedbackBubble() {
         if (feedbackNewMsgView != null) {
@@ -432,7 +432,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     /**
-     * No-op before createBannerView. A visible news mark puts the phone icon 50dp from the right
+     * No-op before createPageView. A visible news mark puts the phone icon 50dp from the right
      * edge, otherwise 10dp.
      */
     public void updateTransferDot(){
@@ -457,7 +457,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      */
     void refreshTransferEntry(View transferView, JSONArray obj) {
         AppManager appMgr = AppManager.getInstance((Context) getActivity());
-        List<PluginPkgInfo> list = appMgr.getPluginPkgInfos(obj);
+        List<PluginPkgInfo> list = appMgr.parsePluginPkgs(obj);
         if (list != null && list.size() != 0) {
             for (PluginPkgInfo info : list) {
                 if (!"com.priravan.battleplatform".equals(info.getPluginPkgName())) {
@@ -490,7 +490,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         super.onPageDocked(reason);
         if (getActivity() instanceof MainActivity) {
             MainActivity ac = (MainActivity) getActivity();
-            ac.setCurrentTab(false);
+            ac.updateMenuVisibility(false);
         }
     }
     
@@ -529,8 +529,19 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         }
     }
 
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+    /**
+     * Registered with the activity in place of this view, whose own onActivityResult (View's)
+     * returns void.
+     */
+    private final PreferenceManager.OnActivityResultListener resultObserver =
+            new PreferenceManager.OnActivityResultListener() {
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
+            return handleActivityResult(requestCode, resultCode, intent);
+        }
+    };
+
+    boolean handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // The receiver is unregistered only for request 9527 with RESULT_OK.
         if (resultCode == Activity.RESULT_OK && requestCode == 9527 && getActivity() != null) {
             if (behaviorReceiver != null) {
@@ -551,12 +562,12 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     public void onValueChanged(String key, Object oldValue, Object newValue) {
         if ("MANAGER_TRANSFER_DOT_STATE".equals(key) && !(Boolean) newValue) {
         	if(transferBubbleView != null)
-        		handler.post(new HideTransferDotRunnable(this));
+        		post(new HideTransferDotRunnable(this));
         } else if ("MANAGER_MARK_STATE".equals(key) && !(Boolean) newValue){
         	if(transmitNewsView != null)
-        		handler.post(new MarkRefreshRunnable(this));
+        		post(new MarkRefreshRunnable(this));
         } else if ("PLUGIN_SWITCH".equals(key) && newValue instanceof JSONArray) {
-            handler.post(new PluginSwitchRunnable(this, newValue));
+            post(new PluginSwitchRunnable(this, newValue));
         }
     }
 

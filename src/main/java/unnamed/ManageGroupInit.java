@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Long-press job that loads trash info through DatabaseManager with the tab's context.
+ * Page-load job that loads trash info through DatabaseManager with the tab's context.
  */
 class ManageGroupInit implements Runnable {
 	

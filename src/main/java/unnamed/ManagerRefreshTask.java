@@ -19,6 +19,6 @@ public class ManagerRefreshTask implements Runnable
      */
     public void run()
     {
-        this.manager.reloadAllApps(false);
+        this.manager.load();
     }
 }

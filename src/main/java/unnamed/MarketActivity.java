@@ -239,7 +239,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
 
         String name = getResources().getResourceEntryName(resourceId);
         id = getThemeResources().getIdentifier(name, type,
-                AppManager.getInstance(this).getThemePackageName());
+                AppManager.getInstance(this).getThemeName());
         return id;
     }
 
@@ -361,7 +361,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
      * it is posted rather than run inline.
      */
     public void doAfterAllDialogDismiss(Runnable runnable) {
-        if (getShowingDialogCount() + DialogActivity.getActiveDialogCount() > 0) {
+        if (getShowingDialogCount() + DialogActivity.getDialogCount() > 0) {
             mToDoAfterDialogDismiss.add(runnable);
         } else {
             this.post(runnable);
@@ -498,7 +498,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
      * Search is not opened while a forced update is pending, but the key is still consumed.
      */
     protected boolean onSearchKeyPressed() {
-        MarketUpdateInfo info = AppManager.getInstance(getApplicationContext()).getMarketUpdateInfo();
+        MarketUpdateInfo info = AppManager.getInstance(getApplicationContext()).getMarketUpdate();
         if (info == null || !info.isForceUpdate()) {
             Intent intent = new Intent();
             intent.setClass(this, SearchActivity.class);
@@ -526,7 +526,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
 
     public boolean startActivityForBackupLauncher(String packageName,
                                                   long logId) {
-        NotificationHelper.getInstance(getApplication()).recordLaunch(
+        NotificationHelper.getInstance(getApplication()).cancelAppAndPackageNotification(
                 packageName, logId);
         return startActivityForBackupLauncher(packageName);
     }
@@ -898,7 +898,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
         boolean isFinishing = false;
         if (dialogInterface instanceof BaseDialog) {
             BaseDialog base = (BaseDialog) dialogInterface;
-            MarketActivity a = base.getMarketActivity();
+            BaseActivity a = base.getActivity();
             if (a == null || a.isFinishing()) {
                 isFinishing = true;
             }
@@ -1051,7 +1051,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
             int key = sSelfShowingDialogs.keyAt(index);
             sSelfShowingDialogs.remove(key);
         }
-        if (getShowingDialogCount() + DialogActivity.getActiveDialogCount() == 0) {
+        if (getShowingDialogCount() + DialogActivity.getDialogCount() == 0) {
             runDialogDismissPendingRunnables();
         }
     }
@@ -1122,9 +1122,9 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     public void exitMarket(boolean forceKill) {
         finishAll();
         TaskPointManager.getInstance().release();
-        AppManager.getInstance(getApplicationContext()).releaseOnExit();
-        AppManager.getInstance(getApplicationContext()).saveOnExit();
-        AppManager.getInstance(getApplicationContext()).clearOnExit();
+        AppManager.getInstance(getApplicationContext()).clearResultListeners();
+        AppManager.getInstance(getApplicationContext()).clearPopBanners();
+        AppManager.getInstance(getApplicationContext()).clearCacheListeners();
 
         if (AppPrefs.getInstance(MarketApplication.getInstance()).getClearStateTime() >= 0L) {
             LowPriorityTaskQueue
@@ -1142,7 +1142,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
             DownloadManager2.getInstance(getApplicationContext()).release();
             DownloadCache.getInstance(getApplicationContext()).clear();
             NotificationHelper.getInstance(this).release();
-            PushManager.getInstance(this).release();
+            PushManager2.getInstance(this).release();
 
             Intent daemonIntent = new Intent(this, DaemonService.class);
             daemonIntent.putExtra("EXT_CLEAR_NOTIFI_DOWNLOADING", true);
@@ -1392,7 +1392,7 @@ public abstract class MarketActivity extends BaseThemeActivity implements
                                            String packageName) {
 
         final List launcherHotInfos = AppManager.getInstance(this)
-                .getTextLinkInfos();
+                .getTextLinks();
         if (launcherHotInfos == null || launcherHotInfos.size() == 0) {
             return null;
         }

@@ -27,7 +27,7 @@ public class MarketUpdateCallback implements Callback {
 	 */
 	@Override
 	public void onComplete() {
-		MarketUpdateInfo updateInfo = manager.getMarketUpdateInfo();
+		MarketUpdateInfo updateInfo = manager.getMarketUpdate();
 		if (updateInfo != null) {
             MarketUpdateDialog.setUpdateInfo(dialog, updateInfo);
 			dialog.post(new UpdateInfoShowTask(this, updateInfo));

@@ -65,15 +65,15 @@ public class MyGiftsRequest extends CachedRequest {
                 String gameName = entry.optString(1);
                 // An empty name leaves the GiftInfo default in place.
                 if(!TextUtils.isEmpty(gameName)){
-                    info.setGameName(gameName);
+                    info.setName(gameName);
                 }
                 info.setTitle(entry.optString(2));
                 info.setIconUrl(entry.optString(3));
                 info.setDescription(entry.optString(4));
-                info.setGameKey(entry.optString(5));
+                info.setKey(entry.optString(5));
                 // Field 6 must be present and numeric. optString gives "" when it is absent, and
                 // parseInt throws on that.
-                info.setType(Integer.parseInt(entry.optString(6)));
+                info.setGiftType(Integer.parseInt(entry.optString(6)));
                 info.setTime(entry.optLong(7));
                 listA.add(info);
             }

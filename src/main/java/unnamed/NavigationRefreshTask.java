@@ -13,7 +13,7 @@ class NavigationRefreshTask implements Runnable {
     @Override
     public void run() {
         int countUpdates = AppManager.getInstance(this.adapter.activity.getApplicationContext()).countUpdates();
-        AppManager.getInstance(this.adapter.activity.getApplicationContext()).setUpdateCount(countUpdates);
+        AppManager.getInstance(this.adapter.activity.getApplicationContext()).setBadgeCount(countUpdates);
         MainActivity.setCurrentTab(this.adapter.activity, countUpdates);
     }
 }

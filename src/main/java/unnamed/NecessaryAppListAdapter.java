@@ -131,7 +131,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 					AppInfo appInfo = (AppInfo) appInfos.get(i);
 					String packageName = appInfo.getPackageName();
 					if ((installedApps.contains(packageName))
-							&& (AppManager.getInstance((Context) getActivity()).matchesVersion(
+							&& (AppManager.getInstance((Context) getActivity()).hasVersion(
 									packageName, appInfo.getVersionCode(),
 									true))) {
 						appInfos.remove(i);
@@ -257,7 +257,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 				R.drawable.bg_list_item);
 		// Drawables loaded from one resource can share state, so each row gets its own copy.
 		// Otherwise a state change on one row's background would show on others.
-		itemBackground = DrawableUtils.cloneDrawable(itemBackground);
+		itemBackground = DrawableUtils.newDrawable(itemBackground);
 		appViewHolder.setItemBackground(itemBackground);
 		bindChildView(i, appViewHolder, appInfo);
 

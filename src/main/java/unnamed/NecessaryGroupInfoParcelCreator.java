@@ -21,11 +21,11 @@ public final class NecessaryGroupInfoParcelCreator implements Parcelable.Creator
     public NecessaryGroupInfo parseNecessaryGroupInfo(Parcel parcel) {
         NecessaryGroupInfo info = new NecessaryGroupInfo();
 
-        NecessaryGroupInfo.setName(info, parcel.readString());
+        NecessaryGroupInfo.setGroupName(info, parcel.readString());
         // readList appends into the given list, so an empty one is set first. Elements load
         // through this creator's class loader.
-        NecessaryGroupInfo.setNecessaryApps(info, new ArrayList());
-        parcel.readList(NecessaryGroupInfo.getNecessaryApps(info), getClass().getClassLoader());
+        NecessaryGroupInfo.setItems(info, new ArrayList());
+        parcel.readList(NecessaryGroupInfo.getItems(info), getClass().getClassLoader());
 
         return info;
     }

@@ -114,8 +114,8 @@ public class NecessarySoftRequest extends CachedRequest {
                     // Groups with no apps are dropped.
                     if (appList.size() > 0) {
                         NecessaryGroupInfo group = new NecessaryGroupInfo();
-                        group.setName(keyWord);
-                        group.setAppList(appList);
+                        group.setGroupName(keyWord);
+                        group.setItems(appList);
                         groups.add(group);
                     }
                 }

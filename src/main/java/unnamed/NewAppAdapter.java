@@ -35,7 +35,7 @@ class NewAppAdapter extends AppListAdapter {
 
     @Override
     protected CharSequence getPrimaryText(int position, AppInfo item) {
-        return AppManager.getNewInfoText(getActivity(), item.getFileSize(), item
+        return AppManager.getSizeText(getActivity(), item.getFileSize(), item
                 .getAid(), item.getPackageName());
     }
 

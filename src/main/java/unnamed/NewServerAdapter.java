@@ -60,14 +60,14 @@ public class NewServerAdapter extends SectionListAdapter
 		getDownloadManager().addDownloadCallback(this);
 		getDownloadManager().addInstallListener(this);
 		getAppManager().addPackageListener(this);
-		getAppManager().addDownloadListener(this);
+		getDownloadManager().addDownloadListener(this);
 	}
 
 	public void unregisterListeners() {
 		getDownloadManager().removeDownloadCallback(this);
 		getDownloadManager().removeInstallListener(this);
 		getAppManager().removePackageListener(this);
-		getAppManager().removeDownloadListener(this);
+		getDownloadManager().removeDownloadListener(this);
 		needsRefresh = true;
 	}
 	@Override

@@ -81,7 +81,7 @@ public class NewsCard implements View.OnClickListener {
                 continue;
             this.newsLayouts[i].setVisibility(View.VISIBLE);
             this.newsLayouts[i].setOnClickListener(this);
-            this.newsTitles[i].setText(info.getTitle());
+            this.newsTitles[i].setText(info.getName());
         }
         // The more link appears only above three items. Exactly three shows all of them with no
         // link.
@@ -130,7 +130,7 @@ public class NewsCard implements View.OnClickListener {
             intent.putExtra("EXTRA_DATA", this.appInfo);
             // EXTRA_TYPE uses the same value, 2, as EXTRA_MORE_TYPE above.
             intent.putExtra("EXTRA_TYPE", 2);
-            intent.putExtra("EXTRA_TITLE", areaiteminfo.getTitle());
+            intent.putExtra("EXTRA_TITLE", areaiteminfo.getName());
             intent.putExtra("EXTRA_URL", areaiteminfo.getUrl());
             this.activity.startActivity(intent);
         }

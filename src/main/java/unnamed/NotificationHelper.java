@@ -251,6 +251,19 @@ public class NotificationHelper implements ProgressListener,
     }
 
     /**
+     * Undoes registerListeners, for an exit that ends the process.
+     */
+    public void release() {
+        AppManager.getInstance(context).removeProgressListener(this);
+        AppManager.getInstance(context).removePackageListener(this);
+        AppManager.getInstance(context).removeDeltaUpdateListener(this);
+        DownloadManager2.getInstance(context).removeDownloadListener(this);
+        DownloadManager2.getInstance(context).removeInstallListener(this);
+        PushManager2.getInstance(context).unregisterPushObserver("KEY_AD_PUSH", this);
+        PushManager.getInstance(context).setListener(null);
+    }
+
+    /**
      * Post an notification
      * 
      * @param id
@@ -1007,7 +1020,7 @@ public class NotificationHelper implements ProgressListener,
                 downloadFinish ? createServicePendingIntent(NOTIFY_MARKET_UPDATE,
                         8) : createAppPushPendingIntent(
                         NOTIFY_MARKET_UPDATE,
-                        AppManager.getInstance(context).getSelfUpdateInfo(),
+                        AppManager.getInstance(context).getMarketUpdate(),
                         null));
         String open = res.getString(R.string.notification_detail);
         actions.add(new NotificationAction(R.drawable.notification_detail, open,
@@ -1054,7 +1067,7 @@ public class NotificationHelper implements ProgressListener,
             
             // getSelfUpdateInfo() must not return null here; it is dereferenced without a check.
             MarketUpdateInfo info = AppManager.getInstance(context)
-                    .getSelfUpdateInfo();
+                    .getMarketUpdate();
             String version_text = context.getString(
                     R.string.version_text, info.getVersionName());
             CharSequence sizeStr;
@@ -1648,7 +1661,7 @@ public class NotificationHelper implements ProgressListener,
     }
 
     @Override
-    public void onRefresh() {
+    public void onDisconnect() {
     }
 
     /**

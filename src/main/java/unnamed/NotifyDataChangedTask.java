@@ -1,13 +1,15 @@
 package unnamed;
 
+import android.widget.BaseAdapter;
+
 /**
  * Posted from onProgress so the change notice runs through the activity after the items are
  * replaced.
  */
 class NotifyDataChangedTask implements Runnable {
-    final GiftListAdapter adapter;
+    final BaseAdapter adapter;
 
-    NotifyDataChangedTask(GiftListAdapter b) {
+    NotifyDataChangedTask(BaseAdapter b) {
         adapter = b;
     }
 

@@ -33,7 +33,7 @@ class OnlineListAdapter extends AppListAdapter
 	@Override
 	protected CharSequence getPrimaryText(int position, AppInfo info)
 	{
-		return AppManager.getStatusText(getActivity(), info.getFileSize(), info.getAid(),info.getPackageName());
+		return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(),info.getPackageName());
 	}
 
 

@@ -79,7 +79,7 @@ public class PackageAidDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PackageAidDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 1;
     }
 }

@@ -27,7 +27,7 @@ public class PackageSettingDao extends BaseDbDao {
                     0), };
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PackageSettingDao extends BaseDbDao {
     }
     
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 1;
     }
 

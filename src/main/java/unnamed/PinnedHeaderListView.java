@@ -164,6 +164,10 @@ public class PinnedHeaderListView extends ListView {
         footerView = view;
     }
 
+    public void setTabIndicator(View view) {
+        topView = view;
+    }
+
     public void setFooterDefaultHeight(int height) {
         footerDefaultHeight = height;
     }

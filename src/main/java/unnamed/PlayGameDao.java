@@ -66,7 +66,7 @@ public class PlayGameDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 7;
     }
 
@@ -160,7 +160,7 @@ public class PlayGameDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
 
     }
 

@@ -47,7 +47,7 @@ import java.util.List;
         this.items.addAll(localList);
         paramMarketListView.setChangeListener((ViewChangeListener) this);
 
-        AppManager.getInstance((Context) paramMarketActivity).addListCallback(this);
+        AppManager.getInstance((Context) paramMarketActivity).addListListener(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ import java.util.List;
   
     public void unregister()
     {
-        AppManager.getInstance((Context) this.host).removeListCallback(this);
+        AppManager.getInstance((Context) this.host).removeListListener(this);
     }
 
     private void updateEmptyState(int paramInt)

@@ -154,7 +154,7 @@ public class PointRedeemItem extends AppItemBase implements
 
 		RelativeLayout mainView = (RelativeLayout) getItemView();
 		mainView.setBackgroundDrawable(DrawableUtils
-				.createDrawable(context.getThemeDrawable(R.drawable.bg_list_item)));
+				.newDrawable(context.getThemeDrawable(R.drawable.bg_list_item)));
 		setBackground((Drawable) null);
 	}
 

@@ -214,7 +214,7 @@ public class PopAdsDao extends BaseDbDao {
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
+    public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
 
     }
 
@@ -229,7 +229,7 @@ public class PopAdsDao extends BaseDbDao {
     }
 
     @Override
-    protected int getVersion() {
+    public int getVersion() {
         return 3;
     }
 

@@ -60,7 +60,7 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
     private void buildLayout() {
         
         rootLayout = new RelativeLayout(getHost());
-        rootLayout.setBackgroundDrawable(DrawableUtils.wrapBackground(getHost().getThemeDrawable(R.drawable.bg_list_item)));
+        rootLayout.setBackgroundDrawable(DrawableUtils.newDrawable(getHost().getThemeDrawable(R.drawable.bg_list_item)));
         
         //整体内容布局
         contentLayout = new LinearLayout(getHost());

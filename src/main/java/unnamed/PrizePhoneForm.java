@@ -87,7 +87,7 @@ public class PrizePhoneForm {
         phoneRow.setGravity(Gravity.CENTER_VERTICAL);
 
         Drawable bg = context.getThemeDrawable(R.drawable.bg_phone_edit);
-        phoneRow.setBackgroundDrawable(DrawableUtils.wrap(bg));
+        phoneRow.setBackgroundDrawable(DrawableUtils.newDrawable(bg));
 
         // 手机提示text
         TextView t = new TextView(context);
@@ -166,7 +166,7 @@ public class PrizePhoneForm {
                 context.getDimensionPixel(R.dimen.text_size_19_pt));
         submitButton.setTextColor(context.getThemeColor(R.color.white));
         Drawable btnDraw = context.getThemeDrawable(R.drawable.ic_btn_download);
-        submitButton.setBackgroundDrawable(DrawableUtils.wrap(btnDraw));
+        submitButton.setBackgroundDrawable(DrawableUtils.newDrawable(btnDraw));
         submitButton.setOnClickListener(new SubmitClickListener2(this));
         submitButton.setText(context.getThemeString(R.string.commit));
         layoutParams = new LayoutParams(

@@ -13,7 +13,7 @@ import com.azyx.R;
  * Arc progress item with two labels placed below the arc. It listens to the arc's percent updates
  * to refresh the percent label.
  */
-public class ProgressItemView extends RelativeLayout implements PercentListener {
+public class ProgressItemView extends RelativeLayout implements ProgressDisplay {
 
     private BaseActivity context;
     private TextView titleView;
@@ -45,8 +45,8 @@ public class ProgressItemView extends RelativeLayout implements PercentListener 
         arcParam.topMargin = context.getResources().getDimensionPixelSize(
                 R.dimen.list_operator_margin_top);
         addView(arcView, arcParam);
-        // Registered after the arc is built. From here on the arc calls setPercent on this view.
-        arcView.setPercentListener(this);
+        // Registered after the arc is built. From here on the arc calls onProgressChanged on this view.
+        arcView.setProgressListener(this);
 
         titleView = new TextView(context);
         titleView.setPadding(0, padding, 0, padding);
@@ -82,7 +82,7 @@ public class ProgressItemView extends RelativeLayout implements PercentListener 
 
     public void setProgress(int progress) {
         if (arcView != null) {
-            arcView.setProgress(progress);
+            arcView.setArcMode(progress);
         }
     }
 
@@ -96,11 +96,11 @@ public class ProgressItemView extends RelativeLayout implements PercentListener 
     public void setArcStyle(int color1, int color2, int style, int width,
             int gap) {
         if (arcView != null) {
-            arcView.setColor1(color1);
-            arcView.setColor2(color2);
-            arcView.setStyle(style);
-            arcView.setArcWidth(width);
-            arcView.setGap(gap);
+            arcView.setNormalColor(color1);
+            arcView.setDeltaColor(color2);
+            arcView.setWaitingColor(style);
+            arcView.setInstallingColor(width);
+            arcView.setValidatingColor(gap);
         }
     }
 
@@ -171,7 +171,7 @@ public class ProgressItemView extends RelativeLayout implements PercentListener 
         if (arcView != null) {
             // Reset first so the animation always starts at zero, whatever progress was shown
             // before.
-            arcView.setProgress(0);
+            arcView.setArcMode(0);
             arcView.animateToProgress(end, show);
         }
     }
@@ -195,7 +195,7 @@ public class ProgressItemView extends RelativeLayout implements PercentListener 
     }
 
     @Override
-    public void setPercent(float percent) {
+    public void onProgressChanged(float percent) {
         if (percentView != null) {
             // percent is a fraction and is truncated, not rounded: 0.456 gives (int)45.6 = 45,
             // shown as "45%".

@@ -13,7 +13,7 @@ class PullRefreshListener implements OnRefreshListener
     @Override
     public void onRefresh(PullToRefreshView pulltorefreshview)
     {
-        if (MarketApplication.i())
+        if (MarketApplication.isNetworkUnavailable())
         {
             page.getDetailsActivity().postDelayed(
             		new NetErrorToastTask(this, pulltorefreshview), 1000L);

@@ -68,14 +68,14 @@ public class PushManager2 {
 		if ((level & 1) != 0
 				|| (level & 2) != 0) {
 			if ((level & 2) != 0) {
-				AppManager.getInstance(context).loadUpdates(false,
+				AppManager.getInstance(context).handleMarketUpdate(false,
 						"-2", null);
 			}
 			List pushInfos = new LinkedList();
 			List actions = new LinkedList();
 			int respCode = PushProtocol.clearSessionData(context)
 					.setRequestArgs(new Object[] { level }).
-					setResponseLists(pushInfos, actions).execute();
+					setResponseArgs(pushInfos, actions).execute();
 			if (200 == respCode) {
 				dispatchPushInfos(type, pushInfos, actions, level);
 			} else {
@@ -505,7 +505,7 @@ public class PushManager2 {
 		if (!firstBroadcast) {
 			switch (pushInfo.getPushType()) {
 			case 3:
-				AppLaunchHandler.getInstance(context).openPushBanner(pushInfo);
+				AppLaunchHandler.getInstance(context).handleAdClick(pushInfo);
 				break;
 
 			case 8:
@@ -590,7 +590,7 @@ public class PushManager2 {
 		List infos = new LinkedList();
 		List actions = new LinkedList();
 		if (200 == PushProtocol.clearSessionData(context)
-				.setResponseLists(infos, actions).parseBody(str)) {
+				.setResponseArgs(infos, actions).parseCachedResponse(str)) {
 			Logger.info((new StringBuilder()).append("pushInfos size ")
 					.append(infos.size()).toString());
 			dispatchPushInfos(client.type, infos, actions, client.level);
@@ -599,6 +599,19 @@ public class PushManager2 {
 		}
 
 		return infos;
+	}
+
+	/**
+	 * Status observers of type hear a connected socket as code 200 at the client's level.
+	 */
+	final void onSocketConnected(String type) {
+		PushConnection client;
+		synchronized (clients) {
+			client = (PushConnection) clients.get(type);
+		}
+		if (client != null) {
+			notifyPushStatus(type, client.level, 200);
+		}
 	}
 
 	final void onSocketClosed(PushConnection client) {

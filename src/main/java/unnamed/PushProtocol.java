@@ -148,7 +148,7 @@ public class PushProtocol extends CachedRequest {
 								default:
 									break;
 							}
-							if (item != null && !AppLaunchHandler.getInstance(context).isDisplayed(item, 1)) {
+							if (item != null && !AppLaunchHandler.getInstance(context).checkAdsShouldHide(item, 1)) {
 								tips.add(item);
 							}
 						} catch (Exception e) {

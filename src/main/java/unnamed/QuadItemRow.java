@@ -43,7 +43,7 @@ public class QuadItemRow extends BaseBanner implements ItemHost {
 		content = new LinearLayout(this.getActivity());
 		content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		content.setOrientation(LinearLayout.HORIZONTAL);
-		content.setBackgroundDrawable(DrawableUtils.wrapDrawable(this.getActivity().getThemeDrawable(R.drawable.bg_entry_fortxtshutcut_normal)));
+		content.setBackgroundDrawable(DrawableUtils.newDrawable(this.getActivity().getThemeDrawable(R.drawable.bg_entry_fortxtshutcut_normal)));
 		container.addView(content, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				this.getActivity().getDimensionPixel(R.dimen.banner_ladel_four_height)));
 		container.setPadding(margin, this.getActivity().dip2px(5.0F), margin, 0);

@@ -80,7 +80,7 @@ public class RaiderCard implements View.OnClickListener {
                 // 0 is View.VISIBLE.
                 this.raiderLayouts[i].setVisibility(0);
                 this.raiderLayouts[i].setOnClickListener(this);
-                this.raiderTitles[i].setText(info.getTitle());
+                this.raiderTitles[i].setText(info.getName());
             }
         }
         // The more link appears only above three items. Exactly three shows all of them with no
@@ -130,7 +130,7 @@ public class RaiderCard implements View.OnClickListener {
             intent.putExtra("EXTRA_DATA", this.appInfo);
             // EXTRA_TYPE uses the same value, 1, as EXTRA_MORE_TYPE above.
             intent.putExtra("EXTRA_TYPE", 1);
-            intent.putExtra("EXTRA_TITLE", areaiteminfo.getTitle());
+            intent.putExtra("EXTRA_TITLE", areaiteminfo.getName());
             intent.putExtra("EXTRA_URL", areaiteminfo.getUrl());
             this.activity.startActivity(intent);
         }

@@ -108,7 +108,7 @@ class RankListAdapter extends AppListAdapter {
 
 	@Override
 	protected CharSequence getPrimaryText(int index, AppInfo appInfo) {
-		return AppManager.getAppLabel(getContext(), appInfo.getFileSize(),
+		return AppManager.getSizeText(getActivity(), appInfo.getFileSize(),
 				appInfo.getAid(), appInfo.getPackageName());
 	}
 

@@ -64,7 +64,7 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	}
 	
 	@Override
-	public boolean loadTabData(int tabIndex, View tabView) {
+	public boolean fillPageContent(int tabIndex, View tabView) {
 		boolean flag = true;
 		
 		List itemList = new ArrayList();
@@ -76,9 +76,9 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 		EventSink callback = new RankTabCallback(this,tabIndex);
 		RankAppListRequest rankRequest = new RankAppListRequest(this.getActivity());
 		rankRequest.setListener(callback);
-		rankRequest.setSource(this.getSource());
+		rankRequest.setPath(this.getPagePath());
 		// Requests 20 items from offset 0 for this tab's id.
-		int status = rankRequest.setParams(Integer.valueOf(0), Integer.valueOf(20), Integer.valueOf(tab.getTabId())).setOutput(itemList, extraList).execute();
+		int status = rankRequest.setRequestArgs(Integer.valueOf(0), Integer.valueOf(20), Integer.valueOf(tab.getTabId())).setResponseArgs(itemList, extraList).execute();
 		// Data is appended only on status 200 with the network up. With the network up, only
 		// failure codes fail the load, and other statuses pass with no data. With the network
 		// down, the load always fails.
@@ -99,26 +99,26 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	}
 	
 	@Override
-	public View createTabView(int tabIndex) {
+	public View createPageView(int tabIndex) {
 		listViews[tabIndex] = new MarketListView(getActivity());
-		listViews[tabIndex].setBottomView(getBottomView());
-		// The adapter shares the tab's lists, so items added by loadTabData or by the callback
+		listViews[tabIndex].setFooterView(getMainNaviBar());
+		// The adapter shares the tab's lists, so items added by fillPageContent or by the callback
 		// appear in it.
 		adapters[tabIndex] = new RankListAdapter(getActivity(), itemLists[tabIndex], extraLists[tabIndex], listViews[tabIndex], getRankTab(tabIndex),tabIndex);
 		listViews[tabIndex].setAdapter(adapters[tabIndex]);
-		listViews[tabIndex].setNextFocusDownId(getBottomView().getId());
-		adapters[tabIndex].resume();
+		listViews[tabIndex].setNextFocusDownId(getMainNaviBar().getId());
+		adapters[tabIndex].register();
 
 		return listViews[tabIndex];
 	}
 	
 	@Override
-	public View createEmptyView(int tabIndex) {
-		return super.createEmptyView(tabIndex);
+	public View createPageLayout(int tabIndex) {
+		return super.createPageLayout(tabIndex);
 	}
 	
 	@Override
-	public boolean hasTabData(int tabIndex) {
+	public boolean shouldSwitchContent(int tabIndex) {
 		return itemLists[tabIndex].size() != 0;
 	}
 	
@@ -129,13 +129,13 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	
 	@Override
 	public void onResume() {
-		Logger.log("RankGroup onActivityResume position=" + getCurrentPosition());
+		Logger.log("RankGroup onActivityResume position=" + getSelectionCode());
 		if (adapters != null && adapters.length > 0)
 		{
-			if (getCurrentPosition() >= 0 && getCurrentPosition() < adapters.length)
+			if (getSelectionCode() >= 0 && getSelectionCode() < adapters.length)
 			{
-				if (adapters[getCurrentPosition()] != null)
-					adapters[getCurrentPosition()].resume();
+				if (adapters[getSelectionCode()] != null)
+					adapters[getSelectionCode()].register();
 			}
 		}
 		
@@ -148,13 +148,13 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	
 	@Override
 	public void onPause() {
-		Logger.log("RankGroup onActivityPause position=" + getCurrentPosition());
+		Logger.log("RankGroup onActivityPause position=" + getSelectionCode());
 		if (adapters != null && adapters.length > 0)
 		{
-			if (getCurrentPosition() >= 0 && getCurrentPosition() < adapters.length)
+			if (getSelectionCode() >= 0 && getSelectionCode() < adapters.length)
 			{
-				if (adapters[getCurrentPosition()] != null)
-					adapters[getCurrentPosition()].pause();
+				if (adapters[getSelectionCode()] != null)
+					adapters[getSelectionCode()].unregister();
 			}
 		}
 		
@@ -236,7 +236,7 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	}
 	
 	@Override
-	public void onPageReset(int tabIndex) {
+	public void loadPage(int tabIndex) {
 		;
 	}
 	
@@ -247,7 +247,7 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	
 	@Override
 	protected void onLoadingDone() {
-		setLandscape(getActivity().isLandscape());
+		setFullscreen(getActivity().isLandscape());
 		getTitleBar().getMenu().setItemState(3, getItemState());
 		if (this.menuVisible)
 			getTitleBar().getMenu().showItem(3);
@@ -273,14 +273,14 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 						loaded = false;
 					else
 					{
-						boolean outofdate = AppManager.getInstance((Context) getActivity()).isUpdating();
+						boolean outofdate = AppManager.getInstance((Context) getActivity()).isRankLoading();
 						try
 						{
 							// wait for the tab list update, which interrupts this thread when it arrives
 							if (outofdate)
 								Thread.sleep(10000);
 							else
-								AppManager.getInstance((Context) getActivity()).startUpdate();
+								AppManager.getInstance((Context) getActivity()).loadRankTabs();
 						}
 						catch (InterruptedException e)
 						{

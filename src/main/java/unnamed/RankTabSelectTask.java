@@ -22,12 +22,12 @@ class RankTabSelectTask implements Runnable {
 				if (i == tabIndex)
 				{
 					if (rankGroup.adapters[i] != null)
-						rankGroup.adapters[i].resume();
+						rankGroup.adapters[i].register();
 				}
 				else
 				{
 					if (rankGroup.adapters[i] != null)
-						rankGroup.adapters[i].pause();
+						rankGroup.adapters[i].unregister();
 				}
 			}
 		}

@@ -85,8 +85,8 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	}
 	
 	public void registerListeners() {
-		AppManager.getInstance(context).addListener((PackageChangeListener) this);
-		AppManager.getInstance(context).addListener((ProgressListener) this);
+		AppManager.getInstance(context).addPackageListener((PackageChangeListener) this);
+		AppManager.getInstance(context).addProgressListener((ProgressListener) this);
 	}
 	
 	public void addRecentPackage(String packageName) {

@@ -23,7 +23,7 @@ class RecommendCacheCallback implements EventSink {
             return;
         }
 
-        MarketActivity activity = owner.getMarketActivity();
+        MarketActivity activity = owner.getActivity();
         if (activity == null) {
             return;
         }

@@ -97,7 +97,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
                     && downloadInfo.isPaused()) {
                 totalSize += 0;
             } else {
-                Long size = appManager.getExpectedSize(item.getAid(), false, false);
+                Long size = appManager.resolveUpdateSize(item.getAid(), false, false);
                 if (size != null) {
                     totalSize += size;
                 } else {
@@ -174,7 +174,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
 
             // Clicks do nothing for an app whose installed version matches, or when
             // info.isSelected() is true. Otherwise the click toggles membership in the selection.
-            if (appManager.matchesVersion(info.getPackageName(),
+            if (appManager.hasVersion(info.getPackageName(),
                     info.getVersionCode(), true) || info.isSelected()) {
 
             } else {

@@ -177,8 +177,8 @@ public class RecommendInstallItem extends BaseListItem {
 			setInstalledMask(false);
 			AppManager am = AppManager.getInstance((Context) getHost());
 			setTitle(appInfo.getAppName());
-			Logger.log("==== refreshState getHolder title:"+appInfo.getAppName()+" size:"+ AppManager.formatAppSize(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));
-			setSize(AppManager.formatAppSize(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));
+			Logger.log("==== refreshState getHolder title:"+appInfo.getAppName()+" size:"+ AppManager.getSizeText(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));
+			setSize(AppManager.getSizeText(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));
 			setInfo(appInfo.getBriefDescription());
 			setRating(appInfo.getAppStars());
 			boolean isSelected = adapter.isSelected(appInfo.getAid());

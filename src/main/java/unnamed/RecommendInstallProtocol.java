@@ -197,7 +197,7 @@ public class RecommendInstallProtocol extends CachedRequest {
         for (int i = 0; i < apps.size(); i++) {
             RecommendInstallInfo info = (RecommendInstallInfo) apps.get(i);
             boolean installed = AppManager.getInstance(context).
-                    matchesVersion(info.getPackageName(), info.getVersionCode(), true);
+                    hasVersion(info.getPackageName(), info.getVersionCode(), true);
             boolean downloaded = DownloadManager2.getInstance(context).getDownloadById(info.getAid()) != null;
             if (installed || downloaded) {
                 RecommendInstallInfo replace = findReplacement(group, info.getPackageName(), 0);
@@ -252,7 +252,7 @@ public class RecommendInstallProtocol extends CachedRequest {
             for (int i = 0; i < replaceApps.size(); i++) {
                 RecommendInstallInfo info = (RecommendInstallInfo) replaceApps.get(i);
                 boolean installed = AppManager.getInstance(context).
-                        matchesVersion(info.getPackageName(), info.getVersionCode(), true);
+                        hasVersion(info.getPackageName(), info.getVersionCode(), true);
                 boolean downloaded = DownloadManager2.getInstance(context).
                         getDownloadById(info.getAid()) != null;
                 if (!packageName.equals(info.getPackageName())

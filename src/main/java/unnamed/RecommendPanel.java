@@ -103,7 +103,7 @@ public class RecommendPanel {
     public int getHeight() {
         int result = 0;
         if ((this.header != null) && (this.header.getVisibility() == View.VISIBLE)) {
-            result += this.panelAdapter.getHeaderLayout().getHeight(context.getScreenWidth());
+            result += this.panelAdapter.getHeaderLayout().computeHeight(context.getScreenWidth());
         }
         if ((this.banner != null) && (this.banner.isShown())) {
             result += context.getDimensionPixel(R.dimen.banner_ladel_four_height);

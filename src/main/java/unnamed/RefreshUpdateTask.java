@@ -19,7 +19,7 @@ public class RefreshUpdateTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		manager.requestMarketUpdate(false);
+		manager.checkMarketUpdateNow(false);
 	}
 
 }

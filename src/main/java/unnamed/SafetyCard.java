@@ -60,7 +60,7 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
                 if(info != null) {
-                    String url = info.getIconUrl();
+                    String url = info.getUrl();
                     iconUrls[i] = url;
                     imageLoader.loadInto(url, this);
                 }
@@ -74,7 +74,7 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             int len = items.size();
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
-                imageLoader.enqueue(info.getIconUrl(), this);
+                imageLoader.enqueue(info.getUrl(), this);
             }
         }
     }
@@ -211,11 +211,11 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
                 if(info != null) {
-                    SafeDescribeItem sdi = new SafeDescribeItem(getHost(), info.getTitle());
+                    SafeDescribeItem sdi = new SafeDescribeItem(getHost(), info.getName());
                     sdi.onShow();
-                    sdi.setText(info.getDescription());
+                    sdi.setText(info.getMd5());
                     // The text colour follows the item's level.
-                    sdi.setTextColorLevel(info.getLevel());
+                    sdi.setTextColorLevel(info.getType());
                     infoLayout.addView(sdi.getItemView());
                 }
             }

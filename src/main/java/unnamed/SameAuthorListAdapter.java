@@ -33,7 +33,7 @@ public class SameAuthorListAdapter extends AppListAdapter {
 
 	@Override
 	protected CharSequence getPrimaryText(int index, AppInfo app) {
-		return AppManager.getAppLabel(getContext(), app.getFileSize(),
+		return AppManager.getSizeText(getActivity(), app.getFileSize(),
 				app.getAid(), app.getPackageName());
 	}
 

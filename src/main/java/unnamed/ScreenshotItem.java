@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.priravan.market.app.MarketApplication;
 import com.azyx.R;
 
 /**
@@ -96,7 +95,7 @@ public class ScreenshotItem extends AsyncIconItem {
         if(d != null) {
             setDrawable(currentKey, d);
         }
-        if(!MarketApplication.isImageLoadingDisabled()) {
+        if(AppSettings.getInstance(getHost()).isLoadPicAllowed()) {
             spinner.setVisibility(0);
             imageCache.loadInto(currentKey, this);
         }

@@ -82,27 +82,27 @@ public class SearchBarItem extends ActionBarView implements
 
 	@Override
 	public View createLeftView() {
-		this.container = new RelativeLayout(this.activity);
-		this.container.setPadding(this.activity.dip2px(12.0F), 0, this.activity.dip2px(9.0F), 0);
-		this.contentContainer = new RelativeLayout(this.activity);
+		this.container = new RelativeLayout(this.themeContext);
+		this.container.setPadding(this.themeContext.dip2px(12.0F), 0, this.themeContext.dip2px(9.0F), 0);
+		this.contentContainer = new RelativeLayout(this.themeContext);
 		this.contentContainer.setVisibility(8);
-		this.avatarView = new ImageView(this.activity);
+		this.avatarView = new ImageView(this.themeContext);
 		// Id 1 is needed for contentContainer's RIGHT_OF rule.
 		this.avatarView.setId(1);
 		this.avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
-		this.avatarView.setImageDrawable(this.activity.getThemeDrawable(R.drawable.ic_ab_photo));
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.activity.dip2px(30.0F), this.activity.dip2px(30.0F));
+		this.avatarView.setImageDrawable(this.themeContext.getThemeDrawable(R.drawable.ic_ab_photo));
+		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.themeContext.dip2px(30.0F), this.themeContext.dip2px(30.0F));
 		localLayoutParams1.addRule(15);
 		this.container.addView(this.avatarView, localLayoutParams1);
 		// The dot is only created if the state is set when the view is built. Here it can later
 		// only be hidden.
-		if (AppPrefs.getInstance(this.activity).getMenuDotState()) {
-			this.menuDot = new ImageView(this.activity);
+		if (AppPrefs.getInstance(this.themeContext).getMenuDotState()) {
+			this.menuDot = new ImageView(this.themeContext);
 			this.menuDot.setImageResource(R.drawable.bg_msg_bubble);
 			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
 			localLayoutParams2.addRule(10);
-			localLayoutParams2.topMargin = this.activity.dip2px(5.0F);
-			localLayoutParams2.leftMargin = this.activity.dip2px(29.0F);
+			localLayoutParams2.topMargin = this.themeContext.dip2px(5.0F);
+			localLayoutParams2.leftMargin = this.themeContext.dip2px(29.0F);
 			this.container.addView(this.menuDot, localLayoutParams2);
 		}
 		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
@@ -114,59 +114,59 @@ public class SearchBarItem extends ActionBarView implements
 
 	@Override
 	public View createCenterView() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
-		this.searchInput = new EditText(this.activity);
+		RelativeLayout localRelativeLayout = new RelativeLayout(this.themeContext);
+		this.searchInput = new EditText(this.themeContext);
 		this.searchInput.setHint(R.string.actionbar_search_hint);
 		this.searchInput.setId(R.id.action_search);
-		this.searchInput.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.editview_search_btn));
-		this.searchInput.setTextSize(0, this.activity.getDimensionPixel(R.dimen.action_editsearch_hint_size));
-		this.searchInput.setHintTextColor(this.activity.getThemeColor(R.color.action_bar_editsearch_hint_color));
+		this.searchInput.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.editview_search_btn));
+		this.searchInput.setTextSize(0, this.themeContext.getDimensionPixel(R.dimen.action_editsearch_hint_size));
+		this.searchInput.setHintTextColor(this.themeContext.getThemeColor(R.color.action_bar_editsearch_hint_color));
 		// No focus and no cursor: tapping opens SearchActivity instead of editing.
 		this.searchInput.setFocusable(false);
 		this.searchInput.setCursorVisible(false);
 		this.searchInput.setSingleLine(true);
 		this.searchInput.setEllipsize(TextUtils.TruncateAt.END);
-		Drawable localDrawable = this.activity.getThemeDrawable(R.drawable.ic_search);
+		Drawable localDrawable = this.themeContext.getThemeDrawable(R.drawable.ic_search);
 		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
 		this.searchInput.setCompoundDrawables(localDrawable, null, null, null);
-		this.searchInput.setPadding(0, 0, this.activity.dip2px(20.0F), 0);
+		this.searchInput.setPadding(0, 0, this.themeContext.dip2px(20.0F), 0);
 		this.searchInput.setTag(new ActionItemData(-1, -1, null, null));
 		this.searchInput.setOnClickListener(this);
 		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
 		localLayoutParams1.addRule(13);
 		localRelativeLayout.addView(this.searchInput, localLayoutParams1);
-		this.qrCodeButton = new ImageView(this.activity);
+		this.qrCodeButton = new ImageView(this.themeContext);
 		this.qrCodeButton.setId(R.id.action_qrcode);
-		this.qrCodeButton.setImageDrawable(this.activity.getThemeDrawable(R.drawable.ic_btn_dimensions_code));
+		this.qrCodeButton.setImageDrawable(this.themeContext.getThemeDrawable(R.drawable.ic_btn_dimensions_code));
 		this.qrCodeButton.setClickable(true);
 		this.qrCodeButton.setOnClickListener(this);
 		// Hidden by default. setQrCodeVisible shows it.
 		this.qrCodeButton.setVisibility(8);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.activity.getThemeDimensionPixel(R.dimen.two_dim_code_width), this.activity.getThemeDimensionPixel(R.dimen.two_dim_code_width));
+		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width), this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width));
 		localLayoutParams2.addRule(11);
 		localLayoutParams2.addRule(15);
 		localRelativeLayout.addView(this.qrCodeButton, localLayoutParams2);
-		this.divider = new View(this.activity);
+		this.divider = new View(this.themeContext);
 		this.divider.setId(R.id.line_twodimcode);
-		this.divider.setBackgroundColor(this.activity.getThemeColor(R.color.two_dim_code_line));
+		this.divider.setBackgroundColor(this.themeContext.getThemeColor(R.color.two_dim_code_line));
 		// A 1px divider. 0 is LEFT_OF, placing it left of the QR button.
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(1, this.activity.getThemeDimensionPixel(R.dimen.two_dim_code_line_height));
+		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(1, this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_line_height));
 		localLayoutParams3.addRule(15);
 		localLayoutParams3.addRule(0, R.id.action_qrcode);
 		localRelativeLayout.addView(this.divider, localLayoutParams3);
-		localRelativeLayout.setPadding(0, 0, this.activity.dip2px(6.0F), 0);
+		localRelativeLayout.setPadding(0, 0, this.themeContext.dip2px(6.0F), 0);
 		return localRelativeLayout;
 	}
 
 	@Override
 	public void refreshTheme() {
-		if (this.activity == null)
+		if (this.themeContext == null)
 			return;
 		super.refreshTheme();
-		this.searchInput.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.editview_search_btn));
-		this.searchInput.setHintTextColor(this.activity.getThemeColor(R.color.action_bar_editsearch_hint_color));
-		this.qrCodeButton.setImageDrawable(this.activity.getThemeDrawable(R.drawable.ic_btn_dimensions_code));
-		this.divider.setBackgroundColor(this.activity.getThemeColor(R.color.two_dim_code_line));
+		this.searchInput.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.editview_search_btn));
+		this.searchInput.setHintTextColor(this.themeContext.getThemeColor(R.color.action_bar_editsearch_hint_color));
+		this.qrCodeButton.setImageDrawable(this.themeContext.getThemeDrawable(R.drawable.ic_btn_dimensions_code));
+		this.divider.setBackgroundColor(this.themeContext.getThemeColor(R.color.two_dim_code_line));
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class SearchBarItem extends ActionBarView implements
 			if (localViewGroup != null)
 				localViewGroup.removeView(localView1);
 			// Fixed width of 300dp, full height.
-			this.contentContainer.addView(localView1, new RelativeLayout.LayoutParams(this.activity.dip2px(300.0F), -1));
+			this.contentContainer.addView(localView1, new RelativeLayout.LayoutParams(this.themeContext.dip2px(300.0F), -1));
 			this.contentContainer.setVisibility(0);
 			if ((localView1 instanceof NaviBarView)) {
 				// request a layout on the first ancestor that has none pending
@@ -217,7 +217,7 @@ public class SearchBarItem extends ActionBarView implements
 
 	public void setQrCodeVisible(int paramInt) {
 		// Shown only when the pref equals 1. Otherwise the button and divider are forced to GONE.
-		if (AppPrefs.getInstance(this.activity).getTwoDimcode() != 1) {
+		if (AppPrefs.getInstance(this.themeContext).getTwoDimcode() != 1) {
 			paramInt = 8;
 		}
 		this.qrCodeButton.setVisibility(paramInt);
@@ -233,18 +233,18 @@ public class SearchBarItem extends ActionBarView implements
 		} else if (paramView == this.searchInput) {
 			NavigationPath.appendPath(27262981);
 			Intent localIntent1 = new Intent();
-			localIntent1.setClass(this.activity, SearchActivity.class);
+			localIntent1.setClass(this.themeContext, SearchActivity.class);
 			// Passes the current hint as the keyword only when default keywords exist. Otherwise
 			// it passes an explicit null extra.
-			if (SearchKeywordCache.getInstance(this.activity).getDefaultKeywords().size() > 0)
+			if (SearchKeywordCache.getInstance(this.themeContext).getDefaultKeywords().size() > 0)
 				localIntent1.putExtra("SEARCH_KEYWORDS", getSearchHint());
 			else {
 				localIntent1.putExtra("SEARCH_KEYWORDS", (String) null);
 			}
-			this.activity.startActivity(localIntent1);
+			this.themeContext.startActivity(localIntent1);
 		} else if (paramView == this.qrCodeButton) {
-			Intent localIntent2 = new Intent(this.activity, CaptureActivity.class);
-			this.activity.startActivity(localIntent2);
+			Intent localIntent2 = new Intent(this.themeContext, CaptureActivity.class);
+			this.themeContext.startActivity(localIntent2);
 		}
 	}
 
@@ -268,16 +268,16 @@ public class SearchBarItem extends ActionBarView implements
 	public Drawable getPlaceholder(Object paramObject) {
 		// Locks on the activity while fetching, with the cache key being the string of the
 		// object's hashCode. The object must be a String.
-		if (this.activity == null) {
+		if (this.themeContext == null) {
 			return null;
 		}
 		String str = String.valueOf(paramObject.hashCode());
-		synchronized (this.activity) {
-			Drawable localDrawable = ImageLoader.getCachedIcon(this.activity, str, false);
+		synchronized (this.themeContext) {
+			Drawable localDrawable = ImageLoader.getCachedIcon(this.themeContext, str, false);
 			Logger.debug(">>>> ActionBar loadInBackground key:" + paramObject + " d：" + localDrawable);
 			if (localDrawable == null) {
 				String strPara = (String) paramObject;
-				localDrawable = ImageLoader.downloadIcon(this.activity, str, strPara, false);
+				localDrawable = ImageLoader.downloadIcon(this.themeContext, str, strPara, false);
 			}
 			return DrawableUtils.toAvatarDrawable(localDrawable);
 		}
@@ -290,11 +290,11 @@ public class SearchBarItem extends ActionBarView implements
 
 	@Override
 	public void setDrawable(Object paramObject, Drawable paramDrawable) {
-		Logger.debug(">>>> ActionBar onLoadComplete key:" + paramObject + " d：" + paramDrawable + " mActivity:" + this.activity);
+		Logger.debug(">>>> ActionBar onLoadComplete key:" + paramObject + " d：" + paramDrawable + " mActivity:" + this.themeContext);
 		// A null drawable is dropped. The avatar is set through a post and then cached under the
 		// "_ACT" key.
-		if ((paramDrawable != null) && (this.activity != null)) {
-			this.activity.post(new AvatarLoadRunnable(this, paramDrawable));
+		if ((paramDrawable != null) && (this.themeContext != null)) {
+			this.themeContext.post(new AvatarLoadRunnable(this, paramDrawable));
 			DrawableCache.putInTertiary(paramObject + "_ACT", paramDrawable);
 			DrawableCache.addToTertiaryQueue(paramDrawable);
 		}
@@ -303,7 +303,7 @@ public class SearchBarItem extends ActionBarView implements
 	@Override
 	public void onValueChanged(String paramString,
 			Object paramObject1, Object paramObject2) {
-		if (this.activity == null) {
+		if (this.themeContext == null) {
 			return;
 		}
 		// The dot is hidden only when MENU_DOT_STATE becomes false. The new value must be a
@@ -311,7 +311,7 @@ public class SearchBarItem extends ActionBarView implements
 		if (("MENU_DOT_STATE".equals(paramString))
 				&& (!((Boolean) paramObject2).booleanValue())
 				&& (this.menuDot != null)) {
-			this.activity.post(new MenuDotHideRunnable(this));
+			this.themeContext.post(new MenuDotHideRunnable(this));
 		} else if (paramString.equals("land")) {
 			Logger.debug(">>>> ActionBar DataPref.TAG_USERNAME newValue:" + paramObject2);
 			if ((paramObject2 != null) && (paramObject2.toString().length() != 0)) {
@@ -320,17 +320,17 @@ public class SearchBarItem extends ActionBarView implements
 				if (TextUtils.isEmpty(avatar_url)) {
 					avatar_url = this.prefs.getAvatarDefaultUrl();
 				}
-				Logger.debug(">>>> ActionBar DataPref.TAG_USERNAME aft avatar_url:" + avatar_url + " mActivity：" + this.activity);
+				Logger.debug(">>>> ActionBar DataPref.TAG_USERNAME aft avatar_url:" + avatar_url + " mActivity：" + this.themeContext);
 				if (!TextUtils.isEmpty(avatar_url))
 					imageLoader.loadInto(avatar_url, this);
-				else if (this.activity != null)
-					this.activity.post(new AvatarPlaceholderRunnable(this));
+				else if (this.themeContext != null)
+					this.themeContext.post(new AvatarPlaceholderRunnable(this));
 			} else {
-				this.activity.post(new AvatarPlaceholderRunnable(this));
+				this.themeContext.post(new AvatarPlaceholderRunnable(this));
 			}
 		} else if (paramString.equals("AVATAR_URL")) {
 			String avatar_url = this.prefs.getAvatarUrl();
-			Logger.debug(">>>> ActionBar DataPref.AVATAR_URL aft avatar_url:" + avatar_url + " mActivity：" + this.activity);
+			Logger.debug(">>>> ActionBar DataPref.AVATAR_URL aft avatar_url:" + avatar_url + " mActivity：" + this.themeContext);
 			if (!TextUtils.isEmpty(avatar_url))
 				this.imageLoader.loadInto(avatar_url, this);
 		}

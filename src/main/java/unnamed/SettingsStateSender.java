@@ -12,7 +12,7 @@ public class SettingsStateSender implements Runnable {
    @Override
    public void run() {
       // Sends message 9 when the state is on and 10 when it is off.
-      if(this.activity.isStateOn()) {
+      if(this.activity.deleteCacheFiles()) {
          this.activity.sendMessage(9);
       } else {
          this.activity.sendMessage(10);

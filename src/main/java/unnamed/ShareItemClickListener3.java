@@ -41,7 +41,7 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 		// Position i indexes shareInfos directly, so the list must display this same vector in the
 		// same order.
 		AppShareInfo appshareinfo = (AppShareInfo)shareInfos.get(i);
-		if(appshareinfo.getType() == 0)
+		if(appshareinfo.getIndex() == 0)
 		{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.SEND");
@@ -58,9 +58,9 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 			// Passing true also watches URIs below SMS_URI.
 			activity.getContentResolver().registerContentObserver(ShareResultHub.SMS_URI, true, new SmsObserver(activity));
 		} 
-		else if(appshareinfo.getType() == 3 || appshareinfo.getType() == 4)
+		else if(appshareinfo.getIndex() == 3 || appshareinfo.getIndex() == 4)
 		{
-			if(appshareinfo.isInstalled())
+			if(appshareinfo.isChecked())
 				HighPriorityTaskQueue.execute(new WeixinShareRunnable2(this, appshareinfo));
 			else
 			{
@@ -69,10 +69,10 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 				activity.showDialogSafe(15, bundle);
 			}
 		} 
-		else if(appshareinfo.getType() == 1)
+		else if(appshareinfo.getIndex() == 1)
 		{
 			boolean flag;
-			if(appshareinfo.isInstalled())
+			if(appshareinfo.isChecked())
 			{
 				// The config is loaded once and then kept on the activity.
 				if(WebPageBaseActivity.getWeiboConfig(activity) == null)
@@ -112,8 +112,8 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 				activity.showDialogSafe(15, bundle);
 			}
 		} 
-		else if(appshareinfo.getType() == 2 || appshareinfo.getType() == 6)
-			if(appshareinfo.isInstalled())
+		else if(appshareinfo.getIndex() == 2 || appshareinfo.getIndex() == 6)
+			if(appshareinfo.isChecked())
 			{
 				DeviceInfo2 deviceinfo = AppPrefs.getInstance(activity).loadQqzoneShareConfig();
 				// The QQ config is read on every tap, but the Tencent instance is created only
@@ -129,17 +129,17 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 			}
 		// Event codes by type: 0→7, 4→2, 3→3, 2→4, 6→5, 1→6. They are recorded even when the app
 		// was missing, and other types record nothing.
-		if(appshareinfo.getType() == 1)
+		if(appshareinfo.getIndex() == 1)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 6);
-		else if(appshareinfo.getType() == 2)
+		else if(appshareinfo.getIndex() == 2)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 4);
-		else if(appshareinfo.getType() == 6)
+		else if(appshareinfo.getIndex() == 6)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 5);
-		else if(appshareinfo.getType() == 4)
+		else if(appshareinfo.getIndex() == 4)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 2);
-		else if(appshareinfo.getType() == 3)
+		else if(appshareinfo.getIndex() == 3)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 3);
-		else if(appshareinfo.getType() == 0)
+		else if(appshareinfo.getIndex() == 0)
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 7);
 	}
 }

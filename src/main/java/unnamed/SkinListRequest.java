@@ -65,10 +65,10 @@ public class SkinListRequest extends CachedRequest
             
             // 默认皮肤
             ThemeInfo firstSkin = new ThemeInfo();
-            firstSkin.setAid(0L);
+            firstSkin.setId(0L);
             firstSkin.setPackageName("cn.goapk.market.skin.default");
             firstSkin.setIconUrl("cn.goapk.market.skin.default");
-            firstSkin.setValid(true);
+            firstSkin.setInstalled(true);
             
             skins.add(firstSkin);
             
@@ -91,17 +91,17 @@ public class SkinListRequest extends CachedRequest
                     JSONArray skinItem = array.getJSONArray( i );
                     ThemeInfo skin = new ThemeInfo();
                     // Indexes 0 to 3 and 6 are required; the other fields default to 0 or "".
-                    skin.setAid( skinItem.getLong( 0 ) );
-                    skin.setName( skinItem.getString( 1 ) );
+                    skin.setId( skinItem.getLong( 0 ) );
+                    skin.setTitle( skinItem.getString( 1 ) );
                     skin.setPackageName( skinItem.getString( 2 ) );
-                    skin.setPreviewUrl( skinItem.getString( 3 ) );
+                    skin.setAuthor( skinItem.getString( 3 ) );
                     skin.setVersionCode( skinItem.optInt( 4 ) );
-                    skin.setSize( skinItem.optLong( 5 ) );
-                    skin.setThemeUrl( skinItem.getString( 6 ) );
+                    skin.setFileSize( skinItem.optLong( 5 ) );
+                    skin.setBaseIconUrl( skinItem.getString( 6 ) );
                     skin.setVersionName( skinItem.optString( 7, "" ) );
                     skin.setIconUrl( skinItem.optString( 8 ) );
-                    skin.setUpdateTime( skinItem.optString( 9 ) );
-                    skin.setValid( manager.isThemeValid( skin ) );
+                    skin.setUpdateTime( skinItem.optLong( 9 ) );
+                    skin.setInstalled( manager.isThemeValid( skin ) );
                     skins.add( skin );
                 }
             }

@@ -89,9 +89,9 @@ public class SoftCommentsListRequest extends CachedRequest {
                     JSONArray arrayItem = commentsJson.getJSONArray(i);
 
                     AppCommentInfo info = new AppCommentInfo();
-                    info.setId(Long.parseLong(arrayItem.getString(0)));
-                    info.setNickname(arrayItem.getString(1));
-                    info.setStars(arrayItem.getString(2));
+                    info.setCommentId(Long.parseLong(arrayItem.getString(0)));
+                    info.setUserName(arrayItem.getString(1));
+                    info.setRatingFromString(arrayItem.getString(2));
                     info.setTime(arrayItem.getString(3));
                     String content = arrayItem.getString(4); // content
                     if (!StringUtils.isEmpty(content)) {

@@ -236,13 +236,13 @@ public class SplashLogoDao extends BaseDbDao
     }
 
     @Override
-    protected int getVersion()
+    public int getVersion()
     {
         return 1;
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         if (newVersion > oldVersion)
         {

@@ -78,7 +78,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 		this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
 		final MarketApplication app = this.activity.getMarketApplication();
-		app.runOnMainThread(new SplashManager(app));
+		app.setAccount(new SplashManager(app));
 
 	}
 	
@@ -336,7 +336,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 		SearchHotKeywordsProtocol shk = new SearchHotKeywordsProtocol(activity);
 		DefaultKeywordsRequest dkr = new DefaultKeywordsRequest(activity);
 		BatchCallRequest batchCall = new BatchCallRequest(activity);
-		batchCall.setInput(ssr, tkr, shk, dkr).setOutput(ssr, tkr, shk, dkr).request();
+		batchCall.setRequestArgs(ssr, tkr, shk, dkr).setResponseArgs(ssr, tkr, shk, dkr).execute();
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			String url = NetworkClient.getInstance(activity).resolveUrl(
 					pnsf, false);
 			PostRomInfoRequest prir = new PostRomInfoRequest(activity);
-			int code = prir.setInput(new Object[] { url, settings.getFlngmKey() }).request();
+			int code = prir.setRequestArgs(new Object[] { url, settings.getFlngmKey() }).execute();
 			if (200 == code) {
 				reported = true;
 				// pnsf is stored only when the resolved url is non-empty.

@@ -28,7 +28,7 @@ class StartupTasksRunnable implements Runnable {
 			Logger.error(e);
 		}
 		AppManager.getInstance(task.activity.getApplicationContext())
-				.bindActivity((MarketActivity) task.activity);
+				.runStartupTasks((MarketActivity) task.activity);
 		// The activation time is fetched only while the stored value is still 0.
 		if (AppPrefs.getInstance(task.activity.getApplicationContext())
 				.getActTms() == 0) {
@@ -46,7 +46,7 @@ class StartupTasksRunnable implements Runnable {
 		final BatchCallRequest batchCallRequest = new BatchCallRequest(task.activity);
 		final ConfigSyncRequest2 request = new ConfigSyncRequest2(task.activity);
 		final GameTabListTask gameTabListTask = new GameTabListTask(task.activity);
-		batchCallRequest.setParams(request, gameTabListTask).setExtraParams(request, gameTabListTask).execute();
+		batchCallRequest.setRequestArgs(request, gameTabListTask).setResponseArgs(request, gameTabListTask).execute();
 
 		task.refreshAppManager();
 
@@ -67,7 +67,7 @@ class StartupTasksRunnable implements Runnable {
 					.clearMd5Cache();
 			AppManager
 					.getInstance(task.activity.getApplicationContext())
-					.clearUpdateCache();
+					.resetUpdates();
 			GiftManager.getInstance(
 					task.activity.getApplicationContext())
 					.refreshGifts("");
@@ -84,7 +84,7 @@ class StartupTasksRunnable implements Runnable {
             int[] result = new int[3];
             // The recent game count (result[1]) is saved only on a 200 reply and while
             // RecentGameManager is not updating.
-            if(countTask.withArgs(new Object[]{result}).execute() == 200 && !RecentGameManager.getInstance(task.activity.getApplicationContext()).isUpdating()){
+            if(countTask.setResponseArgs(new Object[]{result}).execute() == 200 && !RecentGameManager.getInstance(task.activity.getApplicationContext()).isUpdating()){
                 AppPrefs.getInstance(task.activity.getApplicationContext()).setRecentGameCount(result[1]);
             }
 			TaskManager mTaskManager = TaskManager
@@ -103,7 +103,7 @@ class StartupTasksRunnable implements Runnable {
 
 		AppManager.getInstance(
 				task.activity.getApplicationContext())
-				.loadBannerFavorites();
+				.loadBanners();
 
 		// The base bit is 4 when push messages are on, otherwise 1. Bit 8 is added for cloud push.
 		// The result is then masked by the stored push level. Example: with both on the value is
@@ -146,14 +146,14 @@ class StartupTasksRunnable implements Runnable {
 				.loadEntries();
 
 		AppManager.getInstance(
-				task.activity.getApplicationContext()).startSync();
+				task.activity.getApplicationContext()).loadTaskInfo();
 
 		AppManager.getInstance(
 				task.activity.getApplicationContext())
 				.refreshFavorites();
 
 		AppManager.getInstance(
-				task.activity.getApplicationContext()).startCleanup();
+				task.activity.getApplicationContext()).loadRankTabs();
         ConfigImageCache.getInstance(task.activity.getApplicationContext()).refreshConfig(true);
 		DownloadManager2.getInstance(
 				task.activity.getApplicationContext())
@@ -180,7 +180,7 @@ class StartupTasksRunnable implements Runnable {
 			if (!StringUtils.isEmpty(crashLog)) {
 				final KeyExceptionRequest request2 = new KeyExceptionRequest(
 						task.activity);
-				final int code = request2.setParams(crashLog,
+				final int code = request2.setRequestArgs(crashLog,
 						task.getRomVersion()).execute();
 				if (200 == code) {
 					CrashReporter.clearCrashLog(task.activity);
@@ -202,7 +202,7 @@ class StartupTasksRunnable implements Runnable {
 					.getRecords(task.activity);
 			if (null != failures && failures.size() > 0) {
 				if (200 == new ConnFailureReportRequest(task.activity)
-						.setParams(failures).execute()) {
+						.setRequestArgs(failures).execute()) {
 					AppPrefs.getInstance(
 							task.activity.getApplicationContext())
 							.setLastConnFailureReportTime(currTime);

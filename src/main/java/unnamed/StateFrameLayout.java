@@ -35,7 +35,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	 * Stays null unless the context is a BaseActivity. initViews and most methods use it directly,
 	 * so the context must be a BaseActivity.
 	 */
-	BaseActivity activity;
+	MarketActivity activity;
 
 	// 0 = unloaded, 1 = loading, 2 = loaded
 	int state;
@@ -75,8 +75,8 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	{
 		super(context);
 
-		if (context instanceof BaseActivity)
-			activity = (BaseActivity) context;
+		if (context instanceof MarketActivity)
+			activity = (MarketActivity) context;
 
 		// This runs while the subclass is still being constructed. Overridden create* hooks
 		// therefore run before subclass field initializers and must not rely on subclass fields.

@@ -83,7 +83,7 @@ public class SubjectBanner extends BaseBanner implements ItemHost, DrawableLoadC
         // getCurrentKey() is overridable and runs from the constructor, so an override must not
         // rely on fields of its own class.
         bannerView = getCurrentKey();
-        bannerView.setBackgroundDrawable(DrawableUtils.getBackground(getHost().getThemeDrawable(R.drawable.bg_list_banner)));
+        bannerView.setBackgroundDrawable(DrawableUtils.newDrawable(getHost().getThemeDrawable(R.drawable.bg_list_banner)));
         titleView3 = (TextView) bannerView.findViewById(R.id.txt_banner_title);
         timeView = (TextView) bannerView.findViewById(R.id.txt_banner_time);
         descView = (TextView) bannerView.findViewById(R.id.txt_banner_desc);

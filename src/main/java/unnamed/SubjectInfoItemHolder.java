@@ -37,7 +37,7 @@ public class SubjectInfoItemHolder extends AppDownloadItem {
 		((RelativeLayout) getItemView()).addView(createSubjectInfoView(),
 				layoutparams);
 		((RelativeLayout) getItemView()).setBackgroundDrawable(DrawableUtils
-				.wrap(getHost().getThemeDrawable(R.drawable.bg_list_item)));
+				.newDrawable(getHost().getThemeDrawable(R.drawable.bg_list_item)));
 		// The background moves to the root item view. The body's own background is cleared so only
 		// the wrapped list background shows.
 		setBackground((Drawable) null);

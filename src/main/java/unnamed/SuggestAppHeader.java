@@ -70,11 +70,11 @@ public class SuggestAppHeader implements PackageChangeListener, View.OnClickList
 	}
 
 	public void registerListeners() {
-		AppManager.getInstance(activity).addPackageChangeListener(this);
+		AppManager.getInstance(activity).addPackageListener(this);
 	}
 
 	public void unregisterListeners() {
-		AppManager.getInstance(activity).removePackageChangeListener(this);
+		AppManager.getInstance(activity).removePackageListener(this);
 	}
 
 	/**

@@ -198,10 +198,10 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
         contentLayouts = new RelativeLayout[pages.length];
 
         // Non-circular: swiping stops at the first and last page.
-        swipeLayout.setCircular(false);//是否为循环滑动 ，设为false
+        swipeLayout.setLooping(false);//是否为循环滑动 ，设为false
         pageAdapter = new PageGroupAdapter(this);
         swipeLayout.setAdapter(pageAdapter);
-        swipeLayout.setPageChangeListener((PageChangeListener) this);
+        swipeLayout.setPageListener((PageChangeListener) this);
 
     	if(!singlePage){
 	        tabAdapter = new TabAdapter(this);
@@ -280,7 +280,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 			naviBar.setItemWidth(-1);
 			naviBar.setTouchExpansion(0, activity.getThemeDimensionPixel(R.dimen.tab_touch_expansion_bottom)); // 增加点击区域
 			naviBar.setSelectorDrawable(activity.getThemeDrawable(R.drawable.tab_selector));
-			naviBar.setBackgroundDrawable(DrawableUtils.wrap(activity.getThemeDrawable(R.drawable.bg_tab)));
+			naviBar.setBackgroundDrawable(DrawableUtils.newDrawable(activity.getThemeDrawable(R.drawable.bg_tab)));
 			removeView(naviBar);
 
 			LayoutParams lps = new LayoutParams(LayoutParams.FILL_PARENT, tabBarHeight);
@@ -310,7 +310,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
     public void switchToPage(int position) {
         // Ignored while a swipe or settle is in progress, so a refresh does not load a page in the
         // middle of a gesture.
-        if (swipeLayout != null && !swipeLayout.isSwiping() && !swipeLayout.isSettling()) {
+        if (swipeLayout != null && !swipeLayout.isDragging() && !swipeLayout.isScrollerRunning()) {
         	loadPage(position);
         }
     }
@@ -349,7 +349,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 	}
 
 	 public void showCurrentUnloaded(){
-	        if (swipeLayout != null && !swipeLayout.isSwiping() && !swipeLayout.isSettling()) {
+	        if (swipeLayout != null && !swipeLayout.isDragging() && !swipeLayout.isScrollerRunning()) {
 		    	int currentPage = this.naviBar.getSelection();
 		    	// Guards against an unset selection (-1) or a selection past the page array.
 		    	if(currentPage>=0 && currentPage < pages.length)
@@ -369,7 +369,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
         		selectTab(getDefaultTab(), false);
         		postDelayed(new LayoutRefreshRunnable(this), 200);
         	}else{
-	            if (swipeLayout != null && !swipeLayout.isSwiping() && !swipeLayout.isSettling()) {
+	            if (swipeLayout != null && !swipeLayout.isDragging() && !swipeLayout.isScrollerRunning()) {
 	                 int currentPage = this.naviBar.getSelection();
 	                 if (currentPage >= 0 && currentPage < pages.length) {
 		                    pages[currentPage].load();
@@ -380,7 +380,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 	}
 
 	@Override
-	 public void getRefreshCode(){
+	 public void refreshPage(){
 		 // Hidden until onPageLoaded shows it again; onPageChanged ignores changes while the group
 		 // is not visible.
 		 setVisibility(View.INVISIBLE);
@@ -473,7 +473,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 
         BehaviorAnalyzer.getMonitor(activity).recordEvent("CLICK_TAB_BACK_TO_TOP", 1);
 
-        scrollToTop(position);
+        scrollPageToTop(position);
     }
 
     public BaseTask getExecutor(int eventId){
@@ -598,13 +598,13 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
 	                // contains the style code.
 	                NavigationPath.removeBackwardTo(getPageType(), false);
 
-	                String newRequestCode = getPageRequestCode(orientation);
+	                int newRequestCode = getPageRequestCode(orientation);
 	        		NavigationPath.replaceInCategory(newRequestCode);
 	                pagePath = NavigationPath.getPath();
 
 	                pages[orientation].load();
 
-	                String newPageStyle = getPageStyleCode(orientation);
+	                int newPageStyle = getPageStyleCode(orientation);
 	                NavigationPath.replaceInCategory(newPageStyle);
 	            }
 	        }catch(Exception e){

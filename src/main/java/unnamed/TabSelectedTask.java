@@ -16,11 +16,11 @@ public class TabSelectedTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug("== onTabSelected before：" + AppManager.getInstance((Context) this.activity).getLoadState());
-        AppManager.getInstance((Context) this.activity).addLoadCallback(new TabSelectedCallback(this));
-        Logger.debug("== onTabSelected after：" + AppManager.getInstance((Context) this.activity).getLoadState());
-        if (AppManager.getInstance((Context) this.activity).getLoadState() == 1 && (MarketActivity.getForegroundActivity() instanceof MainActivity)) {
-            AppManager.getInstance((Context) this.activity).resumeLoading();
+        Logger.debug("== onTabSelected before：" + AppManager.getInstance((Context) this.activity).getPendingTaskCount());
+        AppManager.getInstance((Context) this.activity).addTask(new TabSelectedCallback(this));
+        Logger.debug("== onTabSelected after：" + AppManager.getInstance((Context) this.activity).getPendingTaskCount());
+        if (AppManager.getInstance((Context) this.activity).getPendingTaskCount() == 1 && (MarketActivity.getForegroundActivity() instanceof MainActivity)) {
+            AppManager.getInstance((Context) this.activity).runPendingTask();
         }
     }
 }

@@ -103,13 +103,13 @@ public class TabbedHomePage extends EmptyNavigationTab {
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence getTabTitle(int position) {
         // Position must be 0 to 3, or the array lookup throws.
-        return getMarketActivity().getThemeString(tabTitleIds[position]);
+        return getActivity().getThemeString(tabTitleIds[position]);
     }
 
     @Override
-    public boolean loadTabData(int position, View view) {
+    public boolean fillPageContent(int position, View view) {
         // Starts at 200, so a position outside 0 to 3 loads nothing and still reports success.
         int resultCode = 200;
         switch (position) {
@@ -120,13 +120,13 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 bannerItems.clear();
 
                 RecommendCacheCallback featuredCallback = new RecommendCacheCallback(this);
-                HomeRecommendRequest featuredRequest = new HomeRecommendRequest(getMarketActivity());
+                HomeRecommendRequest featuredRequest = new HomeRecommendRequest(getActivity());
                 featuredRequest.setListener2(featuredCallback);
                 resultCode = featuredRequest.loadRecommend(bannerSlots, featuredItems, bannerItems, getPagePath());
                 // 设置批量下载
-                AppPrefs appPrefs = AppPrefs.getInstance(getMarketActivity());
+                AppPrefs appPrefs = AppPrefs.getInstance(getActivity());
                 if (appPrefs.isDownNoContentUseHome()) {
-                    DownloadManager2.getInstance(getMarketActivity()).setBatchList(featuredItems);
+                    DownloadManager2.getInstance(getActivity()).setBatchList(featuredItems);
                 }
 
                 // 取出头部Banner并修正Banner位置
@@ -145,13 +145,13 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 List tempAppItems = new ArrayList(20);
                 List tempGames = new ArrayList();
                 RecommendDataCallback dataCallback = new RecommendDataCallback(this);
-                HomeSoaringRequest request = new HomeSoaringRequest(getMarketActivity());
+                HomeSoaringRequest request = new HomeSoaringRequest(getActivity());
                 request.setPath(getPagePath());
                 request.setListener(dataCallback);
                 // First 20 soaring items from offset 0.
-                resultCode = request.setRange(0,
+                resultCode = request.setRequestArgs(0,
                         20, "1", "1")
-                        .setOutput(tempAppItems, tempGames).execute();
+                        .setResponseArgs(tempAppItems, tempGames).execute();
                 // Page lists take the temp results only on 200. Other non-failure codes leave the
                 // page empty and still return true.
                 if (200 == resultCode) {
@@ -167,13 +167,13 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 List tempItems = new ArrayList(10);
 
                 FeedbackDataCallback feedbackDataCallback = new FeedbackDataCallback(this);
-                NecessarySoftRequest necessarySoftRequest = new NecessarySoftRequest(getMarketActivity());
+                NecessarySoftRequest necessarySoftRequest = new NecessarySoftRequest(getActivity());
                 necessarySoftRequest.setListener(feedbackDataCallback);
                 necessarySoftRequest.setPath(getPagePath());
                 // necessaryIds and necessaryHeaderData are filled by the request directly, not
                 // through temp lists.
-                resultCode = necessarySoftRequest.setRange(0, 10)
-                        .setOutput(tempItems, necessaryIds, necessaryHeaderData)
+                resultCode = necessarySoftRequest.setRequestArgs(0, 10)
+                        .setResponseArgs(tempItems, necessaryIds, necessaryHeaderData)
                         .execute();
                 if (200 == resultCode) {
                     necessaryItems.addAll(tempItems);
@@ -196,8 +196,8 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 NecessaryDataCallback callback = new NecessaryDataCallback(this);
                 request.setPath(getPagePath());
                 request.setListener(callback);
-                request.setRange(0, 3);
-                request.setOutput(tempActivities, tempGifts, total);
+                request.setRequestArgs(0, 3);
+                request.setResponseArgs(tempActivities, tempGifts, total);
                 resultCode = request.execute();
 
                 if (200 == resultCode) {
@@ -234,7 +234,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 info.setLevel(info.getLevel() + 1);
             }
         }
-        AppManager.getInstance((Context) getMarketActivity()).loadBannerFavorites();
+        AppManager.getInstance((Context) getActivity()).loadBanners();
     }
 
     /**
@@ -255,48 +255,48 @@ public class TabbedHomePage extends EmptyNavigationTab {
     @Override
     public View createPageView(int position) {
         View view = null;
-        MarketActivity owner = getMarketActivity();
+        MarketActivity owner = getActivity();
         if (owner == null) {
             return null;
         }
         FloatingBannerView v = null;
         switch (position) {
             case 0:
-                v = new FloatingBannerView(getMarketActivity());
+                v = new FloatingBannerView(getActivity());
                 // This choice decides which of featuredAdapter or featuredListAdapter is non-null.
                 // Later code tells the modes apart by that.
                 if (shouldShowBanners()) {
                     // 双列
-                    featuredGridView = new GridContentView(getMarketActivity());
+                    featuredGridView = new GridContentView(getActivity());
                     featuredGridView.setNumColumns(2);
-                    bannerController = new RecommendPanel(getMarketActivity(), this, featuredGridView, bannerSlots, headerBanner, 1, true);
+                    bannerController = new RecommendPanel(getActivity(), this, featuredGridView, bannerSlots, headerBanner, 1, true);
                     bannerView = bannerController.getView();
-                    featuredAdapter = new BannerListAdapter(getMarketActivity(), featuredItems, bannerItems, featuredGridView,
+                    featuredAdapter = new BannerListAdapter(getActivity(), featuredItems, bannerItems, featuredGridView,
                             bannerController);
                     featuredAdapter.setHeaderView(bannerView);
                     featuredAdapter.setPageListener((BackHandler) this);
                     // Needs bannerController and featuredAdapter already set, or it does nothing.
                     updateFeaturedAdapter();
-                    featuredGridView.setTabIndicator(getTabIndicator());
+                    featuredGridView.setTabIndicator(getTabBar());
                     featuredGridView.setAdapter(featuredAdapter);
-                    featuredGridView.setNextFocusDownId(getTabIndicator().getId());
+                    featuredGridView.setNextFocusDownId(getTabBar().getId());
                     featuredAdapter.register();
                     v.setContent(featuredGridView);
                 } else {
                     // 单列
-                    featuredListView = new MarketListView(getMarketActivity());
-                    bannerController = new RecommendPanel(getMarketActivity(), this, featuredListView, bannerSlots, headerBanner, 1);
+                    featuredListView = new MarketListView(getActivity());
+                    bannerController = new RecommendPanel(getActivity(), this, featuredListView, bannerSlots, headerBanner, 1);
                     bannerView = bannerController.getView();
-                    featuredListAdapter = new RecommendGridListAdapter(this, getMarketActivity(), featuredItems, bannerItems,
+                    featuredListAdapter = new RecommendGridListAdapter(this, getActivity(), featuredItems, bannerItems,
                             featuredListView, 33);
                     featuredListAdapter.setPageListener((BackHandler) this);
                     featuredListAdapter.setAutoLoad(false);
                     featuredListAdapter.setHeaderView(bannerView);
 
                     updateFeaturedListAdapter();
-                    featuredListView.setTabIndicator(getTabIndicator());
+                    featuredListView.setTabIndicator(getTabBar());
                     featuredListView.setAdapter(featuredListAdapter);
-                    featuredListView.setNextFocusDownId(getTabIndicator().getId());
+                    featuredListView.setNextFocusDownId(getTabBar().getId());
                     featuredListAdapter.register();
                     v.setContent(featuredListView);
                 }
@@ -305,43 +305,43 @@ public class TabbedHomePage extends EmptyNavigationTab {
 
                 view = v;
 
-                // The floatingBanners index matches the page position. Page 3 gets no floating
+                // The gifViews index matches the page position. Page 3 gets no floating
                 // banner.
-                floatingBanners[0] = new GifMovieView(getMarketActivity());
-                registerBanner(floatingBanners[0]);
-                v.setBanner(floatingBanners[0], 4);
+                gifViews[0] = new GifMovieView(getActivity());
+                addIgnoredView(gifViews[0]);
+                v.setBanner(gifViews[0], 4);
                 break;
             case 1:
-                v = new FloatingBannerView(getMarketActivity());
+                v = new FloatingBannerView(getActivity());
                 view = v;
-                soaringListView = new MarketListView(getMarketActivity());
-                soaringAdapter = new SoaringListAdapter(this, getMarketActivity(),
+                soaringListView = new MarketListView(getActivity());
+                soaringAdapter = new SoaringListAdapter(this, getActivity(),
                         soaringItems, soaringExtras, soaringListView, getPagePath());
                 soaringAdapter.setPageListener(this);
-                soaringListView.setTabIndicator(getTabIndicator());
-                MarketActivity.addTextLink(getMarketActivity(), soaringListView, 8);
+                soaringListView.setTabIndicator(getTabBar());
+                MarketActivity.addTextLink(getActivity(), soaringListView, 8);
                 soaringListView.setAdapter(soaringAdapter);
-                soaringListView.setNextFocusDownId(getTabIndicator().getId());
+                soaringListView.setNextFocusDownId(getTabBar().getId());
                 soaringAdapter.register();
                 v.setContent(soaringListView);
 
-                floatingBanners[1] = new GifMovieView(getMarketActivity());
-                registerBanner(floatingBanners[1]);
-                v.setBanner(floatingBanners[1], 8);
+                gifViews[1] = new GifMovieView(getActivity());
+                addIgnoredView(gifViews[1]);
+                v.setBanner(gifViews[1], 8);
                 break;
             case 2:
-                v = new FloatingBannerView(getMarketActivity());
-                necessaryListView = new MarketListView(getMarketActivity());
-                necessaryAdapter = new NecessaryAppListAdapter(getMarketActivity(), necessaryItems, necessaryListView, necessaryIds, getPagePath());
+                v = new FloatingBannerView(getActivity());
+                necessaryListView = new MarketListView(getActivity());
+                necessaryAdapter = new NecessaryAppListAdapter(getActivity(), necessaryItems, necessaryListView, necessaryIds, getPagePath());
                 necessaryAdapter.setPageListener(this);
-                necessaryListView.setTabIndicator(getTabIndicator());
-                MarketActivity.addTextLink(getMarketActivity(), necessaryListView, 16);
-                necessaryListView.setNextFocusDownId(getTabIndicator().getId());
+                necessaryListView.setTabIndicator(getTabBar());
+                MarketActivity.addTextLink(getActivity(), necessaryListView, 16);
+                necessaryListView.setNextFocusDownId(getTabBar().getId());
                 necessaryAdapter.register();
 
                 // 必备首页头部
                 if (necessaryHeaderData.getItems().size() >= 2) {                            // 小于2条不显示
-                    necessaryHeader = new RecommendHeaderView(this, getMarketActivity(), necessaryHeaderData);
+                    necessaryHeader = new RecommendHeaderView(this, getActivity(), necessaryHeaderData);
                     // Headers are added before setAdapter on the next lines, as older ListView
                     // versions reject addHeaderView after an adapter is set.
                     necessaryListView.addHeaderView(necessaryHeader.getItemView());
@@ -350,20 +350,20 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 necessaryListView.setAdapter(necessaryAdapter);
                 v.setContent(necessaryListView);
 
-                floatingBanners[2] = new GifMovieView(getMarketActivity());
-                registerBanner(floatingBanners[2]);
-                v.setBanner(floatingBanners[2], 16);
+                gifViews[2] = new GifMovieView(getActivity());
+                addIgnoredView(gifViews[2]);
+                v.setBanner(gifViews[2], 16);
 
                 view = v;
                 break;
             case 3:
-                tryFreshListView = new MarketListView(getMarketActivity());
+                tryFreshListView = new MarketListView(getActivity());
                 tryFreshAdapter.setData(tryFreshBanners, tryFreshItems, tryFreshListView, tryFreshCount);
                 tryFreshAdapter.setPageListener(this);
-                tryFreshListView.setTabIndicator(getTabIndicator());
-                MarketActivity.addTextLink(getMarketActivity(), tryFreshListView, 32);
+                tryFreshListView.setTabIndicator(getTabBar());
+                MarketActivity.addTextLink(getActivity(), tryFreshListView, 32);
                 tryFreshListView.setAdapter(tryFreshAdapter);
-                tryFreshListView.setNextFocusDownId(getTabIndicator().getId());
+                tryFreshListView.setNextFocusDownId(getTabBar().getId());
                 tryFreshAdapter.register();
                 tryFreshAdapter.onOptionChanged();
 
@@ -374,9 +374,9 @@ public class TabbedHomePage extends EmptyNavigationTab {
     }
 
     @Override
-    public void onPageRefresh(int position) {
-        if (getMarketActivity() instanceof MainActivity) {
-            ((MainActivity) getMarketActivity()).updateMenuVisibility(false);
+    public void loadPage(int position) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).updateMenuVisibility(false);
         }
         refreshPageAdapter(position);
         Logger.debug("==  onPageRefresh position" + position);
@@ -393,7 +393,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             mainActivity.removeUninstallTip();
         }
         if (position == 3) {
-            BehaviorAnalyzer.getInstance(getMarketActivity()).recordEvent("TRY_FRESH", 1);
+            BehaviorAnalyzer.getInstance(getActivity()).recordEvent("TRY_FRESH", 1);
         }
     }
 
@@ -423,7 +423,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
         boolean changed = adapter.releaseAllItems();
         if (changed) {
             adapter.setBannerDirty(false);
-            getMarketActivity().refreshAdapterViewSafe(adapter);
+            getActivity().refreshAdapterViewSafe(adapter);
         }
     }
 
@@ -432,13 +432,13 @@ public class TabbedHomePage extends EmptyNavigationTab {
             // The flag is cleared before redrawing, so later calls do nothing until the data
             // changes again.
             soaringAdapter.setDataChanged(false);
-            getMarketActivity().refreshAdapterViewSafe(soaringAdapter);
+            getActivity().refreshAdapterViewSafe(soaringAdapter);
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void setCurrentBottomVisible(boolean visibility) {
+        super.setCurrentBottomVisible(visibility);
     }
 
     /**
@@ -450,26 +450,26 @@ public class TabbedHomePage extends EmptyNavigationTab {
         super.onResume();
         if (featuredAdapter != null) {
             featuredAdapter.register();
-            getMarketActivity().refreshAdapterViewSafe(featuredAdapter);
+            getActivity().refreshAdapterViewSafe(featuredAdapter);
         }
         if (featuredListAdapter != null) {
             featuredListAdapter.register();
-            getMarketActivity().refreshAdapterViewSafe(featuredListAdapter);
+            getActivity().refreshAdapterViewSafe(featuredListAdapter);
         }
         if (bannerController != null && bannerController.getAdapter() != null)
             bannerController.getAdapter().setActive(true);
         if (soaringAdapter != null) {
             soaringAdapter.register();
-            getMarketActivity().refreshAdapterViewSafe(soaringAdapter);
+            getActivity().refreshAdapterViewSafe(soaringAdapter);
         }
         if (necessaryAdapter != null) {
             necessaryAdapter.register();
-            getMarketActivity().refreshAdapterViewSafe(necessaryAdapter);
+            getActivity().refreshAdapterViewSafe(necessaryAdapter);
         }
         if (tryFreshAdapter != null) {
             tryFreshAdapter.register();
             tryFreshAdapter.onOptionChanged();
-            getMarketActivity().refreshAdapterViewSafe(tryFreshAdapter);
+            getActivity().refreshAdapterViewSafe(tryFreshAdapter);
         }
     }
 
@@ -520,7 +520,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
     private void fetchFeedback() {
         Logger.info("Fetch Feedback List");
         final String feedbackKey = NavigationPath.getPath();
-        final MarketActivity owner = getMarketActivity();
+        final MarketActivity owner = getActivity();
         SerialTaskExecutor.execute(new FeedbackFetchTask(this, owner, feedbackKey));
     }
 
@@ -528,7 +528,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
      * Page 0 always counts as having content. Pages 1 and 3 need either of their lists non-empty.
      */
     @Override
-    public boolean hasPageContent(int index) {
+    public boolean shouldSwitchContent(int index) {
         switch (index) {
             case 2:
                 if (necessaryItems.size() == 0)
@@ -605,7 +605,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             bannerController.setData(headerBanner);
             bannerController.refreshHeader();
             bannerController.refreshBanner();
-            getMarketActivity().refreshAdapterViewSafe(featuredAdapter);
+            getActivity().refreshAdapterViewSafe(featuredAdapter);
         }
     }
 
@@ -618,7 +618,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             bannerController.setData(headerBanner);
             bannerController.refreshHeader();
             bannerController.refreshBanner();
-            getMarketActivity().refreshAdapterViewSafe(featuredListAdapter);
+            getActivity().refreshAdapterViewSafe(featuredListAdapter);
         }
     }
 

@@ -138,7 +138,7 @@ public class TagAppItem extends AppDownloadItem {
                         tagViews[i].setVisibility(View.VISIBLE);
                         tagViews[i].setTag(tagInfo);
                         tagViews[i].setOnClickListener(new TagClickListener2(this));
-                        tagViews[i].setText(tagInfo.getTagName());
+                        tagViews[i].setText(tagInfo.getKeywords());
                         tagViews[i].setPadding(0,0,0,0);
                     }
                 } else {

@@ -84,8 +84,8 @@ public class TagAppListRequest extends AppListRequest2
                     JSONArray tagInfoArray = tagArray.getJSONArray( i );
                     tag.setId( tagInfoArray.optInt( 0 ) );
                     tag.setName( tagInfoArray.getString( 1 ) );
-                    tag.setIconUrl( tagInfoArray.getString( 2 ) );
-                    tag.setType( tagInfoArray.getInt( 3 ) );
+                    tag.setIcon( tagInfoArray.getString( 2 ) );
+                    tag.setRequestType( tagInfoArray.getInt( 3 ) );
                     tagList.add( tag );
                 }
             }

@@ -34,10 +34,10 @@ class TagClickListener implements HotItemListener {
                         // parseInt throws NumberFormatException when the tag id is not a decimal
                         // integer.
                         intent.putExtra("EXTRA_CATE_ID", Integer.parseInt(mTag.getTagId()));
-                        intent.putExtra("EXTRA_CATE_NAME", mTag.getName());
+                        intent.putExtra("EXTRA_CATE_NAME", mTag.getKeywords());
                     } else if (mTag.getType() == 5) {
                         intent.putExtra("EXTRA_TAG_ID", Integer.parseInt(mTag.getTagId()));
-                        intent.putExtra("EXTRA_TAG_NAME", mTag.getName());
+                        intent.putExtra("EXTRA_TAG_NAME", mTag.getKeywords());
                     }
                 page.getActivity().startActivity(intent);
             }

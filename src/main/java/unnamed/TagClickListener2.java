@@ -29,12 +29,12 @@ class TagClickListener2 implements View.OnClickListener{
             Intent intent = new Intent(owner.getHost(), CategoryDetailActivity.class);
             // Type 1 opens a category and type 0 a tag. Other types start the activity without
             // ids. A non-numeric tag id makes parseInt throw.
-            if(tagInfo.getTagType() == 1){
+            if(tagInfo.getType() == 1){
                 intent.putExtra("EXTRA_CATE_ID", Integer.parseInt(tagInfo.getTagId()));
-                intent.putExtra("EXTRA_CATE_NAME", tagInfo.getTagName());
-            }else if(tagInfo.getTagType() == 0){
+                intent.putExtra("EXTRA_CATE_NAME", tagInfo.getKeywords());
+            }else if(tagInfo.getType() == 0){
                 intent.putExtra("EXTRA_TAG_ID", Integer.parseInt(tagInfo.getTagId()));
-                intent.putExtra("EXTRA_TAG_NAME", tagInfo.getTagName());
+                intent.putExtra("EXTRA_TAG_NAME", tagInfo.getKeywords());
             }
             owner.getHost().startActivity(intent);
         }

@@ -23,11 +23,11 @@ public final class TagInfoCreator implements Parcelable.Creator {
     public TagInfo readTagInfo(Parcel parcel) {
         TagInfo tagInfo = new TagInfo();
         tagInfo.setTagId(parcel.readString());
-        tagInfo.setTagName(parcel.readString());
-        tagInfo.setTagType(parcel.readInt());
-        tagInfo.setTagCount(parcel.readInt());
+        tagInfo.setKeywords(parcel.readString());
+        tagInfo.setTrend(parcel.readInt());
+        tagInfo.setType(parcel.readInt());
         tagInfo.setIconUrl(parcel.readString());
-        tagInfo.setDetailUrl(parcel.readString());
+        tagInfo.setPackageName(parcel.readString());
 
         return tagInfo;
     }

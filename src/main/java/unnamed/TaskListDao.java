@@ -202,7 +202,7 @@ public class TaskListDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
   }
 
@@ -210,7 +210,7 @@ public class TaskListDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     // onUpgrade in this class is empty, so raising this number needs matching schema statements
     // added there.
     return 1;

@@ -25,7 +25,7 @@ public final class ThemeInfoCreator implements Parcelable.Creator {
         ThemeInfo.setId(themeInfo, parcel.readLong());
         ThemeInfo.setTitle(themeInfo, parcel.readString());
         ThemeInfo.setIconUrl(themeInfo, parcel.readString());
-        ThemeInfo.setPackageName(themeInfo, parcel.readString());
+        ThemeInfo.setBaseIconUrl(themeInfo, parcel.readString());
 
         return themeInfo;
     }

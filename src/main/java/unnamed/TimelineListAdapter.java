@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.priravan.market.app.MarketApplication;
 import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
@@ -405,7 +404,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 							.execute(new DeleteAppRunnable(this, appInfo));
 				}
 				if ((appInfo instanceof RecentGameInfo))
-					((RecentGameInfo) appInfo).setLastLaunchTime(System.currentTimeMillis());
+					((RecentGameInfo) appInfo).setLastPlayTime(System.currentTimeMillis());
 				break;
 			case 9:
 				getDownloadController().cancelDownload(id);
@@ -420,7 +419,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		// The widget is added later through the activity's post, so the state change above runs
 		// first.
 		if (shouldShowProgress() && info.isLocalApp() && !info.isHitItem()
-				&& !MarketApplication.isLiteMode()) {
+				&& !AppSettings.getInstance(getActivity()).isNoLoadPic()) {
 			getActivity().post(new AddProgressRunnable(this, holder, taskId, info));
 		}
 	}

@@ -61,22 +61,22 @@ public class TitleActionBarItem extends ActionBarView {
 
 	@Override
 	public View createLeftView() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
-		int i = this.activity.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
-		this.titleView = new TextView(this.activity);
+		RelativeLayout localRelativeLayout = new RelativeLayout(this.themeContext);
+		int i = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		this.titleView = new TextView(this.themeContext);
 		// 16 is CENTER_VERTICAL. Text size unit 0 means pixels.
 		this.titleView.setGravity(16);
-		this.titleView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
-		this.titleView.setTextSize(0, this.activity.getDimensionPixel(R.dimen.action_title_text_size));
+		this.titleView.setTextColor(this.themeContext.getThemeColor(R.color.txt_action_bar));
+		this.titleView.setTextSize(0, this.themeContext.getDimensionPixel(R.dimen.action_title_text_size));
 		this.titleView.setSingleLine(true);
 		this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 		this.titleView.setClickable(true);
-		Drawable localDrawable = this.activity.getThemeDrawable(R.drawable.navi_back);
+		Drawable localDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
 		// setCompoundDrawables uses the drawable's bounds, so they must be set first.
 		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
 		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
-		this.titleView.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.actionbar_navi));
-		this.titleView.setPadding(i, 0, this.activity.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+		this.titleView.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.actionbar_navi));
+		this.titleView.setPadding(i, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
 		// Uses the back listener if one is set, otherwise finishes the activity.
 		this.titleView.setOnClickListener(new BackClickListener(this));
 		// Width WRAP_CONTENT, height MATCH_PARENT. 15 centres the title vertically.
@@ -95,15 +95,15 @@ public class TitleActionBarItem extends ActionBarView {
 	public void refreshTheme() {
 		// createLeftView must have run first, because titleView is used without a check. This
 		// mirrors the styling done there.
-		if (this.activity == null)
+		if (this.themeContext == null)
 			return;
 		super.refreshTheme();
-		int i = this.activity.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
-		this.titleView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
-		Drawable localDrawable = this.activity.getThemeDrawable(R.drawable.navi_back);
+		int i = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		this.titleView.setTextColor(this.themeContext.getThemeColor(R.color.txt_action_bar));
+		Drawable localDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
 		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
 		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
-		this.titleView.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.actionbar_navi));
-		this.titleView.setPadding(i, 0, this.activity.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+		this.titleView.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.actionbar_navi));
+		this.titleView.setPadding(i, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
 	}
 }

@@ -33,7 +33,7 @@ public class TokenClearTask extends ActivityAsyncTask
 			}
 			if (updated)
 			{
-				AccountTransactionsActivity.getMarketApp(transactionsActivity).setAccounts(
+				AccountTransactionsActivity.getMarketApp(transactionsActivity).setPackageList(
 						AccountTransactionsActivity.getAccounts(transactionsActivity));
 			}
 		}

@@ -20,7 +20,7 @@ public class UpdateDownloadTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		info.setSilentDownload(true);
+		info.setBackgroundDownload(true);
 		info.setAnalysisPath("131076");
 		DownloadCache.getInstance(dialog).checkAndDownload(info, true);
 	}

@@ -11,7 +11,7 @@ class UpdateFinishListener implements IdCallback {
 	@Override
 	public void onIdReady(long appId) {
 		// Ids of other apps are ignored, and forced updates keep the dialog open.
-		if (appId == outer.info.getId() && !outer.info.isForceUpdate())
+		if (appId == outer.info.getAid() && !outer.info.isForceUpdate())
 			outer.dialog.finish();
 	}
 

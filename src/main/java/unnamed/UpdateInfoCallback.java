@@ -22,7 +22,7 @@ implements Callback
   {
     // Without update info, the force-update dialog is finished. Otherwise the info is stored
     // first, then applied through a posted task.
-    MarketUpdateInfo localMarketUpdateInfo = this.manager.getMarketUpdateInfo();
+    MarketUpdateInfo localMarketUpdateInfo = this.manager.getMarketUpdate();
     if (localMarketUpdateInfo != null)
     {
       MarketForceUpdateDialog.setUpdateInfo(this.dialog, localMarketUpdateInfo);

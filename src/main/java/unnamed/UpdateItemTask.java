@@ -31,13 +31,13 @@ class UpdateItemTask implements Runnable {
 	@Override
 	public void run() {
 		item.updateStatus(position);
-		if(info.getAdaptFlag() != null && "0".equals(info.getAdaptFlag())){
+		if(info.getAdaptiveState() != null && "0".equals(info.getAdaptiveState())){
 			itemView.setSummary(adapter.activity
 					.getThemeString(R.string.favorites_is_not_adaptive));
 			itemView.setSummaryColor(adapter.activity.getThemeColor(R.color.no_adaptive));
 			return;
 		}
-		CharSequence fileSize = AppManager.getDisplaySize(this.adapter.activity,
+		CharSequence fileSize = AppManager.getSizeTextWithDelta(this.adapter.activity,
 				info.getFileSize(), info.getAid(), info.getPackageName(), false); 
 		itemView.setSummary(fileSize);
 		itemView.setSummaryColor(adapter.activity.getThemeColor(R.color.item_content));

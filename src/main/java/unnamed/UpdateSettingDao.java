@@ -77,13 +77,13 @@ public class UpdateSettingDao extends BaseDbDao
     }
 
 	@Override
-	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		
 	}
 	
 	@Override
-	protected int getVersion()
+	public int getVersion()
 	{
 		return 1;
 	}

@@ -104,7 +104,7 @@ public class UpdateSettingsDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
   }
 
@@ -128,7 +128,7 @@ public class UpdateSettingsDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected int getVersion() {
+  public int getVersion() {
     return 1;
   }
 }

@@ -707,7 +707,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
                     Logger.info(">>>> " + UserCenterView.class.getSimpleName() + " downloadImage key:" + key
                             + " d: " + loaded);
                 }
-                drawable = DrawableUtils.prepare(loaded);
+                drawable = DrawableUtils.toAvatarDrawable(loaded);
             }
         }
         return drawable;

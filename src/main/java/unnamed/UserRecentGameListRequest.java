@@ -187,7 +187,7 @@ public class UserRecentGameListRequest extends AppListRequest2
                         recentGameInfo.setNote(backUpArray.optString(0));
                         recentGameInfo.setRemark(backUpArray.optString(1));
                     }
-                    recentGameInfo.setFlagD(true);
+                    recentGameInfo.setExtraFlag(true);
                     recentGameInfoList.add(recentGameInfo);
                 }
             }

@@ -12,17 +12,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import marketserver.MarketServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: does the host's part and no more. It builds the real application
- * from the manifest, launches the launcher activity, follows it to the screen it opens, runs the
+ * The README's start command: does the host's part and no more. It starts the market-server
+ * replacement and points the app at it, builds the real application from the manifest, launches
+ * the launcher activity, follows it to the screen it opens, runs the
  * main looper for a moment, prints the texts on screen and writes target/start-screen.png.
  * Run with: mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -32,6 +36,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        MarketServer server = new MarketServer();
+        String base = server.start();
+        System.out.println("Market server replacement at " + base);
+        MarketServer.pointAppAt(RuntimeEnvironment.getApplication(), base);
         Activity launcher = Robolectric.buildActivity(GoApkLoginAndRegister.class).setup().get();
         Activity shown = launcher;
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -57,6 +65,7 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Wrote " + out.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -167,7 +167,7 @@ public class MarketService extends Service {
 				NotificationHelper.getInstance(context).cancel(notificationId);
 				
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PushManager.getInstance(context).handleIntent(intent);
+				unnamed.PushManager2.getInstance(context).handlePushIntent(intent, false);
 					
 			}else if(optType == 3){
 				int notificationId = intent.getIntExtra("notification_id", 0);
@@ -285,11 +285,11 @@ public class MarketService extends Service {
 			} else if(action.equals(Intent.ACTION_MEDIA_MOUNTED)){
 			    StorageCleaner.refreshStorage(context);
 			    
-			    AppManager.getInstance(context).onMediaChanged(Intent.ACTION_MEDIA_MOUNTED);
+			    AppManager.getInstance(context).reloadInstalled();
 			    
 			} else if(action.equals(Intent.ACTION_MEDIA_UNMOUNTED)){
 				InstallManager.getInstance(context).onMediaUnmounted();
-				AppManager.getInstance(context).onMediaChanged(Intent.ACTION_MEDIA_UNMOUNTED);
+				AppManager.getInstance(context).reloadInstalled();
 				StorageCleaner.refreshStorage(context);
 				StorageCleaner.releaseStorage(context);
 				
@@ -409,7 +409,7 @@ public class MarketService extends Service {
 							ConfigSyncManager.getInstance(context).requestSync(curTime, pushType);
 						}
 						
-						PushManager.getInstance(context).report(curTime);
+						unnamed.PushManager2.getInstance(context).onPushTrigger(curTime);
 						 
 						PushManager.getInstance(context).restartIfLaunched();
 						
@@ -429,7 +429,7 @@ public class MarketService extends Service {
 								smgr.start();
 							}
 							
-							AppManager.getInstance(context).refreshUpdatesFor((String) null);
+							AppManager.getInstance(context).reloadUpdatesFor((String) null);
 							
 							AppManager.getInstance(context).registerBatteryReceiver();
 						}else{

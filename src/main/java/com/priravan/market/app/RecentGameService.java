@@ -89,7 +89,7 @@ public class RecentGameService extends Service implements PackageChangeListener,
 
         recentGameManager = RecentGameManager.getInstance(this);
         recentGameManager.addListener(this);
-        AppManager.getInstance(this).addAppChangeListener(this);
+        AppManager.getInstance(this).addPackageListener(this);
         // The returned instance is discarded; the call is made only for its side effect.
         BehaviorAnalyzer.getInstance(this.getApplicationContext());
     }
@@ -334,7 +334,6 @@ public class RecentGameService extends Service implements PackageChangeListener,
         return null;
     }
 
-    @Override
     public void onRecentGamesChanged() {
 
     }

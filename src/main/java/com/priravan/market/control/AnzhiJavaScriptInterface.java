@@ -249,7 +249,7 @@ public class AnzhiJavaScriptInterface {
         //here add up resFrom
         info.setDownloadFrom(resFrom);
         AppManager appManager = AppManager.getInstance((Context) mActivity);
-    	if (appManager.isVersionInstalled(info.getPackageName(),
+    	if (appManager.hasVersion(info.getPackageName(),
     			info.getVersionCode())) {
     		if (resFrom == 1) {
     			if ((type & FLAG_SHOW_INSTALLED_DIALOG) == FLAG_SHOW_INSTALLED_DIALOG) {
@@ -299,6 +299,14 @@ public class AnzhiJavaScriptInterface {
     }
     
  
+    /**
+     * Called once the download started by checkDownload has its id; opens the details when the
+     * flags ask for it.
+     */
+    public static void checkDownloadInternal(AnzhiJavaScriptInterface jsInterface, AppInfo info, int type) {
+        jsInterface.inDetail(info, type);
+    }
+
     private void inDetail(AppInfo info, int type) {
         if ((type & FLAG_IN_DETAIL_BY_PKG) == FLAG_IN_DETAIL_BY_PKG) {
         	Intent intent = new Intent(mActivity, AppDetailsActivity.class);
@@ -569,7 +577,7 @@ public class AnzhiJavaScriptInterface {
     	int installed = -3;
     	if (!TextUtils.isEmpty(pkg)) {
     		installed = -2;
-    		Integer installedVersionCode = AppManager.getInstance((Context) mActivity).getInstalledVersionCode(pkg);
+    		Integer installedVersionCode = AppManager.getInstance((Context) mActivity).getVersionCode(pkg);
       		if (installedVersionCode != null) {
       			installed = installedVersionCode.compareTo(versionCode) ; 
       		} 

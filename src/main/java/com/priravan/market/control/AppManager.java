@@ -132,11 +132,11 @@ import unnamed.BatteryReceiver3;
 import unnamed.ListCallback;
 import unnamed.DeltaUpdateListener;
 import unnamed.FavoritesListener;
-import unnamed.ResultCallback;
+import unnamed.ListResultCallback;
 import unnamed.PackageChangeListener;
 import unnamed.ResultCallback3;
-import unnamed.CacheListener;
-import unnamed.PackageNameListener;
+import unnamed.AdLoadListener;
+import unnamed.UpdateCountListener;
 import unnamed.AppTracker;
 import unnamed.DownloadManager2;
 import unnamed.TaskPointManager;
@@ -155,7 +155,7 @@ import unnamed.UpdateStatusGrouper;
 import unnamed.TaskManager;
 import unnamed.BadgeUpdater;
 import unnamed.AppControlFlag;
-import unnamed.GiftItem;
+import unnamed.BaseInfo;
 import unnamed.SortableItemList;
 import unnamed.LotteryInfo;
 import unnamed.FileEntry;
@@ -348,6 +348,137 @@ public class AppManager {
         }
         return instance;
     }
+
+    /**
+     * Static accessors for the tasks and callbacks that work on this manager's state.
+     */
+    public static Context getContext(AppManager manager) {
+        return manager.context;
+    }
+
+    public static AppPrefs getSettings(AppManager manager) {
+        return manager.settings;
+    }
+
+    public static List getFavorites(AppManager manager) {
+        return manager.favorites;
+    }
+
+    public static void setFavorites(AppManager manager, List favorites) {
+        manager.favorites = favorites;
+    }
+
+    public static AtomicBoolean getFavoriteBusy(AppManager manager) {
+        return manager.favoriteBusy;
+    }
+
+    public static AtomicBoolean getThemeBusy(AppManager manager) {
+        return manager.themeBusy;
+    }
+
+    public static AtomicBoolean getUpdateChecked(AppManager manager) {
+        return manager.updateChecked;
+    }
+
+    public static Map getUpdateMap(AppManager manager) {
+        return manager.updateMap;
+    }
+
+    public static List getUpdateList(AppManager manager) {
+        return manager.updateList;
+    }
+
+    public static Map<String, InstalledAppInfo> getAppMap(AppManager manager) {
+        return manager.appMap;
+    }
+
+    public static BatteryReceiver3 getBatteryReceiver(AppManager manager) {
+        return manager.batteryReceiver;
+    }
+
+    public static int getLastStatus(AppManager manager) {
+        return manager.lastStatus;
+    }
+
+    public static void setLastStatus(AppManager manager, int status) {
+        manager.lastStatus = status;
+    }
+
+    public static Object getLock(AppManager manager) {
+        return manager.lock;
+    }
+
+    public static List getPendingJobs(AppManager manager) {
+        return manager.taskQueue;
+    }
+
+    public static AppTracker getTracker(AppManager manager) {
+        return manager.tracker;
+    }
+
+    public static AppManageDao getDatabase(AppManager manager) {
+        return manager.getManageDao();
+    }
+
+    public static boolean isPendingReload(AppManager manager) {
+        return manager.pendingReload;
+    }
+
+    public static void setPendingReload(AppManager manager, boolean pending) {
+        manager.pendingReload = pending;
+    }
+
+    public static void setTaskRunnable(AppManager manager, Runnable task) {
+        manager.taskRunnable = task;
+    }
+
+    public static void scheduleLoad(AppManager manager, boolean refresh) {
+        manager.startThemeLoad(refresh);
+    }
+
+    public static void refreshAppDetails(AppManager manager) {
+        manager.loadAppLabelsAndSizes();
+    }
+
+    public static void addUpdateInfo(AppManager manager, AppUpdateInfo info) {
+        manager.addUpdateEntry(info);
+    }
+
+    public static void notifyProgress(AppManager manager, int count, int hiddenCount, String packageName, boolean updated) {
+        manager.notifyProgress(count, hiddenCount, packageName, updated);
+    }
+
+    public static void handleTaskPending(AppManager manager, TaskSyncInfo resData, AppInfo info) {
+        manager.postUpdateTask(resData, info);
+    }
+
+    public static void handleTaskSuccess(AppManager manager, TaskSyncInfo resData, AppInfo info) {
+        manager.applyUpdateTask(resData, info);
+    }
+
+    public static void postFavoriteTask(AppManager manager, TaskSyncInfo resData, BaseActivity activity) {
+        manager.postFavoriteTask(resData, activity);
+    }
+
+    public static void applyFavoriteTask(AppManager manager, BaseActivity activity, TaskSyncInfo resData) {
+        manager.applyFavoriteTask(activity, resData);
+    }
+
+    public static void notifyFavoriteChanged(AppManager manager, boolean added, FavoritesInfo favorite) {
+        manager.notifyFavoriteChanged(added, favorite);
+    }
+
+    public static void notifyFavoriteFlagsChanged(AppManager manager, boolean added, boolean removed, FavoritesInfo app) {
+        manager.notifyFavoriteFlagsChanged(added, removed, app);
+    }
+
+    public static void setDirtyFlag(AppManager manager, boolean dirty) {
+        manager.setDirtyFlag(dirty);
+    }
+
+    public static void reloadAll(AppManager manager, boolean refresh, boolean notify, boolean preConfig) {
+        manager.reloadAll(refresh, notify, preConfig);
+    }
     
     /**
      * Rebuilds the installed-app caches from PackageManager, the app-manage table and, when
@@ -383,11 +514,11 @@ public class AppManager {
             try {
                 // 从数据库中读取统计应用信息
                 AppManageDao manageDao = getManageDao();
-                appDataCexsor = manageDao.queryCursor();
+                appDataCexsor = manageDao.queryCursorAll();
                 if (appDataCexsor != null) {
                     manageDbCache = new HashMap(appDataCexsor.getCount());
                     while (appDataCexsor.moveToNext()) {
-                        InstalledAppInfo appInfo = manageDao.fromCursor(appDataCexsor);
+                        InstalledAppInfo appInfo = manageDao.cursorToAppInfo(appDataCexsor);
                         deleteList.add(appInfo);
                         manageDbCache.put(appInfo.getPackageName(), appInfo);
                     }
@@ -929,7 +1060,7 @@ public class AppManager {
     private void deletePackageRecord(String packageName) {
         AppManageDao manageDao = getManageDao();
         InstalledAppInfo appInfo 
-            = (InstalledAppInfo)manageDao.queryFirst(
+            = (InstalledAppInfo)manageDao.findFirstColumns(
                     new String[] {"aid"}, "package_name=" + quote(packageName));
         // If the package has no table row, -1 is passed as the aid to TimedPackageTask and
         // removeUpdate.
@@ -937,7 +1068,7 @@ public class AppManager {
         if (appInfo != null) {
             Logger.error("Removed packageName " + packageName + " is not found in table!");
             aid = appInfo.getAid();
-            manageDao.delete("package_name", new Object[] {packageName});
+            manageDao.deleteWithArgs("package_name", new Object[] {packageName});
         }
         // 从.ist文件中移除记录
         removeInstalledRecord(packageName);
@@ -1047,7 +1178,7 @@ public class AppManager {
         }
         // The row is updated by package name first. A new row is inserted only when nothing was
         // updated and there is either no download or a download of type 0.
-        if(getManageDao().update(pkg, "package_name", pi.packageName) < 1){
+        if(getManageDao().updateWithArgs(pkg, "package_name", pi.packageName) < 1){
             if(info == null || info.getThreadCount() == 0){
                 getManageDao().insert(pkg);
             }
@@ -1651,19 +1782,19 @@ public class AppManager {
             Integer ignoredVC = findIgnoredVersion(((AppInfo)updates.get(i)).getPackageName());
             if(ignoredVC == null || ignoredVC.intValue() < ((AppInfo)updates.get(i)).getVersionCode())
             {
-                dao.delete((new StringBuilder())
+                dao.deleteWhere((new StringBuilder())
                         .append("package_name like ")
                         .append(quote(((AppInfo)updates.get(i)).getPackageName() + "===="))
                         .toString());
                 TimeSlotInfo slot = new TimeSlotInfo();
-                slot.setKey(((AppInfo)updates.get(i)).getUniqueKey());
+                slot.setName(((AppInfo)updates.get(i)).getUniqueKey());
                 Logger.debug((new StringBuilder())
                         .append("== ignore packageNameAndVersionCodeHashcodes[i]")
                         .append(((AppInfo)updates.get(i)).getUniqueKey())
                         .toString());
-                slot.setTime(System.currentTimeMillis());
-                slot.setExpire(seconds);
-                if(dao.update(slot, "package_name", ((AppInfo)updates.get(i)).getUniqueKey()) <= 0L)
+                slot.setStartTime(System.currentTimeMillis());
+                slot.setEndTime(seconds);
+                if(dao.updateWithArgs(slot, "package_name", ((AppInfo)updates.get(i)).getUniqueKey()) <= 0L)
                 {
                     long nUpdateKey = dao.insert(slot);
                     if(nUpdateKey != -1L)
@@ -1688,7 +1819,7 @@ public class AppManager {
         for (int i = 0, length = packages.length; i < length; i++) {
             // Renames rows whose package_name equals names[i] to packages[i]. names needs at least
             // as many entries as packages.
-            dao.update("package_name", packages[i], (new StringBuilder()).append(
+            dao.updateString("package_name", packages[i], (new StringBuilder()).append(
                     "package_name = ").append(quote(names[i])).toString());
         }
     }
@@ -1697,7 +1828,7 @@ public class AppManager {
         UpdateSettingDao dao = UpdateSettingDao.getInstance(context);
         int updated = 0;
         for (int i = 0, size = updates.size(); i < size; i++) {
-            updated += dao.delete((new StringBuilder())
+            updated += dao.deleteWhere((new StringBuilder())
                     .append("package_name=")
                     .append(quote(((AppInfo)updates.get(i)).getUniqueKey()))
                     .toString());
@@ -1815,7 +1946,7 @@ public class AppManager {
     private int fetchUpdates(String name, String string) { // 从服务器得到需要更新的应用
         int res;
         
-        ignoredKeys = UpdateSettingDao.getInstance(context).queryIgnoredKeys();
+        ignoredKeys = UpdateSettingDao.getInstance(context).getPackageNames();
         
         // 判断是否为老的更新记录（只有包名），老的记录需要进行修改转换
         boolean isOldFormat = false;
@@ -1835,7 +1966,7 @@ public class AppManager {
         List lt = new ArrayList();
         List nonMarketIncludedPkgs = new ArrayList();
         
-        if(MarketApplication.useCachedUpdates())
+        if(Settings.hdMode)
         {
             String content = new FileCache(
                     context, (Settings.pageCacheEnabled 
@@ -2430,9 +2561,9 @@ public class AppManager {
                 
                 // A silent update is put in the download cache when it is not downloaded yet and
                 // the network is up.
-                if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()
+                if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isPushSilentDownload()
                         && AppSettings.getInstance(context).isNetworkAvailable()) {
-                    info.setSilent(true);
+                    info.setBackgroundDownload(true);
                     info.setAnalysisPath("131076");
                     DownloadCache.getInstance(context).add(info, true);
                 }
@@ -2466,6 +2597,55 @@ public class AppManager {
         }
     }
     
+    public boolean isLoaded() {
+        return installedLoaded.get();
+    }
+
+    public void load() {
+        reloadInstalledApps(false);
+    }
+
+    public void reloadInstalled() {
+        reloadInstalledApps(true);
+    }
+
+    public boolean isInstalledReady() {
+        return sizesLoaded.get();
+    }
+
+    public void loadSizes() {
+        loadAppLabelsAndSizes();
+    }
+
+    public void clearInstalledCache() {
+        clearCaches();
+    }
+
+    public void clearMd5Cache() {
+        md5Cache.clear();
+    }
+
+    /**
+     * A locale change makes the loaded labels stale, so the next isInstalledReady check reloads
+     * them.
+     */
+    public void setLocaleChanged(boolean changed) {
+        if (changed) {
+            sizesLoaded.set(false);
+        }
+    }
+
+    public boolean isLoggedIn() {
+        return !settings.hasLandToken();
+    }
+
+    /**
+     * Runs the task on the main thread.
+     */
+    public void post(Runnable task) {
+        new Handler(context.getMainLooper()).post(task);
+    }
+
     public int getPendingTaskCount() {
         return taskQueue.size();
     }
@@ -2517,12 +2697,12 @@ public class AppManager {
         MarketUpdateInfo info = new MarketUpdateInfo();
         int temp = request.setResponseArgs(info).request();
         if(temp == 200 && info != null) {
-            if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isSilentDownload()) {
-                DownloadInfo tempInfo = DownloadCache.getInstance(context).get(info.getId());
+            if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isPushSilentDownload()) {
+                DownloadInfo tempInfo = DownloadCache.getInstance(context).get(info.getAid());
                 // A cached silent download whose MD5 differs from the offered one is removed
                 // before the offer is added again.
                 if (tempInfo != null && info.getTargetMD5() != null && !info.getTargetMD5().equals(tempInfo.getFileHash())) {
-                    DownloadCache.getInstance(context).remove(info.getId());
+                    DownloadCache.getInstance(context).remove(info.getAid());
                     Logger.error("update md5 "+ info.getTargetMD5() +",downloaded md5 " + tempInfo.getFileHash());
                 }
                 info.setAnalysisPath("131076");
@@ -2539,7 +2719,7 @@ public class AppManager {
             
             marketUpdate = info;
             
-            DownloadInfo dInfo = DownloadManager2.getInstance(context).getDownloadById(info.getId());
+            DownloadInfo dInfo = DownloadManager2.getInstance(context).getDownloadById(info.getAid());
             
             if (showDialog) {
                 Intent intent = new Intent(context, MarketUpdateDialog.class);
@@ -2563,7 +2743,7 @@ public class AppManager {
                     // A completed download with a different MD5 is deleted and reported as not
                     // completed.
                     if (info.getTargetMD5() != null && !info.getTargetMD5().equals(dInfo.getFileHash())) {
-                        DownloadManager2.getInstance(context).deleteDownload(info.getId());
+                        DownloadManager2.getInstance(context).deleteDownload(info.getAid());
                         isCompleted = false;
                     }
                     Logger.error("update md5 "+ info.getTargetMD5() +",downloaded md5 " + dInfo.getFileHash());
@@ -2611,7 +2791,7 @@ public class AppManager {
                 if (dbFavorites != null && dbFavorites.size() > 0) {
                     for (Iterator it = dbFavorites.iterator(); it.hasNext();) {
                         FavoritesInfo key = (FavoritesInfo)it.next();
-                        local.put(String.valueOf(key.getId()));
+                        local.put(String.valueOf(key.getAid()));
                     }
                 }
                 ArrayList deleteList = new ArrayList();
@@ -2623,14 +2803,14 @@ public class AppManager {
                     // Each deleted aid must parse as a long; a bad value throws
                     // NumberFormatException out of this method.
                     for(int i = 0, count = deleteList.size(); i < count; i++)
-                        dao.delete("aid", Long.valueOf(Long.parseLong((String)deleteList.get(i))));
+                        dao.deleteWithArgs("aid", Long.valueOf(Long.parseLong((String)deleteList.get(i))));
 
                     if(addList != null && addList.size() > 0)
                     {
                         for(Iterator iterator = addList.iterator(); iterator.hasNext(); )
                         {
                             FavoritesInfo info = (FavoritesInfo)iterator.next();
-                            if(dao.update(info, "package_name=" + quote(info.getPackageName())) == 0) {
+                            if(dao.updateWhere(info, "package_name=" + quote(info.getPackageName())) == 0) {
                                 dao.insertAll(addList); // 添加到本地对应的list
                             }
                         }
@@ -2829,11 +3009,11 @@ public class AppManager {
             FavoritesGroupInfo group = findGroup(list, key);
             if (group == null) {
                 group = new FavoritesGroupInfo();
-                group.setTitle(key);
-                group.addItem(info);
+                group.setName(key);
+                group.addFavorite(info);
                 list.add(group);
             } else {
-                group.addItem(info);
+                group.addFavorite(info);
             }
         }
         for (Iterator it = none.iterator(); it.hasNext();) {
@@ -2848,11 +3028,11 @@ public class AppManager {
             FavoritesGroupInfo group = findGroup(list, category);
             if (group == null) {
                 group = new FavoritesGroupInfo();
-                group.setTitle(category);
-                group.getItems().add(app);
+                group.setName(category);
+                group.getFavorites().add(app);
                 list.add(group);
             } else {
-                group.getItems().add(app);
+                group.getFavorites().add(app);
             }
         }
     }
@@ -2860,7 +3040,7 @@ public class AppManager {
     private FavoritesGroupInfo findGroup(List lt, String category) {
         for (Iterator it = lt.iterator(); it.hasNext();) {
             FavoritesGroupInfo group = (FavoritesGroupInfo)it.next();
-            if (group.getTitle().equals(category))
+            if (group.getName().equals(category))
                 return group;
         }
         return null;
@@ -3026,8 +3206,8 @@ public class AppManager {
                 currentTheme = new ThemeInfo();
                 currentTheme.setId(settings.getThemeId());
                 currentTheme.setPackageName(fileName);
-                currentTheme.setUrl(settings.getThemeUrl());
-                currentTheme.setMd5(settings
+                currentTheme.setBaseIconUrl(settings.getThemeUrl());
+                currentTheme.setVersion(settings
                         .getThemeMd5());
                 
                 boolean click = isThemeValid(currentTheme);
@@ -3156,11 +3336,11 @@ public class AppManager {
             // request, and its MD5 must equal the saved one. theme.getMd5() must not be null.
             if (themeVC != null 
                     && themeVC.intValue() == 5500 
-                    && theme.getMd5().equals(md5))
+                    && theme.getVersion().equals(md5))
                 return true;
             // Any mismatch deletes the file.
             skinFile.delete();
-            Logger.error("theme " + themeVC + ", md5 " + theme.getMd5());
+            Logger.error("theme " + themeVC + ", md5 " + theme.getVersion());
         }
         return false;
     }
@@ -3221,13 +3401,13 @@ public class AppManager {
         for (int i = 0; i < themes.size(); i++) {
             ThemeInfo theme = (ThemeInfo)themes.get(i);
             if (theme.getPackageName().equals(name)) {
-                theme.setAvailable(flag);
+                theme.setInstalled(flag);
             }
         }
         notifyThemesChanged();
     }
     
-    public void addThemeListener(ResultCallback listener) {
+    public void addListResultCallback(ListResultCallback listener) {
         synchronized (themeListeners) {
             if (listener != null && !themeListeners.contains(listener)) {
                 themeListeners.add(listener);
@@ -3235,7 +3415,7 @@ public class AppManager {
         }
     }
     
-    public void removeThemeListener(ResultCallback listener) {
+    public void removeListResultCallback(ListResultCallback listener) {
         synchronized (themeListeners) {
             themeListeners.remove(listener);
         }
@@ -3244,9 +3424,9 @@ public class AppManager {
     private void notifyThemesChanged() {
         synchronized (themeListeners) {
             for (Iterator it = themeListeners.iterator(); it.hasNext();) {
-                ResultCallback listener = 
-                        (ResultCallback)it.next();
-                listener.onThemesChanged(themes);
+                ListResultCallback listener = 
+                        (ListResultCallback)it.next();
+                listener.onListReceived(themes);
             }
         }
     }
@@ -3299,8 +3479,8 @@ public class AppManager {
         settings.setTheme(0L, "cn.goapk.market.skin.default", "", "");
         currentTheme.setId(0L);
         currentTheme.setPackageName("cn.goapk.market.skin.default");
-        currentTheme.setUrl("");
-        currentTheme.setAvailable(true);
+        currentTheme.setBaseIconUrl("");
+        currentTheme.setInstalled(true);
         resources = context.getResources();
     }
     
@@ -3324,9 +3504,9 @@ public class AppManager {
                     // 250 rows, indices 249 down to 100 (150 rows) are removed from memory and the
                     // table.
                     for (int i = infos.size() - 1; i >= 100; i--) {
-                        GiftItem info = (GiftItem)infos.get(i);
+                        BaseInfo info = (BaseInfo)infos.get(i);
                         banners.remove(info);
-                        dao.delete("aid", info);
+                        dao.deleteWithArgs("aid", Long.valueOf(info.getId()));
                     }
                 }
                 infos.clear();
@@ -3335,14 +3515,14 @@ public class AppManager {
         }
     }
     
-    public void addBanner(GiftItem info) {
+    public void addBanner(BaseInfo info) {
         if (info != null) {
             banners.add(info);
             TaskExecutor.execute(new LogDelBannerTask(this, info));
         }
     }
     
-    public void removeBanner(GiftItem info) {
+    public void removeBanner(BaseInfo info) {
         if (info != null) {
             banners.remove(info);
             TaskExecutor.execute(new LogBannerClickTask(this, info));
@@ -3350,7 +3530,7 @@ public class AppManager {
     }
     
     /**
-     * Checks each pop-up type banner in infos against the recorded ones by key and target id. A
+     * Checks each pop-up type banner in infos against the recorded ones by key and id. A
      * newer update time drops the record so the banner shows. Otherwise the banner is removed from
      * infos, which changes the caller's list.
      */
@@ -3361,14 +3541,14 @@ public class AppManager {
         List unblocked = new ArrayList(banners);
         
         for (int i = 0; i < infos.size(); i++) {
-            GiftItem info = (GiftItem)infos.get(i);
+            BaseInfo info = (BaseInfo)infos.get(i);
             if (!isPopupBanner(info))
                 continue;
             boolean repeated = false;
             for (Iterator it = unblocked.iterator(); it.hasNext();) {
-                GiftItem deleted = (GiftItem)it.next();
+                BaseInfo deleted = (BaseInfo)it.next();
                 if (isSameBanner(info, deleted)) { // 存在相同的banner，只比较第一个相同的
-                    if (info.getUpdateTime() > deleted.getUpdateTime()) { // banner已更新
+                    if (info.getTimestamp() > deleted.getTimestamp()) { // banner已更新
                         repeated = true;
                     } else if (infos.remove(info)) {
                         i--;
@@ -3385,7 +3565,7 @@ public class AppManager {
         }
     }
     
-    private boolean isPopupBanner(GiftItem info) {
+    private boolean isPopupBanner(BaseInfo info) {
         return info != null 
                 && (
                         info.getType() == 1 
@@ -3398,16 +3578,16 @@ public class AppManager {
     /**
      * 判断是否为相同的banner
      * 
-     * @param b1 GiftItem
-     * @param b2 GiftItem
+     * @param b1 BaseInfo
+     * @param b2 BaseInfo
      * @return 是否为相同的banner
      */
-    private boolean isSameBanner(GiftItem b1, GiftItem b2) {
+    private boolean isSameBanner(BaseInfo b1, BaseInfo b2) {
         // b1.getKey() must not be null.
         return b1 != null 
                 && b2 != null 
                 && b1.getKey().equals(b2.getKey()) 
-                && b1.getTargetId() == b2.getTargetId();
+                && b1.getId() == b2.getId();
     }
     
     public void addPackageListener(PackageChangeListener listener) {
@@ -3453,7 +3633,7 @@ public class AppManager {
         }
     }
     
-    public void addCacheListener(CacheListener listener) {
+    public void addListener(AdLoadListener listener) {
         synchronized (cacheListeners) {
             if (listener != null && !cacheListeners.contains(listener)) {
                 cacheListeners.add(listener);
@@ -3486,13 +3666,13 @@ public class AppManager {
     private void notifyCacheListeners() {
         synchronized (cacheListeners) {
             for (Iterator it = cacheListeners.iterator(); it.hasNext();) {
-                CacheListener listener = (CacheListener)it.next();
-                listener.onCacheChanged();
+                AdLoadListener listener = (AdLoadListener)it.next();
+                listener.loadAd();
             }
         }
     }
     
-    public void addResultListener(ResultCallback3 listener) {
+    public void addListener(ResultCallback3 listener) {
         synchronized (bannerListeners) {
             if (listener != null && !bannerListeners.contains(listener)) {
                 bannerListeners.add(listener);
@@ -3525,7 +3705,7 @@ public class AppManager {
         }
     }
     
-    public void addNameListener(PackageNameListener listener) {
+    public void addUpdateCountListener(UpdateCountListener listener) {
         synchronized (downloadListeners) {
             if (listener != null && !downloadListeners.contains(listener)) {
                 downloadListeners.add(listener);
@@ -3533,7 +3713,7 @@ public class AppManager {
         }
     }
     
-    public void removeNameListener(PackageNameListener listener) {
+    public void removeUpdateCountListener(UpdateCountListener listener) {
         synchronized (downloadListeners) {
             downloadListeners.remove(listener);
         }
@@ -3542,8 +3722,8 @@ public class AppManager {
     public void notifyPackageNameChanged(String packageName) {
         synchronized (downloadListeners) {
             for (Iterator it = downloadListeners.iterator(); it.hasNext();) {
-                PackageNameListener listener = (PackageNameListener)it.next();
-                listener.onPackageName(packageName);
+                UpdateCountListener listener = (UpdateCountListener)it.next();
+                listener.onRefresh(packageName);
             }
         }
     }
@@ -3921,11 +4101,11 @@ public class AppManager {
             aid = (Long)packageToAid.get(packageName);
         } else {
             PackageAidDao dao = PackageAidDao.getInstance(context);
-            FileEntry entry = (FileEntry)dao.query(
+            FileEntry entry = (FileEntry)dao.findFirst(
                     "package_name=" + quote(packageName));
             if (entry != null) {
-                packageToAid.put(packageName, entry.getAid());
-                aid = entry.getAid();
+                packageToAid.put(packageName, entry.getLastModified());
+                aid = entry.getLastModified();
             }
         }
         return aid;
@@ -3942,14 +4122,14 @@ public class AppManager {
     public void setPackageAid(String packageName, long aid) {
         PackageAidDao dao = PackageAidDao.getInstance(context);
         String where = "package_name=" + quote(packageName);
-        FileEntry entry = (FileEntry)dao.query(where);
+        FileEntry entry = (FileEntry)dao.findFirst(where);
         if (entry == null) {
             entry = new FileEntry();
-            entry.setAid(aid);
-            entry.setPackageName(packageName);
+            entry.setLastModified(aid);
+            entry.setPath(packageName);
             dao.insert(entry);
         } else {
-            dao.update("aid", aid, where);
+            dao.updateLong("aid", aid, where);
         }
     }
     
@@ -4051,7 +4231,7 @@ public class AppManager {
     }
     
     public boolean isCurrentMarketUpdate(long aid) {
-        return marketUpdate != null && marketUpdate.getId() == aid;
+        return marketUpdate != null && marketUpdate.getAid() == aid;
     }
     
     /**

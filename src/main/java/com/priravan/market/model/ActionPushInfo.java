@@ -58,7 +58,7 @@ public class ActionPushInfo extends BannerItem2
     parcel.writeString(this.actionName);
     // visible is written as one byte, 1 for true and 0 for false.
     parcel.writeByte((byte)(this.visible ? 1 : 0));
-    parcel.writeString(getTitle());
+    parcel.writeString(getName());
     parcel.writeString(this.linkUrl);
     parcel.writeString(this.imageUrl);
     parcel.writeInt(getSortOrder());

@@ -17,42 +17,43 @@ public class AppCommentInfo
   private String time;
   private String userIcon;
   private String userName;
+  private String imei;
 
   /**
    * Static setters for the private fields. Each one stores the value and returns it, so the call
    * can be used inside an expression.
    */
-  public static float assignRating(AppCommentInfo info, float rating)
+  public static float setRating(AppCommentInfo info, float rating)
   {
     info.rating = rating;
     return rating;
   }
 
-  public static long assignCommentId(AppCommentInfo info, long commentId)
+  public static long setCommentId(AppCommentInfo info, long commentId)
   {
     info.commentId = commentId;
     return commentId;
   }
 
-  public static String assignUserName(AppCommentInfo info, String userName)
+  public static String setUserName(AppCommentInfo info, String userName)
   {
     info.userName = userName;
     return userName;
   }
 
-  public static String assignUserIcon(AppCommentInfo info, String userIcon)
+  public static String setUserIcon(AppCommentInfo info, String userIcon)
   {
     info.userIcon = userIcon;
     return userIcon;
   }
 
-  public static String assignContent(AppCommentInfo info, String content)
+  public static String setContent(AppCommentInfo info, String content)
   {
     info.content = content;
     return content;
   }
 
-  public static String assignTime(AppCommentInfo info, String time)
+  public static String setTime(AppCommentInfo info, String time)
   {
     info.time = time;
     return time;
@@ -144,6 +145,11 @@ public class AppCommentInfo
         Logger.logError(e);
       }
     this.rating = (i * 0.5F);
+  }
+
+  public void setImei(String imei)
+  {
+    this.imei = imei;
   }
 
   public String getTime()

@@ -161,6 +161,7 @@ public class AppInfo extends BaseAppInfo
   private String ebookChargeText;
   private String weixinShareIconUrl;
   private int score;
+  private String extraTitle;
 
   /**
    * Static accessors for the private fields. Each static set method stores the value and returns
@@ -1410,6 +1411,11 @@ public class AppInfo extends BaseAppInfo
   public void setWeixinShareIconUrl(String weixinShareIconUrl)
   {
     this.weixinShareIconUrl = weixinShareIconUrl;
+  }
+
+  public void setExtraTitle(String extraTitle)
+  {
+    this.extraTitle = extraTitle;
   }
 
   public void setScore(int score)

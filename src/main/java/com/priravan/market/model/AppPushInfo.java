@@ -20,7 +20,7 @@ public class AppPushInfo extends BannerItem2 implements Parcelable{
 	public AppPushInfo(long baseTime, int pushType, String appName, String pushTitle, String pushDesc, boolean visible, 
 			String imageUrl, long pushTime, int pushCount, String linkUrl, String packageName, 
 			JSONObject pushAppInfo, long pushSize) {
-		super(baseTime, pushType, visible, imageUrl, linkUrl, pushDesc, pushAppInfo);
+		super(baseTime, pushType, visible, pushDesc, linkUrl, imageUrl, pushAppInfo);
 		this.appName = appName;
 		this.packageName = packageName;
 		setPushSize(pushSize);

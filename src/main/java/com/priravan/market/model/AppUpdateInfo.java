@@ -17,7 +17,6 @@ public class AppUpdateInfo extends AppInfo implements Parcelable, Comparable {
 	private String[][] mPermissions;
 	private boolean ignored = false;
 	private AppControlFlag updateType = AppControlFlag.NONE;
-	private String deltaUrl;
 
 	@Override
 	public int compareTo(Object another) {
@@ -39,14 +38,6 @@ public class AppUpdateInfo extends AppInfo implements Parcelable, Comparable {
 
 	public AppControlFlag getUpdateType2() {
 		return updateType;
-	}
-
-	public String getDeltaUrl() {
-		return deltaUrl;
-	}
-
-	public void setDeltaUrl(String deltaUrl) {
-		this.deltaUrl = deltaUrl;
 	}
 
 	public void setIgnored(boolean ignored) {

@@ -113,6 +113,13 @@ public class BaseAppInfo implements Parcelable {
 		this.iconUrl = iconUrl;
 	}
 
+	/**
+	 * Writes the base iconUrl field even where a subclass's setIconUrl stores its own icon field.
+	 */
+	public void setBaseIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

@@ -60,15 +60,15 @@ public class FavoritesInfo extends AppInfo implements Parcelable, Comparable {
         favoritesInfo.setFileSize(appInfo.getFileSize());
         favoritesInfo.setVersionCode(appInfo.getVersionCode());
         favoritesInfo.setVersionName(appInfo.getVersionName());
-        favoritesInfo.setVersionCode2(appInfo.getSignature());
+        favoritesInfo.setSignature(appInfo.getSignature());
         favoritesInfo.setAuthor(appInfo.getAuthor());
         favoritesInfo.setIconUrl(appInfo.getIconUrl2());
         favoritesInfo.setLibs(appInfo.getLibs());
-        favoritesInfo.setIntegrateUrl(appInfo.getThumbnails());
+        favoritesInfo.setIntegrateUrl(appInfo.getIntegrateUrl());
         favoritesInfo.setPackageName(appInfo.getPackageName());
         favoritesInfo.setAdaptiveState("1");
         favoritesInfo.setFavoritesTime(System.currentTimeMillis());
-        favoritesInfo.setHistoryCount(appInfo.getFileType());
+        favoritesInfo.setFileType(appInfo.getFileType());
         favoritesInfo.setBriefDescription(appInfo.getBriefDescription());
         favoritesInfo.setPriority(appInfo.getPriority());
         favoritesInfo.setDownloadStatus(appInfo.getDownloadStatus());

@@ -30,22 +30,22 @@ public class LaunchCategoryInfo extends LaunchBaseInfo implements Parcelable {
     private int sortOrder;
 
     // Static field setters that return the assigned value.
-    public static int assignCategoryId(LaunchCategoryInfo info, int categoryId) {
+    public static int setCategoryId(LaunchCategoryInfo info, int categoryId) {
         info.categoryId = categoryId;
         return categoryId;
     }
 
-    public static String assignName(LaunchCategoryInfo info, String name) {
+    public static String setName(LaunchCategoryInfo info, String name) {
         info.name = name;
         return name;
     }
 
-    public static int assignCount(LaunchCategoryInfo info, int count) {
+    public static int setCount(LaunchCategoryInfo info, int count) {
         info.count = count;
         return count;
     }
 
-    public static String assignIconUrl(LaunchCategoryInfo info, String iconUrl) {
+    public static String setIconUrl(LaunchCategoryInfo info, String iconUrl) {
         info.iconUrl = iconUrl;
         return iconUrl;
     }

@@ -39,12 +39,12 @@ public class LaunchSubjectInfo extends LaunchBaseInfo implements Parcelable {
     public static final Parcelable.Creator CREATOR = new LaunchSubjectInfoParcelCreator();
 
     // Static field setters that return the assigned value.
-    public static String assignTitle(LaunchSubjectInfo info, String title) {
+    public static String setTitle(LaunchSubjectInfo info, String title) {
         info.title = title;
         return title;
     }
 
-    public static String assignSubtitle(LaunchSubjectInfo info, String subtitle) {
+    public static String setSubtitle(LaunchSubjectInfo info, String subtitle) {
         info.subtitle = subtitle;
         return subtitle;
     }

@@ -21,23 +21,48 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
 
     private ApplicationInfo applicationInfo;
 
+    private boolean damaged;
+
     /** Creator. */
     public static final Parcelable.Creator CREATOR = new LocalApkInfoParcelCreator();
 
     // Static field setters that return the assigned value.
-    public static int assignSize(LocalApkInfo info, int size) {
+    public static int setSize(LocalApkInfo info, int size) {
         info.size = size;
         return size;
     }
 
-    public static boolean assignChecked(LocalApkInfo info, boolean checked) {
+    public static boolean setChecked(LocalApkInfo info, boolean checked) {
         info.checked = checked;
         return checked;
     }
 
-    public static boolean assignInstalled(LocalApkInfo info, boolean installed) {
+    public static boolean setInstalled(LocalApkInfo info, boolean installed) {
         info.installed = installed;
         return installed;
+    }
+
+    /**
+     * The APK path is kept in the inherited iconUrl field, which writeToParcel and equals use.
+     */
+    public String getApkPath() {
+        return iconUrl;
+    }
+
+    public void setApkPath(String apkPath) {
+        this.iconUrl = apkPath;
+    }
+
+    public boolean isDamaged() {
+        return damaged;
+    }
+
+    public void setDamaged(boolean damaged) {
+        this.damaged = damaged;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public void setApplicationInfo(ApplicationInfo applicationInfo) {

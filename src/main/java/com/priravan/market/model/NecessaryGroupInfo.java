@@ -19,16 +19,16 @@ public class NecessaryGroupInfo implements Parcelable, LayoutIdProvider{
 	private List items;
 
 	// Static access to the private fields, used by the parcel creator.
-	public static String assignGroupName(NecessaryGroupInfo info, String groupName) {
+	public static String setGroupName(NecessaryGroupInfo info, String groupName) {
 		info.groupName = groupName;
 		return groupName;
 	}
 
-	public static List itemsOf(NecessaryGroupInfo info) {
+	public static List getItems(NecessaryGroupInfo info) {
 		return info.items;
 	}
 
-	public static List assignItems(NecessaryGroupInfo info, List items) {
+	public static List setItems(NecessaryGroupInfo info, List items) {
 		info.items = items;
 		return items;
 	}

@@ -305,8 +305,8 @@ public class RecentGameInfo extends InstalledAppInfo {
 		to.setLocalApp(parent.isLocalApp());
 		to.setDownloadStatus(parent.getDownloadStatus());
 		to.setPriority(parent.getPriority());
-		to.setExtraValue(parent.getExtraValue());
-		to.setExtraInfo(parent.getExtraInfo());
+		to.setSortIndex(parent.getSortIndex());
+		to.setDescription(parent.getDescription());
 		to.setBaseIconUrl(parent.getIconUrl());
 		to.setAppName(parent.getAppName());
 		to.setPackageName(parent.getPackageName());

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import unnamed.SubjectInfoCreator;
 
 /**
- * Subject entry; subtitle and sortOrder are set only through the assign methods and the parcel
+ * Subject entry; subtitle and sortOrder are set only through the static set methods and the parcel
  * creator.
  */
 public class SubjectInfo implements Parcelable {
@@ -25,32 +25,32 @@ public class SubjectInfo implements Parcelable {
 	private int sortOrder;
 
 	// Static access to the private fields, used by the parcel creator.
-	public static int assignSortOrder(SubjectInfo info, int sortOrder) {
+	public static int setSortOrder(SubjectInfo info, int sortOrder) {
 		info.sortOrder = sortOrder;
 		return sortOrder;
 	}
 
-	public static long assignId(SubjectInfo info, long id) {
+	public static long setId(SubjectInfo info, long id) {
 		info.id = id;
 		return id;
 	}
 
-	public static String assignTitle(SubjectInfo info, String title) {
+	public static String setTitle(SubjectInfo info, String title) {
 		info.title = title;
 		return title;
 	}
 
-	public static String assignSubtitle(SubjectInfo info, String subtitle) {
+	public static String setSubtitle(SubjectInfo info, String subtitle) {
 		info.subtitle = subtitle;
 		return subtitle;
 	}
 
-	public static String assignImageUrl(SubjectInfo info, String imageUrl) {
+	public static String setImageUrl(SubjectInfo info, String imageUrl) {
 		info.imageUrl = imageUrl;
 		return imageUrl;
 	}
 
-	public static String assignLinkUrl(SubjectInfo info, String linkUrl) {
+	public static String setLinkUrl(SubjectInfo info, String linkUrl) {
 		info.linkUrl = linkUrl;
 		return linkUrl;
 	}
@@ -69,6 +69,10 @@ public class SubjectInfo implements Parcelable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
 	}
 
 	public String getImageUrl() {

@@ -42,13 +42,13 @@ public class SubjectPushInfo extends BannerItem2 implements Parcelable {
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 
-		dest.writeLong(this.getId());
+		dest.writeLong(this.getBaseTime());
 
 		dest.writeInt(this.getType());
 
 		dest.writeInt(this.pushType);
 
-		dest.writeString(this.getSubtitle());
+		dest.writeString(this.getName());
 
 		dest.writeByte((byte) (this.isVisible() ? 1 : 0));
 

@@ -21,22 +21,22 @@ public class ThemeInfo extends BaseAppInfo implements Parcelable {
     private boolean installed = false;
 
     // Static access to the private fields, used by the parcel creator.
-    public static long assignId(ThemeInfo info, long id) {
+    public static long setId(ThemeInfo info, long id) {
         info.id = id;
         return id;
     }
 
-    public static String assignTitle(ThemeInfo info, String title) {
+    public static String setTitle(ThemeInfo info, String title) {
         info.title = title;
         return title;
     }
 
-    public static String assignIconUrl(ThemeInfo info, String iconUrl) {
+    public static String setIconUrl(ThemeInfo info, String iconUrl) {
         info.iconUrl3 = iconUrl;
         return iconUrl;
     }
 
-    public static String assignBaseIconUrl(ThemeInfo info, String baseIconUrl) {
+    public static String setBaseIconUrl(ThemeInfo info, String baseIconUrl) {
         info.packageName4 = baseIconUrl;
         return baseIconUrl;
     }

@@ -69,7 +69,7 @@ public class WebPushInfo extends BannerItem2 implements Parcelable {
 
         dest.writeByte((byte) (this.visible ? 1 : 0));
 
-        dest.writeString(this.getSubtitle());
+        dest.writeString(this.getName());
 
         dest.writeString(this.linkUrl);
 

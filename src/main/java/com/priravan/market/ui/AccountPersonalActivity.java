@@ -460,7 +460,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		AppInfoDao.getInstance(this).clearAppInfos();
 		localAppPrefs.setWellChosenLastTime(0);
 		TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
-		AppManager.getInstance(this).onLogout();
+		AppManager.getInstance(this).clearFavorites();
 		AppSettings.getInstance(this).setFavorite(false);
 		AppSettings.getInstance(this).setPushCloud(false);
 		scheduleLogoutTask();

@@ -187,7 +187,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return intent;
 	}
 
-	public static String callTrimPassword(AccountTransactionsActivity activity, String origin) {
+	public static String trimPasswordFor(AccountTransactionsActivity activity, String origin) {
 		return activity.trimPassword(origin);
 	}
 
@@ -196,11 +196,11 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return accounts;
 	}
 
-	public static void callCloseWithState(AccountTransactionsActivity activity, LoginCloseAction loginCloseType) {
+	public static void finishWithState(AccountTransactionsActivity activity, LoginCloseAction loginCloseType) {
 		activity.closeWithState(loginCloseType);
 	}
 
-	public static void callShowSoftKeyboard(AccountTransactionsActivity activity, View view) {
+	public static void showSoftKeyboardFor(AccountTransactionsActivity activity, View view) {
 		activity.showSoftKeyboard(view);
 	}
 
@@ -232,19 +232,19 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.marketApp;
 	}
 
-	public static void callOnAccountFocusChanged(AccountTransactionsActivity activity, boolean hasFocus) {
+	public static void applyAccountFocus(AccountTransactionsActivity activity, boolean hasFocus) {
 		activity.onAccountFocusChanged(hasFocus);
 	}
 
-	public static void callRefreshAccountView(AccountTransactionsActivity activity) {
+	public static void refreshAccounts(AccountTransactionsActivity activity) {
 		activity.refreshAccountView();
 	}
 
-	public static void callSetPwdClearVisible(AccountTransactionsActivity activity, boolean isVisible) {
+	public static void applyPwdClearVisible(AccountTransactionsActivity activity, boolean isVisible) {
 		activity.setPwdClearVisible(isVisible);
 	}
 
-	public static PopupWindow getAccountsPopupWindow(AccountTransactionsActivity activity) {
+	public static PopupWindow getAccountPopup(AccountTransactionsActivity activity) {
 		return activity.mAccountsPopupWindow;
 	}
 
@@ -252,11 +252,11 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.accountFilled;
 	}
 
-	public static void callUpdatePwdClearVisibility(AccountTransactionsActivity activity) {
+	public static void refreshPwdClear(AccountTransactionsActivity activity) {
 		activity.updatePwdClearVisibility();
 	}
 
-	public static void callOnAccountTextChanged(AccountTransactionsActivity activity) {
+	public static void notifyAccountTextChanged(AccountTransactionsActivity activity) {
 		activity.onAccountTextChanged();
 	}
 
@@ -264,11 +264,11 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.loginAccount;
 	}
 
-	public static EditText getLoginCodeText(AccountTransactionsActivity activity) {
+	public static EditText getPwdInput(AccountTransactionsActivity activity) {
 		return activity.loginCodeText;
 	}
 
-	public static ImageButton getUserNameListBtn(AccountTransactionsActivity activity) {
+	public static ImageButton getAccountDropdown(AccountTransactionsActivity activity) {
 		return activity.userNameListBtn;
 	}
 
@@ -280,7 +280,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.savedIntent;
 	}
 
-	public static Runnable getRegisterTimeoutTask(AccountTransactionsActivity activity) {
+	public static Runnable getPendingTask(AccountTransactionsActivity activity) {
 		return activity.registerTimeoutTask;
 	}
 
@@ -296,7 +296,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.mAccountManager;
 	}
 
-	public static AppSettings getSettingsManager(AccountTransactionsActivity activity) {
+	public static AppSettings getLocalStore(AccountTransactionsActivity activity) {
 		return activity.settingsManager;
 	}
 
@@ -304,19 +304,19 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		return activity.appManager;
 	}
 
-	public static EditText getLoginUsername(AccountTransactionsActivity activity) {
+	public static EditText getAccountInput(AccountTransactionsActivity activity) {
 		return activity.loginUsername;
 	}
 
-	public static MarketListView getAccountsListView(AccountTransactionsActivity activity) {
+	public static MarketListView getAccountListView(AccountTransactionsActivity activity) {
 		return activity.mAccountsListView;
 	}
 
-	public static void callHideAccountViews(AccountTransactionsActivity activity) {
+	public static void hideAccountViewsFor(AccountTransactionsActivity activity) {
 		activity.hideAccountViews();
 	}
 
-	public static LinearLayout getContainerTwo(AccountTransactionsActivity activity) {
+	public static LinearLayout getInputContainer(AccountTransactionsActivity activity) {
 		return activity.containerTwo;
 	}
 
@@ -551,9 +551,9 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				AppSimpleInfo mAccountInfo = (AppSimpleInfo) obj;
 				// 若用户名匹配 则读取其密码
 				if (loginUsername.getText().toString().trim()
-						.equals(mAccountInfo.getLoginName())) {
-					loginCodeText.setText(trimPassword(mAccountInfo.getPassword()));
-					loginPassword = mAccountInfo.getPassword();
+						.equals(mAccountInfo.getUniqueKey())) {
+					loginCodeText.setText(trimPassword(mAccountInfo.getCategory()));
+					loginPassword = mAccountInfo.getCategory();
 					return;
 				}
 			}
@@ -1396,13 +1396,13 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 			
 			AppSimpleInfo mAccountInfo = (AppSimpleInfo) mAccounts.get(0);
 			//填充第一个账号
-			loginUsername.setText(mAccountInfo.getLoginName());
+			loginUsername.setText(mAccountInfo.getUniqueKey());
 			
-			loginCodeText.setText(trimPassword(mAccountInfo.getPassword()));
+			loginCodeText.setText(trimPassword(mAccountInfo.getCategory()));
 			loginUsername.clearFocus();
 			loginCodeText.clearFocus();
-			loginAccount = mAccountInfo.getLoginName();
-			loginPassword = mAccountInfo.getPassword();
+			loginAccount = mAccountInfo.getUniqueKey();
+			loginPassword = mAccountInfo.getCategory();
 			if (mAccounts.size() == 1) {
 				loginUserNameListDivideV.setVisibility(View.GONE);
 				userNameListBtn.setVisibility(View.GONE);
@@ -1420,13 +1420,13 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				loginCodeDeleteBtnL.setVisibility(View.GONE);
 			}
 			
-			if (StringUtils.isEmpty(mAccountInfo.getLoginName())) {
+			if (StringUtils.isEmpty(mAccountInfo.getUniqueKey())) {
 				loginUserNameListDivideV.setVisibility(View.GONE);
 				userNameListBtn.setVisibility(View.GONE);
 				userNameListBtnL.setVisibility(View.GONE);
 			}
 			
-			if (StringUtils.isEmpty(mAccountInfo.getPassword())) {
+			if (StringUtils.isEmpty(mAccountInfo.getCategory())) {
 				loginCodeDeleteDivideV.setVisibility(View.GONE);
 				loginCodeDeleteBtn.setVisibility(View.GONE);
 				loginCodeDeleteBtnL.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected void loadPage(String s) {
+    public void loadPage(String s) {
         PostActivityRequest postactivityrequest = new PostActivityRequest(this);
         postactivityrequest.setStatsPath(trackingTag);
         postactivityrequest.setRequestParams(Long.valueOf(actionId), actionUrl, Integer.valueOf(getPageMode()),
@@ -146,7 +146,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected boolean isLoadNeeded() {
+    public boolean isLoadNeeded() {
         if(sharedAction){
             GetActionDetailTask getactiondeatailtask = new GetActionDetailTask(this);
             LaunchRecord launchrecord = new LaunchRecord();

@@ -60,13 +60,13 @@ import unnamed.AppPageType;
 import unnamed.AppPrefs;
 import unnamed.BaseDialog;
 import unnamed.DismissDialogListener2;
-import unnamed.CategoryHeader;
+import unnamed.TitleActionBarItem;
 import unnamed.CompletedDownloadsTask;
 import unnamed.DetailTabLayout;
 import unnamed.DeviceInfo2;
 import unnamed.DownloadListener;
 import unnamed.DownloadManager2;
-import unnamed.DrawableUtils;
+import unnamed.ImageUtils;
 import unnamed.FavoritesListener;
 import unnamed.ImageLoader;
 import unnamed.OpenAppDetailsListener;
@@ -107,7 +107,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
     private boolean backToHome;
 
-    private CategoryHeader actionBarHelper;
+    private TitleActionBarItem actionBarHelper;
 
     private ResultCallback infoListener;
 
@@ -278,7 +278,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
     @Override
     public ActionBarView createActionBar() {
-        actionBarHelper = new CategoryHeader(this);
+        actionBarHelper = new TitleActionBarItem(this);
         actionBarHelper.setItemVisibility(-4, View.VISIBLE);
 
         actionBarHelper.setListener(this);
@@ -315,7 +315,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
 
         setItemClickListener(this);
         DownloadManager2.getInstance(this).addDownloadListener(this);
-        appManager.addListener(0, this);
+        appManager.addFavoritesListener(0, this);
         // The default tab needs no switch; any other requested tab is selected once the layout
         // exists.
         if (tabIndex != AppPageType.APPDETAIL.getCode() && detailView != null) {
@@ -539,21 +539,21 @@ public class AppDetailsActivity extends ActionBarActivity implements
         switch (msg.what) {
             case 1:
                 if (detailView != null) {
-                    detailView.setFavorite(true);
-                    detailView.refreshFavorite();
+                    detailView.setDelFavClickable(true);
+                    detailView.showUnfavorite();
                 }
                 showToastSafe(getThemeString(R.string.add_favorites_success_tip), Toast.LENGTH_LONG);
                 break;
             case 2:
                 if (detailView != null) {
-                    detailView.setFavorite(true);
-                    detailView.refreshFavorite();
+                    detailView.setDelFavClickable(true);
+                    detailView.showUnfavorite();
                 }
                 break;
             case 3:
                 if (detailView != null) {
-                    detailView.setNotFavorite(true);
-                    detailView.refreshNotFavorite();
+                    detailView.setFavClickable(true);
+                    detailView.showFavorite();
                 }
                 if (getForegroundActivity() == this) {
                     showToastSafe(getThemeString(R.string.remove_favorites_success_tip), Toast.LENGTH_LONG);
@@ -561,8 +561,8 @@ public class AppDetailsActivity extends ActionBarActivity implements
                 break;
             case 0:
                 if (detailView != null) {
-                    detailView.setNotFavorite(true);
-                    detailView.refreshNotFavorite();
+                    detailView.setFavClickable(true);
+                    detailView.showFavorite();
                 }
                 break;
         }
@@ -623,7 +623,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             // Width is 98 percent of the portrait width, e.g. 1080 px gives 1058.
             builder.setWindowSize((int) (getPortScreenWidth() * 0.98), -2);
             shareDialog = builder.getDialog();
-            GridView gridView = (GridView) shareDialog.getBuilder().getListView();
+            GridView gridView = (GridView) shareDialog.getContentLayout().getContentView();
             int padding = getThemeDimensionPixel(R.dimen.dlg_share_list_padding);
             gridView.setPadding(0, padding, 0, padding);
             gridView.setVerticalSpacing(getThemeDimensionPixel(R.dimen.dlg_share_list_vertical_spacing));
@@ -995,7 +995,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         if (imageUrl != null) {
             Drawable d = loadDrawable(imageUrl);
             if (d != null) {
-                msg.thumbData = DrawableUtils.bitmapToBytes(DrawableUtils
+                msg.thumbData = ImageUtils.bitmapToPng(ImageUtils
                         .drawableToBitmap(d));
                 Logger.debug(msg.thumbData.length / 1024 + "====");
             }
@@ -1088,7 +1088,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         // Nulled so that the null checks in onHandleMessage and updateFavoriteState skip late
         // calls.
         detailView = null;
-        AppManager.getInstance(this).removeListener(this);
+        AppManager.getInstance(this).removeFavoritesListener(this);
         DownloadManager2.getInstance(this).unregisterObserver(this);
         DownloadManager2.getInstance(this).unregisterCallback(this);
     }
@@ -1215,16 +1215,16 @@ public class AppDetailsActivity extends ActionBarActivity implements
             
             // While a land token is stored, the page always shows not favorite, whatever
             // AppManager holds.
-            if (AppPrefs.getInstance(this).hasLandToken() || !AppManager.getInstance(this).isFavorited(appInfo.getPackageName())) {
+            if (AppPrefs.getInstance(this).hasLandToken() || !AppManager.getInstance(this).isFavorite(appInfo.getPackageName())) {
                 if (detailView != null) {
-                    detailView.setNotFavorite(true);
-                    detailView.refreshNotFavorite();
+                    detailView.setFavClickable(true);
+                    detailView.showFavorite();
                 }
             }
             else {
                 if (detailView != null) {
-                    detailView.setFavorite(true);
-                    detailView.refreshFavorite();
+                    detailView.setDelFavClickable(true);
+                    detailView.showUnfavorite();
                 } 
             }
         }

@@ -126,7 +126,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
         appManager = AppManager.getInstance(this);
         sortPreferences = AppPrefs.getInstance(this);
         appManager.addPackageListener(this);
-        appManager.addPackageNameCallback(this);
+        appManager.addPackageNameListener(this);
         // Runs before super.onCreate because createContentView and createActionBar read
         // manageMode, and createActionBar reads sortPreferences.
         loadInitialData();
@@ -180,7 +180,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 			}else{
 				// Refetches the list in sort mode 6 once sizes are known, so ordering by size uses
 				// the gathered values.
-				appGroups = appManager.getAppsOfType(6);
+				appGroups = appManager.getAppsByType(6);
 				refreshAll();
 				loadingView.setVisibility(View.GONE);
 			}
@@ -201,7 +201,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 		if (sortMode == 4 && manageMode) {
 			sortMode = 0;
 			sortPreferences.setInstalledSortBy(0);
-			appGroups = appManager.getAppsOfType(0);
+			appGroups = appManager.getAppsByType(0);
 		}
 		pendingMoves = new ConcurrentHashMap();
 		scheduleRefresh();
@@ -619,7 +619,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 		// Unregisters both callbacks added in onCreate so the manager stops calling into a
 		// destroyed activity.
 		appManager.removePackageListener(this);
-		appManager.removePackageNameCallback(this);
+		appManager.removePackageNameListener(this);
 		if (installedAdapter != null) {
 			installedAdapter.onPause();
 		}
@@ -659,7 +659,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 			if (sortPreferences.getInstalledSortBy() != 4) {
 				sortMode = 4;
 				sortPreferences.setInstalledSortBy(4);
-				appGroups = appManager.getAppsOfType(4);
+				appGroups = appManager.getAppsByType(4);
 			} else {
 				return;
 			}
@@ -668,7 +668,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 			if (sortPreferences.getInstalledSortBy() != 0) {
 				sortMode = 0;
 				sortPreferences.setInstalledSortBy(0);
-				appGroups = appManager.getAppsOfType(0);
+				appGroups = appManager.getAppsByType(0);
 			} else {
 				return;
 			}
@@ -677,7 +677,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 			if (sortPreferences.getInstalledSortBy() != 1) {
 				sortMode = 1;
 				sortPreferences.setInstalledSortBy(1);
-				appGroups = appManager.getAppsOfType(1);
+				appGroups = appManager.getAppsByType(1);
 			} else {
 				return;
 			}
@@ -686,7 +686,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 			if (sortPreferences.getInstalledSortBy() != 6) {
 				sortMode = 6;
 				sortPreferences.setInstalledSortBy(6);
-				appGroups = appManager.getAppsOfType(6);
+				appGroups = appManager.getAppsByType(6);
 			} else {
 				return;
 			}

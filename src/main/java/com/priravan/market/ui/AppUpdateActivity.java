@@ -84,6 +84,42 @@ public class AppUpdateActivity extends ActionBarActivity implements
 
     private boolean fromShortcut;
 
+    public static StateFrameLayout getHeaderView(AppUpdateActivity activity) {
+        return activity.headerView;
+    }
+
+    public static ImageView getIconImage(AppUpdateActivity activity) {
+        return activity.iconImage;
+    }
+
+    public static void setIconImage(AppUpdateActivity activity, ImageView iconImage) {
+        activity.iconImage = iconImage;
+    }
+
+    public static TextView getTitleText(AppUpdateActivity activity) {
+        return activity.titleText;
+    }
+
+    public static void setTitleText(AppUpdateActivity activity, TextView titleText) {
+        activity.titleText = titleText;
+    }
+
+    public static boolean loadUpdateList(AppUpdateActivity activity) {
+        return activity.loadPageData();
+    }
+
+    public static View getContentView(AppUpdateActivity activity) {
+        return activity.buildContentView();
+    }
+
+    public static boolean checkHasAnyUpdates(AppUpdateActivity activity) {
+        return activity.hasAnyUpdates();
+    }
+
+    public static void updateAll(AppUpdateActivity activity) {
+        activity.oneKeyUpdate();
+    }
+
     /**
      * Builds the root layout. naviBar is pinned to the bottom of the parent with a 2dp margin, and
      * the list fills the space above it.
@@ -116,7 +152,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
         appManager = AppManager.getInstance(this);
         // These three registrations are undone one by one in onDestroy, so keep the add and remove
         // calls paired.
-        appManager.addPackageChangeListener((PackageChangeListener) this);
+        appManager.addPackageListener((PackageChangeListener) this);
         appManager.addProgressListener((ProgressListener) this);
         appManager.addDeltaUpdateListener((DeltaUpdateListener) this);
         super.onCreate(savedInstanceState);
@@ -129,9 +165,9 @@ public class AppUpdateActivity extends ActionBarActivity implements
                 this);
         actionBar2.setListener((OnBackClickListener) this);
         actionBar2.setTitle(getThemeString(R.string.title_manage_update));
-        actionBar2.addItem(
+        actionBar2.setItemVisibility(
                 -1, 0);
-        actionBar2.addItem(
+        actionBar2.setItemVisibility(
                 -4, 0);
 
         return actionBar2;
@@ -163,7 +199,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
                 silentList, updateList, ignoredList), listView);
         this.updateAdapter.setLists(silentList, updateList, ignoredList);
         this.updateAdapter.setListView(listView);
-        this.listView.setBottomBar(naviBar);
+        this.listView.setFooterView(naviBar);
         this.listView.setAdapter(updateAdapter);
         this.updateAdapter.registerListeners();
         initViews();
@@ -308,7 +344,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
             }
         }
         boolean localRet = hasAnyUpdates();
-        if (appManager.isUpdateChecked() || localRet) {
+        if (appManager.isUpdateCheckedFlag() || localRet) {
             if (localRet) {
                 ret = true;
             } else {
@@ -349,7 +385,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
      * here. The fresh lists are handed to UpdateListLoader at the end.
      */
     private void refreshUpdateUi() {
-        List silentList = new ArrayList();
+        ArrayList silentList = new ArrayList();
         List updateList = appManager.getVisibleUpdateList(true);
         List ignoredList = appManager.getUpdates();
         if (updateList != null) {
@@ -469,7 +505,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appManager.removePackageChangeListener((PackageChangeListener) this);
+        appManager.removePackageListener((PackageChangeListener) this);
         appManager.removeProgressListener((ProgressListener) this);
         appManager.removeDeltaUpdateListener((DeltaUpdateListener) this);
         if (updateAdapter != null) {

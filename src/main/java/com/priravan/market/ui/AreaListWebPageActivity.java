@@ -112,7 +112,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected void loadPage(String url) {
+    public void loadPage(String url) {
         // Sent once per activity instance. Dividing pixels by density gives dp, and the cast
         // truncates: 96px at density 2.0 gives 48.
         if (!bottomHeightSet) {
@@ -155,7 +155,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
     }
     
     @Override
-    protected boolean isLoadNeeded() {
+    public boolean isLoadNeeded() {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
         // Every listener added here is removed in onDestroy. Keep the two lists paired, or the
         // singletons keep a reference to this finished activity and keep calling it.
         DownloadManager2.getInstance(this).addListener((DownloadListener) this);
-        AppManager.getInstance(this).addPackageChangeListener(this);
+        AppManager.getInstance(this).addPackageListener(this);
         DownloadManager2.getInstance(this).addInstallListener(this);
         PluginUpdateChecker.getInstance(this).addListener(this);
         checkPluginUpdate();
@@ -93,7 +93,7 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
     public boolean hasShortcut() {
         boolean hasNew = false;
         try {
-            String url = MarketApplication.getInstance().getShortcutUri(this);
+            String url = MarketApplication.getInstance().getLauncherFavoritesUri(this);
             Logger.debug("along url " + url);
             ContentResolver localContentResovler = getContentResolver();
             Cursor localCursor = localContentResovler.query(Uri.parse(url), new String[] {
@@ -153,7 +153,7 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
         super.onDestroy();
         PluginUpdateChecker.getInstance(this).removeListener(this);
         DownloadManager2.getInstance(this).removeListener((DownloadListener) this);
-        AppManager.getInstance(this).removePackageChangeListener(this);
+        AppManager.getInstance(this).removePackageListener(this);
         DownloadManager2.getInstance(this).removeInstallListener(this);
         // Drops a pending EmptyBattleTask so it cannot run after the activity is destroyed.
         removeCallback(run);

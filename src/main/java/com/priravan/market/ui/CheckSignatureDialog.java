@@ -67,7 +67,7 @@ public class CheckSignatureDialog extends DialogActivity implements PackageChang
         super.onCreate(savedInstanceState);
         appManager = AppManager.getInstance(this);
         downloadManager = DownloadManager2.getInstance(this);
-        appManager.addPackageChangeListener(this);
+        appManager.addPackageListener(this);
         Intent intent = getIntent();
         fromNotification = intent.getBooleanExtra("EXTRA_IS_FROM_NOTIFICATION", false);
         autoInstall = intent.getBooleanExtra("EXTRA_AUTO_INSTALL", false);
@@ -138,7 +138,7 @@ public class CheckSignatureDialog extends DialogActivity implements PackageChang
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appManager.removePackageChangeListener(this);
+        appManager.removePackageListener(this);
     }
 
     @Override

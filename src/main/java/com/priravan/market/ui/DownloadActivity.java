@@ -210,7 +210,7 @@ public class DownloadActivity extends ActionBarActivity implements OnBackClickLi
         // 标题栏标题
         TitleActionBarItem titleActionBar = new DownloadTaskListener(this, this);
         titleActionBar.setTitle(getString(R.string.download_task));
-        titleActionBar.setListener(this);
+        titleActionBar.setListener((OnBackClickListener) this);
         return titleActionBar;
     }
 
@@ -231,7 +231,7 @@ public class DownloadActivity extends ActionBarActivity implements OnBackClickLi
             // A PAGE_INDEX of -1 means no page was requested. The current counts are shown instead
             // of switching tabs.
             if (index != -1) {
-                tabView.selectPage(index, false);
+                tabView.setSelectedTab(index, false);
             } else {
                 int countUnfinished = downloadManager.getActiveCount();  //下载中的数量
                 int countCompleted = downloadManager.countCompleted(true);    //下载完成的数量

@@ -47,12 +47,12 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements OnAct
     }
 
     @Override
-    protected boolean isLoadNeeded() {
+    public boolean isLoadNeeded() {
         return true;
     }
 
     @Override
-    protected void loadPage(String url) {
+    public void loadPage(String url) {
     }
 
     @Override

@@ -121,7 +121,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements OnAct
     }
 
     @Override
-    protected boolean isLoadNeeded() {
+    public boolean isLoadNeeded() {
         // The detail request writes its reply into replyBuilder.
         new MessageDetailRequest(this).setRequestArgs(messageId)
                 .setResponseArgs(replyBuilder).execute();
@@ -129,7 +129,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements OnAct
     }
 
     @Override
-    protected void loadPage(String url) {
+    public void loadPage(String url) {
         // The url argument is ignored; only the input reset task is queued.
         SerialTaskExecutor.execute(new FeedbackResetInputTask(this));
     }

@@ -22,12 +22,12 @@ public class FeedbackHelpActivity  extends WebPageBaseActivity
 	}
 	
 	@Override
-	protected boolean isLoadNeeded(){
+	public boolean isLoadNeeded(){
 		return true;
 	}
 	
 	@Override
-	protected void loadPage(String url){
+	public void loadPage(String url){
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 	}
 	
 	@Override
-	protected boolean isLoadNeeded(){
+	public boolean isLoadNeeded(){
 		// Runs only when the activity was started with EXTRA_REQUEST_PROTOCOL true. The refresh is
 		// bracketed so the cache ends up enabled again afterwards.
 		if(requestProtocol){
@@ -89,7 +89,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 	}
 
 	@Override
-	protected void loadPage(String url){
+	public void loadPage(String url){
 		// Receipts are sent only when the cache holds items. The url argument is not used.
 		if(FeedbackCache.getInstance(this).getItemCount() > 0){
 			new MessageReceiptTask(this).setRequestArgs(new Object[]{FeedbackCache.getInstance(this).getItems()}).execute();

@@ -28,7 +28,7 @@ public class HarmReportActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected String getPageUrl() {
+    public String getPageUrl() {
         return AppPrefs.getInstance(this).getHarmReportUrl();
     }
 
@@ -39,12 +39,12 @@ public class HarmReportActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected boolean isLoadNeeded() {
+    public boolean isLoadNeeded() {
         return true;
     }
 
     @Override
-    protected void loadPage(String str) {
+    public void loadPage(String str) {
     }
 
     @Override

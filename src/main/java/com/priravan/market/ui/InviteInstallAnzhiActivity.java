@@ -65,7 +65,7 @@ import unnamed.AppStorage;
 import unnamed.WeixinResponse;
 import unnamed.WeixinMessageRequest;
 import unnamed.WeixinApi;
-import unnamed.DrawableUtils;
+import unnamed.ImageUtils;
 import unnamed.StringUtils;
 import unnamed.BehaviorAnalyzer;
 import unnamed.ImageLoader;
@@ -280,8 +280,8 @@ public class InviteInstallAnzhiActivity extends ActionBarActivity implements
 		if (icon != null) {
 			Drawable drawable = loadShareImage(icon);
 			if (drawable != null) {
-				Bitmap bitmap = DrawableUtils.toBitmap(drawable);
-				msg.thumbData = DrawableUtils.toBytes(bitmap);
+				Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
+				msg.thumbData = ImageUtils.bitmapToPng(bitmap);
 			}
 		}
 

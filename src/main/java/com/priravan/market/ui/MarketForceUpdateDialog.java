@@ -55,7 +55,7 @@ public class MarketForceUpdateDialog extends DialogActivity{
         // the silent-download flag.
         AppManager appManager = AppManager.getInstance(getApplicationContext());
         // 要求更新的应用信息
-        updateInfo = appManager.getMarketUpdateInfo();
+        updateInfo = appManager.getMarketUpdate();
         pushInfo = getIntent().getStringExtra("EXTRA_PUSH_INFO");
         silentDownloaded = getIntent().getBooleanExtra("EXTRA_SILENT_DOWNLOADED", false);
 

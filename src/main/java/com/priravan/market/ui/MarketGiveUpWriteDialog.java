@@ -29,7 +29,7 @@ public class MarketGiveUpWriteDialog extends DialogActivity {
         // the dialog has closed.
         NavigationPath.removeToLastUiNode();
         NavigationPath.markBackward();
-        AppManager.getInstance(this).onDialogClosed();
+        AppManager.getInstance(this).runPendingTask();
     }
 
     private void setupDialog() {

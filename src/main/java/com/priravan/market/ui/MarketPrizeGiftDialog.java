@@ -121,7 +121,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
 
         DownloadManager2.getInstance(this).removeDownloadListener(this);
         AppManager.getInstance(this).removePackageListener(this);
-        AppManager.getInstance(this).onDialogClosed();
+        AppManager.getInstance(this).runPendingTask();
     }
 
     private void setupView() {

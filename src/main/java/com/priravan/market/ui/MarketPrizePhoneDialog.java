@@ -60,7 +60,7 @@ public class MarketPrizePhoneDialog extends DialogActivity {
         }
         NavigationPath.removeToLastUiNode();
         NavigationPath.markBackward();
-        AppManager.getInstance(this).onDialogClosed();
+        AppManager.getInstance(this).runPendingTask();
     }
 
     private void setupDialog() {

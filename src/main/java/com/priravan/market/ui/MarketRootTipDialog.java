@@ -58,10 +58,10 @@ public class MarketRootTipDialog extends DialogActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance(this).onDialogClosed();
+        AppManager.getInstance(this).runPendingTask();
         if (multiUpdate) {
             List<AppUpdateInfo> rootUpdates = new ArrayList<AppUpdateInfo>();
-            List<AppUpdateInfo> updates = AppManager.getInstance(this).getUpdateList(true);
+            List<AppUpdateInfo> updates = AppManager.getInstance(this).getVisibleUpdateList(true);
             if (updates != null) {
                 // Updates whose download is in state 5 move to rootUpdates. After remove(i), i--
                 // keeps the next item from being skipped. For example, removing index 2 makes the

@@ -31,7 +31,7 @@ public class MarketSubmitPhoneSuccessDialog extends DialogActivity {
         super.onDestroy();
         NavigationPath.removeToLastUiNode();
         NavigationPath.markBackward();
-        AppManager.getInstance(this).onDialogClosed();
+        AppManager.getInstance(this).runPendingTask();
     }
 
     private void showSuccessContent() {

@@ -64,7 +64,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 
 		// A cached update is bound at once. Otherwise a loading dialog stays up while the refresh
 		// task runs, and the callback is handed both the dialog and the manager.
-		updateInfo = appManager.getCachedUpdate();
+		updateInfo = appManager.getMarketUpdate();
 		if (updateInfo != null) {
 			bindUpdateInfo(updateInfo);
 		}
@@ -102,7 +102,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		NavigationPath.markBackward();
 
 		DownloadManager2.getInstance((Context) this).removeListener(this);
-		AppManager.getInstance((Context) this).release();
+		AppManager.getInstance((Context) this).runPendingTask();
 	}
 
 	private void bindUpdateInfo(MarketUpdateInfo updateInfo) {

@@ -64,7 +64,7 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 		super.onDestroy();
 		if (adInfo != null)
 			PopAdManager.getInstance(this).removeAdImage(adInfo.getImageKey());
-		AppManager.getInstance((Context) this).onPopAdFinished();
+		AppManager.getInstance((Context) this).runPendingTask();
 	}
 	
 	@Override

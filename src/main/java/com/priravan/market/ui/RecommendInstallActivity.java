@@ -165,7 +165,7 @@ public class RecommendInstallActivity extends MarketActivity
         super.onDestroy();
         // Removes the listeners registered in onCreate.
         adapter.unregisterListeners();
-        AppManager.getInstance(this).release();
+        AppManager.getInstance(this).runPendingTask();
     }
 
     @Override

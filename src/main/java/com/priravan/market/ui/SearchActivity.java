@@ -159,7 +159,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return adapter;
    }
 
-   public static SearchAppAdapter setResultAdapter(SearchActivity activity, SearchAppAdapter adapter) {
+   public static SearchAppAdapter setKeywordAdapter(SearchActivity activity, SearchAppAdapter adapter) {
       activity.resultAdapter = adapter;
       return adapter;
    }
@@ -169,12 +169,12 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return list;
    }
 
-   public static CountedText setEmptyInfo(SearchActivity activity, CountedText info) {
+   public static CountedText setEmptyState(SearchActivity activity, CountedText info) {
       activity.emptyInfo = info;
       return info;
    }
 
-   public static void searchWithSource(SearchActivity activity, int source) {
+   public static void searchWithMode(SearchActivity activity, int source) {
       activity.doSearch(source);
    }
 
@@ -199,7 +199,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return activity.changeKeywordsButton;
    }
 
-   public static List setRecommendItems(SearchActivity activity, List list) {
+   public static List setSuggestions(SearchActivity activity, List list) {
       activity.recommendItems = list;
       return list;
    }
@@ -208,7 +208,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return activity.resultItems;
    }
 
-   public static List getRecommendItems(SearchActivity activity) {
+   public static List getSuggestions(SearchActivity activity) {
       return activity.recommendItems;
    }
 
@@ -216,19 +216,19 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return lastSearchWord;
    }
 
-   public static CountedText getEmptyInfo(SearchActivity activity) {
+   public static CountedText getEmptyState(SearchActivity activity) {
       return activity.emptyInfo;
    }
 
-   public static String getSessionPath(SearchActivity activity) {
+   public static String getSessionId(SearchActivity activity) {
       return activity.sessionPath;
    }
 
-   public static String getInputText(SearchActivity activity) {
+   public static String getQueryText(SearchActivity activity) {
       return activity.inputText;
    }
 
-   public static int getSearchSource(SearchActivity activity) {
+   public static int getSelectedIndex(SearchActivity activity) {
       return activity.searchSource;
    }
 
@@ -236,15 +236,15 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return activity.resultListView;
    }
 
-   public static SearchAppAdapter getResultAdapter(SearchActivity activity) {
+   public static SearchAppAdapter getKeywordAdapter(SearchActivity activity) {
       return activity.resultAdapter;
    }
 
-   public static View buildNoContentView(SearchActivity activity) {
+   public static View getNoContentView(SearchActivity activity) {
       return activity.createNoContentView();
    }
 
-   public static List getRequestedKeys(SearchActivity activity) {
+   public static List getRequestedKeywords(SearchActivity activity) {
       return activity.requestedKeys;
    }
 
@@ -264,11 +264,11 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       return activity.suggestAdapter;
    }
 
-   public static void refreshHotKeywordViews(SearchActivity activity) {
+   public static void reloadSuggestions(SearchActivity activity) {
       activity.refreshHotKeywords();
    }
 
-   public static void checkHotKeywordPages(SearchActivity activity) {
+   public static void postLayoutKeywords(SearchActivity activity) {
       activity.layoutHotKeywords();
    }
 
@@ -630,7 +630,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
          this.resultPage = new SearchResultPage(this, this);
          this.resultPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       } else {
-         this.resultPage.reset();
+         this.resultPage.showUnloadedView();
       }
 
       return this.resultPage;
@@ -1022,13 +1022,13 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       if (!keyword.equals(lastSearchWord)) {
          matches = false;
       } else {
-         // searchSource is set before loading so that loadResults can read it through
-         // getSearchSource.
+         // searchSource is set before loading so that the page load can read it through
+         // getSelectedIndex.
          this.searchSource = source;
          // Reuses the existing result page, resetting it, rather than creating a new one.
          this.createResultView();
          if (this.resultPage != null) {
-            this.resultPage.loadResults();
+            this.resultPage.load();
          }
 
          matches = true;
@@ -1482,7 +1482,8 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
       if (this.resultPage != null) {
-         this.resultPage.handleConfigurationChanged();
+         this.resultPage.refreshOfflineOrientation();
+         this.resultPage.refreshNoContentOrientation();
       }
 
    }

@@ -35,7 +35,7 @@ import unnamed.AppPrefs;
 import unnamed.BehaviorAnalyzer;
 import unnamed.AppUpdateCheckRunnable;
 import unnamed.BaseDialog;
-import unnamed.CategoryHeader;
+import unnamed.TitleActionBarItem;
 import unnamed.DeviceInfo;
 import unnamed.DownloadFileFilter;
 import unnamed.DownloadManager2;
@@ -102,7 +102,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         return activity.scrollView;
     }
 
-    public static void updateInstalledLocationText(SettingsActivity activity, int location) {
+    public static void updateInstalledLocation(SettingsActivity activity, int location) {
         activity.updateInstalledLocationText(location);
     }
 
@@ -122,7 +122,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         return activity.zeroFlowLayout;
     }
 
-    public static void applyRootInstallChange(SettingsActivity activity) {
+    public static void refreshRootInstallState(SettingsActivity activity) {
         activity.applyRootInstallChange();
     }
 
@@ -130,7 +130,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         return activity.updateDialog;
     }
 
-    public static ImageView getRootQuickInstallSwitch(SettingsActivity activity) {
+    public static ImageView getRootQuickSwitch(SettingsActivity activity) {
         return activity.switchRootQuickInstall;
     }
 
@@ -168,7 +168,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 
     @Override
     public ActionBarView createActionBar() {
-        CategoryHeader header = new CategoryHeader(this);
+        TitleActionBarItem header = new TitleActionBarItem(this);
         header.setTitle(getThemeString(R.string.menu_settings));
         header.setItemVisibility(-1, View.GONE);
         header.setItemVisibility(-4, View.GONE);

@@ -176,7 +176,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     {
         boolean success = false;
         SoftSubjectAllListRequest mSoftSubjectAllListRequest = new SoftSubjectAllListRequest(
-                getBaseContext(), subjectInfo.getRequestType());
+                getBaseContext(), subjectInfo.getLinkUrl());
         mSoftSubjectAllListRequest.setListener(new SubjectDetailCallback(this));
         mSoftSubjectAllListRequest.setPath(path);
         mSoftSubjectAllListRequest.setRequestArgs(0, 20,
@@ -205,7 +205,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
         headerView.setOnClickListener(this);
 
         // Collapsed to two lines until the header is clicked.
-        descText.setText(type == 0 ? subjectInfo.getDescription() : headerTexts[2]);
+        descText.setText(type == 0 ? subjectInfo.getSubtitle() : headerTexts[2]);
         descText.setMaxLines(2);
 
         updateDateText.setText(headerTexts[1]);

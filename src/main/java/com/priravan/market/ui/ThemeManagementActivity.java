@@ -87,7 +87,7 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 	private void initViews() {
 		// A fresh list on each call. The adapter only sees it after message 1 runs setThemes.
 		themes = new ArrayList();
-		themes.addAll(AppManager.getInstance(this).getInstalledThemes());
+		themes.addAll(AppManager.getInstance(this).getThemes());
 		// With no installed themes, a default entry with id 0, marked as applied, is added so the
 		// grid is never empty.
 		if (themes.size() == 0) {
@@ -95,7 +95,7 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 			defaultTheme.setId(0L);
 			defaultTheme.setPackageName("cn.goapk.market.skin.default");
 			defaultTheme.setAuthor("cn.goapk.market.skin.default");
-			defaultTheme.setApplied(true);
+			defaultTheme.setInstalled(true);
 			themes.add(defaultTheme);
 		}
 	}

@@ -91,7 +91,7 @@ import unnamed.AppStorage;
 import unnamed.WeixinResponse;
 import unnamed.WeixinMessageRequest;
 import unnamed.WeixinApi;
-import unnamed.DrawableUtils;
+import unnamed.ImageUtils;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.BehaviorAnalyzer;
@@ -157,8 +157,8 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 	@Override
 	public ActionBarView createActionBar() {
 		titleBar = new TitleActionBarItem(this);
-		titleBar.setListener(this);
-		titleBar.initItems(getPageTitle());
+		titleBar.setListener((OnBackClickListener) this);
+		titleBar.setTitle(getPageTitle());
 		titleBar.setItemVisibility(-4, View.GONE);
 		titleBar.setItemVisibility(-1, View.GONE);
 		return titleBar;
@@ -180,7 +180,6 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 			webContainer.updateLayoutOrientation();
 	}
 
-	@Override
 	public boolean isActionBarShown() {
 		return !cbmMode;
 	}
@@ -246,13 +245,13 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 
 	private void registerListeners() {
 		DownloadManager2.getInstance(this).addDownloadListener((DownloadListener) this);
-		AppManager.getInstance(this).addPackageChangeListener((PackageChangeListener) this);
+		AppManager.getInstance(this).addPackageListener((PackageChangeListener) this);
 		DownloadManager2.getInstance(this).addInstallListener((InstallListener) this);
 	}
 
 	private void unregisterListeners() {
 		DownloadManager2.getInstance(this).removeDownloadListener((DownloadListener) this);
-		AppManager.getInstance(this).removePackageChangeListener(this);
+		AppManager.getInstance(this).removePackageListener(this);
 		DownloadManager2.getInstance(this).removeInstallListener((InstallListener) this);
 	}
 
@@ -405,10 +404,10 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		if (!canSetTitle())
 			return;
 		if (!TextUtils.isEmpty(titleText) && (pageMode == 0)) {
-			titleBar.initItems(titleText);
+			titleBar.setTitle(titleText);
 		} else {
 			String pageTitle = getPageTitle();
-			titleBar.initItems(pageTitle);
+			titleBar.setTitle(pageTitle);
 		}
 	}
 
@@ -508,9 +507,9 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 			else builder.setMessage(getThemeString(R.string.dlg_app_share_uninstalled, appName));
 			
 			builder.
-					setNegativeButton(R.string.cancel).
+					setNegativeText(R.string.cancel).
 					setNegativeListener(new DismissDialogListener2(this)).
-					setPositiveButton(getThemeString(R.string.dlg_app_share_go_install)).
+					setPositiveText(getThemeString(R.string.dlg_app_share_go_install)).
 					setPositiveListener(new OpenAppDetailsListener(this, appPkg, appName));
 			dialog = builder.create();
 			break;
@@ -534,6 +533,108 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		activity.buildShareDialog(shareAppList);
 	}
 
+	public static AnzhiJavaScriptInterface getJsInterface(WebPageBaseActivity activity) {
+		return activity.jsInterface;
+	}
+
+	public static int getPageType(WebPageBaseActivity activity) {
+		return activity.pageMode;
+	}
+
+	public static void setPageType(WebPageBaseActivity activity, int pageMode) {
+		activity.pageMode = pageMode;
+	}
+
+	public static ImageView getBackButton(WebPageBaseActivity activity) {
+		return activity.backButton;
+	}
+
+	public static ImageView getForwardButton(WebPageBaseActivity activity) {
+		return activity.forwardButton;
+	}
+
+	public static Button getRefreshButton(WebPageBaseActivity activity) {
+		return activity.refreshButton;
+	}
+
+	public static Button getStopButton(WebPageBaseActivity activity) {
+		return activity.stopButton;
+	}
+
+	public static View getBottomCustomView(WebPageBaseActivity activity) {
+		return activity.bottomCustomView;
+	}
+
+	public static BaseDialog getShareDialog(WebPageBaseActivity activity) {
+		return activity.shareDialog;
+	}
+
+	public static String getShareText(WebPageBaseActivity activity) {
+		return activity.shareText;
+	}
+
+	public static String getShareUrl(WebPageBaseActivity activity) {
+		return activity.shareUrl;
+	}
+
+	public static void setShareType(int type) {
+		shareType = type;
+	}
+
+	public static void setWeiboAuthing(WebPageBaseActivity activity, boolean authing) {
+		activity.weiboAuthing = authing;
+	}
+
+	public static AccessTokenInfo getAccessToken(WebPageBaseActivity activity) {
+		return activity.accessToken;
+	}
+
+	public static DeviceInfo2 getWeiboConfig(WebPageBaseActivity activity) {
+		return activity.weiboConfig;
+	}
+
+	public static void setWeiboConfig(WebPageBaseActivity activity, DeviceInfo2 config) {
+		activity.weiboConfig = config;
+	}
+
+	public static IWeiboShareAPI getWeiboShareApi(WebPageBaseActivity activity) {
+		return activity.weiboShareApi;
+	}
+
+	public static void setWeiboShareApi(WebPageBaseActivity activity, IWeiboShareAPI api) {
+		activity.weiboShareApi = api;
+	}
+
+	public static Tencent getTencentApi(WebPageBaseActivity activity) {
+		return activity.tencentApi;
+	}
+
+	public static void setTencentApi(WebPageBaseActivity activity, Tencent api) {
+		activity.tencentApi = api;
+	}
+
+	public static void authorizeWeibo(WebPageBaseActivity activity, AppShareInfo item) {
+		activity.authorizeWeiboSso(item);
+	}
+
+	public static void shareWeibo(WebPageBaseActivity activity, boolean includeText, boolean includeImage,
+			boolean includeWebpage, boolean includeMusic, boolean includeVideo, boolean includeVoiceObj) {
+		activity.dispatchWeiboShare(includeText, includeImage, includeWebpage, includeMusic, includeVideo,
+				includeVoiceObj);
+	}
+
+	public static ImageObject getShareImageObject(WebPageBaseActivity activity) {
+		return activity.createWeiboImage();
+	}
+
+	public static void shareToQq(WebPageBaseActivity activity, AppShareInfo item) {
+		activity.shareToQqSdk(item);
+	}
+
+	public static void shareWechat(WebPageBaseActivity activity, AppShareInfo item) {
+		activity.shareToWechat(item);
+	}
+
 	final void loadShareInfo() {
 		HighPriorityTaskQueue.execute(new ShareTargetLoader(this));
 	}
@@ -546,15 +647,15 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		shareListAdapter = new ShareListAdapter(this, shareAppList);
 		DialogBuilder builder = new DialogBuilder(this);
 		builder.setTitle(getThemeString(R.string.share_dialog_title));
-		builder.setAdapter(shareListAdapter);
+		builder.setGridContent(shareListAdapter);
 		builder.setCancelable(false);
-		builder.hideButtons();
+		builder.setButtonBarVisible(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = (int) (getPortScreenWidth() * 0.98);
-		builder.setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		builder.setWindowSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		shareDialog = builder.create();
-		GridView gv = (GridView) shareDialog.getContentHolder().getContentView();
+		GridView gv = (GridView) shareDialog.getContentLayout().getContentView();
 		int pad = getThemeDimensionPixel(R.dimen.dlg_share_list_padding);
 		gv.setPadding(0, pad, 0, pad);
 		gv.setVerticalSpacing(getThemeDimensionPixel(R.dimen.dlg_share_list_vertical_spacing));
@@ -807,7 +908,7 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		if (!StringUtils.isEmpty(shareThumbUrl)) {
 			d1 = loadShareDrawable(shareThumbUrl);
 			if (d1 != null) {
-				msg.thumbData = DrawableUtils.toByteArray(DrawableUtils.toBitmap(d1));
+				msg.thumbData = ImageUtils.bitmapToPng(ImageUtils.drawableToBitmap(d1));
 				Logger.debug((msg.thumbData.length / 1024) + "====");
 			}
 		}
