@@ -15,8 +15,8 @@ class AppDetailLoadTask implements Runnable {
     
     @Override
     public void run() {
-        // The view is reset before the data check, so it stays cleared when there is no app info.
-        view.resetView();
+        // The action state is recomputed before the data check; the size needs the app info.
+        view.onRecycle();
         
         // This cast assumes the banner's data is an InstalledAppItem. Any other data throws
         // ClassCastException.
@@ -25,7 +25,7 @@ class AppDetailLoadTask implements Runnable {
         if(dataHost.getAppInfo() == null || dataHost.getAppInfo() == null)
             return;
 
-        view.setAppDetail(AppManager.getSizeTextWithDelta(adapter.getActivity(), dataHost.getAppInfo().getFileSize(), 
+        view.setSizeText(AppManager.getSizeTextWithDelta(adapter.getActivity(), dataHost.getAppInfo().getFileSize(), 
                 dataHost.getAppInfo().getAid(), 
                 dataHost.getAppInfo().getPackageName(), true));
     }

@@ -33,9 +33,9 @@ class AppInfoAdapter extends AppRankAdapter {
     }
 
     @Override
-    protected int getCountDelta(List groups, List items, int offset, int size) {
+    protected int fetchItems(List groups, List items, int offset, int size) {
         TopSubCategoryRequest r = new TopSubCategoryRequest(getContext());
-        // One-shot flag: the first request after onRefresh gets ",3538949" appended, then the flag
+        // One-shot flag: the first request after reload gets ",3538949" appended, then the flag
         // clears.
         if (this.pendingRefresh) {
             r.setPath(this.statPrefix + ",3538949");
@@ -49,15 +49,15 @@ class AppInfoAdapter extends AppRankAdapter {
     }
 
     @Override
-    protected int getHeaderLayout() {
+    protected int getStatId() {
         return 3538945;
     }
 
     @Override
-    protected void onRefresh() {
+    protected void reload() {
         // Set before the superclass refresh, so a request it starts already carries the suffix.
         this.pendingRefresh = true;
-        super.onRefresh();
+        super.reload();
     }
 
     @Override

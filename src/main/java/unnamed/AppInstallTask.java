@@ -58,11 +58,11 @@ public class AppInstallTask implements Runnable
                     // downloadInfo must be non-null whenever fromMarket is true. It is
                     // dereferenced here and at the paused flag.
                     String s = fromMarket ? downloadInfo.getStatus() + ",131084" : "131084";
-                    softInstallRequest.setChannel(s);
+                    softInstallRequest.setPath(s);
                 }
                 else if(fromMarket)
                 {
-                    softInstallRequest.setChannel(downloadInfo.getStatus());
+                    softInstallRequest.setPath(String.valueOf(downloadInfo.getStatus()));
                 }
                 JSONObject jsonobject = new JSONObject();
                 TaskManager taskmanager = TaskManager.getInstance(AppManager.getContext(manager));
@@ -83,7 +83,7 @@ public class AppInstallTask implements Runnable
                     boolean1 = Boolean.valueOf(downloadInfo.isPaused());
                 else
                     boolean1 = Boolean.valueOf(false);
-                softInstallRequest.requestInstall(installedInfo.getPackageName(), Long.valueOf(installedInfo.getAid()), Integer.valueOf(1), extraType, md5, Integer.valueOf(0), "", integer, boolean1, jsonobject).bindResult(updateList, tasksyncinfo).execute();
+                softInstallRequest.setRequestArgs(installedInfo.getPackageName(), Long.valueOf(installedInfo.getAid()), Integer.valueOf(1), extraType, md5, Integer.valueOf(0), "", integer, boolean1, jsonobject).setResponseArgs(updateList, tasksyncinfo).execute();
                 // tasksyncinfo is read only after execute() returns. Sync 0 and 1 hand off to the
                 // manager, -1 reports the error, and any other value is ignored.
                 if(tasksyncinfo.getSync() == 0)

@@ -311,16 +311,15 @@ public abstract class AppListAdapter extends BaseListAdapter
                 view = new SpecialAppView(this, getActivity(), getListView(), appInfo, position);
                 view.setListener(this);
             }
-            view.setSubTitle(appInfo.getVersionName());
-            // Version code 2 resets the banner and keeps the version name as subtitle. Otherwise a
-            // non-empty status text replaces the version name.
+            view.setTitle5(appInfo.getVersionName());
+            // Version code 2 resets the banner; otherwise a non-empty size text is shown beside the title.
             if (appInfo.getVersionCode() == 2) {
                 view.resetBanner();
             } else {
                 if (appInfo.getAppInfo() != null) {
                     CharSequence temp = AppManager.getSizeTextWithDelta(getActivity(), appInfo.getAppInfo().getFileSize(), appInfo.getAppInfo().getAid(), appInfo.getAppInfo().getPackageName(), true);
                     if (!TextUtils.isEmpty(temp)) {
-                        view.setSubTitle(temp);
+                        view.setSizeText(temp);
                     }
                 }
             }
@@ -333,10 +332,10 @@ public abstract class AppListAdapter extends BaseListAdapter
 
     /**
      * A null result turns the app back into a plain row (type 3). The result is cached by aid
-     * either way, so restoreProgress later marks that aid as type 4 even when its status is null.
+     * either way, so onItemsChanged later marks that aid as type 4 even when its status is null.
      */
     @Override
-    public void onResult(int position, long aid,
+    public void onDataLoaded(int position, long aid,
                          DownloadRecommInfo statusInfo) {
         Object o = getItem(position);
         if (o instanceof AppInfo) {
@@ -356,7 +355,7 @@ public abstract class AppListAdapter extends BaseListAdapter
      * @param appInfos
      */
     @Override
-    protected void restoreProgress(List appInfos) {
+    protected void onItemsChanged(List appInfos) {
         // Does nothing without cached results or items. Type 4 sends the app through
         // createAppItemView, which builds the recommend widget.
         if (progressMap == null || progressMap.size() == 0 || appInfos == null
@@ -797,7 +796,7 @@ public abstract class AppListAdapter extends BaseListAdapter
     }
 
     @Override
-    protected int getCountDelta(List oldItems, List newItems,
+    protected int fetchItems(List oldItems, List newItems,
                                 int firstVisible, int lastVisible) {
         return 0;
     }
@@ -891,7 +890,7 @@ public abstract class AppListAdapter extends BaseListAdapter
         if (ids.length == 1) {
             refreshByAppId(ids[0]);
         } else {
-            notifyListChanged();
+            refreshAdapter();
         }
     }
 
@@ -902,7 +901,7 @@ public abstract class AppListAdapter extends BaseListAdapter
 
     @Override
     public void onDownloadDeleted(long[] appInfo) {
-        notifyListChanged();
+        refreshAdapter();
     }
 
     @Override
@@ -925,7 +924,7 @@ public abstract class AppListAdapter extends BaseListAdapter
     @Override
     public void onProgress(int type, int progress, String packageName,
                            boolean isBackup) {
-        notifyListChanged();
+        refreshAdapter();
     }
 
     @Override
@@ -987,7 +986,7 @@ public abstract class AppListAdapter extends BaseListAdapter
         int type = -1;
         int bannerCount = 0;
         if (hasBanner()) {
-            for (BaseInfo banner : ((CopyOnWriteArrayList<BaseInfo>) banners)) {
+            for (BaseInfo banner : ((CopyOnWriteArrayList<BaseInfo>) bannerItems)) {
                 if (state == banner.getLevel() + getHeaderCount()) {
                     switch (banner.getVersionCode()) {
                         case 1 :
@@ -1058,7 +1057,7 @@ public abstract class AppListAdapter extends BaseListAdapter
         int bannerCount = 0;
         if (hasBanner()) {
 
-            for (BaseInfo banner : ((CopyOnWriteArrayList<BaseInfo>) banners)) {
+            for (BaseInfo banner : ((CopyOnWriteArrayList<BaseInfo>) bannerItems)) {
                 if (position == banner.getLevel() + getHeaderCount()) {
                     return banner;
                 }
@@ -1073,24 +1072,24 @@ public abstract class AppListAdapter extends BaseListAdapter
     @Override
     public int getDataCount() {
         // Must agree with getItem, where each banner adds one row.
-        return hasBanner() ? super.getDataCount() + banners.size() : super.getDataCount();
+        return hasBanner() ? super.getDataCount() + bannerItems.size() : super.getDataCount();
     }
 
     protected boolean hasBanner() {
-        return banners != null && banners.size() > 0;
+        return bannerItems != null && bannerItems.size() > 0;
     }
 
     /**
      * Does nothing without banners. Otherwise it removes the banner, drops its stored record,
-     * passes the remaining banners to replaceItems and broadcasts the change through
+     * passes the remaining banners to setBannerList and broadcasts the change through
      * AppStateNotifier.
      */
     @Override
     public void removeBanner(BaseInfo banner) {
         if (hasBanner()) {
-            banners.remove(banner);
+            bannerItems.remove(banner);
             getAppManager().addBanner(banner);
-            replaceItems(banners);
+            setBannerList(bannerItems);
             notifyBannerChanged(banner);
         }
     }
@@ -1133,16 +1132,16 @@ public abstract class AppListAdapter extends BaseListAdapter
      */
     @Override
     public void onStateChanged(BaseInfo info) {
-        if (banners != null) {
+        if (bannerItems != null) {
             dataChanged = true;
-            for (BaseInfo baseInfo : ((CopyOnWriteArrayList<BaseInfo>) banners)) {
+            for (BaseInfo baseInfo : ((CopyOnWriteArrayList<BaseInfo>) bannerItems)) {
                 if (baseInfo != null && baseInfo.getPackageName() != null
                         && baseInfo.getPackageName().equals(info.getPackageName())
                         && baseInfo.getType() == info.getType()) {
-                    banners.remove(baseInfo);
+                    bannerItems.remove(baseInfo);
                 }
             }
-            refreshItems(banners);
+            setBannerList(bannerItems);
 
         }
     }

@@ -77,7 +77,7 @@ public class AreaListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getSectionCount(List list, List list2,
+    protected int fetchItems(List list, List list2,
             int sectionbaseRowcount, int sectionRowcount) {
 
         return 0;

@@ -17,7 +17,7 @@ class AutoScrollRunner implements Runnable {
     public void start() {
         if (!this.running) {
             this.running = true;
-            this.host.postDelayed(this, ((GalleryView) this.host).interval);
+            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
         }
     }
 
@@ -31,7 +31,7 @@ class AutoScrollRunner implements Runnable {
     public void reschedule() {
         if (this.running) {
             this.host.removeCallbacks(this);
-            this.host.postDelayed(this, ((GalleryView) this.host).interval);
+            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
         }
     }
 
@@ -45,7 +45,7 @@ class AutoScrollRunner implements Runnable {
                 this.host.scrollBy(-((GalleryView) this.host).step, true);
             else if (((GalleryView) this.host).direction == 0)
                 this.host.scrollBy(((GalleryView) this.host).step, true);
-            this.host.postDelayed(this, ((GalleryView) this.host).interval);
+            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
         }
     }
 }

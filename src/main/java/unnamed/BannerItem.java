@@ -341,10 +341,10 @@ public class BannerItem extends BaseBanner
     DownloadProgressBar localDownloadProgressBar = new DownloadProgressBar(getActivity());
     this.progressButton = localDownloadProgressBar;
     localDownloadProgressBar.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
-    localDownloadProgressBar.setProgressTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
+    localDownloadProgressBar.setTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
     // Relies on progressButton having been assigned just above.
     resetProgress();
-    localDownloadProgressBar.setProgressTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
+    localDownloadProgressBar.setTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
 
     localDownloadProgressBar.setDuplicateParentStateEnabled(true);
     RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
@@ -463,7 +463,7 @@ public class BannerItem extends BaseBanner
         switch (getCurrentKey()) {
         case 0:
           NavigationPath.appendPath(getPathId(1));
-          appInfo.setSrcPosition(getSrcPosition());
+          appInfo.setSrcPosition(getIndex());
           getDownloadManager().downloadApp(getActivity(), appInfo);
           break;
         case 1:
@@ -477,7 +477,7 @@ public class BannerItem extends BaseBanner
           break;
         case 5:
           NavigationPath.appendPath(getPathId(2));
-          appInfo.setSrcPosition(getSrcPosition());
+          appInfo.setSrcPosition(getIndex());
           getDownloadManager().downloadApp(getActivity(), appInfo);
           break;
         case 6:
@@ -488,7 +488,7 @@ public class BannerItem extends BaseBanner
           break;
         case 8:
           NavigationPath.appendPath(getPathId(3));
-          appInfo.setSrcPosition(getSrcPosition());
+          appInfo.setSrcPosition(getIndex());
           getDownloadManager().restartDownload(getActivity(), j);
           break;
         case 9:
@@ -588,18 +588,18 @@ public class BannerItem extends BaseBanner
       return;
     case 9:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.wait_to_check));
+        setActionText(getResources2().getString(R.string.wait_to_check));
         actionButton.setEnabled(true);
       }
       break;
     case 10:
     	if (paramBoolean){
-    		setActionText(getAppResources().getString(R.string.checking));
+    		setActionText(getResources2().getString(R.string.checking));
     		actionButton.setEnabled(false);
     	}
     	break;
     case 0:
-      setActionText(getAppResources().getString(R.string.download));
+      setActionText(getResources2().getString(R.string.download));
       actionButton.setEnabled(true);
       break;
     case 1:
@@ -615,46 +615,46 @@ public class BannerItem extends BaseBanner
       // resume label and hides the bar, so this order matters.
       setProgressCount((int)(100.0F * paramFloat), false);
       if (progressButton != null) {
-        setActionText(getAppResources().getString(R.string.resume));
+        setActionText(getResources2().getString(R.string.resume));
       }
       actionButton.setEnabled(true);
       break;
     case 8:
       if (paramBoolean) {
         resetProgress();
-        setActionText(getAppResources().getString(R.string.retry));
+        setActionText(getResources2().getString(R.string.retry));
         actionButton.setEnabled(true);
       }
       break;
     case 7:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.feature_waiting));
+        setActionText(getResources2().getString(R.string.feature_waiting));
         actionButton.setEnabled(true);
       }
       actionButton.setEnabled(true);
       break;
     case 5:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.update));
+        setActionText(getResources2().getString(R.string.update));
         actionButton.setEnabled(true);
       }
       break;
     case 4:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.open));
+        setActionText(getResources2().getString(R.string.open));
         actionButton.setEnabled(true);
       }
       break;
     case 3:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.installing));
+        setActionText(getResources2().getString(R.string.installing));
         actionButton.setEnabled(false);
       }
       break;
     
     case 2:
       if (paramBoolean) {
-        setActionText(getAppResources().getString(R.string.install));
+        setActionText(getResources2().getString(R.string.install));
         actionButton.setEnabled(true);
       }
       break;
@@ -699,7 +699,7 @@ public class BannerItem extends BaseBanner
 
     if (this.progressButton != null) {
       this.progressButton.setBackgroundDrawable(this.getActivity().getThemeDrawable(R.drawable.feautred_btn));
-      this.progressButton.setProgressTextColor(this.getActivity().getThemeColorStateList(R.color.featured_btn_txt));
+      this.progressButton.setTextColor(this.getActivity().getThemeColorStateList(R.color.featured_btn_txt));
     }
   }
 

@@ -484,14 +484,14 @@ public class BannerListAdapter extends ItemListAdapter implements
 			case 21:
 				if (holder instanceof AppInfoListItem) {
 					listItem = (AppListItem) holder;
-					listItem.setAppInfo(info);
+					listItem.bindAppInfo(info);
 					host = listItem;
 				} else {
 					LinkedList cached = (LinkedList) recycledViews.get(19);
 					if (cached != null && cached.size() > 0) {
 						listItem = (AppListItem) cached.remove();
 						host = listItem;
-						listItem.setAppInfo(info);
+						listItem.bindAppInfo(info);
 					} else {
 						listItem = null;
 						host = null;
@@ -511,14 +511,14 @@ public class BannerListAdapter extends ItemListAdapter implements
 			case 22:
 				if (holder instanceof IconAlignedItem) {
 					listItem = (AppListItem) holder;
-					listItem.setAppInfo(info);
+					listItem.bindAppInfo(info);
 					host = listItem;
 				} else {
 					LinkedList cached = (LinkedList) recycledViews.get(20);
 					if (cached != null && cached.size() > 0) {
 						listItem = (AppListItem) cached.remove();
 						host = listItem;
-						listItem.setAppInfo(info);
+						listItem.bindAppInfo(info);
 					} else {
 						listItem = null;
 						host = null;
@@ -540,7 +540,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 				break;
 			}
 			if (host != null) {
-				listItem.setPosition(position);
+				listItem.setIndex(position);
 				bindAppItem(position, listItem, info);
 			}
 		}

@@ -35,12 +35,12 @@ public class BannerThemeAppAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getCountDelta(List groups, List items, int offset, int size) {
+    protected int fetchItems(List groups, List items, int offset, int size) {
         BannerAppListRequest r = new BannerAppListRequest(getActivity());
         // Request args are offset, size, banner id, source and server id, in that order.
         r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), BannerThemeActivity.getBannerId(this.activity), Integer.valueOf(BannerThemeActivity.getSource(this.activity)), BannerThemeActivity.getServerId(this.activity));
         r.setItemLists(groups, items);
-        // One-shot: only the first request after onRefresh gets the keyFrom-dependent suffix. The
+        // One-shot: only the first request after reload gets the keyFrom-dependent suffix. The
         // path is set after the item lists.
         if (this.pendingRefresh) {
             r.setPath(this.statPrefix + "," + (BannerThemeActivity.getKeyFrom(this.activity) == 1 ? 25165829 : 28311557));
@@ -52,10 +52,10 @@ public class BannerThemeAppAdapter extends AppListAdapter {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void reload() {
         // Set before the superclass refresh, so a request it starts already sees it.
         this.pendingRefresh = true;
-        super.onRefresh();
+        super.reload();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BannerThemeAppAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getHeaderLayout() {
+    protected int getStatId() {
         return BannerThemeActivity.getKeyFrom(this.activity) == 1 ? 25165825 : 28311553;
     }
 

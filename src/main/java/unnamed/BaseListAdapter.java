@@ -143,6 +143,18 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		this.getActivity().refreshAdapterViewSafe(this);
 	}
 
+	/**
+	 * Drops the loaded items and pages again from the start. Subclasses set their one-shot request
+	 * flags before calling it.
+	 */
+	protected void reload() {
+		this.items.clear();
+		this.loadedCount = 0;
+		this.hasMore = true;
+		this.footerVisible = false;
+		this.refreshAdapter();
+	}
+
 	private boolean addIfAbsent(Object item) {
 		boolean found = false;
 

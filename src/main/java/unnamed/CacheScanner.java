@@ -168,6 +168,14 @@ public class CacheScanner {
 		}
 	}
 
+	public static long getTotalSize(CacheScanner scanner) {
+		return scanner.totalSize;
+	}
+
+	public static void notifyCleanedSize(CacheScanner scanner) {
+		scanner.fireCleanedSize();
+	}
+
 	/**
 	 * Does nothing when the method was not found or the call throws.
 	 */

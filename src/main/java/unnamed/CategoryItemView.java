@@ -48,9 +48,9 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 	/**
 	 * May be null. Then only the picture setting decides whether the icon loads.
 	 */
-	private BaseItemAdapter pageState;
+	private BaseListAdapter pageState;
 	
-	public CategoryItemView(BaseActivity context, BaseItemAdapter pageState){
+	public CategoryItemView(BaseActivity context, BaseListAdapter pageState){
 		this.context = context;
 		this.pageState = pageState;
 		
@@ -330,7 +330,7 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 	public boolean isAvailable() {
 		// The settings must allow image loading, and so must the adapter when one is present.
 		if (pageState != null)
-			return isLoggedIn() && pageState.isImageLoadEnabled();
+			return isLoggedIn() && pageState.isIdle();
 		return isLoggedIn();
 	}
 }

@@ -38,7 +38,7 @@ class ChoiceListAdapter extends HeaderAppListAdapter
 	}
 
 	@Override
-	protected int getCountDelta(List results,List extraResults,int offset, int count) 
+	protected int fetchItems(List results,List extraResults,int offset, int count) 
 	{
 		TopListRequest request = new TopListRequest(getActivity());
 		
@@ -67,7 +67,7 @@ class ChoiceListAdapter extends HeaderAppListAdapter
 	}
 	
 	@Override
-	protected int getListPageId() 
+	protected int getStatId() 
 	{
 		return 4259841;
 	}

@@ -61,7 +61,7 @@ class CommentAdapter extends BaseListAdapter
     }
 
     @Override
-    protected int requestComments(List items, List existing, int start, int count)
+    protected int fetchItems(List items, List existing, int start, int count)
     {
         CommentStats commentStats = new CommentStats();
         SoftCommentsListRequest softcommentslistrequest = new SoftCommentsListRequest(getActivity());
@@ -85,10 +85,10 @@ class CommentAdapter extends BaseListAdapter
     }
 
     @Override
-    protected void onRefreshRequested()
+    protected void reload()
     {
         postPending = true;
-        super.onRefreshRequested();
+        super.reload();
     }
 
 }

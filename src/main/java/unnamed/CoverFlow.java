@@ -39,6 +39,7 @@ public class CoverFlow extends GalleryView {
 	private PageIndicator selectionCallback;
 
 	private int edgeOffset;
+	protected int itemWidth;
 
 	public CoverFlow(Context context) {
 		super(context);
@@ -87,7 +88,7 @@ public class CoverFlow extends GalleryView {
 	public void setLoop(boolean loop) {
 		this.loop = loop;
 		if (loop) {
-			resetScroll(false);
+			scrollToCurrent(false);
 		}
 	}
 
@@ -103,12 +104,12 @@ public class CoverFlow extends GalleryView {
 	}
 
 	private void init() {
-		// Stays 1 rather than 0 until sized, so that getPositionOf never divides by zero.
+		// Stays 1 rather than 0 until sized, so that getPositionOfView never divides by zero.
 		itemStep = 1;
 		selectedPosition = -1;
 		firstPosition = -1;
 		lastPosition = -1;
-		focusedPosition = -1;
+		focusPosition = -1;
 		focusedView = null;
 		setStaticTransformationsEnabled(true);
 		if (Build.VERSION.SDK_INT >= 7) {
@@ -158,15 +159,15 @@ public class CoverFlow extends GalleryView {
 			// Any real distance is smaller, so the first child is always a candidate. Ties keep
 			// the leftmost child.
 			float minDistance = 2.1474836E9F;
-			float prompt = getCenter();
+			float prompt = getContentCenterX();
 			int position = firstPosition;
 			View best = getChildAt(0);
 			for (int i = 0; i < count; i++) {
 				View child = getChildAt(i);
-				float center = getChildCenterX(child);
+				float center = centerX(child);
 				float distance = Math.abs(center - prompt);
 				if (distance < minDistance) {
-					position = wrapIndex(firstPosition, i);
+					position = getWrappedPosition(firstPosition, i);
 					best = child;
 					minDistance = distance;
 				}
@@ -183,7 +184,7 @@ public class CoverFlow extends GalleryView {
 		while (loop || firstPosition != 0) {
 			offset -= itemStep;
 			View view = obtainChild(offset, firstPosition == -1 ? 0
-					: wrapIndex(firstPosition, -1), true);
+					: getWrappedPosition(firstPosition, -1), true);
 			if (view == null) {
 				return;
 			}
@@ -192,9 +193,9 @@ public class CoverFlow extends GalleryView {
 		if (child != null) {
 			// Leftmost child's center minus the view center. Positive means the first item sits
 			// right of center, so the content is shifted back.
-			int extra = (child.getLeft() + child.getRight() - (int) (2F * getCenter())) >> 1;
+			int extra = (child.getLeft() + child.getRight() - (int) (2F * getContentCenterX())) >> 1;
 			if (extra > 0) {
-				stopScrolling();
+				finishFling();
 				applyScroll(-extra);
 			}
 		}
@@ -207,7 +208,7 @@ public class CoverFlow extends GalleryView {
 		while (loop || lastPosition != getCount() - 1) {
 			offset += itemStep;
 			View view = obtainChild(offset, lastPosition == -1 ? 0
-					: wrapIndex(lastPosition, 1), false);
+					: getWrappedPosition(lastPosition, 1), false);
 			if (view == null) {
 				return;
 			}
@@ -215,10 +216,10 @@ public class CoverFlow extends GalleryView {
 		int count = getChildCount();
 		View child = getChildAt(count - 1);
 		if (child != null) {
-			int extra = ((int) (2F * getCenter()) - child.getLeft() - child
+			int extra = ((int) (2F * getContentCenterX()) - child.getLeft() - child
 					.getRight()) >> 1;
 			if (extra > 0) {
-				stopScrolling();
+				finishFling();
 				applyScroll(extra);
 			}
 		}
@@ -234,7 +235,7 @@ public class CoverFlow extends GalleryView {
 				&& position < adapter.getCount()) {
 			View contentView = null;
 			View childView = null;
-			contentView = getRecycledView();
+			contentView = obtainRecycledView();
 			childView = adapter.getView(position, contentView, this);
 			if (childView == null) {
 				return null;
@@ -262,7 +263,7 @@ public class CoverFlow extends GalleryView {
 				widthSpec = View.MeasureSpec.makeMeasureSpec(width,
 						1073741824);
 			} else if (params.width == -1) {
-				width = getInnerWidth() - edgeOffset;
+				width = getContentWidth() - edgeOffset;
 				widthSpec = View.MeasureSpec.makeMeasureSpec(width,
 						1073741824);
 			} else if (params.width == -2) {
@@ -282,7 +283,7 @@ public class CoverFlow extends GalleryView {
 				heightSpec = View.MeasureSpec.makeMeasureSpec(height,
 						1073741824);
 			} else if (params.height == -1) {
-				height = getInnerHeight();
+				height = getContentHeight();
 				heightSpec = View.MeasureSpec.makeMeasureSpec(height,
 						1073741824);
 			} else if (params.height == -2) {
@@ -306,12 +307,12 @@ public class CoverFlow extends GalleryView {
 			int direction;
 			if (flag) {
 				int right = (int) (offset - getLeft() + width / 2);
-				if (right <= getRightEdge()) {
+				if (right <= getContentLeft()) {
 					recycleView(childView);
 					return null;
 				}
 				// Centers the child vertically inside the padded area.
-				int top = (getInnerHeight() - height) / 2 + getPaddingTop();
+				int top = (getContentHeight() - height) / 2 + getPaddingTop();
 				firstPosition = position;
 				childView.layout(right - width, top, right, top + height);
 				addViewInLayout(childView, 0, params);
@@ -320,11 +321,11 @@ public class CoverFlow extends GalleryView {
 				direction = 17;
 			} else {
 				int left = (int) (offset - getLeft() - width / 2);
-				if (left >= getLeftEdge()) {
+				if (left >= getContentRight()) {
 					recycleView(childView);
 					return null;
 				}
-				int top = (getInnerHeight() - height) / 2 + getPaddingTop();
+				int top = (getContentHeight() - height) / 2 + getPaddingTop();
 				lastPosition = position;
 				childView.layout(left, top, left + width, top + height);
 				addViewInLayout(childView, -1, params);
@@ -332,14 +333,14 @@ public class CoverFlow extends GalleryView {
 			}
 			
 			// The focused adapter position was just recreated, so focus moves to its new view.
-			if (-1 != focusedPosition
-					&& position == focusedPosition) {
+			if (-1 != focusPosition
+					&& position == focusPosition) {
 				if (focusedView != null) {
 					focusedView.setFocusable(false);
 				}
 				focusedView = childView;
 				focusedView.setFocusable(true);
-				updateSelectionState();
+				pauseAutoScroll();
 				focusedView.requestFocus(direction);
 			}
 			return childView;
@@ -354,7 +355,7 @@ public class CoverFlow extends GalleryView {
 	 */
 	public int computeHeight(int widthSize) {
 		int span;
-		if (1 == getDirection(widthSize)) {
+		if (1 == resolveOrientation(widthSize)) {
 			span = primarySpan;
 			edgeOffset = primaryOffset;
 		} else {
@@ -393,22 +394,22 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	protected int getChildOffset(int position) {
+	protected int getOffsetForPosition(int position) {
 		return itemStep * position;
 	}
 
 	@Override
-	protected int getCurrentOffset() {
+	protected int getSelectedPosition() {
 		return selectedView == null ? 0
-				: (int) (getCenter() - getChildCenterX(selectedView));
+				: (int) (getContentCenterX() - centerX(selectedView));
 	}
 
 	@Override
-	protected int getScrollDistance(float velocityX) {
+	protected int positionForOffset(float velocityX) {
 		if (selectedView == null) {
 			return 0;
 		}
-		int offset = (int) (getCenter() - getChildCenterX(selectedView));
+		int offset = (int) (getContentCenterX() - centerX(selectedView));
 		if (velocityX < 0) {
 			if (offset > 0) {
 				return offset - itemStep;
@@ -418,26 +419,26 @@ public class CoverFlow extends GalleryView {
 				return offset + itemStep;
 			}
 		} else {
-			return getCurrentOffset();
+			return getSelectedPosition();
 		}
 		return offset;
 	}
 
 	@Override
-	protected int getPositionOf(View view) {
+	protected int getPositionOfView(View view) {
 		if (view == null || selectedPosition == -1 || selectedView == null) {
 			return -1;
 		} else {
 			// Integer division, so a partial step rounds toward the selection.
 			int space = (view.getLeft() - selectedView.getLeft()) / itemStep;
-			return wrapIndex(selectedPosition, space);
+			return getWrappedPosition(selectedPosition, space);
 		}
 	}
 
 	@Override
-	public void setScrollEnabled(boolean enable) {
+	public void scrollToCurrent(boolean enable) {
 		if (selectedView != null) {
-			super.setScrollEnabled(enable);
+			super.scrollToCurrent(enable);
 			return;
 		} else {
 			return;
@@ -445,11 +446,11 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	public void scrollByDistance(float distance, boolean flag) {
+	public void scrollToPosition(int distance, boolean flag) {
 		if (selectedView == null) {
 			return;
 		} else {
-			super.scrollByDistance(distance, flag);
+			super.scrollToPosition(distance, flag);
 			return;
 		}
 	}
@@ -459,7 +460,7 @@ public class CoverFlow extends GalleryView {
 	 * nothing selected, it is used as a step count directly.
 	 */
 	public void scrollToPosition(float position, boolean flag) {
-		int dist = getCurrentOffset();
+		int dist = getSelectedPosition();
 		if (-1 != selectedPosition) {
 			if (position == selectedPosition) {
 				position = 0.0F;
@@ -483,11 +484,11 @@ public class CoverFlow extends GalleryView {
 				}
 			}
 		}
-		scrollByDistance(dist - (int) (itemStep * position), flag);
+		scrollToPosition(dist - (int) (itemStep * position), flag);
 	}
 
 	@Override
-	protected void layoutChildren(int changed, int l, int t, int r) {
+	protected void layoutItems(int changed, int l, int t, int r) {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			recycleView(getChildAt(i));
@@ -497,7 +498,7 @@ public class CoverFlow extends GalleryView {
 		if (-1 == selectedPosition) {
 			selectedPosition = 0;
 		}
-		float center = getCenter();
+		float center = getContentCenterX();
 		View child = obtainChild(center, selectedPosition, true);
 		if (child != null) {
 			firstPosition = selectedPosition;
@@ -512,21 +513,21 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	protected void scrollChildren(int scroll) {
+	protected void scrollStep(int scroll) {
 		int count = getChildCount();
 		if (count != 0) {
 			int delta = clampScroll(scroll);
 			int removeFrom = count - 1;
 			// The clamp hit the end of a non-looping list, so any running fling is stopped.
 			if (delta != scroll) {
-				stopScrolling();
+				finishFling();
 				scroll = delta;
 			}
 			if (scroll != 0) {
-				int rightEdge = getRightEdge();
-				int leftEdge = getLeftEdge();
-				float firstCenter = getChildCenterX(getChildAt(0)) + scroll;
-				float lastCenter = getChildCenterX(getChildAt(count - 1))
+				int rightEdge = getContentLeft();
+				int leftEdge = getContentRight();
+				float firstCenter = centerX(getChildAt(0)) + scroll;
+				float lastCenter = centerX(getChildAt(count - 1))
 						+ scroll;
 				int removeCount = 0;
 				boolean removeLeft = scroll < 0;
@@ -548,32 +549,32 @@ public class CoverFlow extends GalleryView {
 
 				removeViewsInLayout(removeFrom, removeCount);
 				if (removeLeft) {
-					firstPosition = wrapIndex(firstPosition, removeCount);
+					firstPosition = getWrappedPosition(firstPosition, removeCount);
 					float base = 0.0F;
 					final int lastChildIdx = getChildCount() - 1;
 					View child = getChildAt(lastChildIdx);
 					if (child != null) {
-						base = getChildCenterX(child);
+						base = centerX(child);
 					} else {
 						// Every child scrolled away. The number of skipped items is estimated from
 						// the old last center so positions stay consistent before refilling.
-						int i = (int) (((getRightEdge() - lastCenter) / (itemStep)) - 0.5F);
-						firstPosition = wrapIndex(firstPosition, i);
-						lastPosition = wrapIndex(firstPosition, -1);
+						int i = (int) (((getContentLeft() - lastCenter) / (itemStep)) - 0.5F);
+						firstPosition = getWrappedPosition(firstPosition, i);
+						lastPosition = getWrappedPosition(firstPosition, -1);
 						base = lastCenter + (i * itemStep);
 					}
 					fillRight(base);
 
 				} else {
-					lastPosition = wrapIndex(lastPosition, -removeCount);
+					lastPosition = getWrappedPosition(lastPosition, -removeCount);
 					float base = 0.0F;
 					View child = getChildAt(0);
 					if (child != null) {
-						base = getChildCenterX(child);
+						base = centerX(child);
 					} else {
-						int i = (int) (((firstCenter - getLeftEdge()) / (itemStep)) - 0.5F);
-						lastPosition = wrapIndex(lastPosition, -i);
-						firstPosition = wrapIndex(lastPosition, 1);
+						int i = (int) (((firstCenter - getContentRight()) / (itemStep)) - 0.5F);
+						lastPosition = getWrappedPosition(lastPosition, -i);
+						firstPosition = getWrappedPosition(lastPosition, 1);
 						base = firstCenter - (i * itemStep);
 					}
 					fillLeft(base);
@@ -598,7 +599,7 @@ public class CoverFlow extends GalleryView {
 		if (left) {
 			if (lastPosition == getCount() - 1) {
 				View last = getChildAt(getChildCount() - 1);
-				int extra = (int) (2F * getCenter()) - last.getLeft()
+				int extra = (int) (2F * getContentCenterX()) - last.getLeft()
 						- last.getRight();
 				extra >>= 1;
 				if (extra > 0) {
@@ -608,9 +609,9 @@ public class CoverFlow extends GalleryView {
 			}
 		} else if (firstPosition == 0) {
 			View first = getChildAt(0);
-			int finalEdge = getRightEdge() + edgeOffset / 2;
+			int finalEdge = getContentLeft() + edgeOffset / 2;
 			int extra = finalEdge - first.getLeft();
-			int extra2 = (int) (2F * getCenter()) - first.getLeft()
+			int extra2 = (int) (2F * getContentCenterX()) - first.getLeft()
 					- first.getRight();
 			extra2 >>= 1;
 			if (extra2 < 0) {
@@ -635,19 +636,19 @@ public class CoverFlow extends GalleryView {
 		if (!focused || getChildCount() <= 0) {
 			return;
 		}
-		if (focusedView != null && focusedView.getLeft() < getLeftEdge()
-				&& focusedView.getRight() > getRightEdge()) {
-			focusChild(focusedView, direction);
+		if (focusedView != null && focusedView.getLeft() < getContentRight()
+				&& focusedView.getRight() > getContentLeft()) {
+			setFocusView(focusedView, direction);
 		} else {
-			focusChild(selectedView, direction);
+			setFocusView(selectedView, direction);
 		}
 	}
 
 	@Override
 	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		t.clear();
-		float center = getChildCenterX(child);
-		float delta = center - getCenter();
+		float center = centerX(child);
+		float delta = center - getContentCenterX();
 		final float scale = computeScale(delta);
 		float alpha = 1.0F;
 		switch (transformType) {
@@ -668,13 +669,13 @@ public class CoverFlow extends GalleryView {
 
 			if (transformType == 1) {
 				if (Math.abs(delta) > itemStep) {
-					rotY = 90F * scale * (center <= getCenter() ? 1 : -1);
+					rotY = 90F * scale * (center <= getContentCenterX() ? 1 : -1);
 				} else {
 					rotY = 90F * computeScale(itemStep) * -delta / itemStep;
 				}
 			} else {
 				rotY = (((1.5F * scale - 1.0F) * 90F) * 2F)
-						* (center <= getCenter()
+						* (center <= getContentCenterX()
 						? 1 : -1);
 				scaleX += 0.2F;
 				scaleY += 0.2F;
@@ -703,18 +704,18 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	protected boolean moveFocusNext() {
+	protected boolean moveNext() {
 		boolean handle = false;
 		if (focusedView != null) {
 			handle = true;
-			focusedPosition = wrapIndex(focusedPosition, 1);
+			focusPosition = getWrappedPosition(focusPosition, 1);
 			int index = indexOfChild(focusedView);
 			// The last visible child has no right neighbour, so the carousel scrolls instead.
 			if (index < getChildCount() - 1) {
 				focusedView.setFocusable(false);
 				focusedView = getChildAt(index + 1);
 				focusedView.setFocusable(true);
-				updateSelectionState();
+				pauseAutoScroll();
 				focusedView.requestFocus(66);
 			} else {
 				scrollToPosition(-1, true);
@@ -725,17 +726,17 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	protected boolean moveFocusPrevious() {
+	protected boolean movePrevious() {
 		boolean handle = false;
 		if (focusedView != null) {
 			handle = true;
-			focusedPosition = wrapIndex(focusedPosition, -1);
+			focusPosition = getWrappedPosition(focusPosition, -1);
 			int index = indexOfChild(focusedView);
 			if (index > 0) {
 				focusedView.setFocusable(false);
 				focusedView = getChildAt(index - 1);
 				focusedView.setFocusable(true);
-				updateSelectionState();
+				pauseAutoScroll();
 				focusedView.requestFocus(17);
 			} else {
 				scrollToPosition(1, true);
@@ -749,7 +750,7 @@ public class CoverFlow extends GalleryView {
 	@Override
 	protected int getChildDrawingOrder(int childCount, int i) {
 		if (childCount != 0 && selectedView != null) {
-			boolean left = getChildCenterX(selectedView) < getCenter();
+			boolean left = centerX(selectedView) < getContentCenterX();
 			if ((i % 2) == 0) {
 				return left ? childCount - 1 - (i / 2) : i / 2;
 			} else {
@@ -766,9 +767,9 @@ public class CoverFlow extends GalleryView {
 		View view = getChildAt(position);
 		if (view != null) {
 			rect = new Rect();
-			float cx = getChildCenterX(view);
-			float cy = getChildCenterY(view);
-			float scale = computeScale(getCenter() - cx);
+			float cx = centerX(view);
+			float cy = centerY(view);
+			float scale = computeScale(getContentCenterX() - cx);
 			float w = view.getWidth() * scale;
 			float h = view.getHeight() * scale;
 			rect.left = (int) (cx - w / 2.0F);

@@ -34,7 +34,7 @@ public class DotsAnimationHandler extends Handler
             for (int k = this.dotCount; k < 3; k++)
                 localStringBuilder.append(" ");
             Logger.log("builder.toString().length():" + localStringBuilder.toString().length());
-            this.dialog.getButtonBar().setButtonText(this.dialog.getThemeString(R.string.dlg_download_game, new Object[] { localStringBuilder.toString() }));
+            this.dialog.getDialogView().setPositiveText(this.dialog.getThemeString(R.string.dlg_download_game, new Object[] { localStringBuilder.toString() }));
             // Ticks every 300 ms while redeeming. When it stops, the count resets to 0, so the
             // next run starts at one dot.
             if (MarketPrizeGiftDialog.isRedeeming(this.dialog))

@@ -311,7 +311,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
                 // The base getExtraState returns 0. Subclasses may override it to supply the
                 // navigation value appended before the download starts.
                 NavigationPath.appendPath(getExtraState(0));
-                info.setSrcPosition(getPosition());
+                info.setSrcPosition(getIndex());
                 DownloadManager2.getInstance(getActivity()).downloadApp(getActivity(), info);
                 break;
             }
@@ -346,7 +346,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
             case 5: {
                 busy = true;
                 NavigationPath.appendPath(getExtraState(5));
-                info.setSrcPosition(getPosition());
+                info.setSrcPosition(getIndex());
                 DownloadManager2.getInstance(getActivity()).downloadApp(getActivity(), info);
                 break;
             }

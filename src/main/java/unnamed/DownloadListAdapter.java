@@ -361,7 +361,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	protected int getExtraRows(List items, List items2,
+	protected int fetchItems(List items, List items2,
 			int i2, int i3) {
 		return 0;
 	}

@@ -135,8 +135,8 @@ implements DownloadListener
     this.downloadedLayout.setVisibility(View.VISIBLE);
     this.sizeView.setText(str1);
     setTitle(this.dialog.getString(R.string.dlg_msg_new_marketversion_download_complete));
-    this.dialog.getButtonBar().setPositiveButtonVisible(true);
-    this.dialog.getButtonBar().setNegativeButtonVisible(false);
+    this.dialog.getDialogView().setPositiveVisible(true);
+    this.dialog.getDialogView().setNegativeVisible(false);
   }
 
   /**
@@ -170,8 +170,8 @@ implements DownloadListener
           setProgress(0, false);
       }
       setTitle(this.dialog.getString(R.string.dlg_msg_new_marketversion_downloading));
-      this.dialog.getButtonBar().setPositiveButtonVisible(false);
-      this.dialog.getButtonBar().setNegativeButtonVisible(true);
+      this.dialog.getDialogView().setPositiveVisible(false);
+      this.dialog.getDialogView().setNegativeVisible(true);
   }
 
     private void updateProgressInfo(DownloadInfo info)

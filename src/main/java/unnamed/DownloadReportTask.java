@@ -43,6 +43,6 @@ public class DownloadReportTask implements Runnable
         if(downloadInfo.isDirty())
             byte1 = 1;
         boolean1 = Boolean.valueOf(downloadInfo.isPaused());
-        softinstallrequest.reportDownload(packageName, bytesDownloaded, integer, versionCode, s, integer1, s1, Integer.valueOf(byte1), boolean1).execute();
+        softinstallrequest.setRequestArgs(packageName, bytesDownloaded, integer, versionCode, s, integer1, s1, Integer.valueOf(byte1), boolean1).execute();
     }
 }

@@ -18,7 +18,7 @@ class EbookListAdapter extends AppListAdapter {
 	final EbookTabPage owner;
 	private String requestPath;
 	/**
-	 * Set by markAppendLoad and cleared by the next getCountDelta, so the path suffix goes on one
+	 * Set by reload and cleared by the next fetchItems, so the path suffix goes on one
 	 * request only.
 	 */
 	private boolean appendSuffix = false;
@@ -36,7 +36,7 @@ class EbookListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected CharSequence getTitleText(int postion, AppInfo appInfo) {
+	protected CharSequence getDisplayName(int postion, AppInfo appInfo) {
 
 		return appInfo.getAppName();
 	}
@@ -56,7 +56,7 @@ class EbookListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected Float getScore(int postion, AppInfo appInfo) {
+	protected Float getRating(int postion, AppInfo appInfo) {
 		return null;
 	}
 
@@ -65,7 +65,7 @@ class EbookListAdapter extends AppListAdapter {
 	 * setCategory.
 	 */
 	@Override
-	protected int getCountDelta(List data, List extraData, int offset, int size) {
+	protected int fetchItems(List data, List extraData, int offset, int size) {
 		SoftCategoryAllListRequest protocol = new SoftCategoryAllListRequest(
 				getContext());
 		if (appendSuffix) {
@@ -86,7 +86,7 @@ class EbookListAdapter extends AppListAdapter {
 	 * A listType other than 0 or 1 gets 0 here and in the other per-type methods.
 	 */
 	@Override
-	protected int getLoadEventId() {
+	protected int getStatId() {
 		if (listType == 0) {
 			return 26542081;
 		} else if (1 == listType) {
@@ -97,10 +97,10 @@ class EbookListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected void markAppendLoad() {
-		// Consumed and reset by the next getCountDelta call.
+	protected void reload() {
+		// Consumed and reset by the next fetchItems call.
 		appendSuffix = true;
-		super.markAppendLoad();
+		super.reload();
 	}
 
 	/**

@@ -37,14 +37,14 @@ public class ExternalAppListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected int getCountDelta(List data, List extraData, int offset, int size) {
+	protected int fetchItems(List data, List extraData, int offset, int size) {
 		return new SearchFuzzyProtocol(owner).setRequestArgs(offset, size,
 				ExternalActivity.getAuthor(owner), "3", 5).fetch(data)
 				.execute();
 	}
 
 	@Override
-	protected int getLoadEventId() {
+	protected int getStatId() {
 		return 18874369;
 	}
 

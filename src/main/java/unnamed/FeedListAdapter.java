@@ -61,7 +61,7 @@ public class FeedListAdapter extends BaseListAdapter implements
     }
 
     @Override
-    protected int loadPage(List items, List results, int startPosition,
+    protected int fetchItems(List items, List results, int startPosition,
             int requestSize) {
         SubjectListRequest request = new SubjectListRequest(getContext());
         request.setPageParams(startPosition, requestSize, showId);

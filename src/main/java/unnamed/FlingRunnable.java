@@ -20,11 +20,11 @@ class FlingRunnable
     this.gallery.removeCallbacks(this);
   }
 
-  private void finish(boolean paramBoolean)
+  void finish(boolean paramBoolean)
   {
     this.scroller.forceFinished(true);
     if (paramBoolean)
-      this.gallery.notifyScrollFinished(true);
+      this.gallery.notifyComplete();
     if (this.gallery.isOverScrolled())
       this.gallery.overScrollHelper.onFinished();
     this.gallery.onFlingEnd();
@@ -64,7 +64,7 @@ class FlingRunnable
       int i = localScroller.getCurrX();
       // The step is previous x minus current x, so x moving 0→120 scrolls the gallery by -120.
       int j = this.pendingOffset - i;
-      this.gallery.scrollBy(j);
+      this.gallery.applyScroll(j);
       if (bool)
       {
         this.pendingOffset = i;

@@ -499,7 +499,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
         this.post(new BannerImageShowTask(this, bitmap));
     }
 
-    private void showCloseButton(int top) {
+    void showCloseButton(int top) {
         removeView(this.closeButton);
         this.closeButton = new ImageView(this.context);
         if(this.adType == AdType.PopType) {
@@ -546,7 +546,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
      * Index bits: 1 records the key when closed, and 4 records it when clicked. A close always
      * removes the banner and its record; a click removes them only without bit 8.
      */
-    private void removeBanner(boolean isClose) {
+    void removeBanner(boolean isClose) {
         if(this.adInfo != null) {
             if(isClose && (this.adInfo.getIndex() & 1) == 1 || 
                     !isClose && (this.adInfo.getIndex() & 4) == 4) {

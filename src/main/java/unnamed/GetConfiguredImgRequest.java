@@ -73,7 +73,7 @@ public class GetConfiguredImgRequest extends CachedRequest {
                     // Each row is an array of [type int, label string].
                     JSONArray other = otherArray.optJSONArray(i);
                     TimedLabel labelObj = new TimedLabel();
-                    labelObj.setType(other.getInt(0));
+                    labelObj.setTimestamp(other.getInt(0));
                     labelObj.setLabel(other.getString(1));
                     others.add(labelObj);
                     

@@ -54,7 +54,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
     /**
      * The pageIndex argument is not kept here. setData must run before paging, because
-     * getCountDelta reads the field that setData assigns.
+     * fetchItems reads the field that setData assigns.
      */
     public GiftAdapter(MarketActivity activity, List items, List gifts, ListView view, AtomicInteger pageIndex) {
         super(activity, items, gifts, view);
@@ -337,7 +337,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
      * from 17, and one skipped empty page moves the next request to 18.
      */
     @Override
-    protected int getCountDelta(List items, List list, int start, int limit) {
+    protected int fetchItems(List items, List list, int start, int limit) {
         int nextStart = pageIndex.get() + start;
         final TryFreshListRequest request = new TryFreshListRequest(getContext());
         request.setRequestArgs(nextStart, limit, (getItem(0) instanceof ItemList));

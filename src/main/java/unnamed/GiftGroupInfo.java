@@ -41,6 +41,13 @@ public class GiftGroupInfo extends BaseInfo {
         return this.gifts != null && index >= 0 && index < this.gifts.size()?(GiftInfo)this.gifts.get(index):null;
     }
 
+    /**
+     * Index of the selected gift in gifts, or -1 when none is selected.
+     */
+    public int getSelectedIndex() {
+        return this.gift == null ? -1 : this.gifts.indexOf(this.gift);
+    }
+
     public void setGift(GiftInfo gift) {
         this.gift = gift;
     }

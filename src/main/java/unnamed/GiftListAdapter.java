@@ -25,7 +25,7 @@ import java.util.Map;
  * activity results so rows and waiting requests track those changes. The result observer is
  * registered in the constructor; the other listeners are added only through registerListeners.
  */
-public class GiftListAdapter extends BaseItemAdapter implements PreferenceManager.OnActivityResultListener,
+public class GiftListAdapter extends BaseListAdapter implements PreferenceManager.OnActivityResultListener,
         GiftViewListener,
         PackageChangeListener,
         GiftListener,
@@ -64,7 +64,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
     Map pendingReserveGifts = new HashMap<String, GiftInfo>();
     private GiftInfo selectedGift;
     /**
-     * Set by onRefreshRequested and cleared by the next loadData.
+     * Set by onRefreshRequested and cleared by the next fetchItems.
      */
     private boolean skipNextRefresh = false;
     private boolean showLoading = false;
@@ -84,7 +84,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
      */
     Runnable timeoutTask = new ConnectionTimeoutTask(this);
 
-    public GiftListAdapter(BaseActivity activity, List<GiftInfo> gifts,
+    public GiftListAdapter(MarketActivity activity, List<GiftInfo> gifts,
             ListView listView, String source, int listType, int categoryId) {
         super(activity, gifts, listView);
         activity.registerOnActivityResultObserver(this);
@@ -139,7 +139,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
      * end fall outside the range and are ignored.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         AbsListView adapterView = this.getListView();
         if (adapterView instanceof ListView) {
             position -= ((ListView) adapterView).getHeaderViewsCount();
@@ -161,7 +161,7 @@ public class GiftListAdapter extends BaseItemAdapter implements PreferenceManage
      * page. onProgress reads from that list. Returns the loader's row count.
      */
     @Override
-    protected int loadData(List faceSlim, List localList, int favCount, int tmpCount) {
+    protected int fetchItems(List faceSlim, List localList, int favCount, int tmpCount) {
         GiftLoader loader = new GiftLoader(getActivity());
         // the first load after a refresh request goes out without the source tag
         if (skipNextRefresh) {

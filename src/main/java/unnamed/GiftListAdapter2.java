@@ -18,10 +18,10 @@ import java.util.List;
  * Flat adapter over GiftInfo items. In edit mode rows show check boxes. Otherwise a click copies
  * the gift code and offers launch or install.
  */
-public class GiftListAdapter2 extends BaseItemAdapter implements
+public class GiftListAdapter2 extends BaseListAdapter implements
 		GiftItemListener {
 
-	public GiftListAdapter2(BaseActivity activity, List data,
+	public GiftListAdapter2(MarketActivity activity, List data,
 			ListView listView, int sourcType) {
 		super(activity, data, listView);
 		giftManager = GiftManager.getInstance((Context) activity);
@@ -194,9 +194,9 @@ public class GiftListAdapter2 extends BaseItemAdapter implements
 	}
 
 	@Override
-	protected int getPageSize(List newItems, List items, int size,
+	protected int fetchItems(List newItems, List items, int size,
 			int deletedCount) {
-		// Always a page size of 200, whatever the arguments.
+		// Nothing is fetched: the items come with the constructor, and 200 reports success.
 		return 200;
 	}
 

@@ -54,7 +54,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 	private void initViews() {
 		container = new LinearLayout(getActivity());
 		container.setOrientation(LinearLayout.VERTICAL);
-		View head = this.createHeaderView();
+		View head = this.createHeader();
 		container.addView(head);
 		for (int i = 0; i < maxItems; i++) {
 			GiftRowView entryTag = new GiftRowView(
@@ -83,7 +83,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		if (getData() != null) {
 			checkAccountChanged();
 			getItem(((GiftGroupInfo) getData()).getSelectedIndex());
-			updateHeader();
+			updateBackground();
 			for (int i = 0; i < maxItems; i++) {
 				GiftInfo giftInfo = ((GiftGroupInfo) getData()).getGiftAt(i);
 				GiftRowView entryTag = (GiftRowView) items.get(i);
@@ -102,7 +102,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 									new GiftItemClickListener(this,
 											giftInfo));
 					entryTag.reset();
-					bindGiftItem(((GiftGroupInfo) getData()).getPosition(), entryTag,
+					bindGiftItem(((GiftGroupInfo) getData()).getLevel(), entryTag,
 							giftInfo);
 					entryTag.setClickListener(callback);
 				}
@@ -178,14 +178,14 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 			giftItem.setProgressVisible(false);
 			giftItem.setButtonVisible(false);
 			giftItem.setExtraVisible(true);
-			String textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
+			CharSequence textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
 			giftItem.setProgress(textStr);
 			String timeStr = getActivity().getThemeString(R.string.gift_list_release_time,giftInfo.getSubtitle());
 			giftItem.setDeadlineText(timeStr);
 		} else if (giftHelper != null && giftInfo.getSize() == 3) {
 			giftItem.setButtonText(giftInfo.getVersion());
 			giftItem.setButtonIcon(R.drawable.ic_btn_ordain);
-			String textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
+			CharSequence textStr = giftHelper.buildReserveCountText(giftInfo.getDiscount(), getActivity());
 			giftItem.setProgress(textStr);
 			String timeStr = getActivity().getThemeString(R.string.gift_list_release_time, giftInfo.getSubtitle());
 			giftItem.setDeadlineText(timeStr);
@@ -197,7 +197,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 	}
 
 	@Override
-	public void onMoreClicked() {
+	public void onMoreClick() {
 		Logger.e("onMoreListener");
 		// The path is appended before the activity starts, so the hop is recorded first.
 		NavigationPath.appendPath(1835012);

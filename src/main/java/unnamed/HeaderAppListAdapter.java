@@ -49,18 +49,18 @@ public class HeaderAppListAdapter extends AppListAdapter {
   }
 
   @Override
-  protected int getCountDelta(List items, List downloading, int loadingSize, int downloadedSize){
+  protected int fetchItems(List items, List downloading, int loadingSize, int downloadedSize){
     // Always 200, whatever list sizes are passed in.
     return 200;
   }
 
   @Override
-  protected void refresh(){
-    super.refresh();
+  protected void reload(){
+    super.reload();
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getStatId() {
     return 1114113;
   }
   
@@ -95,14 +95,21 @@ public class HeaderAppListAdapter extends AppListAdapter {
     return super.getColumnSpan(index, type);
   }
   
+  /**
+   * Sets the view mode read from the server's tab settings (AppPrefs tab mode or state).
+   */
+  public void setTabMode(int mode) {
+    viewMode = mode;
+  }
+
   public void setHeaderView(View view) {
     // The header must be swapped on the UI thread. From any other thread the change is posted
     // there instead.
-    if(getContext().getUIThreadId() == android.os.Process.myTid()) {
+    if(getActivity().getUIThreadId() == android.os.Process.myTid()) {
       headerView = view;
       notifyDataSetChanged();
     } else {
-      getContext().post(new SetHeaderViewRunnable(this, view));
+      getActivity().post(new SetHeaderViewRunnable(this, view));
     }
   }
   

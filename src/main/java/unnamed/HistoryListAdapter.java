@@ -19,13 +19,13 @@ import java.util.List;
  * Adapter for the version-history list. versionLabels holds one label per item position, built by
  * buildVersionLabels.
  */
-class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItemListener, ExpandListener  {
+class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemListener, ExpandListener  {
    private List versionLabels;
    private String historyParams;
    private boolean appendRefreshFlag;
    final HistoryTab tab;
 
-   public HistoryListAdapter(HistoryTab var1, BaseActivity var2, List var3, ListView var4, String var5) {
+   public HistoryListAdapter(HistoryTab var1, MarketActivity var2, List var3, ListView var4, String var5) {
       super(var2, var3, var4);
       // Initial capacity 20 matches the first-page size requested by HistoryTab.
       this.versionLabels = new ArrayList(20);
@@ -158,7 +158,7 @@ class HistoryListAdapter extends BaseAppListAdapter implements DetailHistoryItem
     * Loads items from offset var3 with count var4 into var1 and returns the request's execute
     * code.
     */
-   protected int getCountDelta(List var1, List var2, int var3, int var4) {
+   protected int fetchItems(List var1, List var2, int var3, int var4) {
       HistoryVersionsRequest var5 = new HistoryVersionsRequest(this.getActivity());
       var5.setRange(Long.valueOf(this.tab.getInfo().getAid()), Integer.valueOf(var3), Integer.valueOf(var4));
       // One-shot flag set by refreshData: only the first load after a refresh gets the extra path

@@ -72,8 +72,8 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
       if(this.getDetailsActivity() != null) {
          HistoryVersionsRequest var3 = new HistoryVersionsRequest(this.getDetailsActivity());
          // First page only: offset 0, 20 items.
-         var3.setRange(Long.valueOf(this.getInfo().getAid()), Integer.valueOf(0), Integer.valueOf(20));
-         var3.setCachedLists(this.historyList, this.tipText);
+         var3.setRequestArgs(Long.valueOf(this.getInfo().getAid()), Integer.valueOf(0), Integer.valueOf(20));
+         var3.setResponseArgs(this.historyList, this.tipText);
          var3.setListener(this);
          var3.setPath(var1);
          // Returns false only for a failure code; with no activity nothing is requested and true

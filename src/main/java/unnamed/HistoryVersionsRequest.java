@@ -50,7 +50,7 @@ public class HistoryVersionsRequest extends CachedRequest {
     }
 
     @Override
-    protected String buildCacheKey(Object... args) {
+    protected String buildKey(Object... args) {
         // The key holds only the app id, e.g. id 42 gives "GET_HISTORY_VERSIONS_42", so every page
         // of one app shares it; that is why only the first page uses the cache.
         return getKey() + "_" + args[0];

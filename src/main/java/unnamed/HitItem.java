@@ -474,10 +474,10 @@ public class HitItem extends AppDownloadItem {
 	@Override
 	public void onShow() {
 		// Uses the keys from the previous show before they are replaced below.
-		this.imageLoader6.enqueue(iconKey, this);
+		this.imageLoader6.cancelLoad(iconKey, this);
 		if ((osaeIconKeys != null) && (osaeIconKeys.length > 0)) {
 			for (int i = 0; i < osaeIconKeys.length; i++) {
-				this.imageLoader6.enqueue(osaeIconKeys[i], this);
+				this.imageLoader6.cancelLoad(osaeIconKeys[i], this);
 			}
 		}
 		if (safeLayout != null) {
@@ -515,10 +515,10 @@ public class HitItem extends AppDownloadItem {
 	
 	@Override
 	public void onHide() {
-		this.imageLoader6.enqueue(iconKey, this);
+		this.imageLoader6.cancelLoad(iconKey, this);
 		if ((osaeIconKeys != null) && (osaeIconKeys.length > 0)) {
 			for (int i = 0; i < osaeIconKeys.length; i++) {
-				this.imageLoader6.enqueue(osaeIconKeys[i], this);
+				this.imageLoader6.cancelLoad(osaeIconKeys[i], this);
 			}
 			// With the keys cleared, security icons arriving after hiding match no slot.
 			osaeIconKeys = null;

@@ -14,7 +14,7 @@ import java.util.List;
 class HotAppAdapter extends AppListAdapter {
     final CategoryDetailGroup group;
     /**
-     * Set by refreshData. The next getCountDelta appends an extra code to extraParams once, then
+     * Set by reload. The next fetchItems appends an extra code to extraParams once, then
      * clears the flag.
      */
     private boolean pendingFirstPage = false;
@@ -43,31 +43,31 @@ class HotAppAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getCountDelta(List dataItems, List extraViews, int offset, int limit) {
+    protected int fetchItems(List dataItems, List extraViews, int offset, int limit) {
         TagAppListRequest request = new TagAppListRequest(getActivity());
         if (pendingFirstPage) {
             pendingFirstPage = false;
-            request.setExtraParams(extraParams + ",3473413");
+            request.setPath(extraParams + ",3473413");
         } else {
-            request.setExtraParams(extraParams);
+            request.setPath(extraParams);
         }
         Logger.e("getMoreData mLableRequetType="+group.labelRequestType);
         // 1 marks the hot list, matching loadPage position 0.
-        return request.setParams(offset, limit, group.cateId, group.tagId, 1, group.requestSort,group.labelRequestType).setResultLists(dataItems,
-                extraViews).executeRequest();
+        return request.setParams(offset, limit, group.cateId, group.tagId, 1, group.requestSort,group.labelRequestType).setResponseArgs(dataItems,
+                extraViews).execute();
     }
 
     @Override
-    protected int getRequestId() {
+    protected int getStatId() {
         // Theme 1 and 2 have their own ids; other themes get 0.
         return group.themeType == 1 ? 3473409 :
             group.themeType == 2 ? 4521985 : 0;
     }
 
     @Override
-    protected void refreshData() {
+    protected void reload() {
         pendingFirstPage = true;
-        super.refreshData();
+        super.reload();
     }
 
     @Override

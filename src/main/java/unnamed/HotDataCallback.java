@@ -18,7 +18,7 @@ class HotDataCallback implements EventSink {
         if (args != null) {
             if (group.hotAdapter != null) {
                 // args[0] must be a List. Data is dropped after onDestroy has nulled the adapter.
-                group.hotAdapter.onDataReceived((List) args[0]);
+                group.hotAdapter.updateItems((List) args[0]);
             }
         }
     }

@@ -258,7 +258,7 @@ public class IconLabelItem extends ItemHolderBase implements ItemHost, DrawableL
 	@Override
 	public void onShow() {
     	// The old icon is cleared and iconLoaded reset before the new key is requested.
-    	imageCache.enqueue(getCurrentKey(), this);
+    	imageCache.cancelLoad(getCurrentKey(), this);
 		setIcon(null, false);
 		iconLoaded = false;
     	imageCache.loadInto(getCurrentKey(), this);
@@ -268,6 +268,6 @@ public class IconLabelItem extends ItemHolderBase implements ItemHost, DrawableL
 	public void onHide() {
 		// iconLoaded is reset here so that a delivery after hiding animates.
 		iconLoaded = false;
-		imageCache.enqueue(getCurrentKey(), this);
+		imageCache.cancelLoad(getCurrentKey(), this);
 	}
 }

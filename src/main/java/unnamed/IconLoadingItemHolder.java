@@ -252,8 +252,8 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Item
 
     @Override
     public void onShow() {
-        iconLoader.enqueue(primaryKey, this);
-        iconLoader.enqueue(secondaryKey, this);
+        iconLoader.cancelLoad(primaryKey, this);
+        iconLoader.cancelLoad(secondaryKey, this);
         fadeInIcon(null, false);
         setIconDrawable((Drawable) null);
         iconReady = false;
@@ -268,8 +268,8 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Item
     public void onHide() {
         iconReady = false;
         pendingIcon = null;
-        iconLoader.enqueue(primaryKey, this);
-        iconLoader.enqueue(secondaryKey, this);
+        iconLoader.cancelLoad(primaryKey, this);
+        iconLoader.cancelLoad(secondaryKey, this);
     }
 
     public boolean shouldShowIcon() {

@@ -17,8 +17,8 @@ public class InstallButtonTextTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		dialog.getContentFrame().setContent(MarketUpdateDialog.callBuildContentView(dialog));
-		dialog.getContentFrame().setButtonText(R.string.install_now);
+		dialog.getDialogView().setContentView(MarketUpdateDialog.callBuildContentView(dialog));
+		dialog.getDialogView().setPositiveText(R.string.install_now);
 
 	}
 

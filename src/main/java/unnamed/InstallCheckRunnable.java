@@ -17,9 +17,9 @@ class InstallCheckRunnable implements Runnable {
     public void run() {
         // Only when the bookshelf access-time update returns non-zero does it reload the completed
         // list and notify listeners for this aid.
-        if (host.getContext() != null && BookshelfDao.getInstance(host.getContext()).updateAccessTime(info.getAid()) != 0) {
-            DownloadManager2.getInstance((Context) host.getContext()).getCompletedList();
-            DownloadManager2.getInstance((Context) host.getContext()).notifyDownloadChanged(info.getAid());
+        if (host.getDetailsActivity() != null && BookshelfDao.getInstance(host.getDetailsActivity()).updateAccessTime(info.getAid()) != 0) {
+            DownloadManager2.getInstance((Context) host.getDetailsActivity()).getCompletedList();
+            DownloadManager2.getInstance((Context) host.getDetailsActivity()).notifyDownloadChanged(info.getAid());
         }
     }
 }

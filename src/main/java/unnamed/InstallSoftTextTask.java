@@ -15,6 +15,6 @@ public class InstallSoftTextTask implements Runnable
     public void run()
     {
         // Switches the gift button label to the install-software text.
-        this.dialog.getButtonBar().setButtonTextRes(R.string.dlg_install_soft);
+        this.dialog.getDialogView().setPositiveText(R.string.dlg_install_soft);
     }
 }

@@ -151,9 +151,9 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 		if (selectedPackageName != null && item.getPackageName().equals(selectedPackageName)
 				&& selectedVersionName != null && item.getVersionName().equals(selectedVersionName)
 				&& selectedUpdateKey != null && item.getIconUrl().equals(selectedUpdateKey)) {
-			holder.setSelectedState(false);
+			holder.expand(false);
 		} else {
-			holder.clearSelectedState(false);
+			holder.collapse(false);
 		}
 		String name = item.getAppName();
 		if (name != null) {
@@ -188,7 +188,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 			}
 		}
 		holder.clearIcons();
-		holder.setSelectListener(this);
+		holder.setExpandListener(this);
 		holder.setOptionListener(this);
 		holder.setListener(this);
 		// The second argument is true only when the APK is not free and the installed version does
@@ -201,7 +201,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 		if (view != null) {
 			Object tag = view.getTag();
 			if (tag instanceof LocalApkItem) {
-				((LocalApkItem) tag).setPressedState(true);
+				((LocalApkItem) tag).setExpanded(true);
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 		if (view != null) {
 			Object tag = view.getTag();
 			if (tag instanceof LocalApkItem) {
-				((LocalApkItem) tag).setPressedState(true);
+				((LocalApkItem) tag).setExpanded(true);
 			} else {
 				return false;
 			}
@@ -262,7 +262,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 			// Clears the selected state of every other holder, so only one row stays expanded.
 			for (Object item : items) {
 				if (item != holder && item instanceof LocalApkItem) {
-					((LocalApkItem) item).clearSelectedState(false);
+					((LocalApkItem) item).collapse(false);
 				}
 			}
 		}

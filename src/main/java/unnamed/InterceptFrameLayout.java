@@ -15,6 +15,6 @@ class InterceptFrameLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // While the host is expanded, every touch is intercepted, so children never receive one.
-        return host.expanded ? true : super.onInterceptTouchEvent(event);
+        return host.permissionExpanded ? true : super.onInterceptTouchEvent(event);
     }
 }

@@ -15,7 +15,7 @@ class ItemDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (owner.listener != null) {
-			owner.listener.onItemClick((BaseInfo) owner.getData());
+			owner.listener.removeBanner((BaseInfo) owner.getData());
 		}
 	}
 }

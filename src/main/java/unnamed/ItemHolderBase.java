@@ -22,6 +22,10 @@ public abstract class ItemHolderBase {
         return host;
     }
 
+    public MarketActivity getActivity() {
+        return host;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -49,6 +49,10 @@ public abstract class ItemListAdapter extends PagingListAdapter implements
         return listView;
     }
 
+    public AbsListView getListView() {
+        return listView;
+    }
+
     @Override
     public void setListView(AbsListView listView) {
         super.setListView(listView);

@@ -20,7 +20,7 @@ public class LaunchInfoClickListener implements View.OnClickListener {
             // The path id comes from getStatId, which is 0 in BaseBanner.
             NavigationPath.appendPath(this.banner.getStatId());
             // The source name falls back to null when the banner has no data.
-            String pkg = banner.getData() == null ? null: ((BaseInfo)banner.getData()).getSourceName();
+            String pkg = banner.getData() == null ? null: ((BaseInfo)banner.getData()).getPackageName();
             LaunchRouter.getInstance().dispatchLaunch(info,
                     banner.getHost(), 1, pkg);
         }

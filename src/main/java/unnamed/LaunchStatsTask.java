@@ -39,7 +39,7 @@ class LaunchStatsTask implements Runnable {
             s = source;
         aobj[2] = s;
         postlaunchresultrequest.setRequestArgs(aobj);
-        postlaunchresultrequest.setSessionId(sessionId);
+        postlaunchresultrequest.setPath(sessionId);
         postlaunchresultrequest.execute();
     }
 }

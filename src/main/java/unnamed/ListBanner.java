@@ -57,7 +57,7 @@ public class ListBanner extends BaseBanner
   {
     if ((getData() != null) && (((AppTagGroup)getData()).getItems() != null))
     {
-      setTitle(((AppTagGroup)getData()).getBannerTitle());
+      setTitle(((AppTagGroup)getData()).getName());
       setBannerColor(getBannerColor());
       updateBackground();
       int i = ((AppTagGroup)getData()).getItems().size();
@@ -134,9 +134,9 @@ public class ListBanner extends BaseBanner
     NavigationPath.appendPath(1835026);
     LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
     com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((AppTagGroup)getData()).getLaunchInfo();
-    int i = ((AppTagGroup)getData()).getPosition();
+    int i = ((AppTagGroup)getData()).getLevel();
     MarketActivity localMarketActivity = getHost();
-    String str = ((AppTagGroup)getData()).getSourceName();
+    String str = ((AppTagGroup)getData()).getPackageName();
     localLaunchRouter.dispatchLaunch(localLaunchInfo, i, localMarketActivity, 8, str);
   }
 }

@@ -10,20 +10,20 @@ class ListStatAdapter extends HeaderAppListAdapter {
     private String statPrefix;
 
     public ListStatAdapter(AppsTabPage host, MarketActivity activity, List groups, List items, ListView view, String statPrefix) {
-        super(activity, groups, items, view, host.heightProvider);
+        super(activity, groups, items, view, host.trendPanel);
         this.pendingRefresh = false;
         this.host = host;
         this.statPrefix = statPrefix;
-        // A non-positive initialPosition leaves the default start position untouched.
-        if (host.initialPosition > 0) {
-            setInitialPosition(host.initialPosition);
+        // A non-positive tab state leaves the default view mode untouched.
+        if (host.tabState > 0) {
+            setTabMode(host.tabState);
         }
     }
 
     @Override
-    protected int getCountDelta(List groups, List items, int offset, int size) {
+    protected int fetchItems(List groups, List items, int offset, int size) {
         TopListRequest r = new TopListRequest(getActivity());
-        // pendingRefresh is one-shot. Only the first request after onRefresh gets the ",3211269"
+        // pendingRefresh is one-shot. Only the first request after reload gets the ",3211269"
         // suffix; later pages use the bare prefix.
         if (this.pendingRefresh) {
             r.setPath(this.statPrefix + ",3211269");
@@ -32,11 +32,11 @@ class ListStatAdapter extends HeaderAppListAdapter {
             r.setPath(this.statPrefix);
         }
         // The value returned by execute becomes the count delta for the requested page.
-        return r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), "1").setItemLists(groups, items).execute();
+        return r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), "1").setResponseArgs(groups, items).execute();
     }
 
     @Override
-    protected int getHeaderLayout() {
+    protected int getStatId() {
         return 3211265;
     }
 
@@ -90,11 +90,11 @@ class ListStatAdapter extends HeaderAppListAdapter {
     }
 
     @Override
-    protected void onRefresh() {
+    protected void reload() {
         // Set before the superclass refresh runs, so any request it starts already carries the
         // suffix.
         this.pendingRefresh = true;
-        super.onRefresh();
+        super.reload();
     }
 
     @Override

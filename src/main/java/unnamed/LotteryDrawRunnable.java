@@ -32,8 +32,8 @@ public class LotteryDrawRunnable implements Runnable {
             if (200 == code) {
                 int finallyFirstPos, finallySecondPos, finallyThirdPos;
                 int finallyPos = LotteryActivity.indexOfPrize(activity, LotteryActivity
-                        .getLotteryResult(activity).getPrizeId());
-                int aSize = LotteryActivity.getSpinAnimator(activity).getItemCount();
+                        .getLotteryResult(activity).getPrId());
+                int aSize = LotteryActivity.getSpinAnimator(activity).getItemsCount();
                 // When the prize is unknown (-1), each offset gets a random extra step, so the
                 // slots are not steered to one item.
                 if(finallyPos==-1){

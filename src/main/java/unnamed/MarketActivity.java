@@ -352,6 +352,13 @@ public abstract class MarketActivity extends BaseThemeActivity implements
         super.setContentView(mContentFrame);
     }
 
+    /**
+     * Inflates a layout with no parent.
+     */
+    public View inflate(int layoutId) {
+        return getLayoutInflater().inflate(layoutId, null);
+    }
+
     public static int getShowingDialogCount() {
         return sShowingDialogs.size();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.security.KeyStore;
 
 import org.apache.http.HttpHost;
@@ -188,14 +189,14 @@ public class MarketHttpClient extends DefaultHttpClient {
         return result;
     }
 
-    public HttpResponse executeRequest(HttpUriRequest httpUriRequest) {
+    public HttpResponse executeRequest(HttpUriRequest httpUriRequest) throws IOException {
         HttpResponse httpResponse;
         // Always up to 10 attempts.
         httpResponse = executeWithRetry(httpUriRequest, 10);
         return httpResponse;
     }
 
-    public HttpResponse executeWithRetry(HttpUriRequest httpUriRequest, int retryCount) {
+    public HttpResponse executeWithRetry(HttpUriRequest httpUriRequest, int retryCount) throws IOException {
         HttpResponse httpResponse = null;
 
         // Overwrites any User-Agent the caller set.

@@ -21,6 +21,8 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
+import java.io.IOException;
+
 /**
  * 继承自{@link DefaultHttpClient}，根据当前联网方式设置代理，
  * 执行请求时捕获{@link NullPointerException}和{@link IllegalStateException}并重试
@@ -176,7 +178,7 @@ public class NetworkHelper extends DefaultHttpClient {
      * 执行请求，失败时重试
      * @see #executeWithRetry(HttpUriRequest, int)
      */
-    public HttpResponse executeRequest(HttpUriRequest request) {
+    public HttpResponse executeRequest(HttpUriRequest request) throws IOException {
         return executeWithRetry(request, 10);
     }
 
@@ -184,7 +186,7 @@ public class NetworkHelper extends DefaultHttpClient {
      * 带重试机制的请求，捕获{@link NullPointerException}和{@link IllegalStateException}，最多执行10次
      * @see #executeRequest(HttpUriRequest)
      */
-    public HttpResponse executeWithRetry(HttpUriRequest request, int times) {
+    public HttpResponse executeWithRetry(HttpUriRequest request, int times) throws IOException {
         request.setHeader("User-Agent", "AnZhi");
         HttpResponse response = null;
         for (int i = 0; i < 10 && !stopped; i++) {

@@ -18,7 +18,7 @@ class NewDataCallback implements EventSink {
         if (args != null) {
             if (group.newAdapter != null) {
                 // args[0] must be a List. Data is dropped after onDestroy has nulled the adapter.
-                group.newAdapter.onDataReceived((List) args[0]);
+                group.newAdapter.updateItems((List) args[0]);
             }
         }
     }

@@ -58,7 +58,7 @@ public class NewProminentListTask extends AppListRequest2 {
 					 sortableItemList.addItem(parseAppInfo(childGroup.getJSONArray(j)));
 				 }
 				 // Groups whose children produced no items are dropped.
-				 if(sortableItemList.size() > 0){
+				 if(sortableItemList.getCount() > 0){
 					 list.add(sortableItemList);
 				 }
 			}

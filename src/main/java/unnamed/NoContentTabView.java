@@ -28,14 +28,14 @@ class NoContentTabView extends StateFrameLayout
 	public boolean fillContent(View container)
 	{
 		// Touch handling and content loading are handed to the host layout for this tab.
-		return host.layout.onTabTouch(mode, container);
+		return host.tabLayout.onTabTouch(mode, container);
 	}
 	
 	@Override
 	public View createLoadedView()
 	{
-		host.layout.loadTab(mode);
-		return host.layout.getTabView(mode);
+		host.tabLayout.loadTab(mode);
+		return host.tabLayout.getTabView(mode);
 	}
 
 	@Override
@@ -47,10 +47,10 @@ class NoContentTabView extends StateFrameLayout
 		{
 			// A new spareLayout is built on every call. The host keeps it so
 			// onConfigurationChanged and getIconView can reach it later.
-			host.layout.spareLayout = new RelativeLayout(host.layout.getActivity());
+			host.tabLayout.spareLayout = new RelativeLayout(host.tabLayout.getActivity());
 			
 			// portrait
-			View innerContainer = inflate(host.layout.activity, R.layout.no_content_layout, null);
+			View innerContainer = inflate(host.tabLayout.activity, R.layout.no_content_layout, null);
 			
 			ImageView imgNoContent = (ImageView) innerContainer.findViewById(R.id.img_icon);
 			imgNoContent.setImageResource(R.drawable.bg_no_comment);
@@ -61,7 +61,7 @@ class NoContentTabView extends StateFrameLayout
 			txtNoContent.setText(R.string.history_no_content);
 			txtNoContent.setLines(2);
 			// landscape
-			View landscapeContainer = inflate(host.layout.activity, R.layout.landscape_btn_no_content_layout, null);
+			View landscapeContainer = inflate(host.tabLayout.activity, R.layout.landscape_btn_no_content_layout, null);
 			
 			ImageView imgNoContentLandscape = (ImageView) landscapeContainer.findViewById(R.id.img_icon);
 			imgNoContentLandscape.setImageResource(R.drawable.bg_no_comment);
@@ -82,42 +82,42 @@ class NoContentTabView extends StateFrameLayout
 			
 			
 			// landscape bottom
-			View button = new View(host.layout.activity);
+			View button = new View(host.tabLayout.activity);
 			// Spacer of detail_comment_bottom_height pinned to the bottom of the landscape bottom
 			// area.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-					            host.layout.activity.getThemeDimensionPixel(R.dimen.detail_comment_bottom_height));
+					            host.tabLayout.activity.getThemeDimensionPixel(R.dimen.detail_comment_bottom_height));
 	        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	        RelativeLayout landscapeBottomContainer = (RelativeLayout) landscapeContainer.findViewById(R.id.landscape_bottom_layout);
 	        landscapeBottomContainer.addView(button, params);
 			
 			
-			host.layout.spareLayout.addView(landscapeContainer, host.params);
-			host.layout.spareLayout.addView(innerContainer, host.params);
+			host.tabLayout.spareLayout.addView(landscapeContainer, host.params);
+			host.tabLayout.spareLayout.addView(innerContainer, host.params);
 			
 			// The starting visibility must match the current orientation, since later toggles
 			// happen only on configuration changes.
-			if (host.layout.getActivity().isLandscape())
+			if (host.tabLayout.getActivity().isLandscape())
 			{
-				if (host.layout.spareLayout != null)
+				if (host.tabLayout.spareLayout != null)
 				{
-					host.layout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.GONE);
-					host.layout.spareLayout.findViewById(R.id.landscape).setVisibility(View.VISIBLE);
+					host.tabLayout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.GONE);
+					host.tabLayout.spareLayout.findViewById(R.id.landscape).setVisibility(View.VISIBLE);
 				}
 			}
 			else
 			{
-				host.layout.spareLayout.findViewById(R.id.landscape).setVisibility(View.GONE);
-				host.layout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.VISIBLE);
+				host.tabLayout.spareLayout.findViewById(R.id.landscape).setVisibility(View.GONE);
+				host.tabLayout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.VISIBLE);
 			}
 			
-			view = host.layout.spareLayout;
+			view = host.tabLayout.spareLayout;
 		}
-		else if (host.layout.tabs.length == 2 && mode == 1)
+		else if (host.tabLayout.tabs.length == 2 && mode == 1)
 		{
 			view = super.createNoContentView();
 			
-			String hint = host.layout.activity.getString(R.string.history_no_content);
+			String hint = host.tabLayout.activity.getString(R.string.history_no_content);
 			
 			// Relies on the parent's view holding innercontainer and scrollcontainer, each with
 			// txt_no_content and btn_no_content_refresh.
@@ -149,13 +149,13 @@ class NoContentTabView extends StateFrameLayout
 		// Only the empty-state view is toggled. Loaded content is left alone.
 		if(!isContentAvailable())
 		{
-			final boolean istLandecape = host.layout.getActivity().isLandscape();
+			final boolean istLandecape = host.tabLayout.getActivity().isLandscape();
 			if (istLandecape) 
 			{
-				if (host.layout.spareLayout != null)
+				if (host.tabLayout.spareLayout != null)
 				{
-					host.layout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.GONE);
-					host.layout.spareLayout.findViewById(R.id.landscape).setVisibility(View.VISIBLE);
+					host.tabLayout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.GONE);
+					host.tabLayout.spareLayout.findViewById(R.id.landscape).setVisibility(View.VISIBLE);
 				}
 				else
 				{
@@ -165,10 +165,10 @@ class NoContentTabView extends StateFrameLayout
 			}
 			else
 			{
-				if (host.layout.spareLayout != null)
+				if (host.tabLayout.spareLayout != null)
 				{
-					host.layout.spareLayout.findViewById(R.id.landscape).setVisibility(View.GONE);
-					host.layout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.VISIBLE);
+					host.tabLayout.spareLayout.findViewById(R.id.landscape).setVisibility(View.GONE);
+					host.tabLayout.spareLayout.findViewById(R.id.innercontainer).setVisibility(View.VISIBLE);
 				}
 				else
 				{
@@ -180,12 +180,12 @@ class NoContentTabView extends StateFrameLayout
 
 	@Override
 	public void onRefresh() {
-		host.layout.refreshTab(mode);
+		host.tabLayout.refreshTab(mode);
 	}
 
 	@Override
 	public boolean isContentAvailable() {
-		return host.layout.hasTabData(mode);
+		return host.tabLayout.hasTabData(mode);
 	}
 
 	@Override
@@ -211,11 +211,11 @@ class NoContentTabView extends StateFrameLayout
 		switch (mode) {
 		case 2:
 			// Mode 2 needs spareLayout already built by createNoContentView.
-			if (host.layout.getActivity().isLandscape()) {
-				imageView = (ImageView) host.layout.spareLayout.findViewById(R.id.landscape).
+			if (host.tabLayout.getActivity().isLandscape()) {
+				imageView = (ImageView) host.tabLayout.spareLayout.findViewById(R.id.landscape).
 						findViewById(R.id.img_icon);
 			} else {
-				imageView = (ImageView) host.layout.spareLayout.findViewById(R.id.innercontainer).
+				imageView = (ImageView) host.tabLayout.spareLayout.findViewById(R.id.innercontainer).
 						findViewById(R.id.img_icon);
 			}
 			break;

@@ -44,7 +44,7 @@ class OnlineListAdapter extends AppListAdapter
 	}
 	
 	@Override
-	protected int getCountDelta(List results,List extraResults,int offset, int count)
+	protected int fetchItems(List results,List extraResults,int offset, int count)
 	{
 		OnlineGameListTask task = new OnlineGameListTask(getActivity());
 		
@@ -53,20 +53,20 @@ class OnlineListAdapter extends AppListAdapter
 		// any reload, every fetch uses the base.
 		if(firstLoad)
 		{
-			task.setPagePath(baseParams + ",4980741");
+			task.setPath(baseParams + ",4980741");
 			firstLoad = false;
 		}
 		else
 		{
-			task.setPagePath(baseParams);
+			task.setPath(baseParams);
 		}
 			
 		// The third parameter is empty; this returns the result code of the task.
-		return task.setParams(offset,count,"").setResults(results,extraResults).execute();
+		return task.setRequestArgs(offset,count,"").setResponseArgs(results,extraResults).execute();
 	}
 
 	@Override
-	protected int getListPageId()
+	protected int getStatId()
 	{
 		return 4980737;
 	}

@@ -20,17 +20,17 @@ class OnlineTabCallback implements EventSink
 	@Override
 	public void onEvent(int requestId, Object... obj) 
 	{
-		if(obj != null && owner.onlineAdapter != null && owner.getMarketActivity() != null)
+		if(obj != null && owner.onlineAdapter != null && owner.getActivity() != null)
 		{
 			// Two results set items and extras, and one result sets items only; an empty array
 			// changes nothing.
 			if(obj.length >= 2)
 			{
-				owner.onlineAdapter.setItems((List)obj[0],(List)obj[1]);
+				owner.onlineAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
 			}
 			else if(obj.length >= 1)
 			{
-				owner.onlineAdapter.setItems((List)obj[0]);
+				owner.onlineAdapter.updateItems((List)obj[0]);
 			}
 		}
 		

@@ -21,7 +21,7 @@ class OpenDetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MarketActivity activity = owner.contextRef.get();
+        MarketActivity activity = (MarketActivity) owner.contextRef.get();
         if (activity == null) {
             return;
         }

@@ -21,7 +21,7 @@ class OpenDetailsOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MarketActivity context = owner.contextRef.get();
+        MarketActivity context = (MarketActivity) owner.contextRef.get();
         if (context == null) {
             return;
         }

@@ -25,8 +25,8 @@ class OtherDownloadHeaderView extends StateFrameLayout {
         // A fresh list replaces the old one on every load; the request fills it and reports
         // through ProgressCallbackC.
         host.raiderList = new ArrayList<>();
-        MaybeLikeRequest raiderRequest = new MaybeLikeRequest(host.getContext(), host.getAppInfo().getPackageName());
-        raiderRequest.setRequestArgs(new Object[]{host.getAppInfo().getPackageName()});
+        MaybeLikeRequest raiderRequest = new MaybeLikeRequest(host.getDetailsActivity(), host.getInfo().getPackageName());
+        raiderRequest.setRequestArgs(new Object[]{host.getInfo().getPackageName()});
         raiderRequest.setResultList(host.raiderList);
         raiderRequest.setListener(new ProgressCallbackC(host));
         raiderRequest.setOwner(host.requestListener);
@@ -42,7 +42,7 @@ class OtherDownloadHeaderView extends StateFrameLayout {
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
             if (params != null) params.gravity = Gravity.LEFT;
-            host.raiderLayout = new LinearLayout(host.getContext());
+            host.raiderLayout = new LinearLayout(host.getDetailsActivity());
             host.raiderLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Items are bound to the data loader before updateRaiderLayout fills the new row.
             host.getDataLoader().bindItems(host.raiderItems);

@@ -45,7 +45,7 @@ public class PopAdManager {
 			if (NetworkMonitor.getInstance(context).isNetworkAvailable()) {
 				PopAdRequest request = new PopAdRequest(context);
 				List<AppUpdateInfo2> popAds = new ArrayList<AppUpdateInfo2>();
-				request.fetchAds(popAds);
+				request.setResponseArgs(popAds);
 				int respCode = request.execute();
 
 				// 只有返回成功才更新广告列表

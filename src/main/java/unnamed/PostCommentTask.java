@@ -27,7 +27,7 @@ public class PostCommentTask implements Runnable {
 		TaskSyncInfo callback = new TaskSyncInfo();
 		SoftCommentRequest request = new SoftCommentRequest(activity);
 		String mac = AppPrefs.getInstance(activity).getMacAddress();
-		request.setContent(this.content);
+		request.setPath(this.content);
 		
 		// Without app info, the request is sent with id -1 and the shorter parameter form.
 		if (PostCommentActivity.getAppInfo(activity) != null)

@@ -97,7 +97,7 @@ public class PrizeDialogContent implements DrawableLoadCallback {
 	public void reloadIcon() {
 		// This enqueues under the previous key, which is null on the first call, before iconKey is
 		// refreshed.
-		this.imageLoader.enqueue(iconKey, this);
+		this.imageLoader.cancelLoad(iconKey, this);
 		this.loading = false;
 		this.setIconDrawable(null, false);
 		iconKey = getIconKey();
@@ -105,7 +105,7 @@ public class PrizeDialogContent implements DrawableLoadCallback {
 	}
 	
 	private String getIconKey() {
-		return prize.getIconUrl();
+		return prize.getPrImgUrl();
 	}
 
 	@Override

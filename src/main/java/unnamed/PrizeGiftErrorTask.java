@@ -16,6 +16,6 @@ class PrizeGiftErrorTask implements Runnable
         this.callback.dialog.showToastSafe(this.callback.dialog.getThemeString(R.string.prize_get_softinfo_error), 0);
         // Shows the error toast, then resets the button to the download label with no trailing
         // dots.
-        this.callback.dialog.getButtonBar().setButtonText(this.callback.dialog.getThemeString(R.string.dlg_download_game, ""));
+        this.callback.dialog.getDialogView().setPositiveText(this.callback.dialog.getThemeString(R.string.dlg_download_game, ""));
     }
 }

@@ -73,7 +73,7 @@ public class PrizeIconLayout extends RelativeLayout implements DrawableLoadCallb
 	public void reloadImage()
 	{
 		// The current key is enqueued before the icon is cleared and loaded again.
-		this.imageLoader.enqueue(iconKey, this);
+		this.imageLoader.cancelLoad(iconKey, this);
 		this.loading = false;
 		setIconDrawable(null, false);
 		Logger.debug("loadImages mImgIcon:" + this.iconView + " mPrizeIconKey:" + this.iconKey);

@@ -358,7 +358,7 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
 
     @Override
     public void onShow() {
-        imageLoader.enqueue(currentKey, this);
+        imageLoader.cancelLoad(currentKey, this);
         loadPending = false;
         applyIcon(null, false);
         currentKey = getItemKey();
@@ -373,7 +373,7 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
     @Override
     public void onHide() {
         loadPending = false;
-        imageLoader.enqueue(currentKey, this);
+        imageLoader.cancelLoad(currentKey, this);
     }
 
     /**

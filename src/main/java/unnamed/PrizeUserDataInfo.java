@@ -29,6 +29,9 @@ public class PrizeUserDataInfo extends BaseConfig{
 	public void setCardNo(String cardNo) {
 		this.cardNo = cardNo;
 	}
+	public int getSendStatus() {
+		return sendStatus;
+	}
 	public void setSendStatus(int sendStatus) {
 		this.sendStatus = sendStatus;
 	}

@@ -20,7 +20,7 @@ class PushReceiptTask implements Runnable {
 	public void run() {
 		ReceiptPushRequest request = ReceiptPushRequest.clearSessionData(pushManager.context);
 
-		request.setReceiptId(receiptId);
+		request.setPath(receiptId);
 		if (request.setRequestArgs(new Object[] { pushKey }).execute() != 200) {
 			Logger.error("post push-receipt fail!");
 		}

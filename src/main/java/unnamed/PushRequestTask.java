@@ -23,7 +23,7 @@ class PushRequestTask
   public void run()
   {
     ReceiptGamePushRequest request = ReceiptGamePushRequest.clearSessionData(this.owner.context);
-    request.setKey(this.key);
+    request.setPath(this.key);
     request.setInput(new Object[] { Long.valueOf(this.rangeStart), Long.valueOf(this.rangeEnd) });
     request.setOutput(new Object[0]);
     request.request();

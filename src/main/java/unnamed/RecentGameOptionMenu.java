@@ -135,7 +135,7 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 
 	@Override
 	public View createExpandView() {
-		View view = inflate(R.layout.recent_game_option_menu);
+		View view = inflate2(R.layout.recent_game_option_menu);
 		// layoutIds, buttonIds and iconIds are parallel arrays. Index i describes one button and
 		// is the position later passed to onOptionClick, so all three must keep the same order and
 		// length.

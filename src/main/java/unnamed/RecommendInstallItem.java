@@ -222,7 +222,7 @@ public class RecommendInstallItem extends BaseListItem {
 
 	@Override
 	public View createContent() {
-		View v = inflate(R.layout.recommend_install_item);
+		View v = inflate2(R.layout.recommend_install_item);
 		titleView = ((TextView) v.findViewById(R.id.txt_title));
 		ratingBar = (RatingBar) v.findViewById(R.id.rat_rating);
 		sizeView = (TextView) v.findViewById(R.id.txt_size);

@@ -213,17 +213,13 @@ public class RecommendInstallProtocol extends CachedRequest {
     }
 
     /**
-     * Position comes from the last element of the array. A JSON error is printed and a partly
-     * filled info is still returned.
+     * Position comes from the last element of the array. fillBasicFields logs a JSON error itself,
+     * and a partly filled info is still returned.
      */
     private RecommendInstallInfo parseInfo(JSONArray array) {
         RecommendInstallInfo appInfo = new RecommendInstallInfo();
-        try {
-            AppListRequest2.fillBasicFields(array, appInfo);
-            appInfo.setPosition(array.optInt(array.length() - 1));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        AppListRequest2.fillBasicFields(array, appInfo);
+        appInfo.setPosition(array.optInt(array.length() - 1));
 
         return appInfo;
     }

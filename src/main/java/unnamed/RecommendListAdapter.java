@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Paged recommendation list. counter is handed to every request and compared with the page size to
  * decide whether loading more stays enabled.
  */
-public class RecommendListAdapter extends BaseAppListAdapter implements
+public class RecommendListAdapter extends AppListAdapter implements
 		OnOpClickListener {
 	private AtomicInteger counter = new AtomicInteger();
 
@@ -31,7 +31,7 @@ public class RecommendListAdapter extends BaseAppListAdapter implements
 		return null;
 	}
 
-	public RecommendListAdapter(BaseActivity context, List items,
+	public RecommendListAdapter(MarketActivity context, List items,
 			ListView listView) {
 		super(context, items, listView);
 		setLoadMoreEnabled(true);
@@ -47,7 +47,7 @@ public class RecommendListAdapter extends BaseAppListAdapter implements
 	 * count of 20, the first call asks for 20 and the second for 40.
 	 */
 	@Override
-	protected int getCountDelta(List results, List values,
+	protected int fetchItems(List results, List values,
 			int type, int filterId) {
 		DownloadRecommendRequest request = new DownloadRecommendRequest(
 				mContext);

@@ -137,7 +137,7 @@ public class SafeDescribeItem extends ItemHolderBase implements ItemHost, Drawab
 	public void onShow() {
 		// The previous key is re-queued first (it is null on the first show). The icon is cleared,
 		// and currentKey is updated before loading so that onHide re-queues this key.
-		iconLoader.enqueue(currentKey, this);
+		iconLoader.cancelLoad(currentKey, this);
 		setIcon(null, false);
 		currentKey = getKeyObject();
 		iconLoader.loadInto(currentKey, this);
@@ -145,7 +145,7 @@ public class SafeDescribeItem extends ItemHolderBase implements ItemHost, Drawab
 
 	@Override
 	public void onHide() {
-		iconLoader.enqueue(currentKey, this);
+		iconLoader.cancelLoad(currentKey, this);
 	}
 
 	// whether icon show should be enabled

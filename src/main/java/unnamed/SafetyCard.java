@@ -74,7 +74,7 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             int len = items.size();
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
-                imageLoader.enqueue(info.getUrl(), this);
+                imageLoader.cancelLoad(info.getUrl(), this);
             }
         }
     }

@@ -78,7 +78,7 @@ public class ScreenshotItem extends AsyncIconItem {
     @Override
     public void onShow() {
         // Uses the key from the previous show, because currentKey is recomputed below.
-        imageCache.enqueue(currentKey, this);
+        imageCache.cancelLoad(currentKey, this);
         // When the fallback is not cached the icon is cleared, so an earlier image does not stay
         // in place.
         Drawable d = DrawableCache.getFromTertiary(fallbackUrl);

@@ -18,7 +18,7 @@ import java.util.List;
  * Search result list. searchMode selects the recommend protocol over the fuzzy query protocol and
  * turns off the base recommendation.
  */
-public class SearchAppAdapter extends BaseAppListAdapter {
+public class SearchAppAdapter extends AppListAdapter {
 
    final SearchActivity activity;
    /**
@@ -187,7 +187,7 @@ public class SearchAppAdapter extends BaseAppListAdapter {
     * Loads skip and pageSize into list1 and returns the request's response code.
     */
    @Override
-   protected int getCountDelta(List<Object> list1, List<Object> list2,
+   protected int fetchItems(List list1, List list2,
            int skip, int pageSize) {
       int result = 0;
       if(this.searchMode){
@@ -231,7 +231,7 @@ public class SearchAppAdapter extends BaseAppListAdapter {
    
    @Override
    protected void reset() {
-      // Set before super.reset() so the flag is already in place for the next getCountDelta call.
+      // Set before super.reset() so the flag is already in place for the next fetchItems call.
       this.tagPending = true;
       super.reset();
    }
@@ -270,7 +270,7 @@ public class SearchAppAdapter extends BaseAppListAdapter {
    }
    
    @Override
-   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
       try {
          // A non-AppInfo entry or an out-of-range position throws and is logged, which leaves the
          // previous flag value.

@@ -13,11 +13,11 @@ import java.util.List;
  * Lists search history words. Tapping a row searches that word again with source 6. The delete
  * callback also calls searchKeyword, with source 0.
  */
-public class SearchHistoryAdapter extends BaseItemAdapter implements SearchHistoryDeleteListener {
+public class SearchHistoryAdapter extends BaseListAdapter implements SearchHistoryDeleteListener {
 
    final SearchActivity activity;
    
-   public SearchHistoryAdapter(SearchActivity activity, BaseActivity newContext,
+   public SearchHistoryAdapter(SearchActivity activity, MarketActivity newContext,
            List<Object> dataList, ListView listView) {
       super(newContext, dataList, listView);
       this.activity = activity;
@@ -25,7 +25,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter implements SearchHisto
 
    
    @Override
-   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
       AbsListView listView = this.getListView();
       List<Object> items = this.getItems();
       if(listView instanceof ListView) {
@@ -48,7 +48,7 @@ public class SearchHistoryAdapter extends BaseItemAdapter implements SearchHisto
    }
    
    @Override
-   protected int getCountDelta(List<Object> list1, List<Object> list2,
+   protected int fetchItems(List list1, List list2,
            int skip, int pageSize) {
       // Returns a constant 200 without fetching. Paging is switched off by canLoadMore().
       return 200;

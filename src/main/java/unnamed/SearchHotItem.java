@@ -165,7 +165,7 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	@Override
 	public void onShow() {
 		// The old key goes to enqueue before key is replaced; it is null on the first show.
-		imageLoader.enqueue((Object)key, this);
+		imageLoader.cancelLoad((Object)key, this);
 		setIcon(null, false);
 		key = getKey();
 		imageLoader.loadInto((Object)key, this);
@@ -173,7 +173,7 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 
 	@Override
 	public void onHide() {
-		imageLoader.enqueue((Object)key, this);
+		imageLoader.cancelLoad((Object)key, this);
 	}
 	
 	protected Object getKey() {

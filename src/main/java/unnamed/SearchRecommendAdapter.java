@@ -13,11 +13,11 @@ import java.util.List;
  * Lists recommended search words. Tapping a row searches that word with source 3. The delete
  * callback calls searchKeyword with source 0.
  */
-public class SearchRecommendAdapter extends BaseItemAdapter implements SearchHistoryDeleteListener {
+public class SearchRecommendAdapter extends BaseListAdapter implements SearchHistoryDeleteListener {
 
    final SearchActivity activity;
    
-   public SearchRecommendAdapter(SearchActivity activity, BaseActivity newContext,
+   public SearchRecommendAdapter(SearchActivity activity, MarketActivity newContext,
            List<Object> dataList, ListView listView) {
       super(newContext, dataList, listView);
       this.activity = activity;
@@ -25,7 +25,7 @@ public class SearchRecommendAdapter extends BaseItemAdapter implements SearchHis
 
    
    @Override
-   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+   public void onItemClick(AdapterView parent, View view, int position, long id) {
       AbsListView listView = this.getListView();
       List<Object> items = this.getItems();
       if(listView instanceof ListView) {
@@ -48,7 +48,7 @@ public class SearchRecommendAdapter extends BaseItemAdapter implements SearchHis
    }
    
    @Override
-   protected int getCountDelta(List<Object> list1, List<Object> list2,
+   protected int fetchItems(List list1, List list2,
            int skip, int pageSize) {
       // Constant 10 with no request made. canLoadMore() returning false keeps the list from
       // paging.

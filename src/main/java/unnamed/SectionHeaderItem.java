@@ -67,7 +67,7 @@ public class SectionHeaderItem extends ItemHolderBase implements ItemHost {
 	}
 
 	protected View createHeaderView() {
-		rootView = inflate(R.layout.section_header_item);
+		rootView = inflate2(R.layout.section_header_item);
 		nameView = (TextView) rootView.findViewById(R.id.txt_section_name);
 		countView = (TextView) rootView.findViewById(R.id.txt_item_count);
 		arrowView = (ImageView) rootView.findViewById(R.id.iv_arrow);

@@ -152,14 +152,14 @@ class ShareItemHolder extends ItemHolderBase implements ItemHost,
     public void onShow() {
         // The previous key goes to enqueue before it is replaced. On the first show that key is
         // still null.
-        imageCache.enqueue(iconKey, this);
+        imageCache.cancelLoad(iconKey, this);
         iconKey = getKey();
         imageCache.loadInto(iconKey, this);
     }
 
     @Override
     public void onHide() {
-        imageCache.enqueue(iconKey, this);
+        imageCache.cancelLoad(iconKey, this);
     }
 
     /**

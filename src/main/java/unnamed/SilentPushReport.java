@@ -21,7 +21,7 @@ class SilentPushReport
     public void run()
     {
         ReceiptPushRequest receiptpushrequest = ReceiptPushRequest.clearSessionData(parent.receiver.owner.context);
-        receiptpushrequest.setAnalysisPath("131083");
+        receiptpushrequest.setPath("131083");
         int i = receiptpushrequest.setParams(new Object[] {
             pushId
         }).execute();

@@ -94,7 +94,7 @@ public class SoftInstallRequest extends CachedRequest
             if (jsonData.optInt("ISGAMEAPP") == 1)
             {
                 // the package name comes from the stored request parameters
-                RecentGameManager.getInstance(context).addInstalledPackage((String) requestParams[0]);
+                RecentGameManager.getInstance(context).addInstalledPackage((String) this.requestArgs[0]);
             }
             JSONArray array = jsonData.optJSONArray("DATA");
             if (array != null)

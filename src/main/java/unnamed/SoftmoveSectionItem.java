@@ -80,7 +80,7 @@ public class SoftmoveSectionItem extends ItemHolderBase implements ItemHost {
 	}
 
 	protected View createHeaderView() {
-		rootView = inflate(R.layout.section_header_softmove_item);
+		rootView = inflate2(R.layout.section_header_softmove_item);
 		locationView = (TextView) rootView
 				.findViewById(R.id.txt_section_location);
 		spaceView = (TextView) rootView.findViewById(R.id.txt_section_space);

@@ -32,6 +32,20 @@ public class SoftwareDetail
      * state is a plain int with no allowed range enforced in this class.
      */
     private int state;
+    /**
+     * The task_list columns that TaskListDao maps besides the ones above.
+     */
+    private long aid;
+    private long downloadQueueTime;
+    private String downloadState;
+    private String hasComment;
+    private String icon;
+    private String isTaskQueue;
+    private int queueNo;
+    private int queueNum;
+    private int size;
+    private int taskType;
+    private int historicalVersion;
 
     public long getUpdateTime()
     {
@@ -191,5 +205,115 @@ public class SoftwareDetail
     public void setState(int state)
     {
         this.state = state;
+    }
+
+    public long getAid()
+    {
+        return aid;
+    }
+
+    public void setAid(long aid)
+    {
+        this.aid = aid;
+    }
+
+    public long getDownloadQueueTime()
+    {
+        return downloadQueueTime;
+    }
+
+    public void setDownloadQueueTime(long downloadQueueTime)
+    {
+        this.downloadQueueTime = downloadQueueTime;
+    }
+
+    public String getDownloadState()
+    {
+        return downloadState;
+    }
+
+    public void setDownloadState(String downloadState)
+    {
+        this.downloadState = downloadState;
+    }
+
+    public String getHasComment()
+    {
+        return hasComment;
+    }
+
+    public void setHasComment(String hasComment)
+    {
+        this.hasComment = hasComment;
+    }
+
+    public String getIcon()
+    {
+        return icon;
+    }
+
+    public void setIcon(String icon)
+    {
+        this.icon = icon;
+    }
+
+    public String getIsTaskQueue()
+    {
+        return isTaskQueue;
+    }
+
+    public void setIsTaskQueue(String isTaskQueue)
+    {
+        this.isTaskQueue = isTaskQueue;
+    }
+
+    public int getQueueNo()
+    {
+        return queueNo;
+    }
+
+    public void setQueueNo(int queueNo)
+    {
+        this.queueNo = queueNo;
+    }
+
+    public int getQueueNum()
+    {
+        return queueNum;
+    }
+
+    public void setQueueNum(int queueNum)
+    {
+        this.queueNum = queueNum;
+    }
+
+    public int getSize()
+    {
+        return size;
+    }
+
+    public void setSize(int size)
+    {
+        this.size = size;
+    }
+
+    public int getTaskType()
+    {
+        return taskType;
+    }
+
+    public void setTaskType(int taskType)
+    {
+        this.taskType = taskType;
+    }
+
+    public int getHistoricalVersion()
+    {
+        return historicalVersion;
+    }
+
+    public void setHistoricalVersion(int historicalVersion)
+    {
+        this.historicalVersion = historicalVersion;
     }
 }

@@ -43,6 +43,11 @@ public class SplashInfo
 
 	private boolean cached = false;
 
+	private int showInterval;
+	private int priority;
+	private String description;
+	private boolean fullScreen;
+
 	public String getKey() {
 		return key;
 	}
@@ -133,6 +138,22 @@ public class SplashInfo
 
 	public void setThumbnailBitmap(Bitmap thumbnailBitmap) {
 		this.thumbnailBitmap = thumbnailBitmap;
+	}
+
+	public void setShowInterval(int showInterval) {
+		this.showInterval = showInterval;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
 	}
 
 	public void setKey(String key) {

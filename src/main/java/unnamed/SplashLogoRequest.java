@@ -79,24 +79,24 @@ public class SplashLogoRequest extends CachedRequest
                         
                         // The ID is the decimal hashCode of item 0, so "abc" gives "96354". Equal
                         // strings always share an ID.
-                        sli.setSplashId("" + itemArray.optString( 0 ).hashCode());// ID取自第0项的hashCode
+                        sli.setKey("" + itemArray.optString( 0 ).hashCode());// ID取自第0项的hashCode
                         
-                        sli.setImageUrl( itemArray.getString( 1 ) );
+                        sli.setLogoUrl( itemArray.getString( 1 ) );
                         // Start, end and duration arrive as strings and must parse as longs. A
                         // non-numeric value throws NumberFormatException and stops the rest of the
                         // list.
-                        sli.setStartTime( Long.parseLong( itemArray.getString( 2 ) ) );
+                        sli.setBeginTime( Long.parseLong( itemArray.getString( 2 ) ) );
                         sli.setEndTime( Long.parseLong( itemArray.getString( 3 ) ) );
-                        sli.setDuration( Long.parseLong( itemArray.getString( 4 ) ) );
-                        sli.setShowCount( itemArray.optInt( 5 ) );
+                        sli.setTimeout( (int) Long.parseLong( itemArray.getString( 4 ) ) );
+                        sli.setMaxWidth( itemArray.optInt( 5 ) );
                         sli.setShowInterval( itemArray.optInt( 6 ) );
                         // Flags at 7 and 12 are true only for exactly 1.
-                        sli.setSkippable( 1 == itemArray.optInt( 7 ) );
+                        sli.setSkip( 1 == itemArray.optInt( 7 ) );
                         
                         String actionString = itemArray.optString( 8 );
-                        sli.setAction( actionString );
+                        sli.setLaunch( actionString );
                         
-                        sli.setSplashType( itemArray.optInt( 9 ) );
+                        sli.setType( itemArray.optInt( 9 ) );
                         sli.setPriority( itemArray.optInt( 10 ) );
                         
                         sli.setDescription( itemArray.optString( 11 ) );

@@ -43,7 +43,7 @@ public class SplashManager {
      */
     public void refresh() {
         synchronized (this) {
-            if (AppSettings.getInstance(context).isEnabled()) {
+            if (AppSettings.getInstance(context).isLoadPicAllowed()) {
                 int splashInterval = AppPrefs.getInstance(context).getSplashInterval();
                 long now = System.currentTimeMillis();
                 // splashInterval is in seconds and the division truncates: with 300, 300 999 ms

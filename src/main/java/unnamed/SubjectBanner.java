@@ -168,7 +168,7 @@ public class SubjectBanner extends BaseBanner implements ItemHost, DrawableLoadC
         // loadingKey is captured so that onHide() passes the same key even if the data changes
         // while the banner is shown. imageLoaded is cleared before loading so a cache hit in
         // loadDrawable() can set it again.
-        imageLoader5.enqueue(currentKey(), this);
+        imageLoader5.cancelLoad(currentKey(), this);
         setIcon(null, false);
         imageLoaded = false;
         loadingKey = currentKey();
@@ -181,7 +181,7 @@ public class SubjectBanner extends BaseBanner implements ItemHost, DrawableLoadC
 
     @Override
     public void onHide() {
-        imageLoader5.enqueue(loadingKey, this);
+        imageLoader5.cancelLoad(loadingKey, this);
     }
 
     @Override

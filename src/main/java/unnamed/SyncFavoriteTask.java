@@ -52,8 +52,8 @@ public class SyncFavoriteTask implements Runnable {
 			}
 			
             hReq.setParams(Long.valueOf(favorite.getAid()), favorite.getPackageName(), favorite.getVersionName(), logInfo);
-            hReq.setToken(token);
-            hReq.execute(appObjs, taskSync);
+            hReq.setPath(token);
+            hReq.setResponseArgs(appObjs, taskSync).execute();
             if (hReq.getResultCode() == 200) {
                 synchronized (AppManager.getSettings(manager)) {
                 	FavoritesDao favorDao = FavoritesDao.getInstance(AppManager.getContext(manager));

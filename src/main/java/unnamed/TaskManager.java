@@ -167,8 +167,8 @@ public class TaskManager implements TaskStatusCallback {
                 TaskInfo task = TaskManager.getInstance(activity).findTask("T3");
                 if (task != null) {
                     TaskSyncInfo listener = new TaskSyncInfo();
-                    int code = new TaskCheckRequest(activity).setParams(new Object[] { Long.valueOf(task.getTaskId()),
-                        task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
+                    int code = new TaskCheckRequest(activity).setRequestArgs(new Object[] { Long.valueOf(task.getTaskId()),
+                        task.getExtra()}).setResponseArgs(new Object[] { listener}).execute();
                     if (code == 200) {
                         if (listener.getSync() == 0) {
                             saveInviteInstall(listener);
@@ -288,8 +288,8 @@ public class TaskManager implements TaskStatusCallback {
                 skipNextLoad = false;
             } else {
                 List list = new ArrayList();
-                int code = (new TaskListRequest(context)).setParams(new Object[] { Integer.valueOf(1), Integer.valueOf(50)})
-                           .setExtraParams(new Object[] { list}).execute();
+                int code = (new TaskListRequest(context)).setRequestArgs(new Object[] { Integer.valueOf(1), Integer.valueOf(50)})
+                           .setResponseArgs(new Object[] { list}).execute();
                 if (code == 200) {
                     // List, timestamp and notifications change together under lock.
                     synchronized (lock) {
@@ -315,7 +315,7 @@ public class TaskManager implements TaskStatusCallback {
             List list = new ArrayList();
             UnloginTaskInfoRequest taskListLocal = new UnloginTaskInfoRequest(context);
             TaskListRequest taskListRequest = new TaskListRequest(context);
-            taskListRequest.setParams(new Object[] { Integer.valueOf(1), Integer.valueOf(50)}).setExtraParams(new Object[] { list});
+            taskListRequest.setRequestArgs(new Object[] { Integer.valueOf(1), Integer.valueOf(50)}).setResponseArgs(new Object[] { list});
             int code = taskListLocal.setFallback(taskListRequest).send();
             if (code == 200) {
                 synchronized (lock) {

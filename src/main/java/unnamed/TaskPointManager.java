@@ -142,7 +142,7 @@ public class TaskPointManager {
         this.selectedItem = selectedItem;
     }
     
-    public void showRedeemDialog(final BaseActivity context, final BaseConfig item) {
+    public void showRedeemDialog(final MarketActivity context, final BaseConfig item) {
         Logger.debug("getUserWealthPoint:" + TaskPointManager.getInstance().getPoints());
         if (item != null) {
             if (TaskPointManager.getInstance().getPoints() < 0) {
@@ -197,10 +197,10 @@ public class TaskPointManager {
                                 PrizeUserDataInfo prize = new PrizeUserDataInfo();
                                 UserExchangeGiftRequest request = new UserExchangeGiftRequest(
                                     context);
-                                request.setCacheKey(NavigationPath.getPath());
-                                int state = request.setParams(
+                                request.setPath(NavigationPath.getPath());
+                                int state = request.setRequestArgs(
                                     new Object[]{ item.getId(), 1 }) // 兑换礼品
-                                    .setExtraParams(new Object[]{ prize })
+                                    .setResponseArgs(new Object[]{ prize })
                                     .execute();
                                 if (200 == state) {
                                     // 请求数据成功
@@ -230,10 +230,10 @@ public class TaskPointManager {
                                         }
                                     }
                                     
-                                    if (!prize.getEndDate().equals(item.getCode())
-                                        || item.isEnabled() != prize.getSendTime()) {
-                                        item.setCode(prize.getEndDate());
-                                        item.setEnabled(prize.getSendTime());
+                                    if (!prize.getCode().equals(item.getCode())
+                                        || item.isEnabled() != prize.isEnabled()) {
+                                        item.setCode(prize.getCode());
+                                        item.setEnabled(prize.isEnabled());
                                         updateItemAndNotify(context, item);
                                     }
                                     Logger.debug("PointRedeemHolder.STATE_TO_BE_REDEEM:"

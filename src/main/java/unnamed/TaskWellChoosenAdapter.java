@@ -35,7 +35,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
 
     /**
      * Passes the two paging arguments through unchanged and writes results into both lists.
-     * Returns the value of send().
+     * Returns the value of execute().
      */
     @Override
     protected int getCountDelta(List list, List list1, int i, int j)
@@ -45,7 +45,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
             Integer.valueOf(i), Integer.valueOf(j)
         });
         wellchosenapplistrequest.setOutput(list, list1);
-        return wellchosenapplistrequest.send();
+        return wellchosenapplistrequest.execute();
     }
 
     @Override

@@ -22,6 +22,6 @@ public class TimedPackageTask implements Runnable
     public void run()
     {
         int i = 0;
-        (new SoftInstallRequest(AppManager.getContext(manager))).reportStatus(packageName, Long.valueOf(timestamp), Integer.valueOf(i)).execute();
+        (new SoftInstallRequest(AppManager.getContext(manager))).setRequestArgs(packageName, Long.valueOf(timestamp), Integer.valueOf(i)).execute();
     }
 }

@@ -46,9 +46,9 @@ public class TopWinnersRequest extends ServiceRequest {
             for (int i = 0; i < len; i++) {
                 JSONObject dataObj = dataArray.optJSONObject(i);
                 PrizeUserNameInfo userName = new PrizeUserNameInfo();
-                userName.setGiftId(dataObj.optLong("giftId"));
-                userName.setGiftType(dataObj.optInt("giftType"));
-                userName.setGiftName(dataObj.optString("giftName"));
+                userName.setPrId(dataObj.optLong("giftId"));
+                userName.setPrType(dataObj.optInt("giftType"));
+                userName.setPrName(dataObj.optString("giftName"));
                 userName.setUserName(dataObj.optString("userName"));
                 userName.setDrawTime(dataObj.optString("drawTime"));
                 userNames.add(userName);

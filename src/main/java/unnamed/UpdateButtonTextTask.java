@@ -16,8 +16,8 @@ public class UpdateButtonTextTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		dialog.getContentFrame().setContent(MarketUpdateDialog.callBuildContentView(dialog));
-		dialog.getContentFrame().setButtonText(R.string.update_now);
+		dialog.getDialogView().setContentView(MarketUpdateDialog.callBuildContentView(dialog));
+		dialog.getDialogView().setPositiveText(R.string.update_now);
 
 	}
 

@@ -35,12 +35,12 @@ public class UserDrawGiftRequest extends ServiceRequest {
             if (dataObj != null) {
                 PrizeUserDataInfo userData = (PrizeUserDataInfo) objects[0];
                 // Missing numeric fields read as 0 and missing strings as "".
-                userData.setGiftId(dataObj.optLong("giftId"));
-                userData.setGiftType(dataObj.optInt("giftType"));
+                userData.setPrId(dataObj.optLong("giftId"));
+                userData.setPrType(dataObj.optInt("giftType"));
                 userData.setCurPoints(dataObj.optLong("curPoints"));
                 userData.setUserGiftId(dataObj.optLong("userGiftId"));
-                userData.setGiftName(dataObj.optString("giftName"));
-                userData.setGiftImage(dataObj.optString("giftImage"));
+                userData.setPrName(dataObj.optString("giftName"));
+                userData.setPrImgUrl(dataObj.optString("giftImage"));
                 JSONObject giftObj = dataObj.optJSONObject("giftDetail");
                 // Card fields are set only when "giftDetail" is present. Otherwise they keep their
                 // previous values.
@@ -50,7 +50,7 @@ public class UserDrawGiftRequest extends ServiceRequest {
                     userData.setSecrets(giftObj.optString("secrects"));
                     userData.setStartDate(giftObj.optString("startDate"));
                     userData.setEndDate(giftObj.optString("endDate"));
-                    userData.setSoftPack(giftObj.optString("softPack"));
+                    userData.setSoftPkgName(giftObj.optString("softPack"));
                     userData.setCardValue(giftObj.optInt("cardValue"));
                     userData.setReceivedPoints(giftObj.optInt("points"));
                 }

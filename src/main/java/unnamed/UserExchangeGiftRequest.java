@@ -36,14 +36,14 @@ public class UserExchangeGiftRequest extends ServiceRequest {
             JSONObject dataObj = json.optJSONObject("data");
             if (objects[0] instanceof PrizeUserDataInfo && dataObj != null) {
                 PrizeUserDataInfo userData = (PrizeUserDataInfo) objects[0];
-                userData.setGiftId(dataObj.optLong("giftId"));
-                userData.setGiftType(dataObj.optInt("giftType"));
-                userData.setGiftName(dataObj.optString("giftName"));
+                userData.setPrId(dataObj.optLong("giftId"));
+                userData.setPrType(dataObj.optInt("giftType"));
+                userData.setPrName(dataObj.optString("giftName"));
                 userData.setUserGiftId(dataObj.optLong("userGiftId"));
-                userData.setGiftImage(dataObj.optString("giftImage"));
+                userData.setPrImgUrl(dataObj.optString("giftImage"));
                 // The remaining quantity is kept as a string.
-                userData.setNotUsedQty(dataObj.optString("notUsedQty"));
-                userData.setMore(dataObj.optBoolean("more"));
+                userData.setCode(dataObj.optString("notUsedQty"));
+                userData.setEnabled(dataObj.optBoolean("more"));
                 userData.setCurPoints(dataObj.optLong("curPoints"));
                 // Card details come under "giftObject". Without it the card fields keep their
                 // previous values.
@@ -57,7 +57,7 @@ public class UserExchangeGiftRequest extends ServiceRequest {
                     // "usePoints" becomes the cost and "points" the points received.
                     userData.setCostPoints(detailObj.optInt("usePoints"));
                     userData.setReceivedPoints(detailObj.optInt("points"));
-                    userData.setSoftPack(detailObj.optString("softPack"));
+                    userData.setSoftPkgName(detailObj.optString("softPack"));
                 }
             }
         }

@@ -1976,7 +1976,7 @@ public class AppManager {
                
             updateRequest.setResponseArgs(lt, nonMarketIncludedPkgs);
             
-            res = updateRequest.parseContent(content);
+            res = updateRequest.parseCachedResponse(content);
             Logger.debug("<<<<>>>> nonMarketIncludedPkgs.size() == " + nonMarketIncludedPkgs.size());
         }
         else
@@ -2492,8 +2492,8 @@ public class AppManager {
             // Cached data is parsed first, and it is used as is when it names at least one
             // package.
             if (!StringUtils.isEmpty(cachedData)) {
-                checkProtocol.setNetworkMode(false);
-                checkProtocol.parseContent(cachedData);
+                checkProtocol.setFilterEnabled(false);
+                checkProtocol.parseCachedResponse(cachedData);
             }
 
             // Returns before any later step if the activity is gone or finishing.
@@ -2508,15 +2508,15 @@ public class AppManager {
             else {
                 // Otherwise the list is fetched now. It is queued only if the request returned 200
                 // within 1000 ms of the start of this method.
-                checkProtocol.setNetworkMode(true);
+                checkProtocol.setFilterEnabled(true);
 
-                int res1 = checkProtocol.request();
+                int res1 = checkProtocol.execute();
                 FileCache cache1 = new FileCache(context, checkProtocol.getCacheFilePrefix());
                 String cachedData1 = cache1.getData();
                 checkProtocol.setResponseArgs(items, pkgNames);
                 if (!StringUtils.isEmpty(cachedData1)) {
-                    checkProtocol.setNetworkMode(false);
-                    checkProtocol.parseContent(cachedData1);
+                    checkProtocol.setFilterEnabled(false);
+                    checkProtocol.parseCachedResponse(cachedData1);
                 }
                 
                 if (act == null || act.isFinishing()) 
@@ -2538,9 +2538,9 @@ public class AppManager {
                 || (checkProtocol != null && checkProtocol.getResultCode() == 204)) {
             
             // Pop ads are loaded only when the install check is off or its request returned 204.
-            PopAdManager.getInstance(context).load();
+            boolean popAdReady = PopAdManager.getInstance(context).loadCachedAd();
             
-            if(PopAdManager.getInstance(context).hasAds())
+            if(popAdReady)
             {
                 ShowPopAdsTask task = new ShowPopAdsTask(this);
                 taskQueue.add(task);

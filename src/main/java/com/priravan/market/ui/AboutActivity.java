@@ -122,7 +122,7 @@ public ActionBarView createActionBar()
   {
     this.actionBarView = new TitleActionBarItem(this);
     this.actionBarView.setTitle(getThemeString(R.string.about_title));
-    this.actionBarView.setListener(this);
+    this.actionBarView.setListener((OnBackClickListener) this);
     // 8 is View.GONE. Items -4 and -1 are hidden on this screen.
     this.actionBarView.setItemVisibility(-4, 8);
     this.actionBarView.setItemVisibility(-1, 8);
@@ -153,7 +153,7 @@ private View buildAboutView(){
     TitleActionBarItem localAccountPersonActionBar = new TitleActionBarItem(this);
     localAccountPersonActionBar.setId(R.id.action_bar);
     localAccountPersonActionBar.setTitle(getThemeString(R.string.about_title));
-    localAccountPersonActionBar.setListener(this);
+    localAccountPersonActionBar.setListener((OnBackClickListener) this);
     localLayoutParams = new RelativeLayout.LayoutParams(-1, getThemeDimensionPixel(R.dimen.action_bar_height));
     localLayoutParams.addRule(10);
     localRelativeLayout.addView(localAccountPersonActionBar, localLayoutParams);

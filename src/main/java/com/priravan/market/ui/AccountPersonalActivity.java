@@ -147,7 +147,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		return activity.contentHeight;
 	}
 
-	public static void doUpdateCollectCount(AccountPersonalActivity activity, int count) {
+	public static void refreshCollectCount(AccountPersonalActivity activity, int count) {
 		activity.updateCollectCount(count);
 	}
 
@@ -156,7 +156,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		return needRefresh;
 	}
 
-	public static boolean checkLoggedIn(AccountPersonalActivity activity) {
+	public static boolean isUserLoggedIn(AccountPersonalActivity activity) {
 		return activity.isLoggedIn();
 	}
 
@@ -164,19 +164,19 @@ public class AccountPersonalActivity extends MarketActivity implements
 		return activity.pageIndex;
 	}
 
-	public static void doRefreshUserInfo(AccountPersonalActivity activity) {
+	public static void triggerRefreshUserInfo(AccountPersonalActivity activity) {
 		activity.refreshUserInfo();
 	}
 
-	public static View doBuildHeaderContent(AccountPersonalActivity activity) {
+	public static View getHeaderContent(AccountPersonalActivity activity) {
 		return activity.buildHeaderContent();
 	}
 
-	public static void doUpdateHeaderColor(AccountPersonalActivity activity) {
+	public static void triggerUpdateHeaderColor(AccountPersonalActivity activity) {
 		activity.updateHeaderColor();
 	}
 
-	public static void doLogout(AccountPersonalActivity activity) {
+	public static void triggerLogout(AccountPersonalActivity activity) {
 		activity.logout();
 	}
 
@@ -243,7 +243,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		if (this.userPanel != null) {
 			UserWealthInfo wallet = TaskPointManager.getInstance().getWallet();
 			if (wallet != null)
-				this.userPanel.getMenuView().updateTasks(wallet
+				this.userPanel.getMenuView().updateCounts(wallet
 						.buildWealthItems());
 			updateCollectCount(AppPrefs.getInstance(getApplicationContext())
 					.getFavCount());
@@ -455,9 +455,9 @@ public class AccountPersonalActivity extends MarketActivity implements
 		localAppPrefs.setRecentGameCount(0);
 		localAppPrefs.setGiftCount(0);
 		PushManager.getInstance(this).startIfNeeded();
-		FavoritesDao.getInstance(this).clearUserData((String) null);
-		GiftDao.getInstance(this).clearGifts();
-		AppInfoDao.getInstance(this).clearAppInfos();
+		FavoritesDao.getInstance(this).deleteAll();
+		GiftDao.getInstance(this).deleteAll();
+		AppInfoDao.getInstance(this).deleteAll();
 		localAppPrefs.setWellChosenLastTime(0);
 		TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
 		AppManager.getInstance(this).clearFavorites();
@@ -538,7 +538,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 	private void updateCollectCount(int paramInt) {
 		if ((isLoggedIn()) && (this.userPanel != null)
 				&& (this.userPanel.getMenuView() != null))
-			this.userPanel.getMenuView().updateItemCount(ItemType.COLLECT, paramInt);
+			this.userPanel.getMenuView().updateCount(ItemType.COLLECT, paramInt);
 	}
 
 	@Override

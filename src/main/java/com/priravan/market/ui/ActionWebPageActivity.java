@@ -129,7 +129,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
     }
 
     @Override
-    protected String initViews() {
+    public String getPageUrl() {
         String abc = parseCbm(actionUrl);
         return abc;
     }

@@ -281,7 +281,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
         actionBarHelper = new TitleActionBarItem(this);
         actionBarHelper.setItemVisibility(-4, View.VISIBLE);
 
-        actionBarHelper.setListener(this);
+        actionBarHelper.setListener((OnBackClickListener) this);
 
         updateTitle();
 

@@ -142,7 +142,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 	@Override
 	public ActionBarView createActionBar() {
 		menuBuilder = new TitleActionBarItem(this);
-		menuBuilder.setListener(this);
+		menuBuilder.setListener((OnBackClickListener) this);
 		setItemClickListener(this);
 		menuBuilder.setItemVisibility(-4, View.GONE);
 		menuBuilder.setItemVisibility(-1, View.GONE);

@@ -39,6 +39,14 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
     private String title;
     private String url;
 
+    public static TextView getBottomTextView(AreaListWebPageActivity activity) {
+        return activity.bottomTextView;
+    }
+
+    public static void setBottomTextView(AreaListWebPageActivity activity, TextView bottomTextView) {
+        activity.bottomTextView = bottomTextView;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +108,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
 
     
     @Override
-    protected String initViews() {
+    public String getPageUrl() {
         return url;
     }
 

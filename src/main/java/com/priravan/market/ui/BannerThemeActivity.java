@@ -48,6 +48,30 @@ public class BannerThemeActivity extends ActionBarActivity implements OnBackClic
 
     private BannerThemeAppAdapter adapter;
 
+    public static List getItems(BannerThemeActivity activity) {
+        return activity.items;
+    }
+
+    public static String getBannerId(BannerThemeActivity activity) {
+        return activity.bannerId;
+    }
+
+    public static int getSource(BannerThemeActivity activity) {
+        return activity.source;
+    }
+
+    public static String getServerId(BannerThemeActivity activity) {
+        return activity.serverId;
+    }
+
+    public static int getKeyFrom(BannerThemeActivity activity) {
+        return activity.keyFrom;
+    }
+
+    public static BannerThemeAppAdapter getAdapter(BannerThemeActivity activity) {
+        return activity.adapter;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The category is replaced once before the intent is read, then again with the value
@@ -75,8 +99,8 @@ public class BannerThemeActivity extends ActionBarActivity implements OnBackClic
                 this);
         actionBar.setListener((OnBackClickListener) this);
         actionBar.setTitle(title);
-        actionBar.addItem(-4, 0);
-        actionBar.addItem(-1, 0);
+        actionBar.setItemVisibility(-4, 0);
+        actionBar.setItemVisibility(-1, 0);
         return actionBar;
     }
 

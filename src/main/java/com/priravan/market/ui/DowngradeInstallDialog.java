@@ -47,14 +47,14 @@ public class DowngradeInstallDialog extends DialogActivity implements PackageCha
             boolean isExtra = am.isExtraApp(downloadInfo.getPackageName());
             if (isExtra) {
                 getDialogView().setMessage(R.string.dlg_msg_need_uninstall_tips);
-                getDialogView().setPositiveButton(R.string.dlg_btn_need_ok);
+                getDialogView().setPositiveText(R.string.dlg_btn_need_ok);
                 getDialogView().setPositiveListener(new DowngradeFinishListener(this));
                 // For an extra app there is only the finish button, and the dialog cannot be
                 // dismissed any other way.
                 getDialogView().setCancelable(false);
             } else {
                 getDialogView().setMessage(R.string.dlg_msg_need_uninstall_tips);
-                getDialogView().setPositiveButton(R.string.dlg_btn_need_ok);
+                getDialogView().setPositiveText(R.string.dlg_btn_need_ok);
                 // isExtra is always false in this branch.
                 getDialogView().setPositiveListener(new DowngradeInstallListener(this, dlm, isExtra));
                 getDialogView().setNegativeListener(new DowngradeCancelListener(this, dlm));

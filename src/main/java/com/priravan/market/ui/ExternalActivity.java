@@ -103,7 +103,7 @@ public class ExternalActivity extends ActionBarActivity implements OnBackClickLi
         } else {
             titleActionBar.setTitle(getString(R.string.author_apps_list, author));
         }
-        titleActionBar.setListener(this);
+        titleActionBar.setListener((OnBackClickListener) this);
         return titleActionBar;
     }
 

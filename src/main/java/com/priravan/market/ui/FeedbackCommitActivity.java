@@ -31,8 +31,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements OnAct
     }
 
     @Override
-    protected String initViews() {
-        // Despite its name, this method returns the URL the web page loads.
+    public String getPageUrl() {
         return AppPrefs.getInstance(this).getCommitFeedbackUrl();
     }
 

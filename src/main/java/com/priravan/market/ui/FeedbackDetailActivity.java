@@ -92,7 +92,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements OnAct
      * feedbackType is still 0 here unless initViews2 has already run.
      */
     @Override
-    protected String initViews() {
+    public String getPageUrl() {
         String url = AppPrefs.getInstance(this).getDetailFeedbackUrl();
         // For example, type 2 appends "?type=2". The base URL must not already carry a query
         // string.

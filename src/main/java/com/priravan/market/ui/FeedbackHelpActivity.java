@@ -12,7 +12,7 @@ import unnamed.AppPrefs;
 public class FeedbackHelpActivity  extends WebPageBaseActivity
 {
 	@Override
-	protected String initViews() {
+	public String getPageUrl() {
 		return AppPrefs.getInstance(this).getFeedbackHelpUrl();
 	}
 	

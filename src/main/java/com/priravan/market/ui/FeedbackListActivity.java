@@ -56,7 +56,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 	}
 	
 	@Override
-	protected String initViews() {
+	public String getPageUrl() {
 		return AppPrefs.getInstance(this).getFeedbackListUrl(); 
 	}
 	

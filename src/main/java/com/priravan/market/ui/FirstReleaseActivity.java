@@ -88,7 +88,7 @@ public class FirstReleaseActivity extends ActionBarActivity implements OnBackCli
 		TitleActionBarItem action = new TitleActionBarItem(this);
 		action.addAction(-4, 0);
 		action.addAction(-1, 0);
-		action.setListener(this);
+		action.setListener((OnBackClickListener) this);
 
 		// An explicit EXTRA_TITLE wins. Otherwise any type other than 1 gets the recommended
 		// title.

@@ -58,7 +58,7 @@ public class GameFastAscendActivity extends ActionBarActivity implements OnBackC
 
 		action.addAction(-4, 0);
 		action.addAction(-1, 0);
-		action.setListener(this);
+		action.setListener((OnBackClickListener) this);
 		return action;
 	}
 

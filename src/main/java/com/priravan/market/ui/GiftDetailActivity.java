@@ -162,7 +162,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
     @Override
     public ActionBarView createActionBar() {
         TitleActionBarItem titleActionBarItem = new TitleActionBarItem(this);
-        titleActionBarItem.setListener(this);
+        titleActionBarItem.setListener((OnBackClickListener) this);
         titleActionBarItem.setTitle(getThemeString(R.string.gift_details));
         setItemClickListener(this);
         return titleActionBarItem;

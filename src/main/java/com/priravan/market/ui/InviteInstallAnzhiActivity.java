@@ -96,6 +96,87 @@ public class InviteInstallAnzhiActivity extends ActionBarActivity implements
 
 	private AppPrefs settings;
 
+	public static AppPrefs getSettings(InviteInstallAnzhiActivity activity) {
+		return activity.settings;
+	}
+
+	public static AppManager getAppManager(InviteInstallAnzhiActivity activity) {
+		return activity.appManager;
+	}
+
+	public static View getContentView(InviteInstallAnzhiActivity activity) {
+		return activity.initViews();
+	}
+
+	public static ImageView getQrCodeView(InviteInstallAnzhiActivity activity) {
+		return activity.qrCodeView;
+	}
+
+	public static Vector getShareInfos(InviteInstallAnzhiActivity activity) {
+		return activity.shareInfos;
+	}
+
+	public static void setShareInfos(InviteInstallAnzhiActivity activity, Vector shareInfos) {
+		activity.shareInfos = shareInfos;
+	}
+
+	public static void loadShareList(InviteInstallAnzhiActivity activity, Vector lists) {
+		activity.setupGridView(lists);
+	}
+
+	public static String getShareContent(InviteInstallAnzhiActivity activity, boolean isUrl, int id) {
+		return activity.buildShareContent(isUrl, id);
+	}
+
+	public static DeviceInfo2 getShareConfig(InviteInstallAnzhiActivity activity) {
+		return activity.shareConfig;
+	}
+
+	public static void setShareConfig(InviteInstallAnzhiActivity activity, DeviceInfo2 config) {
+		activity.shareConfig = config;
+	}
+
+	public static IWeiboShareAPI getWeiboShareApi(InviteInstallAnzhiActivity activity) {
+		return activity.weiboShareApi;
+	}
+
+	public static void setWeiboShareApi(InviteInstallAnzhiActivity activity, IWeiboShareAPI api) {
+		activity.weiboShareApi = api;
+	}
+
+	public static AccessTokenInfo getAccessToken(InviteInstallAnzhiActivity activity) {
+		return activity.accessToken;
+	}
+
+	public static void setAuthorizing(InviteInstallAnzhiActivity activity, boolean authorizing) {
+		activity.authorizing = authorizing;
+	}
+
+	public static void authorizeWeibo(InviteInstallAnzhiActivity activity, AppShareInfo entry) {
+		activity.authorizeWeibo(entry);
+	}
+
+	public static void sendWeiboShare(InviteInstallAnzhiActivity activity, boolean isText, boolean isImage,
+			boolean isWebpage, boolean isMusic, boolean isVideo, boolean isVoice) {
+		activity.sendWeiboShare(isText, isImage, isWebpage, isMusic, isVideo, isVoice);
+	}
+
+	public static ImageObject buildWeiboImage(InviteInstallAnzhiActivity activity) {
+		return activity.buildImageObject();
+	}
+
+	public static void shareToWeChat(InviteInstallAnzhiActivity activity, AppShareInfo entry) {
+		activity.shareToWeChat(entry);
+	}
+
+	public static void shareToQq(InviteInstallAnzhiActivity activity, AppShareInfo entry, Tencent tencent) {
+		activity.shareToQq(entry, tencent);
+	}
+
+	public static void shareToQzone(InviteInstallAnzhiActivity activity, AppShareInfo entry, Tencent tencent) {
+		activity.shareToQzone(entry, tencent);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// settings is assigned before super.onCreate, so any callback of this class that runs

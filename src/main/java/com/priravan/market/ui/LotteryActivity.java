@@ -173,6 +173,126 @@ public class LotteryActivity extends ActionBarActivity implements
 	private OnWheelChangedListener wealthChangeListener = new LotteryWheelChangedListener(
 			this);
 
+	public static List getTodayPrizeInfos(LotteryActivity activity) {
+		return activity.todayPrizeInfos;
+	}
+
+	public static UserDrawGiftRequest getPrizeInfo(LotteryActivity activity) {
+		return activity.prizeInfo;
+	}
+
+	public static void setPrizeInfo(LotteryActivity activity, UserDrawGiftRequest prizeInfo) {
+		activity.prizeInfo = prizeInfo;
+	}
+
+	public static PrizeUserDataInfo getLotteryResult(LotteryActivity activity) {
+		return activity.lotteryResult;
+	}
+
+	public static void setLotteryResult(LotteryActivity activity, PrizeUserDataInfo lotteryResult) {
+		activity.lotteryResult = lotteryResult;
+	}
+
+	public static LotteryWheelAdapter getSpinAnimator(LotteryActivity activity) {
+		return activity.spinAnimator;
+	}
+
+	public static WheelView getSlot1View(LotteryActivity activity) {
+		return activity.slot1;
+	}
+
+	public static WheelView getSlot2View(LotteryActivity activity) {
+		return activity.slot2;
+	}
+
+	public static WheelView getSlot3View(LotteryActivity activity) {
+		return activity.slot3;
+	}
+
+	public static int getSlot1Index(LotteryActivity activity) {
+		return activity.slot1Index;
+	}
+
+	public static int getSlot2Index(LotteryActivity activity) {
+		return activity.slot2Index;
+	}
+
+	public static int getSlot3Index(LotteryActivity activity) {
+		return activity.slot3Index;
+	}
+
+	public static void setSlot1Index(LotteryActivity activity, int index) {
+		activity.slot1Index = index;
+	}
+
+	public static void setSlot2Index(LotteryActivity activity, int index) {
+		activity.slot2Index = index;
+	}
+
+	public static void setSlot3Index(LotteryActivity activity, int index) {
+		activity.slot3Index = index;
+	}
+
+	public static boolean isDrawing(LotteryActivity activity) {
+		return activity.drawing;
+	}
+
+	public static void setDrawing(LotteryActivity activity, boolean drawing) {
+		activity.drawing = drawing;
+	}
+
+	public static boolean isDataLoaded(LotteryActivity activity) {
+		return activity.dataLoaded;
+	}
+
+	public static void setAwaitingResult(LotteryActivity activity, boolean awaitingResult) {
+		activity.awaitingResult = awaitingResult;
+	}
+
+	public static TextView getStartButton(LotteryActivity activity) {
+		return activity.startButton;
+	}
+
+	public static WheelView findSlotView(LotteryActivity activity, int slotId) {
+		return activity.findSlotView(slotId);
+	}
+
+	public static void scrollSlot(LotteryActivity activity, int slotId, int item, int time) {
+		activity.scrollSlot(slotId, item, time);
+	}
+
+	public static int randomInRange(LotteryActivity activity, int start, int end) {
+		return activity.randomInRange(start, end);
+	}
+
+	public static int indexOfPrize(LotteryActivity activity, long prizeId) {
+		return activity.indexOfPrize(prizeId);
+	}
+
+	public static void cancelSpinTimeout(LotteryActivity activity) {
+		activity.cancelSpinTimeout();
+	}
+
+	public static void onSpinFinished(LotteryActivity activity) {
+		activity.onSpinFinished();
+	}
+
+	public static void onDrawClicked(LotteryActivity activity) {
+		activity.onDrawClicked();
+	}
+
+	public static void checkPointsAndDraw(LotteryActivity activity) {
+		activity.checkPointsAndDraw();
+	}
+
+	public static void refreshUi(LotteryActivity activity) {
+		activity.refreshUi();
+	}
+
+	public static void updateMenuTitle(LotteryActivity activity, long points) {
+		activity.updateMenuTitle(points);
+	}
+
 	/**
 	 * refreshUi at the end reads resultStateInfo and lotteryInfo. Those objects exist only after
 	 * loadData has run at least once.
@@ -301,8 +421,8 @@ public class LotteryActivity extends ActionBarActivity implements
 		}
 
 		CurrentGiftsRequest currentGiftsRequest = new CurrentGiftsRequest(this);
-		currentGiftsRequest.buildKey(1, 1, 20)
-				.setRequestArgs(todayPrizeInfos, true);
+		currentGiftsRequest.setRequestArgs(1, 1, 20)
+				.setResponseArgs(todayPrizeInfos, true);
 
 		if (null == lotteryInfo) {
 			lotteryInfo = new LotteryInfo();
@@ -310,14 +430,14 @@ public class LotteryActivity extends ActionBarActivity implements
 
 		EveryDrawInfoRequest everyDrawInfoRequest = new EveryDrawInfoRequest(
 				this);
-		everyDrawInfoRequest.buildKey().setRequestArgs(new Object[] { lotteryInfo });
+		everyDrawInfoRequest.setResponseArgs(new Object[] { lotteryInfo });
 
 		if (null == prizeUserNameInfos) {
 			prizeUserNameInfos = new ArrayList();
 		}
 
 		TopWinnersRequest topWinnersRequest = new TopWinnersRequest(this);
-		topWinnersRequest.buildKey().setRequestArgs(prizeUserNameInfos, true);
+		topWinnersRequest.setResponseArgs(prizeUserNameInfos, true);
 
 		if (null == resultStateInfo) {
 			resultStateInfo = new ResultStateInfo();
@@ -325,13 +445,13 @@ public class LotteryActivity extends ActionBarActivity implements
 
 		UserDrawTimesRequest userDrawTimesRequest = new UserDrawTimesRequest(
 				this);
-		userDrawTimesRequest.buildKey().setRequestArgs(new Object[] { resultStateInfo });
+		userDrawTimesRequest.setResponseArgs(new Object[] { resultStateInfo });
 
 		if (null == userWealthInfo) {
 			userWealthInfo = new UserWealthInfo();
 		}
 		UserWealthRequest userWealthRequest = new UserWealthRequest(this);
-		userWealthRequest.buildKey().setRequestArgs(new Object[] { userWealthInfo });
+		userWealthRequest.setResponseArgs(new Object[] { userWealthInfo });
 
 		int code;
 		// With a land token only the three shared requests run. resultStateInfo and userWealthInfo
@@ -405,7 +525,7 @@ public class LotteryActivity extends ActionBarActivity implements
 		int size = prizeUserNameInfos.size();
 		for (int i = 0; i < size; i++) {
 			PrizeUserNameInfo o = (PrizeUserNameInfo) prizeUserNameInfos.get(i);
-			sb.append(o.getUserName()).append("    ").append(o.getPrizeName())
+			sb.append(o.getUserName()).append("    ").append(o.getPrName())
 					.append("    ").append(o.getDrawTime());
 
 			// The wide gap goes only between entries, never after the last one.
@@ -610,13 +730,13 @@ public class LotteryActivity extends ActionBarActivity implements
 
 		// A prize id of -9527 leaves the manager's prize and points untouched. It still goes on to
 		// the -1 check and the send-status switch.
-		if (lotteryResult.getPrizeId() != -9527) {
+		if (lotteryResult.getPrId() != -9527) {
 			TaskPointManager.getInstance().setCurrentPrize(lotteryResult);
 			TaskPointManager.getInstance().setPoints(lotteryResult.getCurPoints());
 		}
 
 		// -1 shows the retry dialog and returns, without any send-status handling.
-		if (lotteryResult.getPrizeId() == -1) {
+		if (lotteryResult.getPrId() == -1) {
 			showCommonConfirmDialog(6,
 					R.string.dlg_title_common,
 					R.string.dlg_what_a_pity,
@@ -639,7 +759,7 @@ public class LotteryActivity extends ActionBarActivity implements
 			builder.setPositiveText(getThemeString(R.string.dlg_draw_once_more))
 					.setContentClickListener(new LotteryCancelClickListener(this));
 			builder.setNegativeText(R.string.close);
-			builder.getDialog().showDialog();
+			builder.getDialog().showSafely();
 			break;
 		case 2:
 			TaskPointManager.getInstance().refreshPoints();
@@ -735,7 +855,7 @@ public class LotteryActivity extends ActionBarActivity implements
 				builder.setPositiveText(R.string.i_know_it);
 				builder.setNegativeVisible(false);
 				builder.setNeutralVisible(false);
-				builder.getDialog().showDialog();
+				builder.getDialog().showSafely();
 			}
 			break;
 		case R.id.ll_my_prize:

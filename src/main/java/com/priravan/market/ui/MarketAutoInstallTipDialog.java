@@ -14,7 +14,7 @@ public class MarketAutoInstallTipDialog extends DialogActivity {
 		getDialogView().setNeutralVisible(true);
 		getDialogView().setTitle(R.string.dlg_title_start_auto_install_soft);
 		
-		getDialogView().setInflatedContent(
+		getDialogView().setContentView(
 				getLayoutInflater().inflate(
 						R.layout.assist_auto_install_dialog_layout, null));
 

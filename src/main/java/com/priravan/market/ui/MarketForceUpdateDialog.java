@@ -36,6 +36,34 @@ public class MarketForceUpdateDialog extends DialogActivity{
     // 下载进度控件
     private DownloadProgressView updateHelper;
 
+    public static DownloadProgressView getUpdateHelper(MarketForceUpdateDialog dialog) {
+        return dialog.updateHelper;
+    }
+
+    public static MarketUpdateInfo getUpdateInfo(MarketForceUpdateDialog dialog) {
+        return dialog.updateInfo;
+    }
+
+    public static void setUpdateInfo(MarketForceUpdateDialog dialog, MarketUpdateInfo updateInfo) {
+        dialog.updateInfo = updateInfo;
+    }
+
+    public static String getPushInfo(MarketForceUpdateDialog dialog) {
+        return dialog.pushInfo;
+    }
+
+    public static boolean isDownloaded(MarketForceUpdateDialog dialog) {
+        return dialog.downloaded;
+    }
+
+    public static boolean isSilentDownloaded(MarketForceUpdateDialog dialog) {
+        return dialog.silentDownloaded;
+    }
+
+    public static void callShowUpdate(MarketForceUpdateDialog dialog, MarketUpdateInfo update) {
+        dialog.showUpdate(update);
+    }
+
     /**
      * Fields already default to 0 and false, so these assignments only make the starting state
      * explicit.

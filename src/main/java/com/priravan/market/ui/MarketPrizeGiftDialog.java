@@ -52,6 +52,42 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
     // 礼品对应的应用信息
     private AppInfo appInfo;
 
+    public static PrizeUserDataInfo getGift(MarketPrizeGiftDialog dialog) {
+        return dialog.gift;
+    }
+
+    public static AppInfo getAppInfo(MarketPrizeGiftDialog dialog) {
+        return dialog.appInfo;
+    }
+
+    public static void setAppInfo(MarketPrizeGiftDialog dialog, AppInfo appInfo) {
+        dialog.appInfo = appInfo;
+    }
+
+    public static boolean isRedeeming(MarketPrizeGiftDialog dialog) {
+        return dialog.redeeming;
+    }
+
+    public static void setRedeeming(MarketPrizeGiftDialog dialog, boolean redeeming) {
+        dialog.redeeming = redeeming;
+    }
+
+    public static Handler getDotsHandler(MarketPrizeGiftDialog dialog) {
+        return dialog.handler;
+    }
+
+    public static void callUpdateButtonText(MarketPrizeGiftDialog dialog) {
+        dialog.updateButtonText();
+    }
+
+    public static void callHandleAction(MarketPrizeGiftDialog dialog) {
+        dialog.handleAction();
+    }
+
+    public static void callCancelDelayedCheck(MarketPrizeGiftDialog dialog) {
+        dialog.cancelDelayedCheck();
+    }
+
     public MarketPrizeGiftDialog() {
         super();
         redeeming = false;
@@ -81,7 +117,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
         // A current prize must already be set: gift is dereferenced right away and in every
         // listener callback.
         gift = taskPointManager.getCurrentPrize();
-        appInfo = (AppInfo) taskPointManager.getExtraData().get(gift.getPackageName());
+        appInfo = (AppInfo) taskPointManager.getExtraData().get(gift.getSoftPkgName());
 
         setupView();
         // Without cached app info, the prize is requested again with download=false, which only
@@ -145,9 +181,9 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
         AppManager appManager = AppManager.getInstance(this);
         // Order matters: installed launches the game and closes the dialog; known app info
         // downloads or installs; otherwise the prize is requested again.
-        if (appManager.isInstalled(gift.getPackageName())) {
+        if (appManager.isInstalled(gift.getSoftPkgName())) {
             // 本地已安装，则启动游戏
-            startActivityForBackupLauncher(gift.getPackageName());
+            startActivityForBackupLauncher(gift.getSoftPkgName());
             finish();
         } else if (appInfo != null) {
             DownloadManager2 downManager = DownloadManager2.getInstance(this);
@@ -165,7 +201,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
                 downloaded = false;
                 DownloadDao2 downDao = DownloadDao2.getInstance(this);
                 // The manager entry is removed only when the DAO delete reports at least one row.
-                if (downDao.delete("aid", download.getBytesDownloaded()) > 0)
+                if (downDao.deleteWithArgs("aid", download.getBytesDownloaded()) > 0)
                     downManager.deleteDownloadById(download.getBytesDownloaded(), true);
             }
 
@@ -204,13 +240,13 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
             if (downloaded && download != null && !FileUtils.exists(download.getIconUrl())) {
                 downloaded = false;
                 DownloadDao2 downDao = DownloadDao2.getInstance(this);
-                if (downDao.delete("aid", download.getBytesDownloaded()) > 0)
+                if (downDao.deleteWithArgs("aid", download.getBytesDownloaded()) > 0)
                     DownloadManager2.getInstance(this).deleteDownloadById(download.getBytesDownloaded(), true);
             }
         }
 
         AppManager appManager = AppManager.getInstance(this);
-        boolean isInstall = appManager.isInstalled(gift.getPackageName());
+        boolean isInstall = appManager.isInstalled(gift.getSoftPkgName());
         Logger.log("initPositiveText isInstall:" + isInstall);
 
         // Priority: installed shows start, downloaded shows install, otherwise download. The size
@@ -273,14 +309,14 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
     public void onPackageAdded(PackageInfo info, boolean replace) {
         // Install or removal of the prize package posts a task so the dialog can refresh its
         // action.
-        if (gift.getPackageName().equals(info.packageName)) {
+        if (gift.getSoftPkgName().equals(info.packageName)) {
             post(new RetryPrizeGiftTask(this));
         }
     }
 
     @Override
     public void onPackageRemoved(String packageName, boolean keepData) {
-        if (gift.getPackageName().equals(packageName)) {
+        if (gift.getSoftPkgName().equals(packageName)) {
             post(new PrizeGiftDialogTask(this));
         }
     }

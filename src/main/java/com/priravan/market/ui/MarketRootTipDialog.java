@@ -40,9 +40,9 @@ public class MarketRootTipDialog extends DialogActivity {
         // instead of a negative one.
         getDialogView().setCancelable(false);
         getDialogView().setNegativeVisible(false);
-        getDialogView().setCloseVisible(true);
+        getDialogView().setExitVisible(true);
 
-        getDialogView().setCloseListener(new RootTipCloseListener(this));
+        getDialogView().setExitListener(new RootTipCloseListener(this));
         getDialogView().setPositiveText(R.string.on);
         getDialogView().setPositiveListener(new RootTipRootListener(this));
 

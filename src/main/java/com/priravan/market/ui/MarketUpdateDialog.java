@@ -51,6 +51,30 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 	private String pushInfo;
 	private MarketUpdateInfo updateInfo;
 
+	public static boolean isSilentDownloaded(MarketUpdateDialog dialog) {
+		return dialog.silentDownloaded;
+	}
+
+	public static boolean isDownloaded(MarketUpdateDialog dialog) {
+		return dialog.downloaded;
+	}
+
+	public static String getPushInfo(MarketUpdateDialog dialog) {
+		return dialog.pushInfo;
+	}
+
+	public static void setUpdateInfo(MarketUpdateDialog dialog, MarketUpdateInfo updateInfo) {
+		dialog.updateInfo = updateInfo;
+	}
+
+	public static void callBindUpdateInfo(MarketUpdateDialog dialog, MarketUpdateInfo updateInfo) {
+		dialog.bindUpdateInfo(updateInfo);
+	}
+
+	public static View callBuildContentView(MarketUpdateDialog dialog) {
+		return dialog.buildContentView();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,7 +162,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 			if (downloadInfo != null && !FileUtils.exists(downloadInfo.getIconUrl())) {
 				silentDownloaded = false;
 				downloaded = false;
-				int deletedCount = DownloadDao2.getInstance(this).deleteByColumn("aid",
+				int deletedCount = DownloadDao2.getInstance(this).deleteWithArgs("aid",
 						Long.valueOf(downloadInfo.getBytesDownloaded()));
 				if (deletedCount > 0) {
 					DownloadManager2.getInstance((Context) this).deleteDownloadById(downloadInfo.getBytesDownloaded(), true);
@@ -151,11 +175,11 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 			}
 		}
 		getDialogView().setTitle(R.string.market_update_title);
-		getDialogView().setView(buildContentView());
+		getDialogView().setContentView(buildContentView());
 
 		// This must follow the checks above, because those checks may clear the flags that pick
 		// the button text.
-		getDialogView().setButtonText((silentDownloaded || downloaded) ? R.string.install_now : R.string.update_now);
+		getDialogView().setPositiveText((silentDownloaded || downloaded) ? R.string.install_now : R.string.update_now);
 		getDialogView().setPositiveListener(new UpdateClickListener2(this, updateInfo));
 		getDialogView().setCancelable(false);
 		getDialogView().setVisible(true);

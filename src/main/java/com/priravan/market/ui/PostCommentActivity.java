@@ -161,7 +161,7 @@ public class PostCommentActivity extends ActionBarActivity
     @Override
     public ActionBarView createActionBar() {
         TitleActionBarItem actionBarView = new TitleActionBarItem(this);
-        actionBarView.setListener(this);
+        actionBarView.setListener((OnBackClickListener) this);
         actionBarView.setTitle(getThemeString(R.string.tab_comments));
         return actionBarView;
     }

@@ -88,9 +88,9 @@ public class RecommendInstallActivity extends MarketActivity
         // Filled by the parser: slot 0 holds the title and slot 3 the column count.
         String[] resultParams = new String[4];
         RecommendInstallProtocol protocol = new RecommendInstallProtocol(this);
-        protocol.setResultHolders(resultParams, recommendList);
+        protocol.setResponseArgs(resultParams, recommendList);
         protocol.setFilterEnabled(false);
-        protocol.parseData(extraData);
+        protocol.parseCachedResponse(extraData);
         int numColumns = 2;
         String columns = resultParams[3];
         try {

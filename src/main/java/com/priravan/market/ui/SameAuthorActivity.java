@@ -53,7 +53,7 @@ public class SameAuthorActivity extends ActionBarActivity
         actionBarView.setTitle(getThemeString(R.string.same_author));
         actionBarView.setItemState(-4, 0);
         actionBarView.setItemState(-1, 0);
-        actionBarView.setListener(this);
+        actionBarView.setListener((OnBackClickListener) this);
         return actionBarView;
     }
 

@@ -631,41 +631,41 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
      * Static accessors give helper classes built with this activity access to its private state
      * and methods.
      */
-    public static void openIntent(ShortBarActivity activity, Intent intent) {
+    public static void launchWithIntent(ShortBarActivity activity, Intent intent) {
     	activity.launchWithIntent(intent);
     	return;
     }
     
-    public static void refreshRecommendItems(ShortBarActivity activity) {
+    public static void refreshItems(ShortBarActivity activity) {
     	activity.rebuildItemViews();
     	return;
     }
     
-    public static List getRecommendApps(ShortBarActivity activity) {
+    public static List getAllApps(ShortBarActivity activity) {
     	return activity.recommendApps;
     }
     
-    public static LinearLayout getRecommendLayout(ShortBarActivity activity) {
+    public static LinearLayout getChangeOtherLayout(ShortBarActivity activity) {
     	return activity.recommendLayout;
     }
     
-    public static int getRecommendOffset(ShortBarActivity activity) {
+    public static int getCurrentIndex(ShortBarActivity activity) {
     	return activity.recommendOffset;
     }
     
     /**
      * Returns the offset it stored.
      */
-    public static int setRecommendOffset(ShortBarActivity activity, int step) {
+    public static int setCurrentIndex(ShortBarActivity activity, int step) {
     	activity.recommendOffset = step;
     	return step;
     }
     
-    public static List getShownRecommendApps(ShortBarActivity activity) {
+    public static List getDisplayedApps(ShortBarActivity activity) {
     	return activity.shownRecommendApps;
     }
     
-    public static AtomicBoolean getItemsReady(ShortBarActivity activity) {
+    public static AtomicBoolean getLayoutDone(ShortBarActivity activity) {
     	return activity.itemsReady;
     }
     
@@ -673,15 +673,15 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
     	return activtiy.inflater;
     }
     
-    public static View getRecommendPanel(ShortBarActivity activity) {
+    public static View getUpLayout(ShortBarActivity activity) {
     	return activity.recommendPanel;
     }
     
-    public static PackageManager getCachedPackageManager(ShortBarActivity activity) {
+    public static PackageManager getPkgManager(ShortBarActivity activity) {
     	return activity.packageManager;
     }
     
-    public static List getRecentApps(ShortBarActivity activity) {
+    public static List getShortcutList(ShortBarActivity activity) {
     	return activity.recentApps;
     }
 }

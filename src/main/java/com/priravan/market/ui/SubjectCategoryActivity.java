@@ -68,7 +68,7 @@ public class SubjectCategoryActivity extends ActionBarActivity
     public ActionBarView createActionBar()
     {
         actionBar = new TitleActionBarItem(this);
-        actionBar.setListener(this);
+        actionBar.setListener((OnBackClickListener) this);
         return actionBar;
     }
 

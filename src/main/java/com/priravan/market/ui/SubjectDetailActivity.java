@@ -116,7 +116,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
         abi.setTitle(subjectInfo.getTitle());
         abi.setItemVisibility(-1, View.VISIBLE);
         abi.setItemVisibility(-4, View.VISIBLE);
-        abi.setListener(this);
+        abi.setListener((OnBackClickListener) this);
         return abi;
     }
 
@@ -297,11 +297,11 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
         finish();
     }
     
-    public static List getAppList(SubjectDetailActivity activity) {
+    public static List getItems(SubjectDetailActivity activity) {
     	return activity.appList;
     }
     
-    public static void showExpand(SubjectDetailActivity activity, boolean status) {
+    public static void setExpandVisible(SubjectDetailActivity activity, boolean status) {
     	activity.setExpandVisible(status);
     }
     
@@ -313,20 +313,20 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     	return activity.expandLayout;
     }
     
-    public static SubjectDetailAdapter getAdapter(SubjectDetailActivity activity) {
+    public static SubjectDetailAdapter getDetailAdapter(SubjectDetailActivity activity) {
     	return activity.adapter;
     }
     
-    public static SubjectInfo getSubjectInfo(SubjectDetailActivity activity) {
+    public static SubjectInfo getSubject(SubjectDetailActivity activity) {
     	return activity.subjectInfo;
     }
     
-    public static boolean setInitialLayout(SubjectDetailActivity activity, boolean flag) {
+    public static boolean setLayoutPending(SubjectDetailActivity activity, boolean flag) {
     	activity.initialLayout = flag;
     	return flag;
     }
     
-    public static String getPath(SubjectDetailActivity activity) {
+    public static String getToken(SubjectDetailActivity activity) {
     	return activity.path;
     }
     
@@ -334,7 +334,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     	return activity.type;
     }
     
-    public static int getClickListIndex(SubjectDetailActivity activity) {
+    public static int getClickIndex(SubjectDetailActivity activity) {
     	return activity.clickListIndex;
     }
     
@@ -342,11 +342,11 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     	return activity.headerView;
     }
     
-    public static boolean isHeaderMoved(SubjectDetailActivity activity) {
+    public static boolean checkHeaderMoved(SubjectDetailActivity activity) {
     	return activity.checkHeaderMoved();
     }
     
-    public static boolean isInitialLayout(SubjectDetailActivity activity) {
+    public static boolean isLayoutPending(SubjectDetailActivity activity) {
     	return activity.initialLayout;
     }
 }

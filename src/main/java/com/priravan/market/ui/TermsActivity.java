@@ -52,7 +52,7 @@ public class TermsActivity extends ActionBarActivity implements OnBackClickListe
 		titleActionBar.setTitle(getThemeString(R.string.terms));
 		titleActionBar.setItemVisibility(-4, View.GONE);
 		titleActionBar.setItemVisibility(-1, View.GONE);
-		titleActionBar.setListener(this);
+		titleActionBar.setListener((OnBackClickListener) this);
 		return titleActionBar;
 	}
 

@@ -80,7 +80,7 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 		titleActionBar.setItemVisibility(-1, View.GONE);
 		titleActionBar.setItemVisibility(-4, View.GONE);
 		titleActionBar.setTitle(getThemeString(R.string.theme_title));
-		titleActionBar.setListener(this);
+		titleActionBar.setListener((OnBackClickListener) this);
 		return titleActionBar;
 	}
 

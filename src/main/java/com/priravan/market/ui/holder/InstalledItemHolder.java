@@ -169,7 +169,7 @@ public class InstalledItemHolder extends AppItemBase implements
 
 	@Override
 	public View createContent() {
-		View v = inflate(R.layout.installed_app_item_content);
+		View v = inflate2(R.layout.installed_app_item_content);
 		if (v != null) {
 			titleText = (TextView) v.findViewById(R.id.txt_title);
 			// Plain typeface with an end ellipsis and no fading edge, so a long title is cut with
@@ -193,7 +193,7 @@ public class InstalledItemHolder extends AppItemBase implements
 
 	@Override
 	public View createExpandView() {
-		View v = inflate(R.layout.installed_option_menu);
+		View v = inflate2(R.layout.installed_option_menu);
 		if (v != null) {
 			// The list is rebuilt on every inflate. The add order below fixes each entry's index.
 			optionViews = new ArrayList();

@@ -107,7 +107,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 
 	@Override
 	public View createContent() {
-		View v = inflate(R.layout.installed_app_item_content);
+		View v = inflate2(R.layout.installed_app_item_content);
 		if (v != null) {
 			titleText = (TextView) v.findViewById(R.id.txt_title);
 			titleText.setTypeface(Typeface.DEFAULT);
