@@ -83,7 +83,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 
 			if (t.length >= 1) {
 				taskHolder.getItemView().setVisibility(View.VISIBLE);
-				taskHolder.setTask(t[0]);
+				taskHolder.setData(t[0]);
 				taskHolder.bindTask();
 			} else {
 				taskHolder.getItemView().setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 
 			if (t.length >= 2) {
 				giftRow.setVisibility(View.VISIBLE);
-				giftHolder.setTask(t[1]);
+				giftHolder.setData(t[1]);
 				giftHolder.bindTask();
 			} else {
 				giftRow.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 
 			if (t.length >= 3) {
 				extraRow.setVisibility(View.VISIBLE);
-				extraHolder.setTask(t[2]);
+				extraHolder.setData(t[2]);
 				extraHolder.bindTask();
 			} else {
 				extraRow.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public class AccountPersonalPointRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AccountPersonalActivity.getUserPanel(activity).getInfoPanel().updateItem(ItemType.POINT,
+		AccountPersonalActivity.getUserPanel(activity).getMenuView().updateCount(ItemType.POINT,
                 TaskPointManager.getInstance().getPoints());
 	}
 }

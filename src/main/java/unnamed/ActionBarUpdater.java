@@ -24,17 +24,17 @@ public class ActionBarUpdater implements Runnable {
             if (activity.getActionBarView() != null) {
                 // With content, tab 1 is styled through getMenuBuilder; the empty branch styles it
                 // through getActionBarView.
-                AppInstalledActivity.getMenuBuilder(activity).getTab(1).setTitleColor(activity.getThemeColor(R.color.txt_action_bar));
-                AppInstalledActivity.getMenuBuilder(activity).getTab(1).setIcon(R.drawable.ic_ab_pulldown);
-                activity.getActionBarView().setTabEnabled(1, true);
+                AppInstalledActivity.getMenuBuilder(activity).getItemView(1).setLabelColor(activity.getThemeColor(R.color.txt_action_bar));
+                AppInstalledActivity.getMenuBuilder(activity).getItemView(1).setIcon(activity.getThemeDrawable(R.drawable.ic_ab_pulldown));
+                activity.getActionBarView().setItemEnabled(1, true);
             }
         } else {
             AppInstalledActivity.getNoContentView(activity).setVisibility(View.VISIBLE);
             AppInstalledActivity.getListView(activity).setVisibility(View.GONE);
             if (activity.getActionBarView() != null) {
-                activity.getActionBarView().getTab(1).setTitleColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
-                activity.getActionBarView().getTab(1).setIcon(R.drawable.ic_ab_pulldown_normal);
-                activity.getActionBarView().setTabEnabled(1, false);
+                activity.getActionBarView().getItemView(1).setLabelColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
+                activity.getActionBarView().getItemView(1).setIcon(activity.getThemeDrawable(R.drawable.ic_ab_pulldown_normal));
+                activity.getActionBarView().setItemEnabled(1, false);
             }
         }
     }

@@ -14,11 +14,11 @@ class AdapterDataObserver extends DataSetObserver {
 
 	@Override
 	public void onChanged() {
-		adapter.refresh();
+		adapter.requestRefresh();
 	}
 
 	@Override
 	public void onInvalidated() {
-		adapter.refresh();
+		adapter.requestRefresh();
 	}
 }

@@ -70,11 +70,11 @@ public class AnalysisReporter {
                     try {
                         JSONObject jObject = datas.getJSONObject(i);
                         PlatformAnalysisTask request = new PlatformAnalysisTask(context);
-                        request.send(new Object[]{jObject.getString("DATE"), jObject.get("DATA")});
-                        if (request.getResponseCode() == 200) {
+                        int code = request.setParams(new Object[]{jObject.getString("DATE"), jObject.get("DATA")}).execute();
+                        if (code == 200) {
                             Logger.info("Analysis->上传行为分析数据(" + jObject.getString("DATE") + ")-> " + jObject.getString("DATA"));
                             BehaviorDao instance = BehaviorDao.getInstance(context);
-                            instance.delete("date='" + jObject.getString("DATE") + "'");
+                            instance.deleteWhere("date='" + jObject.getString("DATE") + "'");
                         }
                     } catch (Exception e) {
                         Logger.error(e);
@@ -93,7 +93,7 @@ public class AnalysisReporter {
         BehaviorDao instance;
         try {
             instance = BehaviorDao.getInstance(context);
-            List<BehaviorRecord> dbDates = instance.query("DATE != '" + nowDate + "'", "DATE", (String) null, (String) null);
+            List<BehaviorRecord> dbDates = instance.queryWhere("DATE != '" + nowDate + "'", "DATE", (String) null, (String) null);
             if (dbDates == null) {
                 return null;
             }
@@ -102,7 +102,7 @@ public class AnalysisReporter {
                 for (BehaviorRecord dayDate : dbDates) {
                     // A failing day is logged and skipped
                     try {
-                        List<BehaviorRecord> items = instance.query("DATE='" + dayDate.getDate() + "'", (String) null, (String) null, (String) null);
+                        List<BehaviorRecord> items = instance.queryWhere("DATE='" + dayDate.getDate() + "'", (String) null, (String) null, (String) null);
 
                         // A null item query drops the whole payload, not just this day.
                         if (items == null) {

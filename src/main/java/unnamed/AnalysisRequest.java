@@ -16,7 +16,7 @@ public class AnalysisRequest extends CachedRequest {
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean useCache() {
         return false;
     }
 

@@ -64,7 +64,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         if (getData() != null && ((AppList) getData()).getApps() != null) {
             int count = ((AppList) getData()).getApps().size();
             for (int i = 0; i < count; ++i) {
-                AppDownloadItem item = new AppDownloadItem(getContext(), host3, new AppInfo());
+                AppDownloadItem item = new AppDownloadItem(getActivity(), host3, new AppInfo());
                 if (item != null) {
                     View view = item.getItemView();
                     container.addView(view);
@@ -82,8 +82,8 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
      */
     public void getCurrentKey() {
         if (getData() != null && ((AppList) getData()).getApps() != null) {
-            setTitle(((AppList) getData()).getTitle());
-            setBannerColor(getThemeColor2());
+            setTitle(((AppList) getData()).getName());
+            setBannerColor(getBannerColor());
 
             updateBackground();
 
@@ -105,7 +105,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
                     // The list grew past the existing items, so a new item is appended at the end
                     // of both lists. That keeps index i aligned with app i.
                     if (item == null) {
-                        item = new AppDownloadItem(getContext(), host3, new AppInfo());
+                        item = new AppDownloadItem(getActivity(), host3, new AppInfo());
                         View detailsItemView = item.getItemView();
                         container.addView(detailsItemView);
                        this.itemViews .add(detailsItemView);
@@ -115,9 +115,9 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
                         detailsItemView.setVisibility(View.VISIBLE);
                     }
 
-                    item.setItemBackground(getContext().getThemeDrawable(R.drawable.bg_list_item));
+                    item.setBackground(getActivity().getThemeDrawable(R.drawable.bg_list_item));
 
-                    bindItem(((AppList) getData()).getPosition(), item, app);
+                    bindItem(((AppList) getData()).getLevel(), item, app);
                     item.getContentView().setOnClickListener(new AppDetailsClickListener(this, app, 13));
 
                 } else if (item != null) {
@@ -138,7 +138,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
 
                     for (int i = 0; i < items.size(); ++i) {
                         AppDownloadItem cur = (AppDownloadItem) items.get(i);
-                        cur.setItemBackground(DrawableUtils.newDrawable(getContext().getThemeDrawable(R.drawable.bg_list_item)));
+                        cur.setBackground(DrawableUtils.newDrawable(getActivity().getThemeDrawable(R.drawable.bg_list_item)));
                     }
                 }
             }
@@ -167,9 +167,9 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
      */
     private void bindItem(int pos, AppDownloadItem itemView, AppInfo info) {
         itemView.bindAppInfo(info);
-        itemView.resetState();
+        itemView.refreshState();
         itemView.setListener((OnOpClickListener) host3);
-        itemView.setPosition(pos);
+        itemView.setIndex(pos);
         itemView.setDownloadCount(info.getUpdateType());
 
         CharSequence title = getSubtitle(pos, info);
@@ -182,7 +182,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         } else {
             itemView.setRatingVisible(false);
         }
-        itemView.addBottomDivider(getContext().getDimensionPixel(R.dimen.new_item_bottom_middile_divider_width));
+        itemView.addBottomDivider(getActivity().getDimensionPixel(R.dimen.new_item_bottom_middile_divider_width));
         CharSequence text = getPriceText(pos, info);
         if (text != null) {
             itemView.setBottomInfo(text);
@@ -194,9 +194,9 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         text = getTagText(pos, info);
         if (text != null) {
             itemView.setBottomRightText(text);
-            itemView.setBottomRightTextVisible(true);
+            itemView.setBottomRightVisible(true);
         } else {
-            itemView.setBottomRightTextVisible(false);
+            itemView.setBottomRightVisible(false);
         }
 
         text = getExtraText(pos, info);
@@ -213,11 +213,11 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         NavigationPath.appendPath(1835022);
 
         LaunchRouter.getInstance().dispatchLaunch(
-                ((AppList) getData()).getJumpType(),
-                ((AppList) getData()).getPosition(),
-                getContext(),
+                ((AppList) getData()).getLaunchInfo(),
+                ((AppList) getData()).getLevel(),
+                getActivity(),
                 8,
-                ((AppList) getData()).getJumpData());
+                ((AppList) getData()).getPackageName());
 
     }
 

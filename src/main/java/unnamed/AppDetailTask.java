@@ -118,7 +118,7 @@ public abstract class AppDetailTask extends CachedRequest {
         // Required like the thumbnail list; missing PERMISSION_LIST throws.
         JSONArray permissionArray = response.getJSONArray("PERMISSION_LIST");
         if (permissionArray != null) {
-            PackageManager  pm = mContext.getPackageManager();
+            PackageManager  pm = context.getPackageManager();
             List<AppPermissionInfo> permissionList = new ArrayList<AppPermissionInfo>();
             // Permissions already handled, to skip duplicates in the list
             String[] exitsPermission = new String[permissionArray.length()];

@@ -86,7 +86,7 @@ public class AppDownloadItem extends AppItemBase {
         super.setData(appInfo);
 
         updatingData = true;
-        resetIcons();
+        clearIcons();
         refreshState();
         updatingData = false;
     }
@@ -96,7 +96,7 @@ public class AppDownloadItem extends AppItemBase {
     }
 
     public void setStateProgress(int state, float progress) {
-        setStateAnimated(state, progress, false);
+        updateState(state, progress, false);
     }
 
     protected void setStateAnimated(int state, boolean animate) {

@@ -45,7 +45,7 @@ class AppInfoAdapter extends AppRankAdapter {
         }
         // Execute's result is returned as the count delta. Two extra "1" arguments follow offset
         // and size.
-        return r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), "1", "1").setItemLists(groups, items).execute();
+        return r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), "1", "1").setResponseArgs(groups, items).execute();
     }
 
     @Override

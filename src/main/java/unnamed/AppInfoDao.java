@@ -104,7 +104,7 @@ public class AppInfoDao extends BaseDbDao
         if (existAppInfo == null)
         {
             String queryString = "SELECT COUNT(*) as cnt FROM " + getTableName();
-            Cursor cursor = rawQuery(queryString);
+            Cursor cursor = rawQuery2(queryString);
             if (cursor != null)
             {
                 cursor.moveToFirst();
@@ -114,7 +114,7 @@ public class AppInfoDao extends BaseDbDao
                     cursor.close();
                     // 超过上限时删除最早的一半记录
                     String deleteString = "select * from " + getTableName() + " order by _id asc limit " + 5000 / 2;
-                    Cursor cur2 = rawQuery(deleteString);
+                    Cursor cur2 = rawQuery2(deleteString);
                     if (cur2 != null)
                     {
                         cur2.moveToLast();

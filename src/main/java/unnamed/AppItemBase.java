@@ -162,28 +162,28 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
             return;
         }
         suppressLayout();
-        // The text must be non-null. A suffix of RichTxtView.b or RichTxtView.a routes the trimmed
+        // The text must be non-null. A suffix of SEPARATOR_LONG or SEPARATOR_SHORT routes the trimmed
         // text to the rich view; any other text goes to the plain view. The unused view is set
         // INVISIBLE, not GONE, so the row keeps its height.
-        if (text.toString().endsWith(RichTxtView.b)) {
-            richInfoView.b(getHost().getThemeColor(R.color.item_delta_text));
-            richInfoView.a(RichTxtView.d);
-            richInfoView.a(text.toString().trim());
+        if (text.toString().endsWith(RichTxtView.SEPARATOR_LONG)) {
+            richInfoView.setDeltaColor(getHost().getThemeColor(R.color.item_delta_text));
+            richInfoView.setMode(RichTxtView.MODE_RICH);
+            richInfoView.setText(text.toString().trim());
             richInfoView.setVisibility(View.VISIBLE);
             richInfoView.requestLayout();
             bottomInfoView.setText("");
             bottomInfoView.setVisibility(View.INVISIBLE);
-        } else if(text.toString().endsWith(RichTxtView.a)) {
-            richInfoView.b(getHost().getThemeColor(R.color.item_delta_text));
-            richInfoView.a(RichTxtView.c);
-            richInfoView.a(text.toString().trim());
+        } else if(text.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {
+            richInfoView.setDeltaColor(getHost().getThemeColor(R.color.item_delta_text));
+            richInfoView.setMode(RichTxtView.MODE_TEXT);
+            richInfoView.setText(text.toString().trim());
             richInfoView.setVisibility(View.VISIBLE);
             richInfoView.requestLayout();
             bottomInfoView.setText("");
             bottomInfoView.setVisibility(View.INVISIBLE);
         } else {
-            richInfoView.a(RichTxtView.c);
-            richInfoView.a("");
+            richInfoView.setMode(RichTxtView.MODE_TEXT);
+            richInfoView.setText("");
             richInfoView.setVisibility(View.INVISIBLE);
             richInfoView.requestLayout();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -52,7 +52,7 @@ public class AppKeyPostClient {
             try {
                 String des = DesCipher.encryptText(str, key);
                 postEntity = new StringEntity(des, HTTP.UTF_8);
-            } catch (UnsupportedEncodingException ee) {
+            } catch (UnsupportedCharsetException ee) {
                 Logger.debug(ee);
                 return null;
             }

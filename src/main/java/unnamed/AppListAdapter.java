@@ -102,6 +102,17 @@ public abstract class AppListAdapter extends BaseListAdapter
         return dataChanged;
     }
 
+    /**
+     * True from unregister until the next register or setNeedsRefresh(false).
+     */
+    public boolean needsRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedsRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
     public void setHeaderVisible(boolean headerVisible) {
         this.headerVisible = headerVisible;
     }

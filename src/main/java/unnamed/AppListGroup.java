@@ -43,7 +43,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
 
             AppInfo appInfo = new AppInfo();
             for (int i = 0; i < count; ++i) {
-                AppDownloadItem item = new AppDownloadItem(getContext(), host4, appInfo);
+                AppDownloadItem item = new AppDownloadItem(getActivity(), host4, appInfo);
                 container.addView(item.getItemView());
                 addItem(item);
             }
@@ -56,8 +56,8 @@ public class AppListGroup extends BaseBanner implements ItemHost {
         if (getData() == null || ((AppSet) getData()).getApps().size() == 0) {
             return;
         }
-        setBannerColor(getThemeColor2());
-        setTitle(((AppSet) getData()).getTitle());
+        setBannerColor(getBannerColor());
+        setTitle(((AppSet) getData()).getName());
 
         updateBackground();
 
@@ -70,15 +70,15 @@ public class AppListGroup extends BaseBanner implements ItemHost {
             AppDownloadItem item = getItem(i);
             if (app != null) {
                 if (item == null) {
-                    item = new AppDownloadItem(getContext(), host4, new AppInfo());
+                    item = new AppDownloadItem(getActivity(), host4, new AppInfo());
                     container.addView(item.getItemView());
                     addItem(item);
                 } else {
                     item.getItemView().setVisibility(View.VISIBLE);
                 }
 
-                item.setItemBackground(getContext().getThemeDrawable(R.drawable.bg_list_item));
-                bindItem(((AppSet) getData()).getPosition(), item, app);
+                item.setBackground(getActivity().getThemeDrawable(R.drawable.bg_list_item));
+                bindItem(((AppSet) getData()).getLevel(), item, app);
 
                 item.getContentView().setOnClickListener(new AppDetailsClickListener(this, app, 18));
             } else if (item != null) {
@@ -98,8 +98,8 @@ public class AppListGroup extends BaseBanner implements ItemHost {
     private void bindItem(int pos, AppDownloadItem itemView, AppInfo info) {
         itemView.bindAppInfo(info);
         itemView.clearIcons();
-        itemView.resetState();
-        itemView.setPosition(pos);
+        itemView.refreshState();
+        itemView.setIndex(pos);
         itemView.setListener((OnOpClickListener) host4);
         itemView.setDownloadCount(info.getUpdateType());
 
@@ -148,11 +148,11 @@ public class AppListGroup extends BaseBanner implements ItemHost {
         NavigationPath.appendPath(1835031);
 
         LaunchRouter.getInstance().dispatchLaunch(
-                ((AppSet) getData()).getJumpType(),
-                ((AppSet) getData()).getPosition(),
-                getContext(),
+                ((AppSet) getData()).getLaunchInfo(),
+                ((AppSet) getData()).getLevel(),
+                getActivity(),
                 8,
-                ((AppSet) getData()).getJumpData());
+                ((AppSet) getData()).getPackageName());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public boolean loadTabData(int i, View convertView) {
+    public boolean fillPageContent(int i, View convertView) {
         int startNo = 0;
 
         boolean success = true;
@@ -103,8 +103,8 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
             ResultDispatcher t = new ResultDispatcher(this);
             HotTopList mTopAppList = new HotTopList(getActivity());
             mTopAppList.setListener3(t);
-            tabState = AppPrefs.getInstance(ownerContext).getTabState();
-            int ret = mTopAppList.loadTopList(newItems, adsItems, headerItems, "1", getEventSource(), tabState);
+            tabState = AppPrefs.getInstance(getActivity()).getTabState();
+            int ret = mTopAppList.loadTopList(newItems, adsItems, headerItems, "1", getPagePath(), tabState);
             if (200 == ret) {
                 // Appended, not replaced, so repeated loads add to trendItems; daily items behave
                 // the same way.
@@ -119,7 +119,7 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
                     }
                 }
                 trendExtras.addAll(adsItems);
-            } else if (CachedRequest.isError(ret)) {
+            } else if (CachedRequest.isFailureCode(ret)) {
                 success = false;
             }
         } else if (i == dailyTab) {
@@ -129,18 +129,18 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
             CategoryCallback wrapPreparer = new CategoryCallback(this);
             TopSubCategoryRequest request = new TopSubCategoryRequest(getContext());
             request.setListener(wrapPreparer);
-            request.setEventSource(getEventSource());
+            request.setPath(getPagePath());
 
             // Requests 20 items from offset 0.
             int result = request
                     .setParams(Integer.valueOf(startNo), Integer.valueOf(20), "1", "1")
-                    .setOutputs(newsList, extrasList).request();
+                    .setResponseArgs(newsList, extrasList).request();
 
             if (200 == result) {
                 dailyItems.addAll(newsList);
                 dailyExtras.addAll(extrasList);
             } else {
-                if (CachedRequest.isError(result)) {
+                if (CachedRequest.isFailureCode(result)) {
                     success = false;
                 }
             }
@@ -148,11 +148,11 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
             TrendCallback impl = new TrendCallback(this);
             CategoryListTagRequest preparer = new CategoryListTagRequest(getActivity());
             preparer.setListener(impl);
-            preparer.setEventSource(getEventSource());
+            preparer.setPath(getPagePath());
             ArrayList resultItems = new ArrayList<>();
             ArrayList resultExtras = new ArrayList<>();
             int nextIndex = 0;
-            int result = preparer.setParams(new Object[]{Integer.valueOf(nextIndex)}).setOutputs(resultItems, resultExtras).request();
+            int result = preparer.setParams(new Object[]{Integer.valueOf(nextIndex)}).setResponseArgs(resultItems, resultExtras).request();
             // Even a 200 result fails when the network is reported unavailable; offline always
             // fails, whatever the code.
             if ((200 == result) && (!MarketApplication.isNetworkUnavailable())) {
@@ -162,7 +162,7 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
                 categoryExtras.clear();
                 categoryExtras.addAll(resultExtras);
             } else if (!MarketApplication.isNetworkUnavailable()) {
-                if (CachedRequest.isError(result)) {
+                if (CachedRequest.isFailureCode(result)) {
                     success = false;
                 }
             } else {
@@ -173,7 +173,7 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
     }
 
     @Override
-    public View createTabView(int pos) {
+    public View createPageView(int pos) {
 
         // With no activity, callers get a null view.
         if (getActivity() == null) {
@@ -188,63 +188,63 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
 
             trendPanel = new RecommendPanel(getActivity(), this, trendListView, headerItems, topItemList, 2);
 
-            trendHeaderView = trendPanel.createHeaderView();
+            trendHeaderView = trendPanel.getView();
 
-            trendAdapter = new ListStatAdapter(this, getActivity(), trendItems, trendExtras, trendListView, getEventSource());
+            trendAdapter = new ListStatAdapter(this, getActivity(), trendItems, trendExtras, trendListView, getPagePath());
 
-            trendAdapter.setBackHandler((BackHandler) AppsTabPage.this);
+            trendAdapter.setPageListener((BackHandler) AppsTabPage.this);
 
             trendAdapter.setHeaderView(trendHeaderView);
 
             // Runs after trendAdapter exists, because refreshTrendHeader refreshes that adapter.
             refreshTrendHeader();
 
-            trendListView.bindBottomBar(getBottomBar());
+            trendListView.setFooterView(getMainNaviBar());
 
             trendListView.setAdapter(trendAdapter);
 
-            trendListView.setNextFocusDownId(getBottomBar().getId());
+            trendListView.setNextFocusDownId(getMainNaviBar().getId());
 
-            trendAdapter.resume();
+            trendAdapter.register();
 
             main.setContent(trendListView);
 
 
-            // bannerViews is indexed by tab position; daily and category pass the same number to
+            // gifViews is indexed by tab position; daily and category pass the same number to
             // setBanner as to addTextLink.
-            bannerViews[trendTab] = new GifMovieView(getActivity());
-            initBanner(bannerViews[trendTab]);
-            main.setBanner(bannerViews[trendTab], 64);
+            gifViews[trendTab] = new GifMovieView(getActivity());
+            addIgnoredView(gifViews[trendTab]);
+            main.setBanner(gifViews[trendTab], 64);
 
         } else if (pos == dailyTab) {
             main = new FloatingBannerView(getActivity());
             /// 初始化今日推荐ListView
             dailyListView = new MarketListView(getActivity());
-            dailyAdapter = new AppInfoAdapter(this, getActivity(), dailyItems,dailyExtras, dailyListView, getEventSource());
-            dailyAdapter.setBackHandler(this);
-            dailyListView.bindBottomBar(getBottomBar());
+            dailyAdapter = new AppInfoAdapter(this, getActivity(), dailyItems,dailyExtras, dailyListView, getPagePath());
+            dailyAdapter.setPageListener(this);
+            dailyListView.setFooterView(getMainNaviBar());
             MarketActivity.addTextLink(getActivity(), dailyListView, 256);
             dailyListView.setAdapter(dailyAdapter);
-            dailyListView.setNextFocusDownId(getBottomBar().getId());
-            dailyAdapter.resume();
+            dailyListView.setNextFocusDownId(getMainNaviBar().getId());
+            dailyAdapter.register();
             main.setContent(dailyListView);
 
-            bannerViews[dailyTab] = new GifMovieView(getActivity());
-            initBanner(bannerViews[dailyTab]);
-            main.setBanner(bannerViews[dailyTab], 256);
+            gifViews[dailyTab] = new GifMovieView(getActivity());
+            addIgnoredView(gifViews[dailyTab]);
+            main.setBanner(gifViews[dailyTab], 256);
         } else if (pos == categoryTab) {
             main = new FloatingBannerView(getActivity());
             categoryListView = new MarketListView(getActivity());
             MarketActivity.addTextLink(getActivity(), categoryListView, 128);
             categoryAdapter = new CategoryListAdapter(getActivity(), categoryItems, null, categoryListView, categoryExtras, 1);
-            categoryAdapter.setBackHandler(this);
-            categoryListView.bindBottomBar(getBottomBar());
+            categoryAdapter.setPageListener(this);
+            categoryListView.setFooterView(getMainNaviBar());
             categoryListView.setAdapter(categoryAdapter);
             main.setContent(categoryListView);
 
-            bannerViews[categoryTab] = new GifMovieView(getActivity());
-            initBanner(bannerViews[categoryTab]);
-            main.setBanner(bannerViews[categoryTab], 128);
+            gifViews[categoryTab] = new GifMovieView(getActivity());
+            addIgnoredView(gifViews[categoryTab]);
+            main.setBanner(gifViews[categoryTab], 128);
         } else {
             // Unknown positions, including -1, give no view.
             main = null;
@@ -259,9 +259,9 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
     private void refreshTrendHeader() {
         // Does nothing until the trend tab view has been created.
         if (trendPanel != null) {
-            trendPanel.reset();
-            trendPanel.refresh();
-            trendPanel.setTopItem(topItemList);
+            trendPanel.refreshHeader();
+            trendPanel.refreshBanner();
+            trendPanel.setData(topItemList);
             getActivity().refreshAdapterViewSafe(trendAdapter);
         }
     }
@@ -275,8 +275,8 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
     }
 
     @Override
-    public void onTabChanged(int pos, boolean resetScroll) {
-        super.onTabChanged(pos, resetScroll);
+    public void onPageChanged(int pos, boolean resetScroll) {
+        super.onPageChanged(pos, resetScroll);
         refreshTabAdapter(pos);
     }
 
@@ -306,12 +306,12 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
 
         // Only adapters whose tab views exist are resumed and refreshed.
         if (trendAdapter != null) {
-            trendAdapter.resume();
+            trendAdapter.register();
             getActivity().refreshAdapterViewSafe(trendAdapter);
         }
 
         if (dailyAdapter != null) {
-            dailyAdapter.resume();
+            dailyAdapter.register();
             getActivity().refreshAdapterViewSafe(dailyAdapter);
         }
     }
@@ -322,11 +322,11 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
         super.onPause();
 
         if (trendAdapter != null) {
-            trendAdapter.pause();
+            trendAdapter.unregister();
         }
 
         if (dailyAdapter != null) {
-            dailyAdapter.pause();
+            dailyAdapter.unregister();
         }
     }
 
@@ -424,6 +424,6 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
 
     @Override
     public boolean handleScroll() {
-        return scrollToTopIfNeeded();
+        return super.handleScroll();
     }
 }

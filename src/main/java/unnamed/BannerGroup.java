@@ -62,7 +62,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
 
 				//初始化队列Items
                 for (; k < l; k++) {
-                    FeaturedBannerView featuredbannerview = new BannerSubItemOne(this, getActivity(), listView, ((AppTagList) getData()).getItem(k), ((AppTagList) getData()).getIndex());
+                    FeaturedBannerView featuredbannerview = new BannerSubItemOne(this, getActivity(), listView, ((AppTagList) getData()).getItem(k), ((AppTagList) getData()).getLevel());
                     container.addView(featuredbannerview.getItemView());
                     items.add(featuredbannerview);
                 }
@@ -79,8 +79,8 @@ public class BannerGroup extends BaseBanner implements ItemHost {
     public void refreshItems() {
         if (getData() == null || ((AppTagList) getData()).getItems() == null)
             return;
-        setTitle(((AppTagList) getData()).getTitle());
-        int i = getThemeColor2();
+        setTitle(((AppTagList) getData()).getName());
+        int i = getBannerColor();
         setBannerColor(i);
         updateBackground();
         int j = ((AppTagList) getData()).getItems().size();
@@ -91,7 +91,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
             int l = 0;
             int i1 = Math.min(j - k, 0x7fffffff);
             for (; l < i1 && l < 0x7fffffff; l++) {
-                FeaturedBannerView featuredbannerview3 = new BannerSubItemTwo(this, getActivity(), listView, (AppListInfo) ((AppTagList) getData()).getItems().get(k + l), ((AppTagList) getData()).getIndex());
+                FeaturedBannerView featuredbannerview3 = new BannerSubItemTwo(this, getActivity(), listView, (AppListInfo) ((AppTagList) getData()).getItems().get(k + l), ((AppTagList) getData()).getLevel());
 
                 container.addView(featuredbannerview3.getItemView());
                 items.add(featuredbannerview3);
@@ -106,7 +106,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
                 // GONE, so hidden sub-items take no space in the vertical layout.
                 featuredbannerview1.getItemView().setVisibility(8);
                 Logger.e((new StringBuilder()).append("i=").append(j + j1)
-                        .append(",被隐藏,p=").append(((AppTagList) getData()).getIndex())
+                        .append(",被隐藏,p=").append(((AppTagList) getData()).getLevel())
                         .toString());
             }
 
@@ -132,7 +132,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
                 } else {
                     featuredbannerview2.getItemView().setVisibility(0);
                 }
-                featuredbannerview2.setIndex(((AppTagList) getData()).getIndex());
+                featuredbannerview2.setIndex(((AppTagList) getData()).getLevel());
                 featuredbannerview2.setTime(applistinfo.getUrl());
                 featuredbannerview2.bindData(applistinfo);
                 featuredbannerview2.refresh();
@@ -155,7 +155,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
     public void onMoreClick() {
         // getData must not be null here.
         NavigationPath.appendPath(1835017);
-        LaunchRouter.getInstance().dispatchLaunch(((AppTagList) getData()).getLaunchInfo(), ((AppTagList) getData()).getIndex(), getActivity(), 8, ((AppTagList) getData()).getSourceId());
+        LaunchRouter.getInstance().dispatchLaunch(((AppTagList) getData()).getLaunchInfo(), ((AppTagList) getData()).getLevel(), getActivity(), 8, ((AppTagList) getData()).getPackageName());
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BannerItem extends BaseBanner
 
     // With state at -1, the first applyState always sees a change, so it restyles the buttons and
     // writes the label. updatingState keeps the initial progress from being animated.
-    if (((InstalledAppItem)this.getData()).getBannerType() == 1) {
+    if (((InstalledAppItem)this.getData()).getVersionCode() == 1) {
       this.state = -1;
       this.updatingState = true;
 
@@ -372,7 +372,7 @@ public class BannerItem extends BaseBanner
 
   private Object getCurrentData()
   {
-    return getData() == null ? null : ((InstalledAppItem)getData()).getImageUrl();
+    return getData() == null ? null : ((InstalledAppItem)getData()).getPackageName4();
   }
 
   @Override
@@ -449,15 +449,15 @@ public class BannerItem extends BaseBanner
   public void onClick(View paramView)
   {
     if ((paramView == this.optionView) && (getData() != null))
-      if (((InstalledAppItem)getData()).getBannerType() == 2)
+      if (((InstalledAppItem)getData()).getVersionCode() == 2)
       {
         // getPathId returns 0 here unless a subclass overrides it. The argument tells launch (4),
         // download (1), update (2) and restart (3) apart.
         NavigationPath.appendPath(getPathId(4));
 
-        LaunchRouter.getInstance().dispatchLaunch(((InstalledAppItem)getData()).getLaunchInfo(), ((InstalledAppItem)getData()).getIndex(), this.getActivity(), 1, ((InstalledAppItem)getData()).getSourceId());
+        LaunchRouter.getInstance().dispatchLaunch(((InstalledAppItem)getData()).getLaunchInfo(), ((InstalledAppItem)getData()).getLevel(), this.getActivity(), 1, ((InstalledAppItem)getData()).getPackageName());
       }
-      else if (((InstalledAppItem)getData()).getBannerType() == 1) {
+      else if (((InstalledAppItem)getData()).getVersionCode() == 1) {
         AppInfo appInfo = ((InstalledAppItem)getData()).getAppInfo();
         long j = appInfo.getAid();
         switch (getCurrentKey()) {
@@ -719,7 +719,7 @@ public class BannerItem extends BaseBanner
   public void bindItem(InstalledAppItem paramBaseInfo)
   {
     super.setData(paramBaseInfo);
-    if (((InstalledAppItem)getData()).getBannerType() == 1) {
+    if (((InstalledAppItem)getData()).getVersionCode() == 1) {
       this.updatingState = true;
       resetProgress();
       onRecycle();

@@ -15,7 +15,7 @@ class BannerSubItemOne extends FeaturedBannerView {
      * Matches BannerSubItemTwo.
      */
     @Override
-    public int getPathId(int i) {
+    public int getColumnType(int i) {
         int i1;
         if (i == 1) {
             i1 = 1835020;
@@ -24,14 +24,14 @@ class BannerSubItemOne extends FeaturedBannerView {
             if (i == j)
                 i1 = 1835021;
             else
-                i1 = super.getPathId(i);
+                i1 = super.getColumnType(i);
         }
 
         return i1;
     }
 
     @Override
-    public int getDefaultPathId() {
+    public int getCurrentKey() {
         return 1835019;
     }
 

@@ -11,7 +11,7 @@ class BannerSubItemTwo extends FeaturedBannerView {
     }
 
     @Override
-    public int getDefaultPathId() {
+    public int getCurrentKey() {
         return 1835019;
     }
 
@@ -20,7 +20,7 @@ class BannerSubItemTwo extends FeaturedBannerView {
      * Matches BannerSubItemOne.
      */
     @Override
-    public int getPathId(int i) {
+    public int getColumnType(int i) {
         int j;
         if (i == 1) {
             j = 1835020;
@@ -29,7 +29,7 @@ class BannerSubItemTwo extends FeaturedBannerView {
             if (i == k)
                 j = 1835021;
             else
-                j = super.getPathId(i);
+                j = super.getColumnType(i);
         }
 
         return j;

@@ -39,7 +39,7 @@ public class BannerThemeAppAdapter extends AppListAdapter {
         BannerAppListRequest r = new BannerAppListRequest(getActivity());
         // Request args are offset, size, banner id, source and server id, in that order.
         r.setRequestArgs(Integer.valueOf(offset), Integer.valueOf(size), BannerThemeActivity.getBannerId(this.activity), Integer.valueOf(BannerThemeActivity.getSource(this.activity)), BannerThemeActivity.getServerId(this.activity));
-        r.setItemLists(groups, items);
+        r.setResponseArgs(groups, items);
         // One-shot: only the first request after reload gets the keyFrom-dependent suffix. The
         // path is set after the item lists.
         if (this.pendingRefresh) {

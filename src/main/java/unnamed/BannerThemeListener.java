@@ -30,7 +30,7 @@ public class BannerThemeListener implements EventSink {
             if (args.length >= 2) {
                 BannerThemeActivity.getAdapter(this.activity).appendItems((List) args[0], (List) args[1]);
             } else if (args.length >= 1) {
-                BannerThemeActivity.getAdapter(this.activity).setItems((List) args[0]);
+                BannerThemeActivity.getAdapter(this.activity).updateItems((List) args[0]);
             }
         }
     }

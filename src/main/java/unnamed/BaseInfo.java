@@ -16,6 +16,7 @@ public class BaseInfo {
     protected LaunchBaseInfo launchInfo;
     private String key;
     private boolean flagged;
+    private String category;
 
     public BaseInfo() {
     }
@@ -57,6 +58,17 @@ public class BaseInfo {
 
     public boolean isFlagged() {
         return this.flagged;
+    }
+
+    /**
+     * The parsers store field 3 of a list entry here.
+     */
+    public String getCategory() {
+        return this.category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public void setPackageName(String packageName) {

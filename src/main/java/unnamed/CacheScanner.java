@@ -13,8 +13,8 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.priravan.market.control.AppManager;
-import com.priravan.market.control.CleanManager$2;
-import com.priravan.market.control.CleanManager$3;
+import com.priravan.market.control.CacheStatsObserver;
+import com.priravan.market.control.CacheRemoveObserver;
 import com.priravan.market.model.InstalledAppInfo;
 
 import java.io.File;
@@ -43,6 +43,7 @@ public class CacheScanner {
 	public long cleanedSize;
 	/** 扫描到的无用资源总大小 */
 	long cacheSize;
+	private long[] processInfo;
 	/**
 	 * Locked on itself. Callbacks run while it is held, so a callback must not call addListener or
 	 * removeListener, or the running iteration fails.
@@ -168,6 +169,36 @@ public class CacheScanner {
 		}
 	}
 
+	/**
+	 * Storage goes first, because scanExternalStorage resets every total. The process result of an
+	 * earlier scan is dropped.
+	 */
+	public void scanCache() {
+		processInfo = null;
+		scanExternalStorage();
+		scanInstalledApps();
+	}
+
+	public void scanProcesses() {
+		processInfo = getRunningProcessStats();
+	}
+
+	/**
+	 * {process count, bytes} from the last scanProcesses, or null when processes were not scanned.
+	 */
+	public long[] getProcessInfo() {
+		return processInfo;
+	}
+
+	/**
+	 * Kills the background processes, but only when this scan counted them.
+	 */
+	public void prepareClean() {
+		if (processInfo != null) {
+			killBackgroundProcesses();
+		}
+	}
+
 	public static long getTotalSize(CacheScanner scanner) {
 		return scanner.totalSize;
 	}
@@ -204,7 +235,7 @@ public class CacheScanner {
 		long result = 0L;
 		final CountDownLatch latch = new CountDownLatch(1);
 		final long[] tempSize = new long[1];
-		requestPackageSize(pm, packageName, new CleanManager$2(this, tempSize, latch));
+		requestPackageSize(pm, packageName, new CacheStatsObserver(this, tempSize, latch));
 		try {
 			latch.await();
 			result = tempSize[0];
@@ -274,7 +305,7 @@ public class CacheScanner {
 		Logger.debug("== totalCacheSize totalCacheSize"+totalCacheSize);
 		// Asks the system to free as many bytes as the whole data partition holds, then blocks
 		// until the observer counts down the latch.
-		invokeFreeStorage(pm, totalCacheSize, new CleanManager$3(this, totalCacheSize, dataSize, latch));
+		invokeFreeStorage(pm, totalCacheSize, new CacheRemoveObserver(this, totalCacheSize, dataSize, latch));
 		long result = 0L;
 		try {
 			latch.await();

@@ -31,9 +31,9 @@ class CategoryCallback implements EventSink {
         // Two or more params set items and extras, exactly one sets items only, and an empty array
         // changes nothing.
         if (params.length >= 2) {
-            owner.dailyAdapter.setData((List) params[0], (List) params[1]);
+            owner.dailyAdapter.updateItemsAndBanner((List) params[0], (List) params[1]);
         } else if (params.length >= 1) {
-            owner.dailyAdapter.setItems((List) params[0]);
+            owner.dailyAdapter.updateItems((List) params[0]);
         }
     }
 }

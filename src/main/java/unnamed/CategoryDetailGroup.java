@@ -76,6 +76,8 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     String cateName;
 
     private boolean firstRequest = true;
+    /** The tab onPageLoaded selects first: 0 is the hot page, 1 the new page. */
+    private int initialPage;
 
     private List recycledViews = new ArrayList();
 
@@ -136,8 +138,17 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void onInit() {
+        super.onInit();
+    }
+
+    private void setInitialPage(int page) {
+        initialPage = page;
+    }
+
+    @Override
+    public int getDefaultTab() {
+        return initialPage;
     }
 
     /**
@@ -228,17 +239,17 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     }
 
     @Override
-    public int getPageCount() {
+    public int getTabCount() {
         return titleResIds.length;
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence getTabTitle(int position) {
         return getActivity().getThemeString(titleResIds[position]);
     }
 
     @Override
-    public boolean loadPage(int position, View view) {
+    public boolean fillPageContent(int position, View view) {
         TagAppListRequest request = new TagAppListRequest(getActivity());
         boolean loaded = true;
     
@@ -253,20 +264,20 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
         switch (position) {
             case 0:
                 request.setListener(new HotDataCallback(this));
-                request.setExtraParams(getExtraParams());
+                request.setPath(getPagePath());
                 // Loads the first 20 items. The fifth argument is 1 for the hot page and 0 for the
                 // new page, the same values the adapters use when paging.
                 request.setParams(0, 20, cateId, tagId, 1, first, labelRequestType);
-                int code = request.setResultLists(hotItems, hotExtras, tagInfos).execute(false);
+                int code = request.setResponseArgs(hotItems, hotExtras, tagInfos).executeWithCache(false);
                 // Counts as loaded on 200 or on any code that CachedRequest does not class as a
                 // failure.
                 loaded =  (200 == code) || !CachedRequest.isFailureCode(code);
                 break;
             case 1:
                 request.setListener(new NewDataCallback(this));
-                request.setExtraParams(getExtraParams());
+                request.setPath(getPagePath());
                 request.setParams(0, 20, cateId, tagId, 0, first, labelRequestType);
-                int code2 = request.setResultLists(newItems, newExtras, tagInfos).execute(false);
+                int code2 = request.setResponseArgs(newItems, newExtras, tagInfos).executeWithCache(false);
                 loaded =  (200 == code2) || !CachedRequest.isFailureCode(code2);
                 break;
         }
@@ -294,14 +305,14 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
                 initTagMenu(getActivity() , tagInfos);
                 if (hotListView == null) {
                     hotListView = new MarketListView(getActivity());
-                    hotAdapter = new HotAppAdapter(this, getActivity() , hotItems, hotExtras, hotListView, getExtraParams());
+                    hotAdapter = new HotAppAdapter(this, getActivity() , hotItems, hotExtras, hotListView, getPagePath());
                     hotListView.setAdapter(hotAdapter);
-                    hotAdapter.resume();
+                    hotAdapter.register();
                 } else {
                     // Reuses the existing list: its views are reclaimed into recycledViews, then
                     // the adapter is rebound to the current lists.
                     hotListView.reclaimViews(recycledViews);
-                    hotAdapter.setData(hotItems, hotExtras);
+                    hotAdapter.updateItemsAndBanner(hotItems, hotExtras);
                 }
                 v = hotListView;
                 break;
@@ -310,12 +321,12 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
                 if (newListView == null){
                     initTagMenu(getActivity() , tagInfos);
                     newListView = new MarketListView(getActivity());
-                    newAdapter = new NewAppAdapter(this, getActivity() , newItems, newExtras, newListView, getExtraParams());
+                    newAdapter = new NewAppAdapter(this, getActivity() , newItems, newExtras, newListView, getPagePath());
                     newListView.setAdapter(newAdapter);
-                    newAdapter.resume();
+                    newAdapter.register();
                 } else {
                     newListView.reclaimViews(recycledViews);
-                    newAdapter.setData(newItems, newExtras);
+                    newAdapter.updateItemsAndBanner(newItems, newExtras);
                 }
                 v = newListView;
                 break;
@@ -324,7 +335,7 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     }
 
     @Override
-    public boolean hasPageData(int position) {
+    public boolean shouldSwitchContent(int position) {
         boolean hasData = true;
         switch (position) {
             case 0:
@@ -343,7 +354,7 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void loadPage(int position) {
         refreshPageAdapter(position);
     }
 
@@ -380,11 +391,11 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
         // Resumes and refreshes both adapters, not just the visible page.
         super.onResume();
         if (hotAdapter != null) {
-            hotAdapter.resume();
+            hotAdapter.register();
             getActivity().refreshAdapterViewSafe(hotAdapter);
         }
         if (newAdapter != null) {
-            newAdapter.resume();
+            newAdapter.register();
             getActivity().refreshAdapterViewSafe(newAdapter);
         }
     }
@@ -393,10 +404,10 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     public void onPause() {
         super.onPause();
         if (hotAdapter != null) {
-            hotAdapter.pause();
+            hotAdapter.unregister();
         }
         if (newAdapter != null) {
-            newAdapter.pause();
+            newAdapter.unregister();
         }
     }
 
@@ -407,11 +418,11 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
     @Override
     public void onDestroy() {
         if (hotAdapter != null) {
-            hotAdapter.pause();
+            hotAdapter.unregister();
             hotAdapter = null;
         }
         if (newAdapter != null) {
-            newAdapter.pause();
+            newAdapter.unregister();
             newAdapter = null;
         }
         super.onDestroy();

@@ -20,13 +20,13 @@ class CategoryTabCallback implements EventSink
 	@Override
 	public void onEvent(int requestId, Object... obj) 
 	{
-		if(null != obj && null != owner.getMarketActivity())
+		if(null != obj && null != owner.getActivity())
 		{
 			// Only code 200 is applied. It needs items in obj[0] and a header in obj[1].
 			if(requestId == 200 && owner.categoryAdapter != null)
 			{	
 				owner.categoryAdapter.setHeader((List)obj[1]);
-				owner.categoryAdapter.setItems((List)obj[0]);
+				owner.categoryAdapter.updateItems((List)obj[0]);
 			}
 		}
 	}

@@ -47,16 +47,16 @@ class ChoiceListAdapter extends HeaderAppListAdapter
 		// any reload, every fetch uses the base.
 		if(firstLoad)
 		{
-			request.setPagePath(baseParams + ",4259845");
+			request.setPath(baseParams + ",4259845");
 			firstLoad = false;
 		}
 		else
 		{
-			request.setPagePath(baseParams);
+			request.setPath(baseParams);
 		}
 		
 		// Returns the result code of the request.
-		return request.setParams(offset, count, "0").setResults(results,extraResults).execute();
+		return request.setParams(offset, count, "0").setResponseArgs(results,extraResults).execute();
 		
 	}
 	

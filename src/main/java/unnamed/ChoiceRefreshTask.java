@@ -30,7 +30,7 @@ class ChoiceRefreshTask implements Runnable
 		
 		if(owner.owner.choiceAdapter != null)
 		{
-			owner.owner.choiceAdapter.setItems((List)results[0], (List)results[1]);
+			owner.owner.choiceAdapter.updateItemsAndBanner((List)results[0], (List)results[1]);
 			owner.owner.choiceAdapter.onRefreshComplete();		
 		}		
 	}

@@ -23,7 +23,7 @@ class ChoiceTabCallback implements EventSink
 	@Override
 	public void onEvent(int requestId, Object... obj) 
 	{
-		if(obj != null && owner.choiceAdapter != null && owner.getMarketActivity() != null)
+		if(obj != null && owner.choiceAdapter != null && owner.getActivity() != null)
 		{
 			// Three results also carry header tabs in obj[2]; that update is posted through the
 			// activity.
@@ -47,15 +47,15 @@ class ChoiceTabCallback implements EventSink
 				
 				// Set to null when nothing matches, which clears any earlier featured item.
 				owner.featuredItem = featured;
-				owner.getMarketActivity().post(new ChoiceRefreshTask(this, obj));
+				owner.getActivity().post(new ChoiceRefreshTask(this, obj));
 			}
 			else if(obj.length >= 2)
 			{
-				owner.choiceAdapter.setItems((List)obj[0],(List)obj[1]);
+				owner.choiceAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
 			}
 			else if(obj.length >= 1)
 			{
-				owner.choiceAdapter.setItems((List)obj[0]);
+				owner.choiceAdapter.updateItems((List)obj[0]);
 			}
 		}
 	}

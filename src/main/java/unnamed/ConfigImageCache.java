@@ -53,7 +53,7 @@ public class ConfigImageCache
 				this.imageKeys.clear();
 				this.configItems.clear();
 				
-				request.setOutputs(fileLink, version, configItems);
+				request.setResponseArgs(fileLink, version, configItems);
 				FileCache fc = new FileCache(context, "GET_CONFIGURED_IMG");
 				String result = fc.getData();
 				
@@ -65,9 +65,9 @@ public class ConfigImageCache
 				) {
 					fc.close();
 					// We didn't have its data. Request the server.
-					realRTC = request.requestRemote();
+					realRTC = request.requestRemote(request.allowRetry());
 				} else {
-					realRTC = request.parseCached(result);
+					realRTC = request.parseCachedResponse(result);
 				}
 				
 				if (realRTC == 200) {

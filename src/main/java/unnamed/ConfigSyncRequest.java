@@ -25,7 +25,7 @@ public class ConfigSyncRequest extends CachedRequest
      * Config sync never reads or writes the cache.
      */
     @Override
-    public boolean isCacheable()
+    public boolean useCache()
     {
         return false;
     }

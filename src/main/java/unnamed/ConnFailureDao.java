@@ -18,7 +18,7 @@ public class ConnFailureDao extends BaseDbDao {
    * so the caller supplies each row's id.
    */
   private ColumnDef[] columns = {
-      ColumnDef.newTextColumnNoConstraints("_id"),
+      ColumnDef.newTextColumn("_id"),
       ColumnDef.newTextColumn("device_id"),
       ColumnDef.newUniqueTextColumn("imsi", false, true),
       ColumnDef.newTextColumn("net_type"),

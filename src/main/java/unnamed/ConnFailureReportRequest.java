@@ -18,7 +18,7 @@ public class ConnFailureReportRequest extends CachedRequest {
 	}
 	
 	@Override
-	public boolean isCacheable() {
+	public boolean useCache() {
 		return false;
 	}
 	

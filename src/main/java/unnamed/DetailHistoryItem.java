@@ -124,7 +124,7 @@ public class DetailHistoryItem extends AppDownloadItem {
         // superclass.
         switch (state) {
             case 5: {
-                setIconResource(R.drawable.ic_update);
+                setOpProgressValue(R.drawable.ic_update);
                 updateOpText((AppInfo) getData());
                 setOpVisible(true);
                 break;
@@ -163,53 +163,53 @@ public class DetailHistoryItem extends AppDownloadItem {
         if (state == null) {
             if (isInstalled) {
                 if (currentVersion < newVersionCode) {
-                    updateState(5, true);
+                    setStateAnimated(5, true);
                 } else if (currentVersion == newVersionCode) {
-                    updateState(4, true);
+                    setStateAnimated(4, true);
                 } else {
-                    updateState(0, true);
+                    setStateAnimated(0, true);
                 }
             } else {
-                updateState(0, true);
+                setStateAnimated(0, true);
             }
         } else if (state == 1) {
-            updateProgressState(1, appStateManager
+            updateState(1, appStateManager
                     .getDownloadProgress(id), true);
         } else if (state == 3) {
-            updateProgressState(6, appStateManager
+            updateState(6, appStateManager
                     .getDownloadProgress(id), true);
         } else if (state == 2) {
-            updateState(7, true);
+            setStateAnimated(7, true);
         } else if (state == 5) {
             // Order matters: a ready download shows 3 even if an update is also known.
             if (appStateManager.isDownloadReady(id)) {
-                updateState(3, true);
+                setStateAnimated(3, true);
             } else if (AppManager.getInstance((Context) getHost()).containsUpdate(app)) {
-                updateState(4, true);
+                setStateAnimated(4, true);
             } else {
-                updateState(2, true);
+                setStateAnimated(2, true);
             }
         } else if (state == 4
                 || state == 10) {
             if (isInstalled) {
                 if (AppManager.getInstance((Context) getHost()).containsUpdate(app)) {
-                    updateState(4, true);
+                    setStateAnimated(4, true);
                 } else if (currentVersion < newVersionCode) {
-                    updateState(8, true);
+                    setStateAnimated(8, true);
                 } else {
                     // The installed version is at least this entry's. Historical entries show 8,
                     // others show 4.
-                    updateState(app.isHistoricalVersion() ? 8
+                    setStateAnimated(app.isHistoricalVersion() ? 8
                             : 4, true);
                 }
             } else {
-                updateState(8, true);
+                setStateAnimated(8, true);
             }
         } else if (state == 8) {
-            updateState(9, true);
+            setStateAnimated(9, true);
         } else if (state == 9) {
             // Any other download state leaves the display as it is.
-            updateState(10, true);
+            setStateAnimated(10, true);
         }
     }
 

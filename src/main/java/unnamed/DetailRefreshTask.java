@@ -32,7 +32,7 @@ class DetailRefreshTask implements Runnable {
         detailView.updateButtonState(tag);
         // Display info is computed from the data bound at run time, so a rebound view shows its
         // new app.
-        detailView.setDisplayInfo(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
+        detailView.setSize(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
         if (refreshFlag && Build.VERSION.SDK_INT < 14) {
         }
     }

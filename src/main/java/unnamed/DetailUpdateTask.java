@@ -32,7 +32,7 @@ class DetailUpdateTask implements Runnable {
         detailView.updateButtonState(tag);
         // File size, aid and package name are read from the item's bound data when the task runs,
         // not when it is built.
-        detailView.setDisplayInfo(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
+        detailView.setSize(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
         if (refreshFlag && Build.VERSION.SDK_INT < 14) {
         }
     }

@@ -16,7 +16,7 @@ class DismissAllDialogsRunnable implements Runnable {
 
     public void run() {
         for (int k = 0; k < MarketActivity.sShowingDialogs.size(); k++) {
-            DialogInterface dialog1 = MarketActivity.sShowingDialogs.valueAt(k);
+            DialogInterface dialog1 = (DialogInterface) MarketActivity.sShowingDialogs.valueAt(k);
             if (dialog1 != null && !this.activity.dialogOwnerActivityIsFinishing(dialog1)) {
                 try {
                     dialog1.dismiss();

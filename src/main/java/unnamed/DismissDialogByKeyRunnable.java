@@ -18,7 +18,7 @@ class DismissDialogByKeyRunnable implements Runnable {
     }
 
     public void run() {
-        DialogInterface dialog1 = MarketActivity.sShowingDialogs.get(this.key);
+        DialogInterface dialog1 = (DialogInterface) MarketActivity.sShowingDialogs.get(this.key);
         if (dialog1 != null && !this.activity.dialogOwnerActivityIsFinishing(dialog1)) {
             // A failed dismiss is logged, and the map entries are still removed.
             try {

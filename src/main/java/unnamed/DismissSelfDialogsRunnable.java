@@ -16,7 +16,7 @@ class DismissSelfDialogsRunnable implements Runnable {
 
     public void run() {
         for (int k = 0; k < this.activity.sSelfShowingDialogs.size(); k++) {
-            DialogInterface dialog1 = this.activity.sSelfShowingDialogs.valueAt(k);
+            DialogInterface dialog1 = (DialogInterface) this.activity.sSelfShowingDialogs.valueAt(k);
             if (dialog1 != null) {
                 try {
                     dialog1.dismiss();

@@ -128,7 +128,7 @@ public class DownloadCache implements DownloadListener3 {
      */
     public void checkAndDownload(AppInfo selectedAppInfo, boolean needsDelta) {
         if (selectedAppInfo == null
-                || !AppSettings.getInstance(context).isSilentDownloadEnabled()//设置中静默下载已开启
+                || !AppSettings.getInstance(context).isNewSilentUpdate()//设置中静默下载已开启
                 || isGatewayBlocked()//不在wifi热点上
                 //该appId没在下载列表中
                 || DownloadManager2.getInstance(context).getDownloadById(selectedAppInfo.getAid()) != null) {
@@ -210,7 +210,7 @@ public class DownloadCache implements DownloadListener3 {
      * Stops at the first entry that lacks room. Later entries are not tried.
      */
     public void resumeDownloads() {
-        if (!AppSettings.getInstance(context).isDownloadAllowed()
+        if (!AppSettings.getInstance(context).isNewSilentUpdate()
                 || isGatewayBlocked()) {
             return;
         }
@@ -350,7 +350,7 @@ public class DownloadCache implements DownloadListener3 {
      * the object pending. A synced insert copies the data into the cached instance, so the list
      * and map keep the same object, and clears the pending mark.
      */
-    private boolean insertCache(DownloadInfo downloadInfo,
+    boolean insertCache(DownloadInfo downloadInfo,
                                 boolean isSynced) {
         if (downloadInfo == null) {
             Logger.w("DownloadInfo to add cannot be null!");
@@ -398,7 +398,7 @@ public class DownloadCache implements DownloadListener3 {
      * or delete mark. A synced update clears only the pending update mark. The new state is
      * written in both cases.
      */
-    private boolean updateCache(DownloadInfo downloadInfo, int newState,
+    boolean updateCache(DownloadInfo downloadInfo, int newState,
                                 boolean forceSet, boolean isSynced) {
         if (downloadInfo == null) {
             Logger.w("DownloadInfo to update cannot be null!");
@@ -501,7 +501,7 @@ public class DownloadCache implements DownloadListener3 {
      * Holds this object's monitor for the whole run, including the wait loop below, so only one
      * syncDownload runs at a time.
      */
-    private synchronized void syncDownload(DownloadInfo downloadInfo, boolean forceDownload, boolean silentMode) {
+    synchronized void syncDownload(DownloadInfo downloadInfo, boolean forceDownload, boolean silentMode) {
         int requestSent = 1;
         // A verified apk already on disk finishes the task at once, unless update mode is 1 or 2.
         if (isApkReady(downloadInfo) && downloadInfo.getSourceType() != 1 && downloadInfo.getSourceType() != 2) {
@@ -536,13 +536,13 @@ public class DownloadCache implements DownloadListener3 {
                     downloadInfo.setHasOlderVersion(downgradeCheckEnabled);
                     DownloadRequestProtocol protocol = new DownloadRequestProtocol(
                             context, downloadInfo.getDescription());
-                    protocol.setDownloadPath(downloadInfo.getFilePath());
+                    protocol.setPath(downloadInfo.getFilePath());
                     InstalledAppInfo installedInfo = AppPrefs.getInstance(context)
                             .isDeltaUpdateAllowed(downloadInfo.getAid())
                             ? AppManager.getInstance(context).getInstalledAppInfo(downloadInfo.getPackageName())
                             : null;
                     // Send the request
-                    int ret = protocol.withParams(
+                    int ret = protocol.setRequestArgs(
                             downloadInfo,
                             Integer.valueOf(downgradeCheckEnabled ? 1 : 0),
                             installedInfo, Integer.valueOf(downloadInfo.getPriority2()),
@@ -550,7 +550,7 @@ public class DownloadCache implements DownloadListener3 {
                             Integer.valueOf(downloadInfo.getErrorType()),
                             Integer.valueOf(downloadInfo.getThreadCount()),
                             Integer.valueOf(downloadInfo.getTagId()))
-                            .withInfo(downloadInfo).send();
+                            .setResponseArgs(downloadInfo).execute();
                     // On a failed request the URL is cleared and state 4 is saved. Results 410 and
                     // 404 also delete the task row and its thread rows.
                     if (ret != 200) {
@@ -621,7 +621,7 @@ public class DownloadCache implements DownloadListener3 {
                 downloadInfo.addError(this.context
                                 .getString(R.string.toast_create_error),
                         AppSettings.getInstance(context)
-                                .getToastDuration());
+                                .getNetworkState());
                 releaseSlot(downloadInfo.getAid());
                 startNextDownload();
                 DownloadManager2.getInstance(context)
@@ -643,7 +643,7 @@ public class DownloadCache implements DownloadListener3 {
                         this.updateCache(downloadInfo, 4, true, true);
                     }
                     downloadInfo.addError(this.context.getString(R.string.toast_create_error),
-                            AppSettings.getInstance(this.context).getToastDuration());
+                            AppSettings.getInstance(this.context).getNetworkState());
                     this.releaseSlot(downloadInfo.getAid());
                     DownloadManager2.getInstance(context).notifyPaused(downloadInfo, true);
                     this.startNextDownload();
@@ -668,18 +668,18 @@ public class DownloadCache implements DownloadListener3 {
                         .hasOlderVersion(downloadInfo.getPackageName(), downloadInfo.getVersionCode());
                 DownloadRequestProtocol protocol = new DownloadRequestProtocol(
                         context, downloadInfo.getDescription());
-                protocol.setDownloadPath(downloadInfo.getFilePath());
+                protocol.setPath(downloadInfo.getFilePath());
                 InstalledAppInfo installedInfo = AppPrefs.getInstance(context)
                         .isDeltaUpdateAllowed(downloadInfo.getAid())
                         ? AppManager.getInstance(context).getInstalledAppInfo(downloadInfo.getPackageName())
                         : null;
-                int ret = protocol.withParams(downloadInfo,
+                int ret = protocol.setRequestArgs(downloadInfo,
                         Integer.valueOf(downgradeCheckEnabled ? 1 : 0),
                         installedInfo, Integer.valueOf(downloadInfo.getPriority2()),
                         Integer.valueOf(downloadInfo.getRetryCount()),
                         Integer.valueOf(downloadInfo.getErrorType()),
                         Integer.valueOf(downloadInfo.getThreadCount()))
-                        .withInfo(downloadInfo).send();
+                        .setResponseArgs(downloadInfo).execute();
 
                 if (ret != 200) {
                     this.resetDownloadInfo(downloadInfo, true);
@@ -696,11 +696,11 @@ public class DownloadCache implements DownloadListener3 {
                     // apk files. Any other failure keeps the task in state 4 with a retry message.
                     if (ret != 410 && ret != 404) {
                         downloadInfo.addError(this.context.getString(R.string.network_retry),
-                                AppSettings.getInstance(context).getToastDuration());
+                                AppSettings.getInstance(context).getNetworkState());
                     } else {
                         downloadInfo.addErrorInfo(ret,
                                 this.context.getString(R.string.toast_software_removed_can_not_download), "",
-                                AppSettings.getInstance(context).getToastDuration());
+                                AppSettings.getInstance(context).getNetworkState());
                         getDownloadManager().deleteWhere("aid=" + downloadInfo.getAid());
                         DownloadThreadDao.getInstance(context).deleteByAid(downloadInfo.getAid());
                         this.deleteCache(downloadInfo, true);
@@ -1057,7 +1057,7 @@ public class DownloadCache implements DownloadListener3 {
      * were started.
      */
     private int startDownloads(int maxNum) {
-        if (!AppSettings.getInstance(context).isDownloadAllowed()) {
+        if (!AppSettings.getInstance(context).isNewSilentUpdate()) {
             return 0;
         } else if (isGatewayBlocked()) {
             return 0;
@@ -1095,7 +1095,7 @@ public class DownloadCache implements DownloadListener3 {
                 res++;
                 updateCache(downloadInfo, 1,
                         true, false);
-                PriorityTaskExecutor.executeAfter(new DownloadCompleteTask(
+                PriorityTaskExecutor.executeAfter(new DownloadStateUpdateTask(
                         this, downloadInfo, 1),
                         downloadInfo.getAid());
                 if (maxNum == 0)
@@ -1180,7 +1180,7 @@ public class DownloadCache implements DownloadListener3 {
             isPaused = true;
         }
 
-        PriorityTaskExecutor.executeAfter(new DownloadStateUpdateTask(this,
+        PriorityTaskExecutor.executeAfter(new DownloadCompleteTask(this,
                 downloadInfo, isPaused, removeApkFiles, startNext), downloadInfo.getAid());
         return true;
     }
@@ -1267,7 +1267,7 @@ public class DownloadCache implements DownloadListener3 {
             if (errMsg != null) {
                 Logger.e(errMsg);
                 downloadInfo.setErrorType(7);
-                downloadInfo.addError(errMsg, AppSettings.getInstance(context).getToastDuration());
+                downloadInfo.addError(errMsg, AppSettings.getInstance(context).getNetworkState());
                 // The copy is taken before the reset, so listeners are notified with the URL and
                 // sizes the failed attempt used.
                 DownloadInfo oldDownloadInfo = downloadInfo.copy();
@@ -1309,7 +1309,7 @@ public class DownloadCache implements DownloadListener3 {
         if (downloadInfo.getThreadCount() == 0) {
             AppManager.getInstance(context).removePackage(
                     downloadInfo.getPackageName(), true);
-            if (getDownloadManager().countByAid("aid", Long.valueOf(downloadInfo.getAid())) >= 1) {
+            if (getDownloadManager().countWhere("aid", Long.valueOf(downloadInfo.getAid())) >= 1) {
                 DownloadThreadDao.getInstance(context)
                         .deleteByAid(downloadInfo.getAid());
                 deleteById(downloadInfo.getAid(), true);

@@ -36,7 +36,7 @@ class DownloadCompleteTask implements Runnable {
 		}
 		// Thread rows are deleted only with clearFlag; the cache entry goes only after a
 		// non-negative record delete.
-		if (owner.getDownloadManager().deleteRecord("aid",
+		if (owner.getDownloadManager().deleteWithArgs("aid",
 				Long.valueOf(info.getAid())) >= 0) {
 			if (clearFlag) {
 				DownloadThreadDao.getInstance(owner.context).deleteByAid(

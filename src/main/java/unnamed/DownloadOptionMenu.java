@@ -303,11 +303,11 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_down);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.download));
+                    setOpText(getResources2().getString(R.string.download));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_download));
+                            getResources2().getColor(R.color.txt_op_download));
                 }
                 break;
             case 1:
@@ -321,36 +321,36 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
                 setOpVisible(false);
                 setCenterRightVisible(false);
                 setOpTextColor(
-                        getResources().getColor(R.color.txt_op_downloading));
+                        getResources2().getColor(R.color.txt_op_downloading));
                 break;
             case 2:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_install);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.install));
+                    setOpText(getResources2().getString(R.string.install));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_install));
+                            getResources2().getColor(R.color.txt_op_install));
                 }
                 break;
             case 3:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_validating);
-                    setOpText(getResources().getString(R.string.installing));
+                    setOpText(getResources2().getString(R.string.installing));
                     setOpVisible(true);
                     setCenterRightVisible(false);
-                    setOpTextColor(getResources().getColor(R.color.txt_op_installing));
+                    setOpTextColor(getResources2().getColor(R.color.txt_op_installing));
                 }
                 break;
             case 4:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_open);
-                    setOpText(getResources().getString(R.string.open));
+                    setOpText(getResources2().getString(R.string.open));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_open));
+                            getResources2().getColor(R.color.txt_op_open));
                 }
                 break;
             case 5:
@@ -368,85 +368,85 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
                         DownloadManager2.getInstance(getHost()).getDownloadRatio(((FavoritesInfo) getData())
                                 .getAid()),
                         amount);
-                setOpText(getResources().getString(R.string.resume));
+                setOpText(getResources2().getString(R.string.resume));
                 setOpVisible(true);
                 setCenterRightVisible(false);
                 setOpTextColor(
-                        getResources().getColor(R.color.txt_op_resume));
+                        getResources2().getColor(R.color.txt_op_resume));
                 break;
             case 7:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_pause_arc_bg);
-                    setOpText(getResources().getString(R.string.waiting));
+                    setOpText(getResources2().getString(R.string.waiting));
                     setOpVisible(true);
                     showOpDisabled();
                     setCenterRightVisible(false);
-                    setOpTextColor(getResources().getColor(R.color.txt_op_wait));
+                    setOpTextColor(getResources2().getColor(R.color.txt_op_wait));
                 }
                 break;
             case 8:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_down);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.retry));
+                    setOpText(getResources2().getString(R.string.retry));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_retry));
+                            getResources2().getColor(R.color.txt_op_retry));
                 }
                 break;
             case 9:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_down);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.wait_to_check));
+                    setOpText(getResources2().getString(R.string.wait_to_check));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_resume));
+                            getResources2().getColor(R.color.txt_op_resume));
                 }
                 break;
             case 10:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_validating);
                     showOpDisabled();
-                    setOpText(getResources().getString(R.string.checking));
+                    setOpText(getResources2().getString(R.string.checking));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_checking));
+                            getResources2().getColor(R.color.txt_op_checking));
                 }
                 break;
             case 11:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_open);
-                    setOpText(getResources().getString(R.string.open));
+                    setOpText(getResources2().getString(R.string.open));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_open));
+                            getResources2().getColor(R.color.txt_op_open));
                 }
                 break;
             case 12:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_down);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.download));
+                    setOpText(getResources2().getString(R.string.download));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_download));
+                            getResources2().getColor(R.color.txt_op_download));
                 }
                 break;
             case 13:
                 if (refresh) {
                     setOpProgressValue(R.drawable.ic_down);
                     showOpPending();
-                    setOpText(getResources().getString(R.string.do_not_install));
+                    setOpText(getResources2().getString(R.string.do_not_install));
                     setOpVisible(true);
                     setCenterRightVisible(false);
                     setOpTextColor(
-                            getResources().getColor(R.color.txt_op_retry));
+                            getResources2().getColor(R.color.txt_op_retry));
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ public class DownloadRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only from tab 0 with at least one item does the view switch to tab 1.
-		if (tabIndex == 0 && count > 0) DownloadActivity.getTabView(activity).selectTab(1, false);
+		if (tabIndex == 0 && count > 0) DownloadActivity.getTabView(activity).setSelectedTab(1, false);
 	}
 
 }

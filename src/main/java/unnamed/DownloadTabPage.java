@@ -118,15 +118,15 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
     }
 
     @Override
-    public CharSequence getPageTitle(int tabIndex) {
-        return getMarketActivity().getText(DownloadActivity.getTabTitleIds()[tabIndex]);
+    public CharSequence getTabTitle(int tabIndex) {
+        return getActivity().getText(DownloadActivity.getTabTitleIds()[tabIndex]);
     }
 
     /**
      * Every tab returns the same ParallelTaskQueue instance.
      */
     @Override
-    public BaseTask createPage(int tabIndex) {
+    public BaseTask getExecutor(int tabIndex) {
         return ParallelTaskQueue.getInstance();
     }
 
@@ -136,7 +136,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * the tab's view is built. Always returns true.
      */
     @Override
-    public boolean onTabSelected(int tabIndex, View tab) {
+    public boolean fillPageContent(int tabIndex, View tab) {
         switch (tabIndex) {
             case 0: {
                 DownloadActivity.setDownloadingList(activity, DownloadActivity.getDownloadManager(activity).getUnfinishedDownloads());
@@ -165,7 +165,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
     @Override
     public View createPageView(int tabIndex) {
         View contentView = null;
-        if (getMarketActivity() == null) {
+        if (getActivity() == null) {
             return contentView;
         }
 
@@ -208,7 +208,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
 
                 container.addView(continueAllButton, lp);
 
-                DownloadActivity.setDownloadingListView(activity, new MarketListView(getMarketActivity()));
+                DownloadActivity.setDownloadingListView(activity, new MarketListView(getActivity()));
 
                 // The old adapter's listeners are dropped before it is replaced, so only the
                 // current adapter gets events.
@@ -217,7 +217,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 }
 
                 DownloadActivity.setDownloadingAdapter(activity, new DownloadListAdapter(
-                        getMarketActivity(), DownloadActivity.getDownloadingList(activity), DownloadActivity.getDownloadingListView(activity), this, 0));
+                        getActivity(), DownloadActivity.getDownloadingList(activity), DownloadActivity.getDownloadingListView(activity), this, 0));
 
                 DownloadActivity.getDownloadingListView(activity).setAdapter(DownloadActivity.getDownloadingAdapter(activity));
                 DownloadActivity.getDownloadingAdapter(activity).registerListeners();
@@ -242,7 +242,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 break;
             }
             case 1: {
-                RelativeLayout container = new RelativeLayout(getMarketActivity());
+                RelativeLayout container = new RelativeLayout(getActivity());
                 container.setBackgroundColor(activity.getColor(R.color.bg_page));
                 if(DownloadActivity.getCountTextView(activity)==null){
                     DownloadActivity.setCountTextView(activity, new TextView(activity.getApplicationContext()));
@@ -253,7 +253,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                     DownloadActivity.getCountTextView(activity).setGravity(Gravity.CENTER);
 
                     DownloadActivity.getCountTextView(activity).setBackgroundDrawable(
-                            getMarketActivity()
+                            getActivity()
                                     .getThemeDrawable(R.drawable.ic_btn_download));
                     DownloadActivity.getCountTextView(activity).setTextColor(0xFFFFFFFF);
                     DownloadActivity.getCountTextView(activity).setTextSize(
@@ -286,7 +286,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 DownloadActivity.getCountTextView(activity).setOnClickListener(this);
                 DownloadActivity.getCountTextView(activity).setEnabled(enable);
 
-                DownloadActivity.setDownloadedListView(activity, new MarketListView(getMarketActivity()));
+                DownloadActivity.setDownloadedListView(activity, new MarketListView(getActivity()));
 
                 // The old adapter's listeners are dropped before it is replaced.
                 if (DownloadActivity.getDownloadedAdapter(activity) != null) {
@@ -294,7 +294,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 }
 
                 DownloadActivity.setDownloadedAdapter(activity, new DownloadListAdapter(
-                        getMarketActivity(), DownloadActivity.getDownloadedList(activity), DownloadActivity.getDownloadedListView(activity), this,
+                        getActivity(), DownloadActivity.getDownloadedList(activity), DownloadActivity.getDownloadedListView(activity), this,
                         1));
                 DownloadActivity.getDownloadedListView(activity).setAdapter(DownloadActivity.getDownloadedAdapter(activity));
                 DownloadActivity.getDownloadedAdapter(activity).registerListeners();
@@ -322,18 +322,18 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
 
 
     private void showContinueDialog(){
-        DialogBuilder builder = new DialogBuilder(getMarketActivity());
+        DialogBuilder builder = new DialogBuilder(getActivity());
         builder.setTitle(R.string.dlg_title_continue_all);
-        builder.setMessage(getMarketActivity().getText(R.string.dlg_msg_mobile_network_continue_all));
+        builder.setMessage(getActivity().getText(R.string.dlg_msg_mobile_network_continue_all));
         builder.setPositiveText(R.string.dlg_btn_need_ok).setContentClickListener(new ContinueAllDialogListener(this));
         builder.setNegativeVisible(false);
         builder.setExitVisible(true);
         BaseDialog dialog=builder.getDialog();
-        getMarketActivity().showDialogSafe(15,dialog);
+        getActivity().showDialogSafe(15,dialog);
     }
 
     @Override
-    public View createEmptyView(int tabIndex) {
+    public View createPageLayout(int tabIndex) {
         return createNoContentButtonView(tabIndex);
     }
 
@@ -385,11 +385,11 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
         TextView noContentTxt = (TextView) headerView
                 .findViewById(R.id.txt_no_content);
 
-        noContentTxt.setText(getMarketActivity().getString(R.string.no_content_listview_header));
+        noContentTxt.setText(getActivity().getString(R.string.no_content_listview_header));
 
         TextView sectionTxt = (TextView) headerView
                 .findViewById(R.id.txt_header_section_name);
-        sectionTxt.setText(getMarketActivity().getString(R.string.no_content_feature));
+        sectionTxt.setText(getActivity().getString(R.string.no_content_feature));
 
         MarketListView emptyListView = new MarketListView(
                 activity);
@@ -402,23 +402,23 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
         if (batchs != null && batchs.size() > 0) {
             if (tabIndex == 0) {
                 if (DownloadActivity.getDownloadingView(activity) != null) {
-                    DownloadActivity.getDownloadingView(activity).release();
+                    DownloadActivity.getDownloadingView(activity).unregister();
                 }
                 DownloadActivity.setDownloadingView(activity, new RecommendListAdapter(activity, batchs,
                         emptyListView));
                 DownloadActivity.getDownloadingView(activity).handleBannerClick(0);
                 emptyListView.setAdapter(DownloadActivity.getDownloadingView(activity));
-                DownloadActivity.getDownloadingView(activity).start();
+                DownloadActivity.getDownloadingView(activity).register();
             } else if (tabIndex == 1) {
-                noContentTxt.setText(getMarketActivity().getString(R.string.download_no_content));
+                noContentTxt.setText(getActivity().getString(R.string.download_no_content));
                 if (DownloadActivity.getDownloadedView(activity) != null) {
-                    DownloadActivity.getDownloadedView(activity).release();
+                    DownloadActivity.getDownloadedView(activity).unregister();
                 }
                 DownloadActivity.setDownloadedView(activity, new RecommendListAdapter(activity, batchs,
                         emptyListView));
                 DownloadActivity.getDownloadedView(activity).handleBannerClick(1);
                 emptyListView.setAdapter(DownloadActivity.getDownloadedView(activity));
-                DownloadActivity.getDownloadedView(activity).start();
+                DownloadActivity.getDownloadedView(activity).register();
             }
         }
 
@@ -464,7 +464,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * Both download tabs use the same flag. Other pages defer to the base class.
      */
     @Override
-    public int getItemFlags(int pageIndex, int listIndex) {
+    public int resolveIconType(int pageIndex, int listIndex) {
         int flags = 0;
         switch (pageIndex) {
 
@@ -474,7 +474,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 break;
             }
             default:
-                flags = super.getItemFlags(pageIndex, listIndex);
+                flags = super.resolveIconType(pageIndex, listIndex);
                 break;
         }
 
@@ -486,7 +486,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * empty view has not been built.
      */
     @Override
-    public ImageView getTabIndicator(int tabIndex) {
+    public ImageView getPageIcon(int tabIndex) {
         return DownloadActivity.getTabIndicators(activity)[tabIndex];
     }
 
@@ -495,7 +495,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * view then shows recommendations.
      */
     @Override
-    public boolean hasContent(int pageIndex) {
+    public boolean shouldSwitchContent(int pageIndex) {
         boolean flag = false;
         List batchs = DownloadManager2.getInstance((Context) activity).getBatchList();
 
@@ -516,7 +516,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 }
                 break;
             default:
-                flag = super.hasContent(pageIndex);
+                flag = super.shouldSwitchContent(pageIndex);
                 break;
 
         }
@@ -524,7 +524,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
     }
 
     @Override
-    public void onPageShown(int pageIndex) {
+    public void loadPage(int pageIndex) {
     }
 
     /**
@@ -661,10 +661,10 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 List<DownloadInfo> dlQueue = getPendingDownloads();
                 // 当只有一项暂停，或者排队情况时才可以被点击到。
                 if (dlQueue.size() > 0) {
-                    AppSettings settings = AppSettings.getInstance(getContext());
+                    NetworkMonitor settings = NetworkMonitor.getInstance(getContext());
                     if (settings.isWifiConnected()) {
                         continueAllDownloads();
-                    } else if (settings.isNetworkConnected()) {
+                    } else if (settings.isConnected()) {
                         showContinueDialog();
                     } else {
                         MarketActivity.showToastInForeground(activity.getThemeString(R.string.network_unavailable), Toast.LENGTH_SHORT);
@@ -732,12 +732,12 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                                 .getFileSize()
                                 - appInfo.getStartBytes()) : 0;
                         DownloadActivity.getDownloadManager(activity)
-                                .restartDownload(getMarketActivity(), info.getBytesDownloaded(), null, null,
+                                .restartDownload(getActivity(), info.getBytesDownloaded(), null, null,
                                         false);
                         break;
                     }
                     case 4: {
-                        DownloadActivity.getDownloadManager(activity).downloadById(getMarketActivity(), info.getBytesDownloaded());
+                        DownloadActivity.getDownloadManager(activity).downloadById(getActivity(), info.getBytesDownloaded());
                         break;
                     }
                 }

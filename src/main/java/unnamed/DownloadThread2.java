@@ -341,7 +341,7 @@ public class DownloadThread2 extends BackgroundTask2
           this.info.setSpeedLimit(3);
           this.info.addError("The download bytes is incorrect when start download! CurrentBytes:" + this.info.getStartBytes() + "\tTotalbytes:" + getTotalBytes() + ", Dir:" + iconUrl + ", " + 
             "Len:" + 
-            FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
+            FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getAvailableSpace() + ", " + "CacheSpace:" + 
             AppStorage.getCacheFreeSpace(this.context), NetworkMonitor.getInstance(this.context).getCurrentNetwork());
 
           this.listener.onDownloadFailed(this.info);
@@ -453,7 +453,7 @@ public class DownloadThread2 extends BackgroundTask2
         this.info.setSpeedLimit(3);
         this.info.addError("The download bytes is incorrect! CurrentBytes:" + this.info.getStartBytes() + "\tTotalbytes:" + getTotalBytes() + ", Dir:" + iconUrl + ", " + 
           "Len:" + 
-          FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getSdFreeSpace() + ", " + "CacheSpace:" + 
+          FileUtils.getFileLength(iconUrl) + ", SDSpace:" + AppStorage.getAvailableSpace() + ", " + "CacheSpace:" + 
           AppStorage.getCacheFreeSpace(this.context), NetworkMonitor.getInstance(this.context).getCurrentNetwork());
 
         this.listener.onDownloadFailed(this.info);

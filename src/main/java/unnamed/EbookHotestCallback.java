@@ -17,7 +17,7 @@ class EbookHotestCallback implements EventSink {
 	public void onEvent(int eventId, Object... args) {
 		if (args != null && owner.hotestAdapter != null) {
 			if (args.length >= 2) {
-				owner.hotestAdapter.setData((List) args[0], (List) args[1]);
+				owner.hotestAdapter.updateItemsAndBanner((List) args[0], (List) args[1]);
 			} else if (args.length >= 1) {
 				owner.hotestAdapter.appendData((List) args[0]);
 			}

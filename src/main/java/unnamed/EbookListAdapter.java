@@ -79,7 +79,7 @@ class EbookListAdapter extends AppListAdapter {
 			protocol.setPath(requestPath);
 		}
 		return protocol.setRequestArgs(offset, size, owner.categoryId,
-				listType, owner.channelId).fetch(data, extraData).execute();
+				listType, owner.channelId).setResponseArgs(data, extraData).execute();
 	}
 
 	/**

@@ -17,7 +17,7 @@ class EbookNewCallback implements EventSink {
 	public void onEvent(int eventId, Object... args) {
 		if (args != null && owner.newAdapter != null) {
 			if (args.length >= 2) {
-				owner.newAdapter.setData((List) args[0], (List) args[1]);
+				owner.newAdapter.updateItemsAndBanner((List) args[0], (List) args[1]);
 			} else if (args.length >= 1) {
 				owner.newAdapter.appendData((List) args[0]);
 			}

@@ -65,12 +65,12 @@ public class EbookTabPage extends TabPagerAdapter2 {
 	}
 
 	@Override
-	public int getCount() {
+	public int getTabCount() {
 		return TAB_TITLE_IDS.length;
 	}
 
 	@Override
-	public CharSequence getPageTitle(int position) {
+	public CharSequence getTabTitle(int position) {
 		return getActivity().getThemeString(TAB_TITLE_IDS[position]);
 	}
 
@@ -79,13 +79,13 @@ public class EbookTabPage extends TabPagerAdapter2 {
 	 * onPause and onDestroy unregister it.
 	 */
 	@Override
-	public View createTabView(int position) {
+	public View createPageView(int position) {
 		switch (position) {
 		case 0:
 			hotestListView = new MarketListView(getActivity());
 			hotestAdapter = new EbookListAdapter(this, getActivity(),
 					hotestData, hotestExtraData, hotestListView,
-					1, getRequestPath());
+					1, getPagePath());
 			hotestListView.setAdapter(hotestAdapter);
 			hotestAdapter.register();
 			return hotestListView;
@@ -93,7 +93,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 		case 1:
 			newListView = new MarketListView(getActivity());
 			newAdapter = new EbookListAdapter(this, getActivity(), newData,
-					newExtraData, newListView, 0, getRequestPath());
+					newExtraData, newListView, 0, getPagePath());
 			newListView.setAdapter(newAdapter);
 			newAdapter.register();
 			return newListView;
@@ -107,7 +107,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 	 * CachedRequest counts it as a failure, so other codes still count as loaded.
 	 */
 	@Override
-	public boolean loadTab(int position, View view) {
+	public boolean fillPageContent(int position, View view) {
 		boolean result = true;
 		SoftCategoryAllListRequest protocol = new SoftCategoryAllListRequest(
 				getActivity());
@@ -116,10 +116,10 @@ public class EbookTabPage extends TabPagerAdapter2 {
 			// Cleared before the fetch so a reload replaces the rows instead of appending to them.
 			hotestData.clear();
 			protocol.setListener(new EbookHotestCallback(this));
-			protocol.setPath(getRequestPath());
+			protocol.setPath(getPagePath());
 			// Offset 0, size 20. The fourth argument 1 matches the list type of the hot adapter.
 			protocol.setRequestArgs(0, 20, categoryId, 1, channelId);
-			protocol.fetch(hotestData, hotestExtraData);
+			protocol.setResponseArgs(hotestData, hotestExtraData);
 			int hotestResp = protocol.execute();
 			if (200 != hotestResp
 					&& CachedRequest.isFailureCode(hotestResp)) {
@@ -131,9 +131,9 @@ public class EbookTabPage extends TabPagerAdapter2 {
 		case 1:
 			newData.clear();
 			protocol.setListener(new EbookNewCallback(this));
-			protocol.setPath(getRequestPath());
+			protocol.setPath(getPagePath());
 			protocol.setRequestArgs(0, 20, categoryId, 0, channelId);
-			protocol.fetch(newData, newExtraData);
+			protocol.setResponseArgs(newData, newExtraData);
 			int newResp = protocol.execute();
 			if (200 != newResp
 					&& CachedRequest.isFailureCode(newResp)) {
@@ -147,7 +147,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 	}
 
 	@Override
-	public void onTabPicked(int position) {
+	public void loadPage(int position) {
 		MarketActivity activity = getActivity();
 		if (activity instanceof MainActivity) {
 			((MainActivity) activity).updateMenuVisibility(false);
@@ -180,7 +180,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 	 * An empty list always reports no data. Otherwise the base class decides.
 	 */
 	@Override
-	public boolean hasTabData(int position) {
+	public boolean shouldSwitchContent(int position) {
 		switch (position) {
 		case 0:
 			if (hotestData.isEmpty())
@@ -192,7 +192,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 			break;
 		}
 
-		return super.hasTabData(position);
+		return super.shouldSwitchContent(position);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class EbookTabPage extends TabPagerAdapter2 {
 
 	@Override
 	public void onDestroy() {
-		super.destroyPage();
+		super.onDestroy();
 		// Uses the same value that getPageType returns, so keep the two equal.
 		NavigationPath.removeBackwardTo(26476544, true);
 		NavigationPath.removeToLastUiNode();

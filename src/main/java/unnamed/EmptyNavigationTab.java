@@ -8,17 +8,17 @@ public class EmptyNavigationTab extends TabPagerAdapter2 {
     }
 
     @Override
-    public int getPageCount() {
+    public int getTabCount() {
         return 0;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getTabTitle(int i) {
         return null;
     }
 
     @Override
-    public boolean onTabClick(int i, View view) {
+    public boolean fillPageContent(int i, View view) {
         return false;
     }
 
@@ -28,29 +28,29 @@ public class EmptyNavigationTab extends TabPagerAdapter2 {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void loadPage(int i) {
     }
 
     @Override
-    public void onRefresh() {
+    public void requestReload() {
     }
 
     @Override
-    public int getDefaultPosition() {
+    public int getPageType() {
         return 0;
     }
 
     @Override
-    public int getTabIconRes(int i) {
+    public int getPageRequestCode(int i) {
         return 0;
     }
 
     @Override
-    public int getTabTextRes(int i) {
+    public int getPageStyleCode(int i) {
         return 0;
     }
 
     @Override
-    public void onPageUnselected(int i) {
+    public void scrollPageToTop(int i) {
     }
 }

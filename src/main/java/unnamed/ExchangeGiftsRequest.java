@@ -56,27 +56,27 @@ public class ExchangeGiftsRequest extends ServiceRequest {
             for (int i = 0; i < len; i++) {
                 JSONObject dataObj = dataArray.optJSONObject(i);
                 BaseConfig gift = new BaseConfig();
-                gift.setGiftId(dataObj.optLong("giftId"));
-                gift.setGiftType(dataObj.optInt("giftType"));
-                gift.setGiftFrom(dataObj.optInt("giftFrom"));
-                gift.setGiftName(dataObj.optString("giftName"));
-                gift.setGiftImage(dataObj.optString("giftImage"));
-                gift.setRemark(dataObj.optString("remark"));
+                gift.setPrId(dataObj.optLong("giftId"));
+                gift.setPrType(dataObj.optInt("giftType"));
+                gift.setPrFrom(dataObj.optInt("giftFrom"));
+                gift.setPrName(dataObj.optString("giftName"));
+                gift.setPrImgUrl(dataObj.optString("giftImage"));
+                gift.setPrRemark(dataObj.optString("remark"));
                 gift.setUseWay(dataObj.optString("useWay"));
                 gift.setUseRange(dataObj.optString("useRange"));
                 gift.setCreateTime(dataObj.optString("createTime"));
                 gift.setUsageTime(dataObj.optString("usageTime"));
-                gift.setSoftPack(dataObj.optString("softPack"));
-                gift.setGiftQty(dataObj.optString("giftQty"));
-                gift.setGiftValue(dataObj.optInt("giftValue"));
-                gift.setMore(dataObj.optBoolean("more"));
+                gift.setSoftPkgName(dataObj.optString("softPack"));
+                gift.setPrQty(dataObj.optString("giftQty"));
+                gift.setPrValue(dataObj.optInt("giftValue"));
+                gift.setEnabled(dataObj.optBoolean("more"));
                 giftConfigs.add(gift);
                 // Ids of status-2 gifts with no entry yet in the extra data are collected for one
                 // background fetch.
                 if (gift.getStatus() == 2
                         && TaskPointManager.getInstance().getExtraData()
-                                .get(gift.getGiftId()) == null) {
-                    giftArray.put(gift.getGiftId());
+                                .get(gift.getPrId()) == null) {
+                    giftArray.put(gift.getPrId());
                 }
             }
             // A task is scheduled only when at least one id was collected.

@@ -39,7 +39,7 @@ public class ExternalAppListAdapter extends AppListAdapter {
 	@Override
 	protected int fetchItems(List data, List extraData, int offset, int size) {
 		return new SearchFuzzyProtocol(owner).setRequestArgs(offset, size,
-				ExternalActivity.getAuthor(owner), "3", 5).fetch(data)
+				ExternalActivity.getAuthor(owner), "3", 5).setResponseArgs(data)
 				.execute();
 	}
 

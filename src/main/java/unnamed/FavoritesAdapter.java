@@ -111,7 +111,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	protected SectionHeaderItem createHeaderItem() {
+	protected SectionHeaderItem createSectionHeader() {
 		SectionHeaderItem item = new SectionHeaderItem(this.getActivity(),
 				new FavoritesGroupInfo());
 		item.setCountVisible(true);
@@ -119,23 +119,23 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	public boolean isGroupSelectable() {
+	public boolean isSectionHeaderEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean isGroupExpandable(int group) {
+	protected boolean isChildSelectable(int group) {
 		return true;
 	}
 
 	@Override
-	protected int countItems(List groupItems, int headerCount,
+	protected int computeGroupHeight(List groupItems, int headerCount,
 			int count) {
 		return 0;
 	}
 
 	@Override
-	protected CharSequence getGroupTitle(int group) {
+	protected CharSequence getSectionTitle(int group) {
 		return ((FavoritesGroupInfo) this.getGroups().get(group)).getName();
 	}
 
@@ -310,7 +310,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 				this.getDownloadController().startDownload(this.getActivity(), fav);
 				break;
 			case 5:
-				NavigationPath.appendPath(getEventId(menu.getSelectedIndex()));
+				NavigationPath.appendPath(getResourceIdForType(menu.getSelectedIndex()));
 
 				fav.setSrcPosition(option.getIndex());
 				this.getDownloadController().startDownload(this.getActivity(), fav);
@@ -332,7 +332,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 				this.getDownloadController().retryDownload(fav.getAid());
 				break;
 			case 8:
-				NavigationPath.appendPath(getEventId(menu.getSelectedIndex()));
+				NavigationPath.appendPath(getResourceIdForType(menu.getSelectedIndex()));
 
 				fav.setSrcPosition(option.getIndex());
 				this.getDownloadController().installDownload(activity, fav.getAid());
@@ -356,7 +356,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 		// The list reloads only on successful changes that are not ad refreshes.
 		if (!isRefreshAD && success) {
-			setItems(this.appManager.getFavoritesView());
+			setGroups(this.appManager.getFavoritesView());
 		}
 	}
 
@@ -365,7 +365,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 		if (success) {
 			List<FavoritesInfo> items = appManager.getFavoritesView();
-			setItems(items);
+			setGroups(items);
 
 			// When no favorites remain, the favorites screen content is refreshed through a posted
 			// task.
@@ -449,13 +449,13 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	@Override
 	public void onPackageAdded(PackageInfo pkginfo, boolean addReplace) {
 		List<FavoritesInfo> items = appManager.getFavoritesView();
-		setItems(items);
+		setGroups(items);
 	}
 
 	@Override
 	public void onPackageRemoved(String pkgName, boolean removeReplace) {
 		List<FavoritesInfo> items = appManager.getFavoritesView();
-		setItems(items);
+		setGroups(items);
 	}
 
 	@Override
@@ -494,7 +494,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	@Override
 	public void onRefreshRequested(boolean immediate) {
-		this.refreshViews();
+		this.refreshList();
 	}
 
 	@Override

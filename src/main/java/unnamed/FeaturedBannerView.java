@@ -1064,7 +1064,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
             switch (status) {
                 case 0:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.download));
+                        setActionText(col, getResources2().getString(R.string.download));
                     }
                     break;
                 case 1:
@@ -1079,24 +1079,24 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                     break;
                 case 2:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.install));
+                        setActionText(col, getResources2().getString(R.string.install));
                     }
 
                     break;
                 case 3:
-                    setActionText(col, getWResources().getString(R.string.installing));
+                    setActionText(col, getResources2().getString(R.string.installing));
                     // Installing overrides the enabled flag set just before, so the button cannot
                     // be clicked.
                     setActionEnabled(col, false);
                     break;
                 case 4:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.open));
+                        setActionText(col, getResources2().getString(R.string.open));
                     }
                     break;
                 case 5:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.update));
+                        setActionText(col, getResources2().getString(R.string.update));
                     }
                     break;
                 case 6:
@@ -1105,11 +1105,11 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                             appInfo.getAid()));
 
                     setActionState(col, (int) (progress * 100), false);
-                    setActionText(col, getWResources().getString(R.string.resume));
+                    setActionText(col, getResources2().getString(R.string.resume));
                     break;
                 case 7:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.feature_waiting));
+                        setActionText(col, getResources2().getString(R.string.feature_waiting));
                     }
                     break;
                 case 8:
@@ -1117,17 +1117,17 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                         // The bar's style and state are cleared before retry text is shown, so
                         // leftover progress is gone.
                         resetAction(col);
-                        setActionText(col, getWResources().getString(R.string.retry));
+                        setActionText(col, getResources2().getString(R.string.retry));
                     }
                     break;
                 case 9:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.wait_to_check));
+                        setActionText(col, getResources2().getString(R.string.wait_to_check));
                     }
                     break;
                 case 10:
                     if (changed) {
-                        setActionText(col, getWResources().getString(R.string.checking));
+                        setActionText(col, getResources2().getString(R.string.checking));
                         setInfoEnabled(col, false);
                     }
                     break;

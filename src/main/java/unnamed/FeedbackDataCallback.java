@@ -20,7 +20,7 @@ class FeedbackDataCallback implements EventSink {
         // Replaces the necessary page items with the first list. It is ignored until that adapter
         // exists.
         if (data != null && data.length >= 1 && owner.necessaryAdapter != null) {
-            owner.necessaryAdapter.setItems((List) data[0]);
+            owner.necessaryAdapter.setGroups((List) data[0]);
         }
     }
 }

@@ -11,10 +11,10 @@ public class FeedbackHideKeyboardTask implements Runnable {
 	}
 
 	/**
-	 * Wraps the hideInputMethodManagerKeyStore call on this$0 as a Runnable so it can be posted.
+	 * Wraps the hideInputMethodManagerKeyStore call on the activity as a Runnable so it can be posted.
 	 */
 	@Override
 	public void run() {
-		scriptInterface.this$0.hideInputMethodManagerKeyStore();
+		scriptInterface.feedbackActivity.hideInputMethodManagerKeyStore();
 	}
 }

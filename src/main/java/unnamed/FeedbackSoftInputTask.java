@@ -17,18 +17,18 @@ public class FeedbackSoftInputTask implements Runnable {
 	}
 
 	/**
-	 * Always hides the soft keyboard for the edit text's window. When hideSoftInput is false, it
+	 * Always hides the soft keyboard for the web view's window. When hideSoftInput is false, it
 	 * also calls hideOption in the script, but only on API level 7 (ECLAIR_MR1).
 	 */
 	@Override
 	public void run() {
 		InputMethodManager inputMethodManager = (InputMethodManager) scriptInterface.mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(scriptInterface.this$0.editHost
-				.getEditText().getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(scriptInterface.feedbackActivity.webContainer
+				.getWebView().getWindowToken(), 0);
 		if (!hideSoftInput) {
 			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
-				scriptInterface.this$0.callJs("hideOption");
+				scriptInterface.feedbackActivity.callJs("hideOption");
 			}
 		}
 	}

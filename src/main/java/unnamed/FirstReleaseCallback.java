@@ -23,7 +23,7 @@ public class FirstReleaseCallback implements EventSink {
 				// do not post extra
 			} else if (args.length >= 1) {
 
-				FirstReleaseActivity.getAdapter(activity).setData((List) args[0]);
+				FirstReleaseActivity.getAdapter(activity).setGroups((List) args[0]);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ implements AbsListView.OnScrollListener {
   }
 
   @Override
-  public int getRowCount() {
+  public int getPreloadCount() {
     // The row count is fixed at 20.
     return 20;
   }
@@ -60,7 +60,7 @@ implements AbsListView.OnScrollListener {
         new PriorityInfo());
     headerItem.setCountVisible(false);
     // Reads item 0, so the list must be non-empty and that item must be a PriorityInfo.
-    if(((PriorityInfo) getItems().get(0)).getLevel() == 0) {
+    if(((PriorityInfo) getGroups().get(0)).getLevel() == 0) {
       headerItem.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_starters));
     } else {
       headerItem.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_notice));
@@ -94,9 +94,9 @@ implements AbsListView.OnScrollListener {
   }
 
   @Override
-  protected void refresh() {
+  public void refreshLists() {
     needsRefresh = true;
-    super.refresh();
+    super.refreshLists();
   }
 
   protected int mergeSection(SortableItemList a, SortableItemList b) {
@@ -106,7 +106,7 @@ implements AbsListView.OnScrollListener {
   }
 
   @Override
-  protected boolean isStickyHeaderEnabled() {
+  public boolean isSectionHeaderEnabled() {
     return true;
   }
 
@@ -164,13 +164,13 @@ implements AbsListView.OnScrollListener {
     if(convertView instanceof StyledSectionHeaderItem) {
       headerItem = (StyledSectionHeaderItem) convertView;
     } else {
-      headerItem = new StyledSectionHeaderItem(getContext(), getItems().get(position));
+      headerItem = new StyledSectionHeaderItem(getContext(), getGroups().get(position));
     }
     // The item at position must be both a SortableItemList and a PriorityInfo, or one of these
     // casts throws.
-    headerItem.setName(((SortableItemList) getItems().get(position)).getName());
+    headerItem.setName(((SortableItemList) getGroups().get(position)).getName());
     // Level-0 sections get bg_starters and all others get bg_notice.
-    if(((PriorityInfo) getItems().get(position)).getLevel() == 0) {
+    if(((PriorityInfo) getGroups().get(position)).getLevel() == 0) {
       headerItem.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_starters));
     } else {
       headerItem.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_notice));
@@ -246,7 +246,7 @@ implements AbsListView.OnScrollListener {
   }
 
   @Override
-  public void updateSectionHeader(View headerItem, int section, int position) {
+  public void onHeaderUpdate(View headerItem, int section, int position) {
     // Only views tagged with a StyledSectionHeaderItem are updated.
     if(headerItem == null || !(headerItem.getTag() instanceof StyledSectionHeaderItem)) {
       return;
@@ -257,13 +257,13 @@ implements AbsListView.OnScrollListener {
     // lastSectionPosition remembers the last section drawn.
     if(currentSection != lastSectionPosition) {
       // The name is set only for an in-range index, but count and setup still run.
-      if(items != null && currentSection >= 0 && currentSection < items.size()) {
+      if(sections != null && currentSection >= 0 && currentSection < sections.size()) {
         header.setName(getSectionTitle(currentSection));
       }
       header.setCount(getChildCount(currentSection));
-      header.setup(isSectionExpanded(currentSection),
-          getSectionCountOf(currentSection),
-          getSectionListener(currentSection));
+      header.setup(isArrowVisible(currentSection),
+          getArrowResource(currentSection),
+          getSectionClickListener(currentSection));
       if(getListView() instanceof PinnedHeaderListView) {
         ((PinnedHeaderListView) getListView()).refreshHeader();
       }
@@ -271,7 +271,7 @@ implements AbsListView.OnScrollListener {
     }
     // The background is recomputed on every call: bg_starters only while section 0 is shown and
     // its level is 0.
-    if(lastSectionPosition == 0 && ((PriorityInfo) getItems().get(0)).getLevel() == 0) {
+    if(lastSectionPosition == 0 && ((PriorityInfo) getGroups().get(0)).getLevel() == 0) {
       header.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_starters));
     } else {
       header.setTitleBackground(getContext().getThemeDrawable(R.drawable.bg_notice));

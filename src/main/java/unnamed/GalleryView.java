@@ -359,7 +359,7 @@ public abstract class GalleryView extends ViewGroup implements
 
 	public void pauseAutoScroll() {
 		if (this.autoScroll) {
-			autoScrollRunner.pause();
+			autoScrollRunner.stop();
 		}
 	}
 
@@ -390,13 +390,13 @@ public abstract class GalleryView extends ViewGroup implements
 
 	protected void notifyProgress(int value) {
 		if (stateListener != null) {
-			stateListener.onProgress(value);
+			stateListener.onChange(value);
 		}
 	}
 
 	protected void notifyComplete() {
 		if (stateListener != null) {
-			stateListener.onComplete();
+			stateListener.onChange();
 		}
 	}
 

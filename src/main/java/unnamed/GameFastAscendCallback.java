@@ -23,7 +23,7 @@ public class GameFastAscendCallback implements EventSink {
 				// do not post extra
 			} else if (args.length >= 1) {
 
-				GameFastAscendActivity.getAdapter(activity).setData((List) args[0]);
+				GameFastAscendActivity.getAdapter(activity).setGroups((List) args[0]);
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     }
 
     public void setData(List items, List gifts, ListView view, AtomicInteger pageIndex) {
-        setItems(items);
+        updateItems(items);
         postList(gifts);
 
         setListView(view);
@@ -89,8 +89,8 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     protected int getCustomViewType(int position) {
         int bucketType = -1;
         if (hasBanner()) {
-            for (BaseInfo item : cachedItems) {
-                if (position == item.getPosition()) {
+            for (BaseInfo item : (List<BaseInfo>) bannerItems) {
+                if (position == item.getLevel()) {
                     int type = item.getType();
                     switch (type) {
                     case 13:
@@ -124,7 +124,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
     // 设置item子项ID
     @Override
-    protected int getCustomViewType(int sub, int position) {
+    protected int getOpStatId(int sub, int position) {
         // Positions outside the data range skip the bucket lookup and go straight to the base
         // class.
         if (position >= 0 && position < getDataCount()) {
@@ -137,7 +137,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
                 case 5:// 下载
                     return 1835025;
                 default:
-                    return super.getCustomViewType(sub, position);
+                    return super.getOpStatId(sub, position);
                 }
             case 15: // 应用
                 switch (sub) {
@@ -146,13 +146,13 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
                 case 5:// 下载
                     return 1835034;
                 default:
-                    return super.getCustomViewType(sub, position);
+                    return super.getOpStatId(sub, position);
                 }
             default:
-                return super.getCustomViewType(sub, position);
+                return super.getOpStatId(sub, position);
             }
         }
-        return super.getCustomViewType(sub, position);
+        return super.getOpStatId(sub, position);
     }
 
     @Override
@@ -212,11 +212,11 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof ActionBanner) {
                 actionBanner = (ActionBanner) holder;
-                actionBanner.bindData(data);
+                actionBanner.setData(data);
             } else {
-                actionBanner = new ActionBanner(getActivity(), getImageLoader(), this, data);
+                actionBanner = new ActionBanner(getActivity(), getListView(), this, data);
             }
-            actionBanner.getCurrentKey();
+            actionBanner.updateViews();
         }
         return actionBanner;
     }
@@ -235,12 +235,12 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof GiftListPanel) {
                 giftListPanel = (GiftListPanel) holder;
-                giftListPanel.bindData(data);
+                giftListPanel.setData(data);
             } else {
                 giftListPanel = new GiftListPanel(getActivity(), this, data);
             }
 
-            giftListPanel.getCurrentKey();
+            giftListPanel.bindItems();
         }
         return giftListPanel;
     }
@@ -255,12 +255,12 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof BannerGroup) {
                 bannerGroup = (BannerGroup) holder;
-                bannerGroup.bindData(data);
+                bannerGroup.setData(data);
             } else {
-                bannerGroup = new BannerGroup(getActivity(), getImageLoader(), data);
+                bannerGroup = new BannerGroup(getActivity(), getListView(), data);
             }
 
-            bannerGroup.getCurrentKey();
+            bannerGroup.refreshItems();
         }
         return bannerGroup;
     }
@@ -275,7 +275,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof AppCardGroup) {
                 appCardGroup = (AppCardGroup) holder;
-                appCardGroup.bindData(data);
+                appCardGroup.setData(data);
             } else {
                 appCardGroup = new AppCardGroup(getActivity(), this, data);
             }
@@ -294,7 +294,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof AppListGroup) {
                 dataAppList = (AppListGroup) holder;
-                dataAppList.bindData(data);
+                dataAppList.setData(data);
             } else {
                 dataAppList = new AppListGroup(getActivity(), this, data);
             }
@@ -312,12 +312,12 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
 
             if (holder instanceof ListBanner) {
                 collectBanner = (ListBanner) holder;
-                collectBanner.bindData(data);
+                collectBanner.setData(data);
             } else {
-                collectBanner = new ListBanner(getActivity(), getImageLoader(), data);
+                collectBanner = new ListBanner(getActivity(), getListView(), data);
             }
 
-            collectBanner.getCurrentKey();
+            collectBanner.updateViews();
         }
         return collectBanner;
     }
@@ -365,13 +365,13 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     }
 
     @Override
-    protected int getCountForList(List items, List list) {
+    protected int countResponse(List items, List list) {
         // A null list counts as zero items.
         return list == null ? 0 : list.size();
     }
 
     @Override
-    protected void onAddedItems(List items) {
+    protected void onItemsChanged(List items) {
     }
 
     /**
@@ -388,34 +388,33 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     }
 
     @Override
-    protected boolean isCustomListMode() {
+    protected boolean isBannerRefreshable() {
         return true;
     }
 
-    @Override
     protected void postList(List list) {
         // The list must be applied on the UI thread
         if (android.os.Process.myTid() != getActivity().getUIThreadId()) {
             getActivity().post(new ListUpdateTask(this, list));
         } else {
-            super.postList(list);
+            super.setBannerList(list);
         }
     }
 
     /**
-     * Lets ListUpdateTask reach the base postList without repeating the thread check in the
-     * override.
+     * Lets ListUpdateTask reach the base setBannerList without repeating the thread check in
+     * postList.
      */
     void superPostList(List list) {
-        super.postList(list);
+        super.setBannerList(list);
     }
 
     /**
      * 返回list的data的长度
      */
     @Override
-    protected int getItemCountSafe() {
-        return cachedItems == null ? 0 : cachedItems.size();
+    protected int getLoadedCount() {
+        return bannerItems == null ? 0 : bannerItems.size();
     }
 
     /**
@@ -495,7 +494,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     public void onProgress(int level) {
         List<GiftInfo> gifts = GiftManager.getInstance(getActivity()).getSecondGroupGifts(-1);
         if (gifts != null && gifts.size() > 0) {
-            for (BaseInfo item : cachedItems) {
+            for (BaseInfo item : (List<BaseInfo>) bannerItems) {
                 if (item instanceof GiftGroupInfo) {
                     GiftGroupInfo gg = (GiftGroupInfo) item;
                     if (gg.getGiftCount() > 0) {
@@ -521,11 +520,11 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
         // Request code 3 is the login screen started by onGiftClick. Only RESULT_OK resumes the
         // flow.
         if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            if (cachedItems != null && cachedItems.size() > 0) {
+            if (bannerItems != null && bannerItems.size() > 0) {
                 GiftGroupInfo gg = null;
                 // Uses the last cached group that has a selected gift. It returns true only when a
                 // resume was posted.
-                for (BaseInfo item : cachedItems) {
+                for (BaseInfo item : (List<BaseInfo>) bannerItems) {
                     if (item instanceof GiftGroupInfo) {
                         GiftGroupInfo _gg = (GiftGroupInfo) item;
                         if (_gg.getGift() != null) {
@@ -615,7 +614,7 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
                 }
                 // Passing null makes createBomView build a new GiftListPanel, and the item holder
                 // is taken from that panel.
-                ItemHost itemHost = createHolder(giftGroup.getPosition(), null);
+                ItemHost itemHost = createHolder(giftGroup.getLevel(), null);
                 return !(itemHost instanceof GiftListPanel) ? null : ((GiftListPanel) itemHost).getItem(giftItemSelected);
             }
         }
@@ -672,8 +671,8 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
     // Returns the last group that contains the gift
     private GiftGroupInfo findGroupForGift(GiftInfo gift) {
         GiftGroupInfo found = null;
-        if (cachedItems != null) {
-            for (BaseInfo item : cachedItems) {
+        if (bannerItems != null) {
+            for (BaseInfo item : (List<BaseInfo>) bannerItems) {
                 if (item instanceof GiftGroupInfo) {
                     GiftGroupInfo gg = (GiftGroupInfo) item;
                     if (gg != null && gg.getGiftCount() > 0) {
@@ -801,14 +800,14 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
         // The base class runs first. After that, the method acts only when this activity is
         // current and items are cached.
         super.onPackageAdded(packageInfo, success);
-        if (!giftManager.isCurrentActivity(getActivity()) || cachedItems == null) {
+        if (!giftManager.isCurrentActivity(getActivity()) || bannerItems == null) {
             return;
         }
         GiftGroupInfo gg = null;
         // The last cached item of type 16 is used. Type 16 items must be GiftGroupInfo, because
         // the cast is unchecked.
-        for (int i = 0; i < cachedItems.size(); ++i) {
-            BaseInfo item = cachedItems.get(i);
+        for (int i = 0; i < bannerItems.size(); ++i) {
+            BaseInfo item = (BaseInfo) bannerItems.get(i);
             if (item.getType() == 16) {
                 // 礼包itemInfo
                 gg = (GiftGroupInfo) item;

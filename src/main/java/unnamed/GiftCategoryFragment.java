@@ -636,7 +636,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             // adapter's current items in place, and the adapter view is refreshed either way.
             List gifts = getFirstTabGifts(0);
             if ((gifts != null) && (gifts.size() > 0)) {
-                firstAdapter.updateGifts(gifts);
+                firstAdapter.updateItems(gifts);
             }
             getActivity().refreshAdapterViewSafe(firstAdapter);
         }
@@ -645,7 +645,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             secondAdapter.registerListeners();
             List gifts = getFirstTabGifts(1);
             if ((gifts != null) && (gifts.size() > 0)) {
-                secondAdapter.updateGifts(gifts);
+                secondAdapter.updateItems(gifts);
             }
             getActivity().refreshAdapterViewSafe(secondAdapter);
         }
@@ -654,7 +654,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             thirdAdapter.registerListeners();
             List gifts = getFirstTabGifts(2);
             if ((gifts != null) && (gifts.size() > 0)) {
-                thirdAdapter.updateGifts(gifts);
+                thirdAdapter.updateItems(gifts);
             }
             getActivity().refreshAdapterViewSafe(thirdAdapter);
         }
@@ -663,7 +663,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             fourthAdapter.registerListeners();
             List gifts = getFirstTabGifts(3);
             if ((gifts != null) && (gifts.size() > 0)) {
-                fourthAdapter.updateGifts(gifts);
+                fourthAdapter.updateItems(gifts);
             }
             getActivity().refreshAdapterViewSafe(fourthAdapter);
         }
@@ -672,7 +672,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
             fifthAdapter.registerListeners();
             List gifts = getFirstTabGifts(4);
             if ((gifts != null) && (gifts.size() > 0)) {
-                fifthAdapter.updateGifts(gifts);
+                fifthAdapter.updateItems(gifts);
             }
             getActivity().refreshAdapterViewSafe(fifthAdapter);
         }

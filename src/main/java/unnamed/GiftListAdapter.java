@@ -51,7 +51,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
             default:
                 break;
         }
-        this.setItems(gifts);
+        this.updateItems(gifts);
         this.getActivity().post(new NotifyDataChangedTask(this));
     }
 
@@ -64,7 +64,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
     Map pendingReserveGifts = new HashMap<String, GiftInfo>();
     private GiftInfo selectedGift;
     /**
-     * Set by onRefreshRequested and cleared by the next fetchItems.
+     * Set by reload and cleared by the next fetchItems.
      */
     private boolean skipNextRefresh = false;
     private boolean showLoading = false;
@@ -311,7 +311,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
                 giftView.setProgressVisible(false);
 
                 giftView.setExtraVisible(true);
-                String reserveCount = giftManager.buildReserveCountText(info.getDiscount(), getActivity());
+                CharSequence reserveCount = giftManager.buildReserveCountText(info.getDiscount(), getActivity());
                 giftView.setProgress(reserveCount);
                 String releaseVal = getActivity().getThemeString(R.string.gift_list_release_time, info.getSubtitle());
                 giftView.setDeadlineText(releaseVal);
@@ -319,7 +319,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
                 giftView.setButtonText(info.getVersion());
                 giftView.setButtonIcon(R.drawable.ic_btn_ordain);
 
-                String reserveCount = giftManager.buildReserveCountText(info.getDiscount(), getActivity());
+                CharSequence reserveCount = giftManager.buildReserveCountText(info.getDiscount(), getActivity());
                 giftView.setProgress(reserveCount);
                 String releaseVal = getActivity().getThemeString(R.string.gift_list_release_time, info.getSubtitle());
                 giftView.setDeadlineText(releaseVal);
@@ -584,9 +584,9 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
      * Set before calling super, so a load that super starts right away already sees the flag.
      */
     @Override
-    protected void onRefreshRequested() {
+    protected void reload() {
         skipNextRefresh = true;
-        super.onRefreshRequested();
+        super.reload();
     }
 
     /**

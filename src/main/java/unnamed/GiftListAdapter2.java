@@ -33,7 +33,7 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 	 */
 	public void setEditMode(boolean isEdit) {
 		this.editMode = isEdit;
-		this.notifyDataChanged();
+		this.notifyDataSetChanged();
 
 	}
 
@@ -56,8 +56,8 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 	int sourceType = 0;
 
 	@Override
-	public List releaseAllItems() {
-		return super.releaseAllItems();
+	public List getItems() {
+		return super.getItems();
 	}
 
 	@Override
@@ -95,45 +95,45 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 		GiftInfo info = (GiftInfo) holder.getData();
 		// Clicks do nothing in edit mode. Otherwise the code is copied before the dialog opens.
 		if (!editMode && giftManager != null) {
-			giftManager.copyGiftCode(info, getContext());
-			DialogBuilder builder = new DialogBuilder(getContext());
+			giftManager.copyGiftCode(info, getActivity());
+			DialogBuilder builder = new DialogBuilder(getActivity());
 			builder.setNegativeVisible(true).setNegativeText(
-					getContext().getString(R.string.cancel));
-			builder.setTitle(getContext().getString(R.string.dialog_exit_title));
+					getActivity().getString(R.string.cancel));
+			builder.setTitle(getActivity().getString(R.string.dialog_exit_title));
 			// The gift tip is used as the package name for the installed check.
 			if (getAppManager().isInstalled(info.getTip())) {
-				builder.setPositiveText(getContext().getString(
+				builder.setPositiveText(getActivity().getString(
 						R.string.gift_use_dlg_btn_launcher));
-				builder.setMessage(getContext().getString(
+				builder.setMessage(getActivity().getString(
 						R.string.gift_use_dlg_installed));
 				builder.setContentClickListener(new LauncherClickListener(this,
 						info));
 			} else {
-				Integer state = DownloadManager2.getInstance(getContext())
+				Integer state = DownloadManager2.getInstance(getActivity())
 						.getDownloadState(info.getStartTime());
 				// State 1 or 2 only shows a toast, while state 3 restarts the download and shows
 				// the same toast. Neither opens the dialog. Any other state, including null, goes
 				// to the install dialog.
 				if (state != null
 						&& (state.intValue() == 1 || state.intValue() == 2)) {
-					getContext().showToastSafe(
-							getContext().getString(R.string.gift_toast_download),
+					getActivity().showToastSafe(
+							getActivity().getString(R.string.gift_toast_download),
 							Toast.LENGTH_SHORT);
 					return;
 				} else if (state != null
 						&& state.intValue() == 3) {
 
-					DownloadManager2.getInstance(getContext())
-							.restartDownload(getContext(), info.getStartTime());
-					getContext().showToastSafe(
-							getContext().getString(R.string.gift_toast_download),
+					DownloadManager2.getInstance(getActivity())
+							.restartDownload(getActivity(), info.getStartTime());
+					getActivity().showToastSafe(
+							getActivity().getString(R.string.gift_toast_download),
 							Toast.LENGTH_SHORT);
 					return;
 				}
 
-				builder.setPositiveText(getContext().getString(
+				builder.setPositiveText(getActivity().getString(
 						R.string.install));
-				builder.setMessage(getContext().getString(
+				builder.setMessage(getActivity().getString(
 						R.string.gift_use_dlg_not_installed));
 				builder.setContentClickListener(new InstallClickListener(this,
 						state, info));
@@ -157,7 +157,7 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 				mGiftItemHolder = (GiftItem) currentHolder;
 				mGiftItemHolder.setData(info);
 			} else {
-				holder = new GiftItem(getContext(), this, info);
+				holder = new GiftItem(getActivity(), this, info);
 				mGiftItemHolder = (GiftItem) holder;
 				mGiftItemHolder.setGiftListener(this);
 			}
@@ -169,13 +169,13 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 	private void bindGiftView(int position, GiftItem holder, GiftInfo info) {
 		if (holder != null && info != null) {
 			holder.setTitle(info.getIconUrl());
-			String date_fmt = getContext().getThemeString(
+			String date_fmt = getActivity().getThemeString(
 					R.string.gift_list_date, info.getPackageName());
 			holder.setEndTime(date_fmt);
-			String content = getContext().getThemeString(
+			String content = getActivity().getThemeString(
 					R.string.game_location_gift_keys, info.getUrl());
 			holder.setUseRange(content);
-			String action = getContext().getThemeString(
+			String action = getActivity().getThemeString(
 					R.string.game_location_gift_op_txt);
 			holder.setActionText(action);
 			if (editMode) {
@@ -211,11 +211,11 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 				NavigationPath.logEvent(24248324);
 			}
 			Intent intent = new Intent();
-			intent.setClass(getContext(), GiftDetailActivity.class);
+			intent.setClass(getActivity(), GiftDetailActivity.class);
 			intent.putExtra(GiftDetailActivity.EXTRA_GIFT_ID_DETAIL,
 					((GiftInfo) items.get(position)).getId());
 			intent.putExtra(GiftDetailActivity.EXTRA_GIFT_REQUEST_TYPE, 3);
-			getContext().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 }

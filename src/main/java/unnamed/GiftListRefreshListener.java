@@ -27,7 +27,7 @@ public class GiftListRefreshListener implements EventSink {
 		List mServerList =(List) param[0];
 		// Skipped while the activity has no adapter yet.
 		if (NewServerActivity.getAdapter(activity) != null) {
-			NewServerActivity.getAdapter(activity).refreshList(mServerList);
+			NewServerActivity.getAdapter(activity).setGroups(mServerList);
 		}
 	}
 }

@@ -14,7 +14,7 @@ public class GiftListRefresher implements Runnable{
 	 */
 	public void run() {
 		 if (LocalGiftActivity.getTabPageController(activity) != null) {
-             LocalGiftActivity.getTabPageController(activity).refresh();
+             LocalGiftActivity.getTabPageController(activity).refreshPage();
              LocalGiftActivity.getTabPageController(activity).onPageLoaded();
          }
 	}

@@ -266,7 +266,7 @@ public class GiftManager {
 		List gifts;
 		synchronized (this.localLoading) {
 			if ((refresh) || (!this.localLoading.get())) {
-				gifts = this.giftDb.getAllGifts();
+				gifts = this.giftDb.queryAll();
                 List data = new ArrayList();
 				List codes = new ArrayList();
 
@@ -288,7 +288,7 @@ public class GiftManager {
 				}
 			}
 			String where = "gift_type = " + type;
-			List giftDbs = this.giftDb.query(where, null, null, "obtain_time DESC");
+			List giftDbs = this.giftDb.queryWhere(where, null, null, "obtain_time DESC");
 			if (giftDbs != null) {
 				switch (type) {
 				case 1:
@@ -301,7 +301,7 @@ public class GiftManager {
 					break;
 				}
 			}
-			List gift_sum = giftDb.query(null, null, null, "obtain_time DESC");
+			List gift_sum = giftDb.queryWhere(null, null, null, "obtain_time DESC");
 			if (gift_sum != null) {
 				// The count is capped at 99, so 120 rows stores 99. A null query result stores 0.
 				if (99 <= gift_sum.size())
@@ -327,9 +327,9 @@ public class GiftManager {
 	public void removeGiftFromCache(GiftInfo gift) {
 		if (gift != null) {
 			String where = "gid=" + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
-			this.giftDb.delete(where);
+			this.giftDb.deleteWhere(where);
 			String where2 = "gift_type = " + gift.getFlag();
-			List gifts = this.giftDb.query(where2, null, null,
+			List gifts = this.giftDb.queryWhere(where2, null, null,
 					"obtain_time DESC");
 			switch (gift.getFlag()) {
 			case 1:
@@ -341,7 +341,7 @@ public class GiftManager {
 				this.localType2Gifts.addAll(gifts);
 				break;
 			}
-			List gift_sum = this.giftDb.query(null, null, null,
+			List gift_sum = this.giftDb.queryWhere(null, null, null,
 					"obtain_time DESC");
 			if (gift_sum != null) {
 				if (99 <= gift_sum.size())
@@ -848,7 +848,7 @@ public class GiftManager {
 			synchronized (dbLock) {
 				String where = "gid=" + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
 				GiftInfo old = (GiftInfo) GiftDao.getInstance(getContext())
-						.findByWhere(where);
+						.findFirst(where);
 				if (old == null) {
 					GiftDao.getInstance(getContext()).insert(gift);
 				}
@@ -864,7 +864,7 @@ public class GiftManager {
 			if (gift.getUrl() == null) {
 				String where = "gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
 				GiftInfo giftInfo = (GiftInfo) GiftDao.getInstance(getContext())
-						.findByWhere(where);
+						.findFirst(where);
 				if (giftInfo != null) {
 					gift.setTip(giftInfo.getUrl());
 				}

@@ -59,20 +59,20 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
             // showUpdateDesc is a field on the tab shared by all rows and is read by bindItem
             // right after. It is true when a reused holder held a different aid, and always true
             // for a new holder.
-            if(var3.getItemInfo() != null && var4 != null && ((AppInfo)var3.getItemInfo()).getAid() != var4.getAid()) {
+            if(var3.getData() != null && var4 != null && ((AppInfo)var3.getData()).getAid() != var4.getAid()) {
                this.tab.showUpdateDesc = true;
             } else {
                this.tab.showUpdateDesc = false;
             }
 
-            var3.bindInfo(var4);
+            var3.setData(var4);
          } else {
             var3 = new DetailHistoryItem(this.getActivity(), this, var4);
             this.tab.showUpdateDesc = true;
             var3.setListener((OnOpClickListener)this);
          }
 
-         var3.setPosition(var1);
+         var3.setIndex(var1);
          this.bindItem(var1, var3, var4);
       } else {
          var3 = null;
@@ -85,13 +85,13 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
       // A row counts as selected when package and version name both match the entry last expanded
       // in onExpand.
       if(this.categoryName != null && var3.getPackageName().equals(this.categoryName) && this.tab.versionPpt != null && var3.getVersionName().equals(this.tab.versionPpt)) {
-         var2.setHighlighted(false);
+         var2.expand(false);
       } else {
-         var2.setDimmed(false);
+         var2.collapse(false);
       }
 
-      var2.setTitle7(this.getTitleText(var1, var3));
-      var2.setItemSelectListener(this);
+      var2.setTitle7(this.getDisplayName(var1, var3));
+      var2.setExpandListener(this);
       var2.setListener((DetailHistoryItemListener)this);
       CharSequence var4 = this.getSecondaryText(var1, var3);
       if(var4 != null) {
@@ -114,7 +114,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
          }
       }
 
-      var2.setUpdateDate(this.getDateText(var1, var3));
+      var2.setUpdateDate(this.getPromulgateTime(var1, var3));
    }
 
    protected boolean isRecommendEnabled() {
@@ -134,7 +134,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
    public void onOpClick(AppItemBase var1) {
       if(var1 instanceof DetailHistoryItem) {
          DetailHistoryItem var2 = (DetailHistoryItem)var1;
-         AppInfo var3 = (AppInfo)var2.getItemInfo();
+         AppInfo var3 = (AppInfo)var2.getData();
          switch(var2.getState()) {
          // State 5: an app with a pending update goes to the backup launcher; otherwise the path
          // is extended and the open action runs for this version.
@@ -144,7 +144,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
             } else {
                NavigationPath.appendPath(this.getExtraViewType(var2.getState()));
                var3.setSrcPosition(var1.getIndex());
-               this.getOpHandler().openAction(this.getActivity(), var3, null, null, false, true);
+               this.getDownloadManager().downloadApp(this.getActivity(), var3, null, null, false, true);
             }
             break;
          default:
@@ -160,8 +160,8 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
     */
    protected int fetchItems(List var1, List var2, int var3, int var4) {
       HistoryVersionsRequest var5 = new HistoryVersionsRequest(this.getActivity());
-      var5.setRange(Long.valueOf(this.tab.getInfo().getAid()), Integer.valueOf(var3), Integer.valueOf(var4));
-      // One-shot flag set by refreshData: only the first load after a refresh gets the extra path
+      var5.setRequestArgs(Long.valueOf(this.tab.getInfo().getAid()), Integer.valueOf(var3), Integer.valueOf(var4));
+      // One-shot flag set by reload: only the first load after a refresh gets the extra path
       // segment.
       if(this.appendRefreshFlag) {
          var5.setPath(this.historyParams + ",18022403");
@@ -170,16 +170,16 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
          var5.setPath(this.historyParams);
       }
 
-      var5.setCachedLists(var1);
+      var5.setResponseArgs(var1);
       int var6 = var5.execute();
       // Runs after execute, so the labels are computed from var1 as the request left it.
       this.buildVersionLabels(var1);
       return var6;
    }
 
-   protected void refreshData() {
+   protected void reload() {
       this.appendRefreshFlag = true;
-      super.refreshData();
+      super.reload();
    }
 
    /**
@@ -250,15 +250,15 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
       if(var1 instanceof DetailHistoryItem) {
          // Scrolls using the previously selected package, before it is overwritten below.
          var1.scrollToShow(this.categoryName);
-         this.categoryName = ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getPackageName();
-         this.tab.versionPpt = ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getVersionName();
+         this.categoryName = ((AppInfo)((DetailHistoryItem)var1).getData()).getPackageName();
+         this.tab.versionPpt = ((AppInfo)((DetailHistoryItem)var1).getData()).getVersionName();
 
-         Iterator var3 = this.getViewItems().iterator();
+         Iterator var3 = this.hasFooter().iterator();
          while(var3.hasNext()) {
             ItemHost lay= (ItemHost)var3.next();
-            // Every other visible history row gets setDimmed(false).
+            // Every other visible history row is collapsed.
             if(lay != var1 && lay instanceof DetailHistoryItem) {
-               ((DetailHistoryItem)lay).setDimmed(false);
+               ((DetailHistoryItem)lay).collapse(false);
             }
          }
 
@@ -271,7 +271,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
    public void onCollapse(BaseListItem var1) {
       // The selection is cleared only when the collapsed row is the selected one; collapsing any
       // other row leaves it set.
-      if(var1 instanceof DetailHistoryItem && this.categoryName != null && ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getPackageName().equals(this.categoryName) && this.tab.versionPpt != null && ((AppInfo)((DetailHistoryItem)var1).getItemInfo()).getVersionName().equals(this.tab.versionPpt)) {
+      if(var1 instanceof DetailHistoryItem && this.categoryName != null && ((AppInfo)((DetailHistoryItem)var1).getData()).getPackageName().equals(this.categoryName) && this.tab.versionPpt != null && ((AppInfo)((DetailHistoryItem)var1).getData()).getVersionName().equals(this.tab.versionPpt)) {
          this.categoryName = null;
          this.tab.versionPpt = null;
       }
@@ -279,7 +279,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
    }
 
    public void onItemAction(int var1, DetailHistoryItem var2) {
-      AppInfo var3 = (AppInfo)var2.getItemInfo();
+      AppInfo var3 = (AppInfo)var2.getData();
       Intent var4;
       switch(var1) {
       case 0:

@@ -22,12 +22,12 @@ class HistoryRefreshTask implements Runnable {
       // A null or empty list keeps the current items; the adapter is null after the tab's
       // onDestroy.
       if(var1 != null && var1.size() > 0 && this.tab.adapter != null) {
-         this.tab.adapter.setItems(var1);
+         this.tab.adapter.updateItems(var1);
          Logger.log("Detail history onCacheRefreshed");
       }
 
       if(this.tab.adapter != null) {
-         this.tab.adapter.flushPending();
+         this.tab.adapter.refreshAdapter();
       }
 
    }

@@ -14,7 +14,7 @@ import com.azyx.R;
  * List item showing an icon, a title and a size line. It loads a primary icon and a secondary
  * overlay through ImageLoader, keyed by the subclass keys.
  */
-public abstract class IconLoadingItemHolder extends BaseListItem implements ItemHost, DrawableLoadCallback {
+public abstract class IconLoadingItemHolder extends ItemHolderBase implements ItemHost, DrawableLoadCallback {
 
     /**
      * While inUpdate is true, GuardedRelativeLayout drops requestLayout calls so that view changes
@@ -34,7 +34,7 @@ public abstract class IconLoadingItemHolder extends BaseListItem implements Item
     private Object primaryKey;
     private Object secondaryKey;
 
-    public IconLoadingItemHolder(BaseActivity activity, Object data) {
+    public IconLoadingItemHolder(MarketActivity activity, Object data) {
         super(activity, data);
 
         // The views exist only after this call. A subclass createExtraView runs here, inside the

@@ -22,7 +22,7 @@ class InfoLoader implements Runnable {
         AtomicBoolean att2 = new AtomicBoolean(false);
         owner.appInfo = info.copy();
         owner.appInfo.setFileType(5);
-        int respCode = pluginTask.setParams(new Object[]{owner.requestKey}).request(att1, att2, owner.appInfo).getResponseCode();
+        int respCode = pluginTask.setParams(new Object[]{owner.requestKey}).setResponseArgs(att1, att2, owner.appInfo).execute();
         Logger.e("222222222222222<<<<-------------");
         // Only a 200 response starts the download. Any other code posts the failure runnable.
         if (respCode == 200) {

@@ -28,7 +28,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 		// Any other state does nothing.
 		if (installState != null
 				&& installState.intValue() == 5) {
-			DownloadManager2.getInstance(owner.getContext())
+			DownloadManager2.getInstance(owner.getActivity())
 					.updateDownloadAndNotify(gift.getStartTime(), false, false);
 		} else if (installState == null
 				|| installState.intValue() == 0) {
@@ -39,7 +39,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 			}
 			// The details screen gets a minimal AppInfo: tip as the package name, description as
 			// the app name.
-			Intent intent = new Intent(owner.getContext(),
+			Intent intent = new Intent(owner.getActivity(),
 					AppDetailsActivity.class);
 			AppInfo appInfo = new AppInfo();
 			appInfo.setPackageName(gift.getTip());
@@ -49,7 +49,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("EXTRA_DATA_TYPE", 5);
 			// A failed start is logged and not rethrown.
 			try {
-				owner.getContext().startActivity(intent);
+				owner.getActivity().startActivity(intent);
 			} catch (Exception e) {
 				Logger.error(e);
 			}

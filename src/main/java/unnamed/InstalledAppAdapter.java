@@ -18,7 +18,7 @@ import java.util.List;
  * Sectioned list of local APK entries grouped into SortableItemList sections. It also handles row clicks,
  * check toggles, expand/collapse and each row's option actions.
  */
-public class InstalledAppAdapter extends SectionListAdapter implements OnOpClickListener, ExpandListener,
+public class InstalledAppAdapter extends AbstractAppListAdapter implements OnOpClickListener, ExpandListener,
 		LocalApkItemListener {
 
 	// package name, version name and key of the currently expanded item
@@ -28,11 +28,11 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 
 	private String selectedUpdateKey;
 
-	private BaseActivity activity;
+	private MarketActivity activity;
 
 	private boolean needsRefresh = false;
 
-	public InstalledAppAdapter(BaseActivity activity, List dataList, ListView preInit) {
+	public InstalledAppAdapter(MarketActivity activity, List dataList, ListView preInit) {
 		super(activity, dataList, preInit);
 		this.activity = activity;
 		setHasMore(false);
@@ -50,7 +50,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 	}
 
 	@Override
-	public SectionHeaderItem createSectionHolder() {
+	public SectionHeaderItem createSectionHeader() {
 		SectionHeaderItem holder = new SectionHeaderItem(getContext(), new SortableItemList());
 		holder.setCountVisible(false);
 		return holder;
@@ -60,33 +60,33 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 	public int getChildCount(int groupPosition) {
 		// A null item list or an out-of-range or negative group position gives 0 children instead
 		// of throwing.
-		return (getItems() != null && groupPosition > -1 && getItems().size() > groupPosition) ? ((SortableItemList) getItems()
+		return (getGroups() != null && groupPosition > -1 && getGroups().size() > groupPosition) ? ((SortableItemList) getGroups()
 				.get(groupPosition)).getCount() : 0;
 	}
 
 	@Override
 	public Object getChild(int listPosition, int groupPosition, int childPosition) {
 		// Only a null item list is guarded here, so callers must pass a valid groupPosition.
-		return getItems() != null ? ((SortableItemList) getItems().get(groupPosition)).getItemUnchecked(childPosition) : null;
+		return getGroups() != null ? ((SortableItemList) getGroups().get(groupPosition)).getItemUnchecked(childPosition) : null;
 	}
 
 	@Override
-	protected int getPinnedSectionIndex(List groups, int pinLevel, int listPosition) {
-		// Always pins the first section, whatever the list position.
+	protected int computeGroupHeight(List groups, int pinLevel, int listPosition) {
+		// The groups come from setGroups; this list does not page.
 		return 0;
 	}
 
 	@Override
-	protected ItemHost getSectionView(int listPosition, int groupPosition, ItemHost convertView) {
+	protected ItemHost getGroupView(int listPosition, int groupPosition, ItemHost convertView) {
 		SectionHeaderItem holder = null;
 		if (convertView instanceof SectionHeaderItem) {
 			holder = (SectionHeaderItem) convertView;
 		} else {
-			holder = new SectionHeaderItem(activity, getItems().get(groupPosition));
+			holder = new SectionHeaderItem(activity, getGroups().get(groupPosition));
 		}
 		// The header reads as the group name followed by the themed count-and-size text.
 		// getSectionTitle builds the same string.
-		String name = ((SortableItemList) getItems().get(groupPosition)).getName()
+		String name = ((SortableItemList) getGroups().get(groupPosition)).getName()
 				+ getContext().getThemeString(R.string.section_count_text, getChildCount(groupPosition),
 						SizeFormatter.formatSize(getSectionSize(groupPosition)));
 		holder.setName(name);
@@ -95,7 +95,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 
 	@Override
 	protected CharSequence getSectionTitle(int groupPosition) {
-		CharSequence s = ((SortableItemList) getItems().get(groupPosition)).getName()
+		CharSequence s = ((SortableItemList) getGroups().get(groupPosition)).getName()
 				+ getContext().getThemeString(R.string.section_count_text, getChildCount(groupPosition),
 						SizeFormatter.formatSize(getSectionSize(groupPosition)));
 		return s;
@@ -103,9 +103,9 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 
 	private long getSectionSize(int groupPosition) {
 		long size = 0;
-		if (getItems() != null && groupPosition > -1 && getItems().size() > groupPosition) {
+		if (getGroups() != null && groupPosition > -1 && getGroups().size() > groupPosition) {
 			// Sums over a copy of the group's items, so the loop runs over a snapshot of the list.
-			ArrayList<LocalApkInfo> list = new ArrayList(((SortableItemList) getItems().get(groupPosition)).getItems());
+			ArrayList<LocalApkInfo> list = new ArrayList(((SortableItemList) getGroups().get(groupPosition)).getItems());
 			for (LocalApkInfo item : list) {
 				size = (size + item.getFileSize());
 			}
@@ -227,7 +227,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 	}
 
 	@Override
-	public boolean isSelectable() {
+	public boolean isSectionHeaderEnabled() {
 		return false;
 	}
 
@@ -258,7 +258,7 @@ public class InstalledAppAdapter extends SectionListAdapter implements OnOpClick
 			selectedVersionName = ((LocalApkInfo) ((LocalApkItem) holder).getData()).getVersionName();
 
 			selectedUpdateKey = ((LocalApkInfo) ((LocalApkItem) holder).getData()).getIconUrl();
-			List items = getAllItems();
+			List items = getItemViews();
 			// Clears the selected state of every other holder, so only one row stays expanded.
 			for (Object item : items) {
 				if (item != holder && item instanceof LocalApkItem) {

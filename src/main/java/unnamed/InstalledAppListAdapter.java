@@ -69,17 +69,17 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
     }
 
     @Override
-    public SectionHeaderItem newSectionHolder() {
+    public SectionHeaderItem createSectionHeader() {
         final SectionHeaderItem holder = new SectionHeaderItem(getActivity(), new SortableItemList());
         holder.setCountVisible(true);
         return holder;
     }
 
     @Override
-    public int getSectionType(int section) {
-        // A missing or out-of-range section yields type 0 instead of throwing.
-        if (getSections() != null && section > -1 && getSections().size() > section) {
-            return ((SortableItemList)getSections().get(section)).getType();
+    public int getChildCount(int section) {
+        // A missing or out-of-range section yields 0 instead of throwing.
+        if (getGroups() != null && section > -1 && getGroups().size() > section) {
+            return ((SortableItemList)getGroups().get(section)).getCount();
         }
         return 0;
     }
@@ -87,29 +87,29 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
     @Override
     public Object getChild(int section, int sectionPosition,
                            int childPosition) {
-        if (getSections() != null) {
-            return ((SortableItemList)getSections().get(sectionPosition)).getItemUnchecked(childPosition);
+        if (getGroups() != null) {
+            return ((SortableItemList)getGroups().get(sectionPosition)).getItemUnchecked(childPosition);
         }
         return null;
     }
 
 
     @Override
-    protected ItemHost createGroupView(int flatPosition, int sectionPosition, ItemHost convertView) {
+    protected ItemHost getGroupView(int flatPosition, int sectionPosition, ItemHost convertView) {
         final SectionHeaderItem holder;
         if (convertView instanceof SectionHeaderItem) {
             holder = (SectionHeaderItem)convertView;
         } else {
-            holder = new SectionHeaderItem(activity, getSections().get(sectionPosition));
+            holder = new SectionHeaderItem(activity, getGroups().get(sectionPosition));
         }
 
-        holder.setName(((SortableItemList)getSections().get(sectionPosition)).getName());
-        holder.setCount(getSectionType(sectionPosition));
+        holder.setName(((SortableItemList)getGroups().get(sectionPosition)).getName());
+        holder.setCount(getChildCount(sectionPosition));
         return holder;
     }
 
     @Override
-    protected ItemHost createChildView(int flatPosition, int section,
+    protected ItemHost getChildView(int flatPosition, int section,
                                        int sectionPosition, ItemHost convertView) {
         Object item = getChild(flatPosition, section, sectionPosition);
         InstalledItemHolder itemView = null;
@@ -123,7 +123,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
         // A recycled holder is rebound to the new app. Otherwise a fresh holder is built.
         if (convertView instanceof InstalledItemHolder) {
             itemView = (InstalledItemHolder)convertView;
-            itemView.setInstalledApp((InstalledAppInfo)item);
+            itemView.setData(item);
         } else {
             itemView = new InstalledItemHolder(getActivity(), this, installedApp);
         }
@@ -157,7 +157,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
 
         view.setCenterInfo2(version);
         view.setIconResource(R.drawable.ic_unload);
-        view.setButtonText(getActivity().getThemeString(R.string.uninstall));
+        view.setOpText(getActivity().getThemeString(R.string.uninstall));
 
         bindIcon(view, item);
         view.setExpandListener(this);
@@ -219,23 +219,23 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
     }
 
     @Override
-    public boolean isChildSelectable() {
+    public boolean isSectionHeaderEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isSectionVisible(int section) {
+    protected boolean isChildSelectable(int section) {
         return true;
     }
 
     @Override
-    protected int findPosition(List items, int section, int sectionPosition) {
+    protected int computeGroupHeight(List items, int section, int sectionPosition) {
         return 0;
     }
 
     @Override
     protected CharSequence getSectionTitle(int section) {
-        return ((SortableItemList)getSections().get(section)).getName();
+        return ((SortableItemList)getGroups().get(section)).getName();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
             selectedPackage = info.getPackageName();
 
             // Collapses every other installed row so only this one stays expanded.
-            for (ItemHost ih : (List<ItemHost>) getHolders()) {
+            for (ItemHost ih : (List<ItemHost>) getItemViews()) {
                 if (ih != item) {
                     if (ih instanceof InstalledItemHolder) {
                         ((InstalledItemHolder)ih).collapse(false);

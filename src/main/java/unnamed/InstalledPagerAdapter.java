@@ -40,19 +40,19 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public int getCount() {
-        // getPageTitle indexes the same title id array, so every position must stay below its
+    public int getTabCount() {
+        // getTabTitle indexes the same title id array, so every position must stay below its
         // length.
         return AppInstalledActivity.getTabTitleIds().length;
     }
 
     @Override
-    public CharSequence getPageTitle(int position) {
+    public CharSequence getTabTitle(int position) {
         return activity.getThemeString(AppInstalledActivity.getTabTitleIds()[position]);
     }
 
     @Override
-    public boolean hasContent( int position ) {
+    public boolean shouldSwitchContent( int position ) {
         // Page 0 has content only with a non-empty group list, page 1 only with a non-empty
         // filtered list; any other position always reports content.
         switch( position ) {
@@ -66,7 +66,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public boolean onPageAction( int position, View page ) {
+    public boolean fillPageContent( int position, View page ) {
         // Only page 1 acts, reapplying the filter over the full group list; the result is always
         // true.
         switch (position) {
@@ -94,7 +94,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public void onPageUnselected(int position) {
+    public void loadPage(int position) {
     }
 
     @Override
@@ -105,7 +105,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
             case 0:
                 return AppInstalledActivity.getRootLayout(activity);
             case 1:
-                AppInstalledActivity.setFilteredListView(activity, new MarketListView(getContext()));
+                AppInstalledActivity.setFilteredListView(activity, new MarketListView(activity));
                 // The old filtered adapter is paused before it is replaced, so it stops while the
                 // new one is bound.
                 if (AppInstalledActivity.getFilteredAdapter(activity) != null) {
@@ -124,10 +124,10 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public View createEmptyPageView(int position) {
+    public View createPageLayout(int position) {
         // Landscape and portrait containers both get the same text and a go-home button; only the
         // landscape button has its text forced to black.
-        View root = (RelativeLayout) super.createEmptyPageView( position );
+        View root = (RelativeLayout) super.createPageLayout( position );
         RelativeLayout landscapeLayout = (RelativeLayout) root.findViewById( R.id.landscape );
         RelativeLayout posLayout = (RelativeLayout) root.findViewById( R.id.innercontainer );
 
@@ -154,7 +154,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
         // then lays out again for the current landscape state.
         activity.setRequestedOrientation(activity.getOrientation());
         super.onConfigurationChanged(newConfig);
-        super.updateLayout(activity.isLandscape(), -1);
+        super.setContentVisibility(activity.isLandscape(), -1);
     }
 
     @Override
@@ -163,10 +163,10 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
         super.onPageChanged(position, isFirstTime);
         switch (position) {
             case 0:
-                AppInstalledActivity.getMenuBuilder(activity).setTabVisibility(1, View.VISIBLE);
+                AppInstalledActivity.getMenuBuilder(activity).setItemVisibility(1, View.VISIBLE);
                 break;
             case 1:
-                AppInstalledActivity.getMenuBuilder(activity).setTabVisibility(1, View.GONE);
+                AppInstalledActivity.getMenuBuilder(activity).setItemVisibility(1, View.GONE);
                 break;
         }
     }

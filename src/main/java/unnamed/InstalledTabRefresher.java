@@ -13,7 +13,7 @@ public class InstalledTabRefresher implements Runnable {
     public void run() {
         // The menu builder may not exist yet; tab 1 is disabled only when it does.
         if (AppInstalledActivity.getMenuBuilder(activity) != null) {
-            AppInstalledActivity.getMenuBuilder(activity).setTabEnabled(1, false);
+            AppInstalledActivity.getMenuBuilder(activity).setItemEnabled(1, false);
         }
     }
 }

@@ -19,7 +19,7 @@ public class InviteContextItem extends StateFrameLayout {
         // Fetches only when invite info is not loaded and its update time is still 0, so later
         // fills do not start another fetch.
         if (!InviteInstallAnzhiActivity.getSettings(activity).isInviteInfoLoaded() && InviteInstallAnzhiActivity.getSettings(activity).getInviteInfoUpdateTime() == 0) {
-            new GetInviteInstallInfoTask(activity).start();
+            new GetInviteInstallInfoTask(activity).execute();
         }
         return true;
     }

@@ -29,7 +29,7 @@ class ItemBindTask implements Runnable {
         // The row state for this index is refreshed first. Then the primary text is set and the
         // adapter's bind hook runs for the app.
         view.refreshStateFor(index);
-        view.setState(adapter.getPrimaryText(section, app));
+        view.setBottomInfo(adapter.getPrimaryText(section, app));
 
         adapter.onBindAppItem(view, app);
     }

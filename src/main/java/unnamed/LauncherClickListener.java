@@ -23,7 +23,7 @@ class LauncherClickListener implements DialogInterface.OnClickListener {
 			NavigationPath.logEvent(24248321);
 		}
 		// Launches with the gift's tip and start time.
-		owner.getContext().startActivityForBackupLauncher(gift.getTip(),
+		owner.getActivity().startActivityForBackupLauncher(gift.getTip(),
 				gift.getStartTime());
 
 		// The path is read at click time and passed along, so the report carries that path.

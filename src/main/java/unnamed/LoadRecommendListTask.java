@@ -54,7 +54,7 @@ class LoadRecommendListTask extends CancellableTask {
 			int status = request
 					.setParams(outer.recommendId, outer.recommendName, beginPos,
 							10)
-					.setResponseHolder(downloadRecommInfo).execute();
+					.setResponseArgs(downloadRecommInfo).execute();
 
 			// Each successful page overwrites the tips. A non-200 status stops paging and keeps
 			// what has been collected so far.
@@ -115,18 +115,18 @@ class LoadRecommendListTask extends CancellableTask {
     // registered last.
     if (list != null && list.size() >= 4) {
       if (outer.callback != null) {
-        outer.callback.onResult(outer.getIndex(), outer.recommendId, outer.recommendData);
+        outer.callback.onDataLoaded(outer.getIndex(), outer.recommendId, outer.recommendData);
       }
       outer.initChildItems();
       if (outer.recommendListener != null) {
-        outer.recommendListener.onLoaded(outer.recommendData);
+        outer.recommendListener.onResult(outer.recommendData);
       }
       outer.registerListeners();
     } else {
       Logger.e("DRH init list.size()=" + (list != null ? list.size() : "null"));
       outer.rootLayout.setVisibility(View.GONE);
       if (outer.callback != null) {
-        outer.callback.onResult(outer.getIndex(), outer.recommendId, null);
+        outer.callback.onDataLoaded(outer.getIndex(), outer.recommendId, null);
       }
       // Clears every child of the parent, not only rootLayout.
       if (outer.rootLayout.getParent() != null) {

@@ -61,10 +61,10 @@ class LoadRecommendTask extends CancellableTask
                       break;
                   DownloadRecommInfo pageResult = new DownloadRecommInfo();
                   DownloadRecommendRequest2 request = new DownloadRecommendRequest2(context);
-                  request.setCategoryKey(categoryKey);
+                  request.setPath(categoryKey);
                   // The offset is count times 10, so page 0 starts at 0 and page 3 at 30. Each
                   // successful page overwrites the tips, so the last page's tips are kept.
-                  if(request.requestPage(Long.valueOf(owner.appId), owner.packageName, Integer.valueOf(count * 10), Integer.valueOf(10)).parseInto(pageResult).getStatusCode() == 200)
+                  if(request.setRequestArgs(Long.valueOf(owner.appId), owner.packageName, Integer.valueOf(count * 10), Integer.valueOf(10)).setResponseArgs(pageResult).execute() == 200)
                   {
                       owner.recommendResult.setTips(pageResult.getTips());
                   } else

@@ -26,7 +26,7 @@ public class LocalGiftDeleteListener implements DialogInterface.OnClickListener 
 				// Cleared first so the list holds only the gifts removed in this click, which the
 				// queued task sends.
 				LocalGiftActivity.getSelectedGifts(activity).clear();
-				List list = LocalGiftActivity.getAdapter0(activity).releaseAllItems();
+				List list = LocalGiftActivity.getAdapter0(activity).getItems();
 				Iterator iterator = list.iterator();
 				do {
 					if (!iterator.hasNext())
@@ -42,12 +42,12 @@ public class LocalGiftDeleteListener implements DialogInterface.OnClickListener 
 				activity.showToastSafe(activity.getString(R.string.local_gift_toast_del_succes), 0);
 				// Re-read from the manager after removal so the adapter shows only what remains.
 				LocalGiftActivity.setLocalType2Gifts(activity, LocalGiftActivity.getGiftManager(activity).getLocalType2Gifts());
-				LocalGiftActivity.getAdapter0(activity).setGifts(LocalGiftActivity.getLocalType2Gifts(activity));
+				LocalGiftActivity.getAdapter0(activity).updateItems(LocalGiftActivity.getLocalType2Gifts(activity));
 				// The tab controls are rebuilt only when this tab has nothing left.
 				if (LocalGiftActivity.getLocalType2Gifts(activity).size() <= 0 && LocalGiftActivity.getTabPageController(activity) != null) {
 					LocalGiftActivity.updateGiftList(activity, LocalGiftActivity.getLocalType2Gifts(activity));
 					LocalGiftActivity.updateTabs(activity);
-					LocalGiftActivity.getTabPageController(activity).refresh();
+					LocalGiftActivity.getTabPageController(activity).refreshPage();
 					LocalGiftActivity.getTabPageController(activity).onPageLoaded();
 				}
 				// Queued after the UI update. The task reads the selected gifts and the tab when
@@ -59,7 +59,7 @@ public class LocalGiftDeleteListener implements DialogInterface.OnClickListener 
 		case 1:
 			if (LocalGiftActivity.getAdapter1(activity) != null) {
 				LocalGiftActivity.getSelectedGifts(activity).clear();
-				List list1 = LocalGiftActivity.getAdapter1(activity).releaseAllItems();
+				List list1 = LocalGiftActivity.getAdapter1(activity).getItems();
 				for (Iterator iterator1 = list1.iterator(); iterator1.hasNext();) {
 					GiftInfo giftinfo1 = (GiftInfo)iterator1.next();
 					if (giftinfo1.isHot()) {
@@ -70,11 +70,11 @@ public class LocalGiftDeleteListener implements DialogInterface.OnClickListener 
 
 				activity.showToastSafe(activity.getString(R.string.local_gift_toast_del_succes), 0);
 				LocalGiftActivity.setLocalType1Gifts(activity, LocalGiftActivity.getGiftManager(activity).getLocalType1Gifts());
-				LocalGiftActivity.getAdapter1(activity).setGifts(LocalGiftActivity.getLocalType1Gifts(activity));
+				LocalGiftActivity.getAdapter1(activity).updateItems(LocalGiftActivity.getLocalType1Gifts(activity));
 				if (LocalGiftActivity.getLocalType1Gifts(activity).size() <= 0 && LocalGiftActivity.getTabPageController(activity) != null) {
 					LocalGiftActivity.updateGiftList(activity, LocalGiftActivity.getLocalType1Gifts(activity));
 					LocalGiftActivity.updateTabs(activity);
-					LocalGiftActivity.getTabPageController(activity).refresh();
+					LocalGiftActivity.getTabPageController(activity).refreshPage();
 					LocalGiftActivity.getTabPageController(activity).onPageLoaded();
 				}
 				// Tab 1 queues GiftRefreshSyncTask rather than GiftDeleteSyncTask, so it sends a

@@ -62,23 +62,23 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		}
 	}
 
-	public int getPageCount() {
+	public int getTabCount() {
 		// The page count follows the tab title array, so each new tab also needs matching cases in
 		// every switch here.
 		return LocalGiftActivity.getTabTitleIds().length;
 	}
 
-	public CharSequence getPageTitle(int i) {
+	public CharSequence getTabTitle(int i) {
 		return activity.getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
 	}
 
 	public void onPageChanged(int i, boolean flag) {
 		super.onPageChanged(i, flag);
 		// On a real tab change, both pages leave edit mode, the bottom bar and action item 2 are
-		// hidden (8 is View.GONE), and list padding is reset. The result of hasPageData is
+		// hidden (8 is View.GONE), and list padding is reset. The result of shouldSwitchContent is
 		// ignored.
 		if (LocalGiftActivity.getSelectedTab(activity) != i) {
-			hasPageData(i);
+			shouldSwitchContent(i);
 			activity.getActionBarView().setItemVisibility(2, 8);
 			LocalGiftActivity.getBottomBar(activity).setVisibility(8);
 			LocalGiftActivity.setEditMode(activity, false);
@@ -102,7 +102,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return false;
 	}
 
-	public boolean loadPageData(int i, View view) {
+	public boolean fillPageContent(int i, View view) {
 		// The manager is created on the first load.
 		if (LocalGiftActivity.getGiftManager(activity) == null)
 			LocalGiftActivity.setGiftManager(activity, GiftManager.getInstance(getActivity()));
@@ -135,8 +135,8 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return true;
 	}
 
-	public boolean hasPageData(int i) {
-		// Unlike loadPageData, this returns true only for a non-empty list, after passing the list
+	public boolean shouldSwitchContent(int i) {
+		// Unlike fillPageContent, this returns true only for a non-empty list, after passing the list
 		// to updateGiftList.
 		LocalGiftActivity.refreshTabState(activity);
 		switch (i) {
@@ -153,7 +153,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			return false;
 
 		default:
-			return super.hasPageData(i);
+			return super.shouldSwitchContent(i);
 		}
 		return true;
 	}
@@ -186,7 +186,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return view;
 	}
 
-	public void onPageRecycled(int i) {
+	public void loadPage(int i) {
 	}
 	
 	public View getPageHeader(int i)
@@ -208,14 +208,14 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return LocalGiftActivity.getHeaderViews(activity)[i];
 	}
 	
-    public int getPageLayoutType(int i, int j)
+    public int resolveIconType(int i, int j)
     {
         int layoutType;
         switch(i)
         {
         default:
             // Pages 0 and 1 use fixed layout types 4 and 8. Other pages defer to the superclass.
-            layoutType = super.getPageLayoutType(i, j);
+            layoutType = super.resolveIconType(i, j);
             break;
 
         case 0:

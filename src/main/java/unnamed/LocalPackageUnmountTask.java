@@ -17,8 +17,8 @@ public class LocalPackageUnmountTask implements Runnable{
 	public void run() {
 		activity.showToastSafe(activity.getString(R.string.apk_unmount), 0);
 		activity.getActionBarView().setItemEnabled(1, false);
-		activity.getActionBarView().getItem(1).setTextColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
-		activity.getActionBarView().getItem(2).setTextColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
+		activity.getActionBarView().getItemView(1).setLabelColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
+		activity.getActionBarView().getItemView(2).setLabelColor(activity.getThemeColor(R.color.txt_action_bar_unenable));
 	}
 	
 }

@@ -32,11 +32,11 @@ public class LoginStateUpdater implements Runnable
 			if (value == null || value.toString().length() == 0)
 			{
 				AccountPersonalActivity.setHeaderHeight(activity, activity.dip2px(130F));
-				AccountPersonalActivity.getUserPanel(activity).getMenuView().setCount(ItemType.POINT,
+				AccountPersonalActivity.getUserPanel(activity).getMenuView().updateCount(ItemType.POINT,
 						0L);
-				AccountPersonalActivity.getUserPanel(activity).getMenuView().setCount(ItemType.PRIZE,
+				AccountPersonalActivity.getUserPanel(activity).getMenuView().updateCount(ItemType.PRIZE,
 						0L);
-				AccountPersonalActivity.getUserPanel(activity).getMenuView().setCount(ItemType.COLLECT,
+				AccountPersonalActivity.getUserPanel(activity).getMenuView().updateCount(ItemType.COLLECT,
 						0L);
 				AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(
 						android.view.View.GONE);

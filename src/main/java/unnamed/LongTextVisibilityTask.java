@@ -12,10 +12,10 @@ class LongTextVisibilityTask implements Runnable {
     public void run() {
         // The more control appears only above five lines; getLineCount is 0 before the text is
         // laid out.
-        if (page.longText.getLineCount() <= 5) {
-            page.longTextMore.setVisibility(View.GONE);
+        if (page.descriptionView.getLineCount() <= 5) {
+            page.expandIcon.setVisibility(View.GONE);
         } else {
-            page.longTextMore.setVisibility(View.VISIBLE);
+            page.expandIcon.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      */
     public ManageGroup(MainActivity ma, boolean canShow) {
         super(ma, canShow);
-        setPageFlag(8);
+        setTabBarVisibility(8);
         appManager = AppManager.getInstance((Context) this.getActivity());
         appManager.addProgressListener(this);
         appManager.addPackageListener(this);

@@ -14,14 +14,14 @@ import com.priravan.market.ui.MoreGiftsActivity;
 import java.util.List;
 
 /**
- * Gift list whose items are supplied up front; loadData fetches nothing.
+ * Gift list whose items are supplied up front; fetchItems fetches nothing.
  */
 public class MoreGiftsListAdapter extends GiftListAdapter {
 
 	final MoreGiftsActivity activity;
 
 	public MoreGiftsListAdapter(final MoreGiftsActivity activity, 
-			final BaseActivity baseActivity,
+			final MarketActivity baseActivity,
 			final List gifts, 
 			final ListView listView, final String totalText,
 			int state) {
@@ -33,7 +33,7 @@ public class MoreGiftsListAdapter extends GiftListAdapter {
 	 * Reports success with 200 without touching gifts or failedIds.
 	 */
 	@Override
-	protected int loadData(List gifts, List failedIds, int callMode, int pageNo) {
+	protected int fetchItems(List gifts, List failedIds, int callMode, int pageNo) {
 		return 200;
 	}
 

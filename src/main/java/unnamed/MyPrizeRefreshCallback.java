@@ -18,7 +18,7 @@ public class MyPrizeRefreshCallback implements TouchListener {
 	public void onTouchStart() {
 		activity.hideInputMethodManagerKeyStore();
 		MyPrizeActivity.getListView(activity)
-				.reset();
+				.getAdapterCount();
 
 	}
 

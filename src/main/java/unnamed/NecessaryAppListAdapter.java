@@ -36,7 +36,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	// Set by unregisterListeners so the next registerListeners refreshes the adapter once. Events
 	// sent while unregistered were never seen.
 	private boolean pendingRefresh = false;
-	// One-shot flag: set by onReloadRequested and cleared by the next buildRequest.
+	// One-shot flag: set by refreshLists and cleared by the next computeGroupHeight.
 	private boolean pendingReloadFlag = false;
 	private String requestKey;
 	// Keyed by package name. This holds the widget made for that app so a recycled row can attach
@@ -65,23 +65,23 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 		}
 		getDownloadController().addDownloadListener((DownloadListener) this);
 		getDownloadController().addInstallListener((InstallListener) this);
-		getPackageController().addPackageChangeListener((PackageChangeListener) this);
-		getPackageController().addProgressListener((ProgressListener) this);
+		getAppManager().addPackageListener((PackageChangeListener) this);
+		getAppManager().addProgressListener((ProgressListener) this);
 	}
 
 	// Mirrors registerListeners one for one.
 	public void unregisterListeners() {
 		getDownloadController().removeDownloadListener((DownloadListener) this);
 		getDownloadController().removeInstallListener((InstallListener) this);
-		getPackageController().removePackageChangeListener((PackageChangeListener) this);
-		getPackageController().removeProgressListener((ProgressListener) this);
+		getAppManager().removePackageListener((PackageChangeListener) this);
+		getAppManager().removeProgressListener((ProgressListener) this);
 		pendingRefresh = true;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		// Empty list: there is nothing to open.
-		if (dataList.size() == 0)
+		if (sections.size() == 0)
 			return;
 		AbsListView listView = getListView();
 		Context ctx = getActivity();
@@ -100,7 +100,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 
 			// Historical-version entries do not open the details screen.
 			if (!appInfo.isHistoricalVersion()) {
-				NavigationPath.appendPath(getBaseRequestCode());
+				NavigationPath.appendPath(getLayoutId());
 				Intent i = new Intent(ctx, AppDetailsActivity.class);
 				i.putExtra("EXTRA_DATA_TYPE", 1);
 				i.putExtra("EXTRA_DATA", appInfo);
@@ -152,19 +152,19 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	protected int buildRequest(List params, int pageNo, int pageSize) {
+	protected int computeGroupHeight(List params, int pageNo, int pageSize) {
 		NecessarySoftRequest request = new NecessarySoftRequest(getActivity());
 
 		// A reload requests one extra list id along with the key
 		if (pendingReloadFlag) {
-			request.setRequestKey(requestKey + "," + 1245189);
+			request.setPath(requestKey + "," + 1245189);
 			// Clearing here means only the first request after a reload uses the extended key.
 			pendingReloadFlag = false;
 		} else {
-			request.setRequestKey(requestKey);
+			request.setPath(requestKey);
 		}
 
-		return request.setRange(Integer.valueOf(pageNo), Integer.valueOf(pageSize))
+		return request.setRequestArgs(Integer.valueOf(pageNo), Integer.valueOf(pageSize))
 				.setOutput(params, getInstalledPackages()).execute();
 	}
 
@@ -185,15 +185,15 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	public SectionHeaderItem createHeaderView() {
+	public SectionHeaderItem createSectionHeader() {
 		SectionHeaderItem headerItem = new SectionHeaderItem(getActivity(), null);
 		headerItem.setShowDivider(false);
 		return headerItem;
 	}
 
 	@Override
-	public int getGroupItemCount(int sectionPosition) {
-		List dataList = this.dataList;
+	public int getChildCount(int sectionPosition) {
+		List dataList = this.sections;
 		if (dataList == null || sectionPosition < 0 || sectionPosition >= dataList.size()) {
 			return 0;
 		}
@@ -206,8 +206,8 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	public Object getChildItem(int i, int j, int k) {
-		List dataList = this.dataList;
+	public Object getChild(int i, int j, int k) {
+		List dataList = this.sections;
 		if (dataList == null || j < 0 || j >= dataList.size()) {
 			return null;
 		}
@@ -237,7 +237,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	@Override
 	protected ItemHost getChildView(int i, int j, int k, ItemHost convertView) {
 
-		Object object = getChildItem(i, j, k);
+		Object object = getChild(i, j, k);
 		if (!(object instanceof AppInfo)) {
 			return null;
 		}
@@ -258,7 +258,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 		// Drawables loaded from one resource can share state, so each row gets its own copy.
 		// Otherwise a state change on one row's background would show on others.
 		itemBackground = DrawableUtils.newDrawable(itemBackground);
-		appViewHolder.setItemBackground(itemBackground);
+		appViewHolder.setBackground(itemBackground);
 		bindChildView(i, appViewHolder, appInfo);
 
 		return appViewHolder;
@@ -270,12 +270,12 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 		int updateType = appInfo.getUpdateType();
 		appViewHolder.setUpdateType(updateType);
 
-		appViewHolder.setAppName(appInfo.getAppName());
-		appViewHolder.setStars(appInfo.getAppStars());
+		appViewHolder.setTitle(appInfo.getAppName());
+		appViewHolder.setRating(appInfo.getAppStars());
 		int state = AppManager.getAppState(getActivity(), appInfo.getFileSize(),
 				appInfo.getAid(), appInfo.getPackageName());
 		appViewHolder.setState(state);
-		appViewHolder.setOnOpClickListener(this);
+		appViewHolder.setListener(this);
 
 		bindProgressState(appViewHolder, appInfo);
 
@@ -307,7 +307,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 					.get(appInfo.getPackageName());
 			if (progressView != null) {
 				progressView.refreshItemStatus();
-				appViewHolder.attachRecommendWidget(progressView);
+				appViewHolder.setRecommendWidget(progressView);
 			}
 		} else {
 			pageStates.remove(appInfo.getPackageName());
@@ -392,7 +392,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 
 		switch (currentStatus) {
 		case 0:
-			NavigationPath.appendPath(getRequestCodeFor(downloadItem
+			NavigationPath.appendPath(getResourceIdForType(downloadItem
 					.getState()));
 			appInfo.setSrcPosition(downloadItem.getIndex());
 			getDownloadController().startDownload(getActivity(), appInfo);
@@ -402,7 +402,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 			break;
 
 		case 8:
-			NavigationPath.appendPath(getRequestCodeFor(downloadItem
+			NavigationPath.appendPath(getResourceIdForType(downloadItem
 					.getState()));
 			appInfo.setSrcPosition(downloadItem.getIndex());
 			getDownloadController().restartDownload(getActivity(), appId);
@@ -412,7 +412,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 			break;
 
 		case 5:
-			NavigationPath.appendPath(getRequestCodeFor(downloadItem
+			NavigationPath.appendPath(getResourceIdForType(downloadItem
 					.getState()));
 			appInfo.setSrcPosition(downloadItem.getIndex());
 			getDownloadController().startDownload(getActivity(), appInfo);
@@ -475,10 +475,10 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	protected void onReloadRequested() {
+	public void refreshLists() {
 		// Set before super so the flag is already in place if the reload builds a request.
 		pendingReloadFlag = true;
-		super.onReloadRequested();
+		super.refreshLists();
 	}
 
 	@Override
@@ -501,12 +501,12 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 			if (apps.length == 1)
 				refreshByAppId(apps[0]);
 			else
-				refreshVisibleItems();
+				refreshList();
 	}
 
 	@Override
 	public void onDownloadDeleted(long[] apps) {
-		refreshVisibleItems();
+		refreshList();
 	}
 
 	@Override
@@ -523,7 +523,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	@Override
 	public void onProgress(int progress, int progressMax, String filePath,
 			boolean complete) {
-		refreshVisibleItems();
+		refreshList();
 	}
 
 	@Override
@@ -555,12 +555,12 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	}
 
 	@Override
-	protected int getBaseRequestCode() {
+	protected int getLayoutId() {
 		return 1245185;
 	}
 
 	@Override
-	protected int getRequestCodeFor(int state) {
+	protected int getResourceIdForType(int state) {
 		int requestCode = 0;
 		switch (state) {
 		case 0:

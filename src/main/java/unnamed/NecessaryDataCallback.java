@@ -10,9 +10,9 @@ class NecessaryDataCallback implements EventSink {
 
     @Override
     public void getCacheFilePrefix() {
-        // Puts the try-fresh adapter into its loading state when a load starts.
+        // Holds the try-fresh adapter's paging while a load runs; NecessaryDataUpdater lifts it.
         if (owner.tryFreshAdapter != null) {
-            owner.tryFreshAdapter.showLoadingState();
+            owner.tryFreshAdapter.blockLoading();
         }
     }
 

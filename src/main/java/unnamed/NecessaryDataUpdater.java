@@ -15,16 +15,16 @@ class NecessaryDataUpdater implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        // Two lists replace both items and extras, while one list replaces items only. The loading
-        // state is hidden afterwards.
+        // Two lists replace both items and extras, while one list replaces items only. Paging is
+        // unblocked afterwards.
         if (data.length >= 2) {
-            owner.owner.tryFreshAdapter.replaceItemsAndExtras((List) data[0], (List) data[1]);
+            owner.owner.tryFreshAdapter.updateItemsAndBanner((List) data[0], (List) data[1]);
         } else if (data.length >= 1) {
-            owner.owner.tryFreshAdapter.replaceItems((List) data[0]);
+            owner.owner.tryFreshAdapter.updateItems((List) data[0]);
         }
 
         if (owner.owner.tryFreshAdapter != null) {
-            owner.owner.tryFreshAdapter.hideLoadingState();
+            owner.owner.tryFreshAdapter.unblockLoading();
         }
     }
 }

@@ -25,9 +25,9 @@ import java.util.List;
  * holds the reserve state: 0 means not reserved and 1 means reserved.
  */
 @SuppressLint("NewApi")
-public class NewServerAdapter extends SectionListAdapter
+public class NewServerAdapter extends AbstractAppListAdapter
 		implements OnOpClickListener, ServerListItemListener
-		, DownloadListener, PackageChangeListener, InstallListener {
+		, DownloadListener, PackageChangeListener, ProgressListener, InstallListener {
 	/**
 	 * Created on the first showProgressDialog call and then reused for both the reserve and the
 	 * cancel message.
@@ -43,7 +43,7 @@ public class NewServerAdapter extends SectionListAdapter
 	 * set up here.
 	 */
 	AppManager appManager=AppManager.getInstance(getActivity());
-	public NewServerAdapter(BaseActivity context, List items, ListView listView) {
+	public NewServerAdapter(MarketActivity context, List items, ListView listView) {
 		super(context, items, listView);
 		setHasMore(false);
 	}
@@ -57,17 +57,17 @@ public class NewServerAdapter extends SectionListAdapter
 			getActivity().refreshAdapterViewSafe(this);
 			needsRefresh = false;
 		}
-		getDownloadManager().addDownloadCallback(this);
-		getDownloadManager().addInstallListener(this);
+		getAppManager().addProgressListener(this);
+		getDownloadController().addInstallListener(this);
 		getAppManager().addPackageListener(this);
-		getDownloadManager().addDownloadListener(this);
+		getDownloadController().addDownloadListener(this);
 	}
 
 	public void unregisterListeners() {
-		getDownloadManager().removeDownloadCallback(this);
-		getDownloadManager().removeInstallListener(this);
+		getAppManager().removeProgressListener(this);
+		getDownloadController().removeInstallListener(this);
 		getAppManager().removePackageListener(this);
-		getDownloadManager().removeDownloadListener(this);
+		getDownloadController().removeDownloadListener(this);
 		needsRefresh = true;
 	}
 	@Override
@@ -84,7 +84,7 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 
 	@Override
-	protected int getChildCount(List items, int section, int groupItemCount) {
+	protected int computeGroupHeight(List items, int section, int groupItemCount) {
 		return 0;
 	}
 
@@ -94,7 +94,7 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 
 	@Override
-	protected boolean isHeaderPosition(int position) {
+	protected boolean isChildSelectable(int position) {
 		return true;
 	}
 
@@ -103,27 +103,27 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	@Override
 	protected CharSequence getSectionTitle(int section) {
-		if (getItems() == null) {
+		if (getGroups() == null) {
 			return null;
-		} else if (section < 0 || getItems().size() <= section) {
+		} else if (section < 0 || getGroups().size() <= section) {
 			return null;
 		}
-		SortableItemList group = (SortableItemList) getItems().get(section);
+		SortableItemList group = (SortableItemList) getGroups().get(section);
 		return group.getName();
 	}
 
 	/**
-	 * The section type is the group's size, and 0 marks an empty group. createSectionView returns
+	 * The child count is the group's size, and 0 marks an empty group. getGroupView returns
 	 * null for such a section.
 	 */
 	@Override
-	public int getSectionType(int section) {
-		if (getItems() == null) {
+	public int getChildCount(int section) {
+		if (getGroups() == null) {
 			return 0;
-		} else if (section < 0 || getItems().size() <= section) {
+		} else if (section < 0 || getGroups().size() <= section) {
 			return 0;
 		}
-		SortableItemList group = (SortableItemList) getItems().get(section);
+		SortableItemList group = (SortableItemList) getGroups().get(section);
 		return group.getSize();
 	}
 
@@ -131,9 +131,9 @@ public class NewServerAdapter extends SectionListAdapter
 	 * Groups are indexed by sectionCount here. Returns null when no item list is set.
 	 */
 	@Override
-	public Object getChildItem(int section, int sectionCount, int item) {
-		if (getItems() != null) {
-			SortableItemList group = (SortableItemList) getItems().get(sectionCount);
+	public Object getChild(int section, int sectionCount, int item) {
+		if (getGroups() != null) {
+			SortableItemList group = (SortableItemList) getGroups().get(sectionCount);
 			return group.getItemUnchecked(item);
 		}
 		return null;
@@ -153,7 +153,7 @@ public class NewServerAdapter extends SectionListAdapter
 	@Override
 	protected int getChildViewType(int section, int sectionCount, int position) {
 		int paramInt = 4;
-		Object info = getChildItem(section, sectionCount, position);
+		Object info = getChild(section, sectionCount, position);
 		if (info instanceof NewServerInfo) {
 			NewServerInfo serverInfo = (NewServerInfo) info;
 			if (serverInfo.getType() == 1)
@@ -174,21 +174,21 @@ public class NewServerAdapter extends SectionListAdapter
 	 * so a reused view matches this section. Empty sections (type 0) return null after binding.
 	 */
 	@Override
-	protected ItemHost createSectionView(int position, int section, ItemHost convertView) {
+	protected ItemHost getGroupView(int position, int section, ItemHost convertView) {
 		StyledSectionHeaderItem view = null;
 		if (convertView instanceof StyledSectionHeaderItem) {
 			view = (StyledSectionHeaderItem) convertView;
 		} else {
-			view = new StyledSectionHeaderItem(getActivity(),getItems().get(section));
+			view = new StyledSectionHeaderItem(getActivity(),getGroups().get(section));
 		}
-		view.setName(((SortableItemList) getItems().get(section)).getName());
+		view.setName(((SortableItemList) getGroups().get(section)).getName());
 		view.setContainerBackground(getActivity().getThemeDrawable(R.drawable.section_time_indicator_bg));
 		view.setTitleLeftMargin(getActivity().dip2px(10.0F));
 		view.setTitleBackground(getActivity().getResDrawable(R.drawable.section_time_axis_bg));
 		view.setHeaderHeight(getActivity().getDimensionPixel(R.dimen.prominent_game_section_height));
 		view.setTitleSize(getActivity().getDimensionPixel(R.dimen.prominent_game_section_txt_size));
 		view.setTitleColor(getActivity().getColor(R.color.item_title));
-		if (getSectionType(section) == 0)
+		if (getChildCount(section) == 0)
 			return null;
 		return view;
 	}
@@ -198,8 +198,8 @@ public class NewServerAdapter extends SectionListAdapter
 	 * call. Entries of another class or type return null.
 	 */
 	@Override
-	protected ItemHost createChildView(int section, int sectionCount, int item, ItemHost convertView) {
-		Object info = getChildItem(section, sectionCount, item);
+	protected ItemHost getChildView(int section, int sectionCount, int item, ItemHost convertView) {
+		Object info = getChild(section, sectionCount, item);
 		if (!(info instanceof NewServerInfo)) {
 			return null;
 		}
@@ -240,7 +240,7 @@ public class NewServerAdapter extends SectionListAdapter
 		item.setBottomInfo(info.getDownloadNumber()
 				+ getActivity().getThemeString(R.string.downloadnums));
 		item.getContentView().findViewById(R.id.txt_bottom_right_info).setPadding(0, 0, getActivity().px2dip(2.0F), 0);
-		CharSequence progressText = AppManager.formatProgressText(getActivity(), info.getFileSize(),
+		CharSequence progressText = AppManager.getSizeText(getActivity(), info.getFileSize(),
 				info.getAid(),info.getPackageName());
 		item.setBottomRightText(progressText);
 		item.setBottomRightVisible(true);
@@ -262,7 +262,7 @@ public class NewServerAdapter extends SectionListAdapter
 		item.setTitle(info.getAppName());
 		item.setBottomInfo(info.getDownloadNumber()
 				+ getActivity().getThemeString(R.string.downloadnums));
-		CharSequence progressText = AppManager.formatProgressText(getActivity(), info.getFileSize(),
+		CharSequence progressText = AppManager.getSizeText(getActivity(), info.getFileSize(),
 				info.getAid(),info.getPackageName());
 		// The suffix test uses the untrimmed text, but the text that is displayed is trimmed.
 		if (progressText.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {
@@ -288,7 +288,7 @@ public class NewServerAdapter extends SectionListAdapter
 	 */
 	private void refreshByAppIdWithState(long appId, Integer state) {
 		try {
-			List<ItemHost> items = getItemList();
+			List<ItemHost> items = getItemViews();
 			for (int i = 0; i < items.size(); i++) {
 				ItemHost item = items.get(i);
 				if (!(item instanceof AppDownloadItem)) {
@@ -319,7 +319,7 @@ public class NewServerAdapter extends SectionListAdapter
 			return;
 		}
 		try {
-			List<ItemHost> cards = getItemList();
+			List<ItemHost> cards = getItemViews();
 			for (int i = 0; i < cards.size(); i++) {
 				ItemHost item = cards.get(i);
 				if (!(item instanceof AppDownloadItem)) {
@@ -348,7 +348,7 @@ public class NewServerAdapter extends SectionListAdapter
 		if (ids.length == 1) {
 			refreshByAppId(ids[0]);
 		} else {
-			refreshAll();
+			refreshList();
 		}
 	}
 
@@ -359,7 +359,7 @@ public class NewServerAdapter extends SectionListAdapter
 
 	@Override
 	public void onDownloadDeleted(long[] ids) {
-		refreshAll();
+		refreshList();
 	}
 
 	@Override
@@ -373,8 +373,8 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 
 	@Override
-	public void onAppStateChanged(int what, int arg, String text, boolean flag) {
-		refreshAll();
+	public void onProgress(int what, int arg, String text, boolean flag) {
+		refreshList();
 	}
 
 	@Override
@@ -413,7 +413,7 @@ public class NewServerAdapter extends SectionListAdapter
 			if (view != null) {
 				Object tag = view.getTag();
 				if (tag instanceof AppDownloadItem) {
-					NavigationPath.appendPath(getPageId());
+					NavigationPath.appendPath(getLayoutId());
 					AppDownloadItem holder = (AppDownloadItem) tag;
 					AppInfo info = (AppInfo) holder.getData();
 					info.setSrcPosition(position);
@@ -428,7 +428,7 @@ public class NewServerAdapter extends SectionListAdapter
 	}
 
 	@Override
-	protected int getPageId() {
+	protected int getLayoutId() {
 		return 30408705;
 	}
 
@@ -436,7 +436,7 @@ public class NewServerAdapter extends SectionListAdapter
 	 * Only op states 0, 5 and 8 have analytics ids; every other state gives 0.
 	 */
 	@Override
-	protected int getAnalyticsId(int position) {
+	protected int getResourceIdForType(int position) {
 		switch (position) {
 		case 0:
 			return 30408706;
@@ -462,29 +462,29 @@ public class NewServerAdapter extends SectionListAdapter
 		long appId = info.getAid();
 		switch (item.getState()) {
 		case 5:
-			NavigationPath.appendPath(getAnalyticsId(item.getState()));
+			NavigationPath.appendPath(getResourceIdForType(item.getState()));
 			info.setSrcPosition(holder.getIndex());
-			getDownloadManager().downloadApp(getActivity(), info);
+			getDownloadController().downloadApp(getActivity(), info);
 			break;
 		case 0:
-			NavigationPath.appendPath(getAnalyticsId(item.getState()));
+			NavigationPath.appendPath(getResourceIdForType(item.getState()));
 			info.setSrcPosition(holder.getIndex());
-			getDownloadManager().downloadApp(getActivity(), info);
+			getDownloadController().downloadApp(getActivity(), info);
 			break;
 		case 1:
-			getDownloadManager().retryById(appId);
+			getDownloadController().retryById(appId);
 			break;
 		case 2:
-			getDownloadManager().updateDownloadAndNotify(appId, false, false);
+			getDownloadController().updateDownloadAndNotify(appId, false, false);
 			break;
 		case 7:
-			getDownloadManager().retryById(appId);
+			getDownloadController().retryById(appId);
 			break;
 		case 6:
-			getDownloadManager().finishById(appId);
+			getDownloadController().finishById(appId);
 			break;
 		case 8:
-			getDownloadManager().downloadById(getActivity(), appId);
+			getDownloadController().downloadById(getActivity(), appId);
 			break;
 		default:
 			break;
@@ -511,7 +511,7 @@ public class NewServerAdapter extends SectionListAdapter
 					.setTitle(R.string.dialog_exit_title)
 					.setMessage(R.string.dlg_cancel_server_alarm)
 					.setContentClickListener(
-							new CancelReserveClickListener(this, info))
+							new CancelServerReserveListener(this, info))
 					.getDialog().show();
 		}
 	}

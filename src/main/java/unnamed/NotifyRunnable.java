@@ -10,8 +10,8 @@ class NotifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Clears the pending flag after notifying, so a later change can schedule another notify.
+		// Clears the loading flag after notifying, so the next page can be requested.
 		outer.notifyDataSetChanged();
-		((PagingListAdapter) outer).notifyPending = false;
+		((PagingListAdapter) outer).loading = false;
 	}
 }

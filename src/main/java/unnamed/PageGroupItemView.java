@@ -17,6 +17,18 @@ class PageGroupItemView extends StateFrameLayout {
         super(context);
         this.adapter = adapter;
         this.position = position;
+        // super() built the frame's views before the group was known, with the default
+        // no-content view; the group's own layout takes its place now.
+        View groupLayout = adapter.pageGroup.createPageLayout(position);
+        if (groupLayout != null) {
+            removeView(noContentView);
+            noContentView = groupLayout;
+            noContentView.setVisibility(View.GONE);
+            noContentView.setClickable(true);
+            if (groupLayout.getParent() == null) {
+                addView(groupLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
+        }
     }
 
     @Override
@@ -54,7 +66,7 @@ class PageGroupItemView extends StateFrameLayout {
 
     @Override
     public View createNoContentView() {
-        View noContentView = adapter.pageGroup.createPageLayout(position);
+        View noContentView = adapter == null ? null : adapter.pageGroup.createPageLayout(position);
         // Falls back to the default no-content view if the group returns no layout.
         if (noContentView == null) {
             noContentView = super.createNoContentView();

@@ -95,6 +95,25 @@ public abstract class PagingListAdapter extends BaseAdapter
 		}
 	}
 
+	/**
+	 * Loads the page that starts at position, unless a load is running. A null task stands for
+	 * the block load or the notify step that loadNextPage uses.
+	 */
+	protected synchronized void loadMore(int position, Runnable workTask, Runnable doneTask)
+	{
+		if(!loading)
+		{
+			loading = true;
+			executeLoad(workTask != null ? workTask : new BlockLoadTask(this, position),
+					doneTask != null ? doneTask : new NotifyRunnable(this));
+		}
+	}
+
+	public void setLoadMoreEnabled(boolean enabled)
+	{
+		loadMoreEnabled = enabled;
+	}
+
 	protected void executeLoad(Runnable workTask, Runnable doneTask)
 	{
 		(new BackgroundTask(this, workTask, doneTask)).execute(new Integer[0]);

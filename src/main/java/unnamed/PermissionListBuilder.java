@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class PermissionListBuilder {
 
-    BaseActivity context;
+    MarketActivity context;
     private MarketListView listView;
     /**
      * Shared with PermissionAdapter, which reads it by position. Each bind appends to it; earlier
@@ -26,7 +26,7 @@ public class PermissionListBuilder {
      */
     List items;
 
-    public PermissionListBuilder(BaseActivity context) {
+    public PermissionListBuilder(MarketActivity context) {
         this.context = context;
         items = new ArrayList();
         listView = new MarketListView(context);

@@ -11,7 +11,7 @@ public class PersonalPrizeRefresher implements Runnable
 
 	public void run()
 	{
-		AccountPersonalActivity.getUserPanel(activity).getMenuView().setCount(ItemType.PRIZE,
+		AccountPersonalActivity.getUserPanel(activity).getMenuView().updateCount(ItemType.PRIZE,
 				TaskPointManager.getInstance().getScore());
 	}
 

@@ -29,8 +29,8 @@ class PhoneSubmitTask implements Runnable {
 		// True only when the request returns 200. The server's own verdict is then read from
 		// resultStateInfo.
 		boolean isSuccess = 200 == giftSubmitRequest.setParams(new Object[] { Long.valueOf(MarketPrizePhoneDialog.getGift(listener.dialog)
-		.getGiftId()), MarketPrizePhoneDialog.getContentDialog(listener.dialog).getPhoneText() })
-		.setResults(new Object[] { resultStateInfo })
+		.getPrId()), MarketPrizePhoneDialog.getContentDialog(listener.dialog).getPhoneText() })
+		.setResponseArgs(new Object[] { resultStateInfo })
 		.request();
 		// State 0 opens the success screen with the number and closes this dialog. Any other state
 		// shows the server's message.

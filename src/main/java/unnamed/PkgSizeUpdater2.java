@@ -23,7 +23,7 @@ public class PkgSizeUpdater2 implements Runnable {
     public void run() {
         long l = stats.codeSize + stats.dataSize;
         observer.mData.setFileSize(l);
-        observer.this$0.setSizeText((new StringBuilder()).append(observer.this$0.getHost().getThemeString(R.string.local_pg_size_txt)).append(SizeFormatter.formatSize(l)).toString());
-        Logger.debug((new StringBuilder()).append("getData().getAppName():").append(((InstalledAppInfo) observer.this$0.getData()).getAppName()).append(" getData().getAppTotalsize():").append(((InstalledAppInfo) observer.this$0.getData()).getUpdateTime()).append(" totalSize:").append(l).toString());
+        observer.holder.setSize((new StringBuilder()).append(observer.holder.getHost().getThemeString(R.string.local_pg_size_txt)).append(SizeFormatter.formatSize(l)).toString());
+        Logger.debug((new StringBuilder()).append("getData().getAppName():").append(((InstalledAppInfo) observer.holder.getData()).getAppName()).append(" getData().getAppTotalsize():").append(((InstalledAppInfo) observer.holder.getData()).getUpdateTime()).append(" totalSize:").append(l).toString());
     }
 }

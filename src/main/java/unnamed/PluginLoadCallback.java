@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.priravan.market.ui.PluginActivity;
 
-public class PluginLoadCallback implements ProgressListener {
+public class PluginLoadCallback implements StatusListener2 {
 	final PluginActivity activity;
 	final DialogBuilder controller;
 	final BaseDialog dialog;

@@ -18,7 +18,7 @@ public class PointDetailAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int loadPage(List items, List results, int startPosition,
+    protected int fetchItems(List items, List results, int startPosition,
             int requestSize) {
 
         UserPointsDetailRequest request = new UserPointsDetailRequest(
@@ -79,7 +79,7 @@ public class PointDetailAdapter extends BaseListAdapter {
     public void bindItemBackground(PointDetailItem itemHolder) {
         int count = getDataCount();
         Logger.info("count:" + count + " holder.getPosition():" + itemHolder.getIndex()
-                + " isMoreEnabled():" + isMoreEnabled() + " hasMore:" + hasMore());
+                + " isMoreEnabled():" + loadMoreEnabled + " hasMore:" + canLoadMore());
         // Single row uses the whole shape. Index 0 uses the first shape. The last index uses the
         // last shape only when no further page will follow. Anything else is a middle row.
         if (count == 1) {
@@ -92,7 +92,7 @@ public class PointDetailAdapter extends BaseListAdapter {
                     R.drawable.item_point_detail_first_normal));
 
         } else if (count - 1 == itemHolder.getIndex()
-                && ((count <= 20 && !isMoreEnabled()) || (count >= 20 && !hasMore()))) {
+                && ((count <= 20 && !loadMoreEnabled) || (count >= 20 && !canLoadMore()))) {
 
             itemHolder.setDivideBackground(getActivity().getThemeDrawable(
                     R.drawable.item_point_detail_last_normal));

@@ -20,7 +20,7 @@ public class PointListAdapter extends BaseListAdapter
     }
 
     @Override
-    protected int loadMoreItems(List paramList1, List paramList2, int paramInt1, int paramInt2)
+    protected int fetchItems(List paramList1, List paramList2, int paramInt1, int paramInt2)
     {
         // Loads nothing more. The list holds only the entries the constructor received.
         return 0;
@@ -41,11 +41,11 @@ public class PointListAdapter extends BaseListAdapter
                 // host is null.
                 if (host != null){
                     TaskItemView taskView = (TaskItemView)host;
-                    taskView.setTask(localTaskInfo);
+                    taskView.setData(localTaskInfo);
                     itemView = taskView;
                 }
                 else{
-                    itemView = new TaskItemView(getContext(),localTaskInfo,2);
+                    itemView = new TaskItemView(getActivity(),localTaskInfo,2);
                 }
                 // Only PointDetail gets the detail binding. Every other mode, PointTask included,
                 // uses bindDefaultRow.

@@ -138,7 +138,7 @@ import java.util.List;
         {
        
             localTextLinkView = new TextLinkView(this.host,localLaunchInfo2);
-            localView2 = localTextLinkView.getRootView();
+            localView2 = localTextLinkView.getItemView();
             localView2.setTag(localTextLinkView);
         }
         else
@@ -147,7 +147,7 @@ import java.util.List;
         }
         localTextLinkView.setContent(localLaunchInfo2.getSummary());
         localTextLinkView.setTitle(localLaunchInfo2.getTitle());
-        return localTextLinkView.getRootView();
+        return localTextLinkView.getItemView();
     }
   
     public void unregister()

@@ -22,7 +22,7 @@ public class PostNetAnalysisRequest extends CachedRequest
     }
 
     @Override
-    public boolean isCacheable()
+    public boolean useCache()
     {
         return false;
     }

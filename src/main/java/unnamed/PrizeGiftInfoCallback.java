@@ -23,7 +23,7 @@ implements Callback
     MarketPrizeGiftDialog.callCancelDelayedCheck(this.dialog);
     // Looks up the app by the gift's package name. If there is no entry, the error task is posted
     // instead.
-    AppInfo localAppInfo = (AppInfo)TaskPointManager.getInstance().getExtraData().get(MarketPrizeGiftDialog.getGift(this.dialog).getPackageName());
+    AppInfo localAppInfo = (AppInfo)TaskPointManager.getInstance().getExtraData().get(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
     if (localAppInfo != null)
     {
       MarketPrizeGiftDialog.setAppInfo(this.dialog, localAppInfo);

@@ -20,7 +20,7 @@ implements Runnable
     // from the shared extra-data map under that same name.
     GetPrizeGiftInfoTask localGetPrizeGiftInfoTask = new GetPrizeGiftInfoTask(this.dialog);
     JSONArray localJSONArray = new JSONArray();
-    localJSONArray.put(MarketPrizeGiftDialog.getGift(this.dialog).getPackageName());
+    localJSONArray.put(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
     localGetPrizeGiftInfoTask.setParams(new Object[] { localJSONArray }).setOutput(TaskPointManager.getInstance().getExtraData()).request();
   }
 }

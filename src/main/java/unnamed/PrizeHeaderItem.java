@@ -27,7 +27,6 @@ public abstract class PrizeHeaderItem extends ItemHolderBase implements
 				R.dimen.prize_content_pading);
 	}
 
-	@Override
 	protected boolean hasDivider() {
 		return true;
 	}
@@ -55,7 +54,6 @@ public abstract class PrizeHeaderItem extends ItemHolderBase implements
 			moreView.setText(text);
 	}
 
-	@Override
 	protected View createContentView() {
 		final int height = getHost().getThemeDimensionPixel(
 				R.dimen.prize_bottom_text_height);

@@ -21,7 +21,7 @@ public class PrizeListAdapter extends AppListAdapter3 {
      * startPosition 40 with size 20 asks for page 3.
      */
     @Override
-    protected int loadMoreItems(List newItems, List refreshItems, int startPosition, int size) {
+    protected int fetchItems(List newItems, List refreshItems, int startPosition, int size) {
         UserGiftsRequest request = new UserGiftsRequest(getContext());
         request.setPath(sessionId);
         return request.setRequestArgs(Integer.valueOf(startPosition / size + 1), Integer.valueOf(size))

@@ -7,7 +7,7 @@ public class PrizePhoneDialogTask extends PrizePhoneForm {
 	final MarketPrizePhoneDialog dialog;
 
 	public PrizePhoneDialogTask(final MarketPrizePhoneDialog dialog,
-			final BaseActivity activity) {
+			final MarketActivity activity) {
 		super(activity);
 		this.dialog = dialog;
 	}

@@ -29,7 +29,7 @@ public class PrizePhoneForm {
      */
     OnSubmitListener submitListener;
     FocusLostListener focusListener;
-    private BaseActivity context;
+    private MarketActivity context;
     private LinearLayout phoneRow;
     /**
      * Reused as scratch. A fresh instance is assigned before each addView, so earlier children
@@ -37,7 +37,7 @@ public class PrizePhoneForm {
      */
     private LayoutParams layoutParams;
 
-    public PrizePhoneForm(BaseActivity context) {
+    public PrizePhoneForm(MarketActivity context) {
         this.context = context;
         // Must run before the listener is attached, because it creates phoneInput.
         buildViews();

@@ -15,12 +15,12 @@ import com.azyx.R;
  */
 public class ProgressItemView extends RelativeLayout implements ProgressDisplay {
 
-    private BaseActivity context;
+    private MarketActivity context;
     private TextView titleView;
     private TextView percentView;
     private ArcProgressView arcView;
 
-    public ProgressItemView(BaseActivity context) {
+    public ProgressItemView(MarketActivity context) {
         super(context);
         this.context = context;
         final int padding = context.getResources().getDimensionPixelSize(

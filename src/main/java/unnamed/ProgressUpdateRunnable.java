@@ -27,7 +27,7 @@ class ProgressUpdateRunnable
           if(owner.listHolder != null)
           {
               itemView.updateButtonState(progress);
-              itemView.setStatusInfo(AppManager.getSizeText(context,
+              itemView.setSize(AppManager.getSizeText(context,
               ((AppInfo)itemView.getData()).getFileSize(), ((AppInfo)itemView.getData()).getAid(), ((AppInfo)itemView.getData()).getPackageName()));
               // The list adapter is notified only when asked to, and only below API 14.
               if(!notifyAdapter || Build.VERSION.SDK_INT >= 14)

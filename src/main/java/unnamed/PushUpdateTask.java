@@ -22,15 +22,15 @@ class PushUpdateTask implements Runnable {
 			if ("MARKET_UPDATE".equals(action
 					.getExtraData())) {
 				AppManager.getInstance(pushManager.context).loadUpdates(
-						false, action.getPayload(), null);
+						false, action.getName(), null);
 			} else if ("APP_UPDATE_BASE_PROTOCOL"
 					.equals(action.getExtraData())) {
 				AppManager.getInstance(pushManager.context)
-						.reloadUpdatesFor(action.getPayload());
+						.reloadUpdatesFor(action.getName());
 			} else if ("POST_ROM_INFO"
 					.equals(action.getExtraData())) {
 				PostRomInfoRequest request = new PostRomInfoRequest(
-						pushManager.context, action.getPayload());
+						pushManager.context, action.getName());
 				request.execute();
 			}
 		}

@@ -15,7 +15,7 @@ import java.util.List;
  */
 class RankListAdapter extends AppListAdapter {
 	/**
-	 * Set by onRefresh and cleared by the next getCountDelta, so only the first fetch after a
+	 * Set by reload and cleared by the next fetchItems, so only the first fetch after a
 	 * refresh carries the extra path segment.
 	 */
 	private boolean refreshing = false;
@@ -31,7 +31,7 @@ class RankListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected int getRequestCode() {
+	protected int getStatId() {
 		int requestCode = 0;
 		switch (listType) {
 
@@ -54,10 +54,10 @@ class RankListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected void onRefresh() {
-		// The flag is set before delegating; getCountDelta clears it after one use.
+	protected void reload() {
+		// The flag is set before delegating; fetchItems clears it after one use.
 		refreshing = true;
-		super.onRefresh();
+		super.reload();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ class RankListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected int getCountDelta(List items, List testItems, int start,
+	protected int fetchItems(List items, List testItems, int start,
 			int maxCount) {
 		Logger.e("getMoreData ()");
 		RankAppListRequest request = new RankAppListRequest(getContext());

@@ -26,9 +26,9 @@ class RankTabCallback implements EventSink {
 		if (data != null && rankGroup.getActivity() != null && rankGroup.adapters[tabPosition] != null)
 		{
 			if (data.length >= 2)
-				rankGroup.adapters[tabPosition].addItems((List) data[0], (List) data[1]);
+				rankGroup.adapters[tabPosition].updateItemsAndBanner((List) data[0], (List) data[1]);
 			else if (data.length >= 1)
-				rankGroup.adapters[tabPosition].addItems((List) data[0]);
+				rankGroup.adapters[tabPosition].updateItems((List) data[0]);
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 
 	private void init2() {
 		setRatingVisible(true);
-		hideRecommend();
+		collapse(false);
 		setBottomInfoVisible(true);
 	}
 
@@ -239,7 +239,7 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 		// Views are matched by identity. The position passed on is the index into the parallel
 		// arrays. Button clicks are dropped while no OptionClickListener is set.
 		if (v == contentView15) {
-			listener.onItemClick(RecentGameOptionMenu.this);
+			listener.onOpClick(RecentGameOptionMenu.this);
 		} else if (v == buttons.get(0)) {
 			if (optionClickListener != null) {
 				optionClickListener.onOptionClick(0, RecentGameOptionMenu.this);

@@ -20,9 +20,9 @@ class RecommendDataCallback implements EventSink {
         // ignored before the soaring page exists and calls the adapter without posting.
         if (data != null && owner.soaringAdapter != null) {
             if (data.length >= 2) {
-                owner.soaringAdapter.replaceItemsAndExtras((List) data[0], (List) data[1]);
+                owner.soaringAdapter.updateItemsAndBanner((List) data[0], (List) data[1]);
             } else if (data.length >= 1) {
-                owner.soaringAdapter.replaceItems((List) data[0]);
+                owner.soaringAdapter.updateItems((List) data[0]);
             }
         }
     }

@@ -68,13 +68,13 @@ public class RecommendGridAdapter extends ListGridAdapter implements
      * Must be paired with unregisterListeners, or the managers keep a reference to this adapter.
      */
     public void registerListeners() {
-        getDownloadManager().addListener(this);
-        getInstallManager().addListener(this);
+        DownloadManager2.getInstance(getActivity()).addDownloadListener(this);
+        AppManager.getInstance(getActivity()).addProgressListener(this);
     }
 
     public void unregisterListeners() {
-        getDownloadManager().removeListener(this);
-        getInstallManager().removeListener(this);
+        DownloadManager2.getInstance(getActivity()).removeDownloadListener(this);
+        AppManager.getInstance(getActivity()).removeProgressListener(this);
     }
 
     /**
@@ -194,14 +194,14 @@ public class RecommendGridAdapter extends ListGridAdapter implements
      * Matches on aid and refreshes every matching holder, not just the first.
      */
     private void refreshItemsById(long aid) {
-        List list = getItems();
+        List list = getVisibleItems();
         for (int i = 0; i < list.size(); i++) {
             ItemHost obj = (ItemHost) list.get(i);
             if (obj instanceof RecommendInstallItem) {
                 RecommendInstallItem itemHost = (RecommendInstallItem) obj;
                 AppInfo baseInfo = (AppInfo) itemHost.getData();
                 if (aid == baseInfo.getAid()) {
-                    getHostView().post(new ItemUpdateTask2(this, itemHost));
+                    getListView().post(new ItemUpdateTask2(this, itemHost));
                 }
             }
         }
@@ -285,7 +285,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
         if (downloadIds.length == 1) {
             refreshItemsById(downloadIds[0]);
         } else {
-            refreshList();
+            notifyDataSetChanged();
         }
         notifySummary();
     }
@@ -307,7 +307,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
         // Rebuilding drops the user's manual toggles. It runs before notifySummary so the reported
         // count matches the new selection.
         rebuildSelection();
-        refreshList();
+        notifyDataSetChanged();
         notifySummary();
     }
 

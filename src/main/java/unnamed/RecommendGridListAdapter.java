@@ -16,11 +16,11 @@ class RecommendGridListAdapter extends HeaderAppListAdapter {
             List extraItems, ListView listView, int style) {
         super(activity, items, extraItems, listView, owner.bannerController, style);
         this.owner = owner;
-        setAutoLoad(false);
+        setHasMore(false);
     }
 
     @Override
-    protected int getCountDelta(List items, List extraItems, int start, int count) {
+    protected int fetchItems(List items, List extraItems, int start, int count) {
         // Reports 200, the success code used in loadTabData, without fetching. With auto-load off,
         // items arrive only through the page's callbacks.
         return 200;
@@ -32,7 +32,7 @@ class RecommendGridListAdapter extends HeaderAppListAdapter {
     }
 
     @Override
-    protected int getEmptyCode() {
+    protected int getStatId() {
         return 1114113;
     }
 

@@ -22,7 +22,7 @@ public class RecommendListAdapter extends AppListAdapter implements
 
 	@Override
 	protected CharSequence getPrimaryText(int position, AppInfo info) {
-		return AppManager.formatDownloadText(getActivity(),
+		return AppManager.getSizeText(getActivity(),
 				info.getFileSize(), info.getAid(), info.getPackageName());
 	}
 
@@ -50,7 +50,7 @@ public class RecommendListAdapter extends AppListAdapter implements
 	protected int fetchItems(List results, List values,
 			int type, int filterId) {
 		DownloadRecommendRequest request = new DownloadRecommendRequest(
-				mContext);
+				context);
 		request.setPageParams(getPreloadCount() * page, filterId);
 		request.withItems(results, counter);
 		page++;
@@ -93,7 +93,7 @@ public class RecommendListAdapter extends AppListAdapter implements
 				}
 			}
 		}
-		replaceItems(originalReciommend);
+		updateItems(originalReciommend);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class RecommendListAdapter extends AppListAdapter implements
 	 * mode is set by handleBannerClick; values other than 0 and 1 give 0.
 	 */
 	@Override
-	protected int getTitleResId() {
+	protected int getStatId() {
 		if (mode == 0) {
 			return 19988483;
 		} else if (mode == 1) {

@@ -49,7 +49,7 @@ class RecommendLoadTask extends CancellableTask {
      * it returns at once and leaves the list untouched.
      */
     protected Void loadRecommendations() {
-        MarketActivity activity = owner.contextRef.get();
+        MarketActivity activity = (MarketActivity) owner.contextRef.get();
         if (activity == null) {
             return null;
         }
@@ -60,9 +60,9 @@ class RecommendLoadTask extends CancellableTask {
         while (page < 10) {
             DownloadRecommInfo result = new DownloadRecommInfo();
             DownloadRecommendRequest2 request = new DownloadRecommendRequest2(activity);
-            request.setUrl(requestUrl);
-            int status = request.requestPage(owner.recommendId, owner.recommendName, offset, 10)
-                    .parseInto(result)
+            request.setPath(requestUrl);
+            int status = request.setRequestArgs(owner.recommendId, owner.recommendName, offset, 10)
+                    .setResponseArgs(result)
                     .execute();
             if (status != 200) {
                 break;
@@ -121,7 +121,7 @@ class RecommendLoadTask extends CancellableTask {
         List<AppInfo> list = owner.recommendData.getRecommList();
         if (list != null && list.size() >= 4) {
             if (owner.callback != null) {
-                owner.callback.onDataLoaded(owner.getSourceType(), owner.recommendId, owner.recommendData);
+                owner.callback.onDataLoaded(owner.getIndex(), owner.recommendId, owner.recommendData);
             }
             owner.reuseItems(owner.recommendData);
             if (owner.recommendListener != null) {
@@ -134,7 +134,7 @@ class RecommendLoadTask extends CancellableTask {
                 (list != null ? list.size() : "null"));
         owner.rootLayout.setVisibility(8);
         if (owner.callback != null) {
-            owner.callback.onDataLoaded(owner.getSourceType(), owner.recommendId, null);
+            owner.callback.onDataLoaded(owner.getIndex(), owner.recommendId, null);
         }
         if (owner.rootLayout.getParent() != null) {
             ((ViewGroup) owner.rootLayout.getParent()).removeAllViews();

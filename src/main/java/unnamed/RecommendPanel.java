@@ -57,8 +57,8 @@ public class RecommendPanel {
         this.banner = new RecommendBannerPanel(this, context, lst);
         this.tabs = lst;
         this.bannerView = this.banner.getItemView();
-        this.banner.setItemList(lst);
-        this.banner.getCurrentKey();
+        this.banner.setData(lst);
+        this.banner.bindItems();
         // Full width (-1 is MATCH_PARENT) and a fixed banner height. getHeight assumes this same
         // dimension.
         container.addView(this.bannerView, new LinearLayout.LayoutParams(-1,
@@ -118,8 +118,8 @@ public class RecommendPanel {
     public void setData(ItemList lst) {
         this.tabs = lst;
         if (this.banner != null) {
-            this.banner.setItemList(lst);
-            this.banner.getCurrentKey();
+            this.banner.setData(lst);
+            this.banner.bindItems();
         }
     }
 

@@ -20,7 +20,7 @@ class RefreshAppStatusRunnable
       @Override
       public void run()
       {
-          itemView.setStatusInfo(AppManager.getSizeText(context, 
+          itemView.setSize(AppManager.getSizeText(context, 
                   ((AppInfo)itemView.getData()).getFileSize(), ((AppInfo)itemView.getData()).getAid(), ((AppInfo)itemView.getData()).getPackageName()));
       }
       

@@ -27,14 +27,14 @@ class RefreshFirstListRunnable implements Runnable {
 				if ((downList.size() == 0 && loading != null && outer.owner.getDownloadingCount() > 0)
 						|| (downList.size() == 1 && outer.owner
 								.getDownloadingCount() == 0)) {
-					outer.owner.selectTab(0);
+					outer.owner.setSelectedTab(0, false);
 					loading.load();
 				}
 				// The count is stored after the check, so the check compares the old count with
 				// the new size.
 				outer.owner.setDownloadingCount(downList.size());
 				outer.owner.updateContinueButton();
-				outer.updateData(downList);
+				outer.updateItems(downList);
 			}
 		} catch (Exception e) {
 			Logger.error(e);

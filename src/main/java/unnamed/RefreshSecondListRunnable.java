@@ -29,11 +29,11 @@ class RefreshSecondListRunnable implements Runnable {
 					.getDownloadedCount() > 0)
 					|| (downList.size() == 1 && outer.owner
 							.getDownloadedCount() == 0)) {
-				outer.owner.selectTab(1);
+				outer.owner.setSelectedTab(1, false);
 				loading.load();
 			}
 			outer.owner.setDownloadedCount(downList.size());
-			outer.updateData(downList);
+			outer.updateItems(downList);
 		} catch (Exception e) {
 			Logger.error(e);
 		}

@@ -17,7 +17,7 @@ class RefreshTabAdaptersTask implements Runnable {
             owner.owner.updateFeaturedAdapter();
         }
         if (owner.owner.featuredListAdapter != null) {
-            owner.owner.featuredListAdapter.updateBannerItems(owner.owner.bannerItems);
+            owner.owner.featuredListAdapter.setBannerList(owner.owner.bannerItems);
             owner.owner.updateFeaturedListAdapter();
         }
     }

@@ -30,7 +30,7 @@ public class RemoveFavoriteTask implements Runnable {
 			AppManager.setDirtyFlag(manager, false);
 			AppManager.getFavorites(manager).remove(favorite);
 			DelPreferencesProtocol protocol = new DelPreferencesProtocol(AppManager.getContext(manager));
-			protocol.setToken(token);
+			protocol.setPath(token);
 			JSONArray aids = new JSONArray();
 			aids.put(favorite.getAid());
 			JSONArray packageNames = new JSONArray();

@@ -25,7 +25,7 @@ class RemoveViewAnimationListener implements Animation.AnimationListener {
         this.activity.mContentFrame.removeView(this.iconView);
         // Work queued while draining also runs here, because the loop checks size again each time.
         while (this.activity.mQueue.size() > 0) {
-            Runnable runnable = this.activity.mQueue.poll();
+            Runnable runnable = (Runnable) this.activity.mQueue.poll();
             if (runnable != null) {
                 runnable.run();
             }

@@ -26,7 +26,7 @@ class ReserveServerTask implements Runnable {
 	public void run() {
 		NewServerAlarmRequest reserveRequest = new NewServerAlarmRequest(owner.getActivity());
 		StringBuffer result = new StringBuffer();
-		int code = reserveRequest.withArgs(info.getServerName(), action).readInto(
+		int code = reserveRequest.setRequestArgs(info.getServerName(), action).setResponseArgs(
 				result).execute();
 		if (code == 200) {
 			// An empty body counts as result 1. Text that is not numeric makes Integer.parseInt
@@ -47,9 +47,9 @@ class ReserveServerTask implements Runnable {
 				List<NewServerInfo> list = new ArrayList<NewServerInfo>(20);
 				NewServiceListRequest newServiceListRequest = new NewServiceListRequest(
 						owner.getActivity());
-				int returnCode = newServiceListRequest.readInto(list).execute();
+				int returnCode = newServiceListRequest.setResponseArgs(list).execute();
 				if (200 == returnCode && list != null) {
-					owner.replaceItems(list);
+					owner.setGroups(list);
 				}
 				owner.dismissProgressDialog();
 				owner.showReserveFailToast(action);

@@ -16,7 +16,7 @@ public class SameAuthorListAdapter extends AppListAdapter {
 	final SameAuthorActivity activity;
 
 	/**
-	 * Set by onRefresh, cleared after the next fetch, so only that one request gets the extra path
+	 * Set by reload, cleared after the next fetch, so only that one request gets the extra path
 	 * segment.
 	 */
 	private boolean refreshing = false;
@@ -43,7 +43,7 @@ public class SameAuthorListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected int getCountDelta(List dataList, List tipList, int startIndex,
+	protected int fetchItems(List dataList, List tipList, int startIndex,
 			int reqCount) {
 		SearchExactRequest request = new SearchExactRequest(
 				getContext());
@@ -65,13 +65,13 @@ public class SameAuthorListAdapter extends AppListAdapter {
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void reload() {
 		refreshing = true;
-		super.onRefresh();
+		super.reload();
 	}
 
 	@Override
-	protected int getRequestCode() {
+	protected int getStatId() {
 
 		return 18219009;
 	}

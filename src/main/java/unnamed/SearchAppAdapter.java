@@ -22,7 +22,7 @@ public class SearchAppAdapter extends AppListAdapter {
 
    final SearchActivity activity;
    /**
-    * Set by reset(). The next fetch appends an extra segment to the session id path and clears the
+    * Set by reload(). The next fetch appends an extra segment to the session id path and clears the
     * flag, so only the first request after a reset carries it.
     */
    private boolean tagPending = false;
@@ -35,7 +35,7 @@ public class SearchAppAdapter extends AppListAdapter {
    private int sortType;
    
    public SearchAppAdapter(SearchActivity activity,
-           BaseActivity newContext, List<Object> dataList,
+           MarketActivity newContext, List<Object> dataList,
            ListView listView, int sortType, boolean searchMode) {
       super(newContext, dataList, listView);
       this.activity = activity;
@@ -103,7 +103,7 @@ public class SearchAppAdapter extends AppListAdapter {
                cardItem = appItem;
                appItem.setData(appInfo);
             } else {
-               appItem = new HitItem(this.getContext(), this, appInfo);
+               appItem = new HitItem(this.getActivity(), this, appInfo);
                cardItem = appItem;
                appItem.setListener(this);
             }
@@ -121,7 +121,7 @@ public class SearchAppAdapter extends AppListAdapter {
    @Override
    public void onProgress(int index, int type, String extra, boolean digest) {
       // Any progress event refreshes the whole list, and the arguments are ignored.
-      this.refresh();
+      this.refreshAdapter();
    }
    
    public void onDownloadStateChanged(long[] aids, int state) {
@@ -139,14 +139,14 @@ public class SearchAppAdapter extends AppListAdapter {
     */
    private void refreshByAppId(long aid) {
       try {
-         List<ItemHost> cardItems = this.getRows();
+         List<ItemHost> cardItems = this.getVisibleItems();
          for(int i = 0; i < cardItems.size(); ++i) {
             ItemHost cardItem = cardItems.get(i);
             if(cardItem instanceof HitItem) {
                HitItem appItem = (HitItem)cardItem;
                AppInfo info = (AppInfo)appItem.getData();
                if(aid == info.getAid()) {
-                  this.getContext().post(new DownloadStateUpdater(this, info, appItem));
+                  this.getActivity().post(new DownloadStateUpdater(this, info, appItem));
                }
             }
          }
@@ -157,8 +157,8 @@ public class SearchAppAdapter extends AppListAdapter {
    
    private void bindAppItem(int index, AppInfo data, HitItem appItem) {
       appItem.setTitle(this.getTitleText(index, data));
-      Float progress = this.getProgress(index, data);
-      // The rating is shown only when getProgress returns a value.
+      Float progress = this.getRating(index, data);
+      // The rating is shown only when getRating returns a value.
       if(progress != null) {
          appItem.setRating(progress);
          appItem.setRatingVisible(true);
@@ -171,7 +171,7 @@ public class SearchAppAdapter extends AppListAdapter {
    
    void bindAppStatus(AppInfo data, HitItem appItem) {
       // A null status text hides the size field.
-      CharSequence size = AppManager.getStatusText(this.getContext(), 
+      CharSequence size = AppManager.getSizeText(this.getActivity(), 
               data.getFileSize(), 
               data.getAid(), 
               data.getPackageName());
@@ -193,7 +193,7 @@ public class SearchAppAdapter extends AppListAdapter {
       if(this.searchMode){
          SearchRecommendProtocol protocol = 
                  new SearchRecommendProtocol(this.activity);
-         // The first request after reset() has a tagged path.
+         // The first request after reload() has a tagged path.
          if(this.tagPending) {
             String path = SearchActivity.getSessionId(this.activity) + ",6422533";
             protocol.setPath(path);
@@ -230,10 +230,10 @@ public class SearchAppAdapter extends AppListAdapter {
    }
    
    @Override
-   protected void reset() {
-      // Set before super.reset() so the flag is already in place for the next fetchItems call.
+   protected void reload() {
+      // Set before super.reload() so the flag is already in place for the next fetchItems call.
       this.tagPending = true;
-      super.reset();
+      super.reload();
    }
    
    /**
@@ -274,7 +274,7 @@ public class SearchAppAdapter extends AppListAdapter {
       try {
          // A non-AppInfo entry or an out-of-range position throws and is logged, which leaves the
          // previous flag value.
-         AppInfo info = (AppInfo)this.dataList.get(position);
+         AppInfo info = (AppInfo)this.getItems().get(position);
          if(info != null && info.isHitItem()) {
             this.hasInstalled = true;
          } else {
@@ -287,7 +287,7 @@ public class SearchAppAdapter extends AppListAdapter {
    }
    
    @Override
-   protected int getEmptyTextRes() {
+   protected int getStatId() {
       // The id depends on searchMode first, then on hasInstalled.
       return this.searchMode ? 
               6422529 
@@ -328,7 +328,7 @@ public class SearchAppAdapter extends AppListAdapter {
    
    @Override
    protected CharSequence getPrimaryText(int position, AppInfo data) {
-      return AppManager.getStatusText(this.getContext(), 
+      return AppManager.getSizeText(this.getActivity(), 
               data.getFileSize(), 
               data.getAid(), 
               data.getPackageName());

@@ -75,7 +75,7 @@ public class SearchHistoryAdapter extends BaseListAdapter implements SearchHisto
             historyItem = (SearchHistoryItem)convertView;
             historyItem.setWords(string);
          } else {
-            historyItem = new SearchHistoryItem(this.getContext(), string);
+            historyItem = new SearchHistoryItem(this.getActivity(), string);
          }
          historyItem.setWordsText(string);
          historyItem.setListener(this);

@@ -76,7 +76,7 @@ public class SearchRecommendAdapter extends BaseListAdapter implements SearchHis
             historyItem = (SearchHistoryItem)convertView;
             historyItem.setWords(string);
          } else {
-            historyItem = new SearchHistoryItem(this.getContext(), string);
+            historyItem = new SearchHistoryItem(this.getActivity(), string);
          }
          historyItem.setWordsText(string);
          historyItem.setListener(this);

@@ -20,7 +20,7 @@ public class SearchResultListRunnable implements Runnable {
 	public void run() {
 		if (SearchActivity.getSuggestListView(activity) != null) {
 			SearchActivity.setSuggestAdapter(activity, new SearchHistoryAdapter(activity,
-					activity, keywordList, SearchActivity.getSuggestListView(activity)));
+					activity, (List) keywordList, SearchActivity.getSuggestListView(activity)));
 			SearchActivity.getSuggestListView(activity).setAdapter(SearchActivity.getSuggestAdapter(activity));
 		}
 	}

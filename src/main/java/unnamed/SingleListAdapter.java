@@ -43,7 +43,7 @@ class SingleListAdapter extends AppListAdapter
 	}
 
 	@Override
-	protected int getCountDelta(List results,List extraResults,int offset, int count) 
+	protected int fetchItems(List results,List extraResults,int offset, int count) 
 	{
 		ConsoleGameListTask task = new ConsoleGameListTask(getActivity());
 		
@@ -52,20 +52,20 @@ class SingleListAdapter extends AppListAdapter
 		// any reload, every fetch uses the base.
 		if(firstLoad)
 		{
-			task.setPagePath(baseParams + ",4915211");
+			task.setPath(baseParams + ",4915211");
 			firstLoad = false;
 		}
 		else
 		{
-			task.setPagePath(baseParams);
+			task.setPath(baseParams);
 		}
 		
 		// The third parameter is empty; this returns the result code of the task.
-		return task.setParams(offset, count, "").setResults(results,extraResults).execute();
+		return task.setParams(offset, count, "").setResponseArgs(results,extraResults).execute();
 	}
 	
 	@Override
-	protected int getListPageId()
+	protected int getStatId()
 	{
 		return 4915207;
 	}

@@ -19,17 +19,17 @@ class SingleTabCallback implements EventSink
 	@Override
 	public void onEvent(int requestId, Object... obj) 
 	{
-		if(obj != null && owner.singleAdapter != null && owner.getMarketActivity() != null)
+		if(obj != null && owner.singleAdapter != null && owner.getActivity() != null)
 		{
 			// Two results set items and extras, and one result sets items only; an empty array
 			// changes nothing.
 			if(obj.length >= 2)
 			{
-				owner.singleAdapter.setItems((List)obj[0],(List)obj[1]);
+				owner.singleAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
 			}
 			else if(obj.length >= 1)
 			{
-				owner.singleAdapter.setItems((List)obj[0]);
+				owner.singleAdapter.updateItems((List)obj[0]);
 			}
 		}
 	}

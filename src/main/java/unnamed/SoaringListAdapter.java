@@ -11,7 +11,7 @@ class SoaringListAdapter extends AppRankAdapter {
 
     final TabbedHomePage owner;
     /**
-     * Set by refreshData and consumed by the next getCountDelta, so only the first request after a
+     * Set by reload and consumed by the next fetchItems, so only the first request after a
      * refresh is marked.
      */
     private boolean refreshPending2 = false;
@@ -37,10 +37,10 @@ class SoaringListAdapter extends AppRankAdapter {
     }
 
     @Override
-    protected int getCountDelta(List items, List items2, int startPage, int countPerPage) {
+    protected int fetchItems(List items, List items2, int startPage, int countPerPage) {
         // A new request per load. startPage and countPerPage pass straight through, and the
         // request's result code is returned.
-        HomeSoaringRequest req = new HomeSoaringRequest(getOwnerActivity());
+        HomeSoaringRequest req = new HomeSoaringRequest(getActivity());
         // 刷新后的首次请求附加刷新标识
         if (refreshPending2) {
             // Example: a sortKey of P sends the path P,2031621.
@@ -49,21 +49,21 @@ class SoaringListAdapter extends AppRankAdapter {
         } else {
             req.setPath(sortKey);
         }
-        return req.setRange(startPage, countPerPage, "1", "1")
+        return req.setRequestArgs(startPage, countPerPage, "1", "1")
                 .setOutput(items, items2)
                 .execute();
     }
 
     @Override
-    protected int getEmptyCode() {
+    protected int getStatId() {
         return 2031617;
     }
 
     @Override
-    protected void refreshData() {
+    protected void reload() {
         // Set before the base refresh, so any load it starts carries the marker.
         refreshPending2 = true;
-        super.refreshData();
+        super.reload();
     }
 
     @Override

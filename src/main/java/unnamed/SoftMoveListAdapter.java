@@ -54,7 +54,7 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     }
 
     @Override
-    public View newHeaderView() {
+    public View releaseAllItems() {
         // The header view is tagged with its item so the item can be reached from the view.
         final SoftmoveSectionItem item = new SoftmoveSectionItem(getActivity(), new SortableItemList());
         View v = item.getItemView();
@@ -65,16 +65,16 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     }
 
     @Override
-    public SectionHeaderItem newSectionHolder() {
+    public SectionHeaderItem createSectionHeader() {
         // No shared section holder is used here. Headers are built as SoftmoveSectionItem in
-        // createGroupView.
+        // getGroupView.
         return null;
     }
 
     @Override
-    public int getSectionType(int section) {
-        if (getSections() != null && section > -1 && getSections().size() > section) {
-            return ((SortableItemList)getSections().get(section)).getType();
+    public int getChildCount(int section) {
+        if (getGroups() != null && section > -1 && getGroups().size() > section) {
+            return ((SortableItemList)getGroups().get(section)).getType();
         }
         return 0;
     }
@@ -82,20 +82,20 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     @Override
     public Object getChild(int section, int sectionPosition,
                            int childPosition) {
-        if (getSections() != null) {
-            return ((SortableItemList)getSections().get(sectionPosition)).getItemUnchecked(childPosition);
+        if (getGroups() != null) {
+            return ((SortableItemList)getGroups().get(sectionPosition)).getItemUnchecked(childPosition);
         }
         return null;
     }
 
     @Override
-    protected ItemHost createGroupView(int flatPosition, int sectionPosition,
+    protected ItemHost getGroupView(int flatPosition, int sectionPosition,
                                        ItemHost convertView){
         final SoftmoveSectionItem item;
         if (convertView instanceof SoftmoveSectionItem) {
             item = (SoftmoveSectionItem)convertView;
         } else {
-            item = new SoftmoveSectionItem(activity, getSections().get(sectionPosition));
+            item = new SoftmoveSectionItem(activity, getGroups().get(sectionPosition));
         }
         // Logs internal and external storage sizes each time a header is bound. Nothing else reads
         // these values here.
@@ -106,19 +106,19 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
                 + " getTotalExternalMemorySize:" + SizeFormatter.format(FileUtils.getTotalExternalSize()));
         item.setLocationText(getSectionTitle(sectionPosition));
         // Space is computed from the section's first app, so each section needs at least one item.
-        InstalledAppInfo info = (InstalledAppInfo)(((SortableItemList)getSections().get(sectionPosition)).getItemAt(0));
+        InstalledAppInfo info = (InstalledAppInfo)(((SortableItemList)getGroups().get(sectionPosition)).getItemAt(0));
         item.updateSpace(info);
         return item;
     }
 
     @Override
     protected InstalledAppInfo getGroupInfo(int adjustedSectionIndex) {
-        // Uses the same first-app rule as createGroupView.
-        return (InstalledAppInfo) ((SortableItemList)getSections().get(adjustedSectionIndex)).getItemAt(0);
+        // Uses the same first-app rule as getGroupView.
+        return (InstalledAppInfo) ((SortableItemList)getGroups().get(adjustedSectionIndex)).getItemAt(0);
     }
 
     @Override
-    protected ItemHost createChildView(int flatPosition, int section, int sectionPosition, ItemHost convertView){
+    protected ItemHost getChildView(int flatPosition, int section, int sectionPosition, ItemHost convertView){
         Object item = getChild(flatPosition, section, sectionPosition);
 
         SoftMoveItemHolder itemView = null;
@@ -129,7 +129,7 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
         InstalledAppInfo installedApp = (InstalledAppInfo)item;
         if (convertView instanceof SoftMoveItemHolder) {
             itemView = (SoftMoveItemHolder)convertView;
-            itemView.setInstalledApp((InstalledAppInfo)item);
+            itemView.setData(item);
         } else {
             itemView = new SoftMoveItemHolder(getActivity(), this, installedApp);
         }
@@ -167,10 +167,10 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
         if (item.getApplicationInfo() != null
                 && (item.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
             view.setIcon(getActivity().getThemeDrawable(R.drawable.ic_sdcard));
-            view.setOperatorText(getActivity().getThemeString(R.string.move_app_memery));
+            view.setOpText(getActivity().getThemeString(R.string.move_app_memery));
         } else {
             view.setIcon(getActivity().getThemeDrawable(R.drawable.ic_phone));
-            view.setOperatorText(getActivity().getThemeString(R.string.move_app_sd));
+            view.setOpText(getActivity().getThemeString(R.string.move_app_sd));
         }
     }
 
@@ -203,23 +203,23 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     }
 
     @Override
-    public boolean isChildSelectable() {
+    public boolean isSectionHeaderEnabled() {
         return false;
     }
 
     @Override
-    protected boolean isSectionVisible(int section) {
+    protected boolean isChildSelectable(int section) {
         return true;
     }
 
     @Override
-    protected int findPosition(List items, int section, int sectionPosition) {
+    protected int computeGroupHeight(List items, int section, int sectionPosition) {
         return 0;
     }
 
     @Override
     protected CharSequence getSectionTitle(int section) {
-        return ((SortableItemList)getSections().get(section)).getName();
+        return ((SortableItemList)getGroups().get(section)).getName();
     }
 
 
@@ -229,17 +229,17 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
         if (data instanceof InstalledAppInfo) {
             InstalledAppInfo info = (InstalledAppInfo)data;
             // Opens the app's system settings. It then records the requested direction and stores
-            // the target under the package name in the map returned by initViews().
+            // the target under the package name in the map returned by getPendingMoves().
             appManager.openAppSettings(info);
             if (info.getApplicationInfo() != null
                     && (info.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                 BehaviorAnalyzer.getInstance(activity).recordEvent("MANAGE_LIST_5410", 15);
                 Logger.info("==== 点击移动至手机");
-                activity.initViews().put(info.getPackageName(), AppInstalledActivity.moveToPhoneTarget);
+                activity.getPendingMoves().put(info.getPackageName(), AppInstalledActivity.moveToPhoneTarget);
             } else {
                 BehaviorAnalyzer.getInstance(activity).recordEvent("MANAGE_LIST_5410", 13);
                 Logger.info("==== 点击移动至SD卡");
-                activity.initViews().put(info.getPackageName(), AppInstalledActivity.moveToSdTarget);
+                activity.getPendingMoves().put(info.getPackageName(), AppInstalledActivity.moveToSdTarget);
             }
 
         }
@@ -254,7 +254,7 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     public void onRefreshFinished() {
         // When the installed-app refresh finishes, the list is rebuilt from the activity-filtered
         // update list, then item states are refreshed.
-        setItemList(activity.applyFilter(appManager.getUpdateAppList(true, false)));
+        setGroups(activity.applyFilter(appManager.getUpdateAppList(true, false)));
         activity.refreshItemStates();
     }
 }

@@ -17,7 +17,7 @@ class SpecialAppView extends BannerItem {
      * it.
      */
     @Override
-    public int getColumnSpan(int column) {
+    public int getPathId(int column) {
         return outer.getColumnSpan(position, column);
     }
 }

@@ -30,7 +30,7 @@ class SubjectCategoryUpdateTask implements Runnable {
                 SubjectCategoryActivity.getSubjectAdapter(owner.activity).appendItems(list);
             // An empty result is still appended, then the no-content view is shown.
             if(SubjectCategoryActivity.getContentView(owner.activity) != null && list.size() == 0)
-                SubjectCategoryActivity.getContentView(owner.activity).showNoContent();
+                SubjectCategoryActivity.getContentView(owner.activity).showNoContentView();
         }
     }
 }

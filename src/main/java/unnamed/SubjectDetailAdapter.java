@@ -57,12 +57,12 @@ public class SubjectDetailAdapter extends AppListAdapter {
             AppInfo appinfo = (AppInfo)obj;
             if(itemhost instanceof SubjectInfoItemHolder) {
                 subjectinfoitemholder = (SubjectInfoItemHolder)itemhost;
-                subjectinfoitemholder.setAppInfo(appinfo);
+                subjectinfoitemholder.setData(appinfo);
             } else {
                 subjectinfoitemholder = new SubjectInfoItemHolder(getActivity(), this, appinfo);
                 subjectinfoitemholder.setListener((OnOpClickListener) this);
             }
-            subjectinfoitemholder.setPosition(i);
+            subjectinfoitemholder.setIndex(i);
             bindItemView(i, subjectinfoitemholder, appinfo);
             return subjectinfoitemholder;
         }
@@ -70,14 +70,14 @@ public class SubjectDetailAdapter extends AppListAdapter {
 
     private void bindItemView(int i, SubjectInfoItemHolder subjectinfoitemholder, AppInfo appinfo)
     {
-        subjectinfoitemholder.setUpdateType(appinfo.getUpdateType());
-        subjectinfoitemholder.setIcon(getIcon(i, appinfo));
+        subjectinfoitemholder.setDownloadCount(appinfo.getUpdateType());
+        subjectinfoitemholder.clearIcons();
         // Missing editor words are set to "" so a reused holder does not keep the previous row's
         // text.
         if(!StringUtils.isEmpty((CharSequence) appinfo.getEditorWords()))
-            subjectinfoitemholder.setEditorWords(appinfo.getEditorWords());
+            subjectinfoitemholder.setSubjectInfo(appinfo.getEditorWords());
         else
-            subjectinfoitemholder.setEditorWords("");
+            subjectinfoitemholder.setSubjectInfo("");
         Float float1 = getRating(i, appinfo);
         if(float1 != null)
         {
@@ -90,20 +90,20 @@ public class SubjectDetailAdapter extends AppListAdapter {
         CharSequence charsequence = getPrimaryText(i, appinfo);
         if(charsequence != null)
         {
-            subjectinfoitemholder.setPrimaryText(charsequence);
-            subjectinfoitemholder.setPrimaryTextVisible(true);
+            subjectinfoitemholder.setBottomInfo(charsequence);
+            subjectinfoitemholder.setBottomInfoVisible(true);
         } else
         {
-            subjectinfoitemholder.setPrimaryTextVisible(false);
+            subjectinfoitemholder.setBottomInfoVisible(false);
         }
         CharSequence charsequence1 = getSecondaryText(i, appinfo);
         if(charsequence1 != null)
         {
-            subjectinfoitemholder.setSecondaryText(charsequence1);
-            subjectinfoitemholder.setSecondaryTextVisible(true);
+            subjectinfoitemholder.setCenterInfo(charsequence1);
+            subjectinfoitemholder.setCenterInfoVisible(true);
         } else
         {
-            subjectinfoitemholder.setSecondaryTextVisible(false);
+            subjectinfoitemholder.setCenterInfoVisible(false);
         }
         // Layout is requested only if none is already pending.
         if(!subjectinfoitemholder.getItemView().isLayoutRequested())
@@ -115,7 +115,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
      * reports.
      */
     @Override
-    protected int getCountDelta(List list, List list1, int i, int j)
+    protected int fetchItems(List list, List list1, int i, int j)
     {
         SoftSubjectAllListRequest request = new SoftSubjectAllListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getKey());
         // pendingRefresh applies to one request only. The first request after reload() gets
@@ -135,7 +135,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getPageId()
+    protected int getStatId()
     {
         return 1376257;
     }

@@ -14,7 +14,7 @@ import com.azyx.R;
  */
 public class SubjectInfoItemHolder extends AppDownloadItem {
 
-	public SubjectInfoItemHolder(BaseActivity paramBaseActivity,
+	public SubjectInfoItemHolder(MarketActivity paramBaseActivity,
 			ItemListAdapter paramListContainer, AppInfo data) {
 		super(paramBaseActivity, paramListContainer, data);
 		init();

@@ -12,6 +12,6 @@ public class TabStateRefresher implements Runnable {
     @Override
     public void run() {
         // Disables action bar tab 1; getActionBarView() must not be null here.
-        activity.getActionBarView().setTabEnabled(1, false);
+        activity.getActionBarView().setItemEnabled(1, false);
     }
 }

@@ -290,7 +290,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     featuredListAdapter = new RecommendGridListAdapter(this, getActivity(), featuredItems, bannerItems,
                             featuredListView, 33);
                     featuredListAdapter.setPageListener((BackHandler) this);
-                    featuredListAdapter.setAutoLoad(false);
+                    featuredListAdapter.setHasMore(false);
                     featuredListAdapter.setHeaderView(bannerView);
 
                     updateFeaturedListAdapter();
@@ -337,7 +337,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 necessaryListView.setTabIndicator(getTabBar());
                 MarketActivity.addTextLink(getActivity(), necessaryListView, 16);
                 necessaryListView.setNextFocusDownId(getTabBar().getId());
-                necessaryAdapter.register();
+                necessaryAdapter.registerListeners();
 
                 // 必备首页头部
                 if (necessaryHeaderData.getItems().size() >= 2) {                            // 小于2条不显示
@@ -463,7 +463,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             getActivity().refreshAdapterViewSafe(soaringAdapter);
         }
         if (necessaryAdapter != null) {
-            necessaryAdapter.register();
+            necessaryAdapter.registerListeners();
             getActivity().refreshAdapterViewSafe(necessaryAdapter);
         }
         if (tryFreshAdapter != null) {
@@ -488,7 +488,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             soaringAdapter.unregister();
         }
         if (necessaryAdapter != null) {
-            necessaryAdapter.unregister();
+            necessaryAdapter.unregisterListeners();
         }
         if (tryFreshAdapter != null) {
             tryFreshAdapter.unregister();

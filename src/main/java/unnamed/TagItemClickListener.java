@@ -21,21 +21,21 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
         // Trims the navigation path back to this page type and appends the request code before
         // reloading. The style code is appended after.
         NavigationPath.removeBackwardTo(group.getPageType(), false);
-        NavigationPath.appendPath(group.getPageRequestCode(group.getCurrentPage()));
+        NavigationPath.appendPath(group.getPageRequestCode(group.getSelectionCode()));
 
         CategoryTag selectedTag = (CategoryTag)parent.getAdapter().getItem(position);
         // 重新初始化页面
         group.tagId = selectedTag.getId();
         group.labelRequestType = selectedTag.getRequestType();
         Logger.e("--> initTagView mLableRequetType="+group.labelRequestType);
-        group.resetPage(0);
+        group.showUnloadedPage(0);
         // Page 0 is always reset; page 1 is reset unless keepSecondPage is set.
         if (!group.keepSecondPage) {
-            group.resetPage(1);
+            group.showUnloadedPage(1);
         }
-        group.refreshPages();
+        group.onPageLoaded();
 
-        NavigationPath.appendPath(group.getPageStyleCode(group.getCurrentPage()));
+        NavigationPath.appendPath(group.getPageStyleCode(group.getSelectionCode()));
 
         // The title is rebuilt as "cateName—tag" so ViewToggleListener can split it again.
         MenuTitleItem mMenuTitle = (MenuTitleItem)((CategoryDetailActivity)group.getActivity()).getActionBarView();

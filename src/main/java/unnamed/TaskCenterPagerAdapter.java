@@ -60,7 +60,7 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public void onPageChanged(int i)
+    public void loadPage(int i)
     {
     }
 
@@ -83,23 +83,23 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public int getPageCount()
+    public int getTabCount()
     {
-        // The page count is the length of the title resource array returned by initViews(), which
-        // getPageTitle also indexes.
-        return TaskCenterActivity.initViews().length;
+        // The page count is the length of the title resource array returned by getTaskTitleIds(),
+        // which getTabTitle also indexes.
+        return TaskCenterActivity.getTaskTitleIds().length;
     }
 
     @Override
-    public CharSequence getPageTitle(int i)
+    public CharSequence getTabTitle(int i)
     {
-        // Once pending is set (page 0 had data), titles come from the array filled in loadPage;
+        // Once pending is set (page 0 had data), titles come from the array filled in fillPageContent;
         // before that they come from string resources.
-        return TaskCenterActivity.isPending(activity) ? TaskCenterActivity.getTitles(activity)[i] : activity.getString(TaskCenterActivity.initViews()[i]);
+        return TaskCenterActivity.isPending(activity) ? TaskCenterActivity.getTitles(activity)[i] : activity.getString(TaskCenterActivity.getTaskTitleIds()[i]);
     }
 
     @Override
-    public boolean loadPage(int i, View view)
+    public boolean fillPageContent(int i, View view)
     {
         TaskManager taskmanager = TaskManager.getInstance((Context) activity);
         switch(i)
@@ -140,7 +140,7 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
             PointListAdapter pointlistadapter = new PointListAdapter(getActivity(), TaskCenterActivity.getUnfinishedTasks(activity), TaskCenterActivity.getUnfinishedList(activity), DisplayMode.PointTask);
             TaskCenterActivity.getUnfinishedList(activity).setAdapter(pointlistadapter);
             // Only page 0 triggers refreshAdapterViewSafe.
-            activity.refreshAdapterViewSafe(getAdapterView());
+            activity.refreshAdapterViewSafe(pointlistadapter);
             return TaskCenterActivity.getUnfinishedList(activity);
 
         case 1: // '\001'
@@ -152,12 +152,12 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    protected String getEmptyText(int i)
+    protected String getNoContentText(int i)
     {
         switch(i)
         {
         default:
-            return super.getEmptyText(i);
+            return super.getNoContentText(i);
 
         case 0: // '\0'
             return activity.getString(R.string.task_unfinished_txt_no_content);
@@ -168,10 +168,10 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     }
 
     /**
-     * Only pages 0 and 1 show an empty-state text.
+     * Pages 0 and 1 show their no-task text without the retry button.
      */
     @Override
-    protected boolean isEmptyTextEnabled(int i)
+    protected boolean shouldHideRetry(int i)
     {
         switch(i)
         {
@@ -185,12 +185,12 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     }
 
     @Override
-    public int getPageFlags(int i, int j)
+    public int resolveIconType(int i, int j)
     {
         switch(i)
         {
         default:
-            return super.getPageFlags(i, j);
+            return super.resolveIconType(i, j);
 
         case 0: // '\0'
             return 0x10000;
@@ -202,15 +202,15 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
 
     /**
      * A null or empty task list reports no data. Page 0 with data also sets pending, which
-     * switches getPageTitle to the loaded titles.
+     * switches getTabTitle to the loaded titles.
      */
     @Override
-    public boolean hasPageData(int i)
+    public boolean shouldSwitchContent(int i)
     {
         switch(i)
         {
         default:
-            return super.hasPageData(i);
+            return super.shouldSwitchContent(i);
 
         case 0: // '\0'
             if(TaskCenterActivity.getUnfinishedTasks(activity) == null || TaskCenterActivity.getUnfinishedTasks(activity).size() == 0)

@@ -17,7 +17,7 @@ public class TaskCenterRefreshRunnable implements Runnable {
     @Override
     public void run()
     {
-        TaskCenterActivity.getTaskView(activity).reset();
-        TaskCenterActivity.getTaskView(activity).refresh();
+        TaskCenterActivity.getTaskView(activity).showCurrentUnloaded();
+        TaskCenterActivity.getTaskView(activity).onPageLoaded();
     }
 }

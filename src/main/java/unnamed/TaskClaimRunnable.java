@@ -29,7 +29,7 @@ class TaskClaimRunnable implements Runnable {
         if (task == null || task.getTargetNum() == task.getTotalNum()) return;
         TaskInviteRequest request = new TaskInviteRequest(activity);
         request.setCacheKey(NavigationPath.getPath());
-        int code = request.setParams(new Object[] { task.getTaskId(), taskCode, task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
+        int code = request.setParams(new Object[] { task.getTaskId(), taskCode, task.getExtra()}).setResponseArgs(new Object[] { listener}).execute();
         // Sync 0 applies the result now. 1 polls later through postTaskRetry. -1 shows a toast for
         // isErrorCode codes and reloads the list on 53003.
         if (code == 200) {

@@ -19,7 +19,7 @@ class TaskDelayResultRunnable implements Runnable {
     public void run() {
         TaskSyncInfo awardListener = new TaskSyncInfo();
         int code = new SyncTaskResultRequest(task.activity).setParams(new Object[] { task.result.getSyncLogid(),
-            Integer.valueOf(task.result.getRequestCount())}).setExtraParams(new Object[] { awardListener}).execute();
+            Integer.valueOf(task.result.getRequestCount())}).setResponseArgs(new Object[] { awardListener}).execute();
         if (code == 200) {
             // Code 0 means not ready yet: the count is raised and another poll posted, until
             // postTaskRetry's limit of 50. Code 1 dispatches by task type, ignoring unknown types.

@@ -24,7 +24,7 @@ class TaskFirstRunnable implements Runnable {
         TaskSyncInfo listener = new TaskSyncInfo();
         TaskFirstRequest req = new TaskFirstRequest(activity);
         req.setCacheKey(NavigationPath.getPath());
-        int code = req.setParams(new Object[] { task.getTaskId(), task.getExtra()}).setExtraParams(new Object[] { listener}).execute();
+        int code = req.setParams(new Object[] { task.getTaskId(), task.getExtra()}).setResponseArgs(new Object[] { listener}).execute();
         if (code == 200) {
             if (listener.getSync() == 0) {
                 taskManager.finishSignTask(listener, activity);

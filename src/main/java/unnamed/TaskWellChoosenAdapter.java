@@ -38,7 +38,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
      * Returns the value of execute().
      */
     @Override
-    protected int getCountDelta(List list, List list1, int i, int j)
+    protected int fetchItems(List list, List list1, int i, int j)
     {
         WellChosenAppListRequest wellchosenapplistrequest = new WellChosenAppListRequest(getActivity());
         wellchosenapplistrequest.setParams(new Object[] {
@@ -64,7 +64,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getPageId()
+    protected int getStatId()
     {
         return 0;
     }

@@ -326,8 +326,8 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	}
 
 	@Override
-	protected int getItemViewTypeCount() {
-		return super.getItemViewTypeCount();
+	protected int getChildViewTypeCount() {
+		return super.getChildViewTypeCount();
 	}
 
 	@Override
@@ -442,15 +442,15 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		}
 		getDownloadController().addDownloadListener(this);
 		getDownloadController().addInstallListener(this);
-		getPackageController().addPackageChangeListener(this);
-		getPackageController().addProgressListener(this);
+		getAppManager().addPackageChangeListener(this);
+		getAppManager().addProgressListener(this);
 	}
 
 	public void unregisterListeners() {
 		getDownloadController().removeDownloadListener(this);
 		getDownloadController().removeInstallListener(this);
-		getPackageController().removePackageChangeListener(this);
-		getPackageController().removeProgressListener(this);
+		getAppManager().removePackageChangeListener(this);
+		getAppManager().removeProgressListener(this);
 		// Set after removal, so the next registerListeners refreshes the list.
 		this.needsRefresh = true;
 	}

@@ -25,6 +25,6 @@ class UpdateFeaturedListTask implements Runnable {
             owner.owner.featuredAdapter.setFeaturedItems(owner.owner.featuredItems);
         }
         if (owner.owner.featuredListAdapter != null)
-            owner.owner.featuredListAdapter.replaceItems(owner.owner.featuredItems);
+            owner.owner.featuredListAdapter.updateItems(owner.owner.featuredItems);
     }
 }

@@ -71,14 +71,14 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      * managers.
      */
     public void registerListeners() {
-        getDownloadManager().addDownloadListener(this);
-        getDownloadManager().addInstallListener(this);
+        getDownloadController().addDownloadListener(this);
+        getDownloadController().addInstallListener(this);
         getAppManager().addUpdateListener(this);
     }
 
     public void unregisterListeners() {
-        getDownloadManager().removeDownloadListener(this);
-        getDownloadManager().removeInstallListener(this);
+        getDownloadController().removeDownloadListener(this);
+        getDownloadController().removeInstallListener(this);
         getAppManager().removeUpdateListener(this);
     }
 
@@ -163,7 +163,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     }
 
     @Override
-    protected boolean isItemSelectable(int position) {
+    protected boolean isChildSelectable(int position) {
         return true;
     }
 
@@ -389,7 +389,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 getContext().startActivity(intent);
                 break;
             case 5:
-                getDownloadManager().uninstallApp(getContext(), appInfo.getPackageName());
+                getDownloadController().uninstallApp(getContext(), appInfo.getPackageName());
                 break;
         }
     }
@@ -426,11 +426,11 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             switch (opState) {
                 case 0:
                     data.setSrcPosition(itemView.getIndex());
-                    getDownloadManager()
+                    getDownloadController()
                             .downloadApp(getContext(), data);
                     break;
                 case 1:
-                    getDownloadManager().retryById(idLong);
+                    getDownloadController().retryById(idLong);
                     break;
                 case 2:
                     // A new navigation path is stamped only when the app is active and a record
@@ -450,28 +450,28 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                             DownloadDao2.getInstance(activity).updateAnalysis(downloadInfo);
                         }
                     }
-                    getDownloadManager().updateDownloadAndNotify(idLong,
+                    getDownloadController().updateDownloadAndNotify(idLong,
                             false, false);
                     break;
                 case 6:
-                    getDownloadManager().finishById(idLong);
+                    getDownloadController().finishById(idLong);
                     break;
                 case 7:
-                    getDownloadManager().retryById(idLong);
+                    getDownloadController().retryById(idLong);
                     break;
                 case 8:
                     NavigationPath.appendPath(7602178);
-                    getDownloadManager().downloadById(getContext(),
+                    getDownloadController().downloadById(getContext(),
                             idLong);
                     break;
                 case 5:
                     NavigationPath.appendPath(7602177);
                     data.setSrcPosition(itemView.getIndex());
-                    getDownloadManager()
+                    getDownloadController()
                             .downloadApp(getContext(), data);
                     break;
                 case 10:
-                    getDownloadManager().deleteDownloadFile(idLong);
+                    getDownloadController().deleteDownloadFile(idLong);
                     break;
                 case 12:
                     // Un-ignore moves the entry to the end of updatableList. Once the ignored list
@@ -490,7 +490,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                     HighPriorityTaskQueue.execute(new UnignoreRunnable(this, data));
                     break;
                 case 13:
-                    getDownloadManager().downloadById(getContext(),
+                    getDownloadController().downloadById(getContext(),
                             idLong);
                     break;
             }
@@ -507,7 +507,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             selectedPackage = ((AppUpdateInfo) ((UpdateItemView) itemView)
                     .getData()).getPackageName();
             itemView.scrollToShow(selectedPackage);
-            List<ItemHost> items = getItems();
+            List<ItemHost> items = getItemViews();
             for (ItemHost item : items) {
                 if (item == itemView) {
                     continue;
@@ -588,7 +588,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         }
         List<GroupInfo> sections = activity.buildSectionList(downloadingList,
                 updatableList, ignoredList);
-        submitLists(sections);
+        setGroups(sections);
         // The save-traffic view is updated later through the activity, using the same three lists.
         activity.post(new UpdateSectionsRunnable(this, downloadingList, updatableList, ignoredList));
     }
@@ -612,7 +612,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      */
     protected void updateItemsForApp(long packageId, Integer newState) {
         try {
-            List<ItemHost> items = getItems();
+            List<ItemHost> items = getItemViews();
             for (int i = 0; i < items.size(); i++) {
                 ItemHost itemHost = items.get(i);
                 if (itemHost instanceof UpdateItemView) {
@@ -698,8 +698,8 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     }
 
     @Override
-    protected int getSectionRowCount(List list, int section, int mode) {
-        // Always 0 here; the row counts come from getSectionSize.
+    protected int computeGroupHeight(List list, int section, int mode) {
+        // The groups come from setGroups; this list does not page.
         return 0;
     }
 
@@ -721,7 +721,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     }
 
     @Override
-    public int getSectionSize(int section) {
+    public int getChildCount(int section) {
 
         if (this.sections == null || section < 0
                 || section >= sections.size()) {
@@ -743,7 +743,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     }
 
     @Override
-    public Object getChildItem(int section, int groupPosition, int childPosition) {
+    public Object getChild(int section, int groupPosition, int childPosition) {
         // Returns null for any out-of-range position. getChildView then returns no row for it.
         Object obj = null;
         if (sections != null && groupPosition >= 0
@@ -773,7 +773,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
 
     @Override
     protected int getArrowResource(int section) {
-        // arrow_up means collapsed and arrow_down means expanded, matching getSectionHeaderView.
+        // arrow_up means collapsed and arrow_down means expanded, matching getGroupView.
         return ignoredCollapsed ? R.drawable.arrow_up : R.drawable.arrow_down;
     }
 
@@ -788,7 +788,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     }
 
     @Override
-    protected ItemHost getSectionHeaderView(int position, int section,
+    protected ItemHost getGroupView(int position, int section,
             ItemHost header) {
         Logger.d("===== getSectionHeader: position = " + position + " section="
                 + section);
@@ -844,7 +844,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     @Override
     protected ItemHost getChildView(int section, int groupPosition,
             int childPosition, ItemHost lastItem) {
-        Object obj = getChildItem(section, groupPosition, childPosition);
+        Object obj = getChild(section, groupPosition, childPosition);
         if (!(obj instanceof AppUpdateInfo)) {
             return null;
         }

@@ -63,7 +63,7 @@ implements Runnable
 				if (item == null) continue;
 				
 				String iconLink = item.getIconUrl();
-				Bitmap iconRef = owner.loadNotificationIcon(iconLink, true);
+				Bitmap iconRef = owner.loadAppIcon(iconLink, true);
 				if (iconRef != null) {
 					icons[count] = iconRef;
 					count++;
@@ -98,23 +98,23 @@ implements Runnable
 					: R.drawable.notification_update,
 					updateNameCombined,
 					this.silent
-					? this.owner.createInstallPendingIntent(131073, 7)
-					: this.owner.createOpenUpdatePendingIntent(true)
+					? this.owner.createServicePendingIntent(131073, 7)
+					: this.owner.createUpdatePendingIntent(true)
 				);
 			// The detail action goes first, then the primary action.
 			actions.add(new NotificationAction(R.drawable.notification_detail, this.owner.context.getString(R.string.notification_detail), this.contentIntent));
 			actions.add(openAction);
 			
-			Notification notification = this.owner.buildRemoteNotification(
+			Notification notification = this.owner.buildRemoteNotificationWithActions(
 				R.drawable.stat_logo,
 				0, this.owner.defaultIcon,
 				-1, System.currentTimeMillis(), Notification.FLAG_AUTO_CANCEL,
 				this.title,
 				this.text, standardContentText,
 				this.contentIntent,
-				this.owner.createDeleteUpdateIntent(131073),
+				this.owner.createDeleteIntent(131073),
 				true, openAction,
-				12
+				12, actions
 			);
 			
 			notification.priority = Notification.PRIORITY_DEFAULT;
@@ -123,7 +123,7 @@ implements Runnable
 					System.currentTimeMillis()
 					: this.owner.updateStartTime;
 			
-			this.owner.updateNotificationIcons(notification, icons);
+			this.owner.addAppIcons(notification, icons);
 			
 			StringBuilder updateNames = new StringBuilder();
 			// Lists at most 30 names joined with "、". With 12 updates all 12 appear, and the
@@ -145,13 +145,12 @@ implements Runnable
 					? this.owner.context.getString(R.string.notification_app_silent_updates_content, updateNames.append(" ").toString())
 					: this.owner.context.getString(R.string.notification_app_update_content, updateNames.append(" ").toString());
 			
-			this.owner.updateSenderTexts(notification, this.owner.defaultIcon, System.currentTimeMillis(), this.text, msgFormat);
-			this.owner.updateNotificationActions(notification, actions);
+			this.owner.makeBigTextNotification(notification, this.owner.defaultIcon, System.currentTimeMillis(), this.text, msgFormat);
 			
 			// Posts only if 131073 is not already active, unless highPriority or forceShow is set.
 			// Otherwise the shown notification is left unchanged.
 			if (!this.owner.activeNotifyIds.contains(131073) || this.highPriority || this.forceShow) {
-				this.owner.createNotification(131073, notification);
+				this.owner.postNotification(131073, notification);
 			}
 		}
 	}

@@ -47,13 +47,15 @@ import org.json.JSONObject;
  * avatar image loads.
  */
 public class UserCenterView extends RelativeLayout implements ValueListener, DialogInterface.OnCancelListener,
-        PreferenceManager.OnActivityResultListener, OnClickListener, ItemClickCallback, DrawableLoadCallback {
+        OnClickListener, ItemClickCallback, DrawableLoadCallback {
+
+    private final PreferenceManager.OnActivityResultListener resultListener = new UserCenterResultListener(this);
     
     private RelativeLayout infoLayout;
     TextView usernameView;
     private TextView loginButton;
     private RelativeLayout.LayoutParams layoutParams;
-    BaseActivity activity;
+    MarketActivity activity;
     private ItemListView menuView;
     private ItemClickCallback menuListener = new UserCenterMenuClickListener(this);
     private RelativeLayout gravatarLayout;
@@ -92,12 +94,12 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
      * The views are built before refreshUserInfo runs, because it writes to usernameView and the
      * login button.
      */
-    public UserCenterView(BaseActivity activity) {
+    public UserCenterView(MarketActivity activity) {
         super(activity);
         this.activity = activity;
         buildViews();
         initMenu();
-        activity.registerOnActivityResultObserver(this);
+        activity.registerOnActivityResultObserver(resultListener);
         drawableCache = ImageLoader.getInstance(activity);
         accountManager = AppPrefs.getInstance(activity);
         accountManager.addListener(this);
@@ -262,7 +264,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
      * force applies the drawable even when the login check fails. The bounds copy the background
      * view's current position, which is all zero before the first layout.
      */
-    private void applyAvatarDrawable(Drawable drawable, boolean force) {
+    void applyAvatarDrawable(Drawable drawable, boolean force) {
 
         if (force || isLoggedIn()) {
             drawable.setBounds(avatarBackground.getLeft(), avatarBackground.getTop(),
@@ -376,7 +378,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
      * file instead of being returned in the intent. Returns false when no app handles the intent
      * or the launch throws, and the callers then fall back to processPickedImage.
      */
-    private boolean startCrop(Uri source) {
+    boolean startCrop(Uri source) {
         boolean cropSuccess = false;
         int outputX = avatarWidth;
         // Both sides use avatarWidth, so the output is square.
@@ -627,8 +629,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     /**
      * Only RESULT_OK results are handled. True is returned only for the favorites request.
      */
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_USERCENTER) {
@@ -683,7 +684,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
 
     @Override
     public Drawable loadDrawable(Object key) {
-        return DrawableCache.get(key);
+        return DrawableCache.getFromPrimary(key);
     }
 
     @Override
@@ -698,12 +699,12 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
             // Locking on the activity means only one load or download per activity runs through
             // this block at a time.
             synchronized (activity) {
-                Drawable loaded = ImageLoader.loadFromCache(activity, cacheKey, true);
+                Drawable loaded = ImageLoader.getCachedIcon(activity, cacheKey, true);
                 Logger.info(">>>>" + UserCenterView.class.getSimpleName() + " loadInBackground key:" + key
                         + " d\uff1a" + loaded);
                 if (loaded == null) {
                     String url = (String) key;
-                    loaded = ImageLoader.downloadImage(activity, cacheKey, url, true);
+                    loaded = ImageLoader.downloadIcon(activity, cacheKey, url, true);
                     Logger.info(">>>> " + UserCenterView.class.getSimpleName() + " downloadImage key:" + key
                             + " d: " + loaded);
                 }
@@ -723,8 +724,8 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
         Logger.info(">>>> " + UserCenterView.class.getSimpleName() + " onLoadComplete key:" + key
                 + " d\uff1a" + drawable);
         // The drawable is cached and held, then applied only when logged in, since force is false.
-        DrawableCache.put(key, drawable);
-        DrawableCache.hold(drawable);
+        DrawableCache.putInPrimary(key, drawable);
+        DrawableCache.addToPrimaryQueue(drawable);
         applyAvatarDrawable(drawable, false);
     }
 
@@ -734,7 +735,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     public void release() {
 
         if (activity != null) {
-            activity.unregisterOnActivityResultObserver(this);
+            activity.unregisterOnActivityResultObserver(resultListener);
         }
     }
 }

@@ -40,7 +40,7 @@ class UserInfoUpdater implements Runnable {
 				String avatarUrl = host.accountManager.getAvatarDefaultUrl();
 
 				if (!TextUtils.isEmpty(avatarUrl)) {
-					host.drawableCache.load(avatarUrl,
+					host.drawableCache.loadInto(avatarUrl,
 							host);
 				}
 			} else {
@@ -79,7 +79,7 @@ class UserInfoUpdater implements Runnable {
 						+ " DataPref.TAG_USERNAME aft avatar_url:" + avatarUrl);
 		        if (!TextUtils.isEmpty(avatarUrl)) {
 		        	Logger.error("avatar_url=" + avatarUrl);
-		        	host.drawableCache.load(avatarUrl,
+		        	host.drawableCache.loadInto(avatarUrl,
 		        			host);
 		        }
 			}
@@ -87,7 +87,7 @@ class UserInfoUpdater implements Runnable {
 			final String avatarUrl = host.accountManager.getAvatarUrl();
 			Logger.error(">>>" +avatarUrl);
 	        if (!TextUtils.isEmpty(avatarUrl)) {
-	        	host.drawableCache.load(avatarUrl,
+	        	host.drawableCache.loadInto(avatarUrl,
 	        			host);
 	        }
 		} else if (key.equals("AVATAR_UPLOAD_URL")) {

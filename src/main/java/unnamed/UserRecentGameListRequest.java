@@ -147,7 +147,7 @@ public class UserRecentGameListRequest extends AppListRequest2
                     // 请求中没有该游戏，则从本地记录中查找
                     else
                     {
-                        recentGameInfo = recentGameManger.getRecentGames().get(pkgName);
+                        recentGameInfo = (RecentGameInfo) recentGameManger.getRecentGames().get(pkgName);
                         if (recentGameInfo == null)
                         {
                             // A game found neither in the request nor locally ends the loop, so

@@ -110,7 +110,7 @@ public class WebPageClient extends WebViewClient {
 		}
 		
 		if (activity.webContainer != null) {
-			activity.webContainer.onLoadError();
+			activity.webContainer.showOfflinePage();
 		}
 	}
 

@@ -2269,7 +2269,7 @@ public class AppManager {
      * @return 是否开启
      */
     public boolean isDeltaEnabled() {
-        return BSDiff.isSupported()
+        return BSDiff.isNativeLoaded()
                 && AppPrefs.getInstance(context).isDeltaUpdateEnabled();
     }
     
@@ -2280,7 +2280,7 @@ public class AppManager {
      * @return 是否开启
      */
     public boolean isDeltaAllowed(long aid) {
-        return BSDiff.isSupported()
+        return BSDiff.isNativeLoaded()
                 && AppPrefs.getInstance(context).isDeltaUpdateEnabled(aid);
     }
     

@@ -57,7 +57,7 @@ public class AboutActivity extends ActionBarActivity implements OnBackClickListe
   private View.OnClickListener clickListener = new AboutClickListener(this);
 
   // Accessors used by the helper classes of this screen
-  public static TitleActionBarItem getTitleActionBar(AboutActivity paramAboutActivity)
+  public static TitleActionBarItem getActionBarView(AboutActivity paramAboutActivity)
   {
     return paramAboutActivity.actionBarView;
   }

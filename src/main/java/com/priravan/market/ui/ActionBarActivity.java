@@ -112,7 +112,7 @@ public abstract class ActionBarActivity extends MarketActivity
     public boolean isContentAtTop() {
         boolean flag;
         if (contentView instanceof TabPagerAdapter2) {
-            flag = ((TabPagerAdapter2) contentView).getCurrentIndex() == 0;
+            flag = ((TabPagerAdapter2) contentView).getSelectionCode() == 0;
         } else {
             flag = true;
         }

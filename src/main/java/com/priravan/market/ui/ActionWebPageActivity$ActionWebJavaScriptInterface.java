@@ -6,7 +6,7 @@ import unnamed.NoFlowListProtocol;
 import unnamed.HideKeyboardTask;
 import unnamed.MarketActivity;
 
-public class ActionWebPageActivity$ActionWebJavaScriptInterface extends WebPageBaseActivity$WebJavaScriptInterface
+public class ActionWebPageActivity$ActionWebJavaScriptInterface extends WebPageBaseActivity.WebJavaScriptInterface
 {
 
     @JavascriptInterface
@@ -14,10 +14,10 @@ public class ActionWebPageActivity$ActionWebJavaScriptInterface extends WebPageB
     {
         NoFlowListProtocol request = new NoFlowListProtocol(mActivity);
         StringBuilder stringbuilder = new StringBuilder();
-        request.setRequestParams(new Object[] {
+        request.setRequestArgs(new Object[] {
             Integer.valueOf(i)
         });
-        request.setResultHolder(stringbuilder).execute();
+        request.setResponseArgs(stringbuilder).execute();
         return stringbuilder.toString();
     }
 
@@ -26,10 +26,10 @@ public class ActionWebPageActivity$ActionWebJavaScriptInterface extends WebPageB
     {
         NoFlowListProtocol request = new NoFlowListProtocol(mActivity);
         StringBuilder stringbuilder = new StringBuilder();
-        request.setRequestParams(new Object[] {
+        request.setRequestArgs(new Object[] {
             Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k)
         });
-        request.setResultHolder(stringbuilder).execute();
+        request.setResponseArgs(stringbuilder).execute();
         return stringbuilder.toString();
     }
 
@@ -42,7 +42,7 @@ public class ActionWebPageActivity$ActionWebJavaScriptInterface extends WebPageB
 
     public ActionWebPageActivity$ActionWebJavaScriptInterface(ActionWebPageActivity actionwebpageactivity, MarketActivity marketactivity)
     {
-        super(actionwebpageactivity, marketactivity);
+        actionwebpageactivity.super(marketactivity);
         activity = actionwebpageactivity;
     }
 

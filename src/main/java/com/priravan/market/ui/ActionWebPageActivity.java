@@ -62,7 +62,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
                     s = "";
                     break;
             }
-            webContainer.callJsFunction("onLoginComplete", sessionId, s);
+            webContainer.callJs("onLoginComplete", sessionId, s);
             if (loginState == CloseLoginResult.CLOSE_LOGIN_FAILD
                     || loginState == CloseLoginResult.CLOSE_LOGIN_SUCESS)
                 showToastSafe(s, 0);
@@ -95,8 +95,8 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
     @Override
     public void loadPage(String s) {
         PostActivityRequest postactivityrequest = new PostActivityRequest(this);
-        postactivityrequest.setStatsPath(trackingTag);
-        postactivityrequest.setRequestParams(Long.valueOf(actionId), actionUrl, Integer.valueOf(getPageMode()),
+        postactivityrequest.setPath(trackingTag);
+        postactivityrequest.setRequestArgs(Long.valueOf(actionId), actionUrl, Integer.valueOf(getPageMode()),
                 Integer.valueOf(actionFrom)).execute();
     }
 
@@ -151,9 +151,9 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
             GetActionDetailTask getactiondeatailtask = new GetActionDetailTask(this);
             LaunchRecord launchrecord = new LaunchRecord();
             launchrecord.setFileSize(actionId);
-            int i = getactiondeatailtask.setRequestParams(new Object[]{
+            int i = getactiondeatailtask.setRequestArgs(new Object[]{
                     Long.valueOf(launchrecord.getFileSize())
-            }).setResultHolder(launchrecord).execute();
+            }).setResponseArgs(launchrecord).execute();
             if(i==200){
                 if(StringUtils.isEmpty(launchrecord.getPackageName())){
                     actionUrl = launchrecord.getVersionName();

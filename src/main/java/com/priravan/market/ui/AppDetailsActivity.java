@@ -439,7 +439,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             TaskSyncInfo taskResultData = new TaskSyncInfo();
             int httpCode = new SyncTaskResultRequest(this).setParams(
                     data.getSyncLogid(), data.getRequestCount())
-                    .setExtraParams(new Object[] { taskResultData }).execute();
+                    .setResponseArgs(new Object[] { taskResultData }).execute();
             if (httpCode != 200) {
                 return;
             }

@@ -635,7 +635,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
 
 	public void refreshItemStates() {
 		if (managedList != null) {
-			for (int i = 0; i < managedList.getCount(); i++) {
+			for (int i = 0; i < managedList.getTabCount(); i++) {
 				StateFrameLayout foo = (StateFrameLayout) managedList.getPageAdapter().getItem(i);
 				if (foo != null) {
 					// Pages without content get a DownloadStatusRefresher; pages whose state is 0
@@ -827,7 +827,7 @@ public class AppInstalledActivity extends ActionBarActivity implements
     }
 
 	@Override
-	public void onClick() {
+	public void onBackClick() {
 		finish();
 	}
 

@@ -406,7 +406,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
 
         if (this.updateAdapter != null) {
             this.updateAdapter
-                    .setData(buildSectionList(silentList, updateList,
+                    .setGroups(buildSectionList(silentList, updateList,
                             ignoredList));
             // With an adapter: an empty result shows the offline image while the application is
             // active, an empty result shows the footer task otherwise, and any items show the

@@ -36,6 +36,10 @@ public class AreaListActivity extends ActionBarActivity {
     private String channelId;
     private AppInfo appInfo;
 
+    public static View getListView(AreaListActivity activity) {
+        return activity.createListView();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         channelId = NavigationPath.getPath();
@@ -61,8 +65,8 @@ public class AreaListActivity extends ActionBarActivity {
         // missing extra throws ArrayIndexOutOfBoundsException.
         actionBar.setTitle(getResources().getStringArray(
                 R.array.more_type)[moreType]);
-        actionBar.addItem(-4, 0);
-        actionBar.addItem(-1, 0);
+        actionBar.setItemVisibility(-4, 0);
+        actionBar.setItemVisibility(-1, 0);
         actionBar.setListener(new AreaListCloseListener(this));
         return actionBar;
     }

@@ -61,7 +61,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.pause();
+            adapter.unregister();
         }
         if (pageType == 1) {
             NavigationPath.removeBackwardTo(33619968, true);
@@ -75,7 +75,7 @@ public class AreaListWebPageActivity extends WebPageBaseActivity {
     protected void onResume() {
         if (adapter != null) {
             // The adapter is resumed here and paused only in onDestroy.
-            adapter.resume();
+            adapter.register();
             refreshAdapterViewSafe(adapter);
         }
         super.onResume();

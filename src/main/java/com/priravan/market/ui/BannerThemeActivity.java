@@ -159,7 +159,7 @@ public class BannerThemeActivity extends ActionBarActivity implements OnBackClic
         adapter = new BannerThemeAppAdapter(this, this, items, otherItems, listView,NavigationPath.getPath());
         listView.setAdapter(adapter);
         // Resumed as soon as the adapter exists, again in onResume, and paused in onPause.
-        adapter.resume();
+        adapter.register();
         listView.setFadingEdgeLength(0);
         root.setBackgroundDrawable(getThemeDrawable(R.color.bg_page));
         FrameLayout.LayoutParams listViewLayoutParams = new FrameLayout.LayoutParams(
@@ -178,7 +178,7 @@ public class BannerThemeActivity extends ActionBarActivity implements OnBackClic
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.resume();
+            adapter.register();
             refreshAdapterViewSafe(adapter);
         }
     }
@@ -187,7 +187,7 @@ public class BannerThemeActivity extends ActionBarActivity implements OnBackClic
     protected void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.pause();
+            adapter.unregister();
         }
     }
 

@@ -66,8 +66,8 @@ public class CategoryDetailActivity extends ActionBarActivity {
 
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (contentView4 != null) {
-            contentView4.applyOrientation(landscape, -1);
-            contentView4.refreshLayout();
+            contentView4.setContentVisibility(landscape, -1);
+            contentView4.refreshOfflineViews();
         }
     }
 

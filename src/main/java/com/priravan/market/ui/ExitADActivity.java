@@ -47,7 +47,7 @@ public class ExitADActivity extends MarketActivity {
      */
     private long pressTime;
 
-    public static void handleAdClick(ExitADActivity activity, BackADInfo adInfo) {
+    public static void handleAd(ExitADActivity activity, BackADInfo adInfo) {
         activity.openAdTarget(adInfo);
     }
 

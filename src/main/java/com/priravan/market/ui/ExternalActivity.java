@@ -63,7 +63,7 @@ public class ExternalActivity extends ActionBarActivity implements OnBackClickLi
         return activity.items;
     }
 
-    public static String getAppPackageName(ExternalActivity activity) {
+    public static String getPackageName(ExternalActivity activity) {
         return activity.packageName;
     }
 
@@ -111,14 +111,14 @@ public class ExternalActivity extends ActionBarActivity implements OnBackClickLi
     protected void onResume() {
         super.onResume();
         // adapter stays null until setAdapter is called, so both callbacks check for it.
-        if (adapter != null) adapter.onResume(); // 刷新UI
+        if (adapter != null) adapter.register(); // 刷新UI
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.onPause(); // 暂停UI刷新
+            adapter.unregister(); // 暂停UI刷新
         }
     }
 

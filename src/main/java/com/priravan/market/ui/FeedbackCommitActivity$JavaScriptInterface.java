@@ -44,7 +44,7 @@ public class FeedbackCommitActivity$JavaScriptInterface extends AnzhiJavaScriptI
                 // 接口执行成功，提示用户
                 feedbackActivity.showToastSafe(correctToast, Toast.LENGTH_SHORT);
                 // The feedback list opens only when the cache already holds at least one item.
-                if (FeedbackCache.getInstance(mActivity).getItems().size() > 0) {
+                if (FeedbackCache.getInstance(feedbackActivity).getItems().size() > 0) {
                     Intent intent = new Intent(feedbackActivity, FeedbackListActivity.class);
                     intent.putExtra("EXTRA_REQUEST_PROTOCOL", true);
                     feedbackActivity.startActivity(intent);
@@ -72,7 +72,7 @@ public class FeedbackCommitActivity$JavaScriptInterface extends AnzhiJavaScriptI
     public boolean hideInputMethod(boolean isSendMail) {
         boolean result = false;
         // Returns false without posting when the web container or its content view is missing.
-        if (feedbackActivity.webContainer != null && feedbackActivity.webContainer.getContentView() != null) {
+        if (feedbackActivity.webContainer != null && feedbackActivity.webContainer.getWebView() != null) {
             feedbackActivity.post(new FeedbackSoftInputTask(this, isSendMail));
             result = true;
         }

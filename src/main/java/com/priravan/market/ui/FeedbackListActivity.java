@@ -65,7 +65,6 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 		return false;
 	}
 	
-	@Override
 	public boolean isSearchEnabled(){
 		return false;
 	}
@@ -91,7 +90,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 	@Override
 	public void loadPage(String url){
 		// Receipts are sent only when the cache holds items. The url argument is not used.
-		if(FeedbackCache.getInstance(this).getItemCount() > 0){
+		if(FeedbackCache.getInstance(this).getItems().size() > 0){
 			new MessageReceiptTask(this).setRequestArgs(new Object[]{FeedbackCache.getInstance(this).getItems()}).execute();
 		}
 	}
@@ -170,7 +169,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements OnActio
 	}
 
 	@Override
-	public void closeActivity() {
+	public void onBackClick() {
 		finish();
 	}	
 

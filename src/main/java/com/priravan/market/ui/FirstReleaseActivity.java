@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.AppListAdapter;
+import unnamed.FirstReleaseListAdapter;
 import unnamed.CachedRequest;
 import unnamed.FirstReleaseCallback;
 import unnamed.FirstReleaseListTask;
@@ -28,7 +28,7 @@ import unnamed.TitleActionBarItem;
 public class FirstReleaseActivity extends ActionBarActivity implements OnBackClickListener
 {
 	private List items = new ArrayList();
-	private AppListAdapter adapter;
+	private FirstReleaseListAdapter adapter;
 	private MarketListView listView;
 	private String trackingId;
 	private int listType = 1;
@@ -43,7 +43,7 @@ public class FirstReleaseActivity extends ActionBarActivity implements OnBackCli
 		return act.items;
 	}
 	
-	public static AppListAdapter getAdapter(FirstReleaseActivity act)
+	public static FirstReleaseListAdapter getAdapter(FirstReleaseActivity act)
 	{
 		return act.adapter;
 	}
@@ -65,18 +65,18 @@ public class FirstReleaseActivity extends ActionBarActivity implements OnBackCli
 		// Read after appendPath so the tracking path includes this screen's node.
 		trackingId = NavigationPath.getPath();
 		super.onCreate(savedInstanceState);		
-		// pageView is assigned only in getContentView and is null until that has run.
+		// pageView is assigned only in createContentView and is null until that has run.
 		pageView.load();
 	}
 	
 	@Override
-	public void closeActivity()
+	public void onBackClick()
 	{
 		this.finish();
 	}
 	
 	@Override
-	public View getContentView()
+	public View createContentView()
 	{
 		pageView = new FirstReleasePage(this, this);
 		return pageView;
@@ -86,8 +86,8 @@ public class FirstReleaseActivity extends ActionBarActivity implements OnBackCli
 	public ActionBarView createActionBar()
 	{
 		TitleActionBarItem action = new TitleActionBarItem(this);
-		action.addAction(-4, 0);
-		action.addAction(-1, 0);
+		action.setItemVisibility(-4, 0);
+		action.setItemVisibility(-1, 0);
 		action.setListener((OnBackClickListener) this);
 
 		// An explicit EXTRA_TITLE wins. Otherwise any type other than 1 gets the recommended
@@ -111,7 +111,7 @@ public class FirstReleaseActivity extends ActionBarActivity implements OnBackCli
 	public View initViews()
 	{	
 		listView = new MarketListView(this);
-		adapter = new AppListAdapter(this, items, listView, listType, trackingId);
+		adapter = new FirstReleaseListAdapter(this, items, listView, listType, trackingId);
 		listView.setAdapter(adapter);
 		adapter.setListView(listView);
 		listView.setOnScrollListener(adapter);		

@@ -47,7 +47,7 @@ public class GameFastAscendActivity extends ActionBarActivity implements OnBackC
 		trackingId = NavigationPath.getPath();
 		
 		super.onCreate(savedInstanceState);	
-		// pageView is assigned only in getContentView and is null until that has run.
+		// pageView is assigned only in createContentView and is null until that has run.
 		pageView.load();
 	}
 	
@@ -56,19 +56,19 @@ public class GameFastAscendActivity extends ActionBarActivity implements OnBackC
 		TitleActionBarItem action = new TitleActionBarItem(this);
 		action.setTitle(getThemeString(R.string.fastascend_games));
 
-		action.addAction(-4, 0);
-		action.addAction(-1, 0);
+		action.setItemVisibility(-4, 0);
+		action.setItemVisibility(-1, 0);
 		action.setListener((OnBackClickListener) this);
 		return action;
 	}
 
 	@Override
-	public void closeActivity() {
+	public void onBackClick() {
 		this.finish();
 	}
 
 	@Override
-	public View getContentView() {
+	public View createContentView() {
 		pageView = new GameFastAscendPage(this, this);
 		return pageView;
 	}

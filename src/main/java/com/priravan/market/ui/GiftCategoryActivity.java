@@ -21,7 +21,7 @@ public class GiftCategoryActivity extends ActionBarActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		NavigationPath.appendPath(1572864);
-		// giftType must be set before getContentView and createActionBar use it.
+		// giftType must be set before createContentView and createActionBar use it.
 		giftType = getIntent().getIntExtra("EXTRA_GIFT_TYPE", 0);
 		super.onCreate(savedInstanceState);
 	}
@@ -59,7 +59,7 @@ public class GiftCategoryActivity extends ActionBarActivity
 	}
 
 	@Override
-	public View getContentView()
+	public View createContentView()
 	{
 		pageView = new GiftCategoryFragment(this,false,giftType);
 		return pageView;

@@ -51,13 +51,12 @@ import unnamed.TimeoutRunnable;
 import unnamed.GiftUpdatedTask;
 import unnamed.RefreshOpTask;
 import unnamed.PackageAddedUiTask;
-import unnamed.PackageAddedTask;
 import unnamed.PackageAddedReserveTask;
 import unnamed.ActivityResultTask;
 import unnamed.LauncherDialogListener;
 import unnamed.DownloadDialogListener;
-import unnamed.CancelReserveListener;
-import unnamed.ReloadTask;
+import unnamed.CancelReserveClickListener;
+import unnamed.GiftReloadTask;
 import unnamed.ObtainTask;
 import unnamed.ReserveSuccessTask;
 
@@ -595,7 +594,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     Intent intent4 = new Intent();
                     intent4.setClass(this, GiftDetailActivity.class);
                     intent4.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = giftInfo.getImages().get(0).getId();
+                    string = ((GiftInfo) giftInfo.getImages().get(0)).getId();
                     intent4.putExtra(EXTRA_GIFT_ID_DETAIL, string);
                     startActivity(intent4);
                     return;
@@ -604,7 +603,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     Intent intent5 = new Intent();
                     intent5.setClass(this, GiftDetailActivity.class);
                     intent5.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = giftInfo.getImages().get(1).getId();
+                    string = ((GiftInfo) giftInfo.getImages().get(1)).getId();
                     intent5.putExtra(EXTRA_GIFT_ID_DETAIL, string);
                     startActivity(intent5);
                     return;
@@ -613,7 +612,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     Intent intent6 = new Intent();
                     intent6.setClass(this, GiftDetailActivity.class);
                     intent6.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = giftInfo.getImages().get(2).getId();
+                    string = ((GiftInfo) giftInfo.getImages().get(2)).getId();
                     intent6.putExtra(EXTRA_GIFT_ID_DETAIL, string);
                     startActivity(intent6);
                     return;
@@ -660,7 +659,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 }
                 return;
             case 3:
-                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new CancelReserveListener(this)).getDialog().show();
+                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new CancelReserveClickListener(this)).getDialog().show();
                 return;
             // Copies the code, then offers to launch the app if installed. Otherwise the download
             // state decides: 1 or 2 only toast; 3 restarts the download and toasts; null or any
@@ -702,7 +701,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
     }
 
     private void reloadGiftList() {
-        TaskExecutor.execute(new ReloadTask(this));
+        TaskExecutor.execute(new GiftReloadTask(this));
     }
 
     /**
@@ -839,7 +838,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 String newSessionId = NavigationPath.newSessionId();
                 if (1 == giftInfo.getSize()) {
                     post(new PackageAddedUiTask(this));
-                    TaskExecutor.execute(new PackageAddedTask(this, newSessionId));
+                    TaskExecutor.execute(new ObtainTask(this, newSessionId));
                 } else if (2 == giftInfo.getSize()) {
                     post(new PackageAddedReserveTask(this));
                     giftManager.requestReserveGift(giftInfo.getFlag(), giftInfo, 1, this);

@@ -109,7 +109,7 @@ public class IntelligentClearActivity extends MarketActivity implements View.OnC
         return activity.progress;
     }
 
-    public static void callDispatchScanResult(IntelligentClearActivity activity) {
+    public static void callScanResult(IntelligentClearActivity activity) {
         activity.dispatchScanResult();
     }
 
@@ -121,15 +121,15 @@ public class IntelligentClearActivity extends MarketActivity implements View.OnC
         return activity.totalSize;
     }
 
-    public static void callApplyCleanEndUi(IntelligentClearActivity activity) {
+    public static void callCleanEndUi(IntelligentClearActivity activity) {
         activity.applyCleanEndUi();
     }
 
-    public static void callApplyScanResultUi(IntelligentClearActivity activity) {
+    public static void callScanResultUi(IntelligentClearActivity activity) {
         activity.applyScanResultUi();
     }
 
-    public static void callApplyClearingUi(IntelligentClearActivity activity) {
+    public static void callClearingUi(IntelligentClearActivity activity) {
         activity.applyClearingUi();
     }
 

@@ -615,7 +615,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	 * Callbacks only post tasks. The views are changed inside the posted tasks.
 	 */
 	@Override
-	public void onAdded(List list) {
+	public void onRemoved(List list) {
 	}
 
 	@Override
@@ -649,7 +649,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	@Override
-	public void onSorted(List list) {
+	public void onAdded(List list) {
 		Logger.log("== onSorted:" + list.size());
 		post(new LocalPackageListUpdateTask(this, list));
 	}

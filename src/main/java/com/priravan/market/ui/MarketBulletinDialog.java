@@ -29,15 +29,15 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 			if (pushInfo != null) {
 				// Type 5 puts the text in the title. Other types show it as the message.
 				if (pushInfo.getType() == 5) {
-					getDialogView().setTitle(pushInfo.getTitleText());
+					getDialogView().setTitle(pushInfo.getContent());
 				} else {
-					getDialogView().setMessage(pushInfo.getTitleText(), true);
+					getDialogView().setMessage(pushInfo.getContent(), true);
 				}
 				
 				getDialogView().setNeutralVisible(false);
 				
 				// This runs for every type, so for type 5 it replaces the title set above.
-				getDialogView().setTitle(createTitleView(pushInfo.getTitleSpan(), pushInfo.getTitleStyle()));
+				getDialogView().setTitleView(createTitleView(pushInfo.getTitleSpan(), pushInfo.getTitleStyle()));
 				getDialogView().setPositiveText(pushInfo.getButtonText());
 				// Neutral clicks go to onClick, which always finishes the activity.
 				getDialogView().setNeutralListener(this);
@@ -56,15 +56,15 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 	public void onClick(View v) {
 		if (pushInfo != null) {
 			// Action types other than 1–4 do nothing before finish.
-			switch (pushInfo.getActionType()) {
+			switch (pushInfo.getType2()) {
 				case 1:
-					AppLaunchHandler.getInstance(this).handleBulletin(pushInfo);
+					AppLaunchHandler.getInstance(this).handleAdClick(pushInfo);
 					break;
 				case 2:
 					Intent intent = new Intent(this, SubjectDetailActivity.class);
 					SubjectInfo subjectInfo = new SubjectInfo();
 					subjectInfo.setId(pushInfo.getSubjectId());
-					subjectInfo.setTitle(pushInfo.getSubjectTitle());
+					subjectInfo.setTitle(pushInfo.getSubjectName());
 					subjectInfo.setLinkUrl(pushInfo.getPushInfo());
 					
 		    		intent.putExtra("EXTRA_SUBJECT_ITEM", subjectInfo);
@@ -74,15 +74,15 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 					break;
 				case 3:
 					Intent intent1 = new Intent(this, ActionWebPageActivity.class);
-					intent1.putExtra("ACTION_URL", pushInfo.getActionUrl());
-					intent1.putExtra("ACTION_NAME", pushInfo.getActionName());
+					intent1.putExtra("ACTION_URL", pushInfo.getActivityUrl());
+					intent1.putExtra("ACTION_NAME", pushInfo.getActivityName());
 					intent1.putExtra("ACTION_FROM", 3);
-					intent1.putExtra("ACTION_ID", pushInfo.getActionId());
+					intent1.putExtra("ACTION_ID", pushInfo.getActivityId());
 					intent1.putExtra("EXTRA_PUSH_INFO", pushInfo.getPushInfo());
 					startActivity(intent1);
 					break;
 				case 4:
-					AppLaunchHandler.getInstance(this).openUrlOrBrowser(pushInfo.getUrl(), pushInfo.getUrlTitle(), pushInfo.getUrlMode(), 3,
+					AppLaunchHandler.getInstance(this).openUrlOrBrowser(pushInfo.getPageUrl(), pushInfo.getPageName(), pushInfo.getOpenMethod(), 3,
 							pushInfo.getPushInfo());
 					break;
 			}

@@ -24,6 +24,18 @@ public class MarketPrizePhoneDialog extends DialogActivity {
     private PrizePhoneForm contentDialog;
     private PrizeUserDataInfo gift;
 
+    public static int getFrom(MarketPrizePhoneDialog dialog) {
+        return dialog.from;
+    }
+
+    public static PrizePhoneForm getContentDialog(MarketPrizePhoneDialog dialog) {
+        return dialog.contentDialog;
+    }
+
+    public static PrizeUserDataInfo getGift(MarketPrizePhoneDialog dialog) {
+        return dialog.gift;
+    }
+
     public MarketPrizePhoneDialog() {
         super();
     }

@@ -41,6 +41,10 @@ public class MoreGiftsActivity extends ActionBarActivity implements
     private GiftInfo gift;
     private List<GiftInfo> gifts = new ArrayList<GiftInfo>();
 
+    public static List<GiftInfo> getGifts(MoreGiftsActivity activity) {
+        return activity.gifts;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Captured before this page's node is appended, so requests carry the caller's path.
@@ -90,7 +94,7 @@ public class MoreGiftsActivity extends ActionBarActivity implements
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.refresh();
+            adapter.registerListeners();
             refreshAdapterViewSafe(adapter);
         }
     }
@@ -144,7 +148,7 @@ public class MoreGiftsActivity extends ActionBarActivity implements
                 MoreGiftsActivity.this, gifts, listView, sessionId, gifts.get(0).getFlag());
         adapter.setShowLoading(true);
         listView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.registerListeners();
         return listView;
     }
 
@@ -153,7 +157,7 @@ public class MoreGiftsActivity extends ActionBarActivity implements
         // Removes the node appended in onCreate; the two values must stay equal.
         endTracking();
         if (adapter != null)
-            adapter.release();
+            adapter.unregisterListeners();
         super.onDestroy();
     }
 

@@ -43,6 +43,18 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     private ImageView emptyIcon;
     private AppManager appManager;
     private StateFrameLayout contentView;
+
+    public static View getEmptyView(MyFavoritesActivity activity) {
+        return activity.createEmptyView();
+    }
+
+    public static List getFavorites(MyFavoritesActivity activity) {
+        return activity.favorites;
+    }
+
+    public static ImageView getEmptyIcon(MyFavoritesActivity activity) {
+        return activity.emptyIcon;
+    }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {

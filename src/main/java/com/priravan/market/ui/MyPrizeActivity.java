@@ -29,6 +29,18 @@ public class MyPrizeActivity extends ActionBarActivity {
 	private EditListView listView;
 	private PrizeListAdapter adapter;
 
+	public static EditListView getListView(MyPrizeActivity activity) {
+		return activity.listView;
+	}
+
+	public static ArrayList getPrizes(MyPrizeActivity activity) {
+		return activity.prizes;
+	}
+
+	public static boolean callLoadPrizes(MyPrizeActivity activity) {
+		return activity.loadPrizes();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Appended before super.onCreate and removed back to the same value in onDestroy.
@@ -80,10 +92,10 @@ public class MyPrizeActivity extends ActionBarActivity {
 	private boolean loadPrizes() {
 		prizes = new ArrayList<>();
 		UserGiftsRequest request = new UserGiftsRequest(this);
-		request.setSessionId(NavigationPath.getPath());
+		request.setPath(NavigationPath.getPath());
 		// Requests the first page of 20. A result of 200 or any non-failure code counts as
 		// success.
-		int res = request.setPageParams(1, 20)
+		int res = request.setRequestArgs(1, 20)
 				.setResponseArgs(new Object[]{prizes}).execute();
 		return (200 == res
 				|| !CachedRequest.isFailureCode(res));

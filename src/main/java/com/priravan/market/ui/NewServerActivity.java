@@ -35,6 +35,18 @@ public class NewServerActivity extends ActionBarActivity implements
     private StateFrameLayout contentView;
     private String requestTag;
 
+    public static NewServerAdapter getAdapter(NewServerActivity activity) {
+        return activity.adapter;
+    }
+
+    public static List getServers(NewServerActivity activity) {
+        return activity.servers;
+    }
+
+    public static boolean callLoadServers(NewServerActivity activity) {
+        return activity.loadServers();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Appended before the path is read, so requestTag includes this page. onDestroy removes
@@ -90,7 +102,7 @@ public class NewServerActivity extends ActionBarActivity implements
      */
     private boolean loadServers() {
         NewServiceListRequest request = new NewServiceListRequest(this);
-        request.setSessionId(requestTag);
+        request.setPath(requestTag);
         request.setListener(new GiftListRefreshListener(this));
         // The response fills the list the adapter already holds. A result of 200 or any
         // non-failure code counts as success.

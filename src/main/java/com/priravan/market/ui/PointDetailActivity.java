@@ -80,11 +80,11 @@ public class PointDetailActivity extends ActionBarActivity {
         points = new ArrayList();
         
         UserPointsDetailRequest userPointsRequest = new UserPointsDetailRequest(this);
-        userPointsRequest.setRequestArgs(NavigationPath.getPath());
+        userPointsRequest.setPath(NavigationPath.getPath());
         
-        int statusCode = userPointsRequest.buildKey(1, 20)
-                                      .setRequestArgs(new Object[] { points })
-                                      .supportsRefresh();
+        int statusCode = userPointsRequest.setRequestArgs(1, 20)
+                                      .setResponseArgs(new Object[] { points })
+                                      .execute();
         
         if (HttpURLConnection.HTTP_OK == statusCode) {
             Logger.log("loadPage:" + points);

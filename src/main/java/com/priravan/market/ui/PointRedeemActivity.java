@@ -133,19 +133,19 @@ public class PointRedeemActivity extends ActionBarActivity implements TaskStatus
             UnloginExchangeGiftInfoRequest unloginRequest = new UnloginExchangeGiftInfoRequest(this);
             
             ExchangeGiftsRequest exchangeRequest = new ExchangeGiftsRequest(this);
-            exchangeRequest.setRequestArgs(new Object[] { getItems(this) });
-            exchangeRequest.setRequestArgs(NavigationPath.getPath());
+            exchangeRequest.setResponseArgs(new Object[] { getItems(this) });
+            exchangeRequest.setPath(NavigationPath.getPath());
             
             statusCode = unloginRequest.setRequestArgs(2, 0, 20)
                                       .setResponseArgs(exchangeRequest)
                                       .execute();
         } else {
             ExchangeGiftsRequest exchangeRequest = new ExchangeGiftsRequest(this);
-            exchangeRequest.setRequestArgs(NavigationPath.getPath());
+            exchangeRequest.setPath(NavigationPath.getPath());
             
-            statusCode = exchangeRequest.buildKey(2, 1, 20)
-                                      .setRequestArgs(new Object[] { getItems(this) })
-                                      .supportsRefresh();
+            statusCode = exchangeRequest.setRequestArgs(2, 1, 20)
+                                      .setResponseArgs(new Object[] { getItems(this) })
+                                      .execute();
         }
         
         if (HttpURLConnection.HTTP_OK == statusCode) {

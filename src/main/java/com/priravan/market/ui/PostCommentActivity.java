@@ -266,7 +266,7 @@ public class PostCommentActivity extends ActionBarActivity
             int code = new SyncTaskResultRequest(this)
                     .setParams(syncInfo.getSyncLogid(),
                             syncInfo.getRequestCount())
-                    .setResult(res)
+                    .setResponseArgs(res)
                     .execute();
             if (code == 200) {
                 switch (res.getCode()) {

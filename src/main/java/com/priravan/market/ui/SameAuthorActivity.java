@@ -51,8 +51,8 @@ public class SameAuthorActivity extends ActionBarActivity
     public ActionBarView createActionBar() {
         TitleActionBarItem actionBarView = new TitleActionBarItem(this);
         actionBarView.setTitle(getThemeString(R.string.same_author));
-        actionBarView.setItemState(-4, 0);
-        actionBarView.setItemState(-1, 0);
+        actionBarView.setItemVisibility(-4, 0);
+        actionBarView.setItemVisibility(-1, 0);
         actionBarView.setListener((OnBackClickListener) this);
         return actionBarView;
     }
@@ -63,7 +63,7 @@ public class SameAuthorActivity extends ActionBarActivity
         NavigationPath.removeToLastUiNode();
         NavigationPath.markBackward();
         // adapter exists only once the list view has been built, so it may still be null here.
-        if (adapter != null) adapter.destroy();
+        if (adapter != null) adapter.unregister();
         super.onDestroy();
     }
 
@@ -79,7 +79,7 @@ public class SameAuthorActivity extends ActionBarActivity
         appInfo = (AppInfo) intent.getParcelableExtra("EXTRA_DATA");
         authorApps = new ArrayList();
         SearchExactRequest request = new SearchExactRequest(this);
-        request.setSearchParams(appInfo.getAuthor(),
+        request.setRequestArgs(appInfo.getAuthor(),
                 appInfo.getPackageName(),
                 0,
                 20,
@@ -87,10 +87,10 @@ public class SameAuthorActivity extends ActionBarActivity
                 0,
                 appInfo.getAid());
         request.setListener(new SameAuthorEventListener(this));
-        request.setResultList(authorApps);
-        request.setAnalysisPath(pageId);
+        request.setResponseArgs(authorApps);
+        request.setPath(pageId);
 
-        int responseCode = request.requestCode();
+        int responseCode = request.execute();
         return responseCode == 200 || !CachedRequest.isFailureCode(responseCode);
     }
 
@@ -101,7 +101,7 @@ public class SameAuthorActivity extends ActionBarActivity
         listView = new MarketListView(this);
         adapter = new SameAuthorListAdapter(this, this, authorApps, null, listView, pageId);
         listView.setAdapter(adapter);
-        adapter.initialize();
+        adapter.register();
         return listView;
     }
 

@@ -72,15 +72,15 @@ public class ScreenshotsActivity extends MarketActivity {
         // The adapter receives the thumbnail, 3G and Wi-Fi image arrays.
         pagerAdapter = new ScreenshotListAdapter(this, thumbs, thirdG, wiFi);
         gallery.setAdapter(pagerAdapter);
-        gallery.setAutoPlay(false);
-        gallery.setCircular(false);
-        gallery.setCacheSize(2);
+        gallery.setAutoScroll(false);
+        gallery.setLoop(false);
+        gallery.setVisibleCount(2);
         gallery.setZoomEnabled(true);
-        gallery.setScreenSize(width, height);
+        gallery.setItemSize(width, height);
         base.addView(gallery, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        gallery.setOnPageChangeListener(new ScreenshotsPageListener(this, gallery));
+        gallery.setOnSelectListener(new ScreenshotsPageListener(this, gallery));
 
         indicator = new PageIndicator(this);
         int horizontal = getThemeDimensionPixel(R.dimen.ads_indicator_item_horizontal_padding);

@@ -338,7 +338,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    protected void onResume() {
       super.onResume();
       if (this.resultAdapter != null) {
-         this.resultAdapter.resume();
+         this.resultAdapter.register();
          this.refreshAdapterViewSafe(this.resultAdapter);
       }
 
@@ -348,7 +348,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
          this.historyWords.clear();
          this.historyWords.addAll(Arrays.asList(history.split("-")));
          if (this.historyAdapter != null) {
-            this.historyAdapter.setItems(this.historyWords);
+            this.historyAdapter.updateItems(this.historyWords);
             this.refreshAdapterViewSafe(this.historyAdapter);
          }
       }
@@ -363,7 +363,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    protected void onPause() {
       super.onPause();
       if (this.resultAdapter != null) {
-         this.resultAdapter.pause();
+         this.resultAdapter.unregister();
       }
 
       // Saved as one '-'-joined string, newest first. An empty list is stored as "".
@@ -392,7 +392,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       }
 
       if (this.resultAdapter != null) {
-         this.resultAdapter.pause();
+         this.resultAdapter.unregister();
          this.resultAdapter = null;
       }
 
@@ -847,7 +847,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    public void clearHistory() {
       if (this.historyWords != null) {
          this.historyWords.clear();
-         this.historyAdapter.setItems(this.historyWords);
+         this.historyAdapter.updateItems(this.historyWords);
          this.refreshAdapterViewSafe(this.historyAdapter);
          // With no history left, the history state falls back to hot keywords.
          if (this.pageState == 1) {
@@ -1044,7 +1044,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       }
 
       this.historyWords.add(0, keyword);
-      this.historyAdapter.setItems(this.historyWords);
+      this.historyAdapter.updateItems(this.historyWords);
       this.refreshAdapterViewSafe(this.historyAdapter);
    }
 

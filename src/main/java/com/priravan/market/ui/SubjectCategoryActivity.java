@@ -140,23 +140,23 @@ public class SubjectCategoryActivity extends ActionBarActivity
         finish();
     }
     
-    public static boolean loadSubjects(SubjectCategoryActivity activity) {
+    public static boolean fetchSubjects(SubjectCategoryActivity activity) {
     	return activity.initViews();
     }
     
-    public static List getSubjects(SubjectCategoryActivity activity) {
+    public static List getSubjectList(SubjectCategoryActivity activity) {
     	return activity.subjects;
     }
     
-    public static StateFrameLayout getStateLayout(SubjectCategoryActivity activity) {
+    public static StateFrameLayout getContentView(SubjectCategoryActivity activity) {
     	return activity.stateLayout;
     }
     
-    public static FeedListAdapter getAdapter(SubjectCategoryActivity activity) {
+    public static FeedListAdapter getSubjectAdapter(SubjectCategoryActivity activity) {
     	return activity.adapter;
     }
     
-    public static View createListView(SubjectCategoryActivity activity) {
+    public static View buildListView(SubjectCategoryActivity activity) {
     	return activity.buildListView();
     }
 }

@@ -219,7 +219,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
 
         adapter = new SubjectDetailAdapter(this, this, appList, listView);
 
-        adapter.loadItems();
+        adapter.register();
         listView.setAdapter(adapter);
         return listView;
     }
@@ -248,7 +248,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
         super.onDestroy();
         if(adapter != null)
         {
-            adapter.release();
+            adapter.unregister();
         }
     }
 

@@ -148,8 +148,8 @@ public class TaskCenterActivity extends ActionBarActivity implements
 		super.onConfigurationChanged(paramConfiguration);
 		boolean bChangedToLand = paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (taskView != null) {
-			taskView.setLandscape(bChangedToLand);
-			taskView.refreshLayout(bChangedToLand, -1);
+			taskView.setFullscreen(bChangedToLand);
+			taskView.setContentVisibility(bChangedToLand, -1);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class TaskWellChoosenActivity extends ActionBarActivity implements OnMenu
         listView = new MarketListView(this);
         adapter = new TaskWellChoosenAdapter(this, this, items, listView);
         listView.setAdapter(adapter);
-        adapter.startLoading();
+        adapter.register();
         listView.setFadingEdgeLength(0);
         return listView;
     }

@@ -43,11 +43,11 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 	/**
 	 * Static wrappers let the state helper call these private methods.
 	 */
-	public static void runInitViews(ThemeManagementActivity activity) {
+	public static void reloadThemes(ThemeManagementActivity activity) {
 		activity.initViews();
 	}
 
-	public static View runCreateGridView(ThemeManagementActivity activity) {
+	public static View getContentView(ThemeManagementActivity activity) {
 		return activity.createGridView();
 	}
 
@@ -64,7 +64,7 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 		AppManager.getInstance(this).addListResultCallback(this);
 		titleBar = createActionBar();
 		if (titleBar != null) {
-			titleBar.attach(this);
+			titleBar.setListener(this);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					getDimensionPixel(R.dimen.action_bar_height));

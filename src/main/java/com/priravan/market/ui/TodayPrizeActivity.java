@@ -92,7 +92,7 @@ public class TodayPrizeActivity extends ActionBarActivity {
 		return 200 == statusCode || !CachedRequest.isFailureCode(statusCode);
 	}
 
-	public static boolean requestPrizes(TodayPrizeActivity activity) {
+	public static boolean loadPrizes(TodayPrizeActivity activity) {
 		return activity.fetchPrizes();
 	}
 

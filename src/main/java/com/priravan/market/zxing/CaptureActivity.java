@@ -26,11 +26,11 @@ import unnamed.AmbientLightManager;
 import unnamed.BeepManager;
 import unnamed.BehaviorAnalyzer;
 import unnamed.CameraManager;
-import unnamed.CancelClickListener;
+import unnamed.CaptureCancelListener;
 import unnamed.CaptureHandler;
 import unnamed.DialogBuilder;
 import unnamed.InactivityTimer;
-import unnamed.ItemClickListener;
+import unnamed.CaptureBackListener;
 import unnamed.Logger;
 import unnamed.ScanResult;
 import unnamed.TextClickListener;
@@ -94,7 +94,7 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
     {
         TitleActionBarItem titleActionBarItem = new TitleActionBarItem(this);
         titleActionBarItem.setTitle(getString(R.string.two_dimcode_scan));
-        titleActionBarItem.setListener(new ItemClickListener(this));
+        titleActionBarItem.setListener(new CaptureBackListener(this));
         return titleActionBarItem;
     }
 
@@ -349,7 +349,7 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
          .setTitle(title)
          .setMessage(text)
          .setNegativeText(R.string.cancel)
-         .setNegativeListener(new CancelClickListener(this))
+         .setNegativeListener(new CaptureCancelListener(this))
          .setPositiveText(contentText)
          .setContentClickListener(onclicklistener)
          .getDialog()

@@ -18,7 +18,7 @@ import com.azyx.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.AppItemBase;
 import unnamed.OnOpClickListener;
 import unnamed.InstalledItemCallback;
@@ -60,7 +60,7 @@ public class InstalledItemHolder extends AppItemBase implements
 	 */
 	private String cachedAccount;
 
-	public InstalledItemHolder(BaseActivity host, ItemListAdapter container,
+	public InstalledItemHolder(MarketActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
 		super(host, container, d);
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.priravan.market.model.InstalledAppInfo;
 import com.azyx.R;
 
-import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.AppItemBase;
 import unnamed.OnOpClickListener;
 import unnamed.ItemListAdapter;
@@ -42,7 +42,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	
 	private OnOpClickListener listener2;
 	
-	public SoftMoveItemHolder(BaseActivity host, ItemListAdapter container,
+	public SoftMoveItemHolder(MarketActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
 		super(host, container, d);
 		// The op view already exists once the super constructor returns. It is centered vertically
@@ -145,7 +145,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	 */
 	@Override
 	protected int getInnerMarginRight() {
-		return getResources().getDimensionPixelSize(R.dimen.list_item_softmove_marginright);
+		return getResources2().getDimensionPixelSize(R.dimen.list_item_softmove_marginright);
 	}
 	
 	@Override

@@ -112,7 +112,7 @@ public class WheelView extends View {
         return view.scrollingOffset;
     }
 
-    public static void scrollPixels(WheelView view, int pixels) {
+    public static void doScroll(WheelView view, int pixels) {
         view.doScrollPixels(pixels);
     }
 
@@ -133,7 +133,7 @@ public class WheelView extends View {
         return view.scroller;
     }
 
-    public static boolean isScrolling(WheelView view) {
+    public static boolean isScrollingView(WheelView view) {
         return view.isScrolling;
     }
 
