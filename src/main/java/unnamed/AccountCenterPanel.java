@@ -20,7 +20,7 @@ import java.util.List;
 public class AccountCenterPanel extends LinearLayout implements ValueListener,
 		OnBannerClickListener {
 
-	BaseActivity activity;
+	MarketActivity activity;
 	private BannerItemView2 taskListItem;
 	private TaskItemView taskHolder;
 	private TaskItemView giftHolder;
@@ -43,7 +43,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 	private List taskList = new ArrayList();
 	private OnBannerClickListener actionListener = new ActionNavigator(this);
 
-	public AccountCenterPanel(BaseActivity context, ScrollView scrollView) {
+	public AccountCenterPanel(MarketActivity context, ScrollView scrollView) {
 		super(context);
 
 		setOrientation(LinearLayout.VERTICAL);
@@ -163,7 +163,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 	 * extraRow, gift panel, second gift item, account items, logout.
 	 */
 	private void initViews() {
-		final BaseActivity context = activity;
+		final MarketActivity context = activity;
 		setBackgroundColor(context.getColor(R.color.bg_page));
 
 		taskPanel = new LinearLayout(context);

@@ -149,7 +149,7 @@ public class ActionBanner
             {
               localActionItemView.getItemView().setVisibility(0);
             }
-            localActionItemView.setRecord(localLaunchRecord);
+            localActionItemView.setData(localLaunchRecord);
             localActionItemView.refresh();
             localActionItemView.setNameText(localLaunchRecord.getTitle());
             // Once the synced elapsed time passes the record's end time the label is

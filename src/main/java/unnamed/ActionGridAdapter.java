@@ -71,7 +71,7 @@ public class ActionGridAdapter extends ListGridAdapter {
 			// a new view.
 			if (itemHost instanceof ActionItemView) {
 				nestItemView = (ActionItemView) itemHost;
-				nestItemView.setRecord(record);
+				nestItemView.setData(record);
 			} else {
 				nestItemView = new ActionItemView(getActivity(),
 						this, record, getListView());

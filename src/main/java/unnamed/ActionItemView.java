@@ -16,7 +16,7 @@ import com.azyx.R;
  * List item for a launch record: a banner image with a countdown strip above, a small icon, and a
  * name and state row below. The image and icon load asynchronously.
  */
-public class ActionItemView extends BaseListItem implements ItemHost,
+public class ActionItemView extends ItemHolderBase implements ItemHost,
 		ImageLoadCallback, DrawableLoadCallback {
 	private RelativeLayout rootLayout;
 	private RelativeLayout contentLayout;

@@ -525,9 +525,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 						getInfo().getAid(), 1, getInfo().getSrcPosition()
 				};
 				detailTask.setParams(argArray);
-				detailTask.setParser(getInfo(), config);
+				detailTask.setResponseArgs(getInfo(), config);
 				detailTask.setListener(new RefreshStateRunnableHelper(this));
-				detailTask.setRequestKey(this.requestKey);
+				detailTask.setPath(this.requestKey);
 				code = detailTask.execute();
 				break;
 			}
@@ -548,9 +548,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 						getInfo().getAid()
 				};
 				detailTask.setParams(pkgArgArray);
-				detailTask.setParser(getInfo(), config);
+				detailTask.setResponseArgs(getInfo(), config);
 				detailTask.setListener(new RefreshStateRunnableHelper(this));
-				detailTask.setRequestKey(this.requestKey);
+				detailTask.setPath(this.requestKey);
 				code = detailTask.execute();
 				// 服务端找不到时保留原有信息
 				if ((code == 410 || code == 404) && getInfo().getSourceType() == 1) {
@@ -574,9 +574,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 						getInfo().getAid(), 1, getInfo().getSrcPosition()
 				};
 				detailTask.setParams(catArgArray);
-				detailTask.setParser(getInfo(), config);
+				detailTask.setResponseArgs(getInfo(), config);
 				detailTask.setListener(new RefreshStateRunnableHelper(this));
-				detailTask.setRequestKey(this.requestKey);
+				detailTask.setPath(this.requestKey);
 				code = detailTask.execute();
 				break;
 			}
@@ -588,7 +588,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				ThirdDetailPkgNameRequest detailTask = new ThirdDetailPkgNameRequest(getDetailsActivity());
 				detailTask.setParams(getDetailsActivity().getMapId(), 1);
 				detailTask.setInfo(oldInfo);
-				detailTask.setRequestKey(this.requestKey);
+				detailTask.setPath(this.requestKey);
 				code = detailTask.execute();
 				// Any status other than 200 from the first step aborts the page, with no not-found
 				// handling.
@@ -604,9 +604,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 						oldInfo.getAid()
 				};
 				pkgnameTask.setParams(pkgArgArray);
-				pkgnameTask.setParser(getInfo(), config);
+				pkgnameTask.setResponseArgs(getInfo(), config);
 				pkgnameTask.setListener(new RefreshStateRunnableHelper(this));
-				pkgnameTask.setRequestKey(this.requestKey);
+				pkgnameTask.setPath(this.requestKey);
 				code = pkgnameTask.execute();
 				if (code == 410 || code == 404) {
 					getInfo().setAppName(oldInfo.getAppName());

@@ -49,6 +49,10 @@ public abstract class BaseActivity extends Activity {
 		return mHandler.postDelayed(r, delayMillis);
 	}
 
+	public void removeCallback(Runnable r) {
+		mHandler.removeCallbacks(r);
+	}
+
 	public void sendMessage(int what) {
 		mHandler.sendEmptyMessage(what);
 	}
@@ -125,7 +129,15 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract String getThemeString(int textId);
 
+	public abstract String getThemeString(int textId, Object... objs);
+
 	public abstract Drawable getThemeDrawable(int textId);
+
+	public abstract int getThemeColor(int textId);
+
+	public abstract void showCommonProcessingDialog(int message);
+
+	public abstract void showCommonProcessingDialog(String message);
 
 	public abstract void showToastSafe(int textId, int how);
 

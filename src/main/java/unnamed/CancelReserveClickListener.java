@@ -2,23 +2,24 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.priravan.market.ui.GiftDetailActivity;
+import com.priravan.market.model.NewServerInfo;
 
 /**
- * Confirms the cancel-reservation dialog of the gift detail screen. Like the list's cancel, it
- * shows progress variant 2 and sends the reserve request with 0.
+ * Runs after the user confirms the cancel: shows the cancel progress text, then requests reserve
+ * state 0.
  */
-public class CancelReserveClickListener implements DialogInterface.OnClickListener {
-    final GiftDetailActivity activity;
-
-    public CancelReserveClickListener(GiftDetailActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        GiftManager manager = GiftDetailActivity.getGiftManager(activity);
-        manager.showGiftProgressDialog(2, activity);
-        manager.requestReserveGift(-1, GiftDetailActivity.getGiftInfo(activity), 0, activity);
-    }
+class CancelReserveClickListener implements DialogInterface.OnClickListener {
+	final NewServerAdapter owner;
+	final NewServerInfo info;
+	
+	CancelReserveClickListener(NewServerAdapter owner, NewServerInfo info) {
+		this.owner = owner;
+		this.info = info;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.showProgressDialog(1);
+		owner.sendReserveRequest(info, 0);
+	}
 }

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import com.priravan.market.model.AppCommentInfo;
 import com.azyx.R;
 
-public class CommentItemView extends BaseListItem implements ItemHost {
+public class CommentItemView extends ItemHolderBase implements ItemHost {
 
 	private View contentRoot;
 	private TextView userView, contentView, dateView, versionView;
 	private RatingBar ratingBar;
 	
-	public CommentItemView(BaseActivity a_context, AppCommentInfo a_data) {
+	public CommentItemView(MarketActivity a_context, AppCommentInfo a_data) {
 		super(a_context, a_data);
 		
 		inflateViews();

@@ -17,10 +17,10 @@ class DescriptionUpdater implements Runnable {
 	@Override
 	public void run() {
 		if(owner.descriptionView.getLineCount() <= 2 && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageMethod()) && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageScope()) && StringUtils.isEmpty(((BaseConfig) owner.getData()).getUsageHint())) {
-			owner.setBottomState(View.INVISIBLE, true);
+			owner.setArrowState(View.INVISIBLE, true);
 			((BaseConfig) owner.getData()).setState(2);
 		} else{
-			owner.setBottomState(View.VISIBLE, true);
+			owner.setArrowState(View.VISIBLE, true);
 		}
 	}
 }

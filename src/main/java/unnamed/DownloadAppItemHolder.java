@@ -17,7 +17,7 @@ import com.azyx.R;
 public class DownloadAppItemHolder extends AppDownloadItem implements DownloadListener,
 		PackageChangeListener, InstallListener {
 
-	public DownloadAppItemHolder(BaseActivity activity, AppInfo appinfo) {
+	public DownloadAppItemHolder(MarketActivity activity, AppInfo appinfo) {
 		super(activity, null, appinfo);
 		setupViews();
 	}
@@ -31,7 +31,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	private void setupViews() {
 		AppInfo appinfo = (AppInfo) getData();
 		if (appinfo != null) {
-			setAppName(appinfo.getAppName());
+			setTitle(appinfo.getAppName());
 			Float float1 = appinfo.getAppStars();
 			if (float1 != null) {
 				setRating(float1.floatValue());
@@ -43,10 +43,10 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 					appinfo.getFileSize(), appinfo.getAid(),
 					appinfo.getPackageName());
 			if (charsequence != null) {
-				setSizeText(charsequence);
-				setSizeTextVisible(true);
+				setBottomInfo(charsequence);
+				setBottomInfoVisible(true);
 			} else {
-				setSizeTextVisible(false);
+				setBottomInfoVisible(false);
 			}
 		}
 		RelativeLayout relativelayout = (RelativeLayout) getItemView();

@@ -21,27 +21,27 @@ class ExclusiveUpdateRunnable implements Runnable {
         switch (owner.tabIndex) {
             case 0:
                 if ((owner.page.firstAdapter != null) && (gifts != null)) {
-                    owner.page.firstAdapter.updateGifts(gifts);
+                    owner.page.firstAdapter.updateItems(gifts);
                 }
                 break;
             case 1:
                 if ((owner.page.secondAdapter != null) && (gifts != null)) {
-                    owner.page.secondAdapter.updateGifts(gifts);
+                    owner.page.secondAdapter.updateItems(gifts);
                 }
                 break;
             case 2:
                 if ((owner.page.thirdAdapter != null) && (gifts != null)) {
-                    owner.page.thirdAdapter.updateGifts(gifts);
+                    owner.page.thirdAdapter.updateItems(gifts);
                 }
                 break;
             case 3:
                 if ((owner.page.fourthAdapter != null) && (gifts != null)) {
-                    owner.page.fourthAdapter.updateGifts(gifts);
+                    owner.page.fourthAdapter.updateItems(gifts);
                 }
                 break;
             case 4:
                 if ((owner.page.fifthAdapter != null) && (gifts != null)) {
-                    owner.page.fifthAdapter.updateGifts(gifts);
+                    owner.page.fifthAdapter.updateItems(gifts);
                 }
                 break;
         }

@@ -87,7 +87,7 @@ public class ExitTaskRunnable implements Runnable {
         // recent-game update is running.
         int[] counts = new int[3];
         if ( getDataCountResult
-                .request( new Object[] { counts } ).getStatusCode() == 200 )
+                .setResponseArgs( new Object[] { counts } ).execute() == 200 )
         {
             if ( !RecentGameManager.getInstance( activity ).isUpdating() )
             {

@@ -40,7 +40,7 @@ public class ExternalSearchPage extends StateFrameLayout {
 			// Offset 0 and size 20, with the author as the query. Results fill appItems.
 			int fuzzyResponse = fuzzyProtocol.setRequestArgs(0, 20,
 					ExternalActivity.getAuthor(activity), "3", 5)
-					.fetch(appItems).execute();
+					.setResponseArgs(appItems).execute();
 			// Only a 200 adds items. A 404 is not treated as failure, so the page still loads,
 			// empty.
 			if (200 == fuzzyResponse) {
@@ -59,7 +59,7 @@ public class ExternalSearchPage extends StateFrameLayout {
 			detailPkgNameRequest.setPath(ExternalActivity.getSessionId(activity));
 			// Fills the new appInfo. The new ConfigBase target is not kept.
 			int detailResp = detailPkgNameRequest.setRequestArgs(
-					ExternalActivity.getPackageName(activity), 1, -1).fetch(
+					ExternalActivity.getPackageName(activity), 1, -1).setResponseArgs(
 					appInfo, new ConfigBase()).execute();
 			if (200 == detailResp) {
 				ExternalActivity.getItems(activity).add(appInfo);

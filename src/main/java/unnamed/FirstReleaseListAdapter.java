@@ -83,14 +83,14 @@ implements AbsListView.OnScrollListener {
     // filter for that load.
     if(needsRefresh) {
       if(variant == 1) 
-        task.setFilter(idPrefix + ",36700165");
+        task.setPath(idPrefix + ",36700165");
       else if(variant == 2)
-        task.setFilter(idPrefix + ",37748741");
+        task.setPath(idPrefix + ",37748741");
       needsRefresh = false;
     } else
-      task.setFilter(idPrefix);
+      task.setPath(idPrefix);
     
-    return task.setPaging(absPos, size, variant).setItems(items).execute();
+    return task.setRequestArgs(absPos, size, variant).setResponseArgs(items).execute();
   }
 
   @Override

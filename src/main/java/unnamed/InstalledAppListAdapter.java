@@ -156,7 +156,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
         view.setSize(activity.getThemeString(R.string.local_pg_size_txt) + sizeText);
 
         view.setCenterInfo2(version);
-        view.setIconResource(R.drawable.ic_unload);
+        view.setOpProgressValue(R.drawable.ic_unload);
         view.setOpText(getActivity().getThemeString(R.string.uninstall));
 
         bindIcon(view, item);
@@ -371,15 +371,15 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
 
     private void updateButtons(InstalledItemHolder item, InstalledAppInfo uai) {
         if (appManager.hasLauncher(uai.getPackageName())) {
-            item.setButtonVisibleSafe(0, true);
+            item.onItemChanged(0, true);
         } else {
-            item.setButtonVisibleSafe(0, false);
+            item.onItemChanged(0, false);
         }
 
         // Options 1 to 3 appear only for market packages that are not themes. Otherwise all three
         // are hidden.
         if (appManager.isUpdateChecked(uai.getPackageName()) && !appManager.hasTheme(uai.getPackageName())) {
-            item.setButtonVisibleSafe(1, true);
+            item.onItemChanged(1, true);
 
             // The favorite state is false only when there is no land token and the package has a
             // pending update.
@@ -393,9 +393,9 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
                 }
             }
         } else {
-            item.setButtonVisibleSafe(1, false);
-            item.setButtonVisibleSafe(2, false);
-            item.setButtonVisibleSafe(3, false);
+            item.onItemChanged(1, false);
+            item.onItemChanged(2, false);
+            item.onItemChanged(3, false);
         }
     }
 

@@ -23,7 +23,7 @@ class LocalApkDeleteTask implements Runnable {
 		if (!owner.batchDelete) {
 			Logger.debug("onClick remove apk");
 			for (int k = 0; k < owner.list.size(); k++) {
-				LocalPackageActivity.getScanManager(owner.activity).deleteApk(((LocalApkInfo)owner.list.get(k)).getIconUrl());
+				LocalPackageActivity.getScanManager(owner.activity).removeApk(((LocalApkInfo)owner.list.get(k)).getIconUrl());
 			}
 		}
 		else 

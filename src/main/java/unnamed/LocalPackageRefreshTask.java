@@ -3,7 +3,7 @@ package unnamed;
 import com.priravan.market.ui.LocalPackageActivity;
 
 /**
- * Runnable that reloads the activity's scan manager when it runs.
+ * Runnable that regroups the scan manager's apks in the stored sort order when it runs.
  */
 public class LocalPackageRefreshTask implements Runnable {
 	final LocalPackageActivity activity;
@@ -13,6 +13,6 @@ public class LocalPackageRefreshTask implements Runnable {
 	}
 
 	public void run() {
-		LocalPackageActivity.getScanManager(activity).reload();
+		LocalPackageActivity.getScanManager(activity).sortApks();
 	}
 }

@@ -20,7 +20,7 @@ public class LocalPackageSettingsTask implements Runnable{
 	}
 
 	public void run() {
-		LocalPackageActivity.getScanManager(activity).startLoading(firstFlag, secondFlag, thirdFlag);
+		LocalPackageActivity.getScanManager(activity).scan(firstFlag, secondFlag, thirdFlag);
 	}
 	
 }

@@ -20,8 +20,8 @@ public class LotteryDrawRunnable implements Runnable {
     public void run() {
         LotteryActivity.setLotteryResult(activity, new PrizeUserDataInfo());
         LotteryActivity.setPrizeInfo(activity, new UserDrawGiftRequest(activity.getApplicationContext()));
-        LotteryActivity.getPrizeInfo(activity).setNavigationPath(NavigationPath.getPath());
-        final int code = LotteryActivity.getPrizeInfo(activity).setParams().setExtraParams(
+        LotteryActivity.getPrizeInfo(activity).setPath(NavigationPath.getPath());
+        final int code = LotteryActivity.getPrizeInfo(activity).setParams().setResponseArgs(
                 LotteryActivity.getLotteryResult(activity)).execute();
         Logger.info("GetLotteryDataProtocol code:" + code
                 + " prizeUserDataInfo:" + LotteryActivity.getLotteryResult(activity)
@@ -65,7 +65,7 @@ public class LotteryDrawRunnable implements Runnable {
                 LotteryActivity.scrollSlot(activity, R.id.slot_2, finallySecondPos,3000);
                 LotteryActivity.scrollSlot(activity, R.id.slot_3, finallyThirdPos,4000);
 
-            } else if (LotteryActivity.getPrizeInfo(activity).isLotteryError(code)) {
+            } else if (LotteryActivity.getPrizeInfo(activity).isGiftError(code)) {
                 activity.showToastSafe(LotteryActivity.getPrizeInfo(activity).getMessage(),
                         Toast.LENGTH_SHORT);
                 activity.post(new LotteryResetSlotsRunnable(this));

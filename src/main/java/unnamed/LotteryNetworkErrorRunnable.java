@@ -16,7 +16,7 @@ public class LotteryNetworkErrorRunnable implements Runnable {
         // posting thread.
         try {
             if (LotteryActivity.getPrizeInfo(activity) != null) {
-                LotteryActivity.getPrizeInfo(activity).cancel();
+                LotteryActivity.getPrizeInfo(activity).abort();
             }
             DialogBuilder builder = new DialogBuilder(activity);
             builder.setTitle(R.string.dlg_title_common);

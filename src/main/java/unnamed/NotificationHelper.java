@@ -102,7 +102,7 @@ public class NotificationHelper implements ProgressListener,
 
     private static NotificationHelper instance = null;
 
-    private Context context;
+    Context context;
     // 上次是否还有没更新的消息
     boolean updateShown = false;
     private NotificationManager notificationManager;
@@ -271,7 +271,7 @@ public class NotificationHelper implements ProgressListener,
      *            notification
      * @param notification
      */
-    private void postNotification(int id, Notification notification) {
+    void postNotification(int id, Notification notification) {
         // The id is recorded and saved before notify(). A failing notify() is only logged, so the
         // id can still be cancelled on the next launch.
         activeNotifyIds.add(id);
@@ -575,7 +575,7 @@ public class NotificationHelper implements ProgressListener,
      * Opens tab 4 with AppUpdateActivity as child, and isBatchInstall becomes IS_ONEKEY_UPDATE.
      * The request code is always NOTIFY_APP_UPDATE.
      */
-    private PendingIntent createUpdatePendingIntent(boolean isBatchInstall) {
+    PendingIntent createUpdatePendingIntent(boolean isBatchInstall) {
         Intent main = new Intent(context, MainActivity.class);
         main.putExtra("TAB_INDEX", 4);
         main.putExtra("ID_CLICK_UPDATE", true);
@@ -630,7 +630,7 @@ public class NotificationHelper implements ProgressListener,
      * The opt type is chosen by the caller. No child intent is attached, so only tab 4 of
      * MainActivity is opened.
      */
-    private PendingIntent createServicePendingIntent(int notify_action,
+    PendingIntent createServicePendingIntent(int notify_action,
             int extra) {
         Intent main = new Intent(context, MainActivity.class);
         main.putExtra("TAB_INDEX", 4);
@@ -710,7 +710,7 @@ public class NotificationHelper implements ProgressListener,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private PendingIntent createDeleteIntent(int id) {
+    PendingIntent createDeleteIntent(int id) {
         // The delete intent is a broadcast to MarketReceiver carrying the notification id. Its
         // request code is always 1.
         Intent intent = new Intent("cn.goapk.market.action.DELETE_SINGLE_INTENT_CLICK");
@@ -2239,7 +2239,7 @@ public class NotificationHelper implements ProgressListener,
     }
 
     @SuppressLint("NewApi")
-    private Notification makeBigTextNotification(Notification noti,
+    Notification makeBigTextNotification(Notification noti,
             Bitmap largeIcon, long when, CharSequence title, CharSequence text) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Logger.error("can not makeBigTextNotification under api 16");
@@ -2338,7 +2338,7 @@ public class NotificationHelper implements ProgressListener,
     }
 
     @SuppressLint("NewApi")
-    private Notification addAppIcons(Notification noti, Bitmap[] icons) {
+    Notification addAppIcons(Notification noti, Bitmap[] icons) {
         // The container is cleared first so a refresh does not stack icons.
         noti.contentView.removeAllViews(R.id.icons);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2360,7 +2360,7 @@ public class NotificationHelper implements ProgressListener,
      * download. Returns null only for an empty pkgName; otherwise it returns a scaled copy or the
      * default downloading icon.
      */
-    private Bitmap loadAppIcon(String pkgName, boolean forceDownload) {
+    Bitmap loadAppIcon(String pkgName, boolean forceDownload) {
         Bitmap defaultIcon = null;
         if (TextUtils.isEmpty(pkgName)) {
             return defaultIcon;

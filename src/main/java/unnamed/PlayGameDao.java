@@ -23,7 +23,7 @@ public class PlayGameDao extends BaseDbDao {
      * rows sharing a package change together.
      */
     private ColumnDef[] columns = new ColumnDef[]{
-            ColumnDef.newTextColumnNoConstraints("package_name"),
+            ColumnDef.newTextColumn("package_name"),
             ColumnDef.newTextColumn("game_name"),
             ColumnDef.newIntColumn("play_time"),
             ColumnDef.newIntColumn("is_update"),

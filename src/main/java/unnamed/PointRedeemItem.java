@@ -173,7 +173,7 @@ public class PointRedeemItem extends AppItemBase implements
 		if(((BaseConfig) getData()).getState() == 1) {
 			descriptionView.setText(buildDescriptionText());
 			descriptionView.setMaxLines(Integer.MAX_VALUE);
-			setBottomState(View.VISIBLE, false);
+			setArrowState(View.VISIBLE, false);
 		} else {
 			descriptionView.setText(((BaseConfig) getData()).getDescription());
 			descriptionView.setMaxLines(2);
@@ -251,13 +251,13 @@ public class PointRedeemItem extends AppItemBase implements
 			if(((BaseConfig) getData()).getState() == 0) {
 				descriptionView.setMaxLines(Integer.MAX_VALUE);
 				descriptionView.setText(buildDescriptionText());
-				setBottomState(View.VISIBLE, false);
+				setArrowState(View.VISIBLE, false);
 				((BaseConfig) getData()).setState(1);
 				context.post(new ScrollToItemTask(this));
 			} else if(((BaseConfig) getData()).getState() == 1) {
 				descriptionView.setMaxLines(2);
 				descriptionView.setText(((BaseConfig) getData()).getDescription());
-				setBottomState(View.VISIBLE, true);
+				setArrowState(View.VISIBLE, true);
 				((BaseConfig) getData()).setState(0);
 			}
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.widget.ListView;
 
 import com.priravan.market.control.AppManager;
@@ -153,13 +154,13 @@ class RankListAdapter extends AppListAdapter {
 				appItem = (AppRankItemView) view;
 				appItem.bindAppInfo(appInfo);
 			} else {
-				appItem = new AppRankItemView(getContext(), this, appInfo);
+				appItem = new AppRankItemView(getActivity(), this, appInfo);
 				appItem.setListener(this);
 			}
 			appItem.setIndex(index);
 			// The rank comes from the app's place in the data list, not from index; indexOf gives
 			// -1 if the app is absent, which shows as rank "0".
-			final int currentPosition = getDataList().indexOf(appInfo);
+			final int currentPosition = getItems().indexOf(appInfo);
 			bindRankItem(currentPosition, appItem, appInfo);
 			returnView = appItem;
 		}
@@ -171,7 +172,7 @@ class RankListAdapter extends AppListAdapter {
 			AppInfo appInfo) {
 		view.setCenterInfoVisible(false);
 		view.setDownloadCount(appInfo.getUpdateType());
-		view.setTitle(getTitle(position, appInfo));
+		view.setTitle(getDisplayName(position, appInfo));
 		Float rating = getRating(position, appInfo);
 		if (rating != null) {
 			view.setRating(rating.floatValue());
@@ -252,19 +253,19 @@ class RankListAdapter extends AppListAdapter {
 				holder.setIndex(index);
 				holder.bindData(app.getStatusInfo());
 			} else {
-				homeView = new AppRankItemView(getContext(), this, app);
+				homeView = new AppRankItemView(getActivity(), this, app);
 				homeView.setListener(this);
 				holder = new DownloadRecommendHolder(
-						getContext(), this, app.getStatusInfo());
+						getActivity(), this, app.getStatusInfo());
 				holder.setIndex(index);
 				holder.setCallback(this);
 				homeView.addRecommendWidget(holder);
 				onItemViewCreated(index, (AppDownloadItem) homeView, app);
 			}
 			holder.refreshIcons();
-			homeView.setRecommendVisible(false);
+			homeView.setArrowState(View.GONE, false);
 			holder.reuseItems(app.getStatusInfo());
-			final int currentPosition = getDataList().indexOf(app);
+			final int currentPosition = getItems().indexOf(app);
 			homeView.setIndex(index);
 			bindRankItem(currentPosition, homeView, app);
 			returnedView = homeView;

@@ -8,7 +8,7 @@ public class ShortBarItemHolder extends DownloadButtonItem {
    final ShortBarActivity activity;
    
    public ShortBarItemHolder(ShortBarActivity activity,
-           BaseActivity activityContext, AppInfo data,
+           MarketActivity activityContext, AppInfo data,
            int index) {
       super(activityContext, data, index);
       this.activity = activity;

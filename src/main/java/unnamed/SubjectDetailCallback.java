@@ -22,17 +22,17 @@ public class SubjectDetailCallback implements EventSink {
         // Without arguments or an adapter, the event is ignored.
         if(aobj == null || SubjectDetailActivity.getDetailAdapter(activity) == null)
             return;
-        // An empty argument array still marks loading as done, without appending anything.
+        // An empty argument array still lifts the paging block, without replacing anything.
         if(aobj.length >= 1)
-            SubjectDetailActivity.getDetailAdapter(activity).appendItems((List)aobj[0]);
-        SubjectDetailActivity.getDetailAdapter(activity).onDataLoaded();
+            SubjectDetailActivity.getDetailAdapter(activity).updateItems((List)aobj[0]);
+        SubjectDetailActivity.getDetailAdapter(activity).unblockLoading();
     }
 
     @Override
     public void getCacheFilePrefix()
     {
-        // This callback reports failure to the adapter.
+        // Holds the adapter's paging while the load runs; onEvent lifts it.
         if(SubjectDetailActivity.getDetailAdapter(activity) != null)
-            SubjectDetailActivity.getDetailAdapter(activity).onDataFailed();
+            SubjectDetailActivity.getDetailAdapter(activity).blockLoading();
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.widget.AbsListView;
 
 /**
- * Banner item where positions 0 to 4 map to fixed view types and any other position uses the
- * superclass type.
+ * Banner item where path arguments 0 to 4 map to fixed path ids and any other argument uses the
+ * superclass id.
  */
 class TypedBannerItem
 extends BannerItem {
@@ -17,7 +17,7 @@ extends BannerItem {
   }
 
   @Override
-  public int getCustomViewType(int position) {
+  public int getPathId(int position) {
     switch (position) {
       case 0:
         return 1114123;
@@ -30,13 +30,13 @@ extends BannerItem {
       case 4:
         return 1114127;
       default:
-        return super.getCustomViewType(position);
+        return super.getPathId(position);
     }
   }
 
   @Override
-  public int getLayoutId() {
-    // The layout id is the same value returned as the view type for position 0.
+  public int getStatId() {
+    // The stat id is the same value returned as the path id for position 0.
     return 1114123;
   }
 }

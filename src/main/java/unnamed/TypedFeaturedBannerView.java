@@ -17,7 +17,7 @@ extends FeaturedBannerView {
   }
 
   @Override
-  public int getLayoutId() {
+  public int getStatId() {
     return 1114128;
   }
 

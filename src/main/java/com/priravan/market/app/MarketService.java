@@ -154,7 +154,7 @@ public class MarketService extends Service {
 			if( AppManager.getInstance(context).getInstalledApps() != null && AppManager.getInstance(context).getInstalledApps().isLoginRequired() ){
 				int notificationId = intent.getIntExtra("notification_id", 0);
 				
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Intent i = new Intent();
 				i.setClassName(context.getPackageName(), GoApkLoginAndRegister.class.getName());
@@ -164,7 +164,7 @@ public class MarketService extends Service {
 				context.startActivity(i);
 			}else if(optType == 4){
 				int notificationId = intent.getIntExtra("notification_id", 0);
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				unnamed.PushManager2.getInstance(context).handlePushIntent(intent, false);
@@ -172,14 +172,14 @@ public class MarketService extends Service {
 			}else if(optType == 3){
 				int notificationId = intent.getIntExtra("notification_id", 0);
 				
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				MainActivity.dispatchIntent(context, intent);
 				
 			}else if(optType == 5){
 				
 				int notificationId = intent.getIntExtra("notification_id", 0);
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 
 				((Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT")).putExtra("EXTRA_UPDATE_ALL_INTENT",true);
@@ -190,7 +190,7 @@ public class MarketService extends Service {
 			}else if(optType == 6){
 				int notificationId = intent.getIntExtra("notification_id", 0);
 				
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				((Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT")).putExtra("EXTRA_IS_NOTIFYCATION_DOWNLOAD",true);
@@ -198,7 +198,7 @@ public class MarketService extends Service {
 				
 			}else if(optType == 7){
 				int notificationId = intent.getIntExtra("notification_id", 0);
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				((Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT")).putExtra("EXTRA_IS_NOTIFICATION_INSTALL",true);
@@ -207,7 +207,7 @@ public class MarketService extends Service {
 			}else if(optType == 8){
 				int notificationId = intent.getIntExtra("notification_id", 0);
 				
-				NotificationHelper.getInstance(context).cancel(notificationId);
+				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				((Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT")).putExtra("EXTRA_IS_NOTIFICATION_INSTALL_MARKET",true);
@@ -294,10 +294,10 @@ public class MarketService extends Service {
 				StorageCleaner.releaseStorage(context);
 				
 			} else if(action.equals("cn.goapk.market.action.DELETE_INTENT_CLICK")){
-				NotificationHelper.getInstance(context).onAllDeleted();
+				NotificationHelper.getInstance(context).clearTrackedNotifications();
 			} else if(action.equals("cn.goapk.market.action.DELETE_SINGLE_INTENT_CLICK")){
 				int notificationId = intent.getIntExtra("notification_id", 0);
-				NotificationHelper.getInstance(context).onDeleted(notificationId);
+				NotificationHelper.getInstance(context).removeNotificationRecord(notificationId);
 			} else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
 				AppManager.getInstance(this).setLocaleChanged(true);
 			}
@@ -472,7 +472,7 @@ public class MarketService extends Service {
 						int dn=InstallManager.getInstance(context).countInstalling();
 						int managerSize = AppManager.getInstance(context).getVisibleUpdates().size();
 						if(dn > 0 && managerSize > 0){
-							NotificationHelper.getInstance(context).showUpdateNotification("-1", dn);
+							NotificationHelper.getInstance(context).showPackageUpdateNotification("-1", dn);
 							AppPrefs.getInstance(context).setKnotiNetChangeTms(System.currentTimeMillis());
 						}
 					}

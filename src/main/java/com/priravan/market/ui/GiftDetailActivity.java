@@ -55,7 +55,7 @@ import unnamed.PackageAddedReserveTask;
 import unnamed.ActivityResultTask;
 import unnamed.LauncherDialogListener;
 import unnamed.DownloadDialogListener;
-import unnamed.CancelReserveClickListener;
+import unnamed.GiftCancelReserveListener;
 import unnamed.GiftReloadTask;
 import unnamed.ObtainTask;
 import unnamed.ReserveSuccessTask;
@@ -659,7 +659,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 }
                 return;
             case 3:
-                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new CancelReserveClickListener(this)).getDialog().show();
+                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new GiftCancelReserveListener(this)).getDialog().show();
                 return;
             // Copies the code, then offers to launch the app if installed. Otherwise the download
             // state decides: 1 or 2 only toast; 3 restarts the download and toasts; null or any

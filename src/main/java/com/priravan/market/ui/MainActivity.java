@@ -412,10 +412,6 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         return !isFinishing() && sInstance == this;
     }
 
-    public void removeCallback(Runnable r) {
-        getDefaultHandler().removeCallbacks(r);
-    }
-
     public void setBrowserDownloadPath(JSONArray paths) {
         AppPrefs.getInstance(this).setBrowserDownloadPath(paths);
     }

@@ -1,0 +1,54 @@
+package com.priravan.market.download;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.priravan.market.MarketTestBase;
+import com.priravan.market.model.DownloadInfo;
+import com.priravan.market.ui.AnzhiUriHandlerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import unnamed.DownloadManager2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadJobsTest extends MarketTestBase {
+
+    /** Runs the services that the app started, as the system would. */
+    static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+    }
+
+    @Test
+    public void taskLinkDownloadsTheApk() throws Exception {
+        open(AnzhiUriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("gomarket://task?id=1003&pkg=org.example.tunes")));
+        DownloadManager2 manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        boolean done = waitFor(8000, () -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            DownloadInfo info = manager.getDownloadById(1003);
+            return info != null && info.getState() == 5;
+        });
+        DownloadInfo info = manager.getDownloadById(1003);
+        System.out.println("INFO " + (info == null ? null : info.getState() + " " + info.getIconUrl()));
+        System.out.println("REQ " + server.requests("REQ_DOWNLOAD"));
+        assertTrue(done);
+    }
+}
