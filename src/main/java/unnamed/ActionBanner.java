@@ -117,7 +117,7 @@ public class ActionBanner
   {
     if (getData() != null)
     {
-      setTitle(((ListingInfo)getData()).getBannerTitle());
+      setTitle(((ListingInfo)getData()).getTitle());
       setBannerColor(getBannerColor());
       updateBackground();
       if (((ListingInfo)getData()).getItems() != null)
@@ -240,9 +240,9 @@ public class ActionBanner
     NavigationPath.appendPath(1835010);
     LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
     com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((ListingInfo)getData()).getLaunchInfo();
-    int i = ((ListingInfo)getData()).getPosition();
+    int i = ((ListingInfo)getData()).getLevel();
     MarketActivity localMarketActivity = getHost();
-    String str = ((ListingInfo)getData()).getSourceName();
+    String str = ((ListingInfo)getData()).getPackageName();
     localLaunchRouter.dispatchLaunch(localLaunchInfo, i, localMarketActivity, 8, str);
   }
 

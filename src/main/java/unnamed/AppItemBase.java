@@ -662,7 +662,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
             // removed, so repeated calls stack holders.
             holder.registerListeners();
             recommendContainer.addView(
-                    holder.getRootView(),
+                    holder.getItemView(),
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT));

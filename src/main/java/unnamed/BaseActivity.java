@@ -135,6 +135,8 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract int getThemeColor(int textId);
 
+	public abstract int getThemeDimensionPixel(int textId);
+
 	public abstract void showCommonProcessingDialog(int message);
 
 	public abstract void showCommonProcessingDialog(String message);

@@ -65,7 +65,7 @@ public class PermissionPairList extends BaseBanner implements ItemHost {
                 if (info != null) {
                     block.setData(info);
                     block.onShow();
-                    block.setPosition(((ItemList) getData()).getPosition());
+                    block.setPosition(((ItemList) getData()).getLevel());
                     block.getItemView().setVisibility(View.VISIBLE);
                 } else {
                     // An empty slot hides its whole row, including the partner cell.

@@ -56,7 +56,7 @@ public class PluginUpdateChecker
         AtomicBoolean isOldRemove = new AtomicBoolean(false);
         // The request fills isNeedDown, isOldRemove and appInfo, so they are read only after it
         // returns.
-        int i = task.setArgs(new Object[] { pkgName }).setResultHolders(isNeedDown, isOldRemove, appInfo).request();
+        int i = task.setRequestArgs(new Object[] { pkgName }).setResponseArgs(isNeedDown, isOldRemove, appInfo).execute();
         if (i == 200)
         {
           File pluginDir = this.context.getDir("plugin", 0);

@@ -24,7 +24,7 @@ public class PostRomInfoRequest extends CachedRequest
     }
 
     @Override
-    public boolean isCacheable()
+    public boolean useCache()
     {
         return false;
     }

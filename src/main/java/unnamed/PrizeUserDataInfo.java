@@ -35,6 +35,9 @@ public class PrizeUserDataInfo extends BaseConfig{
 	public void setSendStatus(int sendStatus) {
 		this.sendStatus = sendStatus;
 	}
+	public void setSendTime(String sendTime) {
+		this.sendTime = sendTime;
+	}
 	public String getTelephone() {
 		return telephone;
 	}

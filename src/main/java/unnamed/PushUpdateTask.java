@@ -21,7 +21,7 @@ class PushUpdateTask implements Runnable {
 		for (TokenInfo action : (List<TokenInfo>) updates) {
 			if ("MARKET_UPDATE".equals(action
 					.getExtraData())) {
-				AppManager.getInstance(pushManager.context).loadUpdates(
+				AppManager.getInstance(pushManager.context).handleMarketUpdate(
 						false, action.getName(), null);
 			} else if ("APP_UPDATE_BASE_PROTOCOL"
 					.equals(action.getExtraData())) {

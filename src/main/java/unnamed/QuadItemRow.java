@@ -84,7 +84,7 @@ public class QuadItemRow extends BaseBanner implements ItemHost {
 				IconLabelItem item = (IconLabelItem) items.get(i);
 				if (entryInfo != null) {
 					item.setData(entryInfo);
-					item.setPosition(((ItemList) getData()).getPosition());
+					item.setPosition(((ItemList) getData()).getLevel());
 					item.onShow();
 				}
 			}

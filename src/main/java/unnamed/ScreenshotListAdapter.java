@@ -66,7 +66,7 @@ public class ScreenshotListAdapter extends BaseAdapter {
                 si.setIndex(position);
                 si.setFallbackUrl(titles[position]);
                 si.setImageUrl(tn);
-                si.setOriginalUrl(sn);
+                si.setData(sn);
             } else {
                 si = new ScreenshotItem(mActivity, sn, tn, titles[position]);
                 si.setIndex(position);

@@ -94,7 +94,7 @@ public class SubjectListRequest extends CachedRequest
                 item.setSequence( labelJsonObject.optInt( "TYPE" ) );
                 JSONArray subjectListArray = labelJsonObject.optJSONArray( "SUBJECT_INFO" );
 
-                item.setSubjectId( subjectListArray.optLong( 0 ) );
+                item.setId( subjectListArray.optLong( 0 ) );
                 item.setTitle( subjectListArray.optString( 1 ) );
                 item.setSubtitle( subjectListArray.optString( 2 ) );
                 item.setCover( subjectListArray.optString( 3 ) );
@@ -114,7 +114,7 @@ public class SubjectListRequest extends CachedRequest
                             appInfoList.add( appInfo );
                         }
                     }
-                    item.setAppList( appInfoList );
+                    item.setApps( appInfoList );
                 }
                 sequencedLabelList.add( item );
             }

@@ -21,7 +21,7 @@ class TagClickListener implements HotItemListener {
         }
 
         @Override
-        public void onItemClick(SearchHotItem i) {
+        public void onHotItemClick(SearchHotItem i) {
             // Only TagInfo data opens the category page; any other item data is ignored.
             if (i.getData() instanceof TagInfo) {
                 TagInfo mTag = (TagInfo) i.getData();

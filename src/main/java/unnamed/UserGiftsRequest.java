@@ -48,13 +48,13 @@ public class UserGiftsRequest extends ServiceRequest {
             for (int i = 0; i < len; i++) {
                 JSONObject giftObj = dataArray.optJSONObject(i);
                 NamedInfo gift = new NamedInfo();
-                gift.setGiftId(giftObj.optLong("giftId"));
-                gift.setGiftType(giftObj.optInt("giftType"));
-                gift.setGiftFrom(giftObj.optInt("giftFrom"));
-                gift.setGiftName(giftObj.optString("giftName"));
-                gift.setGiftImage(giftObj.optString("giftImage"));
+                gift.setPrId(giftObj.optLong("giftId"));
+                gift.setPrType(giftObj.optInt("giftType"));
+                gift.setPrFrom(giftObj.optInt("giftFrom"));
+                gift.setPrName(giftObj.optString("giftName"));
+                gift.setPrImgUrl(giftObj.optString("giftImage"));
                 gift.setTelephone(giftObj.optString("telephone"));
-                gift.setDrawTime(giftObj.optString("drawTime"));
+                gift.setSendTime(giftObj.optString("drawTime"));
                 gift.setUserGiftId(giftObj.optLong("userGiftId"));
                 // Missing status and sendStatus read as 0.
                 gift.setStatus(giftObj.optInt("status"));
@@ -68,7 +68,7 @@ public class UserGiftsRequest extends ServiceRequest {
                     gift.setSecrets(detailObj.optString("secrects"));
                     gift.setStartDate(detailObj.optString("startDate"));
                     gift.setEndDate(detailObj.optString("endDate"));
-                    gift.setSoftPack(detailObj.optString("softPack"));
+                    gift.setSoftPkgName(detailObj.optString("softPack"));
                     gift.setCardValue(detailObj.optInt("cardValue"));
                 }
                 gifts.add(gift);

@@ -14,7 +14,7 @@ import unnamed.DownloadTaskQueue;
 import unnamed.DownloadManager2;
 import unnamed.DownloadThread2;
 import unnamed.NotificationHelper;
-import unnamed.PushSoundPlayer;
+import unnamed.PushManager2;
 
 public class DaemonService extends Service {
 
@@ -60,7 +60,7 @@ public class DaemonService extends Service {
 		
 		// Status 2 also plays the push sound once the task is queued.
 		if(dInfo.getStatus() == 2) {
-			PushSoundPlayer.getInstance(this).playPushSound();
+			PushManager2.getInstance(this).playPushSound();
 		}
 	}
     

@@ -370,6 +370,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         currentTab = index;
         navigationView.setSelection(index);
         pages[index].onStart();
+        pages[index].onPageLoaded();
         pages[index].onResume();
     }
 

@@ -1,7 +1,5 @@
 package com.priravan.market.browse;
 
-import android.app.Activity;
-
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.MainActivity;
 
@@ -10,10 +8,38 @@ import org.robolectric.Robolectric;
 
 public class ProbeJob12Test extends MarketTestBase {
 
+    static void safeSettle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                settle(Math.max(100, end - System.currentTimeMillis()));
+            } catch (Throwable t) {
+                report(t);
+            }
+        }
+    }
+
+    static void report(Throwable t) {
+        System.out.println("PROBE ERR " + t);
+        StackTraceElement[] st = t.getStackTrace();
+        for (int i = 0; i < Math.min(12, st.length); i++) {
+            System.out.println("PROBE    at " + st[i]);
+        }
+        if (t.getCause() != null && t.getCause() != t) {
+            report(t.getCause());
+        }
+    }
+
     @Test
     public void probe() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(4000);
+        MainActivity main = null;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } catch (Throwable t) {
+            report(t);
+            return;
+        }
+        safeSettle(4000);
         System.out.println("PROBE texts0: " + texts(main.getWindow().getDecorView()));
         for (String k : new String[] {"BATCH_CALL", "HOME_SOARING", "NECESSARYSOFT", "TRY_FRESH_LIST", "EXTENT_DEPOT_V1"}) {
             System.out.println("PROBE " + k + " " + server.requests(k).size());
@@ -21,12 +47,12 @@ public class ProbeJob12Test extends MarketTestBase {
         for (int tab = 1; tab < 5; tab++) {
             try {
                 main.showPage(tab, 0);
-                settle(3000);
-                System.out.println("PROBE texts" + tab + ": " + texts(main.getWindow().getDecorView()));
             } catch (Throwable t) {
                 System.out.println("PROBE tab " + tab + " failed");
-                t.printStackTrace(System.out);
+                report(t);
             }
+            safeSettle(3000);
+            System.out.println("PROBE texts" + tab + ": " + texts(main.getWindow().getDecorView()));
         }
     }
 }

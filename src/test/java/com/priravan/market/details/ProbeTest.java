@@ -5,24 +5,42 @@ import android.app.Activity;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.AppInfo;
-import com.priravan.market.ui.AppDetailsActivity;
+import com.priravan.market.ui.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ProbeTest extends MarketTestBase {
-    @Test
-    public void probe() throws Exception {
+    AppInfo info() {
         AppInfo info = new AppInfo();
         info.setAid(1001);
         info.setAppName("Pocket Notes");
         info.setPackageName("org.example.notes");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class);
-        intent.putExtra("EXTRA_DATA_TYPE", 1);
-        intent.putExtra("EXTRA_DATA", info);
-        Activity a = open(AppDetailsActivity.class, intent);
-        settle(3000);
-        System.out.println("TEXTS " + texts(a.getWindow().getDecorView()));
-        System.out.println("REQ " + server.requests("SOFT_DETAIL"));
+        return info;
+    }
+    Intent in(Class<?> c) { return new Intent(RuntimeEnvironment.getApplication(), c); }
+    void dump(Activity a, String... keys) {
+        settle(2000);
+        System.out.println("TEXTS " + a.getClass().getSimpleName() + " " + texts(a.getWindow().getDecorView()));
+        for (String k : keys) System.out.println("REQ " + k + " " + server.requests(k));
+    }
+    @Test public void harm() {
+        Intent i = in(HarmReportActivity.class); i.putExtra("app_id", 1001L);
+        dump(open(HarmReportActivity.class, i), "REPORT_HARM");
+    }
+    @Test public void area() {
+        Intent i = in(AreaListActivity.class); i.putExtra("EXTRA_SOFT_ID", 1012L); i.putExtra("EXTRA_DATA", info()); i.putExtra("EXTRA_PACKAGE_NAME", "x");
+        dump(open(AreaListActivity.class, i), "SOFT_ARNF_LIST");
+    }
+    @Test public void fav() {
+        dump(open(MyFavoritesActivity.class, in(MyFavoritesActivity.class)), "GET_ALL_PREFERENCES");
+    }
+    @Test public void post() {
+        Intent i = in(PostCommentActivity.class); i.putExtra("item", info());
+        dump(open(PostCommentActivity.class, i));
+    }
+    @Test public void shots() {
+        Intent i = in(ScreenshotsActivity.class); i.putExtra("EXTRA_POS", 0);
+        dump(open(ScreenshotsActivity.class, i));
     }
 }

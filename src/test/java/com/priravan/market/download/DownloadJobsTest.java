@@ -3,12 +3,15 @@ package com.priravan.market.download;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DownloadJobsTest extends MarketTestBase {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     /** Runs the services that the app started, as the system would. */
     static void runStartedServices() throws Exception {
