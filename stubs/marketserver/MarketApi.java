@@ -76,8 +76,8 @@ class MarketApi {
                 JSONArray given = a.optJSONArray("comments");
                 for (int j = 0; given != null && j < given.length(); j++) {
                     JSONArray c = given.getJSONArray(j);
-                    rows.add(new JSONArray().put(String.valueOf(nextId++)).put(c.get(0)).put(String.valueOf(c.get(1)))
-                            .put(c.get(2)).put(c.get(3)).put(""));
+                    String date = c.getString(2).length() == 16 ? c.getString(2) + ":00" : c.getString(2);
+                    rows.add(comment(c.getString(3), 2 * c.getInt(1), a.optString("versionName"), date, c.getString(0)));
                 }
                 comments.put(a.getLong("id"), rows);
             }
@@ -396,13 +396,15 @@ class MarketApi {
         });
 
         // search
+        // The other apps of an author: the app of PACKAGE_NAME itself is left out.
         on("SEARCH_EXACT", (q, r) -> {
-            JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
-            r.put("DATA", rows(slice(a != null ? Collections.singletonList(a) : searched(q.optString("SEARCH_QUERY")), q)));
+            List<JSONObject> found = search(q.optString("SEARCH_QUERY"), q.optString("QUERY_CONDITION"));
+            found.remove(byPkg(q.optString("PACKAGE_NAME")));
+            r.put("DATA", rows(slice(found, q)));
         });
         on("SEARCH_FUZZY_QUERY", (q, r) -> {
             String query = q.optString("SEARCH_QUERY").trim();
-            List<JSONObject> found = searched(query);
+            List<JSONObject> found = searched(query, q.optString("QUERY_CONDITION"));
             JSONArray data = new JSONArray();
             JSONArray hits = new JSONArray();
             for (JSONObject a : slice(found, q)) {
@@ -412,7 +414,8 @@ class MarketApi {
                     hits.put(new JSONArray().put(a.get("brief")).put(img("shot", a.get("id") + "_1")).put(new JSONArray()));
                 }
             }
-            r.put("DATA", data).put("HIT_ITEMS", hits).put("RESULT_FOR_TYPE", found.size())
+            // RESULT_FOR_TYPE 1: nothing found, TIPS tells so above the recommended apps.
+            r.put("DATA", data).put("HIT_ITEMS", hits).put("RESULT_FOR_TYPE", found.isEmpty() ? 1 : 0)
                     .put("TIPS", found.isEmpty() ? "Nothing found for \"" + query + "\"" : "")
                     .put("RECOMMEND", found.isEmpty() ? rows(sorted(listed(), "downloads").subList(0, 3)) : new JSONArray());
         });
@@ -474,7 +477,7 @@ class MarketApi {
             int[] stars = new int[5];
             int sum = 0;
             for (JSONArray c : list) {
-                int s = Math.max(1, Math.min(5, c.optInt(2)));
+                int s = Math.max(1, Math.min(5, (c.optInt(2) + 1) / 2));
                 stars[s - 1]++;
                 sum += s;
             }
@@ -491,8 +494,9 @@ class MarketApi {
                 return;
             }
             String nick = user == null ? "Guest" : accounts.get(user).getString("nick");
-            list.add(new JSONArray().put(String.valueOf(nextId++)).put(nick).put(String.valueOf(q.optInt("SOFT_STAR", 5)))
-                    .put(now()).put(text).put(q.optString("MAC")));
+            String version = q.optString("LOCAL_VNAME", app(q.optLong("ID")).optString("versionName"));
+            list.add(comment(text, Math.max(1, Math.min(10, q.optInt("SOFT_STAR", 10))), version,
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), nick));
             passThrough(q, r);
         });
         on("REQ_DOWNLOAD", (q, r) -> {
@@ -620,8 +624,8 @@ class MarketApi {
             }
             JSONArray deleted = new JSONArray();
             for (Map.Entry<String, Long> f : unfavoured.entrySet()) {
-                if (f.getValue() > since) {
-                    deleted.put(f.getKey());
+                if (f.getValue() > since && byPkg(f.getKey()) != null) {
+                    deleted.put(String.valueOf(byPkg(f.getKey()).get("id")));
                 }
             }
             r.put("SYNC_TMS", String.valueOf(System.currentTimeMillis())).put("DATA_N", changed.toString()).put("DATA_D", deleted.toString());
@@ -754,7 +758,8 @@ class MarketApi {
             JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
             JSONArray data = new JSONArray();
             for (JSONObject n : objects(cat.getJSONArray("news"))) {
-                if (a != null && n.getLong("app") == a.getLong("id")) {
+                // MORE_TYPE 1 asks for the guides, 2 for the news.
+                if (a != null && n.getLong("app") == a.getLong("id") && n.optBoolean("guide") == (q.optInt("MORE_TYPE") == 1)) {
                     data.put(new JSONArray().put(n.get("id")).put(n.get("title")).put(server.base + "/page/news/" + n.get("id"))
                             .put(n.get("text")).put("0").put(n.get("date")).put("0"));
                 }
@@ -861,11 +866,12 @@ class MarketApi {
             on(k, pass);
         }
         on("SHARE_RESULT", (q, r) -> passThrough(q, r));
+        on("REPORT_HARM", (q, r) -> r.put("CODE", app(q.optLong("ID")) == null ? 410 : q.optString("REASON").trim().isEmpty() ? 400 : 200));
 
         // reports: stored as every request is (see reports)
         for (String k : new String[] {"ANALYSIS", "ANALYSIS_LAUNCH", "POST_LAUNCHED", "POST_LAUNCH_RESULT", "POST_ACTIVITY",
                 "POST_AUTO_INSTALL_SWITCH", "POST_DOWNLOAD_STATE", "POST_NET_ANALYSIS_INFO", "POST_ROM_INFO", "KEY_EXCEPTION",
-                "CONN_FAILURE_REPORT", "MKDIR_FAILURE_REPORT", "REPORT_HARM", "RECEIPT_PUSH", "RECEIPT_GAME_PUSH",
+                "CONN_FAILURE_REPORT", "MKDIR_FAILURE_REPORT", "RECEIPT_PUSH", "RECEIPT_GAME_PUSH",
                 "RECEIPT_MARKET_UPDATE", "NOTIFY_USE_CACHE", "SUBMIT_CHANNEL", "USER_RECENT_GAME_DELETE",
                 "BATTLE_PLATFORM_ANALYSIS", "POST_BATTLE_GAME_COUNT"}) {
             on(k, (q, r) -> { });
@@ -979,6 +985,7 @@ class MarketApi {
         JSONObject msg = body.optJSONObject("msg") == null ? new JSONObject() : body.getJSONObject("msg");
         JSONObject device = body.optJSONObject("device") == null ? new JSONObject() : body.getJSONObject("device");
         Object[] result;
+        report("sdk/" + action, body);
         if (action.equals("getserverid")) {
             result = new Object[] {200, "", cat.getJSONObject("sdk").getString("serverId")};
         } else if (action.equals("getcode")) {
@@ -988,6 +995,7 @@ class MarketApi {
             } else {
                 String code = String.valueOf(100000 + (tel.hashCode() & 0x7fffffff) % 900000);
                 phoneCodes.put(tel, code);
+                report("SMS", new JSONObject().put("to", tel).put("text", code));
                 result = new Object[] {200, "", new JSONObject().put("validcode", code)};
             }
         } else if (action.equals("register")) {
@@ -1111,22 +1119,29 @@ class MarketApi {
     }
 
     /** A search the user made: counted for TOP_KEYWORDS. */
-    private List<JSONObject> searched(String query) throws JSONException {
+    private List<JSONObject> searched(String query, String condition) throws JSONException {
         String q = query.trim().toLowerCase(Locale.US);
         Integer n = searches.get(q);
         if (!q.isEmpty()) {
             searches.put(q, n == null ? 1 : n + 1);
         }
-        return search(q);
+        return search(q, condition);
     }
 
     private List<JSONObject> search(String query) throws JSONException {
+        return search(query, "");
+    }
+
+    /** The condition's digits choose the fields: 1 name, 2 package, 3 author, 4 tag and category; none, all. */
+    private List<JSONObject> search(String query, String condition) throws JSONException {
         String q = query.trim().toLowerCase(Locale.US);
+        String c = condition.matches(".*[1-4].*") ? condition : "1234";
         List<JSONObject> found = new ArrayList<JSONObject>();
         if (!q.isEmpty()) {
             for (JSONObject a : sorted(listed(), "downloads")) {
-                if ((a.optString("name") + "\n" + a.optString("author") + "\n" + a.optString("pkg") + "\n" + tagName(a) + "\n"
-                        + category(a).optString("name")).toLowerCase(Locale.US).contains(q)) {
+                if (((c.contains("1") ? a.optString("name") + "\n" : "") + (c.contains("2") ? a.optString("pkg") + "\n" : "")
+                        + (c.contains("3") ? a.optString("author") + "\n" : "")
+                        + (c.contains("4") ? tagName(a) + "\n" + category(a).optString("name") : "")).toLowerCase(Locale.US).contains(q)) {
                     found.add(a);
                 }
             }
@@ -1291,6 +1306,11 @@ class MarketApi {
                 .put(a.optLong("downloads")).put("0,0").put(0);
     }
 
+    /** A comment row as SoftCommentsListRequest reads it: id, text, stars of 10, version, date, user. */
+    private JSONArray comment(String text, int stars, String version, String date, String user) {
+        return new JSONArray().put(String.valueOf(nextId++)).put(text).put(String.valueOf(stars)).put(version).put(date).put(user);
+    }
+
     private void detail(JSONObject a, JSONObject r) throws JSONException {
         long id = a.getLong("id");
         JSONArray shots = new JSONArray();
@@ -1310,9 +1330,10 @@ class MarketApi {
             }
         }
         JSONArray news = new JSONArray();
+        JSONArray guides = new JSONArray();
         for (JSONObject n : objects(cat.getJSONArray("news"))) {
             if (n.getLong("app") == id) {
-                news.put(new JSONArray().put(String.valueOf(n.get("id"))).put(n.get("title")).put(server.base + "/page/news/" + n.get("id")));
+                (n.optBoolean("guide") ? guides : news).put(new JSONArray().put(String.valueOf(n.get("id"))).put(n.get("title")).put(server.base + "/page/news/" + n.get("id")));
             }
         }
         int others = 0;
@@ -1333,7 +1354,7 @@ class MarketApi {
                 .put("UPDATE_DES", a.optString("updateDesc")).put("OFFICIAL_STATUS", 0).put("APP_TYPE", 1).put("BRIEF_DESCRIPTION", a.optString("brief"))
                 .put("OSAE_INFO", new JSONArray()).put("GIFT_INFO", gifts).put("GIFT_TIME_STAMP", firstSeen)
                 .put("APP_NEW_DESCRIPTION", a.optString("updateDesc")).put("ACTIVITY_INFO", acts).put("NEWS_INFO", news)
-                .put("Raider_INFO", new JSONArray()).put("TAGS_INFO", new JSONArray().put(new JSONArray().put(String.valueOf(a.get("tag"))).put(tagName(a))))
+                .put("Raider_INFO", guides).put("TAGS_INFO", new JSONArray().put(new JSONArray().put(String.valueOf(a.get("tag"))).put(tagName(a))))
                 .put("SUP_SDK", "0,0").put("WEIXIN_SHARE_ICON_URL", icon(a));
     }
 

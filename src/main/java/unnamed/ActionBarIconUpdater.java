@@ -15,7 +15,7 @@ public class ActionBarIconUpdater implements Runnable {
         {
             // The title is the sort menu item at tab 1's default index, which must lie within that
             // array.
-            activity.getActionBarView().getTab(1).setTitle(AppInstalledActivity.getSortMenuItems(activity)[activity.getDefaultIndex(1)]);
+            activity.getActionBarView().getItemView(1).setLabel(AppInstalledActivity.getSortMenuItems(activity)[activity.getDefaultIndex(1)]);
             AppInstalledActivity.scheduleRefreshOf(activity);
         }
     }

@@ -278,6 +278,21 @@ public abstract class ActionBarView extends RelativeLayout {
 		}
 	}
 
+	public boolean hasItem(int id) {
+		return itemViews.get(id) != null;
+	}
+
+	/**
+	 * Shows a download progress in the item's bubble; hide takes the bubble away.
+	 */
+	public void setItemProgress(int id, int progress, boolean hide) {
+		DialogHolder item = getItemView(id);
+		if (item != null) {
+			item.setBubbleText(progress + "%");
+			item.setBubbleVisible(!hide);
+		}
+	}
+
 	public void setItemEnabled(int id, boolean enabled) {
 
 		if (itemViews.get(id) != null) {

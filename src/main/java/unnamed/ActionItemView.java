@@ -400,7 +400,7 @@ public class ActionItemView extends ItemHolderBase implements ItemHost,
 	}
 
 	public Object getSecondaryKey() {
-		String key = ((LaunchRecord) getData()).getImageUrl();
+		String key = ((LaunchRecord) getData()).getDownloadUrl();
 		if("".equals(key))
 			key = null;
 		return key;

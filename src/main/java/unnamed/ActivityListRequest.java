@@ -79,14 +79,14 @@ public class ActivityListRequest extends CachedRequest {
                 LaunchRecord info = new LaunchRecord();
 
                 int index = 0;
-                info.setId(arrayItem.optLong(index++));
-                info.setJumpPage(arrayItem.optString(index++));
+                info.setFileSize(arrayItem.optLong(index++));
+                info.setVersionName(arrayItem.optString(index++));
                 info.setJumpId(arrayItem.optString(index++));
                 info.setContentId(arrayItem.optString(index++));
-                info.setFlag(arrayItem.optInt(index++));
-                info.setImageUrl(arrayItem.optString(index++));
+                info.setVersionCode(arrayItem.optInt(index++));
+                info.setDownloadUrl(arrayItem.optString(index++));
                 info.setTitle(arrayItem.optString(index++));
-                info.setBeginTime(arrayItem.optLong(index++) * 1000);
+                info.setStartTime(arrayItem.optLong(index++) * 1000);
                 info.setEndTime(arrayItem.optLong(index) * 1000);
                 itemList.add(info);
             }

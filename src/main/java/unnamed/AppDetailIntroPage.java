@@ -587,7 +587,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				AppInfo oldInfo = getInfo().copy();
 				ThirdDetailPkgNameRequest detailTask = new ThirdDetailPkgNameRequest(getDetailsActivity());
 				detailTask.setParams(getDetailsActivity().getMapId(), 1);
-				detailTask.setInfo(oldInfo);
+				detailTask.setResponseArgs(oldInfo);
 				detailTask.setPath(this.requestKey);
 				code = detailTask.execute();
 				// Any status other than 200 from the first step aborts the page, with no not-found
@@ -879,8 +879,8 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			List safetyList = getInfo().getOsaes();
 			if (safetyList != null && safetyList.size() > 0 && safetyCard == null) {
 				safetyCard = new SafetyCard(getDetailsActivity(), safetyList);
-				safeLayout.addView(safetyCard.getView());
-				safetyCard.bind();
+				safeLayout.addView(safetyCard.getItemView());
+				safetyCard.onShow();
 			}
 		}
 	}
@@ -1000,7 +1000,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			ThumbnailItem item;
 			if (i < itemSize) {
 				item = (ThumbnailItem)screenItems.get(i);
-				item.setImageUrl(previewUrl);
+				item.setData(previewUrl);
 			} else {
 				item = new ThumbnailItem(getDetailsActivity(), previewUrl);
 				item.setListener(new ScreenshotClickListener(this, previewUrls, screenshotUrls,

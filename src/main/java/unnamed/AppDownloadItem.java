@@ -147,7 +147,7 @@ public class AppDownloadItem extends AppItemBase {
 
     @Override
     protected void recycleRecommend() {
-        super.resetLayout();
+        super.resumeLayout();
         super.recycleRecommend();
     }
 

@@ -38,7 +38,7 @@ public class AppListAdapter3 extends BaseListAdapter
             BaseConfig item = (BaseConfig)localObject2;
             if (paramView instanceof PrizeItemView){
                v = (PrizeItemView)paramView;
-               v.setItem(item);
+               v.setData(item);
             }
             else{
                 v = new PrizeItemView(this.host , this,item);

@@ -528,6 +528,10 @@ public class AppPrefs {
 		return cache.getString2(KEY_HARM_REPORT_URL, "");
 	}
 
+	public void setHarmReportUrl(String value) {
+		cache.putString(KEY_HARM_REPORT_URL, value, getHarmReportUrl());
+	}
+
 	public int getErrorContentCheckLength() {
 		return cache.getInt2(KEY_ERROR_CONTENT_CHECK_LENGTH, 0);
 	}

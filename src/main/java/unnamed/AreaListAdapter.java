@@ -30,7 +30,7 @@ public class AreaListAdapter extends BaseListAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -41,22 +41,22 @@ public class AreaListAdapter extends BaseListAdapter {
 
     @Override
     public int getDataCount() {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
     protected ItemHost createHolder(final int position,
             final ItemHost convertView) {
-        // An AreaListItem convertView is reused and rebound. Title, icon, summary and description
-        // are then set on both new and reused rows.
+        // An AreaListItem convertView is reused and rebound. Title, summary (the profile), browse
+        // count and time are then set on both new and reused rows.
         final AreaItemInfo areaItemInfo = (AreaItemInfo) getItem(position);
 
         AreaListItem areaListItem = null;
         if (convertView instanceof AreaListItem) {
             areaListItem = (AreaListItem) convertView;
-            areaListItem.bindData(areaItemInfo);
+            areaListItem.setData(areaItemInfo);
         } else {
-            areaListItem = new AreaListItem(getContext(),
+            areaListItem = new AreaListItem(getActivity(),
                     areaItemInfo);
         }
         bindAreaItem(areaListItem, areaItemInfo);
@@ -66,9 +66,9 @@ public class AreaListAdapter extends BaseListAdapter {
     private void bindAreaItem(AreaListItem areaListItem,
             AreaItemInfo areaItemInfo) {
         areaListItem.setTitle(areaItemInfo.getName());
-        areaListItem.setIconUrl(areaItemInfo.getProfile());
-        areaListItem.setSummary(areaItemInfo.getBrowseCount());
-        areaListItem.setDescription(areaItemInfo.getTime());
+        areaListItem.setContent(areaItemInfo.getProfile());
+        areaListItem.setBrowseCount(areaItemInfo.getBrowseCount());
+        areaListItem.setTime(areaItemInfo.getTime());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class AreaListItem extends ItemHolderBase implements ItemHost {
     }
 
     private void initViews() {
-        root = (RelativeLayout) inflateLayout(R.layout.area_list_item);
+        root = (RelativeLayout) inflate2(R.layout.area_list_item);
         titleView = (TextView) root.findViewById(R.id.tv_title);
         contentView = (TextView) root.findViewById(R.id.tv_content);
         browseCountView = (TextView) root.findViewById(R.id.tv_browse_count);

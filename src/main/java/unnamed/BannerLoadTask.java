@@ -12,7 +12,7 @@ class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        banner.bannerView.setImageUrl(banner.adInfo.getImageUrl());
+        banner.bannerView.setImageUrl(banner.adInfo.getTitle());
         if (banner.bannerView.getBounds() != null) {
             banner.post(new BannerLayoutTask(this));
         }

@@ -64,16 +64,16 @@ public class FeedListAdapter extends BaseListAdapter implements
     protected int fetchItems(List items, List results, int startPosition,
             int requestSize) {
         SubjectListRequest request = new SubjectListRequest(getContext());
-        request.setPageParams(startPosition, requestSize, showId);
+        request.setRequestArgs(startPosition, requestSize, showId);
         // Only the first load after reload() adds the extra category, e.g. feature "12" becomes
         // "12,29360130". The flag is cleared so later pages use the plain feature.
         if (pendingRefresh) {
-            request.setCategoryId(feature + ",29360130");
+            request.setPath(feature + ",29360130");
             pendingRefresh = false;
         } else {
-            request.setCategoryId(feature);
+            request.setPath(feature);
         }
-        request.setItems(items);
+        request.setResponseArgs(items);
         int requestId = request.execute();
         return requestId;
     }

@@ -81,7 +81,7 @@ public class FirstReleaseListTask extends AppListRequest2 {
 		    			 }
 		    			 list.add(postList);
 		    		 }
-		    		 postList.setItems(parseTaggedAppInfo(array));
+		    		 postList.addItem(parseTaggedAppInfo(array));
 		    	 }
 		     }
 		}

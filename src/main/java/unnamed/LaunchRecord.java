@@ -24,6 +24,8 @@ public class LaunchRecord {
     private long fileSize;
     private long startTime;
     private long endTime;
+    private String jumpId;
+    private String contentId;
 
     public LaunchBaseInfo getBaseInfo() {
         return baseInfo;
@@ -103,5 +105,13 @@ public class LaunchRecord {
 
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
+    }
+
+    public void setJumpId(String jumpId) {
+        this.jumpId = jumpId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 }

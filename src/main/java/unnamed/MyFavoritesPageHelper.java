@@ -19,9 +19,13 @@ public class MyFavoritesPageHelper extends StateFrameLayout {
 		this.activity = activity;
 	}
 
+	/**
+	 * StateFrameLayout's constructor calls this before this class's activity is set, so the
+	 * frame's own activity (the same one, as the context) is used.
+	 */
 	@Override
 	public View createNoContentView() {
-		return MyFavoritesActivity.getEmptyView(activity);
+		return MyFavoritesActivity.getEmptyView((MyFavoritesActivity) super.activity);
 	}
 
 	@Override

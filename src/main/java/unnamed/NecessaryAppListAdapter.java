@@ -187,7 +187,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	@Override
 	public SectionHeaderItem createSectionHeader() {
 		SectionHeaderItem headerItem = new SectionHeaderItem(getActivity(), null);
-		headerItem.setShowDivider(false);
+		headerItem.setDividerVisible(false);
 		return headerItem;
 	}
 

@@ -30,7 +30,7 @@ public class PersonalLayoutUpdater implements Runnable
 		llp.height = AccountPersonalActivity.getHeaderHeight(activity);
 		AccountPersonalActivity.triggerRefreshUserInfo(activity);
 		if (AccountPersonalActivity.getMenuView(activity) != null)
-			AccountPersonalActivity.getMenuView(activity).setItems(TaskPointManager.
+			AccountPersonalActivity.getMenuView(activity).updateData(TaskPointManager.
 					getInstance().buildPageItems(2), TaskManager.getInstance((Context) activity).getTasks(3));
 
 		if (AccountPersonalActivity.getUserInfoView(activity) != null)

@@ -136,8 +136,8 @@ public class PopAdManager {
 					if (popBitmap != null) {
 						// The row is deleted once its bitmap decodes, so each cached ad is shown
 						// at most once. Its image file stays on disk.
-						adDbHelper.deleteWhere("ads_id=" + currentAd.getAdsId());
-						Logger.info("POP_AD: exists popad id = " + currentAd.getAdsId());
+						adDbHelper.deleteWhere("ads_id=" + currentAd.getTaskId());
+						Logger.info("POP_AD: exists popad id = " + currentAd.getTaskId());
 						return true;
 					}
 				} catch (OutOfMemoryError e) {
@@ -195,7 +195,7 @@ public class PopAdManager {
 					if (!first) {
 						builder.append(",");
 					}
-					builder.append(ad.getAdsId());
+					builder.append(ad.getTaskId());
 					first = false;
 					FileUtils.deleteFile(image);
 				} else if (!FileUtils.fileExists(image)) {

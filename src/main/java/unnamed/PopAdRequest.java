@@ -43,13 +43,13 @@ public class PopAdRequest extends CachedRequest {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONArray data = jsonArray.getJSONArray(i);
                 AppUpdateInfo2 appAutoUpdateInfo = new AppUpdateInfo2();
-                appAutoUpdateInfo.setId(data.optLong(0));
+                appAutoUpdateInfo.setTaskId(data.optLong(0));
                 int type = data.optInt(1);
                 appAutoUpdateInfo.setType(type);
                 // the layout of the remaining fields depends on the type
                 if(type == 3){
                     appAutoUpdateInfo.setStartTime(data.optLong(2));
-                    appAutoUpdateInfo.setDescription(data.optString(3));
+                    appAutoUpdateInfo.setExtra(data.optString(3));
                     appAutoUpdateInfo.setTitle(data.optString(4));
                     appAutoUpdateInfo.setFileSize(data.optLong(5));
                     appAutoUpdateInfo.setCacheTime(data.optLong(6));
@@ -61,10 +61,10 @@ public class PopAdRequest extends CachedRequest {
                     JSONObject ext = data.getJSONObject(8);
                     int optStartFlg = ext.optInt("OPT_FLG");
                     String launchPath = ext.optString("LAUNCH_PATH");
-                    appAutoUpdateInfo.setFlag(optStartFlg);
+                    appAutoUpdateInfo.setOptFlag(optStartFlg);
                     appAutoUpdateInfo.setLaunchPath(launchPath);
-                    appAutoUpdateInfo.setVersionCode(ext.optInt("VERSION_CODE"));
-                    appAutoUpdateInfo.setAppName(ext.optString("APP_NAME"));
+                    appAutoUpdateInfo.setStateCode(ext.optInt("VERSION_CODE"));
+                    appAutoUpdateInfo.setName(ext.optString("APP_NAME"));
                     appAutoUpdateInfo.setAppSize(ext.optLong("APP_SIZE"));
                     // Type 3 ads that AppLaunchHandler reports as hidden are dropped.
                     if(AppLaunchHandler.getInstance(context).checkAdsShouldHide(appAutoUpdateInfo,

@@ -96,7 +96,7 @@ public class PopAdsDao extends BaseDbDao {
 
         index = cur.getColumnIndex("ads_id");
         if (index != -1) {
-            item.setAdsId(cur.getLong(index));
+            item.setTaskId(cur.getLong(index));
         }
 
         index = cur.getColumnIndex("type");
@@ -106,12 +106,12 @@ public class PopAdsDao extends BaseDbDao {
 
         index = cur.getColumnIndex("app_name");
         if (index != -1) {
-            item.setAppName(cur.getString(index));
+            item.setName(cur.getString(index));
         }
 
         index = cur.getColumnIndex("package_name");
         if (index != -1) {
-            item.setPackage(cur.getString(index));
+            item.setExtra(cur.getString(index));
         }
 
         index = cur.getColumnIndex("icon_url");
@@ -172,7 +172,7 @@ public class PopAdsDao extends BaseDbDao {
         }
         index = cur.getColumnIndex("version_code");
         if (index != -1) {
-            item.setVersionCode(cur.getInt(index));
+            item.setStateCode(cur.getInt(index));
         }
         index = cur.getColumnIndex("begin_time");
         if (index != -1) {
@@ -191,10 +191,10 @@ public class PopAdsDao extends BaseDbDao {
     protected ContentValues toContentValues(AppUpdateInfo2 perm) {
         ContentValues values = new ContentValues();
 
-        values.put("ads_id", perm.getAdsId());
+        values.put("ads_id", perm.getTaskId());
         values.put("type", perm.getType());
-        values.put("app_name", perm.getAppName());
-        values.put("package_name", perm.getPackage());
+        values.put("app_name", perm.getName());
+        values.put("package_name", perm.getExtra());
         values.put("icon_url", perm.getTitle());
         values.put("ads_title", perm.getIconUrl());
         values.put("click_url", perm.getUrl());
@@ -207,7 +207,7 @@ public class PopAdsDao extends BaseDbDao {
         values.put("opt_flag", perm.getOptFlag());
         values.put("subject_id", perm.getExpireTime());
         values.put("subject_name", perm.getSummary());
-        values.put("version_code", perm.getVersionCode());
+        values.put("version_code", perm.getStateCode());
         values.put("begin_time", perm.getFileSize());
         values.put("end_time", perm.getCacheTime());
         return values;

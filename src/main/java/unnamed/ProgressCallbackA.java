@@ -15,8 +15,8 @@ class ProgressCallbackA implements EventSink {
         // Only event 200 is handled; the update is posted to the activity and dropped when there
         // is none.
         if (eventId == 200) {
-            if (page.getActivity() != null) {
-                page.getActivity().post(new ProgressUpdateTask(this, params));
+            if (page.getDetailsActivity() != null) {
+                page.getDetailsActivity().post(new ProgressUpdateTask(this, params));
             }
         }
     }

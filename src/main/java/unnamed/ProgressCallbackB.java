@@ -21,8 +21,8 @@ class ProgressCallbackB implements EventSink {
         // Like ProgressCallbackA, but ignores params and only asks the page to refresh its
         // progress.
         if (eventId == 200) {
-            if (page.getActivity() != null) {
-                page.getActivity().post(new ProgressRefreshTask(this));
+            if (page.getDetailsActivity() != null) {
+                page.getDetailsActivity().post(new ProgressRefreshTask(this));
             }
         }
     }

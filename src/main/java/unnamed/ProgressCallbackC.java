@@ -20,8 +20,8 @@ class ProgressCallbackC implements EventSink {
                         Object... params) {
         // Same filter on event 200, but posts a reload instead of a refresh; params are unused.
         if (eventId == 200) {
-            if (page.getActivity() != null) {
-                page.getActivity().post(new ProgressReloadTask(this));
+            if (page.getDetailsActivity() != null) {
+                page.getDetailsActivity().post(new ProgressReloadTask(this));
             }
         }
     }

@@ -25,7 +25,7 @@ class RefreshItemCopyTask implements Runnable {
 	@Override
 	public void run() {
 		cvi.refreshStateFor(state);
-		CharSequence progressText = AppManager.formatProgressText(owner.getActivity(), info
+		CharSequence progressText = AppManager.getSizeText(owner.getActivity(), info
 				.getFileSize(), info.getAid(),info.getPackageName());
 		cvi.setBottomRightText(progressText.toString().trim());
 		if (progressText.toString().endsWith(RichTxtView.SEPARATOR_SHORT)) {

@@ -15,11 +15,11 @@ class RefreshStateRunnable implements Runnable {
     public void run() {
         // Skipped when the page has no app or no context; otherwise reads the download state for
         // the app's aid and passes it on with initProgress.
-        if (host.getAppInfo() == null || host.getContext() == null) {
+        if (host.getInfo() == null || host.getDetailsActivity() == null) {
             return;
         }
-        long appId = host.getAppInfo().getAid();
-        Integer downloadState = DownloadManager2.getInstance((Context) host.getContext()).getDownloadState(appId);
+        long appId = host.getInfo().getAid();
+        Integer downloadState = DownloadManager2.getInstance((Context) host.getDetailsActivity()).getDownloadState(appId);
         Logger.info(">>>> refreshState initProgress:" + initProgress + " downloadState:" + downloadState + " appId:" + appId);
         host.updateDownloadState(downloadState, initProgress);
     }

@@ -36,7 +36,7 @@ public class RemoveFavoriteTask implements Runnable {
 			JSONArray packageNames = new JSONArray();
 			packageNames.put(favorite.getPackageName());
 			protocol.setParams(aids, packageNames);
-			int result = protocol.getResultCode();
+			int result = protocol.execute();
 			if (result == 200) {
 				synchronized(AppManager.getSettings(manager)) {
 					FavoritesDao favorDao = FavoritesDao.getInstance(AppManager.getContext(manager));

@@ -28,17 +28,17 @@ class SameAuthorHeaderView extends StateFrameLayout {
     @Override
     public boolean fillContent(View view) {
         host.sameAuthorList = new ArrayList<>();
-        SearchExactRequest sameAuthorRequest = new SearchExactRequest(host.getContext());
+        SearchExactRequest sameAuthorRequest = new SearchExactRequest(host.getDetailsActivity());
         // The 20 here is the same number that getOtherAppCount() is compared against below to show
         // the more button.
         sameAuthorRequest.setRequestArgs(
-                host.getAppInfo().getAuthor(),
-                host.getAppInfo().getPackageName(),
+                host.getInfo().getAuthor(),
+                host.getInfo().getPackageName(),
                 0,
                 20,
                 "3",
                 0,
-                host.getAppInfo().getAid());
+                host.getInfo().getAid());
         sameAuthorRequest.setListener(new ProgressCallbackB(host));
         sameAuthorRequest.setResultList(host.sameAuthorList);
         sameAuthorRequest.setOwner(host.requestListener);
@@ -49,10 +49,10 @@ class SameAuthorHeaderView extends StateFrameLayout {
     @Override
     public View createLoadedView() {
         // Without a context no layout is built and null is returned.
-        if (host.getContext() == null) return null;
+        if (host.getDetailsActivity() == null) return null;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         if (params != null) params.gravity = Gravity.LEFT;
-        host.sameAuthorLayout = new LinearLayout(host.getContext());
+        host.sameAuthorLayout = new LinearLayout(host.getDetailsActivity());
         host.sameAuthorLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Items are bound to the data loader before updateSameAuthorLayout fills the new row.
         host.getDataLoader().bindItems(host.sameAuthorItems);
@@ -61,7 +61,7 @@ class SameAuthorHeaderView extends StateFrameLayout {
         host.sameAuthorLayout.setLayoutParams(layoutParams);
         host.updateSameAuthorLayout();
         // The more button appears only when the count is over 20; at exactly 20 it stays hidden.
-        if (host.getAppInfo().getOtherAppCount() > 20) {
+        if (host.getInfo().getOtherAppCount() > 20) {
             moreView.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(new SameAuthorMoreClickListener(this));
         } else {

@@ -23,10 +23,10 @@ class SameAuthorItemClickListener implements View.OnClickListener {
                 object = ((DownloadButtonItem) object).getData();
                 if (object != null) {
                     AppInfo appInfo = (AppInfo) object;
-                    Intent intent = new Intent(host.getContext(), AppDetailsActivity.class);
+                    Intent intent = new Intent(host.getDetailsActivity(), AppDetailsActivity.class);
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
                     intent.putExtra("EXTRA_DATA", appInfo);
-                    host.getContext().startActivity(intent);
+                    host.getDetailsActivity().startActivity(intent);
                 }
             }
         }

@@ -18,10 +18,10 @@ class SameAuthorMoreClickListener implements View.OnClickListener {
         // SameAuthorActivity for the current app with data type 2.
         if (header.host.clickEnabled) {
             NavigationPath.appendPath(android.R.bool.config_showDefaultEmergency);
-            Intent intent = new Intent(header.host.getContext(), SameAuthorActivity.class);
+            Intent intent = new Intent(header.host.getDetailsActivity(), SameAuthorActivity.class);
             intent.putExtra("EXTRA_DATA_TYPE", 2);
-            intent.putExtra("EXTRA_DATA", header.host.getAppInfo());
-            header.host.getContext().startActivity(intent);
+            intent.putExtra("EXTRA_DATA", header.host.getInfo());
+            header.host.getDetailsActivity().startActivity(intent);
         }
     }
 }

@@ -40,13 +40,13 @@ class ScreenshotClickListener implements ThumbnailClickCallback {
 
         @Override
         public void onThumbnailClick(ThumbnailItem thumbItem) {
-            Intent intent = new Intent(page.getActivity(), ScreenshotsActivity.class);
+            Intent intent = new Intent(page.getDetailsActivity(), ScreenshotsActivity.class);
             // The same index is sent with the thumbnail, 3G and Wi-Fi arrays, which are passed
             // whole rather than per picture.
             intent.putExtra("EXTRA_POS", thumbItem.getIndex());
             intent.putExtra("EXTRA_THUMBS", thumbUrls);
             intent.putExtra("EXTRA_3G_PIC", pic3gUrls);
             intent.putExtra("EXTRA_WIFI_PIC", picWifiUrls);
-            page.getActivity().startActivity(intent);
+            page.getDetailsActivity().startActivity(intent);
         }
     };

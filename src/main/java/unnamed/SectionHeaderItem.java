@@ -15,6 +15,7 @@ public class SectionHeaderItem extends ItemHolderBase implements ItemHost {
 	protected TextView nameView;
 	protected TextView countView;
 	protected ImageView arrowView;
+	protected View dividerView;
 	SectionClickListener clickListener;
 
 	public SectionHeaderItem(MarketActivity host, Object data) {
@@ -60,6 +61,12 @@ public class SectionHeaderItem extends ItemHolderBase implements ItemHost {
 		}
 	}
 
+	public void setDividerVisible(boolean visible) {
+		if (dividerView != null) {
+			dividerView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	public void setup(boolean arrowVisible, int arrowRes, SectionClickListener l) {
 		setArrowResource(arrowRes);
 		setArrowVisible(arrowVisible);
@@ -71,6 +78,7 @@ public class SectionHeaderItem extends ItemHolderBase implements ItemHost {
 		nameView = (TextView) rootView.findViewById(R.id.txt_section_name);
 		countView = (TextView) rootView.findViewById(R.id.txt_item_count);
 		arrowView = (ImageView) rootView.findViewById(R.id.iv_arrow);
+		dividerView = rootView.findViewById(R.id.section_divider);
 		// The click listener reads clickListener at click time. setClickListener can therefore
 		// come later, and a null listener means clicks are ignored.
 		rootView.setOnClickListener(new SectionHeaderClickListener(this));

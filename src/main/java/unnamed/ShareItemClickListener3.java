@@ -33,7 +33,7 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
-		WebPageBaseActivity.getShareDialog(activity).close();
+		WebPageBaseActivity.getShareDialog(activity).dismiss();
 		Bundle bundle = new Bundle();
 		// Cleared on every tap; only the Weibo branch sets it back to true, just before
 		// authorizing.

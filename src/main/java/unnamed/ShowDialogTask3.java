@@ -23,7 +23,7 @@ class ShowDialogTask3 implements Runnable {
     }
 
     public void run() {
-        BaseDialog dialog = (new DialogBuilder(this.activity)).setMessage(this.activity.getThemeString(R.string.dlg_msg_abnormal_file_install_may_fail)).setPositiveButton(R.string.resume).setPositiveListener(new RetryDialogListener(this)).setNegativeListener(new ConfirmDialogListener3(this)).create();
+        BaseDialog dialog = (new DialogBuilder(this.activity)).setMessage(this.activity.getThemeString(R.string.dlg_msg_abnormal_file_install_may_fail)).setPositiveText(R.string.resume).setPositiveListener(new RetryDialogListener(this)).setNegativeListener(new ConfirmDialogListener3(this)).create();
         // It cannot be cancelled or dismissed by an outside touch, so one of the two listeners
         // always runs.
         dialog.setCancelable(false);

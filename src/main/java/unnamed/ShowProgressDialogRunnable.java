@@ -15,8 +15,8 @@ class ShowProgressDialogRunnable implements Runnable {
     public void run() {
         // Sends a LaunchReportTask with the given type and id plus the app's aid and package name;
         // no dialog is shown.
-        LaunchReportTask task = new LaunchReportTask(host.getContext());
-        task.setRequestArgs(type, id, host.getAppInfo().getAid(), host.getAppInfo().getPackageName());
+        LaunchReportTask task = new LaunchReportTask(host.getDetailsActivity());
+        task.setRequestArgs(type, id, host.getInfo().getAid(), host.getInfo().getPackageName());
         task.execute();
     }
 }

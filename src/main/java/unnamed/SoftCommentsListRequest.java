@@ -99,7 +99,7 @@ public class SoftCommentsListRequest extends CachedRequest {
                         content = content.replaceAll("\\n", "");
                     }
                     info.setContent(content);
-                    info.setImei(arrayItem.getString(5));
+                    info.setUserIcon(arrayItem.getString(5));
                     commentsList.add(info);
                 }
             }

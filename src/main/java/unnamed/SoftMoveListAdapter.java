@@ -74,7 +74,7 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
     @Override
     public int getChildCount(int section) {
         if (getGroups() != null && section > -1 && getGroups().size() > section) {
-            return ((SortableItemList)getGroups().get(section)).getType();
+            return ((SortableItemList)getGroups().get(section)).getCount();
         }
         return 0;
     }

@@ -419,9 +419,9 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			chkRemember.setButtonDrawable(activity.getThemeDrawable(R.drawable.btn_checkbox));
 			chkRemember.setText(R.string.never_show_tip);
 			msg.setText(R.string.zte_disclaimer_msg);
-			dialog = new DialogBuilder(activity).setTitle(R.string.zte_disclaimer_title).setView(v)
-					.setPositiveButton(R.string.ok).setPositiveListener(new CheckRememberDialogClickListener(this, chkRemember))
-					.setNegativeButton(R.string.exit).setNegativeListener(new ExitKillDialogClickListener(this)).create();
+			dialog = new DialogBuilder(activity).setTitle(R.string.zte_disclaimer_title).setContentView(v)
+					.setPositiveText(R.string.ok).setPositiveListener(new CheckRememberDialogClickListener(this, chkRemember))
+					.setNegativeText(R.string.exit).setNegativeListener(new ExitKillDialogClickListener(this)).create();
 			dialog.setOnKeyListener(keyListener);
 			dialog.setOnCancelListener(cancelListener);
 			dialog.setCanceledOnTouchOutside(false);
@@ -441,10 +441,10 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			msg.setText(disclaimerMsg);
 			dialog = new DialogBuilder(activity)
 					.setTitle(title)
-					.setView(v)
-					.setPositiveButton(accepted)
+					.setContentView(v)
+					.setPositiveText(accepted)
 					.setPositiveListener(new CheckRememberSettingsListener(this, chkRemember))
-					.setNegativeButton(R.string.exit)
+					.setNegativeText(R.string.exit)
 					.setNegativeListener(new ExitMarketDialogClickListener(this))
 					.create();
 
@@ -463,10 +463,10 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			msg.setText(R.string.accepted);
 			dialog = new DialogBuilder(activity)
 			.setTitle(R.string.coolpad_disclaimer_title)
-			.setView(v)
-			.setPositiveButton(R.string.ok)
+			.setContentView(v)
+			.setPositiveText(R.string.ok)
 			.setPositiveListener(new CheckRememberHelperListener(this, chkRemember))
-			.setNegativeButton(R.string.exit)
+			.setNegativeText(R.string.exit)
 			.setNegativeListener(new ExitKillDialogClickListener2(this))
 			.create();
 			
@@ -486,10 +486,10 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			msg.setText(R.string.never_show_tip);
 			dialog = new DialogBuilder(activity)
 			.setTitle(R.string.coolpad_disclaimer_title)
-			.setView(msg)
-			.setPositiveButton(R.string.dialog_proceed)
+			.setContentView(msg)
+			.setPositiveText(R.string.dialog_proceed)
 			.setPositiveListener(new CheckRememberAcceptListener(this, chkRemember))
-			.setNegativeButton(R.string.exit)
+			.setNegativeText(R.string.exit)
 			.setNegativeListener(new FinishDialogClickListener4(this))
 			.create();
 			dialog.setCanceledOnTouchOutside(false);
@@ -543,10 +543,10 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			
 			dialog = new DialogBuilder(activity)
 			.setTitle(R.string.debug_disclaimer_title)
-			.setView(v)
-			.setPositiveButton(R.string.accepted)
+			.setContentView(v)
+			.setPositiveText(R.string.accepted)
 			.setPositiveListener(new RetryDialogClickListener3(this))
-			.setNegativeButton(R.string.exit)
+			.setNegativeText(R.string.exit)
 			.setNegativeListener(new ExitMarketForceDialogClickListener(this))
 			.create();
 			

@@ -184,6 +184,9 @@ public class SubjectDetailAdapter extends AppListAdapter {
     public void onScroll(AbsListView abslistview, int i, int j, int k)
     {
         super.onScroll(abslistview, i, j, k);
+        // The list reports a first scroll from the super constructor, before activity is set.
+        if(activity == null)
+            return;
         // When the header's height equals its bottom, checkHeaderMoved is called only for its side
         // effect and its result is ignored.
         if(SubjectDetailActivity.getHeaderView(activity).getHeight() == SubjectDetailActivity.getHeaderView(activity).getBottom())

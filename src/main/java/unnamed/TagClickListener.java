@@ -27,7 +27,7 @@ class TagClickListener implements HotItemListener {
                 TagInfo mTag = (TagInfo) i.getData();
                 NavigationPath.appendPath(android.R.bool.config_enableDefaultNotes);
                 Intent intent;
-                    intent = new Intent(page.getActivity(), CategoryDetailActivity.class);
+                    intent = new Intent(page.getDetailsActivity(), CategoryDetailActivity.class);
                     // Type 4 passes category extras and type 5 tag extras; any other type starts
                     // the activity with neither.
                     if (mTag.getType() == 4) {
@@ -39,7 +39,7 @@ class TagClickListener implements HotItemListener {
                         intent.putExtra("EXTRA_TAG_ID", Integer.parseInt(mTag.getTagId()));
                         intent.putExtra("EXTRA_TAG_NAME", mTag.getKeywords());
                     }
-                page.getActivity().startActivity(intent);
+                page.getDetailsActivity().startActivity(intent);
             }
         }
     };

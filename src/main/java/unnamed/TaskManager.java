@@ -462,6 +462,23 @@ public class TaskManager implements TaskStatusCallback {
         return null;
     }
 
+    /**
+     * Returns the task whose id, as text, equals taskId, or null when there is none.
+     */
+    public TaskInfo getTask(String taskId) {
+        if (taskList == null || StringUtils.isEmpty(taskId)) {
+            return null;
+        }
+        List list = new ArrayList(taskList);
+        for (int i = 0; i < list.size(); i++) {
+            TaskInfo task = (TaskInfo) list.get(i);
+            if (taskId.equals(String.valueOf(task.getTaskId()))) {
+                return task;
+            }
+        }
+        return null;
+    }
+
     public synchronized void onTaskUpdate(boolean flag) {
     }
 

@@ -123,6 +123,19 @@ public class TaskPointManager {
         }
     }
     
+    /**
+     * Called when the market exits: the pending keys are dropped and the next getInstance builds
+     * a fresh manager.
+     */
+    public void release() {
+        clearKeys();
+        synchronized (TaskPointManager.class) {
+            if (TaskPointManager.sInstance == this) {
+                TaskPointManager.sInstance = null;
+            }
+        }
+    }
+
     public List getPointItems() {
         return this.pointItems;
     }

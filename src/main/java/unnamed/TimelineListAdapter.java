@@ -125,9 +125,9 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	protected int computeGroupHeight(List paramList, int paramInt1, int paramInt2) {
 		NewProminentListTask localNewProminentListTask = new NewProminentListTask(
 				getActivity());
-		localNewProminentListTask.setSectionTitle(this.sectionTitle);
+		localNewProminentListTask.setPath(this.sectionTitle);
 		localNewProminentListTask.setParams(new Integer[] { Integer.valueOf(paramInt1),
-				Integer.valueOf(paramInt2) }).setResults(new List[] { paramList });
+				Integer.valueOf(paramInt2) }).setResponseArgs(new List[] { paramList });
 
 		return localNewProminentListTask.request();
 	}
@@ -139,7 +139,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		if ((getGroups() == null) || (paramInt <= -1) || (paramInt >= getGroups().size()))
 			return 0;
 		else
-			return ((SortableItemList) getGroups().get(paramInt)).getItemCount();
+			return ((SortableItemList) getGroups().get(paramInt)).getCount();
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		} else {
 			item = new StyledSectionHeaderItem(getActivity(), getGroups().get(groupPosition));
 		}
-		item.setTitle(((SortableItemList) getGroups().get(groupPosition)).getName());
+		item.setName(((SortableItemList) getGroups().get(groupPosition)).getName());
 		item.setContainerBackground(getActivity().getThemeDrawable(
 				R.drawable.section_time_indicator_bg));
 		item.setTitleBackground(getActivity().getThemeDrawable(
@@ -264,7 +264,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		item.setRatingVisible(false);
 		item.setBottomInfo(info.getDownloadNumber()
 				+ getActivity().getThemeString(R.string.downloadnums));
-		item.setItemBackground(getActivity().getThemeDrawable(
+		item.setBackground(getActivity().getThemeDrawable(
 				R.drawable.bg_list_item_timeline_selector));
 
 		bindDownloadProgress(item, info);
@@ -321,7 +321,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	}
 
 	protected CharSequence getSubtitle(int paramInt, AppInfo paramAppInfo) {
-		return AppManager.getSizeInfo(getActivity(), paramAppInfo.getFileSize(),
+		return AppManager.getSizeText(getActivity(), paramAppInfo.getFileSize(),
 				paramAppInfo.getAid(), paramAppInfo.getPackageName());
 	}
 
@@ -442,14 +442,14 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		}
 		getDownloadController().addDownloadListener(this);
 		getDownloadController().addInstallListener(this);
-		getAppManager().addPackageChangeListener(this);
+		getAppManager().addPackageListener(this);
 		getAppManager().addProgressListener(this);
 	}
 
 	public void unregisterListeners() {
 		getDownloadController().removeDownloadListener(this);
 		getDownloadController().removeInstallListener(this);
-		getAppManager().removePackageChangeListener(this);
+		getAppManager().removePackageListener(this);
 		getAppManager().removeProgressListener(this);
 		// Set after removal, so the next registerListeners refreshes the list.
 		this.needsRefresh = true;

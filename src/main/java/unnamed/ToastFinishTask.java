@@ -11,9 +11,9 @@ class ToastFinishTask implements Runnable {
 
 	public void run() {
         // Does nothing when getActivity returns null, so neither call can throw.
-        if (page.getActivity() != null) {
-            page.getActivity().showToastSafe(R.string.toast_software_not_included_or_removed, 0);
-            page.getActivity().finish();
+        if (page.getDetailsActivity() != null) {
+            page.getDetailsActivity().showToastSafe(R.string.toast_software_not_included_or_removed, 0);
+            page.getDetailsActivity().finish();
         }
 	}
 }

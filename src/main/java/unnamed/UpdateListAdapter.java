@@ -73,13 +73,13 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     public void registerListeners() {
         getDownloadController().addDownloadListener(this);
         getDownloadController().addInstallListener(this);
-        getAppManager().addUpdateListener(this);
+        getAppManager().addProgressListener(this);
     }
 
     public void unregisterListeners() {
         getDownloadController().removeDownloadListener(this);
         getDownloadController().removeInstallListener(this);
-        getAppManager().removeUpdateListener(this);
+        getAppManager().removeProgressListener(this);
     }
 
     /**
@@ -198,16 +198,16 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 int startIndex = installedApp.getVersionName().length()
                         + 3;
                 int end = versionName.length();
-                itemView.setVersionText(StringUtils.applyColorSpan(
+                itemView.setCenterInfo(StringUtils.applyColorSpan(
                         versionName, getContext().getThemeColor(R.color.update_oldversion_newversion),
                         startIndex, end));
-                itemView.setVersionColor(-1);
+                itemView.setCenterInfoColor(-1);
             } else {
-                itemView.setVersionText("");
-                itemView.setVersionColor(-1);
+                itemView.setCenterInfo("");
+                itemView.setCenterInfoColor(-1);
             }
         }
-        itemView.setOpClickListener((OnOpClickListener) this);
+        itemView.setListener((OnOpClickListener) this);
         itemView.setExpandListener((ExpandListener) this);
         itemView.setActionListener((UpdateItemActionListener) this);
 
@@ -219,14 +219,14 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             data.setUpdateDes(defVersionDesc);
         }
         itemView.setDescription(data.getUpdateDes());
-        itemView.setUpdateTime(data.getUpdateTime());
+        itemView.setUpdateTime(data.getAppUpdateTime());
 
         DownloadInfo downloadInfo = DownloadManager2.getInstance(activity)
                 .getDownloadById(
                         data.getAid());
         // Only incremental downloads in state 5 use the update count text. Every other row
         // uses the delta size text.
-        itemView.setOpState(downloadInfo != null
+        itemView.setBottomInfo(downloadInfo != null
                 && downloadInfo.getState() == 5
                 && downloadInfo.isResumeSupported()
                 ? AppManager.getUpdateCountText(activity,
@@ -246,7 +246,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             Object tag = view.getTag();
 
             if (tag instanceof UpdateItemView) {
-                ((UpdateItemView) tag).handleClick(true);
+                ((UpdateItemView) tag).setExpanded(true);
             }
         }
     }
@@ -261,7 +261,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         if (view != null) {
             Object tag = view.getTag();
             if (tag instanceof UpdateItemView) {
-                ((UpdateItemView) tag).handleClick(true);
+                ((UpdateItemView) tag).setExpanded(true);
             } else {
                 return false;
             }
@@ -422,7 +422,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             UpdateItemView updateItemView = (UpdateItemView) itemView;
             AppUpdateInfo data = (AppUpdateInfo) updateItemView.getData();
             long idLong = data.getAid();
-            int opState = updateItemView.getOpState();
+            int opState = updateItemView.getItemState();
             switch (opState) {
                 case 0:
                     data.setSrcPosition(itemView.getIndex());
@@ -798,10 +798,10 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         } else {
             item = new SectionHeaderItem(getContext(), null);
         }
-        item.setTitle(getSectionTitle(section));
+        item.setName(getSectionTitle(section));
         if (section == sections.size() - 1) {
             if (ignoredList.size() > 0) {
-                item.setSectionClickListener(new SectionToggleListener(this));
+                item.setClickListener(new SectionToggleListener(this));
                 item.setArrowVisible(true);
                 if (!ignoredCollapsed) {
                     item.setArrowResource(R.drawable.arrow_down);
@@ -810,11 +810,11 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 }
             } else {
                 item.setArrowVisible(false);
-                item.setSectionClickListener((SectionClickListener) null);
+                item.setClickListener((SectionClickListener) null);
             }
         } else {
             item.setArrowVisible(false);
-            item.setSectionClickListener((SectionClickListener) null);
+            item.setClickListener((SectionClickListener) null);
         }
         return item;
     }
@@ -857,7 +857,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             itemView.bindData(data);
         } else {
             itemView = new UpdateItemView(getContext(), this, data);
-            itemView.setOpClickListener((OnOpClickListener) this);
+            itemView.setListener((OnOpClickListener) this);
         }
         // The row's index holds the section, not the row position.
         itemView.setIndex(section);

@@ -29,8 +29,8 @@ implements Comparator
 	public int compareByTime(AppUpdateInfo o1, AppUpdateInfo o2) {
 		int compare = 0;
 		try {
-			long date1 = o1.getUpdateTime();
-			long date2 = o2.getUpdateTime();
+			String date1 = o1.getAppUpdateTime();
+			String date2 = o2.getAppUpdateTime();
 	
 			Long ldate1 = Long.valueOf(date1);
 			Long ldate2 = Long.valueOf(date2);

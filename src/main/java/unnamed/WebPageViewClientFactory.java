@@ -11,26 +11,24 @@ public class WebPageViewClientFactory extends WebPageLayout
     public WebPageViewClientFactory(WebPageBaseActivity ba, MarketActivity marketactivity)
     {
         super(marketactivity);
-        activity = ba;
     }
 
     public WebChromeClient createChromeClient()
     {
-        return new WebPageChromeClient(activity);
+        return new WebPageChromeClient((WebPageBaseActivity) activity);
     }
 
     public WebViewClient createWebViewClient()
     {
-        return new WebPageClient(activity, activity);
+        return new WebPageClient((WebPageBaseActivity) activity, activity);
     }
 
     /**
+     * The activity is WebPageLayout's, which super() sets before it builds the web view.
      * 2 is LOAD_NO_CACHE and -1 is LOAD_DEFAULT, so pages without the bottom bar skip the cache.
      */
     public int getCacheMode()
     {
-        return !activity.isBottomBarVisible() ? 2 : -1;
+        return !((WebPageBaseActivity) activity).isBottomBarVisible() ? 2 : -1;
     }
-
-    final WebPageBaseActivity activity;
 }

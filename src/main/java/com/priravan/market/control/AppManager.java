@@ -120,6 +120,7 @@ import unnamed.BannerComparator;
 import unnamed.LogDelBannerTask;
 import unnamed.LogBannerClickTask;
 import unnamed.AppNameComparator;
+import unnamed.PackageNameTask;
 import unnamed.TimedPackageTask;
 import unnamed.AppInstallTask;
 import unnamed.InstallResultTask;
@@ -146,6 +147,7 @@ import unnamed.PackageSizeHelper;
 import unnamed.PopAdManager;
 import unnamed.AppSettings;
 import unnamed.DownloadCache;
+import unnamed.NetworkMonitor;
 import unnamed.InstalledMovableGrouper;
 import unnamed.DateGrouper;
 import unnamed.InstallSourceGrouper;
@@ -1026,8 +1028,8 @@ public class AppManager {
         notifyPackageAdded(pi, rewrite);
         notifyUpdateCount();
         
-        // TimedPackageTask for this package runs 5000 ms later.
-        MarketApplication.getInstance().runDelayed(new TimedPackageTask(this, packageName), 5000L);
+        // PackageNameTask drops the package's auto-install key 5000 ms later.
+        MarketApplication.getInstance().runDelayed(new PackageNameTask(this, packageName), 5000L);
     }
     
     /**
@@ -1258,15 +1260,15 @@ public class AppManager {
                 Logger.info("res data totalQty error!");                
             case -1:
             case 1:
-                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok, Integer.valueOf(resData.getPoint())));
+                tm.addAction(context.getString(R.string.task_toast_well_choosen_ok, Integer.valueOf(resData.getPoint())));
                 break;
             default:
-                tm.showToast(context.getString(R.string.task_toast_well_choosen_ok_progress, Integer.valueOf(resData.getFinishedQty()),
+                tm.addAction(context.getString(R.string.task_toast_well_choosen_ok_progress, Integer.valueOf(resData.getFinishedQty()),
                         Integer.valueOf(resData.getTotalQty()), Integer.valueOf(resData.getPoint())));
             break;
         }
         
-        tm.onAppTaskDone(updateInfo);
+        tm.recordInstall(updateInfo);
 
         TaskInfo t = tm.getTask(resData.getTaskId());        
         if(t!=null){
@@ -1276,7 +1278,7 @@ public class AppManager {
             
             TaskPointManager.getInstance().addPoints(t.getScore());
             
-            tm.save();
+            tm.notifyListeners();
         }
     }    
 
@@ -1675,12 +1677,12 @@ public class AppManager {
             }
         }
         
-        List cachedInfos = DownloadCache.getInstance(context).getAll();
+        List cachedInfos = DownloadCache.getInstance(context).getDownloadList();
         for (int i = 0; i < cachedInfos.size(); i++) {
             DownloadInfo dInfo = (DownloadInfo)cachedInfos.get(i);
             if (dInfo != null && dInfo.getPackageName().equals(pkg.getPackageName())) {
                 if (dInfo.getVersionCode() < pkg.getVersionCode()) {
-                    DownloadCache.getInstance(context).remove(dInfo.getAid());
+                    DownloadCache.getInstance(context).deleteDownload(dInfo.getAid());
                 }
             }
         }
@@ -1870,7 +1872,7 @@ public class AppManager {
                         // An update shown again while auto update is on, or forced by its control
                         // flag, is tagged with source "131073" and the battery receiver is
                         // registered.
-                        if(AppSettings.getInstance(context).isAutoUpdateEnabled() || ui.getUpdateType2() == AppControlFlag.FLAG_FORCE_SURRORT){
+                        if(AppSettings.getInstance(context).isNewSilentUpdate() || ui.getUpdateType2() == AppControlFlag.FLAG_FORCE_SURRORT){
                             ui.setAnalysisPath("131073");
                             getInstance(context).registerBatteryReceiver();
                         }
@@ -1886,7 +1888,7 @@ public class AppManager {
             if (ui != null) {
                 updateList.remove(ui);
                 visibleUpdates.remove(ui);
-                DownloadCache.getInstance(context).remove(ui.getAid());
+                DownloadCache.getInstance(context).deleteDownload(ui.getAid());
                 if (!hiddenUpdateList.contains(ui))
                     hiddenUpdateList.add(ui);
                 if (!hiddenVisibleUpdates.contains(ui))
@@ -2479,7 +2481,7 @@ public class AppManager {
 
         RecommendInstallProtocol checkProtocol = null;
 
-        if(AppPrefs.getInstance(context).isInstallCheckEnabled() && AppSettings.getInstance(context).isNetworkAvailable()) {
+        if(AppPrefs.getInstance(context).isInstallCheckEnabled() && NetworkMonitor.getInstance(context).isNetworkAvailable()) {
             checkProtocol = new RecommendInstallProtocol(context);
             FileCache cache = new FileCache(context, checkProtocol.getCacheFilePrefix());
             String cachedData = cache.getData();
@@ -2562,10 +2564,10 @@ public class AppManager {
                 // A silent update is put in the download cache when it is not downloaded yet and
                 // the network is up.
                 if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isPushSilentDownload()
-                        && AppSettings.getInstance(context).isNetworkAvailable()) {
+                        && NetworkMonitor.getInstance(context).isNetworkAvailable()) {
                     info.setBackgroundDownload(true);
                     info.setAnalysisPath("131076");
-                    DownloadCache.getInstance(context).add(info, true);
+                    DownloadCache.getInstance(context).checkAndDownload(info, true);
                 }
                 
                 if(act == null || act.isFinishing())
@@ -2698,15 +2700,15 @@ public class AppManager {
         int temp = request.setResponseArgs(info).request();
         if(temp == 200 && info != null) {
             if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isPushSilentDownload()) {
-                DownloadInfo tempInfo = DownloadCache.getInstance(context).get(info.getAid());
+                DownloadInfo tempInfo = DownloadCache.getInstance(context).getDownloadInfo(info.getAid());
                 // A cached silent download whose MD5 differs from the offered one is removed
                 // before the offer is added again.
                 if (tempInfo != null && info.getTargetMD5() != null && !info.getTargetMD5().equals(tempInfo.getFileHash())) {
-                    DownloadCache.getInstance(context).remove(info.getAid());
+                    DownloadCache.getInstance(context).deleteDownload(info.getAid());
                     Logger.error("update md5 "+ info.getTargetMD5() +",downloaded md5 " + tempInfo.getFileHash());
                 }
                 info.setAnalysisPath("131076");
-                DownloadCache.getInstance(context).add(info, true);
+                DownloadCache.getInstance(context).checkAndDownload(info, true);
             }                 
         }
     }
@@ -2895,10 +2897,10 @@ public class AppManager {
                 
                 request.setSessionData(NavigationPath.getSessionData());
                 
-                int code = request.
+                request.
                         setRequestArgs(wealthRequest, taskRequest, drawRequest, exchangeRequest).
-                        setResponseArgs(wealthRequest, taskRequest, drawRequest, exchangeRequest).
-                        requestAll();
+                        setResponseArgs(wealthRequest, taskRequest, drawRequest, exchangeRequest);
+                int code = request.requestAll();
                 
                 if(code == 200) {
                     TaskManager.getInstance(context).setLoaded(true);
@@ -3069,10 +3071,10 @@ public class AppManager {
                 Logger.error("res data totalQty error!");                
             case -1:
             case 1:
-                tm.showToast(activity.getString(R.string.task_toast_favorite_ok, Integer.valueOf(resData.getPoint())));
+                tm.addAction(activity.getString(R.string.task_toast_favorite_ok, Integer.valueOf(resData.getPoint())));
                 break;
             default:
-                tm.showToast(activity.getString(R.string.task_toast_favorite_ok_progress, Integer.valueOf(resData.getFinishedQty()),
+                tm.addAction(activity.getString(R.string.task_toast_favorite_ok_progress, Integer.valueOf(resData.getFinishedQty()),
                         Integer.valueOf(resData.getTotalQty()), Integer.valueOf(resData.getPoint())));
             break;
         }
@@ -3085,7 +3087,7 @@ public class AppManager {
             
             TaskPointManager.getInstance().addPoints(t.getScore());
             
-            tm.save();
+            tm.notifyListeners();
         }
     }    
     
@@ -3357,7 +3359,7 @@ public class AppManager {
             ThemeListRequest request = new ThemeListRequest(this.context, preConfig);
             String themeXml = settings.getThemeListCache();
             if (!StringUtils.isEmpty(themeXml))
-                request.setResponseArgs(themes).parseContent(themeXml);
+                ((ThemeListRequest) request.setResponseArgs(themes)).parseContent(themeXml);
             
             // A single invalid cached theme zeroes the list time, which clears the cached list and
             // asks for a full list.
@@ -4246,7 +4248,7 @@ public class AppManager {
             errorCode = new PopBannerRequest(context).setRequestArgs().setResponseArgs(newBannerInfos).request();
         } else {
             JSONObject oldData = AppPrefs.getInstance(context).getPopBannerData();
-            errorCode = oldData != null ? PopBannerRequest.parseResponse(oldData, newBannerInfos) : 0;
+            errorCode = oldData != null ? PopBannerRequest.parseBannerList(oldData, newBannerInfos) : 0;
         }
         if (200 == errorCode) {
             int newBannerInfosLength = 0;
@@ -4263,18 +4265,18 @@ public class AppManager {
                     // Static banners only log their path. Dynamic banners have their image read
                     // fully into memory from the cache file named by the URL's hashCode,
                     // downloading it when the file is missing.
-                    if (popBannerInfo.getRenderMode() == RenderMode.StaticType) {
+                    if (popBannerInfo.getMode() == RenderMode.StaticType) {
                         String filePath = (new StringBuilder()).append(
                                         AppStorage.getImageCacheDir(context)).append(
-                                String.valueOf(popBannerInfo.getImageUrl()
+                                String.valueOf(popBannerInfo.getTitle()
                                         .hashCode())).toString();
                         Logger.debug((new StringBuilder())
                                 .append("==== requestPopBanner get gif StaticType filePath:")
                                 .append(filePath).toString());
-                    } else if (popBannerInfo.getRenderMode() == RenderMode.DynamicType) {
+                    } else if (popBannerInfo.getMode() == RenderMode.DynamicType) {
                         String filePath = (new StringBuilder()).append(
                                         AppStorage.getImageCacheDir(context)).append(
-                                String.valueOf(popBannerInfo.getImageUrl()
+                                String.valueOf(popBannerInfo.getTitle()
                                         .hashCode())).toString();
                         InputStream inputStream = null;
                         Logger.debug((new StringBuilder())
@@ -4285,8 +4287,8 @@ public class AppManager {
                         } catch (FileNotFoundException e) {
                             inputStream = ImageLoader.downloadIconFile(
                                     context, String.valueOf(popBannerInfo
-                                            .getImageUrl().hashCode()),
-                                    popBannerInfo.getImageUrl(), false);
+                                            .getTitle().hashCode()),
+                                    popBannerInfo.getTitle(), false);
                         }
 
                         Logger.debug((new StringBuilder())
@@ -4302,10 +4304,10 @@ public class AppManager {
                                 bos.write(buffer, 0, read);
                             }
                             bos.flush();
-                            popBannerInfo.setImageData(bos.toByteArray());
+                            popBannerInfo.setData(bos.toByteArray());
                             Logger.debug((new StringBuilder())
                                             .append("==== requestPopBanner  get gif  popBannerInfo.getImageData():")
-                                            .append(popBannerInfo.getImageData())
+                                            .append(popBannerInfo.getData())
                                             .toString());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -4342,9 +4344,9 @@ public class AppManager {
                     // Every bit of showCount must be set in the flags, so showCount 3 matches
                     // flags 7 but not flags 1. Expiry is compared with server time, and the
                     // closed-id string must not contain the id between separators.
-                    if ((popBannerInfo.getShowFlags() & showCount) == showCount
-                            && popBannerInfo.getExpireTime() > CachedRequest.getElapsedSinceSync()
-                            && !key.contains(SizeFormatter.SEPARATOR + popBannerInfo.getId() + SizeFormatter.SEPARATOR)) {
+                    if ((popBannerInfo.getCount() & showCount) == showCount
+                            && popBannerInfo.getTimestamp() > CachedRequest.getElapsedSinceSync()
+                            && !key.contains(SizeFormatter.SEPARATOR + popBannerInfo.getKey() + SizeFormatter.SEPARATOR)) {
                         popBannerInfoLessDateList
                                 .add(popBannerInfo);
                     }
@@ -4371,7 +4373,7 @@ public class AppManager {
      * @return
      */
     public List parsePluginPkgs(JSONArray requestData){
-        // Each element is [packageName, versionCode]. Returns null when there is no data; a JSON
+        // Each element is [packageName, switchDisplay]. Returns null when there is no data; a JSON
         // error keeps the entries parsed so far.
         List pkgs = null;
         if(requestData == null)
@@ -4387,8 +4389,8 @@ public class AppManager {
                 {
                     JSONArray data = requestData.getJSONArray(i);
                     PluginPkgInfo pkg = new PluginPkgInfo();
-                    pkg.setPackageName(data.optString(0));
-                    pkg.setVersionCode(data.optInt(1));
+                    pkg.setPluginPkgName(data.optString(0));
+                    pkg.setSwitchDisplay(data.optInt(1));
     
                     pkgs.add(pkg);
                 }
@@ -4444,9 +4446,9 @@ public class AppManager {
                             LaunchInfo2 link = new LaunchInfo2();
                             link.setId(values.optLong(0));
                             link.setTitle(values.optString(1));
-                            link.setUrl(values.optString(2));
-                            link.setType(values.optInt(3));
-                            link.setTime(values.optLong(4));
+                            link.setSummary(values.optString(2));
+                            link.setKind(values.optInt(3));
+                            link.setDuration(values.optLong(4));
                             final JSONArray jsonImages = values.optJSONArray(5);
                             int jsonLength = 0;
                             if (jsonImages == null) {
@@ -4466,7 +4468,7 @@ public class AppManager {
                                 
                                 link.setImages(images);
                             }
-                            link.setLaunchInfo(launchInfo);
+                            link.setBaseInfo(launchInfo);
                             linkItems.add(link);
                         }
                     }

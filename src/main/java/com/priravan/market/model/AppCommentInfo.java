@@ -17,7 +17,6 @@ public class AppCommentInfo
   private String time;
   private String userIcon;
   private String userName;
-  private String imei;
 
   /**
    * Static setters for the private fields. Each one stores the value and returns it, so the call
@@ -145,11 +144,6 @@ public class AppCommentInfo
         Logger.logError(e);
       }
     this.rating = (i * 0.5F);
-  }
-
-  public void setImei(String imei)
-  {
-    this.imei = imei;
   }
 
   public String getTime()

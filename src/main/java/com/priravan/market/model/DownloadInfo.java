@@ -779,7 +779,7 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
      * counters together.
      */
     public synchronized void addProgress(long v) {
-        this.progressTracker.bytesTransferred += v;
+        this.progressTracker.bytesDownloaded += v;
         this.speedTracker.bytesTransferred += v;
     }
 

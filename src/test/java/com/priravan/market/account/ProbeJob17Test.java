@@ -22,27 +22,51 @@ public class ProbeJob17Test extends MarketTestBase {
             System.out.println("PROBE " + name + " failed");
             t.printStackTrace(System.out);
         }
+        System.out.println("PROBE crash after " + name + ": " + CrashReporter.readCrashLog(RuntimeEnvironment.getApplication()));
+        RuntimeEnvironment.getApplication().deleteFile("crash.log");
     }
 
     interface ThrowingRunnable { void run() throws Throwable; }
 
+    static String t(Activity a) { return String.valueOf(texts(a.getWindow().getDecorView())); }
+
     @Test
     public void probe() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        step("config", () -> System.out.println("PROBE config " + new ConfigSyncRequest2(ctx).execute() + " map=" + AppPrefs.getInstance(ctx).getSdkMap()));
-        step("login screen", () -> {
-            Intent i = new Intent(ctx, AccountTransactionsActivity.class).putExtra("PAGE_TYPE", 8);
-            AccountTransactionsActivity a = open(AccountTransactionsActivity.class, i);
-            settle(1000);
-            System.out.println("PROBE login texts " + texts(a.getWindow().getDecorView()));
-            a.findViewById(com.azyx.R.id.account_center_immediately_register).performClick();
-            settle(500);
-            Activity reg = follow(a);
-            System.out.println("PROBE reg " + reg + " texts " + (reg == null ? null : texts(reg.getWindow().getDecorView())));
+        AppPrefs prefs = AppPrefs.getInstance(ctx);
+        step("config", () -> System.out.println("PROBE config " + new ConfigSyncRequest2(ctx).execute()));
+        step("autologin", () -> System.out.println("PROBE autologin " + AccountService.autoLogin(ctx, true) + " land=" + prefs.getLandToken()));
+        step("phone register", () -> {
+            CellPhoneNumRegisterActivity reg = open(CellPhoneNumRegisterActivity.class, new Intent(ctx, CellPhoneNumRegisterActivity.class));
+            System.out.println("PROBE reg texts " + t(reg));
             ((EditText) reg.findViewById(65)).setText("13800138000");
             reg.findViewById(com.azyx.R.id.account_center_immediately_pullcode).performClick();
-            settle(2000);
-            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast());
+            waitFor(5000, () -> !server.requests("SMS").isEmpty());
+            settle(500);
+            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " sms " + server.requests("SMS"));
+            ((EditText) reg.findViewById(81)).setText(server.requests("SMS").get(0).getString("text"));
+            reg.findViewById(com.azyx.R.id.account_center_immediately_code_register).performClick();
+            settle(300);
+            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " texts " + t(reg));
+            EditText pwd = (EditText) findEdit(reg.getWindow().getDecorView(), 2);
+            pwd.setText("secret123");
+            System.out.println("PROBE commit enabled " + reg.findViewById(49).isEnabled());
+            reg.findViewById(49).performClick();
+            waitFor(5000, () -> reg.isFinishing());
+            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " finishing " + reg.isFinishing() + " ucsid=" + prefs.getUcSid() + " land=" + prefs.getLandToken() + " nick=" + prefs.getUcNick());
         });
+    }
+
+    static android.view.View findEdit(android.view.View v, int idx) {
+        java.util.List<EditText> l = new java.util.ArrayList<>();
+        collectEdits(v, l);
+        System.out.println("PROBE edits " + l.size());
+        return l.get(idx);
+    }
+
+    static void collectEdits(android.view.View v, java.util.List<EditText> l) {
+        if (v instanceof EditText) l.add((EditText) v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectEdits(((android.view.ViewGroup) v).getChildAt(i), l);
     }
 }

@@ -24,12 +24,19 @@ public class ProbeTest extends MarketTestBase {
         System.out.println("TEXTS " + a.getClass().getSimpleName() + " " + texts(a.getWindow().getDecorView()));
         for (String k : keys) System.out.println("REQ " + k + " " + server.requests(k));
     }
+    @Test public void req() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        java.util.ArrayList l = new java.util.ArrayList();
+        int code = new unnamed.AreaListRequest(RuntimeEnvironment.getApplication()).setRequestArgs(1012L, "x", 2).setResponseArgs(l).executeWithCache(false);
+        System.out.println("CODE " + code + " " + l);
+    }
     @Test public void harm() {
         Intent i = in(HarmReportActivity.class); i.putExtra("app_id", 1001L);
         dump(open(HarmReportActivity.class, i), "REPORT_HARM");
     }
     @Test public void area() {
-        Intent i = in(AreaListActivity.class); i.putExtra("EXTRA_SOFT_ID", 1012L); i.putExtra("EXTRA_DATA", info()); i.putExtra("EXTRA_PACKAGE_NAME", "x");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Intent i = in(AreaListActivity.class); i.putExtra("EXTRA_SOFT_ID", 1012L); i.putExtra("EXTRA_DATA", info()); i.putExtra("EXTRA_PACKAGE_NAME", "x"); i.putExtra("EXTRA_MORE_TYPE", 2);
         dump(open(AreaListActivity.class, i), "SOFT_ARNF_LIST");
     }
     @Test public void fav() {

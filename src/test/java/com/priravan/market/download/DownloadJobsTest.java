@@ -12,6 +12,7 @@ import com.priravan.market.ui.AnzhiUriHandlerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,11 @@ public class DownloadJobsTest extends MarketTestBase {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        unnamed.Logger.setDebugEnabled(true);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); });
     }
 
     /** Runs the services that the app started, as the system would. */
@@ -57,6 +63,14 @@ public class DownloadJobsTest extends MarketTestBase {
         DownloadInfo info = manager.getDownloadById(1003);
         System.out.println("INFO " + (info == null ? null : info.getState() + " " + info.getIconUrl()));
         System.out.println("REQ " + server.requests("REQ_DOWNLOAD"));
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " services " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        System.out.println("REQ " + server.requests("POST_DOWNLOAD_STATE"));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String st = java.util.Arrays.toString(e.getValue());
+            if (st.contains("unnamed")) System.out.println("DBG " + e.getKey() + " " + st.replace(", ", "\n   "));
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) System.out.println("NOTIF " + n.extras + " " + shadowOf(n).getContentTitle()+ " / " + shadowOf(n).getContentText());
         assertTrue(done);
     }
 }
