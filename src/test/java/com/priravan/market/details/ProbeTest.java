@@ -32,7 +32,10 @@ public class ProbeTest extends MarketTestBase {
     }
     @Test public void harm() {
         Intent i = in(HarmReportActivity.class); i.putExtra("app_id", 1001L);
-        dump(open(HarmReportActivity.class, i), "REPORT_HARM");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        HarmReportActivity a = open(HarmReportActivity.class, i);
+        dump(a, "REPORT_HARM", "GET_CONFIG");
+        System.out.println("URL " + org.robolectric.Shadows.shadowOf(a.webContainer.getWebView()).getLastLoadedUrl());
     }
     @Test public void area() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
