@@ -267,14 +267,17 @@ class MarketApi {
                     list.add(a);
                 }
             }
-            r.put("DATA", list(q, list, q.optInt("ORDER") == 1 ? "date" : "downloads"));
+            // ORDER 1 is the hot tab, 0 the new tab.
+            r.put("DATA", list(q, list, q.optInt("ORDER") == 1 ? "downloads" : "date"));
             if (q.optInt("REQ_TAG_LIST") == 1) {
                 JSONObject c = find(cat.getJSONArray("categories"), "id", q.optLong("CATEGORY_ID"));
                 r.put("TAG_LIST", c == null ? new JSONArray() : tags(c));
             }
         });
-        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(slice(sorted(of(q.optString("ID")),
-                q.optInt("ORDER") == 1 ? "date" : "downloads"), q))));
+        // ID 0 (the bookshelf shortcut names no category) is the e-book category of the config.
+        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(slice(sorted(of(q.optInt("ID") == 0
+                ? String.valueOf(cat.getJSONObject("config").getInt("EBOOK_CATEGORY_ID")) : q.optString("ID")),
+                q.optInt("ORDER") == 1 ? "downloads" : "date"), q))));
         on("SOFT_CATEGORY_LIST_TAG", (q, r) -> {
             JSONArray groups = new JSONArray();
             for (JSONObject c : objects(cat.getJSONArray("categories"))) {

@@ -21,9 +21,9 @@ class ToggleAppListener implements DialogInterface.OnClickListener{
         public void onClick(DialogInterface dialogInterface, int i) {
             // Starts a download only when the manager has no task for this app id, so repeated
             // dialog clicks never queue a second one.
-            if (!DownloadManager2.getInstance(page.getDetailsActivity()).hasTask(page.getInfo().getAppId())) {
+            if (!DownloadManager2.getInstance(page.getDetailsActivity()).hasTask(page.getInfo().getAid())) {
                     /* 开始下载 */
-                DownloadManager2.getInstance(page.getDetailsActivity()).startDownload(page.getInfo().getAppId());
+                DownloadManager2.getInstance(page.getDetailsActivity()).startDownload(page.getInfo().getAid());
             }
         }
 }

@@ -33,9 +33,14 @@ public class ProbeTest extends MarketTestBase {
     @Test public void harm() {
         Intent i = in(HarmReportActivity.class); i.putExtra("app_id", 1001L);
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("CFG " + new unnamed.ConfigSyncRequest2(RuntimeEnvironment.getApplication()).execute());
         HarmReportActivity a = open(HarmReportActivity.class, i);
         dump(a, "REPORT_HARM", "GET_CONFIG");
         System.out.println("URL " + org.robolectric.Shadows.shadowOf(a.webContainer.getWebView()).getLastLoadedUrl());
+        Object js = org.robolectric.Shadows.shadowOf(a.webContainer.getWebView()).getJavascriptInterface("AnzhiActivitys");
+        try { js.getClass().getMethod("reportHarm", String.class, String.class, String.class).invoke(js, "Malware", "sent", "failed"); } catch (Exception e) { throw new RuntimeException(e); }
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing());
+        dump(a, "REPORT_HARM");
     }
     @Test public void area() {
         org.robolectric.shadows.ShadowLog.stream = System.out;

@@ -73,4 +73,30 @@ public class DownloadJobsTest extends MarketTestBase {
         for (android.app.Notification n : shadowOf(nm).getAllNotifications()) System.out.println("NOTIF " + n.extras + " " + shadowOf(n).getContentTitle()+ " / " + shadowOf(n).getContentText());
         assertTrue(done);
     }
+    @Test
+    public void taskLinkDownloadsTheApk2() throws Exception {
+        open(AnzhiUriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("gomarket://task?id=1003&pkg=org.example.tunes")));
+        DownloadManager2 manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        boolean done = waitFor(8000, () -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            DownloadInfo info = manager.getDownloadById(1003);
+            return info != null && info.getState() == 5;
+        });
+        DownloadInfo info = manager.getDownloadById(1003);
+        System.out.println("INFO " + (info == null ? null : info.getState() + " " + info.getIconUrl()));
+        System.out.println("REQ " + server.requests("REQ_DOWNLOAD"));
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " services " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        System.out.println("REQ " + server.requests("POST_DOWNLOAD_STATE"));
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String st = java.util.Arrays.toString(e.getValue());
+            if (st.contains("unnamed")) System.out.println("DBG " + e.getKey() + " " + st.replace(", ", "\n   "));
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) System.out.println("NOTIF " + n.extras + " " + shadowOf(n).getContentTitle()+ " / " + shadowOf(n).getContentText());
+        assertTrue(done);
+    }
 }

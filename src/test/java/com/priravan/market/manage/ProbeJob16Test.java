@@ -37,6 +37,9 @@ public class ProbeJob16Test extends MarketTestBase {
         com.priravan.market.control.AppManager m = com.priravan.market.control.AppManager.getInstance(a);
         for (Object g : m.getUpdateAppList(true,false)) for (Object i : ((unnamed.SortableItemList) g).getItems()) System.out.println("APP " + ((com.priravan.market.model.InstalledAppInfo) i).getAppName()+" "+((com.priravan.market.model.InstalledAppInfo) i).getPackageName());
         System.out.println("LOADED " + m.isInstalledReady());
+        try { for (String f : new String[]{"installedLoaded","appsLoaded","sizesLoaded"}) { java.lang.reflect.Field fl = m.getClass().getDeclaredField(f); fl.setAccessible(true); System.out.println("FLAG " + f + " " + fl.get(m)); } } catch (Exception e) { throw new RuntimeException(e); }
+        unnamed.TaskExecutor.execute(() -> System.out.println("RAN-IN-EXECUTOR"));
+        settle(1000);
         for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             StringBuilder b = new StringBuilder("THREAD " + e.getKey().getName());
             for (int k = 0; k < Math.min(14, e.getValue().length); k++) b.append("\n   ").append(e.getValue()[k]);
