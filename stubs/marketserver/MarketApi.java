@@ -193,15 +193,15 @@ class MarketApi {
             user = name;
             if (name != null) {
                 JSONObject a = accounts.get(name);
-                r.put("LAND", "").put("UC_PID", a.get("uid")).put("UC_NICK", a.get("nick")).put("UC_BIND_TEL", a.optString("tel"));
+                r.put("LAND", name).put("UC_PID", a.get("uid")).put("UC_NICK", a.get("nick")).put("UC_BIND_TEL", a.optString("tel"));
             } else {
-                r.put("LAND", q.optString("LAND").length() > 0 ? q.optString("LAND") : "L" + (nextId++));
+                r.put("LAND", "");
             }
             r.put("BROWSER_DOWNLOAD_PATH", cat.getJSONObject("config").get("BROWSER_DOWNLOAD_PATH"));
         });
         on("LOGOUT", (q, r) -> {
             user = null;
-            r.put("SID", "S" + (nextId++)).put("LAND", "L" + (nextId++));
+            r.put("SID", "S" + (nextId++)).put("LAND", "");
         });
         on("BATCH_CALL", (q, r) -> {
             JSONArray reqs = q.getJSONArray("BATCH_REQ");

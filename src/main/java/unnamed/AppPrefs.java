@@ -1414,8 +1414,11 @@ public class AppPrefs {
 
 	// account
 
+	/**
+	 * True while no user is signed in: "land" holds the signed-in user's login name.
+	 */
 	public boolean hasLandToken() {
-		return !TextUtils.isEmpty(getLandToken());
+		return TextUtils.isEmpty(getLandToken());
 	}
 
 	/**

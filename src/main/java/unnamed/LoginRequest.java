@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Market login (LOGIN): sends the stored land token and user session with the device fields and
- * takes a new session. The reply's SID is the session of every later request; LAND is the token
- * of a device without a signed-in user and comes back empty for a user; BROWSER_DOWNLOAD_PATH
- * lists the browsers' download folders.
+ * takes a new session. The reply's SID is the session of every later request; LAND is the
+ * signed-in user's login name and comes back empty without one; BROWSER_DOWNLOAD_PATH lists the
+ * browsers' download folders.
  */
 public class LoginRequest extends CachedRequest {
 

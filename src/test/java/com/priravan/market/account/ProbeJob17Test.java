@@ -56,6 +56,45 @@ public class ProbeJob17Test extends MarketTestBase {
             waitFor(5000, () -> reg.isFinishing());
             System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " finishing " + reg.isFinishing() + " ucsid=" + prefs.getUcSid() + " land=" + prefs.getLandToken() + " nick=" + prefs.getUcNick());
         });
+        more(ctx, prefs);
+    }
+
+    void more(android.content.Context ctx, AppPrefs prefs) {
+        step("personal", () -> {
+            AccountPersonalActivity p = open(AccountPersonalActivity.class, new Intent(ctx, AccountPersonalActivity.class));
+            settle(2000);
+            System.out.println("PROBE personal texts " + t(p));
+            android.view.View logout = p.findViewById(4);
+            System.out.println("PROBE logout " + logout);
+            logout.performClick();
+            settle(300);
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("PROBE dialog " + d + " " + (d == null ? null : texts(d.getWindow().getDecorView())));
+        });
+        step("login", () -> {
+            AccountTransactionsActivity a = open(AccountTransactionsActivity.class, new Intent(ctx, AccountTransactionsActivity.class).putExtra("PAGE_TYPE", 8));
+            settle(500);
+            System.out.println("PROBE login texts " + t(a) + " finishing " + a.isFinishing());
+            ((EditText) a.findViewById(129)).setText("13800138000");
+            ((EditText) a.findViewById(113)).setText("secret123");
+            a.findViewById(com.azyx.R.id.account_center_immediately_login).performClick();
+            waitFor(5000, () -> a.isFinishing());
+            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing() + " land=" + prefs.getLandToken());
+        });
+        step("change password", () -> {
+            ChangePasswordActivity c = open(ChangePasswordActivity.class, new Intent(ctx, ChangePasswordActivity.class));
+            ((EditText) c.findViewById(com.azyx.R.id.et_old_pwd)).setText("secret123");
+            ((EditText) c.findViewById(com.azyx.R.id.et_new_pwd)).setText("newpass99");
+            ((EditText) c.findViewById(com.azyx.R.id.et_confirm_pwd)).setText("newpass99");
+            c.findViewById(com.azyx.R.id.tv_commit).performClick();
+            waitFor(5000, () -> c.isFinishing());
+            System.out.println("PROBE toast " + ShadowToast.getTextOfLatestToast() + " finishing " + c.isFinishing() + " next " + org.robolectric.Shadows.shadowOf(c).getNextStartedActivity());
+        });
+        step("recent", () -> {
+            UserRecentGamesActivity r = open(UserRecentGamesActivity.class, new Intent(ctx, UserRecentGamesActivity.class));
+            settle(2000);
+            System.out.println("PROBE recent texts " + t(r) + " req " + server.requests("USER_RECENT_GAME_LIST"));
+        });
     }
 
     static android.view.View findEdit(android.view.View v, int idx) {

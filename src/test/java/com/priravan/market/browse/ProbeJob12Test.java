@@ -53,6 +53,17 @@ public class ProbeJob12Test extends MarketTestBase {
             }
             safeSettle(3000);
             System.out.println("PROBE texts" + tab + ": " + texts(main.getWindow().getDecorView()));
+            if (tab == 1) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    StringBuilder b = new StringBuilder();
+                    for (StackTraceElement el : e.getValue()) {
+                        b.append("\n      ").append(el);
+                    }
+                    if (b.indexOf("unnamed.") >= 0 || b.indexOf("priravan") >= 0) {
+                        System.out.println("PROBE THREAD " + e.getKey().getName() + " " + e.getKey().getState() + b.toString().substring(0, Math.min(3000, b.length())));
+                    }
+                }
+            }
         }
     }
 }

@@ -38,7 +38,7 @@ public class ProbeTest extends MarketTestBase {
         dump(a, "REPORT_HARM", "GET_CONFIG");
         System.out.println("URL " + org.robolectric.Shadows.shadowOf(a.webContainer.getWebView()).getLastLoadedUrl());
         Object js = org.robolectric.Shadows.shadowOf(a.webContainer.getWebView()).getJavascriptInterface("AnzhiActivitys");
-        try { js.getClass().getMethod("reportHarm", String.class, String.class, String.class).invoke(js, "Malware", "sent", "failed"); } catch (Exception e) { throw new RuntimeException(e); }
+        try { java.lang.reflect.Method m = js.getClass().getMethod("reportHarm", String.class, String.class, String.class); m.setAccessible(true); m.invoke(js, "Malware", "sent", "failed"); } catch (Exception e) { throw new RuntimeException(e); }
         System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing " + a.isFinishing());
         dump(a, "REPORT_HARM");
     }
