@@ -254,6 +254,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         SearchBarItem bar = new SearchBarItem(this);
         bar.setListener(this);
+        bar.setQrCodeVisible(View.VISIBLE);
         searchBar = bar;
         rootLayout.addView(searchBar, new LinearLayout.LayoutParams(-1,
                 getDimensionPixel(R.dimen.action_bar_height)));
