@@ -31,10 +31,14 @@ public abstract class MarketTestBase {
 
     protected MarketServer server;
 
+    /** The replacement's address, as http://127.0.0.1:port. */
+    protected String baseUrl;
+
     @Before
     public void startServer() throws Exception {
         server = new MarketServer();
-        MarketServer.pointAppAt(RuntimeEnvironment.getApplication(), server.start());
+        baseUrl = server.start();
+        MarketServer.pointAppAt(RuntimeEnvironment.getApplication(), baseUrl);
     }
 
     @After
