@@ -410,8 +410,11 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         post(new MainActivityInitRunnable(this));
     }
 
+    /**
+     * True once the splash has given way to the tabs.
+     */
     public boolean isActivityActive() {
-        return !isFinishing() && sInstance == this;
+        return active;
     }
 
     public void setBrowserDownloadPath(JSONArray paths) {
