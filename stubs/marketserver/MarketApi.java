@@ -124,6 +124,7 @@ class MarketApi {
 
     synchronized JSONObject service(String path, JSONObject q) throws Exception {
         JSONObject r = new JSONObject().put("code", 200).put("msg", "");
+        report(path, q);
         Handler h = paths.get(path);
         if (h == null) {
             r.put("code", 404).put("msg", "unknown path " + path);
@@ -160,8 +161,9 @@ class MarketApi {
             JSONObject m = pushQueue.removeFirst();
             String url = server.base + "/page/" + m.optString("page", "about");
             long id = m.optLong("id", nextId++);
+            // web push (type 8): id, type, page, page title, visible, text, then the notification's title and text, open type
             rows.put(new JSONArray().put(id).put(8).put(url).put(m.optString("title")).put(true)
-                    .put(m.optString("text")).put(url).put(img("push", id)).put(0));
+                    .put(m.optString("text")).put(m.optString("title")).put(m.optString("text")).put(m.optInt("open", 1)));
         }
         return rows;
     }
@@ -262,8 +264,9 @@ class MarketApi {
         on("TAG_APP_LIST", (q, r) -> {
             int tag = q.optInt("TAG_ID");
             List<JSONObject> list = new ArrayList<JSONObject>();
-            for (JSONObject a : of(q.optString("CATEGORY_ID"))) {
-                if (tag <= 0 || a.optInt("tag") == tag) {
+            int category = q.optInt("CATEGORY_ID");
+            for (JSONObject a : listed()) {
+                if ((category <= 0 || a.optInt("category") == category) && (tag <= 0 || a.optInt("tag") == tag)) {
                     list.add(a);
                 }
             }
@@ -480,13 +483,13 @@ class MarketApi {
             int[] stars = new int[5];
             int sum = 0;
             for (JSONArray c : list) {
-                int s = Math.max(1, Math.min(5, (c.optInt(2) + 1) / 2));
-                stars[s - 1]++;
-                sum += s;
+                stars[Math.max(1, Math.min(5, (c.optInt(2) + 1) / 2)) - 1]++;
+                sum += c.optInt(2);
             }
             List<JSONArray> newest = new ArrayList<JSONArray>(list);
             Collections.reverse(newest);
-            r.put("AVERAGE_SCORE", list.isEmpty() ? "0" : String.format(Locale.US, "%.1f", sum / (double) list.size()))
+            // Scores of 10, as the comments carry them: 9 is four and a half stars.
+            r.put("AVERAGE_SCORE", String.valueOf(list.isEmpty() ? 0 : Math.round(sum / (double) list.size())))
                     .put("SCORE_NUMS", list.size()).put("STARS", new JSONArray(stars)).put("DATA", page(newest, q));
         });
         on("SOFT_COMMENT", (q, r) -> {
@@ -542,6 +545,15 @@ class MarketApi {
             }
             r.put("DATA", page(toList(data), q)).put("TIP", data.length() == 0 ? "No older versions" : "");
         });
+        on("MARKET_UPDATE", (q, r) -> {
+            JSONObject a = byPkg(q.optString("PACKAGE_NAME"));
+            if (a == null || a.getInt("versionCode") <= q.optInt("VERSION_CODE")) {
+                r.put("CODE", 204);
+                return;
+            }
+            r.put("DATA", row(a)).put("FORCE_UPDATE", a.optBoolean("forceUpdate") ? 1 : 0).put("UPDATE_NOTE", a.optString("updateDesc"))
+                    .put("CLIENT_SIGNATURES", "");
+        });
         on("GET_PLUGIN", (q, r) -> {
             JSONObject a = byPkg(q.optString("PKG_NAME"));
             r.put("TIMESTAMP", firstSeen);
@@ -552,7 +564,8 @@ class MarketApi {
             }
         });
         on("SOFT_UPDATE_PAGE", (q, r) -> {
-            JSONArray sent = q.optJSONArray("DATA");
+            // The client's list goes out as the text of its rows.
+            JSONArray sent = q.optJSONArray("DATA") != null ? q.optJSONArray("DATA") : new JSONArray(q.optString("DATA", "[]"));
             JSONArray data = new JSONArray();
             JSONArray missing = new JSONArray();
             JSONArray games = new JSONArray();
@@ -820,6 +833,9 @@ class MarketApi {
         on("GET_PUSH_ADDR", (q, r) -> r.put("DATA", new JSONArray().put(new JSONArray().put(MarketServer.HOST).put(server.getPushPort())
                 .put("GET /push?req=%s HTTP/1.1\r\nHost: " + MarketServer.HOST + "\r\n\r\n"))));
         on("REQ_PUSH", (q, r) -> r.put("DATA", takePush()));
+        // receipts of shown push messages: recorded (see requests), nothing to answer
+        on("RECEIPT_PUSH", (q, r) -> { });
+        on("RECEIPT_GAME_PUSH", (q, r) -> { });
 
         // feedback and messages
         on("COMMIT_FEEDBACK", (q, r) -> {
@@ -868,6 +884,9 @@ class MarketApi {
                 "GET_UNLOGIN_USERINFO", "GET_USERCENTER_INFO"}) {
             on(k, pass);
         }
+        // The point shop's list for a guest: GIFT_FROM and the list window, no PASSTHROUGH.
+        on("GET_UNLOGIN_EXCHANGEGIFTINFO", (q, r) -> r.put("DATA_PASSTHROUGH", page(toList(service("exchangegifts/getExchangeGifts",
+                new JSONObject().put("giftFrom", q.optInt("GIFT_FROM")).put("pageSize", 1000)).getJSONArray("data")), q)));
         on("SHARE_RESULT", (q, r) -> passThrough(q, r));
         on("REPORT_HARM", (q, r) -> r.put("CODE", app(q.optLong("ID")) == null ? 410 : q.optString("REASON").trim().isEmpty() ? 400 : 200));
 
@@ -928,7 +947,14 @@ class MarketApi {
             r.put("data", servicePage(toList(data), q));
         };
         paths.put("exchangegifts/getExchangeGifts", gifts);
-        paths.put("userdraw/getCurrentGifts", gifts);
+        // The prizes of the draw, as the wheel shows them.
+        paths.put("userdraw/getCurrentGifts", (q, r) -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject p : objects(cat.getJSONObject("draw").getJSONArray("prizes"))) {
+                data.put(new JSONObject(p.toString()).put("giftImage", img("gift", p.get("giftId"))).put("giftValue", p.optInt("points")));
+            }
+            r.put("data", servicePage(toList(data), q));
+        });
         paths.put("exchangegifts/userExchangeGift", (q, r) -> {
             JSONObject g = find(cat.getJSONArray("exchangeGifts"), "giftId", q.optLong("gift"));
             int qty = Math.max(1, q.optInt("giftQty", 1));
@@ -944,33 +970,49 @@ class MarketApi {
             }
         });
         paths.put("exchangegifts/getUserPointsDetail", (q, r) -> r.put("data", servicePage(pointLogs, q)));
-        paths.put("exchangegifts/submitTelephone", (q, r) -> r.put("data", new JSONObject().put("state", 1)));
+        // state 0: the number is kept on the user's prize; a number that isn't 11 digits is refused.
+        paths.put("exchangegifts/submitTelephone", (q, r) -> {
+            JSONObject got = null;
+            for (JSONObject g : userGifts) {
+                got = got == null && g.optLong("giftId") == q.optLong("gift") && g.optInt("sendStatus") == 3 ? g : got;
+            }
+            if (got == null || !q.optString("telephone").matches("\\d{11}")) {
+                r.put("data", new JSONObject().put("state", 1)).put("msg", got == null ? "No such prize" : "Enter a valid phone number");
+            } else {
+                got.put("telephone", q.getString("telephone"));
+                r.put("data", new JSONObject().put("state", 0));
+            }
+        });
         paths.put("userdraw/getEveryDrawInfo", (q, r) -> {
             JSONObject d = cat.getJSONObject("draw");
             r.put("data", new JSONObject().put("payPoints", d.get("payPoints")).put("giftDesc", d.get("giftDesc"))
                     .put("remark", d.get("remark")).put("display", true));
         });
-        paths.put("userdraw/getUserDrawTimes", (q, r) -> r.put("data", new JSONObject().put("times", drawsLeft())));
+        // times: the draws made today; the first one is free.
+        paths.put("userdraw/getUserDrawTimes", (q, r) -> r.put("data", new JSONObject().put("times", draws)));
         paths.put("userdraw/userDrawGift", (q, r) -> {
             JSONObject d = cat.getJSONObject("draw");
             if (drawsLeft() <= 0) {
                 r.put("code", 409).put("msg", "No draws left today");
                 return;
             }
-            if (points < d.getInt("payPoints")) {
+            int cost = draws == 0 ? 0 : d.getInt("payPoints");
+            if (points < cost) {
                 r.put("code", 402).put("msg", "Not enough points");
                 return;
             }
-            addPoints(-d.getInt("payPoints"), "Lucky draw");
+            if (cost > 0) {
+                addPoints(-cost, "Lucky draw");
+            }
             JSONArray prizes = d.getJSONArray("prizes");
             JSONObject prize = prizes.getJSONObject(draws++ % prizes.length());
             LinkedList<String> pool = cards.get(prize.getLong("giftId"));
             JSONObject got = new JSONObject(prize.toString()).put("userGiftId", 0).put("giftImage", img("gift", prize.get("giftId")));
             if (prize.has("points")) {
                 addPoints(prize.getInt("points"), "Draw prize " + prize.getString("giftName"));
-                got.put("giftDetail", new JSONObject().put("points", prize.getInt("points")));
-            } else if (pool != null && !pool.isEmpty()) {
-                got = giveGift(prize, pool.removeFirst());
+                got.put("giftDetail", new JSONObject().put("points", prize.getInt("points"))).put("sendStatus", 1);
+            } else if (pool != null && !pool.isEmpty() || prize.optInt("sendStatus") == 3) {
+                got = giveGift(prize, pool == null || pool.isEmpty() ? "" : pool.removeFirst());
                 got.put("giftDetail", got.get("giftObject"));
             }
             winners.add(0, new JSONObject().put("giftId", prize.get("giftId")).put("giftType", prize.get("giftType"))
@@ -1048,13 +1090,105 @@ class MarketApi {
         return result;
     }
 
+    // ---- the account web site (SDK_WAP_URL is /page/account) ----
+
+    /**
+     * A page of the site as {redirect, html}, or null: a GET shows the action's form, a POST does it
+     * and redirects to done?result=success, with the user's session after register and bind and the
+     * login name after findpwd; WapAccountActivity reads that address. QQ and Weibo sign-in are
+     * services that are not rebuilt, so thirdlogin only declines.
+     */
+    synchronized String[] wap(String action, Map<String, String> q, Map<String, String> f) throws JSONException {
+        String name = f.containsKey("loginName") ? f.get("loginName") : "", password = f.containsKey("password") ? f.get("password") : "";
+        String tel = f.containsKey("telphone") ? f.get("telphone") : "", error = "";
+        JSONObject a = accounts.get(name);
+        String[] fields;
+        if (action.equals("thirdlogin")) {
+            return new String[] {null, html("Sign in", ("weibo".equals(q.get("type")) ? "Weibo" : "QQ") + " sign-in is not available here.")};
+        } else if (action.equals("done")) {
+            return new String[] {null, html("Done", "You can go back to the app.")};
+        } else if (action.equals("register")) {
+            fields = new String[] {"loginName", "password", "telphone"};
+            if (f.isEmpty()) {
+                // nothing sent yet: the empty form
+            } else if (name.isEmpty() || password.length() < 6) {
+                error = "Name and a password of 6 or more characters are needed";
+            } else if (a != null) {
+                error = "This name is taken";
+            } else {
+                accounts.put(name, new JSONObject().put("password", password).put("uid", "U" + (nextId++)).put("nick", name).put("tel", tel));
+                return new String[] {done(session(name)), null};
+            }
+        } else if (action.equals("findpwd")) {
+            fields = new String[] {"loginName", "telphone", "password"};
+            if (f.isEmpty()) {
+                // nothing sent yet: the empty form
+            } else if (a == null || tel.isEmpty() || !tel.equals(a.optString("tel"))) {
+                error = "Name and phone number do not match";
+            } else if (password.length() < 6) {
+                error = "The new password needs 6 or more characters";
+            } else {
+                a.put("password", password);
+                return new String[] {done(new JSONObject().put("loginName", name)), null};
+            }
+        } else if (action.equals("bind")) {
+            fields = new String[] {"telphone"};
+            String bound = sessions.get(f.isEmpty() ? q.get("sessiontoken") : f.get("sessiontoken"));
+            if (bound == null) {
+                return new String[] {null, html("Account safety", "Please sign in again.")};
+            } else if (f.isEmpty()) {
+                // nothing sent yet: the empty form
+            } else if (!tel.matches("\\+?\\d{5,15}")) {
+                error = "Enter a valid phone number";
+            } else {
+                accounts.get(bound).put("tel", tel);
+                return new String[] {done(session(bound)), null};
+            }
+        } else {
+            return null;
+        }
+        StringBuilder form = new StringBuilder("<form method=\"post\"><p>" + error + "</p>");
+        for (String field : fields) {
+            String value = field.equals("loginName") && q.containsKey("loginName") ? q.get("loginName") : "";
+            form.append("<p><input name=\"" + field + "\" value=\"" + value + "\" placeholder=\"" + field + "\"></p>");
+        }
+        form.append("<input type=\"hidden\" name=\"sessiontoken\" value=\"" + (q.containsKey("sessiontoken") ? q.get("sessiontoken") : "") + "\">");
+        return new String[] {null, html(action, form.append("<p><input type=\"submit\" value=\"OK\"></p></form>").toString())};
+    }
+
+    private String done(JSONObject fields) throws JSONException {
+        StringBuilder url = new StringBuilder(server.base + "/page/account/done?result=success");
+        for (Iterator<String> it = fields.keys(); it.hasNext(); ) {
+            String k = it.next();
+            try {
+                url.append('&').append(k).append('=').append(java.net.URLEncoder.encode(fields.getString(k), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return url.toString();
+    }
+
+    private static String html(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** Makes url the signed-in user's avatar (the account API's headurl from now on) and returns it; null without a user. */
+    synchronized String avatar(String url) throws JSONException {
+        if (user == null) {
+            return null;
+        }
+        accounts.get(user).put("headurl", url);
+        return url;
+    }
+
     private JSONObject session(String name) throws JSONException {
         JSONObject a = accounts.get(name);
         String token = "T" + (nextId++) + Long.toHexString(System.nanoTime());
         sessions.put(token, name);
         return new JSONObject().put("loginName", name).put("usertoken", "UT" + a.get("uid")).put("uid", a.get("uid"))
                 .put("sessiontoken", token).put("telphone", a.optString("tel")).put("email", "")
-                .put("headurl", img("avatar", a.getString("uid"))).put("nickname", a.get("nick"));
+                .put("headurl", a.optString("headurl", img("avatar", a.getString("uid")))).put("nickname", a.get("nick"));
     }
 
     // ---- data helpers ----
@@ -1357,7 +1491,7 @@ class MarketApi {
                 .put("UPDATE_DES", a.optString("updateDesc")).put("OFFICIAL_STATUS", 0).put("APP_TYPE", 1).put("BRIEF_DESCRIPTION", a.optString("brief"))
                 .put("OSAE_INFO", new JSONArray()).put("GIFT_INFO", gifts).put("GIFT_TIME_STAMP", firstSeen)
                 .put("APP_NEW_DESCRIPTION", a.optString("updateDesc")).put("ACTIVITY_INFO", acts).put("NEWS_INFO", news)
-                .put("Raider_INFO", guides).put("TAGS_INFO", new JSONArray().put(new JSONArray().put(String.valueOf(a.get("tag"))).put(tagName(a))))
+                .put("Raider_INFO", guides).put("FORUM_INFO", new JSONArray()).put("TAGS_INFO", new JSONArray().put(new JSONArray().put(String.valueOf(a.get("tag"))).put(tagName(a))))
                 .put("SUP_SDK", "0,0").put("WEIXIN_SHARE_ICON_URL", icon(a));
     }
 
@@ -1403,9 +1537,10 @@ class MarketApi {
     private JSONObject giveGift(JSONObject g, String card) throws JSONException {
         JSONObject got = new JSONObject().put("giftId", g.get("giftId")).put("giftType", g.get("giftType")).put("giftFrom", 1)
                 .put("giftName", g.get("giftName")).put("giftImage", img("gift", g.get("giftId"))).put("telephone", "")
-                .put("drawTime", now()).put("userGiftId", nextId++).put("status", 1).put("sendStatus", 1)
+                .put("drawTime", now()).put("userGiftId", nextId++).put("status", 1).put("sendStatus", g.optInt("sendStatus", 2))
                 .put("giftObject", new JSONObject().put("cardNo", card).put("secrects", "").put("startDate", "2024-05-01")
-                        .put("endDate", "2025-12-31").put("softPack", "").put("cardValue", g.optInt("points")).put("usePoints", g.optInt("points")));
+                        .put("endDate", "2025-12-31").put("softPack", g.optString("softPack")).put("cardValue", g.optInt("cardValue", g.optInt("points")))
+                        .put("usePoints", g.optInt("points")));
         userGifts.add(0, got);
         return got;
     }

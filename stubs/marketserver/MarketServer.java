@@ -4,8 +4,10 @@
  *   POST /api              the main API (JSON {KEY, VR, PATH, ...}, gzip reply when asked), see MarketApi
  *   POST /svc/<path>       the service API of ServiceRequest (userdraw/*, exchangegifts/*, usertask/*, ...)
  *   POST /sdk/<action>     the account API of PendingLogin (DESede/Base64 envelope, header appkey)
+ *   GET/POST /page/account/<action>  the account web site of the Wap*Activity screens (see MarketApi.wap)
+ *   POST /avatar           an avatar upload of the signed-in user (answers AVATAR_URL; GET /avatar/N.png)
  *   POST /battle_api.php   the battle API of RequestSender (gzip both ways)
- *   GET  /apk/<id>-<vc>.apk  APK files it builds (Range gives 206), /img/<kind>/<id>.png images,
+ *   GET  /apk/<id>-<vc>.apk  APK files it builds (Range gives 206; reported as GET_APK), /img/<kind>/<id>.png images,
  *        /page/<name> web pages, /conn-test
  * and a second port serves the push socket of PushManager2 (frames RSA-signed with the key in the
  * catalogue; the client's RsaUtil holds its public half).
@@ -18,6 +20,7 @@
 package marketserver;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -144,12 +147,15 @@ public class MarketServer {
         return pushSocket.getLocalPort();
     }
 
-    /** The main API requests of a KEY that the app has sent, oldest first (also PUSH_CONNECT and RECEIPT of the push socket). */
+    /**
+     * The main API requests of a KEY that the app has sent, oldest first (also PUSH_CONNECT and RECEIPT of the push socket,
+     * "sdk/ACTION" for the account API's request bodies and "SMS" for the verification codes it texts: {to, text}).
+     */
     public List<JSONObject> requests(String key) {
         return api.reports(key);
     }
 
-    /** Queues a web push message ({id, title, text, page}) for the push socket and REQ_PUSH. */
+    /** Queues a web push message ({id, title, text, page, open: 1 in the app (default), 2 in the browser}) for the push socket and REQ_PUSH. */
     public void queuePush(JSONObject message) {
         api.queuePush(message);
     }
@@ -160,14 +166,16 @@ public class MarketServer {
      * and service addresses (AppPrefs SDK main URL and TMS URL).
      */
     public static void pointAppAt(Context context, String baseUrl) {
-        // NetworkClient.KEY_SERVER_URLS in the preferences named "data_pref" (AppPrefs).
-        context.getSharedPreferences("data_pref", Context.MODE_PRIVATE).edit()
-                .putString("SERVER_URLS", baseUrl + "/api").commit();
         AppPrefs prefs = AppPrefs.getInstance(context);
         prefs.setSdkMainUrl(baseUrl + "/sdk/");
         prefs.setKeyTrkUrl(baseUrl + "/svc/");
         // NetworkClient reads the list when it is made; one made earlier reads it again.
         try {
+            // NetworkClient.KEY_SERVER_URLS in the preferences of AppPrefs ("data_pref"), which keep the
+            // context they were first made with: an earlier test's application in a class of several tests.
+            Method getPrefs = AppPrefs.class.getDeclaredMethod("getPrefs");
+            getPrefs.setAccessible(true);
+            ((SharedPreferences) getPrefs.invoke(prefs)).edit().putString("SERVER_URLS", baseUrl + "/api").commit();
             Method reload = NetworkClient.class.getDeclaredMethod("loadServerUrls");
             reload.setAccessible(true);
             reload.invoke(NetworkClient.getInstance(context));
@@ -219,11 +227,32 @@ public class MarketServer {
                 if (apk == null) {
                     send(ex, 404, "text/plain", "no such file".getBytes("UTF-8"));
                 } else {
+                    api.report("GET_APK", new JSONObject().put("PATH", path).put("RANGE", String.valueOf(ex.getRequestHeaders().getFirst("Range"))));
                     sendRange(ex, apk);
                 }
             } else if (path.matches("/img/\\w+/\\w+\\.png")) {
                 String[] kindId = path.substring(5, path.length() - 4).split("/");
                 send(ex, 200, "image/png", image(kindId[0], kindId[1]));
+            } else if (path.startsWith("/page/account/")) {
+                String[] page = api.wap(path.substring(14), form(ex.getRequestURI().getRawQuery()), form(new String(body, "UTF-8")));
+                if (page == null) {
+                    send(ex, 404, "text/plain", "no such page".getBytes("UTF-8"));
+                } else if (page[0] != null) {
+                    ex.getResponseHeaders().set("Location", page[0]);
+                    send(ex, 302, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, "text/html; charset=utf-8", page[1].getBytes("UTF-8"));
+                }
+            } else if (path.equals("/avatar")) {
+                String url = api.avatar(base + "/avatar/" + files.size() + ".png");
+                if (url == null) {
+                    send(ex, 401, "text/plain", "sign in first".getBytes("UTF-8"));
+                } else {
+                    files.put(url.substring(base.length() + 1), filePart(body));
+                    send(ex, 200, "application/json; charset=utf-8", new JSONObject().put("AVATAR_URL", url).toString().getBytes("UTF-8"));
+                }
+            } else if (path.startsWith("/avatar/") && files.containsKey(path.substring(1))) {
+                send(ex, 200, "image/png", files.get(path.substring(1)));
             } else if (path.startsWith("/page/")) {
                 String[] page = api.page(path.substring(6));
                 if (page == null) {
@@ -241,6 +270,28 @@ public class MarketServer {
             log(path + " failed: " + e);
             send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
+    }
+
+    /** The fields of a query or a URL-encoded form body. */
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> fields = new java.util.LinkedHashMap<String, String>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    /** The file of a one-part multipart/form-data body, or the body itself. */
+    private static byte[] filePart(byte[] body) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        if (!text.startsWith("--")) {
+            return body;
+        }
+        int from = text.indexOf("\r\n\r\n") + 4;
+        return java.util.Arrays.copyOfRange(body, from, text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), from));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -423,6 +474,13 @@ public class MarketServer {
                 zip.write(manifest(app.getString("pkg"), versionCode, versionName));
                 zip.putNextEntry(new ZipEntry("assets/about.txt"));
                 zip.write((app.getString("name") + " " + versionName + "\n" + app.optString("description") + "\n").getBytes("UTF-8"));
+                if (app.optInt("apkBytes") > 0) {
+                    // Bulk that doesn't compress, so that the file has about that size.
+                    byte[] bulk = new byte[app.getInt("apkBytes")];
+                    new java.util.Random(id * 1000 + versionCode).nextBytes(bulk);
+                    zip.putNextEntry(new ZipEntry("assets/bulk.bin"));
+                    zip.write(bulk);
+                }
                 zip.close();
                 apk = bytes.toByteArray();
             } catch (Exception e) {

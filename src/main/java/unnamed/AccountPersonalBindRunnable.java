@@ -18,6 +18,6 @@ public class AccountPersonalBindRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AccountPersonalActivity.getMenuView(activity).updateBindResult(result);
+		AccountPersonalActivity.getMenuView(activity).refreshGiftItem(result);
 	}
 }

@@ -17,7 +17,7 @@ public class AccountPersonalListRunnable implements Runnable {
 	@Override
 	public void run() {
     if (null != AccountPersonalActivity.getMenuView(activity)) {
-            AccountPersonalActivity.getMenuView(activity).updateTaskList(TaskManager.getInstance(activity).
+            AccountPersonalActivity.getMenuView(activity).updateTasks(TaskManager.getInstance(activity).
                     getTasks(3));
         }
 	}

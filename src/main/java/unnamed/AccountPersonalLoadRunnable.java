@@ -16,7 +16,7 @@ public class AccountPersonalLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AccountPersonalActivity.getMenuView(activity).updatePointItems(TaskPointManager.getInstance().
+		AccountPersonalActivity.getMenuView(activity).updateGiftCoins(TaskPointManager.getInstance().
                 getPointItems());	
 	}
 }

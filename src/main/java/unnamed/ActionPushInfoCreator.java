@@ -21,7 +21,7 @@ public final class ActionPushInfoCreator implements Parcelable.Creator {
         // counts as true only when it equals 1.
         ActionPushInfo info = new ActionPushInfo(p.readLong(), p.readInt(), p.readLong(), p.readString(), p.readString(), p.readByte() == 1, p.readString(), p.readString(), p.readString());
         // The push flag comes after the constructor fields, so it must be written last.
-        info.setPushFlag(p.readInt());
+        info.setRetryCount(p.readInt());
         return info;
     }
 

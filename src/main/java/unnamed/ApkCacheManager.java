@@ -1118,7 +1118,7 @@ public class ApkCacheManager implements PackageChangeListener {
       return false;
    }
 
-   private void groupApk(LocalApkInfo newApk) {
+   void groupApk(LocalApkInfo newApk) {
       // Before the first successful grouping, listeners get a single "#" group holding every
       // cached apk instead of an incremental update.
       if (!groupingEnabled.get()) {

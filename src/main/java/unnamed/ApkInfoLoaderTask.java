@@ -64,10 +64,10 @@ class ApkInfoLoaderTask implements Runnable {
                     if(localapkinfo != null) {
                         owner.apkInfoMap.put(s, localapkinfo);
                     	owner.dirtyApks = true;
-                    	// dirtyApks is set for every stored entry. onApkInfoLoaded fires only
+                    	// dirtyApks is set for every stored entry. groupApk runs only
                     	// during a full scan.
                     	if(owner.needFullScan.get())
-                    		owner.onApkInfoLoaded(localapkinfo);
+                    		owner.groupApk(localapkinfo);
                     }
                 }
             }

@@ -71,7 +71,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			downloadNumView, // 下载数
 			titleRightView;
 
-	RichTxtView sizeView; // 大小
+	RichTxtView describeView; // 大小
 
 	TextView descriptionView, // 软件描述
 			historyText; // 更新历史
@@ -251,7 +251,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		floatBanner = new FloatingBannerView(getDetailsActivity());
 		floatBanner.setContent(introView);
 		gifView = new GifMovieView(getDetailsActivity());
-		getOwner().registerChild(gifView);
+		getOwner().addIgnoredView(gifView);
 		getDetailsActivity().addExemptView(gifView);
 		floatBanner.setBanner(gifView, 1);
 		return floatBanner;
@@ -355,7 +355,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		setTouchListener(progressLayout);
 		versionView = (TextView)childView.findViewById(R.id.txt_version);
 		updateView = (TextView)childView.findViewById(R.id.txt_update);
-		sizeView = (RichTxtView)childView.findViewById(R.id.txt_size);
+		describeView = (RichTxtView)childView.findViewById(R.id.txt_size);
 		systemView = (TextView)childView.findViewById(R.id.txt_system);
 		languageView = (TextView)childView.findViewById(R.id.txt_language);
 		authorView = (TextView)childView.findViewById(R.id.txt_author);
@@ -436,7 +436,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		screenScroll.setHorizontalScrollBarEnabled(false);
 		screenLayout = new LinearLayout(getDetailsActivity());
 		screenLayout.setOrientation(LinearLayout.HORIZONTAL);
-		getOwner().registerChild(screenScroll);
+		getOwner().addIgnoredView(screenScroll);
 		ViewGroup.LayoutParams screenParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		screenScroll.addView(screenLayout, screenParams);
@@ -945,10 +945,10 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		for (int i = 0; i < size; i++) {
 			TagInfo tag = (TagInfo)list.get(i);
 			HotSearchItem item = new HotSearchItem(getDetailsActivity(), tag);
-			item.setClickListener(new TagClickListener(this));
+			item.setListener(new TagClickListener(this));
 			item.setIndex(i);
-			item.bindTag(tag);
-			item.setTextVisible(false);
+			item.bindItem(tag);
+			item.setContainerVisible(false);
 			item.setIconVisible(false);
 			tagFlowLayout.addView(item.getItemView());
 		}
@@ -1040,7 +1040,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			int size = screenItems.size();
 			for (int i = 0; i < size; i++) {
 				ThumbnailItem item = (ThumbnailItem)screenItems.get(i);
-				item.setDrawable((Drawable)null);
+				item.setIcon((Drawable)null);
 			}
 			screenItems.clear();
 		}
@@ -1106,7 +1106,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			item.setIndex(i);
 			item.refresh(info);
 			item.setTitleColor(getDetailsActivity().getThemeColor(R.color.item_title));
-			item.setTitleSize(TypedValue.COMPLEX_UNIT_PX, getDetailsActivity().getDimensionPixel(
+			item.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, getDetailsActivity().getDimensionPixel(
 					R.dimen.banner_app_txt_title));
 			item.setTitle(info.getAppName());
 			item.onShow();
@@ -1194,7 +1194,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			info.setSrcPosition(i);
 			item.setIndex(i);
 			item.refresh(info);
-			item.setTitleSize(TypedValue.COMPLEX_UNIT_PX, getDetailsActivity().getDimensionPixel(
+			item.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, getDetailsActivity().getDimensionPixel(
 					R.dimen.banner_app_txt_title));
 			item.setTitleColor(getDetailsActivity().getThemeColor(R.color.item_title));
 			item.setTitle(info.getAppName());
@@ -1228,7 +1228,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	/**
 	 * All state refreshes go through the intro view's message queue.
 	 */
-	private void postRefresh(boolean syncState) {
+	void postRefresh(boolean syncState) {
 		introView.post(new RefreshStateRunnable(this, syncState));
 	}
 
@@ -1237,7 +1237,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	 * each branch only turns on what it needs. A state matching no branch leaves all actions
 	 * hidden, with optionLayout and progressLayout as they were.
 	 */
-	private void applyDownloadState(Integer downloadState, boolean progressUpdated) {
+	void applyDownloadState(Integer downloadState, boolean progressUpdated) {
 		if (getInfo() == null ||getDetailsActivity() == null) {
 			return;
 		}

@@ -67,9 +67,9 @@ public abstract class AppDetailTask extends CachedRequest {
         app.setPushSource(response.optString("ANXIAOZHI_TITLE"));
         app.setAppPromulgateTime(response.optString("SOFT_PROMULGATE_TIME"));
         app.setVersionName(response.optString("SOFT_VERSION"));
-        app.setMinSystemVersion(response.optString("SOFT_RUN_SYSTEM"));
-        app.setRunLanguage(response.optString("SOFT_RUN_LANGUAGE"));
-        app.setArticleFrom(response.optString("SOFT_ARTICLE_FROM"));
+        app.setAppSummary(response.optString("SOFT_RUN_SYSTEM"));
+        app.setAppUpdateTime(response.optString("SOFT_RUN_LANGUAGE"));
+        app.setAppVersionName(response.optString("SOFT_ARTICLE_FROM"));
         app.setFileSize(response.optLong("SOFT_SIZE"));
         app.setAppDescription(response.optString("SOFT_DESCRIBE"));
         app.setIconUrl(response.optString("SOFT_ICON_URL"));
@@ -90,7 +90,7 @@ public abstract class AppDetailTask extends CachedRequest {
             for (int i = 0; i < n; i++) {
                 screenshotList.add(smallBarnerWIFIArray.optString(i));
             }
-            app.setWifiScreenshots(screenshotList);
+            app.setAppLabels(screenshotList);
         }
 
         // getJSONArray throws JSONException when the key is absent or not an array, so this key is

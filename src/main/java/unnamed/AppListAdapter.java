@@ -757,7 +757,7 @@ public abstract class AppListAdapter extends BaseListAdapter
      */
     private void refreshItemById(long value, Integer progress) {
         try {
-            List views = getVisibleItems();
+            List views = hasFooter();
             AppDownloadItem view;
             for (int i = 0; i < views.size(); i++) {
                 ItemHost host = (ItemHost) views.get(i);
@@ -860,7 +860,7 @@ public abstract class AppListAdapter extends BaseListAdapter
             return;
         }
         try {
-            List views = getVisibleItems();
+            List views = hasFooter();
             AppDownloadItem appItem;
             for (int i = 0; i < views.size(); i++) {
                 ItemHost host = (ItemHost) views.get(i);

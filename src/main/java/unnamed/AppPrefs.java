@@ -712,8 +712,12 @@ public class AppPrefs {
 		cache.putLong(KEY_POP_BANNER_TIMESTAMP, value, cache.getLong2(KEY_POP_BANNER_TIMESTAMP, 0L));
 	}
 
+	/**
+	 * Null until the first favourites sync stored one; GetAllPreferencesRequest then asks for a
+	 * full sync.
+	 */
 	public String getPrefsTimestamp() {
-		return cache.getString2(KEY_PREFS_TIMESTAMP, "");
+		return cache.getString2(KEY_PREFS_TIMESTAMP, null);
 	}
 
 	public void setPrefsTimestamp(String value) {
@@ -1266,6 +1270,17 @@ public class AppPrefs {
 
 	public void setInviteInstallInfoTimestamp(long value) {
 		cache.putLong(KEY_INVITE_INSTALL_INFO_TIMESTAMP, value, cache.getLong2(KEY_INVITE_INSTALL_INFO_TIMESTAMP, 0L));
+	}
+
+	public long getInviteInstallInfoTimestamp() {
+		return cache.getLong2(KEY_INVITE_INSTALL_INFO_TIMESTAMP, 0L);
+	}
+
+	/**
+	 * True once the invite links have been fetched and stored.
+	 */
+	public boolean isInviteInfoLoaded() {
+		return !StringUtils.isEmpty(getInviteInstallQrUrl()) || !StringUtils.isEmpty(getInviteInstallSmsUrl());
 	}
 
 	public void setKacsKey(String value) {

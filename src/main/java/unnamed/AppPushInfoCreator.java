@@ -35,9 +35,9 @@ public final class AppPushInfoCreator implements Parcelable.Creator {
         long pushSize = p.readLong();
         AppPushInfo info = new AppPushInfo(baseTime, pushType, appName, pushTitle, pushDesc, visible,
                 imageUrl, pushTime, pushCount, linkUrl, packageName, null, pushSize);
-        info.setPushMode(p.readInt());
-        info.setPushExtra(p.readString());
-        info.setPushFlag(p.readInt());
+        info.setOptFlag(p.readInt());
+        info.setLaunchPath(p.readString());
+        info.setRetryCount(p.readInt());
         return info;
     }
 

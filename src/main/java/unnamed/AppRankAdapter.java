@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.widget.ListView;
 
 import com.priravan.market.model.AppInfo;
@@ -9,8 +10,8 @@ import com.azyx.R;
 import java.util.List;
 
 /**
- * Abstract base for ranked app lists. The row texts and rating come from getBottomText, getRating,
- * getPrimaryText and getExtraText.
+ * Abstract base for ranked app lists. The row texts and rating come from getDisplayName,
+ * getRating, getPrimaryText and getExtraText.
  */
 @SuppressLint("ResourceAsColor")
 public abstract class AppRankAdapter extends AppListAdapter
@@ -35,7 +36,7 @@ public abstract class AppRankAdapter extends AppListAdapter
             }
             else
             {
-                c = new AppRankItemView(getContext(),this,(AppInfo)localObject2);
+                c = new AppRankItemView(getActivity(),this,(AppInfo)localObject2);
                 c.setListener(this);
             }
 
@@ -72,9 +73,9 @@ public abstract class AppRankAdapter extends AppListAdapter
 	            }
 	            else{
 
-	            	appView = new AppRankItemView(getContext(),this,appInfo);
+	            	appView = new AppRankItemView(getActivity(),this,appInfo);
 	            	appView.setListener(this);
-	                holder = new DownloadRecommendHolder(getContext(),this,appInfo.getStatusInfo());
+	                holder = new DownloadRecommendHolder(getActivity(),this,appInfo.getStatusInfo());
 	                holder.setIndex(index);
 	                holder.setCallback(this);
 	                appView.addRecommendWidget(holder);
@@ -82,7 +83,7 @@ public abstract class AppRankAdapter extends AppListAdapter
 	            }
 	           
 	            // The arrow is hidden on every bind, whether the view is new or reused.
-	            appView.setArrowVisible(false);
+	            appView.setArrowState(View.GONE, false);
 	            holder.reuseItems(appInfo.getStatusInfo());
 	            int j = getItems().indexOf(appInfo);  //集合中索引为0 ，1，2，3  
 	            appView.setIndex(index);
@@ -98,9 +99,9 @@ public abstract class AppRankAdapter extends AppListAdapter
 	  private void bindRankRow(int index, final AppRankItemView itemView, AppInfo appInfo)
 	    {
 	        itemView.setRankVisible(false);
-	        itemView.setUpdateType(appInfo.getUpdateType());
-	        String bottomText = getBottomText(index, appInfo);
-	        itemView.setBottomText(bottomText);
+	        itemView.setDownloadCount(appInfo.getUpdateType());
+	        CharSequence bottomText = getDisplayName(index, appInfo);
+	        itemView.setTitle(bottomText);
 	        Float localFloat = getRating(index, appInfo);
 	        // Visibility is set on both branches because rows are reused. A null rating hides the
 	        // rating.

@@ -22,8 +22,8 @@ public final class AppSilentDownPushInfoCreator implements Parcelable.Creator {
         AppSilentDownPushInfo silentDownPushInfo = new AppSilentDownPushInfo(p.readLong(), p.readInt(), p.readString(), p.readString(), p.readString(), p.readLong(), p.readInt(), p.readLong(), p.readString(), null);
         // Push state and extra info follow the constructor fields, so they must be written last,
         // in this order.
-        silentDownPushInfo.setPushState(p.readInt());
-        silentDownPushInfo.setExtraInfo(p.readString());
+        silentDownPushInfo.setOptFlag(p.readInt());
+        silentDownPushInfo.setLaunchPath(p.readString());
         return silentDownPushInfo;
     }
 

@@ -29,7 +29,7 @@ public class AppSimpleInfo {
     public String screenshots = "";
     public String summary = "";
     public String extra = "";
-    public int deleteStatus = DeleteStatus.NO_DELETED.getValue();
+    public int deleteStatus = DeleteState.NO_DELETED.getValue();
 
     public String getName() {
         return name;

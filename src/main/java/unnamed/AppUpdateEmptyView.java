@@ -45,6 +45,8 @@ public class AppUpdateEmptyView extends  StateFrameLayout {
 
     @Override
     public View createNoContentView() {
+        // Runs from the super constructor, before this constructor has set activity.
+        activity = (AppUpdateActivity) getContext();
         // Inflated with no parent, so the root element's layout params are not applied until the
         // view is attached.
         View mNoContentView = LayoutInflater.from(getContext()).inflate(R.layout.btn_no_content_layout, null);

@@ -25,6 +25,10 @@ public class AppUpdateInfo2 extends DownloadTaskInfo {
 	private String summary;
 
 	private String packageName;
+	/**
+	 * What the ad opens, as the server sent it; kept in the action_info column.
+	 */
+	private String actionInfo;
 
 	public String getTitle() {
 		return title;
@@ -64,6 +68,14 @@ public class AppUpdateInfo2 extends DownloadTaskInfo {
 
 	public String getSummary() {
 		return summary;
+	}
+
+	public String getActionInfo() {
+		return actionInfo;
+	}
+
+	public void setActionInfo(String actionInfo) {
+		this.actionInfo = actionInfo;
 	}
 
 	public void setPackageName(String packageName) {

@@ -59,7 +59,8 @@ public class AppUpdateProtocol extends CachedRequest {
         Logger.info("soft update pageSize:" + pageSize);
         pageCount = (totalCount % pageSize) > 0 ? (totalCount / pageSize + 1) : (totalCount
                 / pageSize);
-        finished = false;
+        // With no apps there is no page whose callback would end the wait.
+        finished = pageCount == 0;
         completedPages = 0;
         clearLists();
         return this;

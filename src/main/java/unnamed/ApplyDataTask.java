@@ -17,7 +17,7 @@ class ApplyDataTask implements Runnable {
 		if (l != null && l.size() > 0 && page.adapter != null)
         {
 			page.emptyLayout.setVisibility(View.GONE);
-			page.adapter.setItems(l);
+			page.adapter.updateItems(l);
             CommentStats commentstats = (CommentStats)args[1];
             if (commentstats != null)
             {
@@ -27,6 +27,6 @@ class ApplyDataTask implements Runnable {
             }
         }
         if(page.adapter != null)
-        	page.adapter.notifyDataChanged();
+        	page.adapter.notifyDataSetChanged();
 	}
 }

@@ -111,8 +111,8 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
                 trendItems.addAll(newItems);
                 // 取出置顶项，其余作为附加数据
                 for(int k=0;k<adsItems.size();k++) {
-                    ListItem adsItem = (ListItem) adsItems.get(k);
-                    if(adsItem.getItemType()==10) {
+                    BaseInfo adsItem = (BaseInfo) adsItems.get(k);
+                    if(adsItem.getVersionCode()==10) {
                         topItemList = (ItemList) adsItem;
                         adsItems.remove(topItemList);
                         break;

@@ -57,7 +57,7 @@ public class AreaListAppAdapter extends AppListAdapter {
         }
         areaListItemHolder.setBackground(getActivity().getThemeDrawable(R.drawable.bg_bottom_float));
         areaListItemHolder.setIndex(position);
-        areaListItemHolder.setMarginTop(0);
+        areaListItemHolder.setTitleTopMargin(0);
         areaListItemHolder.setTitle(appInfo.getAppName());
         // -1 is the color int for opaque white.
         areaListItemHolder.setTitleColor(-1);

@@ -26,7 +26,7 @@ class AttachProgressViewTask
       DownloadRecommendWidget progressView = new DownloadRecommendWidget(this.owner.getActivity(), this.childView);
 
       progressView.loadRecommend(this.appId, this.info.getPackageName());
-      this.childView.attachRecommendWidget(progressView);
+      this.childView.setRecommendWidget(progressView);
       // Both maps key on package name so bindProgressState can attach this widget again when a
       // recycled row is rebound.
       this.owner.pageStates.put(this.info.getPackageName(), this.childView.getIndex());

@@ -38,7 +38,7 @@ class AutoScrollRunner implements Runnable {
     @Override
     public void run() {
         if (this.running) {
-            this.host.scrollToNext();
+            this.host.finishFling();
             // Direction 1 scrolls back by step and 0 forward. Any other value skips the scroll but
             // still reposts.
             if (((GalleryView) this.host).direction == 1)

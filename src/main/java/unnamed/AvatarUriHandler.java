@@ -13,10 +13,10 @@ class AvatarUriHandler implements Runnable {
 	}
 
 	/**
-	 * Handles one picked image: the crop starts first, then the upload.
+	 * Handles one picked image that no crop screen takes: it is cropped here first, then uploaded.
 	 */
 	public void run() {
-		owner.startCrop(uri);
+		owner.saveCroppedAvatar(uri);
 		owner.uploadAvatar();
 	}
 }

@@ -18,16 +18,15 @@ public class BannerItem2 extends DownloadTaskInfo {
 	}
 
 	/**
-	 * Maps its arguments onto inherited fields: packageName becomes the extra, gifId the task id,
-	 * and resourseId the state code. setTaskId runs after super, so gifId is the task id
-	 * afterwards.
+	 * Maps its arguments onto the inherited fields that AppLaunchHandler reads: aid becomes the
+	 * start time, packageName the extra, versionCode the state code and fileSize the end time.
 	 */
-	public BannerItem2(long baseTime, int type, long endTime, String packageName, int resourseId, long gifId, String gifUrl, JSONObject jsinfo) {
+	public BannerItem2(long baseTime, int type, long aid, String packageName, int versionCode, long fileSize, String gifUrl, JSONObject jsinfo) {
 		super(baseTime, type, gifUrl, jsinfo);
-		this.setEndTime(endTime);
+		this.setStartTime(aid);
 		this.setExtra(packageName);
-		this.setTaskId(gifId);
-		this.setStateCode(resourseId);
+		this.setEndTime(fileSize);
+		this.setStateCode(versionCode);
 	}
 
 	public BannerItem2(long taskId, int type, boolean visible, String name, String url, String imageUrl) {

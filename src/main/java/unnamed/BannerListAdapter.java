@@ -75,7 +75,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		if (gridView != null) {
 			gridView.setOnItemClickListener(this);
 		}
-		setAdapterView(gridView);
+		setListView(gridView);
 		setLoadMoreEnabled(false);
 		// Only a non-null banner list registers this adapter for banner state changes; register()
 		// repeats this whenever banners exist.
@@ -213,8 +213,8 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	private void bindAppItem(int position, AppDownloadItem item, AppInfo info) {
-		item.setName(info.getAppName());
-		item.setSubtitle(buildSubtitle(position, info));
+		item.setTitle(info.getAppName());
+		item.setBottomInfo(buildSubtitle(position, info));
 		Float rating = info.getAppStars();
 		if (rating != null) {
 			item.setRating(rating.floatValue());
@@ -559,19 +559,19 @@ public class BannerListAdapter extends ItemListAdapter implements
 
 			case 11:
 				host = createPaddingView(holder,
-						BannerItem.getBannerHeight(activity, gridView));
+						BannerItem.computeBannerHeight(activity, gridView));
 				break;
 
 			case 13:
 				host = createPaddingView(
 						holder,
-						FeaturedBannerView.getBannerHeight(activity, gridView,
+						FeaturedBannerView.measureBannerHeight(activity, gridView,
 								banner.getVersionCode()));
 				break;
 			case 14:
 				host = createPaddingView(
 						holder,
-						FeaturedBannerView.getBannerHeight(activity, gridView,
+						FeaturedBannerView.measureBannerHeight(activity, gridView,
 								banner.getVersionCode()));
 				break;
 			case 10:
@@ -612,8 +612,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 
 			row = new QuadItemRow(activity, decorList);
 
-			// The return value is ignored.
-			row.getCurrentKey();
+			row.bindItems();
 
 			row.setSize(
 					gridView.getMeasuredWidth(),
@@ -936,7 +935,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	 */
 	private void refreshAppById(long id, Integer position) {
 		try {
-			List list = getActiveHolders();
+			List list = hasFooter();
 			for (int index = 0; index < list.size(); index++) {
 				ItemHost host = (ItemHost) list.get(index);
 				if (!handleBannerItem(host)) {
@@ -965,7 +964,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	private void refreshAppByPackage(String packageName, Integer position) {
 		if (packageName != null) {
 			try {
-				List list = getActiveHolders();
+				List list = hasFooter();
 				for (int index = 0; index < list.size(); index++) {
 					ItemHost host = (ItemHost) list.get(index);
 					if (!handleBannerItem(host)) {

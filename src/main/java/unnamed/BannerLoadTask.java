@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sets the image URL. A layout pass is posted only when bounds are already available.
+ * Sets the preloaded GIF bytes. A layout pass is posted only when bounds are already available.
  */
 class BannerLoadTask implements Runnable {
     final FloatingBannerView banner;
@@ -12,7 +12,7 @@ class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        banner.bannerView.setImageUrl(banner.adInfo.getTitle());
+        banner.bannerView.setMovieBytes(banner.adInfo.getData());
         if (banner.bannerView.getBounds() != null) {
             banner.post(new BannerLayoutTask(this));
         }

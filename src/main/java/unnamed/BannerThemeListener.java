@@ -24,11 +24,11 @@ public class BannerThemeListener implements EventSink {
 
     @Override
     public void onEvent(int code, Object... args) {
-        // The event code is ignored. Two or more args append, one replaces the items, and none or
-        // a missing adapter does nothing.
+        // The event code is ignored. Two or more args replace items and banners, one replaces
+        // the items, and none or a missing adapter does nothing.
         if (args != null && BannerThemeActivity.getAdapter(this.activity) != null) {
             if (args.length >= 2) {
-                BannerThemeActivity.getAdapter(this.activity).appendItems((List) args[0], (List) args[1]);
+                BannerThemeActivity.getAdapter(this.activity).updateItemsAndBanner((List) args[0], (List) args[1]);
             } else if (args.length >= 1) {
                 BannerThemeActivity.getAdapter(this.activity).updateItems((List) args[0]);
             }

@@ -76,7 +76,14 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		// hasMore always ends up true here, right before the first loadMore call, whatever the
 		// page-size check above set. Only the load-more enabled state keeps that check's result.
 		this.hasMore = true;
-		this.loadMore(0, (Runnable) null, (Runnable) null);
+		// Posted, so that a subclass constructor has set its own fields (its page or tab) before
+		// the load reads them on a worker thread.
+		activity.post(new Runnable() {
+			@Override
+			public void run() {
+				loadMore(0, (Runnable) null, (Runnable) null);
+			}
+		});
 	}
 
 	protected MarketActivity getActivity() {
@@ -194,7 +201,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 			Iterator bannerItem = banners.iterator();
 
 			while (bannerItem.hasNext()) {
-				AppInfo i = (AppInfo) bannerItem.next();
+				BaseInfo i = (BaseInfo) bannerItem.next();
 				// A banner's level is the row where it is inserted. A banner that fits inside the
 				// current items and was never flagged keeps its level; any other is moved past the
 				// end and flagged. Example with 10 items and levels 3 and 15: 3 stays and 15
@@ -435,7 +442,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 				Iterator bannerItem = this.bannerItems.iterator();
 
 				while (bannerItem.hasNext()) {
-					AppInfo i = (AppInfo) bannerItem.next();
+					BaseInfo i = (BaseInfo) bannerItem.next();
 					// Each held banner with version code 10 or 11 pushes every incoming banner's
 					// level down by one. Example: two such banners move an incoming level 5 to 7.
 					if (i.getVersionCode() == 11
@@ -449,7 +456,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 				Iterator bannerItem1 = response.iterator();
 
 				while (bannerItem1.hasNext()) {
-					AppInfo i1 = (AppInfo) bannerItem1.next();
+					BaseInfo i1 = (BaseInfo) bannerItem1.next();
 					i1.setLevel(i1.getLevel() + shift);
 				}
 			}

@@ -50,7 +50,7 @@ class BatteryDownloadTask
                         if(receiver.ad instanceof AppSilentDownPushInfo)
                         {
                             appinfo.setAnalysisPath("131083");
-                            String s = ((AppSilentDownPushInfo)receiver.ad).getPushId();
+                            String s = String.valueOf(((AppSilentDownPushInfo)receiver.ad).getBaseTime());
                             // The receipt is sent on SerialTaskExecutor, apart from the download
                             // itself.
                             SerialTaskExecutor.execute(new SilentPushReport(this, s));
@@ -59,8 +59,8 @@ class BatteryDownloadTask
                             appinfo.setAnalysisPath("131074");
                         }
                         // Banner ads also carry their key string as the description.
-                        if(receiver.ad instanceof BannerItem)
-                            appinfo.setDescription(((BannerItem)receiver.ad).toKeyString());
+                        if(receiver.ad instanceof BannerItem2)
+                            appinfo.setDescription(((BannerItem2)receiver.ad).toKeyString());
                     } else
                     if(receiver.actionType == 2)
                         appinfo.setAnalysisPath("131075");

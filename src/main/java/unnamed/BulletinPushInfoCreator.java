@@ -21,18 +21,18 @@ public final class BulletinPushInfoCreator implements Parcelable.Creator {
      * match the writer.
      */
     public BulletinPushInfo parseBulletinPushInfo(Parcel source) {
-        BulletinPushInfo info = new BulletinPushInfo(source.readLong(), source.readInt(), source.readString(), source.readString(), (source.readByte() == 1), source.readString(), source.readString(), source.readString(), source.readInt(), null);
-        info.setSort(source.readInt());
-        info.setBannerUrl(source.readString());
-        info.setType2(source.readInt());
+        BulletinPushInfo info = new BulletinPushInfo(source.readLong(), source.readInt(), source.readString(), source.readString(), (source.readByte() == 1), source.readString(), source.readString(), source.readString(), source.readInt(), this);
+        info.setOptFlag(source.readInt());
+        info.setLaunchPath(source.readString());
+        info.setRetryCount(source.readInt());
         // type2 decides which tail follows: 1 subtitle and extra, 2 subject, 3 activity, 4 page.
         // Any other value reads nothing more, so the writer must match per type.
         switch(info.getType2()) {
             case 1:
-                info.setSubtitle(source.readString());
+                info.setErrorMsg(source.readString());
                 info.setExtra(source.readString());
-                info.setExtraType(source.readInt());
-                info.setExtraTime(source.readLong());
+                info.setStateCode(source.readInt());
+                info.setStartTime(source.readLong());
                 break;
             case 2:
                 info.setSubjectId(source.readLong());

@@ -98,7 +98,7 @@ public class CategoryListAdapter extends BaseListAdapter implements
 		if (headerItem != null
 				&& getCustomViewType(position) == super
 						.getCustomViewType(position) + 1) {
-			int column = headerItem.getLayoutType();
+			int column = headerItem.getVersionCode();
 			switch (column) {
 			case 10:
 				return getStandardHeaderView(position, convertView, headerItem);
@@ -136,7 +136,7 @@ public class CategoryListAdapter extends BaseListAdapter implements
 			has4ItemsRow = new QuadItemRow(getActivity(), itemList);
 		}
 
-		has4ItemsRow.getCurrentKey();
+		has4ItemsRow.bindItems();
 		return has4ItemsRow;
 	}
 

@@ -29,7 +29,7 @@ public class CategoryTagAdapter extends ItemListAdapter {
 		// A null list becomes empty, so the count and lookups never see null.
 		tags = data == null ? new ArrayList() : data;
 		setHasMore(false);
-		setGridView(gridViewto);
+		setListView(gridViewto);
 	}
 
 	public void setSelectedName(String name) {

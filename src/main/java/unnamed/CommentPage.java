@@ -348,7 +348,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
                         comments.add(0, commentInfo);
                     }
                     if(adapter != null){
-                        adapter.setItems(comments);
+                        adapter.updateItems(comments);
                     }
                     emptyLayout.setVisibility(View.GONE);
                     final CacheCommentsTask task = new CacheCommentsTask(this);
@@ -440,7 +440,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
     @Override
 	public void onRefresh() {
 		if(adapter != null){
-			adapter.invalidateItems();
+			adapter.refreshAdapter();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class ConfigSyncManager {
 	public boolean waitForNetwork(int retries) {
 		while (retries-- > 0) {
 			ConfigSyncRequest2 request = new ConfigSyncRequest2(context);
-			int status = request.requestStatus();
+			int status = request.execute();
 			if (status > 0) {
 				return true;
 			}

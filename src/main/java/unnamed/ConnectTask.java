@@ -185,7 +185,7 @@ class ConnectTask implements Runnable {
 				LibraryInfo item = (LibraryInfo) typedItem;
 				// {"KEY":"RECEIPT","AID":"APPID1","PID":"PUSHID1","SID":"SIDVALUE"}
 				String receiptStr = String.format("{\"KEY\":\"RECEIPT\",\"AID\":\"%d\",\"PID\":\"%d\",\"SID\":\"%s\"}\n\n",
-						item.getAppId(), item.getPushId(), AppPrefs.getInstance(pushService.context).getKpsid());
+						item.getStartTime(), item.getBaseTime(), AppPrefs.getInstance(pushService.context).getKpsid());
 
 				Logger.error("send receipt str " + receiptStr);
 				output.write(StringUtils.encode(receiptStr, "").getBytes());

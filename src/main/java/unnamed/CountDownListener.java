@@ -28,10 +28,10 @@ public class CountDownListener implements CountdownListener2 {
         // Re-enables the button and clears the cached number, time, duration and code.
         activity.setRequestButtonState("获取验证码", true);
         if (CellPhoneNumRegisterActivity.getRegCache(activity) != null) {
-            CellPhoneNumRegisterActivity.getRegCache(activity).setCachedNumber(null);
-            CellPhoneNumRegisterActivity.getRegCache(activity).setCachedTime(0L);
-            CellPhoneNumRegisterActivity.getRegCache(activity).setCachedDuration(0L);
-            CellPhoneNumRegisterActivity.getRegCache(activity).setCachedCode(null);
+            CellPhoneNumRegisterActivity.getRegCache(activity).setName(null);
+            CellPhoneNumRegisterActivity.getRegCache(activity).setSize(0L);
+            CellPhoneNumRegisterActivity.getRegCache(activity).setModifiedTime(0L);
+            CellPhoneNumRegisterActivity.getRegCache(activity).setUrl(null);
         }
     }
 

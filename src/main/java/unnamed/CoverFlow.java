@@ -101,6 +101,7 @@ public class CoverFlow extends GalleryView {
 		itemWidth = width;
 		itemHeight = height;
 		itemStep = itemWidth;
+		step = itemStep;
 	}
 
 	private void init() {
@@ -367,6 +368,7 @@ public class CoverFlow extends GalleryView {
 		int paddingTop = getPaddingTop();
 		int paddingBottom = getPaddingBottom();
 		itemStep = (widthSize - paddingLeft - paddingRight) / span;
+		step = itemStep;
 		itemWidth = itemStep - edgeOffset;
 		int heightSize;
 		if (heightRatio == -1F) {

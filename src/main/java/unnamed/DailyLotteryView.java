@@ -17,7 +17,7 @@ import com.azyx.R;
  */
 public class DailyLotteryView extends LinearLayout {
 
-    BaseActivity context;
+    MarketActivity context;
     private RelativeLayout.LayoutParams relativeLayoutParamsSelf;
     private LinearLayout.LayoutParams linearLayoutParamsSelf;
     private Rect padding = new Rect();
@@ -31,7 +31,7 @@ public class DailyLotteryView extends LinearLayout {
      *
      * @param context
      */
-    public DailyLotteryView(BaseActivity context) {
+    public DailyLotteryView(MarketActivity context) {
         super(context);
         this.context = context;
         initViews();

@@ -46,7 +46,7 @@ public class DatabaseManager {
 	
 	public void syncRecords() {
 		FileMapDbUpdateTask task = new FileMapDbUpdateTask(context);
-		task.setArgs(new Object[] { preferences.getClearDbLastUpdateTime() }).setOutput(trashStore);
+		task.setParams(new Object[] { preferences.getClearDbLastUpdateTime() }).setOutput(trashStore);
 		task.execute();
 	}
 			

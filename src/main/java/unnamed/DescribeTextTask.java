@@ -40,15 +40,15 @@ class DescribeTextTask implements Runnable {
             // The suffix test runs on untrimmed text, so whitespace after the suffix selects the
             // normal style; both branches then trim before display.
             if (text.toString().endsWith(RichTxtView.WARNING_SUFFIX)) {
-                page.describeView.setRichTextColor(activity.getThemeColor(R.color.item_delta_text));
-                page.describeView.setStyle(RichTxtView.STYLE_WARNING);
-                page.describeView.setRichText(text.toString().trim());
+                page.describeView.setDeltaColor(activity.getThemeColor(R.color.item_delta_text));
+                page.describeView.setMode(RichTxtView.STYLE_WARNING);
+                page.describeView.setText(text.toString().trim());
                 page.describeView.setVisibility(View.VISIBLE);
                 page.describeView.requestLayout();
             } else {
-                page.describeView.setRichTextColor(activity.getThemeColor(R.color.detail_safe_describe_text_default));
-                page.describeView.setStyle(RichTxtView.STYLE_NORMAL);
-                page.describeView.setRichText(text.toString().trim());
+                page.describeView.setDeltaColor(activity.getThemeColor(R.color.detail_safe_describe_text_default));
+                page.describeView.setMode(RichTxtView.STYLE_NORMAL);
+                page.describeView.setText(text.toString().trim());
                 page.describeView.setVisibility(View.VISIBLE);
                 page.describeView.requestLayout();
             }

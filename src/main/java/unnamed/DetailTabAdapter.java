@@ -36,31 +36,31 @@ class DetailTabAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ActionItemView view;
-		// Reuse the recycled view only if it is an ActionItemView.
-		if (convertView instanceof ActionItemView)
+		DialogHolder view;
+		// Reuse the recycled view only if it is a DialogHolder.
+		if (convertView instanceof DialogHolder)
 		{
-			view = (ActionItemView) convertView;
+			view = (DialogHolder) convertView;
 		}
 		else
 		{
-			view = new ActionItemView(this.tabPage.activity, 0, false);
+			view = new DialogHolder(this.tabPage.activity, 0, false);
 		}
 		
 		// Title color and size are set on every call because recycled views keep the old values.
-		view.setTitleColor(this.tabPage.getActivity().getThemeColorStateList(R.color.tab_tag));
+		view.setLabelColor(this.tabPage.getActivity().getThemeColorStateList(R.color.tab_tag));
 		
 		// For the app's own page, position 1 shows TAB_TITLES[2] and skips index 1. TAB_TITLES
 		// needs one extra entry.
 		if (this.tabPage.isSelfApp && position == 1)
 		{
-			view.setTitle(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position + 1]));
+			view.setLabel(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position + 1]));
 		}
 		else
 		{
-			view.setTitle(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position]));
+			view.setLabel(this.tabPage.activity.getThemeString(DetailTabLayout.TAB_TITLES[position]));
 		}
-		view.setTitleSize(0, tabPage.activity.getThemeDimensionPixel(R.dimen.tab_bar_text));
+		view.setLabelSize(0, tabPage.activity.getThemeDimensionPixel(R.dimen.tab_bar_text));
 		
 		return view;
 	}

@@ -19,7 +19,7 @@ import com.azyx.R;
  */
 public class DetailTabLayout extends RelativeLayout implements OnItemTouchListener, TabListener, TabSelectListener, PageChangeListener {
    AbstractAppItem[] tabs;
-   private TabAdapter tabAdapter;
+   private DetailTabAdapter tabAdapter;
    private TabPagerAdapter pagerAdapter;
    private NaviBarView tabBar;
    private int tabBarHeight;
@@ -160,7 +160,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.contentPager.setPageListener(this);
       LayoutParams var1 = new LayoutParams(-1, -1);
       this.addView(this.contentPager, var1);
-      this.tabAdapter = new TabAdapter(this);
+      this.tabAdapter = new DetailTabAdapter(this);
       this.tabBarHeight = this.activity.getThemeDimensionPixel(R.dimen.tab_bar_height);
       // Always three item widths, whatever tabs.length is.
       this.tabBarWidth = this.getActivity().getThemeDimensionPixel(R.dimen.tab_item_width) * 3;
@@ -331,9 +331,9 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       if(this.currentPage == 0) {
          var3 = this.getDetailTab();
          if(var3 != null) {
-            HorizontalScrollView[] var4 = new HorizontalScrollView[]{var3.getLeftScroll(), var3.getMiddleScroll(), var3.getRightScroll()};
+            HorizontalScrollView[] var4 = new HorizontalScrollView[]{var3.getScreenScroll(), var3.getAlsoDownloadScroll(), var3.getSameAuthorScroll()};
             this.touchHelper.setScrollViews(var4);
-            if(!var3.consumesTouch(var1)) {
+            if(!var3.isTouchInGif(var1)) {
                this.touchHelper.handleTouch(var1, this.getActivity().getBackMotionDistance());
             }
          }
@@ -346,7 +346,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       // Intercepts on page 0 only while the intro page's intercept view is shown and asks for it.
       if(this.currentPage == 0) {
          AppDetailIntroPage var2 = this.getDetailTab();
-         if(var2 != null && var2.getInterceptView() != null && var2.getInterceptView().isShown() && var2.getInterceptView().shouldIntercept(var1)) {
+         if(var2 != null && var2.getGifView() != null && var2.getGifView().isShown() && var2.getGifView().isEventInside(var1)) {
             return true;
          }
       }
@@ -357,8 +357,8 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
    public boolean onTouchEvent(MotionEvent var1) {
       if(this.currentPage == 0) {
          AppDetailIntroPage var2 = this.getDetailTab();
-         if(var2 != null && var2.getTouchView() != null) {
-            return var2.getTouchView().onTouch(var1);
+         if(var2 != null && var2.getFloatBanner() != null) {
+            return var2.getFloatBanner().handleTouch(var1);
          }
       }
 

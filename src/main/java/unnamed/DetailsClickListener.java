@@ -15,9 +15,9 @@ class DetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored while clickEnabled is false; only a view tagged with a DownloadButtonItem that
+        // Ignored while the page is not resumed; only a view tagged with a DownloadButtonItem that
         // holds data opens details.
-        if (host.clickEnabled) {
+        if (host.resumed) {
             Object object = view.getTag();
             if (object != null && object instanceof DownloadButtonItem) {
                 object = ((DownloadButtonItem) object).getData();
@@ -26,10 +26,10 @@ class DetailsClickListener implements View.OnClickListener {
                     // type 2.
                     NavigationPath.appendPath(android.R.bool.config_showDefaultAssistant);
                     AppInfo appInfo = (AppInfo) object;
-                    Intent intent = new Intent(host.getContext(), AppDetailsActivity.class);
+                    Intent intent = new Intent(host.getDetailsActivity(), AppDetailsActivity.class);
                     intent.putExtra("EXTRA_DATA_TYPE", 2);
                     intent.putExtra("EXTRA_DATA", appInfo);
-                    host.getContext().startActivity(intent);
+                    host.getDetailsActivity().startActivity(intent);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.priravan.market.ui.widget.MarketListView;
@@ -47,6 +48,10 @@ public class DialogView extends RelativeLayout {
 	private TextView neutralButton;
 
 	private TextView negativeButton;
+
+	private View bottomView;
+
+	private boolean cancelable = true;
 
 	BaseActivity theme;
 
@@ -357,6 +362,50 @@ public class DialogView extends RelativeLayout {
 	
 	public void setContentView(View view) {
 		setContentView(view, null);
+	}
+
+	/**
+	 * Wraps the current content in a ScrollView, which then stands as the content view.
+	 */
+	public void setContentScrollable(boolean scrollable) {
+		if (scrollable && contentView != null && !(contentView instanceof ScrollView)) {
+			View view = contentView;
+			ViewGroup.LayoutParams params = view.getLayoutParams();
+			contentContainer.removeView(view);
+			ScrollView scrollView = new ScrollView(getThemeContext());
+			scrollView.addView(view);
+			contentView = scrollView;
+			contentContainer.addView(scrollView, params);
+		}
+	}
+
+	public void setDividerVisible(boolean visible) {
+		titleDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Puts the view between the content and the button bar, in place of an earlier one.
+	 */
+	public void setBottomView(View view) {
+		if (bottomView != null) {
+			rootLayout.removeView(bottomView);
+		}
+		bottomView = view;
+		if (view != null) {
+			rootLayout.addView(view, rootLayout.indexOfChild(buttonBar), new LinearLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		}
+	}
+
+	/**
+	 * A dialog activity that is not cancelable keeps the back key.
+	 */
+	public void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+	}
+
+	public boolean isCancelable() {
+		return cancelable;
 	}
 	
 	/**

@@ -283,8 +283,8 @@ public class DoubleBannerItem extends BaseBanner implements ItemHost,
         if (listener != null) {
             NavigationPath.appendPath(getCurrentKey());
         }
-        imageCache.dispatchLaunch(entryInfo.getLaunchInfo(), entryInfo.getLaunchExtra(), getActivity(), 1,
-                entryInfo.getLaunchTag());
+        imageCache.dispatchLaunch(entryInfo.getLaunchInfo(), entryInfo.getLevel(), getActivity(), 1,
+                entryInfo.getPackageName());
     }
 
     public int getCurrentKey() {

@@ -15,7 +15,7 @@ import com.azyx.R;
  * to the host.
  */
 public class DownloadAppItemHolder extends AppDownloadItem implements DownloadListener,
-		PackageChangeListener, InstallListener {
+		PackageChangeListener, InstallListener, ProgressListener {
 
 	public DownloadAppItemHolder(MarketActivity activity, AppInfo appinfo) {
 		super(activity, null, appinfo);
@@ -177,6 +177,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		DownloadManager2.getInstance(getHost()).addDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).addInstallListener((InstallListener) this);
 		getAppManager().addPackageListener((PackageChangeListener) this);
+		getAppManager().addProgressListener((ProgressListener) this);
 		DownloadManager2.getInstance(getHost()).addDownloadListener((DownloadListener) this);
 	}
 
@@ -184,6 +185,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		DownloadManager2.getInstance(getHost()).removeDownloadCallback((DownloadListener) this);
 		DownloadManager2.getInstance(getHost()).removeInstallListener((InstallListener) this);
 		getAppManager().removePackageListener((PackageChangeListener) this);
+		getAppManager().removeProgressListener((ProgressListener) this);
 		DownloadManager2.getInstance(getHost()).removeDownloadListener((DownloadListener) this);
 		// Marks that the next registerListeners call must refresh first.
 		needsRefresh = true;

@@ -115,6 +115,15 @@ public class DownloadCache implements DownloadListener3 {
         }
     }
 
+    /**
+     * Drops the cached rows; the next read loads them again.
+     */
+    public void clear() {
+        synchronized (lock) {
+            clearCache();
+        }
+    }
+
     private void clearCache() {
         cacheLoaded = false;
         downloadList.clear();

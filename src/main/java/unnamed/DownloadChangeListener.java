@@ -10,6 +10,6 @@ class DownloadChangeListener implements IdCallback {
     @Override
     public void onIdReady(long appId) {
         // Refreshes every download state; the appId passed in is not used.
-        host.refreshDownloadStates();
+        host.postRefresh(true);
     }
 }

@@ -101,9 +101,9 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		// views are recycled.
 		if (selectedDownloadId != null
 				&& download.getBytesDownloaded() == selectedDownloadId) {
-			item.setHighlighted(false);
+			item.expand(false);
 		} else {
-			item.clearHighlighted(false);
+			item.collapse(false);
 		}
 
 		item.setTitle(download.getAppName());
@@ -130,7 +130,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	protected boolean isPositionEnabled(int position) {
+	public boolean isEnabled(int position) {
 		return true;
 	}
 
@@ -141,7 +141,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		Object localView = view.getTag();
 		if (localView instanceof DownloadItemView) {
 			DownloadItemView item = (DownloadItemView) localView;
-			item.setItemSelected(true);
+			item.setExpanded(true);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		boolean b = true;
 		if (localView instanceof DownloadItemView) {
 			DownloadItemView item = (DownloadItemView) localView;
-			item.setItemSelected(true);
+			item.setExpanded(true);
 			b = true;
 		} else {
 			b = false;
@@ -302,10 +302,10 @@ public class DownloadListAdapter extends BaseListAdapter implements
 					.getData()).getBytesDownloaded();
 
 			// Clears the highlight on every other bound download row.
-			for (ItemHost host : (List<ItemHost>) getHolders()) {
+			for (ItemHost host : (List<ItemHost>) hasFooter()) {
 				if (host != item && host instanceof DownloadItemView) {
 					DownloadItemView recentItem = (DownloadItemView) host;
-					recentItem.clearHighlighted(false);
+					recentItem.collapse(false);
 				}
 			}
 		}
@@ -379,7 +379,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		// The holder list can change size during the loop. An out-of-range index is logged and the
 		// rest is skipped.
 		try {
-			List itemsList = getHolders();
+			List itemsList = hasFooter();
 			for (int i = 0; i < itemsList.size(); i++) {
 				ItemHost view = (ItemHost) itemsList.get(i);
 				if (view instanceof DownloadItemView) {
@@ -397,7 +397,6 @@ public class DownloadListAdapter extends BaseListAdapter implements
 		}
 	}
 
-	@Override
 	public void refreshList() {
 		// Modes other than 0 and 1 never refresh.
 		if (mode == 0) {

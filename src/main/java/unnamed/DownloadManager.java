@@ -41,7 +41,7 @@ public class DownloadManager {
         synchronized (this.downloads) {
             if (!this.downloads.containsKey(appDownloadEntry.getBytesDownloaded())) {
                 downloads.put(appDownloadEntry.getBytesDownloaded(), appDownloadEntry);
-                new DownloadTask(this, context, appDownloadEntry).start();
+                new DownloadTask(DownloadManager2.getInstance(context), context, appDownloadEntry).start();
             }
         }
     }

@@ -41,7 +41,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
 
     /**
      * lastState and currentState start at -1, meaning no state is shown yet, before initState
-     * builds the views and applies the first state.
+     * applies the first state to the views the base constructor built.
      */
     public DownloadOptionMenu(MarketActivity context, ItemListAdapter list,
                               FavoritesInfo arg) {
@@ -81,7 +81,6 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
      * Index 0 is the delete row and 1 the details row, in the order createExpandView adds them.
      * Out-of-range indexes are ignored. Visible maps to 0 (VISIBLE) and hidden to 8 (GONE).
      */
-    @Override
     public void setViewVisible(int index, boolean visible) {
         if (index >= 0 && index < views.size()) {
             View v = (View) views.get(index);
@@ -153,7 +152,6 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
     private void initState() {
         selectedIndex = -1;
         updating = true;
-        setupViews();
         refreshState();
         updating = false;
         hideIcons();

@@ -177,7 +177,7 @@ public class DownloadPluginView implements DownloadListener {
         }
     }
 
-    private void refreshDelayed(DownloadInfo info) {
+    void refreshDelayed(DownloadInfo info) {
         if (info != null && host != null) {
             host.postDelayed(new DownloadUpdateRunnable(this, info), 1000);
         }

@@ -535,16 +535,17 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
     public void bindTabItem(int tabIndex, DialogHolder holder) {
         switch (tabIndex) {
             case 0: {
-                int count = DownloadActivity.getDownloadManager(activity)
+                // Also runs from the super constructor, before activity is set.
+                int count = DownloadManager2.getInstance(getActivity())
                         .getUnfinishedDownloads().size();
-                holder.setLabel(activity.getString(R.string.tab_downloading)
+                holder.setLabel(getActivity().getString(R.string.tab_downloading)
                         + (count > 0 ? "(" + count + ")" : ""));
                 break;
             }
             case 1: {
-                int count = DownloadActivity.getDownloadManager(activity)
+                int count = DownloadManager2.getInstance(getActivity())
                         .getFinishedDownloads(true).size();
-                holder.setLabel(activity.getString(R.string.tab_downloaded)
+                holder.setLabel(getActivity().getString(R.string.tab_downloaded)
                         + (count > 0 ? "(" + count + ")" : ""));
                 break;
             }

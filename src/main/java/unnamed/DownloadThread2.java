@@ -47,7 +47,6 @@ public class DownloadThread2 extends BackgroundTask2
     finish((Void) result);
   }
 
-  @Override
   protected Object runInBackground()
   {
     return doInBackground();

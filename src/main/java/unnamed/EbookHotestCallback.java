@@ -19,7 +19,7 @@ class EbookHotestCallback implements EventSink {
 			if (args.length >= 2) {
 				owner.hotestAdapter.updateItemsAndBanner((List) args[0], (List) args[1]);
 			} else if (args.length >= 1) {
-				owner.hotestAdapter.appendData((List) args[0]);
+				owner.hotestAdapter.updateItems((List) args[0]);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ class EbookNewCallback implements EventSink {
 			if (args.length >= 2) {
 				owner.newAdapter.updateItemsAndBanner((List) args[0], (List) args[1]);
 			} else if (args.length >= 1) {
-				owner.newAdapter.appendData((List) args[0]);
+				owner.newAdapter.updateItems((List) args[0]);
 			}
 		}
 	}

@@ -74,13 +74,13 @@ public class ExitTaskRunnable implements Runnable {
         taskManager.onTaskUpdate( false );
 
         // The refreshing flag is held true only around the refresh call and cleared afterwards.
-        if ( !AccountTransactionsActivity.getLocalStore( activity ).isRefreshing() )
-            AccountTransactionsActivity.getLocalStore( activity ).setRefreshing( true );
+        if ( !AccountTransactionsActivity.getLocalStore( activity ).isKestatus() )
+            AccountTransactionsActivity.getLocalStore( activity ).setKestatus( true );
 
         AccountTransactionsActivity.getAppManager( activity ).loadTaskInfo();
 
-        if ( AccountTransactionsActivity.getLocalStore( activity ).isRefreshing() )
-            AccountTransactionsActivity.getLocalStore( activity ).setRefreshing( false );
+        if ( AccountTransactionsActivity.getLocalStore( activity ).isKestatus() )
+            AccountTransactionsActivity.getLocalStore( activity ).setKestatus( false );
 
         GetDataCountTask getDataCountResult = new GetDataCountTask( activity );
         // Filled by the request. Only element 1 is used, and only on status 200 while no

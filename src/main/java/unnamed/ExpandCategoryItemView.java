@@ -12,7 +12,7 @@ import com.azyx.R;
 /**
  * 为详情分类标签展开的标签
  */
-public class ExpandCategoryItemView extends BaseListItem implements ItemHost, DrawableLoadCallback {
+public class ExpandCategoryItemView extends ItemHolderBase implements ItemHost, DrawableLoadCallback {
 
 	private ImageLoader imageLoader;
 	
@@ -20,7 +20,7 @@ public class ExpandCategoryItemView extends BaseListItem implements ItemHost, Dr
 	private TextView nameView;
 	private ImageView iconView;
 	
-	public ExpandCategoryItemView(BaseActivity a_context, CategoryTag a_data) {
+	public ExpandCategoryItemView(MarketActivity a_context, CategoryTag a_data) {
 		super(a_context, a_data);
 		initViews();
 		// Created after initViews, so view setup must not use the loader.

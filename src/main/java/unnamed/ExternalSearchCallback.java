@@ -13,14 +13,14 @@ public class ExternalSearchCallback implements EventSink {
 	}
 
 	/**
-	 * Appends the first argument to the activity's adapter. Further args are ignored, and events
+	 * Puts the first argument into the activity's adapter. Further args are ignored, and events
 	 * before the adapter exists are dropped.
 	 */
 	@Override
 	public void onEvent(int eventId, Object... args) {
 		if (args != null && args.length >= 1
 				&& ExternalActivity.getAdapter(activity) != null) {
-			ExternalActivity.getAdapter(activity).appendData((List) args[0]);
+			ExternalActivity.getAdapter(activity).updateItems((List) args[0]);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 		if (location >= 0 && location < this.getCount() && view != null) {
 			Object tag = view.getTag();
 			if (tag instanceof DownloadOptionMenu) {
-				((DownloadOptionMenu) tag).handleClick(true);
+				((DownloadOptionMenu) tag).setExpanded(true);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 				if (!(tag instanceof DownloadOptionMenu)) {
 					return selected;
 				}
-				((DownloadOptionMenu) tag).handleClick(true);
+				((DownloadOptionMenu) tag).setExpanded(true);
 			}
 			selected = true;
 		}
@@ -185,9 +185,9 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 				menu.bindFavorite(fav);
 			} else {
 				menu = new DownloadOptionMenu(this.getActivity(), this, fav);
-				menu.setOnOpClickListener((OnOpClickListener) this);
+				menu.setListener((OnOpClickListener) this);
 				menu.setExpandListener((ExpandListener) this);
-				menu.setOptionMenuListener((OptionMenuListener) this);
+				menu.setListener((OptionMenuListener) this);
 			}
 			menu.setIndex(section);
 			// Expansion is set on every bind because a recycled view may still carry another row's
@@ -204,8 +204,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	}
 
 	private void bindFavoriteItem(int section, DownloadOptionMenu menu, FavoritesInfo fav) {
-		menu.setButtonEnabled(1, true);
-		menu.setIconKey(fav.getIconUrl2());
+		menu.setViewVisible(1, true);
 		menu.setTitle(fav.getAppName());
 		long favSize = fav.getFileSize();
 		// Adapt flag "0" shows the not-adaptive warning instead of version and size. It also
@@ -214,16 +213,16 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 		if(fav.getAdaptiveState() != null && "0".equals(fav.getAdaptiveState())){
 			String adapterInfo = this.activity
 					.getThemeString(R.string.favorites_is_not_adaptive);
-			menu.setSummary(adapterInfo);
-			menu.setSummaryColor(activity.getThemeColor(R.color.no_adaptive));
-			menu.hideVersion();
+			menu.setBottomInfo(adapterInfo);
+			menu.setBottomInfoColor(activity.getThemeColor(R.color.no_adaptive));
+			menu.hideDetailsView();
 			
-			menu.setButtonEnabled(1, false);
-			menu.setProgressVisible(false);
+			menu.setViewVisible(1, false);
+			menu.resetProgress();
 			if(appManager.isInstalled(fav.getPackageName())){
-				menu.setActionEnabled(true);
+				menu.setOpEnabled(true);
 			}else{
-				menu.setActionEnabled(false);
+				menu.setOpEnabled(false);
 			}
 			return;
 		}
@@ -237,13 +236,13 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			size = AppManager.getSizeText(this.activity, favSize, fav.getAid(),
 					fav.getPackageName());
 		}
-		menu.setProgressVisible(false);
-		menu.setSummary(size);
-		menu.setSummaryColor(activity.getThemeColor(R.color.item_content));
-		menu.setVersion(version);
-		menu.setStatusColor(-1);
-		menu.setSizeVisible(true);
-		menu.setActionEnabled(true);
+		menu.resetProgress();
+		menu.setBottomInfo(size);
+		menu.setBottomInfoColor(activity.getThemeColor(R.color.item_content));
+		menu.setCenterInfo(version);
+		menu.setCenterRightColor(-1);
+		menu.setBottomInfoVisible(true);
+		menu.setOpEnabled(true);
 	}
 
 	@Override

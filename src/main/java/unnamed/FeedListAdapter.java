@@ -54,9 +54,9 @@ public class FeedListAdapter extends BaseListAdapter implements
             long uniqueId = info.getId();
             LaunchCommonInfo launchInfo = new LaunchCommonInfo(
                     1376256, uniqueId,
-                    info.getPayload());
+                    info.getTitle());
             LaunchRouter.getInstance().dispatchLaunch(launchInfo, position, getActivity(),
-                    1, info.getSourceTag());
+                    1, info.getPackageName());
         }
     }
 
@@ -89,8 +89,8 @@ public class FeedListAdapter extends BaseListAdapter implements
     public int getCustomViewType(int position) {
         int originalViewType = super.getCustomViewType(position);
         // Positions past the list, and sequences other than 1 to 3, keep the parent's type.
-        if (getItemList() != null && position < getItemList().size()) {
-            SequencedLabel label = (SequencedLabel) getItemList().get(position);
+        if (getItems() != null && position < getItems().size()) {
+            SequencedLabel label = (SequencedLabel) getItems().get(position);
             switch (label.getSequence()) {
                 case 1:
                     originalViewType = 4;
@@ -181,7 +181,7 @@ public class FeedListAdapter extends BaseListAdapter implements
         if (downloadIds.length == 1) {
             refreshItemsById(downloadIds[0]);
         } else {
-            refreshList();
+            refreshAdapter();
         }
     }
 
@@ -213,7 +213,7 @@ public class FeedListAdapter extends BaseListAdapter implements
 
     @Override
     public void onDownloadDeleted(long[] downloadIds) {
-        refreshList();
+        refreshAdapter();
     }
 
     @Override

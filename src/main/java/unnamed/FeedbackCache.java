@@ -335,8 +335,8 @@ public class FeedbackCache {
 		feedbackItems.clear();
 		fetchedList = new ArrayList();
 		task = new MessageListTask(context);
-		task.setSource(s);
-		task.setArgs(new Object[0]).setOutput(fetchedList).execute();
+		task.setPath(s);
+		task.setParams(new Object[0]).setOutput(fetchedList).execute();
 		List tempList = readCache();
 		// With no cache, fetched items are sorted newest first.
 		if(tempList == null || tempList.size() == 0){

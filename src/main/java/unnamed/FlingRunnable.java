@@ -26,7 +26,7 @@ class FlingRunnable
     if (paramBoolean)
       this.gallery.notifyComplete();
     if (this.gallery.isOverScrolled())
-      this.gallery.overScrollHelper.onFinished();
+      this.gallery.releaseEdgeEffects();
     this.gallery.onFlingEnd();
   }
 

@@ -146,6 +146,19 @@ public class FloatingBannerView extends AbsoluteLayout implements
         }
     }
         
+    /**
+     * Shows the banner and its close button only while the page that holds them is selected.
+     */
+    public void setContainerVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if(this.bannerView != null) {
+            this.bannerView.setVisibility(visibility);
+        }
+        if(this.closeButton != null) {
+            this.closeButton.setVisibility(visibility);
+        }
+    }
+
     public void setBanner(GifMovieView gifView, int position) {
         this.attachBanner(gifView, this.context.getDimensionPixel(R.dimen.navi_bar_height), position);
     }

@@ -47,6 +47,11 @@ public abstract class GalleryView extends ViewGroup implements
 	private FlingRunnable flingRunnable = new FlingRunnable(this);
 	int scrollDuration = 400;
 	AutoScrollRunner autoScrollRunner = new AutoScrollRunner(this);
+	/**
+	 * Auto-scroll moves by step pixels per tick: direction 0 forward, 1 back.
+	 */
+	int direction = 0;
+	int step;
 	private boolean soundEnabled = false;
 	private EdgeEffectCompat startEdgeEffect;
 	private EdgeEffectCompat endEdgeEffect;
@@ -355,6 +360,36 @@ public abstract class GalleryView extends ViewGroup implements
 			focusedView.setFocusable(false);
 		}
 		focusPosition = -1;
+	}
+
+	/**
+	 * Scrolls by delta pixels without stopping auto-scroll.
+	 */
+	public void scrollBy(int delta, boolean animate) {
+		if (animate) {
+			flingRunnable.startScroll(delta);
+		} else {
+			applyScroll(delta);
+		}
+	}
+
+	/**
+	 * True while a pull at either edge is still glowing.
+	 */
+	boolean isOverScrolled() {
+		return edgeEffectEnabled && (!startEdgeEffect.isFinished() || !endEdgeEffect.isFinished());
+	}
+
+	void releaseEdgeEffects() {
+		startEdgeEffect.onRelease();
+		endEdgeEffect.onRelease();
+	}
+
+	/**
+	 * No child stays pressed once a fling has settled.
+	 */
+	void onFlingEnd() {
+		clearPressed();
 	}
 
 	public void pauseAutoScroll() {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -130,6 +131,14 @@ public class GifMovieView extends ImageView
     public Movie getMovie()
     {
         return movie;
+    }
+    
+    /**
+     * The movie's own size, or null before a movie is set.
+     */
+    public Rect getBounds()
+    {
+        return movie == null ? null : new Rect(0, 0, movie.width(), movie.height());
     }
     
     public void setMovieBytes(byte data[])

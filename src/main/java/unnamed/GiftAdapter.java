@@ -338,6 +338,10 @@ public class GiftAdapter extends AppListAdapter implements PreferenceManager.OnA
      */
     @Override
     protected int fetchItems(List items, List list, int start, int limit) {
+        // The constructor's first load comes before setData hands over the page index.
+        if (pageIndex == null) {
+            return 204;
+        }
         int nextStart = pageIndex.get() + start;
         final TryFreshListRequest request = new TryFreshListRequest(getContext());
         request.setRequestArgs(nextStart, limit, (getItem(0) instanceof ItemList));

@@ -16,9 +16,12 @@ class GuardedRelativeLayout extends RelativeLayout {
         owner = iconloadingitemholder;
     }
 
+    /**
+     * The View constructor calls this before owner is set; that request goes through.
+     */
     @Override
     public void requestLayout() {
-        if (owner.allowRelayout || !owner.inUpdate) {
+        if (owner == null || owner.allowRelayout || !owner.inUpdate) {
             super.requestLayout();
         }
     }

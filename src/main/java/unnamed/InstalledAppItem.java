@@ -14,6 +14,7 @@ public class InstalledAppItem extends BaseInfo
      * kept in step with it.
      */
     private AppInfo appInfo;
+    private int status;
 
     public String getPackageName4() {
         return packageName5;
@@ -39,5 +40,9 @@ public class InstalledAppItem extends BaseInfo
     public void setAppInfo(AppInfo appInfo)
     {
         this.appInfo = appInfo;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -302,7 +302,7 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
                 if (data instanceof InstalledAppInfo) {
                     // The details page opens only for packages the market knows. Any other package
                     // shows a toast instead.
-                    if (AppManager.getInstance(getActivity()).isNotNonMarket(((InstalledAppInfo)data).getPackageName())) {
+                    if (AppManager.getInstance(getActivity()).isUpdateChecked(((InstalledAppInfo)data).getPackageName())) {
                         NavigationPath.appendPath(7667713);
                         final InstalledAppInfo info = (InstalledAppInfo)data;
                         Intent intent = new Intent(getActivity(), AppDetailsActivity.class);
@@ -438,6 +438,6 @@ public class InstalledAppListAdapter extends AbstractAppListAdapter implements
         NavigationPath.appendPath(7667714);
         String path = NavigationPath.getPath();
         NavigationPath.removeBackwardTo(7667714, true);
-        AppManager.getInstance(getActivity()).addFavorite(getActivity(), FavoritesInfo.fromAppInfo(info), path);
+        AppManager.getInstance(getActivity()).addFavoriteAsync(getActivity(), FavoritesInfo.fromAppInfo(info), path);
     }
 }

@@ -48,7 +48,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
 
     @Override
     public CharSequence getTabTitle(int position) {
-        return activity.getThemeString(AppInstalledActivity.getTabTitleIds()[position]);
+        return getActivity().getThemeString(AppInstalledActivity.getTabTitleIds()[position]);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class InviteContextItem extends StateFrameLayout {
     public boolean fillContent(View contentView) {
         // Fetches only when invite info is not loaded and its update time is still 0, so later
         // fills do not start another fetch.
-        if (!InviteInstallAnzhiActivity.getSettings(activity).isInviteInfoLoaded() && InviteInstallAnzhiActivity.getSettings(activity).getInviteInfoUpdateTime() == 0) {
+        if (!InviteInstallAnzhiActivity.getSettings(activity).isInviteInfoLoaded() && InviteInstallAnzhiActivity.getSettings(activity).getInviteInstallInfoTimestamp() == 0) {
             new GetInviteInstallInfoTask(activity).execute();
         }
         return true;

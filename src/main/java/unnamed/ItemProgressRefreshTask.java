@@ -4,8 +4,8 @@ import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
 
 /**
- * Posted to the activity. It reads the app state again and rebinds the progress widget for one
- * row. The adapter passes the same row as itemView and itemViewCopy.
+ * Posted to the activity. It reads the app state and size again and rebinds the progress widget
+ * for one row. The adapter passes the same row as itemView and itemViewCopy.
  */
 class ItemProgressRefreshTask
   implements Runnable
@@ -28,7 +28,7 @@ class ItemProgressRefreshTask
   @Override
   public void run() {
     this.itemView.refreshStateFor(this.payload);
-    this.itemViewCopy.setState(AppManager.getAppState(this.owner.getActivity(), this.info.getFileSize(), this.info.getAid(), this.info.getPackageName()));
+    this.itemViewCopy.setBottomInfo(AppManager.getSizeText(this.owner.getActivity(), this.info.getFileSize(), this.info.getAid(), this.info.getPackageName()));
     this.owner.bindProgressState(this.itemView, this.info);
   }
 }

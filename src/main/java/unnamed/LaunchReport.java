@@ -29,7 +29,7 @@ public class LaunchReport extends CachedRequest
     }//当前版本
 
     @Override
-    public boolean isCacheable()
+    protected boolean useCache()
     {
         return true;
     }

@@ -34,22 +34,22 @@ public class LibraryInfo extends BannerItem2 {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getStartTime() {
         return this.timestamp;
     }
 
     @Override
-    public void setTimestamp(long timestamp) {
+    public void setStartTime(long timestamp) {
         this.timestamp = timestamp;
     }
 
     @Override
-    public int getCount() {
+    public int getStateCode() {
         return this.count;
     }
 
     @Override
-    public void setCount(int count) {
+    public void setStateCode(int count) {
         this.count = count;
     }
 

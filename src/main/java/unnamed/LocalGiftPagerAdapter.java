@@ -69,7 +69,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 	}
 
 	public CharSequence getTabTitle(int i) {
-		return activity.getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
+		return getActivity().getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
 	}
 
 	public void onPageChanged(int i, boolean flag) {

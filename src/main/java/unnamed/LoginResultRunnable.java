@@ -48,9 +48,9 @@ class LoginResultRunnable implements Runnable {
 
             // 若没用户登陆过，首次登陆成功，记录自动登陆状态
             if (!(task.settings.hasLandToken() || task.launchPrefs
-                    .hasLandToken())) {
+                    .isFavorite())) {
                 // Recorded only when neither preference store holds a token.
-                task.launchPrefs.setLoginState(true);
+                task.launchPrefs.setFavorite(true);
             }
 
             // 进入下一步

@@ -47,7 +47,7 @@ public class MoreGiftsPageHelper extends StateFrameLayout {
 
 	@Override
 	public View createNoContentView() {
-		return activity.createEmptyView();
+		return ((MoreGiftsActivity) getContext()).createEmptyView();
 	}
 
 }

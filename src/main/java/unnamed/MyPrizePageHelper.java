@@ -48,13 +48,13 @@ public class MyPrizePageHelper extends StateFrameLayout {
 
 	@Override
     protected String getRetryText() {
-		return activity.getString(R.string.my_prize_go_to_draw);
+		return getContext().getString(R.string.my_prize_go_to_draw);
 		
 	}
 	
 	@Override
     protected String getNoContentText() {
-		return activity.getString(R.string.my_prize_no_content);
+		return getContext().getString(R.string.my_prize_no_content);
 		
 	}
 

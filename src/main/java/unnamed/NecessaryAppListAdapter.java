@@ -268,13 +268,13 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 			AppInfo appInfo) {
 
 		int updateType = appInfo.getUpdateType();
-		appViewHolder.setUpdateType(updateType);
+		appViewHolder.setDownloadCount(updateType);
 
 		appViewHolder.setTitle(appInfo.getAppName());
 		appViewHolder.setRating(appInfo.getAppStars());
-		int state = AppManager.getAppState(getActivity(), appInfo.getFileSize(),
+		CharSequence sizeText = AppManager.getSizeText(getActivity(), appInfo.getFileSize(),
 				appInfo.getAid(), appInfo.getPackageName());
-		appViewHolder.setState(state);
+		appViewHolder.setBottomInfo(sizeText);
 		appViewHolder.setListener(this);
 
 		bindProgressState(appViewHolder, appInfo);

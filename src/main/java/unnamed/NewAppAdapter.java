@@ -150,7 +150,7 @@ class NewAppAdapter extends AppListAdapter {
         // The middle divider is set only when both the primary and the extra text are present.
         if (this.getPrimaryText(position, item) != null
                 && this.getExtraText(position, item) != null) {
-            itemView.setMiddleDividerWidth(getActivity().getDimensionPixel(R.dimen.list_item_bottom_middile_divider_width));
+            itemView.addBottomDivider(getActivity().getDimensionPixel(R.dimen.list_item_bottom_middile_divider_width));
         }
     }
 

@@ -42,7 +42,7 @@ public class NewServerPage extends StateFrameLayout {
 		View scrollcontainer = view.findViewById(R.id.scrollcontainer);
 		View innercontainer = view.findViewById(R.id.innercontainer);
 		TextView scrollTextview = (TextView) scrollcontainer.findViewById(R.id.txt_no_content);
-		String msg = activity.getString(R.string.new_server_no_content_txt);
+		String msg = getContext().getString(R.string.new_server_no_content_txt);
 		scrollTextview.setText(msg);
 		final TextView innerTextView = (TextView) innercontainer.findViewById(R.id.txt_no_content);
 		innerTextView.setText(msg);

@@ -22,6 +22,15 @@ class NoContentTabView extends StateFrameLayout
 		super(context);
 		this.host = tab;
 		mode = tabId;
+		// super() built the frame's views before host and mode were set, with the default
+		// no-content view; this tab's own takes its place now.
+		removeView(noContentView);
+		noContentView = createNoContentView();
+		noContentView.setVisibility(View.GONE);
+		noContentView.setClickable(true);
+		if (noContentView.getParent() == null) {
+			addView(noContentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
 	}
 	
 	@Override
@@ -43,7 +52,12 @@ class NoContentTabView extends StateFrameLayout
 		// Mode 2 builds both orientation variants in one layout and toggles them. Mode 1 with
 		// exactly two tabs only retitles the parent view.
 		View view = null;
-		if (mode == 2)
+		if (host == null)
+		{
+			// Called from super() before the fields are set; the constructor replaces it.
+			view = super.createNoContentView();
+		}
+		else if (mode == 2)
 		{
 			// A new spareLayout is built on every call. The host keeps it so
 			// onConfigurationChanged and getIconView can reach it later.

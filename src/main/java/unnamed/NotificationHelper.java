@@ -615,6 +615,7 @@ public class NotificationHelper implements ProgressListener,
         if (pushInfo != null && pushInfo instanceof Parcelable) {
             main.putExtra("EXTRA_PUSH_ID", pushInfo.getBaseTime());
             data.putExtra("EXTRA_PUSH_INFO", (Parcelable) pushInfo);
+            data.putExtra("EXTRA_PUSH_ID", pushInfo.getBaseTime());
         }
         data.putExtra("EXTRA_MAIN_INTENT", main);
         data.putExtra("EXTRA_OPT_TYPE", 6);
@@ -697,9 +698,10 @@ public class NotificationHelper implements ProgressListener,
         if (pushInfo != null && pushInfo instanceof Parcelable) {
             // setShowStatus(-1) changes the caller's push object before it is parcelled into the
             // intent.
-            pushInfo.setShowStatus(-1);
+            pushInfo.setRetryCount(-1);
             main.putExtra("EXTRA_PUSH_ID", pushInfo.getBaseTime());
             data.putExtra("EXTRA_PUSH_INFO", (Parcelable) pushInfo);
+            data.putExtra("EXTRA_PUSH_ID", pushInfo.getBaseTime());
         }
         data.putExtra("EXTRA_OPT_TYPE", 4);
         data.putExtra("notification_id", notify_action);
@@ -1738,10 +1740,10 @@ public class NotificationHelper implements ProgressListener,
         // The AppInfo fields are copied from the push getters exactly as named. The install button
         // delivers this AppInfo through createAppPushPendingIntent.
         AppInfo appinfo = new AppInfo();
-        appinfo.setAid(info.getAid());
+        appinfo.setAid(info.getStartTime());
         appinfo.setAppName(info.getErrorMsg());
-        appinfo.setPackageName(info.getPackageName2());
-        appinfo.setMultipartUrlString(info.getMultipartUrlString());
+        appinfo.setPackageName(info.getExtra());
+        appinfo.setMultipartUrlString(info.getName());
         appinfo.setIconUrl(info.getPackageName());
         appinfo.setReqAppInfo(1);
         NotificationAction a = new NotificationAction(
@@ -1814,7 +1816,7 @@ public class NotificationHelper implements ProgressListener,
             return;
         }
         // Marked with show status -1 before it is put into the dialog intent.
-        info.setShowStatus(-1);
+        info.setRetryCount(-1);
         Intent push_intent = new Intent(context, MarketBulletinDialog.class);
         push_intent.putExtra("EXTRA_DATA", info);
         Bitmap largeIcon = defaultIcon;

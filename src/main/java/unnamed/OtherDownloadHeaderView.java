@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 /**
- * Loads MaybeLikeRequest results into host.raiderList and shows them in a horizontal row.
+ * Loads MaybeLikeRequest results into host.alsoDownloadData and shows them in a horizontal row.
  */
 class OtherDownloadHeaderView extends StateFrameLayout {
     final AppDetailIntroPage host;
@@ -24,33 +24,30 @@ class OtherDownloadHeaderView extends StateFrameLayout {
     public boolean fillContent(View view) {
         // A fresh list replaces the old one on every load; the request fills it and reports
         // through ProgressCallbackC.
-        host.raiderList = new ArrayList<>();
+        host.alsoDownloadData = new ArrayList<>();
         MaybeLikeRequest raiderRequest = new MaybeLikeRequest(host.getDetailsActivity(), host.getInfo().getPackageName());
         raiderRequest.setRequestArgs(new Object[]{host.getInfo().getPackageName()});
-        raiderRequest.setResultList(host.raiderList);
+        raiderRequest.setResponseArgs(host.alsoDownloadData);
         raiderRequest.setListener(new ProgressCallbackC(host));
-        raiderRequest.setOwner(host.requestListener);
         raiderRequest.execute();
         return true;
     }
 
     @Override
     public View createLoadedView() {
-        // While the host is hidden, no loaded view is built and null is returned.
-        if (host.hidden) {
+        // While the host is not resumed, no loaded view is built and null is returned.
+        if (!host.resumed) {
             return null;
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
             if (params != null) params.gravity = Gravity.LEFT;
-            host.raiderLayout = new LinearLayout(host.getDetailsActivity());
-            host.raiderLayout.setOrientation(LinearLayout.HORIZONTAL);
-            // Items are bound to the data loader before updateRaiderLayout fills the new row.
-            host.getDataLoader().bindItems(host.raiderItems);
+            host.alsoDownloadContainer = new LinearLayout(host.getDetailsActivity());
+            host.alsoDownloadContainer.setOrientation(LinearLayout.HORIZONTAL);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            host.raiderLayout.setLayoutParams(layoutParams);
-            host.updateRaiderLayout();
-            return host.raiderLayout;
+            host.alsoDownloadContainer.setLayoutParams(layoutParams);
+            host.refreshAlsoDownload();
+            return host.alsoDownloadContainer;
         }
     }
 

@@ -37,7 +37,7 @@ public class PointDetailPage extends StateFrameLayout {
 	
 	@Override
 	protected String getNoContentText() {
-		return activity21.getString(R.string.point_detail_no_content_text);
+		return getContext().getString(R.string.point_detail_no_content_text);
 	}
 	
 	@Override

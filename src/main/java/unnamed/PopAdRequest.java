@@ -55,7 +55,7 @@ public class PopAdRequest extends CachedRequest {
                     appAutoUpdateInfo.setCacheTime(data.optLong(6));
                     // In type 3, fields 7 and 8 are required: getString and getJSONObject throw
                     // when they are missing, which ends the whole parse.
-                    appAutoUpdateInfo.setContent(data.getString(7));
+                    appAutoUpdateInfo.setActionInfo(data.getString(7));
                     // Field 8 is an object holding OPT_FLG, LAUNCH_PATH, VERSION_CODE, APP_NAME
                     // and APP_SIZE.
                     JSONObject ext = data.getJSONObject(8);
@@ -65,7 +65,7 @@ public class PopAdRequest extends CachedRequest {
                     appAutoUpdateInfo.setLaunchPath(launchPath);
                     appAutoUpdateInfo.setStateCode(ext.optInt("VERSION_CODE"));
                     appAutoUpdateInfo.setName(ext.optString("APP_NAME"));
-                    appAutoUpdateInfo.setAppSize(ext.optLong("APP_SIZE"));
+                    appAutoUpdateInfo.setEndTime(ext.optLong("APP_SIZE"));
                     // Type 3 ads that AppLaunchHandler reports as hidden are dropped.
                     if(AppLaunchHandler.getInstance(context).checkAdsShouldHide(appAutoUpdateInfo,
                             2))
@@ -78,7 +78,7 @@ public class PopAdRequest extends CachedRequest {
                     appAutoUpdateInfo.setUrl(data.optString(6));
                     appAutoUpdateInfo.setFileSize(data.optLong(7));
                     appAutoUpdateInfo.setCacheTime(data.optLong(8));
-                    appAutoUpdateInfo.setContent(data.optString(9));
+                    appAutoUpdateInfo.setActionInfo(data.optString(9));
                 }else if(type == 2){
                     appAutoUpdateInfo.setExpireTime(data.optLong(2));
                     appAutoUpdateInfo.setSummary(data.optString(3));
@@ -86,7 +86,7 @@ public class PopAdRequest extends CachedRequest {
                     appAutoUpdateInfo.setIconUrl(data.optString(5));
                     appAutoUpdateInfo.setFileSize(data.optLong(6));
                     appAutoUpdateInfo.setCacheTime(data.optLong(7));
-                    appAutoUpdateInfo.setContent(data.optString(8));
+                    appAutoUpdateInfo.setActionInfo(data.optString(8));
                 }else if(type == 8){
                     appAutoUpdateInfo.setTitle(data.optString(2));
                     appAutoUpdateInfo.setIconUrl(data.optString(3));
@@ -94,7 +94,7 @@ public class PopAdRequest extends CachedRequest {
                     appAutoUpdateInfo.setUrl(data.optString(5));
                     appAutoUpdateInfo.setFileSize(data.optLong(6));
                     appAutoUpdateInfo.setCacheTime(data.optLong(7));
-                    appAutoUpdateInfo.setContent(data.optString(8));
+                    appAutoUpdateInfo.setActionInfo(data.optString(8));
                     appAutoUpdateInfo.setSortIndex(data.optInt(9));
                 }
                 // Types other than 2, 3, 6 and 8 are still added, with only id and type set.

@@ -141,7 +141,7 @@ public class PopAdsDao extends BaseDbDao {
 
         index = cur.getColumnIndex("app_id");
         if (index != -1) {
-            item.setAppId(cur.getLong(index));
+            item.setStartTime(cur.getLong(index));
         }
 
         index = cur.getColumnIndex("subject_id");
@@ -201,7 +201,7 @@ public class PopAdsDao extends BaseDbDao {
         values.put("action_info", perm.getActionInfo());
         values.put("page_name", perm.getPackageName());
         values.put("activity_id", perm.getCreateTime());
-        values.put("app_id", perm.getAppId());
+        values.put("app_id", perm.getStartTime());
         values.put("launch_path", perm.getLaunchPath());
         values.put("open_browser_type", perm.getSortIndex());
         values.put("opt_flag", perm.getOptFlag());

@@ -18,6 +18,6 @@ class ProgressRefreshTask implements Runnable {
     @Override
     public void run() {
         // Reaches the page through the callback, so only one reference is held.
-        impl.page.refreshProgress();
+        impl.page.refreshSameAuthor();
     }
 };

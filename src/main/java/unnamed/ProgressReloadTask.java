@@ -18,6 +18,6 @@ class ProgressReloadTask implements Runnable {
     @Override
     public void run() {
         // Asks the page to reload progress; no event data is needed.
-        impl.page.reloadProgress();
+        impl.page.refreshAlsoDownload();
     }
 };

@@ -20,11 +20,11 @@ class PushDownloadTask implements Runnable {
 		// Copies the pushed app fields into an AppInfo and starts its download through the
 		// activity that was current when the push arrived.
 		AppInfo info = new AppInfo();
-		info.setAid(this.pushInfo.getAid());
-		info.setPackageName(this.pushInfo.getPackageName());
-		info.setAppName(this.pushInfo.getAppName());
-		info.setVersionCode(this.pushInfo.getVersionCode());
-		info.setFileSize(this.pushInfo.getFileSize());
+		info.setAid(this.pushInfo.getStartTime());
+		info.setPackageName(this.pushInfo.getUrl());
+		info.setAppName(this.pushInfo.getName());
+		info.setVersionCode(this.pushInfo.getStateCode());
+		info.setFileSize(this.pushInfo.getSize());
 		info.setReqAppInfo(1);
 		new AnzhiJavaScriptInterface(this.activity).download(info,
 				2, 0);

@@ -503,7 +503,7 @@ public class PushManager2 {
 		}
 
 		if (!firstBroadcast) {
-			switch (pushInfo.getPushType()) {
+			switch (pushInfo.getType()) {
 			case 3:
 				AppLaunchHandler.getInstance(context).handleAdClick(pushInfo);
 				break;

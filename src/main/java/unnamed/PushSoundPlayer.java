@@ -47,7 +47,7 @@ class PushSoundPlayer implements PushCallback2 {
 			for (Iterator iterator = pushInfos.iterator(); iterator.hasNext();) {
 				BannerItem2 info = (BannerItem2) iterator.next();
 				// Only type-7 items are shown, and they must be LibraryInfo.
-				if (info.getPushType() == 7) {
+				if (info.getType() == 7) {
 					showPushAd((LibraryInfo) info);
 				}
 			}

@@ -22,8 +22,8 @@ class RefreshOtherDownloadRunnable implements Runnable {
     @Override
     public void run() {
         // Nothing to update until both the row and its holders exist.
-        if (host.raiderLayout == null || host.raiderHolders == null) return;
-        for (DownloadButtonItem holder : (List<DownloadButtonItem>) host.raiderHolders) {
+        if (host.alsoDownloadContainer == null || host.alsoDownloadItems == null) return;
+        for (DownloadButtonItem holder : (List<DownloadButtonItem>) host.alsoDownloadItems) {
             // Unless refreshAll is set, only the holder with a matching aid is updated, and only
             // if flag is set or it is busy; the loop stops after it.
             if (!refreshAll &&
@@ -31,8 +31,8 @@ class RefreshOtherDownloadRunnable implements Runnable {
                 continue;
             }
             // Checked again before each update; a cleared row ends the loop.
-            if (host.raiderLayout == null) return;
-            Logger.info("===== refreshOtherDownloadItem aid mUserDownOtherHolderCache:" + host.raiderHolders.size() + " getAid():" + ((AppInfo) holder.getData()).getAid()
+            if (host.alsoDownloadContainer == null) return;
+            Logger.info("===== refreshOtherDownloadItem aid mUserDownOtherHolderCache:" + host.alsoDownloadItems.size() + " getAid():" + ((AppInfo) holder.getData()).getAid()
                     + " aid:" + appId
                     + " refreshAll:" + refreshAll);
             holder.updateStatus(state);

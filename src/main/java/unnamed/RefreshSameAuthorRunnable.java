@@ -22,10 +22,10 @@ class RefreshSameAuthorRunnable implements Runnable {
     @Override
     public void run() {
         // Nothing to update until both the row and its holders exist.
-        if (host.sameAuthorLayout == null || host.sameAuthorHolders == null) {
+        if (host.sameAuthorContainer == null || host.sameAuthorItems == null) {
             return;
         }
-        for (DownloadButtonItem holder : (List<DownloadButtonItem>) host.sameAuthorHolders) {
+        for (DownloadButtonItem holder : (List<DownloadButtonItem>) host.sameAuthorItems) {
             // Unless refreshAll is set, only the holder with a matching aid is updated, and only
             // if flag is set or it is busy; the loop stops after it.
             if (!refreshAll &&
@@ -33,10 +33,10 @@ class RefreshSameAuthorRunnable implements Runnable {
                 continue;
             }
             // Checked again before each update; a cleared row ends the loop.
-            if (host.sameAuthorLayout == null) {
+            if (host.sameAuthorContainer == null) {
                 return;
             }
-            Logger.info("===== refreshSameAuthorItem  aid mSameAuthorHolderCache:" + host.sameAuthorHolders.size() + " getAppName():" + ((AppInfo) holder.getData()).getAppName()
+            Logger.info("===== refreshSameAuthorItem  aid mSameAuthorHolderCache:" + host.sameAuthorItems.size() + " getAppName():" + ((AppInfo) holder.getData()).getAppName()
                     + " aid:" + appId);
             holder.updateStatus(state);
             if (!refreshAll) {

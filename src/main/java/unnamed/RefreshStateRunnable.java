@@ -21,6 +21,6 @@ class RefreshStateRunnable implements Runnable {
         long appId = host.getInfo().getAid();
         Integer downloadState = DownloadManager2.getInstance((Context) host.getDetailsActivity()).getDownloadState(appId);
         Logger.info(">>>> refreshState initProgress:" + initProgress + " downloadState:" + downloadState + " appId:" + appId);
-        host.updateDownloadState(downloadState, initProgress);
+        host.applyDownloadState(downloadState, initProgress);
     }
 }

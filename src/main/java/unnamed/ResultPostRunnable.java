@@ -29,6 +29,6 @@ implements Runnable {
    */
   public void run() {
     target.refreshStateFor(position);
-    target.setBottomInfo(owner.getPrimaryText(index, appInfo));
+    target.setBottomInfo(owner.buildSubtitle(index, appInfo));
   }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 /**
- * Loads other apps by the same author into host.sameAuthorList through SearchExactRequest and
+ * Loads other apps by the same author into host.sameAuthorData through SearchExactRequest and
  * shows them in a horizontal row.
  */
 class SameAuthorHeaderView extends StateFrameLayout {
@@ -27,7 +27,7 @@ class SameAuthorHeaderView extends StateFrameLayout {
 
     @Override
     public boolean fillContent(View view) {
-        host.sameAuthorList = new ArrayList<>();
+        host.sameAuthorData = new ArrayList<>();
         SearchExactRequest sameAuthorRequest = new SearchExactRequest(host.getDetailsActivity());
         // The 20 here is the same number that getOtherAppCount() is compared against below to show
         // the more button.
@@ -40,8 +40,7 @@ class SameAuthorHeaderView extends StateFrameLayout {
                 0,
                 host.getInfo().getAid());
         sameAuthorRequest.setListener(new ProgressCallbackB(host));
-        sameAuthorRequest.setResultList(host.sameAuthorList);
-        sameAuthorRequest.setOwner(host.requestListener);
+        sameAuthorRequest.setResponseArgs(host.sameAuthorData);
         sameAuthorRequest.execute();
         return true;
     }
@@ -52,14 +51,12 @@ class SameAuthorHeaderView extends StateFrameLayout {
         if (host.getDetailsActivity() == null) return null;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         if (params != null) params.gravity = Gravity.LEFT;
-        host.sameAuthorLayout = new LinearLayout(host.getDetailsActivity());
-        host.sameAuthorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // Items are bound to the data loader before updateSameAuthorLayout fills the new row.
-        host.getDataLoader().bindItems(host.sameAuthorItems);
+        host.sameAuthorContainer = new LinearLayout(host.getDetailsActivity());
+        host.sameAuthorContainer.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        host.sameAuthorLayout.setLayoutParams(layoutParams);
-        host.updateSameAuthorLayout();
+        host.sameAuthorContainer.setLayoutParams(layoutParams);
+        host.refreshSameAuthor();
         // The more button appears only when the count is over 20; at exactly 20 it stays hidden.
         if (host.getInfo().getOtherAppCount() > 20) {
             moreView.setVisibility(View.VISIBLE);
@@ -67,7 +64,7 @@ class SameAuthorHeaderView extends StateFrameLayout {
         } else {
             moreView.setVisibility(View.GONE);
         }
-        return host.sameAuthorLayout;
+        return host.sameAuthorContainer;
     }
 
     @Override

@@ -17,7 +17,7 @@ class SameAuthorItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Works like DetailsClickListener but adds no navigation path: a tagged DownloadButtonItem
         // with data opens its details.
-        if (host.clickEnabled) {
+        if (host.resumed) {
             Object object = view.getTag();
             if (object != null && object instanceof DownloadButtonItem) {
                 object = ((DownloadButtonItem) object).getData();

@@ -14,9 +14,9 @@ class SameAuthorMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored while clickEnabled is false; otherwise adds to the navigation path and opens
+        // Ignored while the page is not resumed; otherwise adds to the navigation path and opens
         // SameAuthorActivity for the current app with data type 2.
-        if (header.host.clickEnabled) {
+        if (header.host.resumed) {
             NavigationPath.appendPath(android.R.bool.config_showDefaultEmergency);
             Intent intent = new Intent(header.host.getDetailsActivity(), SameAuthorActivity.class);
             intent.putExtra("EXTRA_DATA_TYPE", 2);

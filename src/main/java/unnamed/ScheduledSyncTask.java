@@ -5,8 +5,8 @@ import android.content.Context;
 import com.priravan.market.app.MarketService;
 
 /**
- * Runs once the network is back: resends the download reports that were stored while sending
- * failed (offline mode of POST_DOWNLOAD_STATE).
+ * Runs once the network is back: resends the reports that were stored while sending failed (the
+ * requests with an offline mode: download states, installs, launches and network analysis).
  */
 public class ScheduledSyncTask implements Runnable {
 
@@ -20,6 +20,8 @@ public class ScheduledSyncTask implements Runnable {
 
     @Override
     public void run() {
-        CachedRequest.resendCachedRequests(context, "POST_DOWNLOAD_STATE");
+        for (String key : new String[] {"POST_DOWNLOAD_STATE", "SOFT_INSTALL", "ANALYSIS_LAUNCH", "POST_NET_ANALYSIS_INFO"}) {
+            CachedRequest.resendCachedRequests(context, key);
+        }
     }
 }

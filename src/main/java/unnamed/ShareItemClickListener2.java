@@ -74,13 +74,13 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                 if (shareInfo2.isChecked()) {
                     // The share config falls back to the Weibo settings only when none is set yet.
                     if (InviteInstallAnzhiActivity.getShareConfig(activity) == null) {
-                        InviteInstallAnzhiActivity.setShareConfig(activity, InviteInstallAnzhiActivity.getSettings(activity).getWeiboConfig());
+                        InviteInstallAnzhiActivity.setShareConfig(activity, InviteInstallAnzhiActivity.getSettings(activity).loadSinaShareConfig());
                     }
                     // Any exception while creating the API or checking support counts as
                     // unsupported.
                     weiboSupported = false;
                     try {
-                        InviteInstallAnzhiActivity.setWeiboShareApi(activity, WeiboShareSDK.createWeiboAPI(activity, InviteInstallAnzhiActivity.getShareConfig(activity).getAppKey()));
+                        InviteInstallAnzhiActivity.setWeiboShareApi(activity, WeiboShareSDK.createWeiboAPI(activity, InviteInstallAnzhiActivity.getShareConfig(activity).getModel()));
                         weiboSupported = InviteInstallAnzhiActivity.getWeiboShareApi(activity).isWeiboAppSupportAPI();
                     } catch (Exception e) {
                         Logger.error("Weibo Environment Not support!");
@@ -108,7 +108,7 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
             // when only the dialog follows.
             case 2:
                 // Concatenating with "" turns the app key into a String.
-                Tencent qzoomShare = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).getQqConfig().getAppKey(), activity);
+                Tencent qzoomShare = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getModel(), activity);
                 if (shareInfo2.isChecked()) {
                     HighPriorityTaskQueue.execute(new QqShareRunnable2(this, shareInfo2, qzoomShare));
                 } else {
@@ -118,7 +118,7 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                 }
                 break;
             case 6:
-                Tencent qzoomShare2 = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).getQqConfig().getAppKey(), activity);
+                Tencent qzoomShare2 = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getModel(), activity);
                 if (shareInfo2.isChecked()) {
                     HighPriorityTaskQueue.execute(new QqShareRunnable(this, shareInfo2, qzoomShare2));
                 } else {

@@ -35,7 +35,7 @@ public class ShareListLoader implements Runnable {
             appInfo = new AppShareInfo();
             // Checked is set only when f returns true for the client package; the click listener
             // shows dialog 6 for unchecked items.
-            if (InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.mm")) {
+            if (InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.mm")) {
                 appInfo.setChecked(true);
             }
             // The display title goes into the package-name field; the index is the key the click
@@ -43,55 +43,55 @@ public class ShareListLoader implements Runnable {
             appInfo.setPackageName(activity.getThemeString(R.string.weixin_friend_title));
             // Indices: 3 WeChat friend, 4 moments, 6 QQ friend, 2 QZone, 1 Weibo, 0 SMS.
             appInfo.setIndex(3);
-            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).getWeixinConfig().getPrimaryLabel());
+            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).loadWeixinShareConfig().getCarrier());
             InviteInstallAnzhiActivity.getShareInfos(activity).add(appInfo);
         }
 
         if (InviteInstallAnzhiActivity.getSettings(activity).isShareChannelEnabled(2)) {
             appInfo = new AppShareInfo();
-            if (InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.mm")) {
+            if (InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.mm")) {
                 appInfo.setChecked(true);
             }
             appInfo.setPackageName(activity.getThemeString(R.string.weixin_friend_circle_title));
             appInfo.setIndex(4);
-            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).getWeixinConfig().getSecondaryLabel());
+            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).loadWeixinShareConfig().getChannel());
             InviteInstallAnzhiActivity.getShareInfos(activity).add(appInfo);
         }
 
         if (InviteInstallAnzhiActivity.getSettings(activity).isShareChannelEnabled(4)) {
             appInfo = new AppShareInfo();
             // Either the full or the lite QQ package marks both QQ entries checked.
-            if (InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.mobileqq")
-                    || InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.qqlite")) {
+            if (InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.mobileqq")
+                    || InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.qqlite")) {
                 appInfo.setChecked(true);
             }
 
             appInfo.setPackageName(activity.getThemeString(R.string.qqfriend_title));
             appInfo.setIndex(6);
-            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).getQqConfig().getPrimaryLabel());
+            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getCarrier());
             InviteInstallAnzhiActivity.getShareInfos(activity).add(appInfo);
         }
 
         if (InviteInstallAnzhiActivity.getSettings(activity).isShareChannelEnabled(8)) {
             appInfo = new AppShareInfo();
-            if (InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.mobileqq")
-                    || InviteInstallAnzhiActivity.getAppManager(activity).f("com.tencent.qqlite")) {
+            if (InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.mobileqq")
+                    || InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.tencent.qqlite")) {
                 appInfo.setChecked(true);
             }
             appInfo.setPackageName(activity.getThemeString(R.string.qqzone_title));
             appInfo.setIndex(2);
-            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).getQqConfig().getSecondaryLabel());
+            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getChannel());
             InviteInstallAnzhiActivity.getShareInfos(activity).add(appInfo);
         }
 
         if (InviteInstallAnzhiActivity.getSettings(activity).isShareChannelEnabled(16)) {
             appInfo = new AppShareInfo();
-            if (InviteInstallAnzhiActivity.getAppManager(activity).f("com.sina.weibo")) {
+            if (InviteInstallAnzhiActivity.getAppManager(activity).isInstalled("com.sina.weibo")) {
                 appInfo.setChecked(true);
             }
             appInfo.setPackageName(activity.getThemeString(R.string.weibo_title));
             appInfo.setIndex(1);
-            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).getWeiboConfig().getPrimaryLabel());
+            appInfo.setLabel(InviteInstallAnzhiActivity.getSettings(activity).loadSinaShareConfig().getCarrier());
             InviteInstallAnzhiActivity.getShareInfos(activity).add(appInfo);
         }
 

@@ -48,23 +48,23 @@ public class ShareTargetLoader implements Runnable {
         boolean qq = appManager.isInstalled("com.tencent.mobileqq") || appManager.isInstalled("com.tencent.qqlite");
         if (settings.isShareChannelEnabled(1)) {
             targets.add(createTarget(activity.getThemeString(R.string.weixin_friend_title), 3, weixin,
-                    settings.getWeixinConfig().getPrimaryLabel()));
+                    settings.loadWeixinShareConfig().getCarrier()));
         }
         if (settings.isShareChannelEnabled(2)) {
             targets.add(createTarget(activity.getThemeString(R.string.weixin_friend_circle_title), 4, weixin,
-                    settings.getWeixinConfig().getSecondaryLabel()));
+                    settings.loadWeixinShareConfig().getChannel()));
         }
         if (settings.isShareChannelEnabled(4)) {
             targets.add(createTarget(activity.getThemeString(R.string.qqfriend_title), 6, qq,
-                    settings.getQqConfig().getPrimaryLabel()));
+                    settings.loadQqzoneShareConfig().getCarrier()));
         }
         if (settings.isShareChannelEnabled(8)) {
             targets.add(createTarget(activity.getThemeString(R.string.qqzone_title), 2, qq,
-                    settings.getQqConfig().getSecondaryLabel()));
+                    settings.loadQqzoneShareConfig().getChannel()));
         }
         if (settings.isShareChannelEnabled(16)) {
             targets.add(createTarget(activity.getThemeString(R.string.weibo_title), 1,
-                    appManager.isInstalled("com.sina.weibo"), settings.getWeiboConfig().getPrimaryLabel()));
+                    appManager.isInstalled("com.sina.weibo"), settings.loadSinaShareConfig().getCarrier()));
         }
         if (settings.isShareChannelEnabled(32)) {
             // The recipient only serves to find the SMS apps; this intent is never started.

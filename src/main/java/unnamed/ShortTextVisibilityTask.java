@@ -12,10 +12,10 @@ class ShortTextVisibilityTask implements Runnable {
     public void run() {
         // The threshold here is three lines, not five; exactly three lines still hides the
         // control.
-        if (page.shortText.getLineCount() <= 3) {
-            page.shortTextMore.setVisibility(View.GONE);
+        if (page.historyText.getLineCount() <= 3) {
+            page.historyExpandIcon.setVisibility(View.GONE);
         } else {
-            page.shortTextMore.setVisibility(View.VISIBLE);
+            page.historyExpandIcon.setVisibility(View.VISIBLE);
         }
     }
 }

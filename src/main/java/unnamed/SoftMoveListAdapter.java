@@ -167,10 +167,10 @@ public class SoftMoveListAdapter extends AbstractAppListAdapter implements
         if (item.getApplicationInfo() != null
                 && (item.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
             view.setIcon(getActivity().getThemeDrawable(R.drawable.ic_sdcard));
-            view.setOpText(getActivity().getThemeString(R.string.move_app_memery));
+            view.setBottomInfo(getActivity().getThemeString(R.string.move_app_memery));
         } else {
             view.setIcon(getActivity().getThemeDrawable(R.drawable.ic_phone));
-            view.setOpText(getActivity().getThemeString(R.string.move_app_sd));
+            view.setBottomInfo(getActivity().getThemeString(R.string.move_app_sd));
         }
     }
 

@@ -71,6 +71,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
     private void bindItemView(int i, SubjectInfoItemHolder subjectinfoitemholder, AppInfo appinfo)
     {
         subjectinfoitemholder.setDownloadCount(appinfo.getUpdateType());
+        subjectinfoitemholder.setTitle(getDisplayName(i, appinfo));
         subjectinfoitemholder.clearIcons();
         // Missing editor words are set to "" so a reused holder does not keep the previous row's
         // text.
@@ -117,7 +118,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
     @Override
     protected int fetchItems(List list, List list1, int i, int j)
     {
-        SoftSubjectAllListRequest request = new SoftSubjectAllListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getKey());
+        SoftSubjectAllListRequest request = new SoftSubjectAllListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getLinkUrl());
         // pendingRefresh applies to one request only. The first request after reload() gets
         // ",1376261" appended to the token, and the flag is then cleared.
         if(pendingRefresh)

@@ -95,6 +95,7 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     {
         // Once pending is set (page 0 had data), titles come from the array filled in fillPageContent;
         // before that they come from string resources.
+        TaskCenterActivity activity = (TaskCenterActivity) getActivity();
         return TaskCenterActivity.isPending(activity) ? TaskCenterActivity.getTitles(activity)[i] : activity.getString(TaskCenterActivity.getTaskTitleIds()[i]);
     }
 

@@ -422,7 +422,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     /**
      * 将选取的图片居中裁剪为正方形，保存到裁剪缓存文件
      */
-    private void saveCroppedAvatar(Uri source) {
+    void saveCroppedAvatar(Uri source) {
         FileOutputStream bos = null;
         InputStream is = null;
         BitmapFactory.Options options = null;

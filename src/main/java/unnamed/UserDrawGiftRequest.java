@@ -41,6 +41,7 @@ public class UserDrawGiftRequest extends ServiceRequest {
                 userData.setUserGiftId(dataObj.optLong("userGiftId"));
                 userData.setPrName(dataObj.optString("giftName"));
                 userData.setPrImgUrl(dataObj.optString("giftImage"));
+                userData.setSendStatus(dataObj.optInt("sendStatus"));
                 JSONObject giftObj = dataObj.optJSONObject("giftDetail");
                 // Card fields are set only when "giftDetail" is present. Otherwise they keep their
                 // previous values.

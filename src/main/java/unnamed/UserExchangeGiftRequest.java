@@ -41,6 +41,7 @@ public class UserExchangeGiftRequest extends ServiceRequest {
                 userData.setPrName(dataObj.optString("giftName"));
                 userData.setUserGiftId(dataObj.optLong("userGiftId"));
                 userData.setPrImgUrl(dataObj.optString("giftImage"));
+                userData.setSendStatus(dataObj.optInt("sendStatus"));
                 // The remaining quantity is kept as a string.
                 userData.setCode(dataObj.optString("notUsedQty"));
                 userData.setEnabled(dataObj.optBoolean("more"));

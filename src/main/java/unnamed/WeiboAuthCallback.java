@@ -33,7 +33,7 @@ public class WeiboAuthCallback implements WeiboAuthListener {
             InviteInstallAnzhiActivity.getAccessToken(activity).setExpiresTime(accessToken.getExpiresTime());
             // The auth time is the local clock when this callback runs.
             InviteInstallAnzhiActivity.getAccessToken(activity).setAuthTime(System.currentTimeMillis());
-            InviteInstallAnzhiActivity.getSettings(activity).saveWeiboToken(InviteInstallAnzhiActivity.getAccessToken(activity));
+            InviteInstallAnzhiActivity.getSettings(activity).saveSinaToken(InviteInstallAnzhiActivity.getAccessToken(activity));
             InviteInstallAnzhiActivity.sendWeiboShare(activity, true, true, false, false, false, false);
             return;
         }

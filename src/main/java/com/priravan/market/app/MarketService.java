@@ -29,7 +29,7 @@ import unnamed.DownloadManager2;
 import unnamed.InstallManager;
 import unnamed.Logger;
 import unnamed.AppPrefs;
-import unnamed.NetworkHelper;
+import unnamed.AppSettings;
 import unnamed.NotificationHelper;
 import unnamed.TaskExecutor;
 import unnamed.OptIntentTask;
@@ -314,7 +314,7 @@ public class MarketService extends Service {
 
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				
-				NetworkHelper.getInstance(this).refresh();
+				AppSettings.getInstance(this).refreshLoadPicState();
 
 				ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
@@ -353,7 +353,7 @@ public class MarketService extends Service {
 						// stored but all follow-up work is skipped.
 						if((MarketActivity.getCurrentActivity() instanceof GoApkLoginAndRegister)
 								&& Settings.IS_DEBUG
-								&& NetworkHelper.getInstance(context).isTmd()){
+								&& AppSettings.getInstance(context).isTmd()){
 							return;
 						}
 
@@ -393,7 +393,7 @@ public class MarketService extends Service {
 						int pushLevel = AppPrefs.getInstance(context).getPushLevel();
 						String pushType = null;
 
-						if (NetworkHelper.getInstance(context).isPushMessage() && ((pushLevel & 4) != 0)) {
+						if (AppSettings.getInstance(context).isPushMessage() && ((pushLevel & 4) != 0)) {
 							pushType = "-3";
 						}else if ((pushLevel & 2) != 0 
 								&& AppPrefs.getInstance(context).shouldPushWhenNetChange(curTime)){
@@ -468,7 +468,7 @@ public class MarketService extends Service {
 					
 					// A notification is shown, and its time stored, only when installs are in
 					// progress and visible updates exist.
-					if(AppPrefs.getInstance(context).checkNetChangeUpdate(false) && NetworkHelper.getInstance(context).canNotify()){
+					if(AppPrefs.getInstance(context).checkNetChangeUpdate(false) && AppSettings.getInstance(context).isKsus()){
 						int dn=InstallManager.getInstance(context).countInstalling();
 						int managerSize = AppManager.getInstance(context).getVisibleUpdates().size();
 						if(dn > 0 && managerSize > 0){

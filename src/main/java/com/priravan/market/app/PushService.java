@@ -7,7 +7,7 @@ import android.os.IBinder;
 import unnamed.TaskExecutor;
 import unnamed.Logger;
 import unnamed.AppPrefs;
-import unnamed.NetworkHelper;
+import unnamed.AppSettings;
 import unnamed.PushBinder;
 import unnamed.PushFinisher;
 import unnamed.PushManager2;
@@ -85,11 +85,11 @@ public class PushService extends Service {
 		level = confLevel & level;
 		// bit 4 may pull in the configured bit 8, or vice versa
 		if((level & 4) != 0){
-			if(NetworkHelper.getInstance(getApplicationContext()).isPushCloud()){
+			if(AppSettings.getInstance(getApplicationContext()).isPushCloud()){
 				level |= (confLevel & 8);
 			}
 		}else if(((level & 8) != 0) 
-				&& NetworkHelper.getInstance(getApplicationContext()).isPushMessage()){
+				&& AppSettings.getInstance(getApplicationContext()).isPushMessage()){
 			level |= (confLevel & 4);
 		}
 		

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.DeviceInfo;
@@ -82,7 +83,7 @@ public class AnzhiJavaScriptInterface {
     /**
      * Activity
      */
-    public BaseActivity mActivity; 
+    public MarketActivity mActivity; 
     //是否显示progress
     private boolean isShowProgress = false;  
     private Set appIds;
@@ -92,7 +93,7 @@ public class AnzhiJavaScriptInterface {
      * 构造函数
      * @param activity Activity
      */
-    public AnzhiJavaScriptInterface(BaseActivity activity) {
+    public AnzhiJavaScriptInterface(MarketActivity activity) {
         mActivity = activity;
         this.appIds = new HashSet();  
         this.appPkgs = new HashSet();

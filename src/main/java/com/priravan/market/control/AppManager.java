@@ -666,7 +666,7 @@ public class AppManager {
                 installedApps = all;
             }
             
-            sortByType(settings.getSortType(), all); // 设置当前正在显示的包list
+            sortByType(settings.getInstalledSortBy(), all); // 设置当前正在显示的包list
             
             appsLoaded.set(true);
             
@@ -1362,7 +1362,7 @@ public class AppManager {
             
             if (appResults != null)
                 appResults.clear();
-            sortByType(settings.getSortType(), all);
+            sortByType(settings.getInstalledSortBy(), all);
         }
         return new ArrayList(appResults);
     }
@@ -1436,8 +1436,8 @@ public class AppManager {
         } 
         else {
             // 初次加载时，排序方式6重置为0
-            if (settings.getSortType() == 6) {
-                settings.setSortType(0);
+            if (settings.getInstalledSortBy() == 6) {
+                settings.setInstalledSortBy(0);
             }
             List apps = getUpdatesFilteredPending(checkSize, true);
             lt = new ArrayList();
@@ -1449,8 +1449,8 @@ public class AppManager {
             }
             // Any other sort type replaces that single group with the grouped result of
             // sortByType.
-            if (settings.getSortType() != 0) {
-                lt = sortByType(settings.getSortType(), apps);
+            if (settings.getInstalledSortBy() != 0) {
+                lt = sortByType(settings.getInstalledSortBy(), apps);
             }
         }
         return lt;
@@ -1490,7 +1490,7 @@ public class AppManager {
     private void refreshUpdateCache() {
         appResults.clear();
         List all = new ArrayList(installedApps);
-        sortByType(settings.getSortType(), all);
+        sortByType(settings.getInstalledSortBy(), all);
     }
     
     public InstalledAppInfo getInstalledAppInfo(String packageName) {
@@ -1532,6 +1532,21 @@ public class AppManager {
     
     public boolean isInstalled(String packageName) {
         return getInstalledAppInfo(packageName) != null;
+    }
+
+    /** A sign-in that the installed apps wait for before a notification opens its target. */
+    public interface LoginGate {
+        boolean isLoginRequired();
+    }
+
+    /** Nothing in this market sets such a gate, so there is none. */
+    public LoginGate getInstalledApps() {
+        return null;
+    }
+
+    /** The button state an app is shown with: 4 (open) when installed, else 0 (download). */
+    public static int getDisplayState(Context context, int sourceType, long aid, String packageName) {
+        return getInstance(context).isInstalled(packageName) ? 4 : 0;
     }
     
     public boolean hasLauncher(String packageName) {
@@ -4186,7 +4201,7 @@ public class AppManager {
                 appResults = (new InstallSourceGrouper(type, all, context)).group();
                 break;
             case 6:
-                appResults = (new InstalledMovableGrouper(type, all, context)).group();
+                appResults = (new SizeGrouper(type, all, context)).group();
                 break;
             default:
                 break;

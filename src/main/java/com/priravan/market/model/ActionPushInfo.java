@@ -61,6 +61,6 @@ public class ActionPushInfo extends BannerItem2
     parcel.writeString(getName());
     parcel.writeString(this.linkUrl);
     parcel.writeString(this.imageUrl);
-    parcel.writeInt(getSortOrder());
+    parcel.writeInt(getRetryCount());
   }
 }

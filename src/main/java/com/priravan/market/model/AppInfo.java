@@ -152,9 +152,6 @@ public class AppInfo extends BaseAppInfo
   private String pluginId;
   private int tagId;
   private String sizeText;
-  private String runLanguage;
-  private String articleFrom;
-  private List wifiScreenshots;
   private int productStatus;
   private String ebookCategoryName;
   private int ebookCharge;
@@ -1371,21 +1368,6 @@ public class AppInfo extends BaseAppInfo
   public void setSizeText(String sizeText)
   {
     this.sizeText = sizeText;
-  }
-
-  public void setRunLanguage(String runLanguage)
-  {
-    this.runLanguage = runLanguage;
-  }
-
-  public void setArticleFrom(String articleFrom)
-  {
-    this.articleFrom = articleFrom;
-  }
-
-  public void setWifiScreenshots(List wifiScreenshots)
-  {
-    this.wifiScreenshots = wifiScreenshots;
   }
 
   public void setProductStatus(int productStatus)

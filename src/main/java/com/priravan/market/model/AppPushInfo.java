@@ -23,10 +23,10 @@ public class AppPushInfo extends BannerItem2 implements Parcelable{
 		super(baseTime, pushType, visible, pushDesc, linkUrl, imageUrl, pushAppInfo);
 		this.appName = appName;
 		this.packageName = packageName;
-		setPushSize(pushSize);
-		setPushTitle(pushTitle);
-		setPushTime(pushTime);
-		setPushCount(pushCount);
+		setEndTime(pushSize);
+		setExtra(pushTitle);
+		setStartTime(pushTime);
+		setStateCode(pushCount);
 	}
 	
 	@Override
@@ -51,20 +51,20 @@ public class AppPushInfo extends BannerItem2 implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(getBaseTime());
-		dest.writeInt(getPushType());
+		dest.writeInt(getType());
 		dest.writeString(appName);
-		dest.writeString(getPushTitle());
+		dest.writeString(getExtra());
 		dest.writeString(this.imageUrl);
 		dest.writeByte(isVisible() ? (byte) 1 : (byte) 0);
-		dest.writeString(getPushDesc());
-		dest.writeLong(getPushTime());
-		dest.writeInt(getPushCount());
+		dest.writeString(getName());
+		dest.writeLong(getStartTime());
+		dest.writeInt(getStateCode());
 		dest.writeString(this.linkUrl);
 		dest.writeString(getPackageName());
-		dest.writeLong(getPushSize());
-		dest.writeInt(getPushMode());
-		dest.writeString(getPushExtra());
-		dest.writeInt(getPushFlag());
+		dest.writeLong(getEndTime());
+		dest.writeInt(getOptFlag());
+		dest.writeString(getLaunchPath());
+		dest.writeInt(getRetryCount());
 	}
 
 	public static final Creator CREATOR =  new AppPushInfoCreator();

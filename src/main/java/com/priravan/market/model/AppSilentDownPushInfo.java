@@ -16,6 +16,7 @@ public class AppSilentDownPushInfo extends BannerItem2 implements Parcelable{
 	public AppSilentDownPushInfo(long baseTime, int pushType, String appName, String pushTitle, String pushDesc,
 			long pushTime, int pushCount, long pushSize, String downloadUrl, JSONObject pushAppInfo) {
 		super(baseTime, pushType, pushTime, pushTitle, pushCount, pushSize, pushDesc, pushAppInfo);
+		setErrorMsg(appName);
 		
 		this.downloadUrl = downloadUrl;
 		
@@ -35,16 +36,16 @@ public class AppSilentDownPushInfo extends BannerItem2 implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(getBaseTime());
-		dest.writeInt(getPushType());
+		dest.writeInt(getType());
 		dest.writeString(getErrorMsg());
-		dest.writeString(getPushTitle());
-		dest.writeString(getPushDesc());
-		dest.writeLong(getPushTime());
-		dest.writeInt(getPushCount());
-		dest.writeLong(getPushSize());
+		dest.writeString(getExtra());
+		dest.writeString(getName());
+		dest.writeLong(getStartTime());
+		dest.writeInt(getStateCode());
+		dest.writeLong(getEndTime());
 		dest.writeString(getDownloadUrl());
-		dest.writeInt(getPushMode());
-		dest.writeString(getPushExtra());
+		dest.writeInt(getOptFlag());
+		dest.writeString(getLaunchPath());
 	}
 
 	public static final Creator CREATOR =  new AppSilentDownPushInfoCreator();

@@ -77,11 +77,11 @@ public class BulletinPushInfo extends BannerItem2 implements Parcelable {
 				JSONArray app_info = pushAppInfo
 						.optJSONArray("APP_INFO");
 				if (app_info != null && app_info.length() > 0) {
-					setPushTitle(app_info.optString(0));
-					setPushCount(app_info.optInt(1));
-					setPushTime(app_info.optLong(2));
+					setExtra(app_info.optString(0));
+					setStateCode(app_info.optInt(1));
+					setStartTime(app_info.optLong(2));
 					setErrorMsg(app_info.optString(3));
-					setPushSize(app_info.optLong(4));
+					setEndTime(app_info.optLong(4));
 				}
 				break;
 			case 2:
@@ -191,25 +191,25 @@ public class BulletinPushInfo extends BannerItem2 implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(getBaseTime());
-		dest.writeInt(getPushType());
+		dest.writeInt(getType());
 		dest.writeString(this.imageUrl);
 		dest.writeString(this.title);
 		dest.writeByte(isVisible() ? (byte) 1 : (byte) 0);
-		dest.writeString(getPushDesc());
+		dest.writeString(getName());
 		dest.writeString(this.linkUrl);
 		dest.writeString(getContent());
 		dest.writeInt(this.type2);
-		dest.writeInt(getPushMode());
-		dest.writeString(getPushExtra());
-		dest.writeInt(getPushFlag());
+		dest.writeInt(getOptFlag());
+		dest.writeString(getLaunchPath());
+		dest.writeInt(getRetryCount());
 		switch (type2) {
 		// The type 1 tail writes error message, title, count and time, in an order that differs
 		// from the JSON array. Push size is not part of it.
 		case 1:
 			dest.writeString(getErrorMsg());
-			dest.writeString(getPushTitle());
-			dest.writeInt(getPushCount());
-			dest.writeLong(getPushTime());
+			dest.writeString(getExtra());
+			dest.writeInt(getStateCode());
+			dest.writeLong(getStartTime());
 			break;
 		case 2:
 			dest.writeLong(getSubjectId());

@@ -892,6 +892,21 @@ public class DownloadInfo extends BaseAppInfo implements Parcelable, Cloneable {
         return info;
     }
 
+    /**
+     * The app this record downloads, in the form the download manager starts a download from.
+     */
+    public AppInfo getDownloadItem() {
+        AppInfo app = new AppInfo();
+        app.setAid(getAid());
+        app.setAppName(getAppName());
+        app.setPackageName(getPackageName());
+        app.setVersionName(getVersionName());
+        app.setVersionCode(getVersionCode());
+        app.setFileSize(getFileSize());
+        app.setIconUrl(getIconUrl());
+        return app;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -21,8 +21,6 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
 
     private ApplicationInfo applicationInfo;
 
-    private boolean damaged;
-
     /** Creator. */
     public static final Parcelable.Creator CREATOR = new LocalApkInfoParcelCreator();
 
@@ -53,12 +51,16 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
         this.iconUrl = apkPath;
     }
 
+    /**
+     * A file that is no package is kept in the inherited free flag, which the groupers and the
+     * list read as damaged.
+     */
     public boolean isDamaged() {
-        return damaged;
+        return isFree();
     }
 
     public void setDamaged(boolean damaged) {
-        this.damaged = damaged;
+        setFree(damaged);
     }
 
     public void setChecked(boolean checked) {

@@ -46,7 +46,7 @@ public class WebPushInfo extends BannerItem2 implements Parcelable {
         return title;
     }
 
-    public int getPageId() {
+    public int getOpenType() {
         return pageId;
     }
 

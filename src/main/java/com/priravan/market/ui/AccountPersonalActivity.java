@@ -276,9 +276,9 @@ public class AccountPersonalActivity extends MarketActivity implements
 		if (this.userInfoView != null
 				&& TaskPointManager.getInstance().getTaskType() != null) {
 			this.userInfoView.setText(TaskPointManager.getInstance()
-					.getTaskType().getPrimaryInfo());
+					.getTaskType().getGiftDesc());
 			this.userInfoView.setText(TaskPointManager.getInstance()
-					.getTaskType().getSecondaryInfo());
+					.getTaskType().getRemark());
 		}
 		return localRelativeLayout;
 	}

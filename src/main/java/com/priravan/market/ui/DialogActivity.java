@@ -108,6 +108,11 @@ public class DialogActivity extends MarketActivity {
         }
     }
 
+    @Override
+    protected boolean onBackKeyPressed() {
+        return !dialogView.isCancelable() || super.onBackKeyPressed();
+    }
+
     public static int getDialogCount() {
         return dialogCount < 0 ? 0 : dialogCount;
     }

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.priravan.market.control.AnzhiJavaScriptInterface;
 
-import unnamed.BaseActivity;
+import unnamed.MarketActivity;
 import unnamed.ReportHarmRequest;
 
 /**
@@ -14,7 +14,7 @@ import unnamed.ReportHarmRequest;
 class HarmReportActivity$CommitReportJavaScriptInterface extends AnzhiJavaScriptInterface {
     final HarmReportActivity activity;
 
-    public HarmReportActivity$CommitReportJavaScriptInterface(final HarmReportActivity activity, final BaseActivity baseActivity) {
+    public HarmReportActivity$CommitReportJavaScriptInterface(final HarmReportActivity activity, final MarketActivity baseActivity) {
         super(baseActivity);
         this.activity = activity;
     }

@@ -37,8 +37,8 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 				getDialogView().setNeutralVisible(false);
 				
 				// This runs for every type, so for type 5 it replaces the title set above.
-				getDialogView().setTitleView(createTitleView(pushInfo.getTitleSpan(), pushInfo.getTitleStyle()));
-				getDialogView().setPositiveText(pushInfo.getButtonText());
+				getDialogView().setTitleView(createTitleView(pushInfo.getTitle(), pushInfo.getImageUrl()));
+				getDialogView().setPositiveText(pushInfo.getName());
 				// Neutral clicks go to onClick, which always finishes the activity.
 				getDialogView().setNeutralListener(this);
 				
@@ -65,11 +65,11 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 					SubjectInfo subjectInfo = new SubjectInfo();
 					subjectInfo.setId(pushInfo.getSubjectId());
 					subjectInfo.setTitle(pushInfo.getSubjectName());
-					subjectInfo.setLinkUrl(pushInfo.getPushInfo());
+					subjectInfo.setLinkUrl(pushInfo.toKeyString());
 					
 		    		intent.putExtra("EXTRA_SUBJECT_ITEM", subjectInfo);
 		    		intent.putExtra("EXTRA_TYPE", 1);
-		    		intent.putExtra("EXTRA_CLICK_LIST_INDEX", pushInfo.getClickIndex());
+		    		intent.putExtra("EXTRA_CLICK_LIST_INDEX", pushInfo.getRetryCount());
 		    		startActivity(intent);
 					break;
 				case 3:
@@ -78,12 +78,12 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 					intent1.putExtra("ACTION_NAME", pushInfo.getActivityName());
 					intent1.putExtra("ACTION_FROM", 3);
 					intent1.putExtra("ACTION_ID", pushInfo.getActivityId());
-					intent1.putExtra("EXTRA_PUSH_INFO", pushInfo.getPushInfo());
+					intent1.putExtra("EXTRA_PUSH_INFO", pushInfo.toKeyString());
 					startActivity(intent1);
 					break;
 				case 4:
 					AppLaunchHandler.getInstance(this).openUrlOrBrowser(pushInfo.getPageUrl(), pushInfo.getPageName(), pushInfo.getOpenMethod(), 3,
-							pushInfo.getPushInfo());
+							pushInfo.toKeyString());
 					break;
 			}
 		}

@@ -167,7 +167,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
         if (from == 2) {
             getDialogView().setTitle((CharSequence) getThemeString(R.string.dlg_congratulate_title));
             getDialogView().setNegativeText(R.string.close);
-            getDialogView().showCelebration();
+            getDialogView().applyLotteryStyle();
         } else {
             getDialogView().setTitle((CharSequence) getThemeString(R.string.dlg_redeem_success_title));
             getDialogView().setNegativeText(R.string.close);

@@ -81,7 +81,7 @@ public class MarketPrizePhoneDialog extends DialogActivity {
         // title. Both include the card value.
         if (from == 2) {
             // 抽奖
-            getDialogView().showCelebration();
+            getDialogView().applyLotteryStyle();
             getDialogView().setTitle(R.string.dlg_congratulate_title);
             contentDialog.setTitle(getThemeString(R.string.dlg_prize_phone_draw_title,
                     gift.getCardValue()));

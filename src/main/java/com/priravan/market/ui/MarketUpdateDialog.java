@@ -182,7 +182,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		getDialogView().setPositiveText((silentDownloaded || downloaded) ? R.string.install_now : R.string.update_now);
 		getDialogView().setPositiveListener(new UpdateClickListener2(this, updateInfo));
 		getDialogView().setCancelable(false);
-		getDialogView().setVisible(true);
+		getDialogView().setVisibility(View.VISIBLE);
 
 		getDialogView().setNegativeListener(new UpdateSecondaryClickListener(this, updateInfo));
 

@@ -154,7 +154,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     public boolean initViews() {
         appManager = AppManager.getInstance((Context) this);
         // Replaces the initial empty list with the manager's list, and always reports success.
-        favorites = appManager.getFavoritesView();
+        favorites = appManager.getSortedFavorites();
         return true;
     }
 

@@ -63,7 +63,7 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adInfo != null)
-			PopAdManager.getInstance(this).removeAdImage(adInfo.getImageKey());
+			PopAdManager.getInstance(this).removeAdImage(adInfo.getTaskId());
 		AppManager.getInstance((Context) this).runPendingTask();
 	}
 	
@@ -75,7 +75,7 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 			finish();
 		} else if (v == adImage) {
 			adInfo.setCreateTime(-5);
-			switch(adInfo.getAdType()) {
+			switch(adInfo.getType()) {
 				case 3:
 					AppLaunchHandler.getInstance(this).handleAdClick(adInfo);
 					break;
@@ -84,7 +84,7 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 					SubjectInfo subjectItem = new SubjectInfo();
 					subjectItem.setId(adInfo.getExpireTime());
 					subjectItem.setTitle(adInfo.getSummary());
-					subjectItem.setLinkUrl(adInfo.getExtraInfo());
+					subjectItem.setLinkUrl(adInfo.getTaskKey());
 					intent.putExtra("EXTRA_SUBJECT_ITEM", subjectItem);
 					intent.putExtra("EXTRA_CLICK_LIST_INDEX", -2);
 			        intent.putExtra("EXTRA_TYPE", 1);
@@ -96,11 +96,11 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 				    wvintent.putExtra("ACTION_FROM", 2);
 				    wvintent.putExtra("ACTION_NAME", adInfo.getPackageName());
 				    wvintent.putExtra("ACTION_ID", adInfo.getCreateTime());
-				    wvintent.putExtra("EXTRA_PUSH_INFO", adInfo.getExtraInfo());
+				    wvintent.putExtra("EXTRA_PUSH_INFO", adInfo.getTaskKey());
 				    startActivity(wvintent);
 					break;
 				case 8:
-					AppLaunchHandler.getInstance(this).openUrlOrBrowser(adInfo.getUrl(), adInfo.getPackageName(), adInfo.getSortIndex(), 4, adInfo.getExtraInfo());
+					AppLaunchHandler.getInstance(this).openUrlOrBrowser(adInfo.getUrl(), adInfo.getPackageName(), adInfo.getSortIndex(), 4, adInfo.getTaskKey());
 					break;
 			}
 			BehaviorAnalyzer.getInstance(this).recordEvent("POP_AD", 2);

@@ -75,7 +75,7 @@ public class ScreenshotsActivity extends MarketActivity {
         gallery.setAutoScroll(false);
         gallery.setLoop(false);
         gallery.setVisibleCount(2);
-        gallery.setZoomEnabled(true);
+        gallery.setTransformType(0);
         gallery.setItemSize(width, height);
         base.addView(gallery, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -24,6 +24,7 @@ import unnamed.ActionBarView;
 import unnamed.CachedRequest;
 import unnamed.LoadingDialog;
 import unnamed.RecentGameManager;
+import unnamed.RecommendRecentGameListRequest;
 import unnamed.StateFrameLayout;
 import unnamed.SerialTaskExecutor;
 import unnamed.TitleActionBarItem;
@@ -33,7 +34,8 @@ import unnamed.UserRecentGamesDeleteRunnable;
 
 /**
  * The signed-in user's recently played games, as the server keeps them for the games played on
- * this phone. A tap opens a game's detail page, a long tap offers to remove it from the list.
+ * this phone; without any, the server's recommended games that are not installed. A tap opens a
+ * game's detail page, a long tap offers to remove one of the user's games from the list.
  */
 public class UserRecentGamesActivity extends ActionBarActivity {
 
@@ -101,6 +103,7 @@ public class UserRecentGamesActivity extends ActionBarActivity {
 
         final UserRecentGamesActivity owner;
         private final List loaded = new ArrayList();
+        private boolean recommended;
         private GameListAdapter adapter;
 
         RecentGameLoader(UserRecentGamesActivity owner) {
@@ -125,9 +128,15 @@ public class UserRecentGamesActivity extends ActionBarActivity {
             if (CachedRequest.isFailureCode(code)) {
                 return false;
             }
+            boolean none = result.isEmpty();
+            if (none && CachedRequest.isFailureCode(new RecommendRecentGameListRequest(owner).setRequestArgs(0, 20)
+                    .setResponseArgs(result).execute())) {
+                return false;
+            }
             synchronized (loaded) {
                 loaded.clear();
                 loaded.addAll(result);
+                recommended = none;
             }
             return true;
         }
@@ -151,6 +160,11 @@ public class UserRecentGamesActivity extends ActionBarActivity {
                 adapter.notifyDataSetChanged();
             }
             ListView list = new ListView(owner);
+            if (recommended) {
+                TextView header = GameListAdapter.createRow(owner);
+                header.setText(R.string.recommend_one);
+                list.addHeaderView(header, null, false);
+            }
             list.setAdapter(adapter);
             list.setOnItemClickListener(this);
             list.setOnItemLongClickListener(this);
@@ -159,7 +173,7 @@ public class UserRecentGamesActivity extends ActionBarActivity {
 
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            RecentGameInfo game = (RecentGameInfo) owner.games.get(position);
+            RecentGameInfo game = (RecentGameInfo) parent.getItemAtPosition(position);
             Intent intent = new Intent(owner, AppDetailsActivity.class);
             intent.putExtra("EXTRA_DATA_TYPE", 1);
             intent.putExtra("EXTRA_DATA", game);
@@ -168,7 +182,10 @@ public class UserRecentGamesActivity extends ActionBarActivity {
 
         @Override
         public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-            final RecentGameInfo game = (RecentGameInfo) owner.games.get(position);
+            if (recommended) {
+                return false;
+            }
+            final RecentGameInfo game = (RecentGameInfo) parent.getItemAtPosition(position);
             owner.showCommonConfirmDialog(null, Integer.valueOf(R.string.recent_games_delete_confirm),
                     Integer.valueOf(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override

@@ -1,21 +1,24 @@
 package com.priravan.market.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import unnamed.AccountService;
 import unnamed.AppPrefs;
 import unnamed.AppSimpleInfo;
 import unnamed.HighPriorityTaskQueue;
 import unnamed.NavigationPath;
+import unnamed.WebPageClient;
 
 /**
  * An account page of the user server's web site (SDK_WAP_URL plus getWapAction()), opened with
  * the device id and the signed-in user's session token. The site ends a flow by
  * loading a page whose query holds result=success; when it also holds sessiontoken (with uid,
  * nickname, telphone, headurl, loginName) the user is signed in with it. The page then closes with
- * RESULT_OK.
+ * RESULT_OK (and login_account, the loginName of a page without a session).
  */
 public abstract class WapAccountActivity extends WebPageBaseActivity {
 
@@ -50,6 +53,22 @@ public abstract class WapAccountActivity extends WebPageBaseActivity {
         return builder.build().toString() + getExtraQuery();
     }
 
+    /**
+     * The chrome client hands only the first page to loadPage; the site's later pages are checked
+     * here as each one finishes.
+     */
+    @Override
+    protected void buildLayout() {
+        super.buildLayout();
+        webContainer.getWebView().setWebViewClient(new WebPageClient(this, this) {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                loadPage(url);
+            }
+        });
+    }
+
     @Override
     public boolean isLoadNeeded() {
         return !TextUtils.isEmpty(getPageUrl());
@@ -72,7 +91,7 @@ public abstract class WapAccountActivity extends WebPageBaseActivity {
         finishing = true;
         final String sessionToken = uri.getQueryParameter("sessiontoken");
         if (TextUtils.isEmpty(sessionToken)) {
-            setResult(Activity.RESULT_OK);
+            setResult(Activity.RESULT_OK, new Intent().putExtra("login_account", uri.getQueryParameter("loginName")));
             finish();
             return;
         }

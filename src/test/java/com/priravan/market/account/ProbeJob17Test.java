@@ -60,17 +60,7 @@ public class ProbeJob17Test extends MarketTestBase {
     }
 
     void more(android.content.Context ctx, AppPrefs prefs) {
-        step("personal", () -> {
-            AccountPersonalActivity p = open(AccountPersonalActivity.class, new Intent(ctx, AccountPersonalActivity.class));
-            settle(2000);
-            System.out.println("PROBE personal texts " + t(p));
-            android.view.View logout = p.findViewById(4);
-            System.out.println("PROBE logout " + logout);
-            logout.performClick();
-            settle(300);
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            System.out.println("PROBE dialog " + d + " " + (d == null ? null : texts(d.getWindow().getDecorView())));
-        });
+        step("logout", () -> { prefs.clearLoginInfo(); System.out.println("PROBE logout " + new LogoutRequest(ctx).execute() + " land=" + prefs.getLandToken()); });
         step("login", () -> {
             AccountTransactionsActivity a = open(AccountTransactionsActivity.class, new Intent(ctx, AccountTransactionsActivity.class).putExtra("PAGE_TYPE", 8));
             settle(500);
@@ -94,6 +84,17 @@ public class ProbeJob17Test extends MarketTestBase {
             UserRecentGamesActivity r = open(UserRecentGamesActivity.class, new Intent(ctx, UserRecentGamesActivity.class));
             settle(2000);
             System.out.println("PROBE recent texts " + t(r) + " req " + server.requests("USER_RECENT_GAME_LIST"));
+        });
+        step("personal", () -> {
+            AccountPersonalActivity p = open(AccountPersonalActivity.class, new Intent(ctx, AccountPersonalActivity.class));
+            settle(2000);
+            System.out.println("PROBE personal texts " + t(p));
+            android.view.View logout = p.findViewById(4);
+            System.out.println("PROBE logout " + logout);
+            logout.performClick();
+            settle(300);
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("PROBE dialog " + d + " " + (d == null ? null : texts(d.getWindow().getDecorView())));
         });
     }
 

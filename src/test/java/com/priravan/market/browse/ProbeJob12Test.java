@@ -1,22 +1,24 @@
 package com.priravan.market.browse;
 
-import com.priravan.market.MarketTestBase;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.priravan.market.ui.BannerThemeActivity;
 import com.priravan.market.ui.MainActivity;
+import com.priravan.market.model.SubjectInfo;
+import com.priravan.market.ui.SubjectDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-public class ProbeJob12Test extends MarketTestBase {
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProbeJob12Test extends BrowseTestBase {
 
     static void safeSettle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            try {
-                settle(Math.max(100, end - System.currentTimeMillis()));
-            } catch (Throwable t) {
-                report(t);
-            }
-        }
+        try { settle(ms); } catch (Throwable t) { report(t); }
     }
 
     static void report(Throwable t) {
@@ -25,45 +27,43 @@ public class ProbeJob12Test extends MarketTestBase {
         for (int i = 0; i < Math.min(12, st.length); i++) {
             System.out.println("PROBE    at " + st[i]);
         }
-        if (t.getCause() != null && t.getCause() != t) {
-            report(t.getCause());
-        }
     }
 
     @Test
     public void probe() throws Exception {
-        MainActivity main = null;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        } catch (Throwable t) {
-            report(t);
-            return;
+        PackageInfo p = new PackageInfo();
+        p.packageName = "org.example.notes";
+        p.versionCode = 10;
+        p.versionName = "1.0";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.sourceDir = "/tmp/notes.apk";
+        p.applicationInfo.publicSourceDir = "/tmp/notes.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        long t0 = System.currentTimeMillis();
+        MainActivity main = openMain();
+        main.showPage(4, 0);
+        for (int i = 0; i < 10; i++) {
+            safeSettle(1000);
+            System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + texts(main.getWindow().getDecorView()));
         }
-        safeSettle(4000);
-        System.out.println("PROBE texts0: " + texts(main.getWindow().getDecorView()));
-        for (String k : new String[] {"BATCH_CALL", "HOME_SOARING", "NECESSARYSOFT", "TRY_FRESH_LIST", "EXTENT_DEPOT_V1"}) {
-            System.out.println("PROBE " + k + " " + server.requests(k).size());
-        }
-        for (int tab = 1; tab < 5; tab++) {
+        System.out.println("PROBE " + server.requests("SOFT_UPDATE_PAGE"));
+        for (String s : new String[] {"Updates", "Installed and uninstall", "Local packages", "Phone clean", "Invite friends", "Transfer"}) {
             try {
-                main.showPage(tab, 0);
+                clickText(main, s);
+                System.out.println("PROBE click " + s + " -> " + shadowOf(main).getNextStartedActivity());
             } catch (Throwable t) {
-                System.out.println("PROBE tab " + tab + " failed");
                 report(t);
             }
-            safeSettle(3000);
-            System.out.println("PROBE texts" + tab + ": " + texts(main.getWindow().getDecorView()));
-            if (tab == 1) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    StringBuilder b = new StringBuilder();
-                    for (StackTraceElement el : e.getValue()) {
-                        b.append("\n      ").append(el);
-                    }
-                    if (b.indexOf("unnamed.") >= 0 || b.indexOf("priravan") >= 0) {
-                        System.out.println("PROBE THREAD " + e.getKey().getName() + " " + e.getKey().getState() + b.toString().substring(0, Math.min(3000, b.length())));
-                    }
-                }
-            }
         }
+        Activity b = open(BannerThemeActivity.class, new Intent().putExtra("BANNER_ID", "99").putExtra("TITLE", "Gone").putExtra("SRC", 1).putExtra("KEY_FROM", 1));
+        safeSettle(2000);
+        System.out.println("PROBE banner99 " + texts(b.getWindow().getDecorView()));
+        SubjectInfo s = new SubjectInfo();
+        s.setId(99);
+        s.setTitle("Gone");
+        Activity d = open(SubjectDetailActivity.class, new Intent().putExtra("EXTRA_SUBJECT_ITEM", s).putExtra("EXTRA_TYPE", 1));
+        safeSettle(2000);
+        System.out.println("PROBE subject99 " + texts(d.getWindow().getDecorView()));
     }
 }

@@ -48,7 +48,12 @@ public class ProbeTest extends MarketTestBase {
         dump(open(AreaListActivity.class, i), "SOFT_ARNF_LIST");
     }
     @Test public void fav() {
-        dump(open(MyFavoritesActivity.class, in(MyFavoritesActivity.class)), "GET_ALL_PREFERENCES");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT " + t.getName()); e.printStackTrace(System.out); });
+        System.out.println("SUB " + new unnamed.SubmitPreferencesRequest(RuntimeEnvironment.getApplication()).setParams(1003L, "org.example.tunes", "0.7", new org.json.JSONObject()).setResponseArgs(new java.util.ArrayList(), new unnamed.TaskSyncInfo()).execute());
+        com.priravan.market.control.AppManager.getInstance(RuntimeEnvironment.getApplication()).refreshFavorites();
+        MyFavoritesActivity a = open(MyFavoritesActivity.class, in(MyFavoritesActivity.class));
+        dump(a, "GET_ALL_PREFERENCES");
     }
     @Test public void post() {
         Intent i = in(PostCommentActivity.class); i.putExtra("item", info());

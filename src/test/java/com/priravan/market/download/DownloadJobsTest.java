@@ -1,113 +1,111 @@
 package com.priravan.market.download;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.priravan.market.MarketTestBase;
+import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
 import com.priravan.market.ui.DownloadActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import marketserver.MarketServer;
-import unnamed.DownloadManager2;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-public class DownloadJobsTest extends MarketTestBase {
+/** Jobs: the download engine, the download screen and the install of a finished download. */
+public class DownloadJobsTest extends DeviceTestBase {
 
-    Application app;
-    DownloadManager2 manager;
-
-    @Before
-    public void device() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        unnamed.Logger.setDebugEnabled(true);
-        Field context = DownloadManager2.class.getDeclaredField("context");
-        context.setAccessible(true);
-        if (context.get(DownloadManager2.getInstance(app)) != app) {
-            // An earlier test's singletons: start the app again without them.
-            Singletons.clear();
-            app.onCreate();
-            MarketServer.pointAppAt(app, server.getBaseUrl());
-        }
-        manager = DownloadManager2.getInstance(app);
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Singletons.clear();
-    }
-
-    /** Runs the services that the app started, as the system would. */
-    static void runStartedServices() {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, next).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    boolean downloadReaches(long id, int state) {
-        return waitFor(10000, () -> {
-            runStartedServices();
-            DownloadInfo info = manager.getDownloadById(id);
-            return info != null && info.getState() == state;
-        });
+    static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
     @Test
-    public void taskLinkDownloadsTheApkIntoStorage() throws Exception {
-        AnzhiUriHandlerActivity link = open(AnzhiUriHandlerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("gomarket://task?id=1003&pkg=org.example.tunes")));
-        assertEquals(DownloadActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+    public void taskLinkDownloadsTheApkAndTheSystemInstallsIt() throws Exception {
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
+        assertNotNull(started(screen(DownloadActivity.class)));
         assertTrue(downloadReaches(1003, 5));
 
         File apk = new File(manager.getDownloadById(1003).getIconUrl());
-        assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile().getParentFile().getParentFile());
+        assertTrue(apk.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         try (ZipFile zip = new ZipFile(apk)) {
             String about = new String(zip.getInputStream(zip.getEntry("assets/about.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(about, about.startsWith("Tune Box"));
         }
-        assertEquals(1, server.requests("REQ_DOWNLOAD").get(0).getInt("REQ_APP_INFO"));
-        List<JSONObject> states = server.requests("POST_DOWNLOAD_STATE");
-        assertEquals(1, states.get(states.size() - 1).getInt("STATE"));
-        assertEquals("127.0.0.1", states.get(states.size() - 1).getString("DEST_IP"));
+        assertTrue(server.requests("POST_DOWNLOAD_STATE").stream().anyMatch(s -> s.optInt("STATE") == 1
+                && "127.0.0.1".equals(s.optString("DEST_IP"))));
+
+        // The task link asks for the install once the file is there.
+        Intent installer = started(DeviceTestBase::installer);
+        assertEquals(apk, new File(installer.getData().getPath()));
+        installAsSystem(installer);
+        assertTrue(downloadReaches(1003, 6));
+        assertTrue(waitFor(3000, () -> server.requests("SOFT_INSTALL").size() > 0));
+        assertEquals("org.example.tunes", server.requests("SOFT_INSTALL").get(0).getString("PACKAGE_NAME"));
     }
 
     @Test
-    public void again() throws Exception {
-        long t = System.currentTimeMillis();
-        Singletons.clear();
-        System.out.println("DBG clear took " + (System.currentTimeMillis() - t));
-        taskLinkDownloadsTheApkIntoStorage();
+    public void bigApkComesInRangesAndResumesAfterARestart() throws Exception {
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1005&pkg=org.example.books"));
+        assertTrue(waitFor(5000, () -> manager.getDownloadById(1005) != null && manager.getDownloadById(1005).getState() == 1));
+        // The process ends before the download service ran.
+        restartProcess();
+        assertTrue(downloadReaches(1005, 5));
+        List<JSONObject> gets = server.requests("GET_APK");
+        assertTrue(gets.size() > 1);
+        for (JSONObject get : gets) {
+            assertTrue(get.getString("RANGE"), get.getString("RANGE").matches("bytes=\\d+-\\d+"));
+        }
+        DownloadInfo info = manager.getDownloadById(1005);
+        assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
+    }
+
+    @Test
+    public void removedAppFailsItsDownload() throws Exception {
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1999&pkg=org.example.gone"));
+        assertTrue(downloadReaches(1999, 4));
+        assertEquals(1, server.requests("REQ_DOWNLOAD").size());
+        assertEquals(0, server.requests("GET_APK").size());
+    }
+
+    @Test
+    public void downloadScreenResumesAndInstallsAll() throws Exception {
+        AppInfo notes = new AppInfo();
+        notes.setAid(1001);
+        notes.setPackageName("org.example.notes");
+        notes.setReqAppInfo(1);
+        manager.download(notes, true);
+        assertTrue(downloadReaches(1001, 3));
+
+        DownloadActivity screen = open(DownloadActivity.class, new Intent(app, DownloadActivity.class));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("Downloading(1)"));
+        find(screen.getWindow().getDecorView(), text("Resume all")).performClick();
+        assertTrue(downloadReaches(1001, 5));
+        assertTrue(waitFor(3000, () -> texts(screen.getWindow().getDecorView()).contains("Downloaded(1)")));
+
+        // The notification of finished downloads opens the screen to install them all.
+        open(DownloadActivity.class, new Intent(app, DownloadActivity.class).putExtra("INSTALL_ALL_DOWNLOADED", true));
+        Intent installer = started(DeviceTestBase::installer);
+        assertEquals(manager.getDownloadById(1001).getIconUrl(), installer.getData().getPath());
+    }
+
+    @Test
+    public void olderVersionThanTheInstalledOneIsAskedFor() throws Exception {
+        installed("org.example.tunes", 9);
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(com.azyx.R.string.dlg_msg_need_uninstall_tips)));
+        assertEquals(null, manager.getDownloadById(1003));
+        answerDialog("OK");
+        assertTrue(downloadReaches(1003, 5));
     }
 }

@@ -44,7 +44,7 @@ final class Singletons {
     private static synchronized List<Class<?>> appClasses() throws Exception {
         if (classes == null) {
             ClassLoader loader = DownloadManager2.class.getClassLoader();
-            Path root = new File(DownloadManager2.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+            Path root = new File(loader.getResource("unnamed/DownloadManager2.class").toURI()).toPath().getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 classes = files.map(p -> root.relativize(p).toString())
                         .filter(n -> n.endsWith(".class") && !n.contains("$") && (n.startsWith("unnamed") || n.startsWith("com")))

@@ -1,50 +1,56 @@
 package com.priravan.market.manage;
 
-import android.content.Intent;
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.app.ActivityManager;
+import android.os.Environment;
+import android.view.View;
 
-import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import static org.robolectric.Shadows.shadowOf;
 
-public class ProbeJob16Test extends MarketTestBase {
-    Intent in(Class<?> c) { return new Intent(RuntimeEnvironment.getApplication(), c); }
-    void dump(Activity a, String... keys) {
-        settle(3000);
-        System.out.println("TEXTS " + a.getClass().getSimpleName() + " " + texts(a.getWindow().getDecorView()));
-        for (String k : keys) System.out.println("REQ " + k + " " + server.requests(k));
-    }
-    static void install(String pkg, String label, int vc) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg; pi.versionCode = vc; pi.versionName = "1." + vc;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = "/tmp/none-" + pkg + ".apk";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-    }
-    @Test public void installed() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true);
-        install("org.example.zebra", "Zebra Notes", 3);
-        install("org.example.apple", "Apple Tunes", 5);
-        Activity a = open(AppInstalledActivity.class, in(AppInstalledActivity.class));
-        dump(a);
-        com.priravan.market.control.AppManager m = com.priravan.market.control.AppManager.getInstance(a);
-        for (Object g : m.getUpdateAppList(true,false)) for (Object i : ((unnamed.SortableItemList) g).getItems()) System.out.println("APP " + ((com.priravan.market.model.InstalledAppInfo) i).getAppName()+" "+((com.priravan.market.model.InstalledAppInfo) i).getPackageName());
-        System.out.println("LOADED " + m.isInstalledReady());
-        try { for (String f : new String[]{"installedLoaded","appsLoaded","sizesLoaded"}) { java.lang.reflect.Field fl = m.getClass().getDeclaredField(f); fl.setAccessible(true); System.out.println("FLAG " + f + " " + fl.get(m)); } } catch (Exception e) { throw new RuntimeException(e); }
-        unnamed.TaskExecutor.execute(() -> System.out.println("RAN-IN-EXECUTOR"));
-        settle(1000);
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder("THREAD " + e.getKey().getName());
-            for (int k = 0; k < Math.min(14, e.getValue().length); k++) b.append("\n   ").append(e.getValue()[k]);
-            if (b.indexOf("unnamed") > 0 || b.indexOf("priravan") > 0) System.out.println(b);
+@org.robolectric.annotation.Config(shadows = ProbeJob16Test.MemoryShadow.class)
+public class ProbeJob16Test extends ManageTestSupport {
+    @org.robolectric.annotation.Implements(ActivityManager.class)
+    public static class MemoryShadow extends org.robolectric.shadows.ShadowActivityManager {
+        @org.robolectric.annotation.Implementation
+        protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) { infos[i] = new android.os.Debug.MemoryInfo(); infos[i].dalvikPrivateDirty = 2048; }
+            return infos;
         }
-        dump(a);
+    }
+    @Test public void clear() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        File music = new File(sd, "ExampleMusic");
+        music.mkdirs();
+        Files.write(new File(music, "play.log").toPath(), new byte[3000]);
+        File camera = new File(sd, "ExampleCamera");
+        camera.mkdirs();
+        Files.write(new File(camera, "shot.tmp").toPath(), new byte[2000]);
+        Files.write(new File(camera, "keep.jpg").toPath(), new byte[2000]);
+        install("com.example.camera", "Camera", 100);
+        unnamed.AppPrefs.getInstance(app()).setClearLevel(0x161);
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("org.example.zebra", 4242, new String[] {"org.example.zebra"});
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(p));
+        try { android.os.Debug.MemoryInfo[] mi = app().getSystemService(ActivityManager.class).getProcessMemoryInfo(new int[] {4242}); System.out.println("MEM " + (mi == null ? null : mi.length + " " + mi[0])); } catch (Throwable t) { System.out.println("MEM " + t); }
+        Activity a = open(IntelligentClearActivity.class, intent(IntelligentClearActivity.class));
+        View root = a.getWindow().getDecorView();
+        settle(4000);
+        System.out.println("TEXTS " + texts(root));
+        root.findViewById(com.azyx.R.id.clear_inner_arc_layout).performClick();
+        settle(4000);
+        System.out.println("TEXTS " + texts(root));
+        System.out.println("FILES " + Arrays.toString(music.list()) + Arrays.toString(camera.list()) + " killed " + shadowOf(app().getSystemService(ActivityManager.class)).getBackgroundPackage());
     }
 }

@@ -1,0 +1,168 @@
+package com.priravan.market.manage;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priravan.market.MarketTestBase;
+
+import com.priravan.market.control.AppManager;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import marketserver.MarketServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts each test in a fresh process; finds and clicks views by their text; runs started services. */
+abstract class ManageTestSupport extends MarketTestBase {
+
+    /**
+     * Robolectric keeps static fields from test to test while each test gets a new application:
+     * when the app's singletons belong to an earlier one, drops them (a static field of a class
+     * holding an instance of it, in classes already initialised) and starts the app again.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        Field context = AppManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        if (context.get(AppManager.getInstance(app())) == app()) {
+            return;
+        }
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+        ClassLoader loader = AppManager.class.getClassLoader();
+        Path root = new File(loader.getResource("unnamed/AppPrefs.class").toURI()).toPath().getParent().getParent();
+        List<String> names;
+        try (Stream<Path> files = Files.walk(root)) {
+            names = files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class") && !n.contains("$"))
+                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).collect(Collectors.toList());
+        }
+        for (String name : names) {
+            Class<?> c;
+            try {
+                c = Class.forName(name, false, loader);
+            } catch (Throwable e) {
+                continue;
+            }
+            if ((Boolean) uninitialised.invoke(unsafe, c)) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        app().onCreate();
+        MarketServer.pointAppAt(app(), server.getBaseUrl());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Intent intent(Class<?> cls) {
+        return new Intent(app(), cls);
+    }
+
+    /** Installs a package in the package manager's shadow, with its APK file and its size. */
+    static PackageInfo install(String pkg, String label, long size) throws Exception {
+        File apk = new File(app().getCacheDir(), pkg + ".apk");
+        Files.write(apk.toPath(), new byte[] {'P', 'K'});
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = 3;
+        pi.versionName = "1.3";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+        PackageStats stats = new PackageStats(pkg);
+        stats.codeSize = size;
+        shadowOf(app().getPackageManager()).addPackage(pi, stats);
+        return pi;
+    }
+
+    /** Waits until a view under root shows the text. */
+    static void await(View root, String text) {
+        if (!waitFor(5000, () -> texts(root).contains(text))) {
+            throw new AssertionError(text + " not in " + texts(root));
+        }
+    }
+
+    /** The first visible TextView under root whose text is text, or null. */
+    static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view at or above the view with the text. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(200);
+    }
+
+    /** The child of a list (a row) that shows the text. */
+    static View row(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof android.widget.AbsListView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no row shows " + text + " in " + texts(root));
+        }
+        return view;
+    }
+
+    static void runStartedServices() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+        }
+    }
+}

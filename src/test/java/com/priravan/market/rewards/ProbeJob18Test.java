@@ -1,0 +1,91 @@
+package com.priravan.market.rewards;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priravan.market.MarketTestBase;
+import com.priravan.market.ui.*;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import static org.robolectric.Shadows.shadowOf;
+
+import unnamed.*;
+
+public class ProbeJob18Test extends MarketTestBase {
+    interface R { void run() throws Throwable; }
+    void step(String name, R r) {
+        System.out.println("=== " + name);
+        try { r.run(); } catch (Throwable t) { System.out.println("FAIL " + name); t.printStackTrace(System.out); }
+    }
+    Intent in(Class<?> c) { return new Intent(RuntimeEnvironment.getApplication(), c); }
+    static String t(Activity a) { return String.valueOf(texts(a.getWindow().getDecorView())); }
+    static TextView findText(View v, String s) {
+        if (v instanceof TextView && s.equals(String.valueOf(((TextView) v).getText())) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { TextView r = findText(((ViewGroup) v).getChildAt(i), s); if (r != null) return r; }
+        return null;
+    }
+    void dialogs() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + (d == null ? null : d.isShowing() + " " + texts(d.getWindow().getDecorView())));
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+    }
+    void next(Activity a) {
+        Intent n = shadowOf(a).peekNextStartedActivity();
+        System.out.println("NEXT " + (n == null ? null : n.getComponent().getShortClassName() + " " + n.getExtras()));
+        n = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        System.out.println("NEXTAPP " + (n == null ? null : n.getComponent().getShortClassName() + " " + n.getExtras()));
+    }
+    @Test public void all() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        AppPrefs.getInstance(ctx).setLandToken("tester");
+        step("wallet", () -> { System.out.println("loadTaskInfo " + com.priravan.market.control.AppManager.getInstance(ctx).loadTaskInfo() + " points " + TaskPointManager.getInstance().getPoints()); });
+        step("taskcenter", () -> {
+            Activity a = open(TaskCenterActivity.class, in(TaskCenterActivity.class));
+            settle(2000);
+            System.out.println("TEXTS " + t(a));
+            TextView b = findText(a.getWindow().getDecorView(), "To do");
+            b.performClick();
+            waitFor(5000, () -> !server.requests("usertask/getSyncTaskResult").isEmpty());
+            settle(1500);
+            System.out.println("TEXTS " + t(a) + " points " + TaskPointManager.getInstance().getPoints());
+            System.out.println("REQ " + server.requests("usertask/signTask"));
+            dialogs();
+        });
+        step("redeem", () -> {
+            Activity a = open(PointRedeemActivity.class, in(PointRedeemActivity.class));
+            settle(2000);
+            System.out.println("TEXTS " + t(a));
+            View root = a.getWindow().getDecorView();
+            TextView b = findText(root, "Redeem");
+            System.out.println("BUTTON " + b);
+            dialogs();
+        });
+        step("pointdetail", () -> { Activity a = open(PointDetailActivity.class, in(PointDetailActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("lottery", () -> {
+            LotteryActivity a = open(LotteryActivity.class, in(LotteryActivity.class));
+            settle(2000);
+            System.out.println("TEXTS " + t(a));
+            a.findViewById(com.azyx.R.id.tvStart).performClick();
+            waitFor(5000, () -> !server.requests("userdraw/userDrawGift").isEmpty());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+            settle(1000);
+            System.out.println("TEXTS " + t(a));
+            dialogs(); next(a);
+        });
+        step("todayprize", () -> { Activity a = open(TodayPrizeActivity.class, in(TodayPrizeActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("myprize", () -> { Activity a = open(MyPrizeActivity.class, in(MyPrizeActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("giftcat", () -> { Activity a = open(GiftCategoryActivity.class, in(GiftCategoryActivity.class).putExtra("EXTRA_GIFT_TYPE", 2)); settle(3000); System.out.println("TEXTS " + t(a)); next(a); });
+        step("localgift", () -> { Activity a = open(LocalGiftActivity.class, in(LocalGiftActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("newserver", () -> { Activity a = open(NewServerActivity.class, in(NewServerActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("actions", () -> { Activity a = open(ActionListActivity.class, in(ActionListActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        for (String k : new String[]{"GET_USERCENTER_INFO","GET_UNLOGIN_EXCHANGEGIFTINFO","exchangegifts/getExchangeGifts","userGift/getUserGifts","GET_GIFT_CATEGORY","MY_GIFTS","NEW_SERVICE_LIST","ACTIVITY_LIST"}) System.out.println("REQ " + k + " " + server.requests(k));
+    }
+}

@@ -1,0 +1,71 @@
+package com.priravan.market.system;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.priravan.market.MarketTestBase;
+import com.priravan.market.app.MarketReceiver;
+import com.priravan.market.app.MarketSensitiveReceiver;
+import com.priravan.market.control.AppManager;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The system's broadcasts: connectivity, packages, storage and locale. */
+public class SystemEventsTest extends MarketTestBase {
+
+    @Test
+    public void anInstallReportedOfflineIsResentOnReconnectWithTheConfigSync() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true); // DBG
+        network(app, false);
+        installed(app, "org.example.notes", "Pocket Notes");
+        assertTrue(waitFor(5000, () -> AppManager.getInstance(app).isInstalled("org.example.notes")));
+        settle(1000);
+        assertTrue(server.requests("SOFT_INSTALL").isEmpty());
+
+        network(app, true);
+        assertTrue(waitFor(5000, () -> {
+            DesktopFolderTest.runServices(app);
+            return !server.requests("SOFT_INSTALL").isEmpty() && !server.requests("GET_CONFIGURED_IMG").isEmpty();
+        }));
+        JSONObject resent = server.requests("SOFT_INSTALL").get(0);
+        assertEquals("org.example.notes", resent.getString("PACKAGE_NAME"));
+        assertEquals(1, resent.getInt("OFFLINE_MODE"));
+        assertEquals(1, server.requests("CONFIG_SYNC").size());
+    }
+
+    static void installed(Application app, String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = app.getPackageCodePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        new MarketReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        DesktopFolderTest.runServices(app);
+    }
+
+    static void network(Application app, boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        new MarketSensitiveReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DesktopFolderTest.runServices(app);
+    }
+}
