@@ -833,9 +833,6 @@ class MarketApi {
         on("GET_PUSH_ADDR", (q, r) -> r.put("DATA", new JSONArray().put(new JSONArray().put(MarketServer.HOST).put(server.getPushPort())
                 .put("GET /push?req=%s HTTP/1.1\r\nHost: " + MarketServer.HOST + "\r\n\r\n"))));
         on("REQ_PUSH", (q, r) -> r.put("DATA", takePush()));
-        // receipts of shown push messages: recorded (see requests), nothing to answer
-        on("RECEIPT_PUSH", (q, r) -> { });
-        on("RECEIPT_GAME_PUSH", (q, r) -> { });
 
         // feedback and messages
         on("COMMIT_FEEDBACK", (q, r) -> {
@@ -1099,8 +1096,8 @@ class MarketApi {
      * services that are not rebuilt, so thirdlogin only declines.
      */
     synchronized String[] wap(String action, Map<String, String> q, Map<String, String> f) throws JSONException {
-        String name = f.containsKey("loginName") ? f.get("loginName") : "", password = f.containsKey("password") ? f.get("password") : "";
-        String tel = f.containsKey("telphone") ? f.get("telphone") : "", error = "";
+        String name = f.getOrDefault("loginName", ""), password = f.getOrDefault("password", ""), tel = f.getOrDefault("telphone", "");
+        String error = "";
         JSONObject a = accounts.get(name);
         String[] fields;
         if (action.equals("thirdlogin")) {
@@ -1149,10 +1146,10 @@ class MarketApi {
         }
         StringBuilder form = new StringBuilder("<form method=\"post\"><p>" + error + "</p>");
         for (String field : fields) {
-            String value = field.equals("loginName") && q.containsKey("loginName") ? q.get("loginName") : "";
+            String value = field.equals("loginName") ? q.getOrDefault("loginName", "") : "";
             form.append("<p><input name=\"" + field + "\" value=\"" + value + "\" placeholder=\"" + field + "\"></p>");
         }
-        form.append("<input type=\"hidden\" name=\"sessiontoken\" value=\"" + (q.containsKey("sessiontoken") ? q.get("sessiontoken") : "") + "\">");
+        form.append("<input type=\"hidden\" name=\"sessiontoken\" value=\"" + q.getOrDefault("sessiontoken", "") + "\">");
         return new String[] {null, html(action, form.append("<p><input type=\"submit\" value=\"OK\"></p></form>").toString())};
     }
 

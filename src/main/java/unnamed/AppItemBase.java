@@ -673,6 +673,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
     public void setRecommendWidget(DownloadRecommendWidget widget) {
         if (recommendContainer != null) {
             recommendContainer.removeAllViews();
+            recommendContainer.setVisibility(View.VISIBLE);
             recommendWidget = widget;
             recommendWidget.registerListeners();
             // A view can have only one parent, so it is detached from the old one before
@@ -683,6 +684,39 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
             recommendContainer.addView(recommendWidget, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    public void setRecommendVisible(boolean visible) {
+        if (recommendContainer != null) {
+            recommendContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setRecommendHeight(int height) {
+        if (recommendContainer != null) {
+            recommendContainer.setMinimumHeight(height);
+        }
+    }
+
+    public void setRecommendHeight(int height, int paddingTop) {
+        if (recommendContainer != null) {
+            recommendContainer.setMinimumHeight(height);
+            recommendContainer.setPadding(recommendContainer.getPaddingLeft(), paddingTop,
+                    recommendContainer.getPaddingRight(), recommendContainer.getPaddingBottom());
+        }
+    }
+
+    public void setRecommendPadding(int paddingLeft) {
+        if (recommendContainer != null) {
+            recommendContainer.setPadding(paddingLeft, recommendContainer.getPaddingTop(),
+                    recommendContainer.getPaddingRight(), recommendContainer.getPaddingBottom());
+        }
+    }
+
+    public void setBottomDividerVisible(boolean visible) {
+        if (dividerView != null) {
+            dividerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

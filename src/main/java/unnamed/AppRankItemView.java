@@ -159,6 +159,14 @@ public class AppRankItemView extends AppDownloadItem {
         }
     }
 
+    public void setRankVisible(boolean visible) {
+        if (rootLayout != null) {
+            suppressLayout();
+            rootLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+            resumeLayout();
+        }
+    }
+
     @Override
     public View createRankView() {
         // The layout's root must be a RelativeLayout, or this cast throws.

@@ -1090,7 +1090,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		}
 	}
 
-	private void applyItemsAndRefresh(List list) {
+	void applyItemsAndRefresh(List list) {
 		applyItems(list);
 		activity.refreshAdapterViewSafe(this);
 	}
@@ -1138,7 +1138,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		}
 	}
 
-	private void updateItemsOnUi(List list) {
+	void updateItemsOnUi(List list) {
 		applyBanners(list);
 		activity.refreshAdapterViewSafe(this);
 	}

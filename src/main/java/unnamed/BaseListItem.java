@@ -324,6 +324,12 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     public View createRankView() {
         return null;
     }
+
+    public void setDividerVisible(boolean visible) {
+        if (divider != null) {
+            divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
     
     protected View createDivider() {
         View divideView = new View(getHost());

@@ -31,7 +31,7 @@ class ChoiceRefreshTask implements Runnable
 		if(owner.owner.choiceAdapter != null)
 		{
 			owner.owner.choiceAdapter.updateItemsAndBanner((List)results[0], (List)results[1]);
-			owner.owner.choiceAdapter.onRefreshComplete();		
+			owner.owner.choiceAdapter.unblockLoading();		
 		}		
 	}
 

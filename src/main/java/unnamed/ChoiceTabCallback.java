@@ -16,7 +16,7 @@ class ChoiceTabCallback implements EventSink
 	{
 		if(owner.choiceAdapter != null)
 		{
-			owner.choiceAdapter.clearDefaultPage();
+			owner.choiceAdapter.blockLoading();
 		}
 	}
 

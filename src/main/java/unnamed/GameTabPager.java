@@ -306,15 +306,15 @@ public class GameTabPager extends EmptyNavigationTab implements BackHandler,Prog
 	}
 
 	@Override
-	public boolean isTabLoaded(int position)
+	public boolean shouldSwitchContent(int position)
 	{
-		return super.isTabLoaded(tabIndexAt(position));
+		return super.shouldSwitchContent(tabIndexAt(position));
 	}
 
 	@Override
-	public View getTabView(int position) 
+	protected View getLoadedPageView(int position) 
 	{	
-		return super.getTabView(tabIndexAt(position));
+		return super.getLoadedPageView(tabIndexAt(position));
 	}
 
 	private int tabIndexAt(int position)

@@ -35,10 +35,10 @@ public class PersonalLayoutUpdater implements Runnable
 
 		if (AccountPersonalActivity.getUserInfoView(activity) != null)
 		{
-			AccountPersonalActivity.getUserInfoView(activity).setPoints(
-					TaskPointManager.getInstance().getTaskType().getPoints());
-			AccountPersonalActivity.getUserInfoView(activity).setScore(
-					TaskPointManager.getInstance().getTaskType().getScore());
+			AccountPersonalActivity.getUserInfoView(activity).setText(
+					TaskPointManager.getInstance().getTaskType().getGiftDesc());
+			AccountPersonalActivity.getUserInfoView(activity).setText(
+					TaskPointManager.getInstance().getTaskType().getRemark());
 		}
 	}
 

@@ -26,6 +26,6 @@ class ProgressUpdateTask implements Runnable {
         // Expects a ConfigBase at params[1]; fewer than two params or another type throws.
         ConfigBase config = (ConfigBase) params[1];
         impl.page.config = config;
-        impl.page.updateDownloadView();
+        impl.page.postRefresh(true);
     }
 };

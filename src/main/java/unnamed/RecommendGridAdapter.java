@@ -194,7 +194,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
      * Matches on aid and refreshes every matching holder, not just the first.
      */
     private void refreshItemsById(long aid) {
-        List list = getVisibleItems();
+        List list = hasFooter();
         for (int i = 0; i < list.size(); i++) {
             ItemHost obj = (ItemHost) list.get(i);
             if (obj instanceof RecommendInstallItem) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to the owner's applyItems when run.
+ * Runnable that passes the captured list to the owner's updateItemsOnUi when run.
  */
 class RefreshListRunnable
 implements Runnable {
@@ -18,6 +18,6 @@ implements Runnable {
   }
 
   public void run() {
-    owner.applyItems(items);
+    owner.updateItemsOnUi(items);
   }
 }

@@ -16,7 +16,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Wraps updateDownloadView as a Runnable so it can be posted.
-        page.updateDownloadView();
+        // Wraps postRefresh(true) as a Runnable so it can be posted.
+        page.postRefresh(true);
     }
 };

@@ -15,17 +15,17 @@ class ResultDispatcher implements EventSink {
 
     @Override
     public void getCacheFilePrefix() {
-        if (this.owner.listAdapter != null) {
-            this.owner.listAdapter.onLoadStarted();
+        if (this.owner.trendAdapter != null) {
+            this.owner.trendAdapter.blockLoading();
         }
     }
 
     @Override
     public void onEvent(int type, Object... args) {
-        if (args != null && this.owner.listAdapter != null && this.owner.getHandler() != null) {
+        if (args != null && this.owner.trendAdapter != null && this.owner.getHandler() != null) {
             ItemList bannerGroup;
             // With three or more args, args[1] loses its type 10/11 entry, which replaces the
-            // owner's bannerGroup (null when absent). The rest is posted to the handler.
+            // owner's topItemList (null when absent). The rest is posted to the handler.
             if (args.length >= 3) {
                 bannerGroup = null;
                 List list = (List) args[1];
@@ -39,12 +39,12 @@ class ResultDispatcher implements EventSink {
                         break;
                     }
                 }
-                this.owner.bannerGroup = bannerGroup;
+                this.owner.topItemList = bannerGroup;
                 this.owner.getHandler().post(new ResultUpdateTask(this, args));
             } else if (args.length >= 2) {
-                this.owner.listAdapter.appendItems((List) args[0], (List) args[1]);
+                this.owner.trendAdapter.updateItemsAndBanner((List) args[0], (List) args[1]);
             } else if (args.length >= 1) {
-                this.owner.listAdapter.setItems((List) args[0]);
+                this.owner.trendAdapter.updateItems((List) args[0]);
             }
         }
     }

@@ -16,19 +16,19 @@ class ResultUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.parent.owner.heightProvider != null) {
-            // items is replaced wholesale by args[2]. Groups are pushed only when a header view
+        if (this.parent.owner.trendPanel != null) {
+            // headerItems is replaced wholesale by args[2]. The header is updated only when the panel view
             // exists.
-            this.parent.owner.items.clear();
-            this.parent.owner.items.addAll((List) this.args[2]);
-            if (this.parent.owner.heightProvider.getHeaderView() != null) {
-                this.parent.owner.heightProvider.appendItems(this.parent.owner.groups, this.parent.owner.items);
+            this.parent.owner.headerItems.clear();
+            this.parent.owner.headerItems.addAll((List) this.args[2]);
+            if (this.parent.owner.trendPanel.getView() != null) {
+                this.parent.owner.trendPanel.updateHeader(this.parent.owner.trendListView, this.parent.owner.headerItems);
             }
-            this.parent.owner.heightProvider.setBannerGroup(this.parent.owner.bannerGroup);
+            this.parent.owner.trendPanel.setData(this.parent.owner.topItemList);
         }
-        if (this.parent.owner.listAdapter != null) {
-            this.parent.owner.listAdapter.appendItems((List) this.args[0], (List) this.args[1]);
-            this.parent.owner.listAdapter.onLoadFinished();
+        if (this.parent.owner.trendAdapter != null) {
+            this.parent.owner.trendAdapter.updateItemsAndBanner((List) this.args[0], (List) this.args[1]);
+            this.parent.owner.trendAdapter.unblockLoading();
         }
     }
 }

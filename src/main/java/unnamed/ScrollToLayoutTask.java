@@ -15,8 +15,8 @@ class ScrollToLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.e("mScrollView.h=" + page.scrollView.getHeight() + ",layoutPer.height=" + page.layoutPer.getHeight() + ",layoutPer.top=" + page.layoutPer.getTop());
-        // Puts the top of layoutPer at the top of the scroll view; x stays 0.
-        page.scrollView.scrollTo(0, page.layoutPer.getTop());
+        Logger.e("mScrollView.h=" + page.scrollView.getHeight() + ",layoutPer.height=" + page.permissionLayout.getHeight() + ",layoutPer.top=" + page.permissionLayout.getTop());
+        // Puts the top of permissionLayout at the top of the scroll view; x stays 0.
+        page.scrollView.scrollTo(0, page.permissionLayout.getTop());
     }
 };

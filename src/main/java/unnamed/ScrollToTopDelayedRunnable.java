@@ -11,6 +11,6 @@ class ScrollToTopDelayedRunnable implements Runnable {
     public void run() {
         // Same scroll as ScrollToTopRunnable: the anchor view's top goes to the top of the
         // viewport.
-        host.scrollView.scrollTo(0, host.anchorView.getTop());
+        host.scrollView.scrollTo(0, host.permissionLayout.getTop());
     }
 }

@@ -10,6 +10,6 @@ class ScrollToTopRunnable implements Runnable {
     @Override
     public void run() {
         // Scrolls the page so the anchor view's top is at the top of the viewport.
-        host.scrollView.scrollTo(0, host.anchorView.getTop());
+        host.scrollView.scrollTo(0, host.permissionLayout.getTop());
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 把ScrollView的内容滚动到layoutPer的顶部位置
+ * 把ScrollView的内容滚动到permissionLayout的顶部位置
  */
 class ScrollToTopTask implements Runnable {
     final AppDetailIntroPage page;
@@ -12,6 +12,6 @@ class ScrollToTopTask implements Runnable {
 
     public void run() {
         // Same scroll as ScrollToLayoutTask, without the log line.
-        page.scrollView.scrollTo(0, page.layoutPer.getTop());
+        page.scrollView.scrollTo(0, page.permissionLayout.getTop());
     }
 }

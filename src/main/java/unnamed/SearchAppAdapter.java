@@ -139,7 +139,7 @@ public class SearchAppAdapter extends AppListAdapter {
     */
    private void refreshByAppId(long aid) {
       try {
-         List<ItemHost> cardItems = this.getVisibleItems();
+         List<ItemHost> cardItems = this.hasFooter();
          for(int i = 0; i < cardItems.size(); ++i) {
             ItemHost cardItem = cardItems.get(i);
             if(cardItem instanceof HitItem) {

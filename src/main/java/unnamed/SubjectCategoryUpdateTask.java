@@ -27,8 +27,8 @@ class SubjectCategoryUpdateTask implements Runnable {
         if(list != null)
         {
             if(SubjectCategoryActivity.getSubjectAdapter(owner.activity) != null)
-                SubjectCategoryActivity.getSubjectAdapter(owner.activity).appendItems(list);
-            // An empty result is still appended, then the no-content view is shown.
+                SubjectCategoryActivity.getSubjectAdapter(owner.activity).updateItems(list);
+            // An empty result still replaces the items, then the no-content view is shown.
             if(SubjectCategoryActivity.getContentView(owner.activity) != null && list.size() == 0)
                 SubjectCategoryActivity.getContentView(owner.activity).showNoContentView();
         }

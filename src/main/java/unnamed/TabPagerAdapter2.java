@@ -146,7 +146,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
     /**
      * Returns null for negative or out-of-range positions and for released slots.
      */
-    private View getLoadedPageView(int position) {
+    protected View getLoadedPageView(int position) {
         View view = null;
         if (position >=0 && pages != null && pages.length>position && pages[position] != null) {
         	Logger.debug("==== getCurrentPageLoadedView position:"+position + " mPages.length:" +pages.length);

@@ -11,8 +11,8 @@ class ToggleClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Flips the expanded state; updateExpandState must run afterwards to apply it.
-        host.expanded = !host.expanded;
-        host.updateExpandState();
+        // Flips the expanded state; togglePermissions must run afterwards to apply it.
+        host.permissionExpanded = !host.permissionExpanded;
+        host.togglePermissions();
     }
 }

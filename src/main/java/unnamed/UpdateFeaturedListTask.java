@@ -22,7 +22,7 @@ class UpdateFeaturedListTask implements Runnable {
         }
 
         if (owner.owner.featuredAdapter != null) {
-            owner.owner.featuredAdapter.setFeaturedItems(owner.owner.featuredItems);
+            owner.owner.featuredAdapter.setItemsSafe(owner.owner.featuredItems);
         }
         if (owner.owner.featuredListAdapter != null)
             owner.owner.featuredListAdapter.updateItems(owner.owner.featuredItems);

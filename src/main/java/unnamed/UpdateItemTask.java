@@ -32,14 +32,14 @@ class UpdateItemTask implements Runnable {
 	public void run() {
 		item.updateStatus(position);
 		if(info.getAdaptiveState() != null && "0".equals(info.getAdaptiveState())){
-			itemView.setSummary(adapter.activity
+			itemView.setBottomInfo(adapter.activity
 					.getThemeString(R.string.favorites_is_not_adaptive));
-			itemView.setSummaryColor(adapter.activity.getThemeColor(R.color.no_adaptive));
+			itemView.setBottomInfoColor(adapter.activity.getThemeColor(R.color.no_adaptive));
 			return;
 		}
 		CharSequence fileSize = AppManager.getSizeTextWithDelta(this.adapter.activity,
 				info.getFileSize(), info.getAid(), info.getPackageName(), false); 
-		itemView.setSummary(fileSize);
-		itemView.setSummaryColor(adapter.activity.getThemeColor(R.color.item_content));
+		itemView.setBottomInfo(fileSize);
+		itemView.setBottomInfoColor(adapter.activity.getThemeColor(R.color.item_content));
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to owner.updateItemsOnUi when run.
+ * Runnable that passes the captured list to owner.applyItemsAndRefresh when run.
  */
 class UpdateListRunnable
 implements Runnable {
@@ -18,6 +18,6 @@ implements Runnable {
   }
 
   public void run() {
-    owner.updateItemsOnUi(items);
+    owner.applyItemsAndRefresh(items);
   }
 }

@@ -375,3 +375,4 @@ public class AccountTest extends MarketTestBase {
         return false;
     }
 }
+

@@ -2,26 +2,22 @@ package com.priravan.market.details;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.azyx.R;
-import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AppDetailsActivity;
 import com.priravan.market.ui.HarmReportActivity;
 import com.priravan.market.ui.ScreenshotsActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import unnamed.CoverFlow;
 import unnamed.DownloadManager2;
 
 import static org.junit.Assert.assertEquals;
@@ -29,14 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The details page: SOFT_DETAIL and its other lookups, the comments and history tabs, its buttons. */
-public class AppDetailsTest extends MarketTestBase {
-
-    @Before
-    public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 50000, 50000);
-    }
+public class AppDetailsTest extends DetailsTestBase {
 
     /** The intent a list row sends (type 1), a push or the JS inDetail (2, by package) or a deep link. */
     static Intent detailsIntent(int type, long id, String pkg) {
@@ -47,10 +36,6 @@ public class AppDetailsTest extends MarketTestBase {
         intent.putExtra("EXTRA_DATA_TYPE", type);
         intent.putExtra("EXTRA_DATA", app);
         return intent;
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     @Test
@@ -120,6 +105,6 @@ public class AppDetailsTest extends MarketTestBase {
         assertEquals(ScreenshotsActivity.class.getName(), shots.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/img/shot/1001_1.png", shots.getStringArrayExtra("EXTRA_THUMBS")[0]);
         ScreenshotsActivity gallery = open(ScreenshotsActivity.class, shots);
-        assertTrue(gallery.getWindow().getDecorView().isShown() || gallery.getWindow().getDecorView() != null);
+        assertEquals(3, find(gallery.getWindow().getDecorView(), CoverFlow.class).getCount());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AreaListActivity;
 import com.priravan.market.ui.AreaListWebPageActivity;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news and guide area of an app: the list from SOFT_ARNF_LIST and the article page. */
-public class AreaListTest extends MarketTestBase {
+public class AreaListTest extends DetailsTestBase {
 
     /** The intent NewsCard (type 2) and RaiderCard (type 1) send for their "more" row. */
     private static Intent areaIntent(long id, String pkg, int moreType) {
@@ -67,21 +66,5 @@ public class AreaListTest extends MarketTestBase {
         StateFrameLayout frame = find(news.getWindow().getDecorView(), StateFrameLayout.class);
         assertTrue(waitFor(5000, () -> frame.getState() == 2));
         assertEquals(0, find(news.getWindow().getDecorView(), ListView.class).getAdapter().getCount());
-    }
-
-    static <T> T find(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

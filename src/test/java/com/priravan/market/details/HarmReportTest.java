@@ -3,7 +3,6 @@ package com.priravan.market.details;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.HarmReportActivity;
 
 import org.json.JSONObject;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The harm report page: its address from GET_CONFIG, and the page's reportHarm call (REPORT_HARM). */
-public class HarmReportTest extends MarketTestBase {
+public class HarmReportTest extends DetailsTestBase {
 
     @Before
     public void fetchConfig() {

@@ -42,6 +42,18 @@ public class ProbeJob18Test extends MarketTestBase {
         n = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         System.out.println("NEXTAPP " + (n == null ? null : n.getComponent().getShortClassName() + " " + n.getExtras()));
     }
+    static void byClass(View v, Class<?> c, java.util.List<View> out) {
+        if (c.isInstance(v) && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) byClass(((ViewGroup) v).getChildAt(i), c, out);
+    }
+    static void frames(long millis) {
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) looper.runOneTask();
+            if (t % 480 == 0) try { Thread.sleep(5); } catch (InterruptedException e) { }
+        }
+    }
     @Test public void all() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         android.content.Context ctx = RuntimeEnvironment.getApplication();
@@ -51,8 +63,9 @@ public class ProbeJob18Test extends MarketTestBase {
             Activity a = open(TaskCenterActivity.class, in(TaskCenterActivity.class));
             settle(2000);
             System.out.println("TEXTS " + t(a));
-            TextView b = findText(a.getWindow().getDecorView(), "To do");
-            b.performClick();
+            java.util.List<View> bs = new java.util.ArrayList<>(); byClass(a.getWindow().getDecorView(), DownloadProgressBar.class, bs);
+            System.out.println("BUTTONS " + bs.size());
+            bs.get(0).performClick();
             waitFor(5000, () -> !server.requests("usertask/getSyncTaskResult").isEmpty());
             settle(1500);
             System.out.println("TEXTS " + t(a) + " points " + TaskPointManager.getInstance().getPoints());
@@ -75,7 +88,7 @@ public class ProbeJob18Test extends MarketTestBase {
             System.out.println("TEXTS " + t(a));
             a.findViewById(com.azyx.R.id.tvStart).performClick();
             waitFor(5000, () -> !server.requests("userdraw/userDrawGift").isEmpty());
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+            frames(16000);
             settle(1000);
             System.out.println("TEXTS " + t(a));
             dialogs(); next(a);

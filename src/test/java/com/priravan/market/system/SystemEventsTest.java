@@ -16,6 +16,11 @@ import com.priravan.market.control.AppManager;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
+import marketserver.MarketServer;
+import unnamed.AppStorage;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -24,19 +29,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The system's broadcasts: connectivity, packages, storage and locale. */
+/** Connectivity: offline, reports are stored; back online, the config is synced and they are resent. */
 public class SystemEventsTest extends MarketTestBase {
 
     @Test
     public void anInstallReportedOfflineIsResentOnReconnectWithTheConfigSync() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true); // DBG
+        server.stop(); // the market's servers can't be reached
         network(app, false);
         installed(app, "org.example.notes", "Pocket Notes");
-        assertTrue(waitFor(5000, () -> AppManager.getInstance(app).isInstalled("org.example.notes")));
-        settle(1000);
-        assertTrue(server.requests("SOFT_INSTALL").isEmpty());
-
+        File cache = new File(AppStorage.getCacheDirectory(app));
+        assertTrue(waitFor(5000, () -> {
+            String[] stored = cache.list((dir, name) -> name.startsWith("RCFP_SOFT_INSTALL"));
+            return stored != null && stored.length == 1;
+        }));
+        server = new MarketServer();
+        MarketServer.pointAppAt(app, server.start());
         network(app, true);
         assertTrue(waitFor(5000, () -> {
             DesktopFolderTest.runServices(app);

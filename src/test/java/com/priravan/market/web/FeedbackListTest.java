@@ -1,0 +1,81 @@
+package com.priravan.market.web;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.priravan.market.MarketTestBase;
+import com.priravan.market.ui.FeedbackCommitActivity;
+import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
+import com.priravan.market.ui.FeedbackDetailActivity;
+import com.priravan.market.ui.FeedbackListActivity;
+import com.priravan.market.ui.WebPageBaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FeedbackListTest extends MarketTestBase {
+
+    /** Calls a method of the page's bridge the way the WebView does: on a thread of its own. */
+    private static Object page(WebPageBaseActivity activity, String name, Object... args) throws Exception {
+        Object bridge = WebPageBaseActivity.getJsInterface(activity);
+        Method method = null;
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                method = m;
+            }
+        }
+        method.setAccessible(true);
+        Method call = method;
+        AtomicReference<Object> result = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                result.set(call.invoke(bridge, args));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        thread.start();
+        while (thread.isAlive()) {
+            settle(100);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void listOpensTheMessageAndTheReplyReachesTheServer() throws Exception {
+        FeedbackCommitActivity commit = open(FeedbackCommitActivity.class, new Intent());
+        page(commit, "commitFeedback", new JSONObject().put("content", "Cannot log in").toString(), "Thanks", "Not sent");
+
+        Intent intent = new Intent().putExtra("EXTRA_REQUEST_PROTOCOL", true);
+        FeedbackListActivity list = open(FeedbackListActivity.class, intent);
+        assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_RECEIPT").isEmpty()));
+        assertEquals(1, server.requests("MESSAGE_LIST").size());
+        JSONArray rows = new JSONObject((String) page(list, "getAllMessage")).getJSONArray("DATA");
+        assertEquals(1, rows.length());
+        assertEquals("Cannot log in", rows.getJSONArray(0).getString(1));
+        String id = rows.getJSONArray(0).getString(0);
+
+        page(list, "inDetail", 2, Integer.parseInt(id));
+        FeedbackDetailActivity detail = (FeedbackDetailActivity) follow(list);
+        assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_DETAIL").isEmpty()));
+        assertEquals(id, server.requests("MESSAGE_DETAIL").get(0).optString("MESSAGEID"));
+        assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Cannot log in"));
+
+        EditText input = FeedbackDetailActivity.getInputEdit(detail);
+        Button send = FeedbackDetailActivity.getSendButton(detail);
+        input.setText("Still failing");
+        send.performClick();
+        assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_REPLY").isEmpty()));
+        assertEquals("Still failing", server.requests("MESSAGE_REPLY").get(0).optString("CONTENT"));
+        assertTrue(waitFor(5000, () -> input.getText().length() == 0));
+        assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Still failing"));
+    }
+}
