@@ -849,7 +849,14 @@ class MarketApi {
         on("MESSAGE_DETAIL", (q, r) -> {
             for (JSONArray m : messages) {
                 if (m.getString(0).equals(q.optString("MESSAGEID"))) {
-                    r.put("ID", m.get(0)).put("CONTACT", m.get(1)).put("CONTENT", m.get(4)).put("STATUS", m.get(5));
+                    // the conversation: rows of text, who wrote it, time, type
+                    JSONArray talk = new JSONArray();
+                    for (JSONArray reply : messages) {
+                        if (reply.getInt(3) == 1 && reply.getString(1).equals(m.getString(0))) {
+                            talk.put(new JSONArray().put(reply.get(4)).put("user").put("").put(0).put("").put(""));
+                        }
+                    }
+                    r.put("ID", m.get(0)).put("CONTACT", m.get(1)).put("CONTENT", m.get(4)).put("STATUS", m.get(5)).put("DATA", talk);
                     return;
                 }
             }

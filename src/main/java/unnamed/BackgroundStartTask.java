@@ -5,7 +5,7 @@ import com.priravan.market.control.AppManager;
 
 /**
  * Start-up step off the main thread: loads the banner records and the pop-up banners, so that the
- * home pages find them ready.
+ * home pages find them ready, and refreshes the pop-up ads that a later start shows.
  */
 public class BackgroundStartTask implements Runnable {
 
@@ -20,5 +20,6 @@ public class BackgroundStartTask implements Runnable {
 		AppManager manager = AppManager.getInstance(app);
 		manager.loadBanners();
 		manager.loadPopBanners();
+		PopAdManager.getInstance(app).refreshAds();
 	}
 }

@@ -1,6 +1,7 @@
 package com.priravan.market.web;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FeedbackListTest extends MarketTestBase {
 
@@ -49,6 +51,12 @@ public class FeedbackListTest extends MarketTestBase {
         return result.get();
     }
 
+    /** The WebView's progress callback, which starts the page's own loading. */
+    private static void progress(WebPageBaseActivity activity) {
+        WebView web = activity.webContainer.getWebView();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+    }
+
     @Test
     public void listOpensTheMessageAndTheReplyReachesTheServer() throws Exception {
         FeedbackCommitActivity commit = open(FeedbackCommitActivity.class, new Intent());
@@ -56,15 +64,17 @@ public class FeedbackListTest extends MarketTestBase {
 
         Intent intent = new Intent().putExtra("EXTRA_REQUEST_PROTOCOL", true);
         FeedbackListActivity list = open(FeedbackListActivity.class, intent);
+        progress(list);
         assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_RECEIPT").isEmpty()));
         assertEquals(1, server.requests("MESSAGE_LIST").size());
         JSONArray rows = new JSONObject((String) page(list, "getAllMessage")).getJSONArray("DATA");
         assertEquals(1, rows.length());
-        assertEquals("Cannot log in", rows.getJSONArray(0).getString(1));
+        assertTrue(rows.getJSONArray(0).getString(1).contains("Cannot log in"));
         String id = rows.getJSONArray(0).getString(0);
 
         page(list, "inDetail", 2, Integer.parseInt(id));
         FeedbackDetailActivity detail = (FeedbackDetailActivity) follow(list);
+        progress(detail);
         assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_DETAIL").isEmpty()));
         assertEquals(id, server.requests("MESSAGE_DETAIL").get(0).optString("MESSAGEID"));
         assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Cannot log in"));

@@ -1,0 +1,58 @@
+package com.priravan.market.account;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+
+import com.priravan.market.control.AppManager;
+import com.priravan.market.ui.UserRecentGamesActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import unnamed.RecentGameManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recent games: the user's games played on this phone, removal and the recommended games. */
+public class RecentGamesTest extends AccountTestBase {
+
+    /** Job: a game played on this phone goes up and comes back listed; removing it leaves the recommended games not installed. */
+    @Test
+    public void recentGamesListsPlayedGamesAndRecommendsAfterRemoval() throws Exception {
+        signUp("13800138005", "secret123");
+        install("org.example.blocks", "Block Logic");
+        RecentGameManager.getInstance(context).addInstalledPackage("org.example.blocks");
+        RecentGameManager.getInstance(context).updatePlayTime("org.example.blocks", System.currentTimeMillis());
+
+        UserRecentGamesActivity recent = open(UserRecentGamesActivity.class, new Intent(context, UserRecentGamesActivity.class));
+        assertTrue(waitFor(5000, () -> String.valueOf(texts(root(recent))).contains("Block Logic")));
+        assertEquals("org.example.blocks", last("USER_RECENT_GAME_LIST").getJSONArray("DATA").getJSONArray(0).getString(0));
+
+        ListView list = find(root(recent), ListView.class);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertTrue(click(root(ShadowDialog.getLatestDialog()), "OK"));
+        assertTrue(waitFor(5000, () -> texts(root(recent)).contains("Recommended")));
+        assertEquals("org.example.blocks", last("USER_RECENT_GAME_DELETE").getJSONArray("DATA").getJSONArray(0).getString(0));
+        List<String> shown = texts(root(recent));
+        assertTrue(shown.contains("Word Hunt"));
+        assertFalse(String.valueOf(shown).contains("Block Logic"));
+    }
+
+    private void install(String pkg, String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = name;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        AppManager.getInstance(context).clearInstalledCache();
+    }
+}
