@@ -700,6 +700,36 @@ class MarketApi {
                 }
             }
         });
+        // The gift lists, one gift and the other gifts of a game, as GiftLoader reads them.
+        on("GET_GIFT_LIST", (q, r) -> {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+                if (g.optInt("type") == q.optInt("TYPE") && (q.optInt("CATEGORY_ID") == 0 || g.optInt("category") == q.optInt("CATEGORY_ID"))) {
+                    list.add(gift(g));
+                }
+            }
+            int start = Math.min(list.size(), q.optInt("START"));
+            r.put("GIFT_LIST", new JSONArray(list.subList(start, Math.min(list.size(), start + q.optInt("SIZE", 20)))));
+        });
+        Handler oneGift = (q, r) -> {
+            JSONObject g = find(cat.getJSONArray("gifts"), "id", q.optLong("GIFT_ID"));
+            if (g == null) {
+                r.put("CODE", 404);
+            } else {
+                r.put("GIFT", gift(g));
+            }
+        };
+        on("GET_GIFT_DETAIL", oneGift);
+        on("GET_GIFT_INFO", oneGift);
+        on("GET_MORE_GIFTS", (q, r) -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
+                if (app(g.getLong("app")).getString("pkg").equals(q.optString("PACKAGE_NAME"))) {
+                    list.put(gift(g));
+                }
+            }
+            r.put("GIFT_LIST", list);
+        });
         on("REQ_GAME_PUSH", (q, r) -> {
             List<String> ns = strings(q.optJSONArray("NS"));
             JSONArray data = new JSONArray();
@@ -754,7 +784,7 @@ class MarketApi {
             JSONObject only = q.has("PACKAGE_NAME") ? byPkg(q.optString("PACKAGE_NAME")) : null;
             for (JSONObject t : objects(cat.getJSONArray("activities"))) {
                 if (only == null || only.getLong("id") == t.getLong("app")) {
-                    data.put(new JSONArray().put(t.get("id")).put("").put(String.valueOf(t.get("app"))).put("").put(WEB)
+                    data.put(new JSONArray().put(t.get("id")).put(server.base + "/page/activity/" + t.get("id")).put(String.valueOf(t.get("app"))).put("").put(WEB)
                             .put(img("activity", t.get("id"))).put(t.get("title")).put(t.get("begin")).put(t.get("end")));
                 }
             }
@@ -912,7 +942,7 @@ class MarketApi {
             for (JSONObject t : objects(cat.getJSONArray("tasks"))) {
                 Integer done = taskDone.get(t.getLong("taskId"));
                 data.put(new JSONObject(t.toString()).put("taskName", t.get("taskName")).put("finishedQty", done == null ? 0 : done)
-                        .put("targetQty", t.get("totalQty")).put("finishTime", "").put("remark", "").put("extra", ""));
+                        .put("targetQty", t.get("totalQty")).put("finishTime", "").put("remark", t.optString("remark")).put("extra", ""));
             }
             r.put("data", data);
         });
@@ -925,7 +955,7 @@ class MarketApi {
             if (s == null) {
                 r.put("code", 404).put("msg", "no such sync");
             } else {
-                r.put("data", new JSONObject(s.toString()).put("flag", 1).put("syncLogId", s.get("syncLogid")).put("days", 0));
+                r.put("data", new JSONObject(s.toString()).put("flag", 1).put("syncLogId", s.get("syncLogid")).put("days", s.optInt("finishedQty")));
             }
         });
         paths.put("usertask/getUseGigtsComb", (q, r) -> {
@@ -1360,12 +1390,12 @@ class MarketApi {
         return out;
     }
 
-    /** App items of a list's BANNER: [1, package, position, 0, package, version, app, status, launch]. */
+    /** App items of a list's BANNER: [1, package, position, 0, image, title, app, status, launch] (BannerItem shows 4 and 5). */
     private JSONArray appItems(JSONObject q, List<JSONObject> list) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; q.optInt("LIST_INDEX_START") == 0 && i < list.size(); i++) {
             JSONObject a = list.get(i);
-            out.put(new JSONArray().put(1).put(a.get("pkg")).put(i + 1).put(0).put(a.get("pkg")).put(a.get("versionName")).put(row(a))
+            out.put(new JSONArray().put(1).put(a.get("pkg")).put(i + 1).put(0).put(img("shot", a.get("id") + "_1")).put(a.get("name")).put(row(a))
                     .put(0).put(launch(new JSONObject().put("app", a.get("id")))));
         }
         return out;
@@ -1547,6 +1577,23 @@ class MarketApi {
                         .put("usePoints", g.optInt("points")));
         userGifts.add(0, got);
         return got;
+    }
+
+    /** A gift as GiftLoader.parseGift reads it; STATE 4 once this user has its code, 0 when none is left. */
+    private JSONObject gift(JSONObject g) throws JSONException {
+        JSONObject a = app(g.getLong("app"));
+        String code = "";
+        for (JSONArray m : myGifts) {
+            code = m.optLong(0) == g.getLong("id") ? m.getString(5) : code;
+        }
+        int left = giftCodes.get(g.getLong("id")).size();
+        int total = g.getJSONArray("codes").length();
+        int state = code.length() > 0 ? 4 : left == 0 ? 0 : 1;
+        return new JSONObject().put("ID", String.valueOf(g.get("id"))).put("TITLE", g.get("title")).put("ICON_URL", icon(a))
+                .put("GAME_NAME", a.get("name")).put("GAME_PACKAGE", a.get("pkg")).put("GAME_ID", a.get("id")).put("TYPE", g.optInt("type"))
+                .put("STATE", state).put("OP_TEXT", state == 4 ? "Use" : state == 0 ? "None left" : "Get").put("DEADLINE", "2025-12-31")
+                .put("RELEASE_TIME", "").put("OBTAINED", String.valueOf(total - left)).put("TOTAL", String.valueOf(total))
+                .put("RESERVE_COUNT", 0).put("CODE", code).put("DESC", g.get("desc"));
     }
 
     private JSONObject category(JSONObject a) throws JSONException {

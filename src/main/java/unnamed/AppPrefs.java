@@ -652,6 +652,10 @@ public class AppPrefs {
 		return cache.getLong2(KEY_LOGIN_TIME, 0L);
 	}
 
+	public void setLoginTime(long value) {
+		cache.putLong(KEY_LOGIN_TIME, value, getLoginTime());
+	}
+
 	public int getLowerVersionPackageCacheMark() {
 		return cache.getInt2(KEY_LOWER_VERSION_PACKAGE_CACHE_MARK, 0);
 	}

@@ -22,9 +22,9 @@ public class ExitTaskRunnable implements Runnable {
     @Override
     public void run()
     {
-        AccountTransactionsActivity.getAccountManager( activity ).setCache(
-                CachedRequest.current() );
-        // The current cache is handed over before caching is turned off.
+        AccountTransactionsActivity.getAccountManager( activity ).setLoginTime(
+                CachedRequest.getElapsedSinceSync() );
+        // The sign-in time (server time) is stored before caching is turned off.
         AccountTransactionsActivity.getAccountManager( activity ).setCacheEnabled( false );
 
         TaskManager taskManager = TaskManager.getInstance( activity );

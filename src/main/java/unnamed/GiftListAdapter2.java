@@ -168,7 +168,7 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 
 	private void bindGiftView(int position, GiftItem holder, GiftInfo info) {
 		if (holder != null && info != null) {
-			holder.setTitle(info.getIconUrl());
+			holder.setTitle(info.getTitle());
 			String date_fmt = getActivity().getThemeString(
 					R.string.gift_list_date, info.getPackageName());
 			holder.setEndTime(date_fmt);

@@ -231,9 +231,8 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
     
     public ImageView getPageIcon(int i)
     {
-        // Relies on getPageHeader having filled this index first, because otherwise the array slot
-        // is null.
-        return (ImageView)LocalGiftActivity.getHeaderViews(activity)[i].findViewById(R.id.img_icon);
+        // getPageHeader fills this index on first use.
+        return (ImageView)getPageHeader(i).findViewById(R.id.img_icon);
     }
 
 }

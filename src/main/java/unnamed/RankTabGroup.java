@@ -248,9 +248,9 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	@Override
 	protected void onLoadingDone() {
 		setFullscreen(getActivity().isLandscape());
-		getTitleBar().getMenu().setItemState(3, getItemState());
-		if (this.menuVisible)
-			getTitleBar().getMenu().showItem(3);
+		// The title bar is the main screen's; its menu is updated as the sibling tabs do.
+		if (getMainActivity() != null)
+			getMainActivity().updateMenuVisibility(false);
 	}
 	
 	@Override

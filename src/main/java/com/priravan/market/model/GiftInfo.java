@@ -76,17 +76,13 @@ public class GiftInfo implements Parcelable {
      */
     private int maxLevel = Integer.MAX_VALUE;// 最大级别
 
-    private String key;// 领取到的礼包码
     private String state;
     private String timestamp;
     private String surplus;// 剩余数量
     private String endTime;
     private boolean read;
     private int giftType;
-    private int resultCode;
     private int obtainState;
-    private int requestCount;
-    private int requestInterval;
 
     // Static field setters that return the assigned value.
     public static int setCode(GiftInfo info, int code) {
@@ -724,12 +720,16 @@ public class GiftInfo implements Parcelable {
         this.discount = discount;
     }
 
+    /**
+     * The code handed out (GAME_KEY), kept in url where the gift lists, the database and the copy
+     * action read it.
+     */
     public String getKey() {
-        return key;
+        return url;
     }
 
     public void setKey(String key) {
-        this.key = key;
+        this.url = key;
     }
 
     public String getState() {
@@ -780,24 +780,34 @@ public class GiftInfo implements Parcelable {
         this.giftType = giftType;
     }
 
+    /**
+     * The obtain result (IS_SUCESSFUL: 1 obtained, 0 failed, 2 try again), kept in code where
+     * GiftManager and the screens read it.
+     */
     public int getResultCode() {
-        return resultCode;
+        return code;
     }
 
     public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+        this.code = resultCode;
     }
 
     public void setObtainState(int obtainState) {
         this.obtainState = obtainState;
     }
 
+    /**
+     * How many more times an obtain may be retried; GiftManager counts it down in rank.
+     */
     public void setRequestCount(int requestCount) {
-        this.requestCount = requestCount;
+        this.rank = requestCount;
     }
 
+    /**
+     * Milliseconds between retries; GiftManager waits getPosition() before the next one.
+     */
     public void setRequestInterval(int requestInterval) {
-        this.requestInterval = requestInterval;
+        this.position = requestInterval;
     }
 
     /**

@@ -388,7 +388,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         if (giftInfo2 != null) {
             giftInfo = giftInfo2;
         }
-        titleText.setText(giftInfo.getIconUrl());
+        titleText.setText(giftInfo.getTitle());
         endTimeText.setText(getThemeString(R.string.gift_list_deadline, giftInfo.getPackageName()));
         // Counts are shown only for gifts fetched by id with a 200 result, or for request types 1
         // and 4, and only when both count strings are non-empty.

@@ -1,11 +1,13 @@
 package com.priravan.market.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.priravan.market.control.AppManager;
+import com.priravan.market.ui.AccountPersonalActivity;
 import com.priravan.market.ui.UserRecentGamesActivity;
 
 import org.junit.Test;
@@ -23,7 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Recent games: the user's games played on this phone, removal and the recommended games. */
 public class RecentGamesTest extends AccountTestBase {
 
-    /** Job: a game played on this phone goes up and comes back listed; removing it leaves the recommended games not installed. */
+    /**
+     * Job: the user centre opens the list on a login result for recent games (request 8); a game
+     * played on this phone goes up and comes back listed; removing it leaves the recommended games
+     * that are not installed.
+     */
     @Test
     public void recentGamesListsPlayedGamesAndRecommendsAfterRemoval() throws Exception {
         signUp("13800138005", "secret123");
@@ -31,7 +37,9 @@ public class RecentGamesTest extends AccountTestBase {
         RecentGameManager.getInstance(context).addInstalledPackage("org.example.blocks");
         RecentGameManager.getInstance(context).updatePlayTime("org.example.blocks", System.currentTimeMillis());
 
-        UserRecentGamesActivity recent = open(UserRecentGamesActivity.class, new Intent(context, UserRecentGamesActivity.class));
+        AccountPersonalActivity centre = open(AccountPersonalActivity.class, new Intent(context, AccountPersonalActivity.class));
+        shadowOf(centre).callOnActivityResult(8, Activity.RESULT_OK, null);
+        UserRecentGamesActivity recent = (UserRecentGamesActivity) follow(centre);
         assertTrue(waitFor(5000, () -> String.valueOf(texts(root(recent))).contains("Block Logic")));
         assertEquals("org.example.blocks", last("USER_RECENT_GAME_LIST").getJSONArray("DATA").getJSONArray(0).getString(0));
 

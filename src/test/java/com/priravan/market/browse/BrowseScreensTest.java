@@ -1,57 +1,117 @@
 package com.priravan.market.browse;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.priravan.market.ui.BannerThemeActivity;
+import com.priravan.market.ui.CategoryDetailActivity;
+import com.priravan.market.ui.EbookCategoryActivity;
+import com.priravan.market.ui.FirstReleaseActivity;
+import com.priravan.market.ui.GameFastAscendActivity;
 import com.priravan.market.ui.MainActivity;
+import com.priravan.market.ui.SubjectCategoryActivity;
+import com.priravan.market.ui.SubjectDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.LaunchRouter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens reached from the tabs (jobs 8 to 11 of issue 12). */
 public class BrowseScreensTest extends BrowseTestBase {
 
-    static void launch(MainActivity main, String json) {
+    /** Hands a server launch description to the router, as a banner or shortcut click does. */
+    private static void launch(MainActivity main, String json) {
         LaunchRouter router = LaunchRouter.getInstance();
         router.dispatchLaunch(router.parseLaunchInfo(json), main, 0, null);
     }
 
+    private static Activity next(Activity from, Class<?> expected) throws Exception {
+        assertTrue(waitFor(10000, () -> shadowOf(from).peekNextStartedActivity() != null));
+        assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+        return follow(from);
+    }
+
     @Test
-    public void probe() throws Exception {
-        long t0 = System.currentTimeMillis();
+    public void categoryAndTagClicksListTheirApps() throws Exception {
+        MainActivity main = openMain();
+        main.showPage(1, 1);
+        assertShows(main, "Tools", "Office");
+        clickText(main, "Tools");
+        Activity tools = next(main, CategoryDetailActivity.class);
+        assertShows(tools, "File Keeper", "Pocket Notes");
+        JSONObject hot = sent("TAG_APP_LIST");
+        assertEquals(1, hot.optInt("CATEGORY_ID"));
+        assertEquals(0, hot.optInt("TAG_ID"));
+        assertEquals(1, hot.optInt("ORDER"));
+
+        clickText(main, "Office");
+        Activity office = next(main, CategoryDetailActivity.class);
+        assertShows(office, "Pocket Notes");
+        assertEquals(12, sent("TAG_APP_LIST").optInt("TAG_ID"));
+    }
+
+    @Test
+    public void subjectsListTheirApps() throws Exception {
+        MainActivity main = openMain();
+        launch(main, "{LAUNCH:{FLG:29360128,PARAM:{TITLE:'Subjects',CATEGORY_ID:'1'}}}");
+        Activity subjects = next(main, SubjectCategoryActivity.class);
+        assertShows(subjects, "Subjects", "Brain games", "Reading corner");
+        assertEquals("1", sent("SUBJECT_LIST").optString("CATEGORY_ID"));
+
+        clickText(subjects, "Brain games");
+        Activity brain = next(subjects, SubjectDetailActivity.class);
+        assertShows(brain, "Think before you move", "1200 views", "Block Logic", "Word Hunt");
+        assertEquals(1, sent("SOFT_SUBJECT_ALL_LIST").optInt("ID"));
+    }
+
+    @Test
+    public void bannerAndPromotionListsShowTheirApps() throws Exception {
         MainActivity main = openMain();
         assertShows(main, "Readers' picks");
         clickText(main, "Readers' picks");
-        Activity banner = follow(main);
-        System.out.println("PROBE banner " + banner);
-        if (banner != null) {
-            settle(1500);
-            System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + texts(banner.getWindow().getDecorView()));
-        }
-        String[] launches = {"{LAUNCH:{FLG:29360128,PARAM:{TITLE:'Subjects',CATEGORY_ID:'1'}}}",
-                "{LAUNCH:{FLG:2490368,PARAM:{TITLE:'First release'}}}",
-                "{LAUNCH:{FLG:1703936}}",
-                "{LAUNCH:{FLG:3342337,PARAM:{CATEGORY_ID:1,CATEGORY_NAME:'Tools'}}}"};
-        for (String l : launches) {
-            try {
-                launch(main, l);
-                Activity a = follow(main);
-                settle(1500);
-                System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + a + " " + texts(a.getWindow().getDecorView()));
-            } catch (Throwable t) {
-                ProbeJob12Test.report(t);
-            }
-        }
-        main.showPage(1, 1);
-        settle(1500);
-        System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + texts(main.getWindow().getDecorView()));
-        try {
-            clickText(main, "Tools");
-            Activity a = follow(main);
-            settle(1500);
-            System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + a + " " + texts(a.getWindow().getDecorView()));
-            System.out.println("PROBE " + server.requests("TAG_APP_LIST"));
-        } catch (Throwable t) {
-            ProbeJob12Test.report(t);
-        }
+        Activity picks = next(main, BannerThemeActivity.class);
+        assertShows(picks, "Page Turner", "Daily Brief", "Pocket Notes");
+        assertEquals("3", sent("BANNER_APP_LIST").optString("BANNER_ID"));
+
+        launch(main, "{LAUNCH:{FLG:2490368,PARAM:{TITLE:'First release'}}}");
+        Activity first = next(main, FirstReleaseActivity.class);
+        assertShows(first, "First release", "Star Hopper", "Daily Brief");
+        assertEquals(1, sent("FIRST_RELEASE_LIST").optInt("TYPE"));
+
+        launch(main, "{LAUNCH:{FLG:1703936}}");
+        Activity fast = next(main, GameFastAscendActivity.class);
+        assertShows(fast, "Fresh this month", "Star Hopper", "Climbing fast", "Sky Realms");
+        sent("NEW_PROMINENT_LIST");
+    }
+
+    @Test
+    public void bookshelfShortcutOpensTheEbookCategory() throws Exception {
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA_TO_EBOOK", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
+        Activity books = next(main, EbookCategoryActivity.class);
+        assertShows(books, "Popular", "Newest", "Page Turner", "Daily Brief");
+        JSONObject hot = sent("SOFT_CATEGORY_ALL_LIST");
+        assertEquals(1, hot.optInt("ORDER"));
+    }
+
+    @Test
+    public void unknownSubjectOrBannerShowsRetryOrNothing() throws Exception {
+        MainActivity main = openMain();
+        launch(main, "{LAUNCH:{FLG:1376256,PARAM:{SUBJECT_ID:'99',SUBJECT_NAME:'Gone'}}}");
+        Activity gone = next(main, SubjectDetailActivity.class);
+        // The server answers 410: the screen offers a retry.
+        assertShows(gone, "Gone", "Retry");
+        assertEquals(99, sent("SOFT_SUBJECT_ALL_LIST").optInt("ID"));
+
+        launch(main, "{LAUNCH:{FLG:25165824,PARAM:{ID:'99',TITLE:'Empty'}}}");
+        Activity empty = next(main, BannerThemeActivity.class);
+        assertShows(empty, "Empty", "Refresh");
     }
 }

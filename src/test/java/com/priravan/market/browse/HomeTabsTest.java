@@ -1,51 +1,107 @@
 package com.priravan.market.browse;
 
+import android.content.Context;
+
 import com.priravan.market.ui.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppPrefs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The five tabs of the main screen (jobs 3 to 7 of issue 12). */
 public class HomeTabsTest extends BrowseTestBase {
 
-    void dump(String... keys) {
-        for (String k : keys) {
-            for (JSONObject q : server.requests(k)) {
-                q.remove("PATH");
-                System.out.println("PROBE " + q);
-            }
+    private static final Context APP = RuntimeEnvironment.getApplication();
+
+    private static JSONArray keys(JSONObject batch) {
+        JSONArray keys = new JSONArray();
+        JSONArray requests = batch.optJSONArray("BATCH_REQ");
+        for (int i = 0; i < requests.length(); i++) {
+            keys.put(requests.optJSONObject(i).optString("KEY"));
         }
+        return keys;
     }
 
     @Test
-    public void homeTab() throws Exception {
-        long t0 = System.currentTimeMillis();
+    public void homeTabShowsFeaturedSoaringNecessaryAndTryFresh() throws Exception {
         MainActivity main = openMain();
-        assertShows(main, "Puzzle week", "Pocket Notes");
-        System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " " + texts(main.getWindow().getDecorView()));
-        for (int p = 1; p < 4; p++) {
-            main.showPage(0, p);
-            settle(1500);
-            System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " page " + p + " " + texts(main.getWindow().getDecorView()));
+        // Featured: the banners and the extents of HOME_EXTENT_AD_V1, asked for in one batch.
+        assertShows(main, "Puzzle week", "Readers' picks", "Pocket Notes", "Block Logic");
+        JSONObject featured = null;
+        for (JSONObject batch : server.requests("BATCH_CALL")) {
+            featured = keys(batch).toString().contains("HOME_EXTENT_AD_V1") ? batch : featured;
         }
-        dump("BATCH_CALL", "EXTENT_DEPOT_V1", "EXTENT_DEPOT_ALL_V1", "HOME_EXTENT_AD_V1", "GET_RECOMMEND_NEW", "HOME_SOARING", "NECESSARYSOFT", "TRY_FRESH_LIST");
+        assertEquals("[\"GET_RECOMMEND_NEW\",\"HOME_EXTENT_AD_V1\",\"EXTENT_DEPOT_V1\"]", keys(featured).toString());
+
+        main.showPage(0, 1);
+        // Soaring: its two banner games, then the newest apps; the adapter asks for the next page.
+        assertShows(main, "Road Rush", "Sky Realms");
+        assertTrue(waitFor(5000, () -> server.requests("HOME_SOARING").size() == 2));
+        assertEquals(12, sent("HOME_SOARING").optInt("LIST_INDEX_START"));
+
+        main.showPage(0, 2);
+        assertShows(main, "Everyday tools", "File Keeper", "Page Turner");
+        main.showPage(0, 3);
+        assertShows(main, "Star Hopper", "Daily Brief");
+        assertEquals(0, sent("TRY_FRESH_LIST").optInt("LIST_INDEX_START"));
     }
 
     @Test
-    public void appsAndGames() throws Exception {
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setShowDaily(1);
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setGameTabList("{\"DATA\":[[2,\"Online\"],[3,\"Single\"],[1,\"Choice\"],[4,\"Category\"]]}");
-        long t0 = System.currentTimeMillis();
+    public void appsTabShowsTrendCategoriesAndDaily() {
+        // SHOW_DAILY as a former start's GET_CONFIG stored it.
+        AppPrefs.getInstance(APP).setShowDaily(1);
         MainActivity main = openMain();
-        for (int t = 1; t < 3; t++) {
-            for (int p = 0; p < (t == 1 ? 3 : 4); p++) {
-                main.showPage(t, p);
-                settle(1500);
-                System.out.println("PROBE t=" + (System.currentTimeMillis() - t0) + " tab " + t + " page " + p + " " + texts(main.getWindow().getDecorView()));
-            }
-        }
-        dump("TOP_LIST_ALL", "HOT_DEPOT_ALL", "GET_RECOMMEND_APP", "TOP_SUB_CATEGORY", "SOFT_CATEGORY_LIST_TAG", "ONLINE_GAME_LIST", "CONSOLE_GAME_LIST", "GET_RECOMMEND_GAME");
+        main.showPage(1, 0);
+        assertShows(main, "Trending", "Categories", "Daily", "Page Turner", "File Keeper");
+        assertEquals("1", sent("TOP_LIST_ALL").optString("CATEGORY"));
+        sent("GET_RECOMMEND_APP");
+
+        main.showPage(1, 1);
+        assertShows(main, "Tools", "Office", "Media", "Reading", "Books");
+        assertEquals(0, sent("SOFT_CATEGORY_LIST_TAG").optInt("CATE_TYPE"));
+
+        main.showPage(1, 2);
+        assertShows(main, "Daily Brief", "Tune Box");
+        sent("TOP_SUB_CATEGORY");
+    }
+
+    @Test
+    public void gamesTabFollowsTheStoredTabOrder() {
+        // GAME_TAB_LIST as a former start stored it: online first, then single, choice, category.
+        AppPrefs.getInstance(APP).setGameTabList("{\"DATA\":[[2,\"Online\"],[3,\"Single\"],[1,\"Choice\"],[4,\"Category\"]]}");
+        MainActivity main = openMain();
+        main.showPage(2, 0);
+        assertShows(main, "Online", "Single", "Choice", "Category", "Sky Realms");
+        sent("ONLINE_GAME_LIST");
+        assertTrue(server.requests("CONSOLE_GAME_LIST").isEmpty());
+
+        main.showPage(2, 1);
+        assertShows(main, "Road Rush", "Kingdom Chess", "Word Hunt");
+        sent("CONSOLE_GAME_LIST");
+        main.showPage(2, 2);
+        sent("GET_RECOMMEND_GAME");
+        assertEquals("0", sent("TOP_LIST_ALL").optString("CATEGORY"));
+        main.showPage(2, 3);
+        assertShows(main, "Puzzle", "Action", "Strategy", "Racing");
+        assertEquals(1, sent("SOFT_CATEGORY_LIST_TAG").optInt("CATE_TYPE"));
+    }
+
+    @Test
+    public void rankTabListsTheRanksOfTheServer() {
+        MainActivity main = openMain();
+        // The start stores RANK_TAB_LIST; the tab reads it.
+        assertTrue(waitFor(10000, () -> AppPrefs.getInstance(APP).getRankTabList().length() > 0));
+        main.showPage(3, 0);
+        assertShows(main, "Popular apps", "Popular games", "Newest", "Top rated", "1", "Page Turner");
+        assertEquals(1, sent("RANK_APP_LIST").optInt("TAB_ID"));
+        main.showPage(3, 1);
+        assertShows(main, "Road Rush", "Sky Realms");
+        assertEquals(2, sent("RANK_APP_LIST").optInt("TAB_ID"));
     }
 }

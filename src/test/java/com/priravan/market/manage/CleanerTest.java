@@ -17,11 +17,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import unnamed.AppPrefs;
@@ -65,6 +67,8 @@ public class CleanerTest extends ManageTestSupport {
 
     @Before
     public void mountCard() {
+        // Frames take time, so the pulsing button of the result does not loop within one moment.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sd = Environment.getExternalStorageDirectory();
     }

@@ -46,6 +46,11 @@ public class ProbeJob18Test extends MarketTestBase {
         if (c.isInstance(v) && v.isShown()) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) byClass(((ViewGroup) v).getChildAt(i), c, out);
     }
+    static View find(View v, Class<?> c) {
+        if (c.isInstance(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View r = find(((ViewGroup) v).getChildAt(i), c); if (r != null) return r; }
+        return null;
+    }
     static void frames(long millis) {
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper());
         for (long t = 0; t < millis; t += 16) {
@@ -58,7 +63,7 @@ public class ProbeJob18Test extends MarketTestBase {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(ctx).setLandToken("tester");
-        step("wallet", () -> { System.out.println("loadTaskInfo " + com.priravan.market.control.AppManager.getInstance(ctx).loadTaskInfo() + " points " + TaskPointManager.getInstance().getPoints()); });
+        if (false) step("wallet", () -> { System.out.println("loadTaskInfo " + com.priravan.market.control.AppManager.getInstance(ctx).loadTaskInfo() + " points " + TaskPointManager.getInstance().getPoints()); });
         step("taskcenter", () -> {
             Activity a = open(TaskCenterActivity.class, in(TaskCenterActivity.class));
             settle(2000);
@@ -71,6 +76,9 @@ public class ProbeJob18Test extends MarketTestBase {
             System.out.println("TEXTS " + t(a) + " points " + TaskPointManager.getInstance().getPoints());
             System.out.println("REQ " + server.requests("usertask/signTask"));
             dialogs();
+            settle(3000);
+            System.out.println("TEXTS " + t(a) + " loaded " + TaskManager.getInstance(a).isLoaded());
+            System.out.println("DONE " + TaskManager.getInstance(a).getTaskList(false, true).size());
         });
         step("redeem", () -> {
             Activity a = open(PointRedeemActivity.class, in(PointRedeemActivity.class));
@@ -87,7 +95,7 @@ public class ProbeJob18Test extends MarketTestBase {
             settle(2000);
             System.out.println("TEXTS " + t(a));
             a.findViewById(com.azyx.R.id.tvStart).performClick();
-            waitFor(5000, () -> !server.requests("userdraw/userDrawGift").isEmpty());
+            for (int i = 0; i < 100 && server.requests("userdraw/userDrawGift").isEmpty(); i++) frames(100);
             frames(16000);
             settle(1000);
             System.out.println("TEXTS " + t(a));
@@ -95,10 +103,55 @@ public class ProbeJob18Test extends MarketTestBase {
         });
         step("todayprize", () -> { Activity a = open(TodayPrizeActivity.class, in(TodayPrizeActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
         step("myprize", () -> { Activity a = open(MyPrizeActivity.class, in(MyPrizeActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
-        step("giftcat", () -> { Activity a = open(GiftCategoryActivity.class, in(GiftCategoryActivity.class).putExtra("EXTRA_GIFT_TYPE", 2)); settle(3000); System.out.println("TEXTS " + t(a)); next(a); });
-        step("localgift", () -> { Activity a = open(LocalGiftActivity.class, in(LocalGiftActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
-        step("newserver", () -> { Activity a = open(NewServerActivity.class, in(NewServerActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
-        step("actions", () -> { Activity a = open(ActionListActivity.class, in(ActionListActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
+        step("giftcat", () -> {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
+            pi.packageName = "org.example.realms"; pi.versionCode = 1; pi.versionName = "1.0";
+            pi.applicationInfo = new android.content.pm.ApplicationInfo(); pi.applicationInfo.packageName = pi.packageName;
+            shadowOf(ctx.getPackageManager()).installPackage(pi);
+            Activity a = open(GiftCategoryActivity.class, in(GiftCategoryActivity.class).putExtra("EXTRA_GIFT_TYPE", 2)); settle(3000); System.out.println("TEXTS " + t(a));
+            TextView row = findText(a.getWindow().getDecorView(), "Sky Realms starter pack");
+            android.widget.ListView lv = null; for (View v = row; v != null; v = (View) v.getParent()) { if (v instanceof android.widget.ListView) { lv = (android.widget.ListView) v; break; } if (!(v.getParent() instanceof View)) break; }
+            System.out.println("LV " + lv);
+            lv.performItemClick(lv.getChildAt(0), 0, 0);
+            Intent n = shadowOf(a).getNextStartedActivity();
+            System.out.println("NEXT " + n + " " + (n == null ? null : n.getExtras()));
+            Activity d = org.robolectric.Robolectric.buildActivity(GiftDetailActivity.class, n).setup().get();
+            settle(2000);
+            System.out.println("TEXTS " + t(d));
+            d.findViewById(com.azyx.R.id.txt_gift_detail_op).performClick();
+            waitFor(5000, () -> !server.requests("GET_GIFT").isEmpty());
+            settle(2000);
+            System.out.println("TEXTS " + t(d));
+            dialogs();
+            System.out.println("REQ " + server.requests("GET_GIFT"));
+            Activity l = open(LocalGiftActivity.class, in(LocalGiftActivity.class)); settle(2000); System.out.println("TEXTS " + t(l));
+        });
+        step("newserver", () -> {
+            Activity a = open(NewServerActivity.class, in(NewServerActivity.class)); settle(2000); System.out.println("TEXTS " + t(a));
+            TextView b = findText(a.getWindow().getDecorView(), "Remind me");
+            View c = b; while (c != null && !c.hasOnClickListeners()) c = (View) c.getParent();
+            System.out.println("CLICKABLE " + c);
+            c.performClick();
+            waitFor(5000, () -> !server.requests("NEW_SERVER_ALARM").isEmpty());
+            settle(1000);
+            System.out.println("TEXTS " + t(a)); dialogs();
+            System.out.println("REQ " + server.requests("NEW_SERVER_ALARM") + " ids " + java.util.Arrays.toString(AppPrefs.getInstance(ctx).getNewServerAlarmIds()));
+        });
+        step("actions", () -> {
+            Activity a = open(ActionListActivity.class, in(ActionListActivity.class)); settle(2000); System.out.println("TEXTS " + t(a));
+            TextView b = findText(a.getWindow().getDecorView(), "Summer puzzle contest");
+            View c = b; while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
+            System.out.println("CLICKABLE " + c);
+            if (c != null) c.performClick();
+            Intent n = shadowOf(a).getNextStartedActivity();
+            System.out.println("NEXT " + n + " " + (n == null ? null : n.getExtras()));
+            if (n != null) { Activity w = org.robolectric.Robolectric.buildActivity(ActionWebPageActivity.class, n).setup().get(); settle(2000); System.out.println("TEXTS " + t(w) + " url " + shadowOf((android.webkit.WebView) find(w.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl()); }
+            System.out.println("REQ " + server.requests("POST_ACTIVITY"));
+            Activity link = open(AnzhiUriHandlerActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("gomarket://action?id=1")));
+            Intent n2 = shadowOf(link).getNextStartedActivity();
+            System.out.println("LINK " + n2 + " " + (n2 == null ? null : n2.getExtras()));
+        });
         for (String k : new String[]{"GET_USERCENTER_INFO","GET_UNLOGIN_EXCHANGEGIFTINFO","exchangegifts/getExchangeGifts","userGift/getUserGifts","GET_GIFT_CATEGORY","MY_GIFTS","NEW_SERVICE_LIST","ACTIVITY_LIST"}) System.out.println("REQ " + k + " " + server.requests(k));
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.azyx.R;
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.FeedbackCommitActivity;
 import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
@@ -15,6 +16,7 @@ import com.priravan.market.ui.WebPageBaseActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,5 +89,17 @@ public class FeedbackListTest extends MarketTestBase {
         assertEquals("Still failing", server.requests("MESSAGE_REPLY").get(0).optString("CONTENT"));
         assertTrue(waitFor(5000, () -> input.getText().length() == 0));
         assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Still failing"));
+    }
+
+    @Test
+    public void emptyReplyIsRefusedAndNothingIsSent() {
+        Intent intent = new Intent().putExtra("EXTRA_MSGID", 7).putExtra("EXTRA_TYPE", 2);
+        FeedbackDetailActivity detail = open(FeedbackDetailActivity.class, intent);
+        FeedbackDetailActivity.getSendButton(detail).performClick();
+        settle(200);
+
+        assertEquals(detail.getString(R.string.toast_feedback_empyt), ShadowToast.getTextOfLatestToast());
+        assertTrue(FeedbackDetailActivity.getSendButton(detail).isEnabled());
+        assertTrue(server.requests("MESSAGE_REPLY").isEmpty());
     }
 }

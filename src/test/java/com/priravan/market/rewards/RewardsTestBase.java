@@ -1,0 +1,119 @@
+package com.priravan.market.rewards;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.priravan.market.MarketTestBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AccountService;
+import unnamed.AppPrefs;
+import unnamed.ConfigSyncRequest2;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Tasks, points, prizes, gifts, servers and events: each test starts as a guest after the start's
+ * config sync; helpers to sign up, find views and let animations run.
+ */
+public abstract class RewardsTestBase extends MarketTestBase {
+
+    protected Context context;
+    protected AppPrefs prefs;
+
+    @Before
+    public void syncConfig() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = AppPrefs.getInstance(context);
+        prefs.clearLoginInfo();
+        assertEquals(200, new ConfigSyncRequest2(context).execute());
+    }
+
+    /** A registered and signed-in user, through the account calls the phone form makes. */
+    protected void signUp(String phone) {
+        String code = AccountService.submitForm(context, phone, "0", "", "")[1];
+        assertEquals("200", AccountService.register(context, phone, code, code, "secret123", "")[0]);
+    }
+
+    protected Intent intent(Class<?> screen) {
+        return new Intent(context, screen);
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static View root(android.app.Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    protected JSONObject last(String key) {
+        List<JSONObject> sent = server.requests(key);
+        return sent.get(sent.size() - 1);
+    }
+
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view) && view.isShown()) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The shown TextView with this text. */
+    protected static TextView text(View root, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets time pass frame by frame (16 ms), for views that animate by posting their next step
+     * at once: the main looper's clock then moves on as a device's would.
+     */
+    protected static boolean frames(long millis, BooleanSupplier until) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (long t = 0; t < millis && !until.getAsBoolean(); t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            if (t % 160 == 0) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+        return until.getAsBoolean();
+    }
+}
