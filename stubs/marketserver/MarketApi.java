@@ -38,6 +38,7 @@ class MarketApi {
     private final Map<String, Handler> keys = new HashMap<String, Handler>();
     private final Map<String, Handler> paths = new HashMap<String, Handler>();
     private final List<JSONObject> apps = new ArrayList<JSONObject>();
+    private final List<JSONObject> skins = new ArrayList<JSONObject>();
 
     private final Map<Long, List<JSONArray>> comments = new HashMap<Long, List<JSONArray>>();
     private final Map<String, Long> favourites = new LinkedHashMap<String, Long>();
@@ -80,6 +81,10 @@ class MarketApi {
                     rows.add(comment(c.getString(3), 2 * c.getInt(1), a.optString("versionName"), date, c.getString(0)));
                 }
                 comments.put(a.getLong("id"), rows);
+            }
+            JSONArray skinList = cat.optJSONArray("skins");
+            for (int i = 0; skinList != null && i < skinList.length(); i++) {
+                skins.add(skinList.getJSONObject(i));
             }
             for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
                 giftCodes.put(g.getLong("id"), strings(g.getJSONArray("codes")));
@@ -851,7 +856,16 @@ class MarketApi {
                 .put("URL_SMS_SHARE", server.base + "/page/about"));
         on("GET_CONFIGURED_IMG", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA_DEFAULT_OFFLINE", img("empty", 0))
                 .put("DATA_DEFAULT_NO_CONTENT", img("empty", 1)).put("DATA_OTHER_NO_CONTENT", new JSONArray()));
-        on("SKIN_LIST_REQ", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA", new JSONArray()));
+        on("SKIN_LIST_REQ", (q, r) -> {
+            // id, title, package, author, version code, size, preview, MD5 of the file, icon, date
+            JSONArray data = new JSONArray();
+            for (JSONObject k : skins) {
+                data.put(new JSONArray().put(k.get("id")).put(k.get("name")).put(k.get("pkg")).put(k.get("author"))
+                        .put(k.get("versionCode")).put(size(k)).put(img("shot", k.get("id"))).put(MarketServer.md5(apk(k)))
+                        .put(icon(k)).put(firstSeen));
+            }
+            r.put("TIMESTAMP", firstSeen).put("DATA", data);
+        });
         on("CONFIG_SYNC", (q, r) -> r.put("SYNC_CONFIG_FREQUENCY", "1").put("SYNC_CONFIG_INTERVAL", "86400")
                 .put("CONFIG_TMS", String.valueOf(cat.getJSONObject("config").get("TIMESTAMP"))));
         on("FILE_MAP_DB_UPDATE", (q, r) -> r.put("TIMES_STAMP", firstSeen).put("DATA_A", new JSONArray()).put("DATA_D", new JSONArray())
@@ -918,9 +932,9 @@ class MarketApi {
                 "GET_UNLOGIN_USERINFO", "GET_USERCENTER_INFO"}) {
             on(k, pass);
         }
-        // The point shop's list for a guest: GIFT_FROM and the list window, no PASSTHROUGH.
-        on("GET_UNLOGIN_EXCHANGEGIFTINFO", (q, r) -> r.put("DATA_PASSTHROUGH", page(toList(service("exchangegifts/getExchangeGifts",
-                new JSONObject().put("giftFrom", q.optInt("GIFT_FROM")).put("pageSize", 1000)).getJSONArray("data")), q)));
+        // A guest's gift list, no PASSTHROUGH: GIFT_FROM 1 the draw's prizes, 2 the point shop; the list window.
+        on("GET_UNLOGIN_EXCHANGEGIFTINFO", (q, r) -> r.put("DATA_PASSTHROUGH", page(toList(service(q.optInt("GIFT_FROM") == 1
+                ? "userdraw/getCurrentGifts" : "exchangegifts/getExchangeGifts", new JSONObject().put("pageSize", 1000)).getJSONArray("data")), q)));
         on("SHARE_RESULT", (q, r) -> passThrough(q, r));
         on("REPORT_HARM", (q, r) -> r.put("CODE", app(q.optLong("ID")) == null ? 410 : q.optString("REASON").trim().isEmpty() ? 400 : 200));
 
@@ -976,7 +990,7 @@ class MarketApi {
                         .put("giftName", g.get("giftName")).put("giftImage", img("gift", g.get("giftId"))).put("remark", g.get("remark"))
                         .put("useWay", "Enter the code in the app").put("useRange", "All users").put("createTime", "2024-05-01")
                         .put("usageTime", "2025-12-31").put("softPack", "").put("giftQty", String.valueOf(cards.get(g.getLong("giftId")).size()))
-                        .put("giftValue", g.get("points")).put("more", false));
+                        .put("giftValue", g.get("points")).put("more", !cards.get(g.getLong("giftId")).isEmpty()));
             }
             r.put("data", servicePage(toList(data), q));
         };
@@ -1000,7 +1014,7 @@ class MarketApi {
                 addPoints(-g.getInt("points") * qty, "Exchanged " + g.getString("giftName"));
                 JSONObject got = giveGift(g, cards.get(g.getLong("giftId")).removeFirst());
                 r.put("data", new JSONObject(got.toString()).put("notUsedQty", String.valueOf(cards.get(g.getLong("giftId")).size()))
-                        .put("more", false).put("curPoints", points));
+                        .put("more", !cards.get(g.getLong("giftId")).isEmpty()).put("curPoints", points));
             }
         });
         paths.put("exchangegifts/getUserPointsDetail", (q, r) -> r.put("data", servicePage(pointLogs, q)));
@@ -1227,10 +1241,16 @@ class MarketApi {
 
     // ---- data helpers ----
 
+    /** An app of the catalogue, or a skin (downloaded the same way). */
     JSONObject app(long id) {
         for (JSONObject a : apps) {
             if (a.optLong("id") == id) {
                 return a;
+            }
+        }
+        for (JSONObject k : skins) {
+            if (k.optLong("id") == id) {
+                return k;
             }
         }
         return null;

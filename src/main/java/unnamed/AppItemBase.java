@@ -820,6 +820,10 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
         return null;
     }
 
+    /** Redraws the row's texts from its data; rows that show more than the base views override it. */
+    public void refreshContent() {
+    }
+
     @Override
     public void onClick(View v) {
         // Only clicks on the op view are forwarded, and only when a listener is set.

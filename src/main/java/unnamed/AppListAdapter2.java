@@ -27,6 +27,13 @@ public class AppListAdapter2 extends BaseListAdapter {
         return position;
     }
 
+    /** A page that repeats items already shown (the first page asked again) adds none of them. */
+    @Override
+    public boolean isSameItem(Object item, Object other) {
+        return item instanceof BaseConfig && other instanceof BaseConfig
+                && ((BaseConfig) item).getId() == ((BaseConfig) other).getId();
+    }
+
     @Override
     protected ItemHost createHolder(int position, ItemHost recycled) {
         Object data = getItem(position);

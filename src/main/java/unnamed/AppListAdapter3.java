@@ -26,6 +26,19 @@ public class AppListAdapter3 extends BaseListAdapter
         return paramInt;
     }
 
+    /**
+     * A page that repeats rows already shown (the first page asked again) adds none of them; a won
+     * prize is told apart by the user's own gift id.
+     */
+    @Override
+    public boolean isSameItem(Object item, Object other)
+    {
+        if (!(item instanceof BaseConfig) || !(other instanceof BaseConfig) || ((BaseConfig) item).getId() != ((BaseConfig) other).getId())
+            return false;
+        return !(item instanceof PrizeUserDataInfo && other instanceof PrizeUserDataInfo)
+                || ((PrizeUserDataInfo) item).getUserGiftId() == ((PrizeUserDataInfo) other).getUserGiftId();
+    }
+
     @Override
     protected  ItemHost createHolder(int paramInt, ItemHost paramView)
     {

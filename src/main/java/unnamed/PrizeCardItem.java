@@ -57,18 +57,19 @@ public class PrizeCardItem extends PrizeHeaderItem {
     public void refresh() {
         setSourceText(source);
         PrizeUserDataInfo prize = (PrizeUserDataInfo) getData();
-        setLine(nameView, "", prize.getTitle());
-        setLine(cardView, "卡号: ", prize.getCardNo());
-        setLine(secretView, "密码: ", prize.getSecrets());
-        setLine(endDateView, "有效期至: ", prize.getEndDate());
-        setLine(pointsView, "获得积分: ", prize.getReceivedPoints() > 0 ? String.valueOf(prize.getReceivedPoints()) : null);
+        setLine(nameView, 0, prize.getTitle());
+        setLine(cardView, R.string.prize_card_number, prize.getCardNo());
+        setLine(secretView, R.string.prize_card_password, prize.getSecrets());
+        setLine(endDateView, R.string.gift_list_deadline, prize.getEndDate());
+        setLine(pointsView, R.string.prize_card_points, prize.getReceivedPoints() > 0 ? String.valueOf(prize.getReceivedPoints()) : null);
     }
 
-    private static void setLine(TextView line, String label, String value) {
+    /** The line shows the value in its format string (none for 0); an empty value hides it. */
+    private void setLine(TextView line, int format, String value) {
         if (StringUtils.isEmpty(value)) {
             line.setVisibility(View.GONE);
         } else {
-            line.setText(label + value);
+            line.setText(format == 0 ? value : getHost().getThemeString(format, value));
             line.setVisibility(View.VISIBLE);
         }
     }

@@ -98,7 +98,7 @@ public class SkinListRequest extends CachedRequest
                     skin.setVersionCode( skinItem.optInt( 4 ) );
                     skin.setFileSize( skinItem.optLong( 5 ) );
                     skin.setBaseIconUrl( skinItem.getString( 6 ) );
-                    skin.setVersionName( skinItem.optString( 7, "" ) );
+                    skin.setVersion( skinItem.optString( 7, "" ) );
                     skin.setIconUrl( skinItem.optString( 8 ) );
                     skin.setUpdateTime( skinItem.optLong( 9 ) );
                     skin.setInstalled( manager.isThemeValid( skin ) );

@@ -72,7 +72,7 @@ import unnamed.MarketUpdateRequest;
 import unnamed.PopBannerRequest;
 import unnamed.RankTabListRequest;
 import unnamed.RecommendInstallProtocol;
-import unnamed.ThemeListRequest;
+import unnamed.SkinListRequest;
 import unnamed.TextLinkTipRequest;
 import unnamed.EveryDrawInfoRequest;
 import unnamed.ExchangeGiftsRequest;
@@ -3371,10 +3371,10 @@ public class AppManager {
         if (refresh || !themeSyncDone.get()) {
             resetThemes();
             
-            ThemeListRequest request = new ThemeListRequest(this.context, preConfig);
+            SkinListRequest request = new SkinListRequest(this.context, preConfig);
             String themeXml = settings.getThemeListCache();
             if (!StringUtils.isEmpty(themeXml))
-                ((ThemeListRequest) request.setResponseArgs(themes)).parseContent(themeXml);
+                request.setResponseArgs(themes).parseCachedResponse(themeXml);
             
             // A single invalid cached theme zeroes the list time, which clears the cached list and
             // asks for a full list.

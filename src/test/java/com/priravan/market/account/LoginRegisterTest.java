@@ -8,13 +8,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.azyx.GoApkLoginAndRegister;
 import com.azyx.R;
 import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.CellPhoneNumRegisterActivity;
+import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.WapRegisterActivity;
 import com.priravan.market.ui.WapThirdLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -102,6 +105,22 @@ public class LoginRegisterTest extends AccountTestBase {
         assertEquals("13800138001", prefs.getLandToken());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(prefs.getSid(), shadowOf(login).getResultIntent().getStringExtra("SESSION_ID"));
+    }
+
+    /** At the start a stored session the user server no longer knows is cleared: "Login failed", and the login screen opens. */
+    @Test
+    public void staleSessionAtStartOpensTheLoginScreen() throws Exception {
+        prefs.setUcSid("T-gone");
+        prefs.setLandToken("13800138009");
+        MainActivity main = (MainActivity) follow(Robolectric.buildActivity(GoApkLoginAndRegister.class).setup().get());
+        assertTrue(waitFor(10000, () -> "Login failed".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("T-gone", server.requests("sdk/validatelogin").get(0).getJSONObject("msg").getString("sessiontoken"));
+        assertTrue(prefs.hasLandToken());
+        Intent login;
+        do {
+            login = shadowOf(main).getNextStartedActivity();
+        } while (!AccountTransactionsActivity.class.getName().equals(login.getComponent().getClassName()));
+        assertEquals(5, login.getIntExtra("PAGE_TYPE", -1));
     }
 
     /** The site registers and signs in (WapRegisterActivity); its QQ and Weibo sign-in decline, and the screen stays. */

@@ -21,7 +21,6 @@ import unnamed.LaunchRouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The screens reached from the tabs (jobs 8 to 11 of issue 12). */
 public class BrowseScreensTest extends BrowseTestBase {
@@ -30,12 +29,6 @@ public class BrowseScreensTest extends BrowseTestBase {
     private static void launch(MainActivity main, String json) {
         LaunchRouter router = LaunchRouter.getInstance();
         router.dispatchLaunch(router.parseLaunchInfo(json), main, 0, null);
-    }
-
-    private static Activity next(Activity from, Class<?> expected) throws Exception {
-        assertTrue(waitFor(10000, () -> shadowOf(from).peekNextStartedActivity() != null));
-        assertEquals(expected.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
-        return follow(from);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.priravan.market.browse;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the browsing tests: the main screen, what a screen shows, clicks on shown texts. */
 abstract class BrowseTestBase extends MarketTestBase {
@@ -36,6 +38,24 @@ abstract class BrowseTestBase extends MarketTestBase {
         assertTrue(key + " not sent", waitFor(15000, () -> !server.requests(key).isEmpty()));
         List<JSONObject> all = server.requests(key);
         return all.get(all.size() - 1);
+    }
+
+    /** Waits until the screen has started one of the class (skipping others the start opens); its intent. */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        boolean started = waitFor(10000, () -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                found[0] = expected.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        assertTrue(expected.getSimpleName() + " not started", started);
+        return found[0];
+    }
+
+    /** Opens the screen of the class that the screen started. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 
     /** Clicks the shown text: its view or the first parent that takes clicks, or its list row. */

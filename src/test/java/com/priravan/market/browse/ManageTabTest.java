@@ -1,6 +1,5 @@
 package com.priravan.market.browse;
 
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -15,7 +14,6 @@ import com.priravan.market.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,8 +42,7 @@ public class ManageTabTest extends BrowseTestBase {
                 IntelligentClearActivity.class, InviteInstallAnzhiActivity.class, BattleplatformActivity.class};
         for (int i = 0; i < entries.length; i++) {
             clickText(main, entries[i]);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(entries[i], screens[i].getName(), next.getComponent().getClassName());
+            started(main, screens[i]);
         }
     }
 }

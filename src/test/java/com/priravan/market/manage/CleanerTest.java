@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
 import unnamed.AppPrefs;
@@ -67,8 +66,6 @@ public class CleanerTest extends ManageTestSupport {
 
     @Before
     public void mountCard() {
-        // Frames take time, so the pulsing button of the result does not loop within one moment.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sd = Environment.getExternalStorageDirectory();
     }
@@ -98,6 +95,8 @@ public class CleanerTest extends ManageTestSupport {
         System.out.println("TEXTS " + texts(root));
         assertTrue(texts(root).containsAll(Arrays.asList("Clean up", "Junk 7.81KB", "Apps 1", "RAM 2.00MB")));
 
+        // No frames from here: Robolectric would replay the pulsing button of the result in one go.
+        ShadowChoreographer.setPaused(true);
         root.findViewById(R.id.clear_inner_arc_layout).performClick();
         await(root, "Cleaning finished");
         System.out.println("TEXTS " + texts(root));

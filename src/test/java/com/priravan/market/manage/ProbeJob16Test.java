@@ -1,56 +1,36 @@
 package com.priravan.market.manage;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AbsListView;
 
+import com.priravan.market.control.AppManager;
 import com.priravan.market.ui.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-
-import static org.robolectric.Shadows.shadowOf;
-
-@org.robolectric.annotation.Config(shadows = ProbeJob16Test.MemoryShadow.class)
 public class ProbeJob16Test extends ManageTestSupport {
-    @org.robolectric.annotation.Implements(ActivityManager.class)
-    public static class MemoryShadow extends org.robolectric.shadows.ShadowActivityManager {
-        @org.robolectric.annotation.Implementation
-        protected android.os.Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            android.os.Debug.MemoryInfo[] infos = new android.os.Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) { infos[i] = new android.os.Debug.MemoryInfo(); infos[i].dalvikPrivateDirty = 2048; }
-            return infos;
-        }
-    }
-    @Test public void clear() throws Exception {
+    @Test public void theme() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File sd = Environment.getExternalStorageDirectory();
-        File music = new File(sd, "ExampleMusic");
-        music.mkdirs();
-        Files.write(new File(music, "play.log").toPath(), new byte[3000]);
-        File camera = new File(sd, "ExampleCamera");
-        camera.mkdirs();
-        Files.write(new File(camera, "shot.tmp").toPath(), new byte[2000]);
-        Files.write(new File(camera, "keep.jpg").toPath(), new byte[2000]);
-        install("com.example.camera", "Camera", 100);
-        unnamed.AppPrefs.getInstance(app()).setClearLevel(0x161);
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("org.example.zebra", 4242, new String[] {"org.example.zebra"});
-        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(p));
-        try { android.os.Debug.MemoryInfo[] mi = app().getSystemService(ActivityManager.class).getProcessMemoryInfo(new int[] {4242}); System.out.println("MEM " + (mi == null ? null : mi.length + " " + mi[0])); } catch (Throwable t) { System.out.println("MEM " + t); }
-        Activity a = open(IntelligentClearActivity.class, intent(IntelligentClearActivity.class));
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app().getCacheDir(), 100000, 50000, 50000);
+        Activity a = open(ThemeManagementActivity.class, intent(ThemeManagementActivity.class));
         View root = a.getWindow().getDecorView();
-        settle(4000);
+        waitFor(5000, () -> texts(root).size() > 3);
         System.out.println("TEXTS " + texts(root));
-        root.findViewById(com.azyx.R.id.clear_inner_arc_layout).performClick();
-        settle(4000);
+        View r = find(root, texts(root).get(1));
+        while (!(r.getParent() instanceof AbsListView)) r = (View) r.getParent();
+        AbsListView grid = (AbsListView) r.getParent();
+        System.out.println("TAG " + r.getTag() + " " + (r.getTag() instanceof unnamed.ThemeItemView ? ((unnamed.ThemeItemView) r.getTag()).getState() : -9) + " listener " + grid.getOnItemClickListener());
+        System.out.println("GRID " + grid.getCount() + " " + grid.getChildCount() + " " + grid.indexOfChild(r));
+        grid.performItemClick(r, grid.getFirstVisiblePosition() + grid.indexOfChild(r), 0);
+        waitFor(8000, () -> { try { runStartedServices(); } catch (Exception e) { throw new RuntimeException(e); } return "org.example.skin.ocean".equals(AppManager.getInstance(app()).getThemeName()); });
         System.out.println("TEXTS " + texts(root));
-        System.out.println("FILES " + Arrays.toString(music.list()) + Arrays.toString(camera.list()) + " killed " + shadowOf(app().getSystemService(ActivityManager.class)).getBackgroundPackage());
+        System.out.println("THEME " + AppManager.getInstance(app()).getThemeName() + " " + unnamed.AppPrefs.getInstance(app()).getThemeName());
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("REQ " + server.requests("SKIN_LIST_REQ") + server.requests("REQ_DOWNLOAD"));
     }
 }

@@ -51,6 +51,10 @@ public class ProbeJob18Test extends MarketTestBase {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View r = find(((ViewGroup) v).getChildAt(i), c); if (r != null) return r; }
         return null;
     }
+    static void dump(View v, String ind) {
+        System.out.println("TREE " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " click=" + v.hasOnClickListeners() + " shown=" + v.isShown() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
     static void frames(long millis) {
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) org.robolectric.shadow.api.Shadow.extract(android.os.Looper.getMainLooper());
         for (long t = 0; t < millis; t += 16) {
@@ -64,7 +68,7 @@ public class ProbeJob18Test extends MarketTestBase {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(ctx).setLandToken("tester");
         if (false) step("wallet", () -> { System.out.println("loadTaskInfo " + com.priravan.market.control.AppManager.getInstance(ctx).loadTaskInfo() + " points " + TaskPointManager.getInstance().getPoints()); });
-        step("taskcenter", () -> {
+        if (false) step("taskcenter", () -> {
             Activity a = open(TaskCenterActivity.class, in(TaskCenterActivity.class));
             settle(2000);
             System.out.println("TEXTS " + t(a));
@@ -84,11 +88,9 @@ public class ProbeJob18Test extends MarketTestBase {
             Activity a = open(PointRedeemActivity.class, in(PointRedeemActivity.class));
             settle(2000);
             System.out.println("TEXTS " + t(a));
-            View root = a.getWindow().getDecorView();
-            TextView b = findText(root, "Redeem");
-            System.out.println("BUTTON " + b);
-            dialogs();
+            dump(a.getWindow().getDecorView(), "");
         });
+        if (true) return;
         step("pointdetail", () -> { Activity a = open(PointDetailActivity.class, in(PointDetailActivity.class)); settle(2000); System.out.println("TEXTS " + t(a)); });
         step("lottery", () -> {
             LotteryActivity a = open(LotteryActivity.class, in(LotteryActivity.class));

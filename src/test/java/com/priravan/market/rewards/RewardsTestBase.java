@@ -11,20 +11,30 @@ import android.widget.TextView;
 import com.priravan.market.MarketTestBase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import unnamed.AccountService;
 import unnamed.AppPrefs;
 import unnamed.ConfigSyncRequest2;
+import unnamed.DownloadProgressBar;
 
 import static org.junit.Assert.assertEquals;
 
@@ -43,6 +53,39 @@ public abstract class RewardsTestBase extends MarketTestBase {
         prefs = AppPrefs.getInstance(context);
         prefs.clearLoginInfo();
         assertEquals(200, new ConfigSyncRequest2(context).execute());
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next while each test gets a new
+     * application: the app's singletons (a static field of a class holding an instance of that
+     * class) are dropped, as a new process starts without them. Classes not yet loaded stay so.
+     */
+    @After
+    public void endProcess() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+        ClassLoader loader = AppPrefs.class.getClassLoader();
+        Path classes = Paths.get(loader.getResource("unnamed/AppPrefs.class").toURI()).getParent().getParent();
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString();
+                if (!name.endsWith(".class") || name.contains("$") || !(name.startsWith("unnamed") || name.startsWith("com"))) {
+                    continue;
+                }
+                Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'), false, loader);
+                if ((Boolean) uninitialised.invoke(unsafe, c)) {
+                    continue;
+                }
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
     /** A registered and signed-in user, through the account calls the phone form makes. */
@@ -93,6 +136,23 @@ public abstract class RewardsTestBase extends MarketTestBase {
             }
         }
         return null;
+    }
+
+    /** The action button (a DownloadProgressBar) of the list row showing this title. */
+    protected static View rowButton(View root, String title) {
+        View row = text(root, title);
+        while (all(row, DownloadProgressBar.class).isEmpty()) {
+            row = (View) row.getParent();
+        }
+        return all(row, DownloadProgressBar.class).get(0);
+    }
+
+    /** Taps the view as a finger would: the nearest view up the tree that listens for clicks. */
+    protected static boolean tap(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
     }
 
     /**

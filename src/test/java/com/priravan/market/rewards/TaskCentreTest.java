@@ -2,7 +2,6 @@ package com.priravan.market.rewards;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.TaskCenterActivity;
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.DownloadProgressBar;
+import unnamed.TaskManager;
 import unnamed.TaskPointManager;
 
 import static org.junit.Assert.assertEquals;
@@ -24,15 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The task centre: its task list, the daily sign-in, the picks task and a guest's tap. */
 public class TaskCentreTest extends RewardsTestBase {
-
-    /** The action button of the task row with this title. */
-    private static View taskButton(Activity centre, String title) {
-        View row = text(root(centre), title);
-        while (all(row, DownloadProgressBar.class).isEmpty()) {
-            row = (View) row.getParent();
-        }
-        return all(row, DownloadProgressBar.class).get(0);
-    }
 
     /**
      * Job: a signed-in user opens the task centre, signs in for the day and earns its points; the
@@ -45,12 +35,12 @@ public class TaskCentreTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> texts(root(centre)).contains("Daily sign-in")));
         long before = TaskPointManager.getInstance().getPoints();
 
-        taskButton(centre, "Daily sign-in").performClick();
+        rowButton(root(centre), "Daily sign-in").performClick();
         assertTrue(waitFor(5000, () -> !texts(root(centre)).contains("Daily sign-in")));
         assertEquals(1, last("usertask/signTask").getInt("taskId"));
         assertEquals("Signed in 1 days: +5 pt", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 5, TaskPointManager.getInstance().getPoints());
-        assertTrue(texts(root(centre)).contains("Try the picks"));
+        assertEquals(1, TaskManager.getInstance(context).findTask("T1").getFinishedNum());
     }
 
     /** The picks task opens the picked apps, whose rules item shows the task's remark. */
@@ -60,12 +50,12 @@ public class TaskCentreTest extends RewardsTestBase {
         TaskCenterActivity centre = open(TaskCenterActivity.class, intent(TaskCenterActivity.class));
         assertTrue(waitFor(5000, () -> texts(root(centre)).contains("Try the picks")));
 
-        taskButton(centre, "Try the picks").performClick();
+        rowButton(root(centre), "Try the picks").performClick();
         TaskWellChoosenActivity picks = (TaskWellChoosenActivity) follow(centre);
         assertTrue(waitFor(5000, () -> texts(root(picks)).contains("Pocket Notes")));
         assertFalse(server.requests("WELL_CHOSEN_APP_LIST").isEmpty());
 
-        text(root(picks), "Rules").performClick();
+        assertTrue(tap(text(root(picks), "Rules")));
         Activity rules = follow(picks);
         assertTrue(rules instanceof TaskDescriptionActivity);
         assertTrue(texts(root(rules)).contains("Install any app from the picks list and open it once to earn 20 points."));
@@ -78,7 +68,7 @@ public class TaskCentreTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> texts(root(centre)).contains("Daily sign-in")));
         assertEquals("usertask/getTaskList", last("GET_UNLOGIN_TASKINFO").getJSONArray("PASSTHROUGH").getJSONObject(0).getString("PATH"));
 
-        taskButton(centre, "Daily sign-in").performClick();
+        rowButton(root(centre), "Daily sign-in").performClick();
         ShadowActivity.IntentForResult login = shadowOf(centre).getNextStartedActivityForResult();
         assertNotNull(login);
         assertEquals(AccountTransactionsActivity.class.getName(), login.intent.getComponent().getClassName());
