@@ -164,6 +164,13 @@ class MarketApi {
         JSONArray rows = new JSONArray();
         while (!pushQueue.isEmpty()) {
             JSONObject m = pushQueue.removeFirst();
+            if (m.has("activity")) {
+                // event push (type 6): id, type, event id, its page, its name, visible, name, then the notification's title and text
+                String page = server.base + "/page/activity/" + m.optLong("activity");
+                rows.put(new JSONArray().put(m.optLong("id", nextId++)).put(6).put(m.optLong("activity")).put(page).put(m.optString("title"))
+                        .put(true).put(m.optString("title")).put(m.optString("title")).put(m.optString("text")));
+                continue;
+            }
             String url = server.base + "/page/" + m.optString("page", "about");
             long id = m.optLong("id", nextId++);
             // web push (type 8): id, type, page, page title, visible, text, then the notification's title and text, open type
@@ -839,12 +846,19 @@ class MarketApi {
             }
             r.put("TODAY_START", days[0]).put("SECOND_DAY_START", days[1]).put("THIRD_DAY_START", days[2]);
         });
+        // SERVER_STATE 1: the reminder is set (NEW_SERVER_STATE 1) or cancelled (0); 2: no such server.
         on("NEW_SERVER_ALARM", (q, r) -> {
-            alarms.put(q.optString("NEW_SERVER_ID"), q.optInt("NEW_SERVER_STATE"));
-            if (q.optInt("NEW_SERVER_STATE") == 0) {
-                alarms.remove(q.optString("NEW_SERVER_ID"));
+            String id = q.optString("NEW_SERVER_ID");
+            if (!id.matches("\\d+") || find(cat.getJSONArray("servers"), "id", Long.parseLong(id)) == null) {
+                r.put("SERVER_STATE", "2");
+                return;
             }
-            r.put("SERVER_STATE", alarms.containsKey(q.optString("NEW_SERVER_ID")) ? "1" : "0");
+            if (q.optInt("NEW_SERVER_STATE") == 1) {
+                alarms.put(id, 1);
+            } else {
+                alarms.remove(id);
+            }
+            r.put("SERVER_STATE", "1");
         });
 
         // settings the app stores

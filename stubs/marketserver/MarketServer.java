@@ -155,7 +155,10 @@ public class MarketServer {
         return api.reports(key);
     }
 
-    /** Queues a web push message ({id, title, text, page, open: 1 in the app (default), 2 in the browser}) for the push socket and REQ_PUSH. */
+    /**
+     * Queues a web push message ({id, title, text, page, open: 1 in the app (default), 2 in the browser}),
+     * or an event's ({id, activity: the event id, title, text}), for the push socket and REQ_PUSH.
+     */
     public void queuePush(JSONObject message) {
         api.queuePush(message);
     }

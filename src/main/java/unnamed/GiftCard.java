@@ -117,7 +117,7 @@ public class GiftCard implements View.OnClickListener {
             NavigationPath.appendPath(android.R.bool.config_enableQrCodeScannerOnLockScreen);
             giftinfo = new GiftInfo();
             giftinfo.setName(this.appInfo.getAppName());
-            giftinfo.setPackageName(this.appInfo.getPackageName());
+            giftinfo.setTip(this.appInfo.getPackageName());
             android.content.Intent data = new Intent(this.activity, MoreGiftsActivity.class);
             data.putExtra("EXTRA_DATA", giftinfo);
             this.activity.startActivity(data);

@@ -81,7 +81,6 @@ public class GiftInfo implements Parcelable {
     private String surplus;// 剩余数量
     private String endTime;
     private boolean read;
-    private int giftType;
     private int obtainState;
 
     // Static field setters that return the assigned value.
@@ -772,12 +771,16 @@ public class GiftInfo implements Parcelable {
         this.read = read;
     }
 
+    /**
+     * The gift's type (1 app gift, 2 game gift), kept in flag where the lists and GiftManager
+     * read it; the gift store files gifts under it.
+     */
     public int getGiftType() {
-        return giftType;
+        return flag;
     }
 
     public void setGiftType(int giftType) {
-        this.giftType = giftType;
+        this.flag = giftType;
     }
 
     /**

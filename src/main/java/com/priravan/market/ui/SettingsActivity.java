@@ -212,6 +212,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 		Drawable currentSwitch = settingsManager.isAutoOrientation() ? getThemeDrawable(R.drawable.settings_switch_on) : getThemeDrawable(R.drawable.settings_switch_off);
 		switchScreenAutoRotation.setBackgroundDrawable(currentSwitch);
 
+        scrollView.findViewById(R.id.rl_clean_data).setOnClickListener(this);
         View rl_check_upgrade = scrollView.findViewById(R.id.rl_check_update);
         rl_check_upgrade.setOnClickListener(this);
         
@@ -636,6 +637,9 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
                 settingsManager.toggleAutoDelApk();
             }
             BehaviorAnalyzer.getInstance(this).recordEvent("SETTING", 8);
+            break;
+        case R.id.rl_clean_data:
+            showDialogSafe(11);
             break;
         case R.id.rl_check_update:
         	updateDialog = new  LoadingDialog(this);

@@ -42,7 +42,7 @@ public class LoginRegisterTest extends AccountTestBase {
         CellPhoneNumRegisterActivity form = (CellPhoneNumRegisterActivity) follow(login);
         ((EditText) form.findViewById(65)).setText("13800138000");
         form.findViewById(R.id.account_center_immediately_pullcode).performClick();
-        assertTrue(waitFor(5000, () -> !server.requests("SMS").isEmpty()));
+        assertTrue(waitFor(5000, () -> "Code sent".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) form.findViewById(81)).setText(server.requests("SMS").get(0).getString("text"));
         form.findViewById(R.id.account_center_immediately_code_register).performClick();
         shownEdits(form).get(0).setText("secret123");

@@ -87,19 +87,18 @@ public class CleanerTest extends ManageTestSupport {
         shadowOf(app().getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(idle));
         // App caches and processes, logs, temporary files, leftovers of removed apps.
         AppPrefs.getInstance(app()).setClearLevel(0x1 | 0x20 | 0x40 | 0x100);
-        org.robolectric.shadows.ShadowLog.stream = System.out; unnamed.Logger.setDebugEnabled(true);
 
         Activity screen = open(IntelligentClearActivity.class, intent(IntelligentClearActivity.class));
         View root = screen.getWindow().getDecorView();
         await(root, "Scan finished");
-        System.out.println("TEXTS " + texts(root));
+        // 3000 + 2000 bytes of files, plus the leftover folder of Music counted as a whole.
         assertTrue(texts(root).containsAll(Arrays.asList("Clean up", "Junk 7.81KB", "Apps 1", "RAM 2.00MB")));
 
         // No frames from here: Robolectric would replay the pulsing button of the result in one go.
         ShadowChoreographer.setPaused(true);
         root.findViewById(R.id.clear_inner_arc_layout).performClick();
         await(root, "Cleaning finished");
-        System.out.println("TEXTS " + texts(root));
+        assertTrue(texts(root).containsAll(Arrays.asList("Freed 7.81KB", "Ended 1", "RAM +2.00MB")));
         assertFalse(music.exists());
         assertFalse(new File(camera, "shot.tmp").exists());
         assertTrue(new File(camera, "keep.jpg").exists());

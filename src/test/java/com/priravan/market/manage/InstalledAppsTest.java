@@ -12,6 +12,8 @@ import com.priravan.market.ui.AppInstalledActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.AppPrefs;
 
@@ -23,40 +25,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class InstalledAppsTest extends ManageTestSupport {
 
     @Test
-    public void moveTabOpensTheSystemMoveScreen() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setIsExternalStorageEmulated(false);
-        install("org.example.zebra", "Zebra Notes", 30L << 20).installLocation = PackageInfo.INSTALL_LOCATION_AUTO;
-        install("org.example.apple", "Apple Tunes", 2L << 20);
-        Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
-        View root = screen.getWindow().getDecorView();
-        assertTrue(waitFor(5000, () -> texts(root).contains("Apple Tunes")));
-        click(root, "Move apps");
-        assertTrue(waitFor(3000, () -> texts(root).contains("Move to SD")));
-        System.out.println("TEXTS " + texts(root));
-        click(root, "Move to SD");
-        Intent settings = shadowOf(app()).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertEquals("package:org.example.zebra", settings.getDataString());
-        assertEquals(AppInstalledActivity.moveToSdTarget, ((AppInstalledActivity) screen).getPendingMoves().get("org.example.zebra"));
-    }
-
-    @Test
     public void listsSortsAndUninstalls() throws Exception {
         install("org.example.zebra", "Zebra Notes", 30L << 20);
         install("org.example.apple", "Apple Tunes", 2L << 20);
         Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
         View root = screen.getWindow().getDecorView();
-        boolean shown = waitFor(5000, () -> texts(root).contains("Apple Tunes") && texts(root).contains("Zebra Notes"));
-        System.out.println("TEXTS " + texts(root));
-        assertTrue(shown);
-        System.out.println("TEXTS " + texts(root));
+        // By name, once the labels are in: one group per initial.
+        assertTrue(waitFor(5000, () -> texts(root).containsAll(Arrays.asList("Installed: 2", "A", "Apple Tunes", "Z", "Zebra Notes"))));
 
         click(root, "By name");
         click(root, "By size");
         assertEquals(6, AppPrefs.getInstance(app()).getInstalledSortBy());
-        assertTrue(waitFor(5000, () -> texts(root).indexOf("Zebra Notes") < texts(root).indexOf("Apple Tunes")));
-        System.out.println("TEXTS " + texts(root));
+        await(root, "10 MB – 50 MB");
+        assertTrue(texts(root).indexOf("Zebra Notes") < texts(root).indexOf("1 MB – 10 MB"));
+        assertTrue(texts(root).indexOf("1 MB – 10 MB") < texts(root).indexOf("Apple Tunes"));
 
         click(row(root, "Apple Tunes"), "Uninstall");
         Intent delete = shadowOf(screen).getNextStartedActivity();
@@ -67,9 +49,29 @@ public class InstalledAppsTest extends ManageTestSupport {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.apple")));
         settle(200);
         runStartedServices();
-        assertTrue(waitFor(5000, () -> !texts(root).contains("Apple Tunes")));
-        System.out.println("TEXTS " + texts(root));
-        assertTrue(texts(root).contains("Installed: 1"));
+        await(root, "Installed: 1");
         assertFalse(texts(root).contains("Apple Tunes"));
+    }
+
+    @Test
+    public void moveTabOpensTheSystemMoveScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageEmulated(false);
+        install("org.example.zebra", "Zebra Notes", 30L << 20).installLocation = PackageInfo.INSTALL_LOCATION_AUTO;
+        install("org.example.apple", "Apple Tunes", 2L << 20);
+        Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
+        View root = screen.getWindow().getDecorView();
+        await(root, "Apple Tunes");
+        click(root, "Move apps");
+        await(root, "Move to SD");
+        // Only the app that may move is offered, under where it is now.
+        List<String> shown = texts(root);
+        List<String> movable = shown.subList(shown.indexOf("Phone memory"), shown.size());
+        assertTrue(movable.contains("Zebra Notes") && !movable.contains("Apple Tunes"));
+        click(root, "Move to SD");
+        Intent settings = shadowOf(app()).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:org.example.zebra", settings.getDataString());
+        assertEquals(AppInstalledActivity.moveToSdTarget, ((AppInstalledActivity) screen).getPendingMoves().get("org.example.zebra"));
     }
 }

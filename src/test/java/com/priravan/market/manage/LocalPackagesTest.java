@@ -69,7 +69,6 @@ public class LocalPackagesTest extends ManageTestSupport {
         assertEquals(3, AppPrefs.getInstance(app()).getApkSortBy());
         await(root, "Installed (1, 600B)");
         List<String> shown = texts(root);
-        System.out.println("TEXTS " + shown);
         assertTrue(shown.indexOf("broken") < shown.indexOf("org.example.tunes"));
         assertTrue(shown.indexOf("org.example.tunes") < shown.indexOf("org.example.notes"));
 
@@ -87,10 +86,20 @@ public class LocalPackagesTest extends ManageTestSupport {
         assertTrue(delete.isEnabled());
         delete.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + texts(confirm.getWindow().getDecorView()));
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("Delete the 1 selected packages?"));
         click(confirm.getWindow().getDecorView(), "OK");
         await(root, "Packages: 2");
         assertFalse(broken.exists());
         assertTrue(notes.exists());
+    }
+
+    @Test
+    public void withoutACardThereIsNothingToScan() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(app().getSystemService(StorageManager.class)).resetStorageVolumeList();
+        View root = open(LocalPackageActivity.class, intent(LocalPackageActivity.class)).getWindow().getDecorView();
+        await(root, "Nothing here");
+        assertTrue(texts(root).contains("Packages: 0"));
+        assertFalse(root.findViewById(R.id.local_pg_delete_bt).isEnabled());
     }
 }

@@ -2,7 +2,6 @@ package com.priravan.market.rewards;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -18,10 +17,9 @@ import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.GiftCategoryActivity;
 import com.priravan.market.ui.GiftDetailActivity;
 import com.priravan.market.ui.LocalGiftActivity;
+import com.priravan.market.ui.MoreGiftsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,15 +41,12 @@ public class GiftsTest extends RewardsTestBase {
         info.applicationInfo = new ApplicationInfo();
         info.versionName = "1.0";
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "Sky Realms";
+        info.applicationInfo.nonLocalizedLabel = pkg;
         info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
         shadowOf(context.getPackageManager()).installPackage(info);
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         settle(200);
-        // The services the app's receiver started, run as the system would.
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
-        }
+        runStartedServices();
         assertTrue(waitFor(5000, () -> AppManager.getInstance(context).isInstalled(pkg)));
     }
 
@@ -70,18 +65,22 @@ public class GiftsTest extends RewardsTestBase {
         return detail;
     }
 
+    /** A signed-in user with the game installed claims a gift of it. */
+    private void claim(String phone, String game, String gift) throws Exception {
+        signUp(phone);
+        installGame(game);
+        GiftDetailActivity detail = openGift(gift);
+        assertTrue(tap(detail.findViewById(R.id.txt_gift_detail_op)));
+        assertTrue(waitFor(5000, () -> texts(root(ShadowDialog.getLatestDialog())).contains("Gift claimed")));
+    }
+
     /**
      * Job: a signed-in user with the game installed claims a game gift; its code is shown on the
      * phone's gift list, kept in the gift store and copied on a tap.
      */
     @Test
     public void claimedGiftCodeIsShownAndKept() throws Exception {
-        signUp("13800138401");
-        installGame("org.example.realms");
-        GiftDetailActivity detail = openGift("Sky Realms starter pack");
-
-        assertTrue(tap(detail.findViewById(R.id.txt_gift_detail_op)));
-        assertTrue(waitFor(5000, () -> texts(root(ShadowDialog.getLatestDialog())).contains("Gift claimed")));
+        claim("13800138401", "org.example.realms", "Sky Realms starter pack");
         assertEquals("501", last("GET_GIFT").getString("GIFT_ID"));
         GiftInfo kept = (GiftInfo) GiftDao.getInstance(context).findFirst("gid = '501'");
         assertEquals("SKY-7F3A", kept.getKey());
@@ -91,6 +90,46 @@ public class GiftsTest extends RewardsTestBase {
         assertTrue(tap(text(root(mine), "Copy")));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("SKY-7F3A", String.valueOf(clipboard.getText()));
+    }
+
+    /** The gifts of one game, as the app details' gift card opens them; one opens in its detail. */
+    @Test
+    public void moreGiftsOfAGameOpenInTheirDetail() throws Exception {
+        GiftInfo game = new GiftInfo();
+        game.setName("Sky Realms");
+        game.setTip("org.example.realms");
+        MoreGiftsActivity more = open(MoreGiftsActivity.class, intent(MoreGiftsActivity.class).putExtra("EXTRA_DATA", game));
+        assertTrue(waitFor(5000, () -> text(root(more), "Sky Realms starter pack") != null));
+        assertEquals("org.example.realms", last("GET_MORE_GIFTS").getString("PACKAGE_NAME"));
+
+        View row = text(root(more), "Sky Realms starter pack");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        GiftDetailActivity detail = (GiftDetailActivity) follow(more);
+        assertTrue(waitFor(5000, () -> texts(root(detail)).contains("Valid until: 2025-12-31")));
+        assertEquals("501", last("GET_GIFT_INFO").getString("GIFT_ID"));
+    }
+
+    /** A kept gift deleted on the phone leaves its store and the server's list of the user's gifts. */
+    @Test
+    public void keptGiftIsDeleted() throws Exception {
+        claim("13800138403", "org.example.racer", "Road Rush turbo");
+        LocalGiftActivity mine = open(LocalGiftActivity.class, intent(LocalGiftActivity.class));
+        assertTrue(waitFor(5000, () -> texts(root(mine)).contains("Code: RUSH-0A1")));
+
+        assertTrue(tap(mine.getActionBarView().getItemView(2)));
+        assertTrue(tap(text(root(mine), "Select all")));
+        assertTrue(tap(text(root(mine), "Delete")));
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(texts(root(sure)).contains("Delete the selected gifts?"));
+        assertTrue(tap(text(root(sure), "OK")));
+        assertTrue(waitFor(5000, () -> !server.requests("DELETE_GIFTS").isEmpty()));
+        assertEquals("502", last("DELETE_GIFTS").getJSONArray("GIFTS_ID").getString(0));
+        assertEquals(null, GiftDao.getInstance(context).findFirst("gid = '502'"));
+        assertTrue(!texts(root(mine)).contains("Code: RUSH-0A1"));
     }
 
     /** Without the game, claiming first offers its download and asks the server for nothing. */

@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.priravan.market.control.AppManager;
+import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.MarketPrizeGiftDialog;
 import com.priravan.market.ui.PointDetailActivity;
 import com.priravan.market.ui.PointRedeemActivity;
 import com.priravan.market.ui.TaskCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.TaskPointManager;
 
@@ -59,11 +62,27 @@ public class PointsTest extends RewardsTestBase {
         Intent shown = shadowOf(shop).getNextStartedActivity();
         assertEquals(MarketPrizeGiftDialog.class.getName(), shown.getComponent().getClassName());
         MarketPrizeGiftDialog card = open(MarketPrizeGiftDialog.class, shown);
-        assertTrue(String.valueOf(texts(root(card))).contains("GEM-77A"));
+        assertTrue(texts(root(card)).contains("Card number: GEM-77A"));
+        assertTrue(waitFor(5000, () -> texts(root(card)).stream().anyMatch(t -> t.startsWith("Download("))));
+        assertEquals("org.example.realms", last("GET_PRIZE_GIFT_INFO").getJSONArray("PACKAGE_NAME_ARRAY").getString(0));
         assertEquals(0, TaskPointManager.getInstance().getPoints());
 
         PointDetailActivity history = open(PointDetailActivity.class, intent(PointDetailActivity.class));
         assertTrue(waitFor(5000, () -> texts(root(history)).contains("Exchanged Sky Realms gems")));
+    }
+
+    /** A guest sees the shop through the guest call; redeeming asks to log in first. */
+    @Test
+    public void guestIsAskedToLogInToRedeem() throws Exception {
+        PointRedeemActivity shop = open(PointRedeemActivity.class, intent(PointRedeemActivity.class));
+        assertTrue(waitFor(5000, () -> texts(root(shop)).contains("Sky Realms gems")));
+        assertEquals(2, last("GET_UNLOGIN_EXCHANGEGIFTINFO").getInt("GIFT_FROM"));
+
+        redeem(shop, "Sky Realms gems");
+        ShadowActivity.IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(AccountTransactionsActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(100, login.requestCode);
+        assertEquals("Log in to redeem", ShadowToast.getTextOfLatestToast());
     }
 
     /** Too few points: nothing is sent, and the shop offers the task centre to earn more. */

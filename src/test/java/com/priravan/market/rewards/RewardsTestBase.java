@@ -1,6 +1,7 @@
 package com.priravan.market.rewards;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.priravan.market.MarketTestBase;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -35,8 +37,10 @@ import unnamed.AccountService;
 import unnamed.AppPrefs;
 import unnamed.ConfigSyncRequest2;
 import unnamed.DownloadProgressBar;
+import unnamed.Throttle;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tasks, points, prizes, gifts, servers and events: each test starts as a guest after the start's
@@ -62,6 +66,10 @@ public abstract class RewardsTestBase extends MarketTestBase {
      */
     @After
     public void endProcess() throws Exception {
+        // The guard against taps in quick succession starts afresh too.
+        Field lastTap = Throttle.class.getDeclaredField("lastCallTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1L);
         Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         Object unsafe = theUnsafe.get(null);
@@ -136,6 +144,14 @@ public abstract class RewardsTestBase extends MarketTestBase {
             }
         }
         return null;
+    }
+
+    /** Runs the services that the app started, as the system would. */
+    protected static void runStartedServices() throws Exception {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1);
+        }
     }
 
     /** The action button (a DownloadProgressBar) of the list row showing this title. */
