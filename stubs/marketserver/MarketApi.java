@@ -939,10 +939,10 @@ class MarketApi {
                 JSONObject e = entries.getJSONObject(i);
                 replies.put(service(e.getString("PATH"), e.optJSONObject("BODY") == null ? new JSONObject() : e.getJSONObject("BODY")));
             }
-            boolean dataOnly = q.getString("KEY").equals("GET_UNLOGIN_TASKINFO") || q.getString("KEY").equals("GET_UNLOGIN_EXCHANGEGIFTINFO");
+            boolean dataOnly = q.getString("KEY").equals("GET_UNLOGIN_TASKINFO");
             r.put("DATA_PASSTHROUGH", dataOnly ? replies.optJSONObject(0) == null ? new JSONArray() : replies.getJSONObject(0).get("data") : replies);
         };
-        for (String k : new String[] {"GET_UNLOGIN_TASKINFO", "GET_UNLOGIN_EXCHANGEGIFTINFO", "GET_UNLOGIN_LOTTERYDRAWINFO",
+        for (String k : new String[] {"GET_UNLOGIN_TASKINFO", "GET_UNLOGIN_LOTTERYDRAWINFO",
                 "GET_UNLOGIN_USERINFO", "GET_USERCENTER_INFO"}) {
             on(k, pass);
         }

@@ -39,14 +39,19 @@ public class LotteryTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> texts(root(lottery)).contains("My points: 20")));
     }
 
-    /** Taps the draw button, waits for the server's answer, then lets the wheels spin out. */
-    private Dialog draw(int draws) {
+    /**
+     * Taps the draw button and, without letting the wheels' clock run, waits for the app to read
+     * the server's answer (its request is the draws-th); then lets the wheels spin out.
+     */
+    private Dialog draw(int draws) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(tap(lottery.findViewById(R.id.tvStart)));
         long end = System.currentTimeMillis() + 5000;
-        while (server.requests("userdraw/userDrawGift").size() < draws && System.currentTimeMillis() < end) {
-            Thread.yield();
+        while ((server.requests("userdraw/userDrawGift").size() < draws || LotteryActivity.getLotteryResult(lottery).getPrId() == 0)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
         }
+        Thread.sleep(50);
         assertTrue(frames(25000, () -> ShadowDialog.getLatestDialog() != before || shadowOf(lottery).peekNextStartedActivity() != null));
         return ShadowDialog.getLatestDialog() == before ? null : ShadowDialog.getLatestDialog();
     }

@@ -1,7 +1,6 @@
 package com.priravan.market.rewards;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.TaskCenterActivity;
