@@ -1,6 +1,7 @@
 package com.priravan.market;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.concurrent.TimeUnit;
+
+import com.priravan.market.control.AppManager;
 
 import marketserver.MarketServer;
 
@@ -39,11 +50,65 @@ public abstract class MarketTestBase {
         server = new MarketServer();
         baseUrl = server.start();
         MarketServer.pointAppAt(RuntimeEnvironment.getApplication(), baseUrl);
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test while each test gets a new application:
+     * when the app's singletons belong to an earlier one, drops them (a static field of a class
+     * holding an instance of it, in classes already initialised) and starts the app again, as a
+     * new process would.
+     */
+    private void freshProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field context = AppManager.class.getDeclaredField("context");
+        context.setAccessible(true);
+        if (context.get(AppManager.getInstance(app)) == app) {
+            return;
+        }
+        dropSingletons();
+        app.onCreate();
+        MarketServer.pointAppAt(app, baseUrl);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Drops the app's singletons: a static field of a class holding an instance of that class, in
+     * the app's classes already initialised.
+     */
+    protected static void dropSingletons() throws Exception {
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
+        ClassLoader loader = AppManager.class.getClassLoader();
+        Path root = new File(loader.getResource("unnamed/AppPrefs.class").toURI()).toPath().getParent().getParent();
+        List<String> names;
+        try (Stream<Path> files = Files.walk(root)) {
+            names = files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class") && !n.contains("$"))
+                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).collect(Collectors.toList());
+        }
+        for (String name : names) {
+            Class<?> c;
+            try {
+                c = Class.forName(name, false, loader);
+            } catch (Throwable e) {
+                continue;
+            }
+            if ((Boolean) uninitialised.invoke(unsafe, c)) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper while the app's background threads work, for about millis ms. */

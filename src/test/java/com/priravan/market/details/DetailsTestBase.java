@@ -31,8 +31,7 @@ import java.util.stream.Stream;
 import marketserver.MarketServer;
 
 /**
- * A fresh process for each test (Robolectric keeps the app's singletons, static fields of a class
- * holding an instance of it, from an earlier test's application), and a mounted SD card.
+ * A mounted SD card for each test, and the test's windows taken down after it.
  */
 abstract class DetailsTestBase extends MarketTestBase {
 
@@ -40,46 +39,11 @@ abstract class DetailsTestBase extends MarketTestBase {
     private final List<Activity> opened = new ArrayList<Activity>();
 
     @Before
-    public void freshProcess() throws Exception {
+    public void mountCard() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
-        Field context = AppManager.class.getDeclaredField("context");
-        context.setAccessible(true);
-        if (context.get(AppManager.getInstance(app)) == app) {
-            return;
-        }
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
-        ClassLoader loader = AppManager.class.getClassLoader();
-        Path root = new File(loader.getResource("unnamed/AppPrefs.class").toURI()).toPath().getParent().getParent();
-        List<String> names;
-        try (Stream<Path> files = Files.walk(root)) {
-            names = files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class") && !n.contains("$"))
-                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).collect(Collectors.toList());
-        }
-        for (String name : names) {
-            Class<?> c;
-            try {
-                c = Class.forName(name, false, loader);
-            } catch (Throwable e) {
-                continue;
-            }
-            if ((Boolean) uninitialised.invoke(unsafe, c)) {
-                continue;
-            }
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        app.onCreate();
-        MarketServer.pointAppAt(app, server.getBaseUrl());
     }
 
     @Before

@@ -63,12 +63,12 @@ abstract class DeviceTestBase extends MarketTestBase {
 
     @After
     public void endProcess() throws Exception {
-        Singletons.clear();
+        dropSingletons();
     }
 
     /** What a new process of the app does: no singletons, then the application's start. */
     void restartProcess() throws Exception {
-        Singletons.clear();
+        dropSingletons();
         app.onCreate();
         MarketServer.pointAppAt(app, server.getBaseUrl());
         manager = DownloadManager2.getInstance(app);

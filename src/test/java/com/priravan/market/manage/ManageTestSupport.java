@@ -31,52 +31,8 @@ import marketserver.MarketServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts each test in a fresh process; finds and clicks views by their text; runs started services. */
+/** Finds and clicks views by their text; runs started services. */
 abstract class ManageTestSupport extends MarketTestBase {
-
-    /**
-     * Robolectric keeps static fields from test to test while each test gets a new application:
-     * when the app's singletons belong to an earlier one, drops them (a static field of a class
-     * holding an instance of it, in classes already initialised) and starts the app again.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        Field context = AppManager.class.getDeclaredField("context");
-        context.setAccessible(true);
-        if (context.get(AppManager.getInstance(app())) == app()) {
-            return;
-        }
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
-        ClassLoader loader = AppManager.class.getClassLoader();
-        Path root = new File(loader.getResource("unnamed/AppPrefs.class").toURI()).toPath().getParent().getParent();
-        List<String> names;
-        try (Stream<Path> files = Files.walk(root)) {
-            names = files.map(f -> root.relativize(f).toString()).filter(n -> n.endsWith(".class") && !n.contains("$"))
-                    .map(n -> n.substring(0, n.length() - 6).replace(File.separatorChar, '.')).collect(Collectors.toList());
-        }
-        for (String name : names) {
-            Class<?> c;
-            try {
-                c = Class.forName(name, false, loader);
-            } catch (Throwable e) {
-                continue;
-            }
-            if ((Boolean) uninitialised.invoke(unsafe, c)) {
-                continue;
-            }
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        app().onCreate();
-        MarketServer.pointAppAt(app(), server.getBaseUrl());
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

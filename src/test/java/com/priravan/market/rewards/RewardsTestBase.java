@@ -70,30 +70,7 @@ public abstract class RewardsTestBase extends MarketTestBase {
         Field lastTap = Throttle.class.getDeclaredField("lastCallTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, -1L);
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Method uninitialised = unsafe.getClass().getMethod("shouldBeInitialized", Class.class);
-        ClassLoader loader = AppPrefs.class.getClassLoader();
-        Path classes = Paths.get(loader.getResource("unnamed/AppPrefs.class").toURI()).getParent().getParent();
-        try (Stream<Path> files = Files.walk(classes)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                String name = classes.relativize(file).toString();
-                if (!name.endsWith(".class") || name.contains("$") || !(name.startsWith("unnamed") || name.startsWith("com"))) {
-                    continue;
-                }
-                Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'), false, loader);
-                if ((Boolean) uninitialised.invoke(unsafe, c)) {
-                    continue;
-                }
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            }
-        }
+        dropSingletons();
     }
 
     /** A registered and signed-in user, through the account calls the phone form makes. */
