@@ -308,6 +308,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		scrollView.setFadingEdgeLength(0);
+		scrollView.bottomListener = this;
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setVerticalScrollBarEnabled(true);
 		childView = getDetailsActivity().inflate(R.layout.app_detail_introduction_child);
@@ -1968,7 +1969,6 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	// 监听器
 
-	@Override
 	public void onConfigChanged(boolean theme) {
 		updateProgressText();
 	}
@@ -2048,9 +2048,19 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		}
 	}
 
-	@Override
 	public boolean isShowable() {
 		return isReady();
+	}
+
+	/** The page is ready once init built its view, until it is destroyed. */
+	boolean isReady() {
+		return introView != null && !destroyed;
+	}
+
+	/** Scrolled past one screen: the tab tip shows once, as for the list pages. */
+	@Override
+	public boolean isAtBottom() {
+		return handleScroll();
 	}
 
 	/**

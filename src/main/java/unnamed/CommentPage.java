@@ -484,7 +484,6 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
         return 17956864;
     }
 
-    @Override
     public void scrollToTop()
     {
         if (listView != null)

@@ -29,8 +29,8 @@ class TagItemClickListener implements AdapterView.OnItemClickListener {
         group.labelRequestType = selectedTag.getRequestType();
         Logger.e("--> initTagView mLableRequetType="+group.labelRequestType);
         group.showUnloadedPage(0);
-        // Page 0 is always reset; page 1 is reset unless keepSecondPage is set.
-        if (!group.keepSecondPage) {
+        // Page 0 is always reset; page 1 only where the group has more than one page.
+        if (!group.singlePage) {
             group.showUnloadedPage(1);
         }
         group.onPageLoaded();

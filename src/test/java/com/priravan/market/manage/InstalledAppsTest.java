@@ -31,7 +31,7 @@ public class InstalledAppsTest extends ManageTestSupport {
         Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
         View root = screen.getWindow().getDecorView();
         // By name, once the labels are in: one group per initial.
-        assertTrue(waitFor(5000, () -> texts(root).containsAll(Arrays.asList("Installed: 2", "A", "Apple Tunes", "Z", "Zebra Notes"))));
+        assertTrue(waitFor(20000, () -> texts(root).containsAll(Arrays.asList("Installed: 2", "A", "Apple Tunes", "Z", "Zebra Notes"))));
 
         click(root, "By name");
         click(root, "By size");

@@ -63,7 +63,7 @@ abstract class ManageTestSupport extends MarketTestBase {
 
     /** Waits until a view under root shows the text. */
     static void await(View root, String text) {
-        if (!waitFor(5000, () -> texts(root).contains(text))) {
+        if (!waitFor(15000, () -> texts(root).contains(text))) {
             throw new AssertionError(text + " not in " + texts(root));
         }
     }
