@@ -6,9 +6,8 @@ import java.util.List;
 
 /**
  * A queue of BackgroundTask2 run by RequestWorker threads. Each queue has getPoolSize() worker
- * slots of its own; a worker whose queue is empty frees its slot and helps the other queues. A
- * queue with a pool size of 0 starts a worker without a slot for each task it takes, so that a
- * task that runs for good (a server socket's accept loop) holds up none of the later ones. Subclasses store the tasks (enqueue/dequeue) and set priority, pool size,
+ * slots of its own (at least one); a worker whose queue is empty frees its slot and helps the
+ * other queues. Subclasses store the tasks (enqueue/dequeue) and set priority, pool size,
  * serial and blocking behaviour.
  */
 public abstract class BaseTask {
@@ -20,9 +19,11 @@ public abstract class BaseTask {
 	 */
 	private final List<BackgroundTask2> active = new ArrayList<BackgroundTask2>();
 
+	private BackgroundTask2 lastTask;
+
 	/**
-	 * Guards slots and active. It is not held while a subclass's dequeue runs, since subclasses
-	 * may call removeMatching under their own list locks.
+	 * Guards slots, active and lastTask. It is not held while a subclass's dequeue runs (except
+	 * for serial queues), since subclasses may call removeMatching under their own list locks.
 	 */
 	private final Object lock = new Object();
 
@@ -38,6 +39,9 @@ public abstract class BaseTask {
 		return getPriority();
 	}
 
+	/**
+	 * A serial queue hands out its next task only after the previous one has ended.
+	 */
 	public boolean isSerial() {
 		return false;
 	}
@@ -73,16 +77,13 @@ public abstract class BaseTask {
 		RequestWorker worker = null;
 		synchronized (lock) {
 			if (slots == null) {
-				slots = new RequestWorker[getPoolSize()];
+				slots = new RequestWorker[Math.max(1, getPoolSize())];
 			}
 			for (int i = 0; i < slots.length && worker == null; i++) {
 				if (slots[i] == null) {
 					worker = new RequestWorker(this, i, i + 1);
 					slots[i] = worker;
 				}
-			}
-			if (slots.length == 0) {
-				worker = new RequestWorker(this, -1, 1);
 			}
 		}
 		if (worker != null) {
@@ -123,6 +124,14 @@ public abstract class BaseTask {
 		if (isBlocking() && !isOwnWorker(Thread.currentThread())) {
 			return null;
 		}
+		if (isSerial()) {
+			synchronized (lock) {
+				if (lastTask != null && isLive(lastTask)) {
+					return null;
+				}
+				return handOut(dequeue());
+			}
+		}
 		return handOut(dequeue());
 	}
 
@@ -131,6 +140,7 @@ public abstract class BaseTask {
 			synchronized (lock) {
 				getLoad();
 				active.add(task);
+				lastTask = task;
 			}
 		}
 		return task;

@@ -21,6 +21,7 @@ import java.util.zip.ZipFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs: the download engine, the download screen and the install of a finished download. */
 public class DownloadJobsTest extends DeviceTestBase {
@@ -56,8 +57,9 @@ public class DownloadJobsTest extends DeviceTestBase {
     @Test
     public void bigApkComesInRangesAndResumesAfterARestart() throws Exception {
         open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1005&pkg=org.example.books"));
-        assertTrue(waitFor(5000, () -> manager.getDownloadById(1005) != null && manager.getDownloadById(1005).getState() == 1));
-        // The process ends before the download service ran.
+        // The process ends once it asked for the download service and before the service ran.
+        assertTrue(waitFor(10000, () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> started.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0) == 1005)));
         restartProcess();
         assertTrue(downloadReaches(1005, 5));
         List<JSONObject> gets = server.requests("GET_APK");
