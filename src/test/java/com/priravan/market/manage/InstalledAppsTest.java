@@ -28,6 +28,7 @@ public class InstalledAppsTest extends ManageTestSupport {
     public void listsSortsAndUninstalls() throws Exception {
         install("org.example.zebra", "Zebra Notes", 30L << 20);
         install("org.example.apple", "Apple Tunes", 2L << 20);
+        restartApp();
         Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
         View root = screen.getWindow().getDecorView();
         // By name, once the labels are in: one group per initial.

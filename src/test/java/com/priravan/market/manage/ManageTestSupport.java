@@ -61,6 +61,13 @@ abstract class ManageTestSupport extends MarketTestBase {
         return pi;
     }
 
+    /** Starts the app again, as a new process would, so that it finds what is installed now. */
+    void restartApp() throws Exception {
+        dropSingletons();
+        app().onCreate();
+        MarketServer.pointAppAt(app(), baseUrl);
+    }
+
     /** Waits until a view under root shows the text. */
     static void await(View root, String text) {
         if (!waitFor(15000, () -> texts(root).contains(text))) {
