@@ -59,6 +59,7 @@ class MarketApi {
     private final Map<String, Integer> searches = new HashMap<String, Integer>();
     private final Map<String, Integer> alarms = new HashMap<String, Integer>();
     private final LinkedList<JSONObject> pushQueue = new LinkedList<JSONObject>();
+    private final java.util.Set<Long> giftPushes = new java.util.HashSet<Long>();
     private final long firstSeen = System.currentTimeMillis() / 1000;
     private int points;
     private int draws;
@@ -160,7 +161,7 @@ class MarketApi {
         pushQueue.add(m);
     }
 
-    synchronized JSONArray takePush() {
+    synchronized JSONArray takePush() throws JSONException {
         JSONArray rows = new JSONArray();
         while (!pushQueue.isEmpty()) {
             JSONObject m = pushQueue.removeFirst();
@@ -173,6 +174,14 @@ class MarketApi {
             }
             String url = server.base + "/page/" + m.optString("page", "about");
             long id = m.optLong("id", nextId++);
+            if (m.has("bulletin")) {
+                // bulletin push (type 1): id, type, title, text, visible, its button, the notification's title, the
+                // message, 4: the button opens a page ({PAGE_NAME, PAGE_URL, OPEN_METHOD 1: in the app})
+                rows.put(new JSONArray().put(id).put(1).put(m.optString("title")).put(m.optString("text")).put(true)
+                        .put(m.optString("button", "Open")).put(m.optString("title")).put(m.optString("bulletin")).put(4)
+                        .put(new JSONObject().put("PAGE_NAME", m.optString("title")).put("PAGE_URL", url).put("OPEN_METHOD", 1)));
+                continue;
+            }
             // web push (type 8): id, type, page, page title, visible, text, then the notification's title and text, open type
             rows.put(new JSONArray().put(id).put(8).put(url).put(m.optString("title")).put(true)
                     .put(m.optString("text")).put(m.optString("title")).put(m.optString("text")).put(m.optInt("open", 1)));
@@ -343,7 +352,9 @@ class MarketApi {
         on("GET_RECOMMEND_APP", recommend);
         on("GET_RECOMMEND_GAME", recommend);
         on("NECESSARYSOFT", (q, r) -> r.put("DATA", groups("necessary", q)).put("FILTER_PKG", new JSONArray()).put("BANNER", banner(null, 11)));
-        on("NEW_PROMINENT_LIST", (q, r) -> r.put("DATA", groups("prominent", q)));
+        // kept by the app for ten minutes (EXPIRED_INTERVAL, s): a screen opened again within them shows the kept list; no
+        // TMS, which read again from the kept copy would set the app's server clock back
+        on("NEW_PROMINENT_LIST", (q, r) -> r.put("DATA", groups("prominent", q)).put("EXPIRED_INTERVAL", 600).remove("TMS"));
         on("RECOMMEND_INSTALL", (q, r) -> {
             JSONArray groups = new JSONArray();
             int cid = 1;
@@ -742,13 +753,23 @@ class MarketApi {
             }
             r.put("GIFT_LIST", list);
         });
+        // Game pushes: each gift with codes left once a run; each server opening today that NS (the server ids the
+        // client was pushed before) doesn't list.
         on("REQ_GAME_PUSH", (q, r) -> {
             List<String> ns = strings(q.optJSONArray("NS"));
             JSONArray data = new JSONArray();
             for (JSONObject g : objects(cat.getJSONArray("gifts"))) {
-                JSONObject a = app(g.getLong("app"));
-                if (ns.contains(a.getString("pkg")) && !giftCodes.get(g.getLong("id")).isEmpty()) {
-                    data.put(new JSONArray().put(nextId++).put(1).put(g.get("id")).put(a.get("pkg")).put(g.get("title")).put(g.get("desc")));
+                if (!giftCodes.get(g.getLong("id")).isEmpty() && giftPushes.add(g.getLong("id"))) {
+                    // gift (type 1): push id, type, gift id, title, text, icon
+                    data.put(new JSONArray().put(nextId++).put(1).put(g.get("id")).put(g.get("title")).put(g.get("desc"))
+                            .put(icon(app(g.getLong("app")))));
+                }
+            }
+            for (JSONObject s : objects(cat.getJSONArray("servers"))) {
+                JSONObject a = app(s.getLong("app"));
+                if (s.optInt("day") == 0 && !ns.contains(String.valueOf(s.get("id")))) {
+                    // new server (type 2): push id, type, app name, icon, package, server id
+                    data.put(new JSONArray().put(nextId++).put(2).put(a.get("name")).put(icon(a)).put(a.get("pkg")).put(s.get("id")));
                 }
             }
             r.put("DATA", data);
@@ -766,10 +787,14 @@ class MarketApi {
         });
         on("POP_AD", (q, r) -> {
             JSONArray data = new JSONArray();
+            long now = System.currentTimeMillis() / 1000;
             for (JSONObject p : objects(cat.getJSONArray("popAds"))) {
                 JSONObject a = app(p.getLong("app"));
-                data.put(new JSONArray().put(p.get("id")).put(8).put(p.get("title")).put(icon(a)).put(a.get("pkg")).put(url(a))
-                        .put(size(a)).put(86400).put(p.get("text")).put(0));
+                // Type 3, an app's ad: id, type, app id, package, image, shown from and until (seconds), action info,
+                // launch options (OPT_FLG 1: the click opens the details).
+                data.put(new JSONArray().put(p.get("id")).put(3).put(a.get("id")).put(a.get("pkg")).put(img("popad", p.get("id")))
+                        .put(now - 60).put(now + 86400).put(p.get("title")).put(new JSONObject().put("OPT_FLG", 1)
+                        .put("VERSION_CODE", a.get("versionCode")).put("APP_NAME", a.get("name")).put("APP_SIZE", size(a))));
             }
             r.put("DATA", data);
         });
@@ -777,8 +802,9 @@ class MarketApi {
             JSONArray data = new JSONArray();
             for (JSONObject p : objects(cat.getJSONArray("backAds"))) {
                 JSONObject a = app(p.getLong("app"));
-                data.put(new JSONObject().put("ID", p.get("id")).put("TITLE", p.get("title")).put("IMAGE", img("banner", a.get("id")))
-                        .put("AD_CLICK", launch(new JSONObject().put("app", a.get("id")))));
+                // TEXT shows under the image, BUTTON on the button that opens AD_CLICK (as the image does).
+                data.put(new JSONObject().put("ID", p.get("id")).put("TITLE", p.get("title")).put("IMAGE", img("backad", p.get("id")))
+                        .put("TEXT", a.get("brief")).put("BUTTON", a.get("name")).put("AD_CLICK", launch(new JSONObject().put("app", a.get("id")))));
             }
             r.put("TIMESTAMP", firstSeen).put("DATA", data);
         });
@@ -1475,13 +1501,13 @@ class MarketApi {
         return rows(slice(sorted(apps, order), q));
     }
 
-    /** The positional app array of AppListRequest2.fillBasicFields (indexes 0 to 28). */
+    /** The positional app array of AppListRequest2.fillBasicFields (indexes 0 to 28); 25: recommend others once it downloads. */
     private JSONArray row(JSONObject a) throws JSONException {
         return new JSONArray().put(a.get("id")).put(icon(a)).put(a.get("name")).put(String.valueOf(a.optInt("stars")))
                 .put(String.valueOf(comments.get(a.getLong("id")).size())).put(a.get("author")).put("0").put(a.get("pkg")).put(1)
                 .put(size(a)).put(a.get("category")).put(String.valueOf(a.optLong("downloads"))).put(url(a)).put(a.get("versionCode"))
                 .put(a.get("versionName")).put(a.get("date")).put(a.getJSONArray("permissions")).put(0).put("").put("").put(0).put("")
-                .put(1).put(a.optString("brief")).put("").put(0).put(new JSONArray()).put("0,0").put(0);
+                .put(1).put(a.optString("brief")).put("").put(a.optBoolean("downloadRecommend") ? 1 : 0).put(new JSONArray()).put("0,0").put(0);
     }
 
     /** A game row with the two tail fields of the recent-game lists: the flags and [note, remark]. */
@@ -1503,12 +1529,12 @@ class MarketApi {
         return out;
     }
 
-    /** The update row of SoftUpdateRequest (indexes 0 to 21). */
+    /** The update row of SoftUpdateRequest (indexes 0 to 21); 17 offers a patch ("patch"), yet none is made: 11 is the whole APK; 21 is the silent-update control ("updateControl": 3 leaves it to the user's setting). */
     private JSONArray updateRow(JSONObject a) throws JSONException {
         return new JSONArray().put(a.get("pkg")).put(a.get("id")).put("0").put(a.optInt("stars")).put(a.get("versionName")).put(size(a))
                 .put(a.get("name")).put(a.get("author")).put(icon(a)).put(1).put(a.get("category")).put(url(a)).put(a.get("versionCode"))
-                .put(a.get("date")).put(a.getJSONArray("permissions")).put("").put(a.optString("updateDesc")).put(0).put(new JSONArray())
-                .put(a.optLong("downloads")).put("0,0").put(0);
+                .put(a.get("date")).put(a.getJSONArray("permissions")).put("").put(a.optString("updateDesc")).put(a.optBoolean("patch") ? 1 : 0).put(new JSONArray())
+                .put(a.optLong("downloads")).put("0,0").put(a.optInt("updateControl"));
     }
 
     /** A comment row as SoftCommentsListRequest reads it: id, text, stars of 10, version, date, user. */

@@ -7,7 +7,8 @@
  *   GET/POST /page/account/<action>  the account web site of the Wap*Activity screens (see MarketApi.wap)
  *   POST /avatar           an avatar upload of the signed-in user (answers AVATAR_URL; GET /avatar/N.png)
  *   POST /battle_api.php   the battle API of RequestSender (gzip both ways)
- *   GET  /apk/<id>-<vc>.apk  APK files it builds (Range gives 206; reported as GET_APK), /img/<kind>/<id>.png images,
+ *   GET  /apk/<id>-<vc>.apk  APK files it builds (a plug-in's with its class, see PluginApk; Range gives 206;
+ *        reported as GET_APK), /img/<kind>/<id>.png images,
  *        /page/<name> web pages, /conn-test
  * and a second port serves the push socket of PushManager2 (frames RSA-signed with the key in the
  * catalogue; the client's RsaUtil holds its public half).
@@ -157,7 +158,8 @@ public class MarketServer {
 
     /**
      * Queues a web push message ({id, title, text, page, open: 1 in the app (default), 2 in the browser}),
-     * or an event's ({id, activity: the event id, title, text}), for the push socket and REQ_PUSH.
+     * an event's ({id, activity: the event id, title, text}) or a bulletin ({id, title, text, bulletin: the message,
+     * button, page}), for the push socket and REQ_PUSH.
      */
     public void queuePush(JSONObject message) {
         api.queuePush(message);
@@ -165,7 +167,8 @@ public class MarketServer {
 
     /**
      * Points the app of this context at a server: the main API's URL list (setting SERVER_URLS of
-     * the data preferences, read by NetworkClient) and, until GET_CONFIG hands them out, the account
+     * the data preferences, read by NetworkClient), the battle API's (BATTLE_URL, read by RequestSender)
+     * and, until GET_CONFIG hands them out, the account
      * and service addresses (AppPrefs SDK main URL and TMS URL).
      */
     public static void pointAppAt(Context context, String baseUrl) {
@@ -178,7 +181,8 @@ public class MarketServer {
             // context they were first made with: an earlier test's application in a class of several tests.
             Method getPrefs = AppPrefs.class.getDeclaredMethod("getPrefs");
             getPrefs.setAccessible(true);
-            ((SharedPreferences) getPrefs.invoke(prefs)).edit().putString("SERVER_URLS", baseUrl + "/api").commit();
+            ((SharedPreferences) getPrefs.invoke(prefs)).edit().putString("SERVER_URLS", baseUrl + "/api")
+                    .putString("BATTLE_URL", baseUrl).commit();
             Method reload = NetworkClient.class.getDeclaredMethod("loadServerUrls");
             reload.setAccessible(true);
             reload.invoke(NetworkClient.getInstance(context));
@@ -474,7 +478,11 @@ public class MarketServer {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 ZipOutputStream zip = new ZipOutputStream(bytes);
                 zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-                zip.write(manifest(app.getString("pkg"), versionCode, versionName));
+                zip.write(app.has("plugin") ? PluginApk.manifest(app.getString("pkg"), versionCode, versionName, app.getString("plugin"))
+                        : manifest(app.getString("pkg"), versionCode, versionName));
+                if (app.has("plugin")) {
+                    PluginApk.addClasses(zip, app.getString("plugin"));
+                }
                 zip.putNextEntry(new ZipEntry("assets/about.txt"));
                 zip.write((app.getString("name") + " " + versionName + "\n" + app.optString("description") + "\n").getBytes("UTF-8"));
                 if (app.optInt("apkBytes") > 0) {

@@ -1967,6 +1967,10 @@ public class AppPrefs {
 		putJson(KEY_BACK_AD, data == null ? null : data.toString());
 	}
 
+	public JSONObject getBackAd() {
+		return parseObject(cache.getString2(KEY_BACK_AD, ""));
+	}
+
 	/**
 	 * Each entry is a content type, or a [content type, preview length] pair; a bare type
 	 * previews the error content check length.

@@ -5,7 +5,7 @@ import com.priravan.market.control.AppManager;
 
 /**
  * Start-up step off the main thread: loads the banner records and the pop-up banners, so that the
- * home pages find them ready, and refreshes the pop-up ads that a later start shows.
+ * home pages find them ready, refreshes the pop-up ads that a later start shows and the exit ad.
  */
 public class BackgroundStartTask implements Runnable {
 
@@ -21,5 +21,6 @@ public class BackgroundStartTask implements Runnable {
 		manager.loadBanners();
 		manager.loadPopBanners();
 		PopAdManager.getInstance(app).refreshAds();
+		BackAdManager.getInstance(app).refresh();
 	}
 }

@@ -4,7 +4,7 @@ import com.priravan.market.model.AppInfo;
 
 /**
  * Runs only when a holder is present and it has no recommend widget yet. It then marks the app
- * with status 4 and attaches a recommend info.
+ * as type 4 (a row with the recommend widget) and attaches a recommend info.
  */
 class ItemUpdateTask implements Runnable {
 
@@ -28,7 +28,7 @@ class ItemUpdateTask implements Runnable {
     @Override
     public void run() {
         if(holder != null && !holder.hasRecommendWidget()) {
-            app.setDownloadStatus(4);
+            app.setType(4);
 
             DownloadRecommInfo info = new DownloadRecommInfo();
             // The task's time value is stored as the recommend info's aid.

@@ -281,11 +281,11 @@ public class RecommendGridAdapter extends ListGridAdapter implements
     @Override
     public void onDownloadStateChanged(long[] downloadIds, int state) {
         // Download ids are used as aids here. A single id refreshes matching items; several ids
-        // refresh the whole grid. The summary is recomputed either way.
+        // refresh the whole grid, on the UI thread. The summary is recomputed either way.
         if (downloadIds.length == 1) {
             refreshItemsById(downloadIds[0]);
         } else {
-            notifyDataSetChanged();
+            getActivity().refreshAdapterViewSafe(this);
         }
         notifySummary();
     }

@@ -28,6 +28,8 @@ public class RequestSender {
 
     private RequestSender(final Context context){
         this.context = context;
+        // The setting BATTLE_URL of the data preferences, when stored, replaces the default host.
+        baseUrl = AppPrefs.getInstance(context).getPrefs().getString("BATTLE_URL", baseUrl);
     }
 
     /**

@@ -345,6 +345,22 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         super.onDestroy();
     }
 
+    /**
+     * With an exit ad stored, back opens it; a second back there within 3 s exits the market.
+     */
+    @Override
+    protected boolean onBackKeyPressed() {
+        com.priravan.market.model.BackADInfo ad = unnamed.BackAdManager.getInstance(this).getAd();
+        if (ad == null) {
+            return super.onBackKeyPressed();
+        }
+        Intent intent = new Intent(this, ExitADActivity.class);
+        intent.putExtra("EXTRA_BACKAD", ad);
+        intent.putExtra("EXTRA_LASTPRESSTIME", System.currentTimeMillis());
+        startActivity(intent);
+        return true;
+    }
+
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position == currentTab) {
             pages[position].onCurrentTabClicked(pages[position].getSelectionCode());

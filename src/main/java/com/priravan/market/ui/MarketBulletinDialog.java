@@ -39,8 +39,8 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 				// This runs for every type, so for type 5 it replaces the title set above.
 				getDialogView().setTitleView(createTitleView(pushInfo.getTitle(), pushInfo.getImageUrl()));
 				getDialogView().setPositiveText(pushInfo.getName());
-				// Neutral clicks go to onClick, which always finishes the activity.
-				getDialogView().setNeutralListener(this);
+				// The button with the push's name goes to onClick, which always finishes the activity.
+				getDialogView().setPositiveListener(this);
 				
 				NavigationPath.replaceInCategory(196609);
 				NavigationPath.getPath();
