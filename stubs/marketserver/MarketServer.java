@@ -518,24 +518,9 @@ public class MarketServer {
      * A compiled (binary XML) manifest: &lt;manifest xmlns:android package versionCode versionName/&gt;.
      */
     static byte[] manifest(String pkg, int versionCode, String versionName) throws IOException {
-        String[] strings = {"versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android",
-                "package", "manifest", versionName, pkg};
-        ByteArrayOutputStream pool = new ByteArrayOutputStream();
-        int[] offsets = new int[strings.length];
-        for (int i = 0; i < strings.length; i++) {
-            offsets[i] = pool.size();
-            pool.write(le(2, strings[i].length()));
-            pool.write(strings[i].getBytes("UTF-16LE"));
-            pool.write(le(2, 0));
-        }
-        while (pool.size() % 4 != 0) {
-            pool.write(0);
-        }
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        int poolSize = 28 + 4 * strings.length + pool.size();
-        xml.write(chunk(0x0001, 28, poolSize, strings.length, 0, 0, 28 + 4 * strings.length, 0));
-        xml.write(le(4, offsets));
-        xml.write(pool.toByteArray());
+        xml.write(stringPool("versionCode", "versionName", "android", "http://schemas.android.com/apk/res/android",
+                "package", "manifest", versionName, pkg));
         xml.write(chunk(0x0180, 8, 16, 0x0101021b, 0x0101021c));
         xml.write(chunk(0x0100, 16, 24, 1, -1, 2, 3));
         xml.write(chunk(0x0102, 16, 96, 1, -1, -1, 5, 0x00140014, 3, 0));
@@ -550,6 +535,26 @@ public class MarketServer {
         return file.toByteArray();
     }
 
+    /** The string pool chunk of a binary XML file: UTF-16 strings, in the order given. */
+    static byte[] stringPool(String... strings) throws IOException {
+        ByteArrayOutputStream pool = new ByteArrayOutputStream();
+        int[] offsets = new int[strings.length];
+        for (int i = 0; i < strings.length; i++) {
+            offsets[i] = pool.size();
+            pool.write(le(2, strings[i].length()));
+            pool.write(strings[i].getBytes("UTF-16LE"));
+            pool.write(le(2, 0));
+        }
+        while (pool.size() % 4 != 0) {
+            pool.write(0);
+        }
+        ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+        chunk.write(chunk(0x0001, 28, 28 + 4 * strings.length + pool.size(), strings.length, 0, 0, 28 + 4 * strings.length, 0));
+        chunk.write(le(4, offsets));
+        chunk.write(pool.toByteArray());
+        return chunk.toByteArray();
+    }
+
     private static byte[] chunk(int type, int headerSize, int size, int... fields) {
         ByteBuffer b = ByteBuffer.allocate(8 + 4 * fields.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putShort((short) type).putShort((short) headerSize).putInt(size);
@@ -559,7 +564,7 @@ public class MarketServer {
         return b.array();
     }
 
-    private static byte[] le(int width, int... values) {
+    static byte[] le(int width, int... values) {
         ByteBuffer b = ByteBuffer.allocate(width * values.length).order(ByteOrder.LITTLE_ENDIAN);
         for (int v : values) {
             if (width == 2) {

@@ -9,8 +9,6 @@ package marketserver;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,38 +19,24 @@ class PluginApk {
      * as binary XML.
      */
     static byte[] manifest(String pkg, int versionCode, String versionName, String activity) throws IOException {
-        String[] strings = {"versionCode", "versionName", "name", "android", "http://schemas.android.com/apk/res/android",
-                "package", "manifest", "application", "activity", versionName, pkg, activity};
-        ByteArrayOutputStream pool = new ByteArrayOutputStream();
-        int[] offsets = new int[strings.length];
-        for (int i = 0; i < strings.length; i++) {
-            offsets[i] = pool.size();
-            pool.write(le(2, strings[i].length()));
-            pool.write(strings[i].getBytes("UTF-16LE"));
-            pool.write(le(2, 0));
-        }
-        while (pool.size() % 4 != 0) {
-            pool.write(0);
-        }
         ByteArrayOutputStream xml = new ByteArrayOutputStream();
-        xml.write(le(4, 0x001c0001, 28 + 4 * strings.length + pool.size(), strings.length, 0, 0, 28 + 4 * strings.length, 0));
-        xml.write(le(4, offsets));
-        xml.write(pool.toByteArray());
-        xml.write(le(4, 0x00080180, 20, 0x0101021b, 0x0101021c, 0x01010003));
-        xml.write(le(4, 0x00100100, 24, 1, -1, 3, 4));
+        xml.write(MarketServer.stringPool("versionCode", "versionName", "name", "android", "http://schemas.android.com/apk/res/android",
+                "package", "manifest", "application", "activity", versionName, pkg, activity));
+        xml.write(MarketServer.le(4, 0x00080180, 20, 0x0101021b, 0x0101021c, 0x01010003));
+        xml.write(MarketServer.le(4, 0x00100100, 24, 1, -1, 3, 4));
         xml.write(start(6, 3));
-        xml.write(le(4, 4, 0, -1, 0x10000008, versionCode));
-        xml.write(le(4, 4, 1, 9, 0x03000008, 9));
-        xml.write(le(4, -1, 5, 10, 0x03000008, 10));
+        xml.write(MarketServer.le(4, 4, 0, -1, 0x10000008, versionCode));
+        xml.write(MarketServer.le(4, 4, 1, 9, 0x03000008, 9));
+        xml.write(MarketServer.le(4, -1, 5, 10, 0x03000008, 10));
         xml.write(start(7, 0));
         xml.write(start(8, 1));
-        xml.write(le(4, 4, 2, 11, 0x03000008, 11));
+        xml.write(MarketServer.le(4, 4, 2, 11, 0x03000008, 11));
         for (int name : new int[] {8, 7, 6}) {
-            xml.write(le(4, 0x00100103, 24, 1, -1, -1, name));
+            xml.write(MarketServer.le(4, 0x00100103, 24, 1, -1, -1, name));
         }
-        xml.write(le(4, 0x00100101, 24, 1, -1, 3, 4));
+        xml.write(MarketServer.le(4, 0x00100101, 24, 1, -1, 3, 4));
         ByteArrayOutputStream file = new ByteArrayOutputStream();
-        file.write(le(4, 0x00080003, 8 + xml.size()));
+        file.write(MarketServer.le(4, 0x00080003, 8 + xml.size()));
         file.write(xml.toByteArray());
         return file.toByteArray();
     }
@@ -71,18 +55,6 @@ class PluginApk {
 
     /** The header of a start tag: line 1, no namespace, its name and attribute count. */
     private static byte[] start(int name, int attributes) {
-        return le(4, 0x00100102, 36 + 20 * attributes, 1, -1, -1, name, 0x00140014, attributes, 0);
-    }
-
-    private static byte[] le(int width, int... values) {
-        ByteBuffer b = ByteBuffer.allocate(width * values.length).order(ByteOrder.LITTLE_ENDIAN);
-        for (int v : values) {
-            if (width == 2) {
-                b.putShort((short) v);
-            } else {
-                b.putInt(v);
-            }
-        }
-        return b.array();
+        return MarketServer.le(4, 0x00100102, 36 + 20 * attributes, 1, -1, -1, name, 0x00140014, attributes, 0);
     }
 }
