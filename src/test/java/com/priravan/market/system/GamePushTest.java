@@ -54,6 +54,8 @@ public class GamePushTest extends MarketTestBase {
         }
         assertTrue(titles.toString(), titles.contains("New server: Sky Realms"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // The poll sets the repeat alarm on its background thread after it posted the notifications.
+        assertTrue(waitFor(5000, () -> alarms.peekNextScheduledAlarm() != null));
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertEquals(1800000L, next.interval);
 
