@@ -60,7 +60,8 @@ public class FavoritesTest extends DetailsTestBase {
         assertTrue(waitFor(5000, login::isFinishing));
         shadowOf(details).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
-        assertTrue(waitFor(5000, () -> app.getString(R.string.add_favorites_success_tip).equals(ShadowToast.getTextOfLatestToast())));
+        // The favourite also completes a reward task, whose points toast may follow right after the tip.
+        assertTrue(waitFor(5000, () -> ShadowToast.showedToast(app.getString(R.string.add_favorites_success_tip))));
         assertEquals(1001, server.requests("SUBMIT_PREFERENCES").get(0).getLong("ID"));
         assertTrue(AppManager.getInstance(app).isFavorite("org.example.notes"));
 
