@@ -128,8 +128,8 @@ public class GiftsTest extends RewardsTestBase {
         assertTrue(tap(text(root(sure), "OK")));
         assertTrue(waitFor(5000, () -> !server.requests("DELETE_GIFTS").isEmpty()));
         assertEquals("502", last("DELETE_GIFTS").getJSONArray("GIFTS_ID").getString(0));
-        assertEquals(null, GiftDao.getInstance(context).findFirst("gid = '502'"));
-        assertTrue(!texts(root(mine)).contains("Code: RUSH-0A1"));
+        assertTrue(waitFor(5000, () -> GiftDao.getInstance(context).findFirst("gid = '502'") == null
+                && !texts(root(mine)).contains("Code: RUSH-0A1")));
     }
 
     /** Without the game, claiming first offers its download and asks the server for nothing. */
