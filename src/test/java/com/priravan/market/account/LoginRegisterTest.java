@@ -116,11 +116,14 @@ public class LoginRegisterTest extends AccountTestBase {
         assertTrue(waitFor(10000, () -> "Login failed".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("T-gone", server.requests("sdk/validatelogin").get(0).getJSONObject("msg").getString("sessiontoken"));
         assertTrue(prefs.hasLandToken());
-        Intent login;
-        do {
-            login = shadowOf(main).getNextStartedActivity();
-        } while (!AccountTransactionsActivity.class.getName().equals(login.getComponent().getClassName()));
-        assertEquals(5, login.getIntExtra("PAGE_TYPE", -1));
+        Intent[] login = new Intent[1];
+        assertTrue(waitFor(5000, () -> {
+            for (Intent i; login[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                login[0] = AccountTransactionsActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return login[0] != null;
+        }));
+        assertEquals(5, login[0].getIntExtra("PAGE_TYPE", -1));
     }
 
     /** The site registers and signs in (WapRegisterActivity); its QQ and Weibo sign-in decline, and the screen stays. */

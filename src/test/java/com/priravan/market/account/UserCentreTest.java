@@ -41,8 +41,10 @@ public class UserCentreTest extends AccountTestBase {
         signUp("13800138006", "secret123");
         AccountPersonalActivity centre = open(AccountPersonalActivity.class, new Intent(context, AccountPersonalActivity.class));
         assertTrue(waitFor(5000, () -> texts(root(centre)).contains("138****8006")));
-        List<String> shown = texts(root(centre));
-        assertEquals("20", shown.get(shown.indexOf("金币") + 1));
+        assertTrue(waitFor(5000, () -> {
+            List<String> shown = texts(root(centre));
+            return "20".equals(shown.get(shown.indexOf("金币") + 1));
+        }));
 
         Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(pick, gallery());

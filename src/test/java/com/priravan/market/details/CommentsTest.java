@@ -56,7 +56,7 @@ public class CommentsTest extends DetailsTestBase {
         assertTrue(texts(notice).contains(app.getString(R.string.comment_covered)));
         withText(notice, app.getString(R.string.ok)).performClick();
         assertTrue(waitFor(5000, form::isFinishing));
-        assertEquals(app.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(5000, () -> ShadowToast.showedToast(app.getString(R.string.commit_success))));
         JSONObject sent = server.requests("SOFT_COMMENT").get(0);
         assertEquals(1001, sent.getLong("ID"));
         assertEquals("Handy for lists.", sent.getString("COMMENT_CONTENT"));

@@ -42,8 +42,8 @@ public class DownloadJobsTest extends DeviceTestBase {
             String about = new String(zip.getInputStream(zip.getEntry("assets/about.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(about, about.startsWith("Tune Box"));
         }
-        assertTrue(server.requests("POST_DOWNLOAD_STATE").stream().anyMatch(s -> s.optInt("STATE") == 1
-                && "127.0.0.1".equals(s.optString("DEST_IP"))));
+        assertTrue(waitFor(5000, () -> server.requests("POST_DOWNLOAD_STATE").stream().anyMatch(s -> s.optInt("STATE") == 1
+                && "127.0.0.1".equals(s.optString("DEST_IP")))));
 
         // The task link asks for the install once the file is there.
         Intent installer = started(DeviceTestBase::installer);

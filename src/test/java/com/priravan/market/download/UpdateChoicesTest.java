@@ -99,6 +99,7 @@ public class UpdateChoicesTest extends DeviceTestBase {
         assertFalse(shows(screen, "Pocket Notes"));
 
         // The choice is stored: a new process still keeps the update aside.
+        assertTrue(waitFor(5000, () -> !AppManager.getInstance(app).isUpdateNotIgnored("org.example.notes====12")));
         screen.finish();
         restartProcess();
         AppUpdateActivity again = open(AppUpdateActivity.class, new Intent(app, AppUpdateActivity.class));

@@ -40,7 +40,7 @@ public class AboutAndTermsTest extends ManageTestSupport {
     public void aboutFromSettingsLoadsTheServersPage() throws Exception {
         Activity settings = open(SettingsActivity.class, intent(SettingsActivity.class));
         click(settings.getWindow().getDecorView(), "About");
-        settle(400);
+        assertTrue(waitFor(5000, () -> shadowOf(settings).peekNextStartedActivity() != null));
         Activity about = follow(settings);
         View root = about.getWindow().getDecorView();
         WebView page = webView(about);

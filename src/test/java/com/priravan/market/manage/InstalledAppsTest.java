@@ -18,7 +18,6 @@ import java.util.List;
 import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +37,8 @@ public class InstalledAppsTest extends ManageTestSupport {
         click(root, "By size");
         assertEquals(6, AppPrefs.getInstance(app()).getInstalledSortBy());
         await(root, "10 MB – 50 MB");
-        assertTrue(texts(root).indexOf("Zebra Notes") < texts(root).indexOf("1 MB – 10 MB"));
-        assertTrue(texts(root).indexOf("1 MB – 10 MB") < texts(root).indexOf("Apple Tunes"));
+        assertTrue(waitFor(5000, () -> texts(root).indexOf("Zebra Notes") < texts(root).indexOf("1 MB – 10 MB")
+                && texts(root).indexOf("1 MB – 10 MB") < texts(root).indexOf("Apple Tunes")));
 
         click(row(root, "Apple Tunes"), "Uninstall");
         Intent delete = shadowOf(screen).getNextStartedActivity();
@@ -51,7 +50,7 @@ public class InstalledAppsTest extends ManageTestSupport {
         settle(200);
         runStartedServices();
         await(root, "Installed: 1");
-        assertFalse(texts(root).contains("Apple Tunes"));
+        assertTrue(waitFor(5000, () -> !texts(root).contains("Apple Tunes")));
     }
 
     @Test

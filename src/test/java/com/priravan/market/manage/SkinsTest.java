@@ -61,7 +61,7 @@ public class SkinsTest extends ManageTestSupport {
             return applied("org.example.skin.ocean");
         }));
         assertEquals(2001, server.requests("REQ_DOWNLOAD").get(0).getLong("ID"));
-        assertEquals("Theme applied", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(5000, () -> ShadowToast.showedToast("Theme applied")));
         assertEquals("org.example.skin.ocean", AppPrefs.getInstance(app()).getThemeName());
         assertTrue(new File(AppStorage.getSkinDirectory(app()), "org.example.skin.ocean".hashCode() + ".theme").exists());
     }

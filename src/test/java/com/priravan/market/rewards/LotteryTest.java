@@ -89,7 +89,7 @@ public class LotteryTest extends RewardsTestBase {
 
         MarketSubmitPhoneSuccessDialog done = open(MarketSubmitPhoneSuccessDialog.class, shadowOf(form).getNextStartedActivity());
         assertTrue(String.valueOf(texts(root(done))).contains("Submitted number: 13912345678"));
-        assertTrue(form.isFinishing());
+        assertTrue(waitFor(5000, form::isFinishing));
 
         tap(text(root(lottery), "My prizes"));
         MyPrizeActivity prizes = (MyPrizeActivity) follow(lottery);

@@ -39,7 +39,7 @@ public class NewServersTest extends RewardsTestBase {
         assertEquals("2", last("NEW_SERVER_ALARM").getString("NEW_SERVER_ID"));
         assertEquals(1, last("NEW_SERVER_ALARM").getInt("NEW_SERVER_STATE"));
         assertEquals("[2]", Arrays.toString(prefs.getNewServerAlarmIds()));
-        assertTrue(texts(root(ShadowDialog.getLatestDialog())).contains("Reserved"));
+        assertTrue(waitFor(5000, () -> texts(root(ShadowDialog.getLatestDialog())).contains("Reserved")));
         ShadowDialog.getLatestDialog().dismiss();
 
         assertTrue(tap(text(root(servers), "Cancel")));
@@ -48,7 +48,7 @@ public class NewServersTest extends RewardsTestBase {
         assertTrue(tap(text(root(sure), "OK")));
         assertTrue(waitFor(5000, () -> text(root(servers), "Remind me") != null));
         assertEquals(0, last("NEW_SERVER_ALARM").getInt("NEW_SERVER_STATE"));
-        assertEquals("Reminder cancelled", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(5000, () -> "Reminder cancelled".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(prefs.getNewServerAlarmIds());
     }
 

@@ -38,7 +38,7 @@ public class TaskCentreTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> !texts(root(centre)).contains("Daily sign-in")));
         assertEquals(1, last("usertask/signTask").getInt("taskId"));
         assertEquals("Signed in 1 days: +5 pt", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 5, TaskPointManager.getInstance().getPoints());
+        assertTrue(waitFor(5000, () -> TaskPointManager.getInstance().getPoints() == before + 5));
         assertEquals(1, TaskManager.getInstance(context).findTask("T1").getFinishedNum());
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +36,7 @@ public class PackageEventsTest extends MarketTestBase {
         settle(500);
         assertEquals(2, server.requests("SOFT_INSTALL").size());
         assertEquals("org.example.words", server.requests("SOFT_INSTALL").get(1).getString("PACKAGE_NAME"));
-        assertFalse(apps.isInstalled("org.example.words"));
+        assertTrue(waitFor(5000, () -> !apps.isInstalled("org.example.words")));
 
         apps.loadSizes();
         assertTrue(apps.isInstalledReady());

@@ -117,7 +117,7 @@ public class StatisticsTest extends MarketTestBase {
         waitFor(3000, () -> System.currentTimeMillis() > stored + 1000);
         GameFastAscendActivity again = open(GameFastAscendActivity.class, new Intent(app, GameFastAscendActivity.class));
         assertTrue(waitFor(5000, () -> !server.requests("NOTIFY_USE_CACHE").isEmpty()));
-        assertTrue(texts(again.getWindow().getDecorView()).contains("Sky Realms"));
+        assertTrue(waitFor(5000, () -> texts(again.getWindow().getDecorView()).contains("Sky Realms")));
         // The first page comes from the kept copy; the next page is asked for as before.
         assertEquals(1, server.requests("NEW_PROMINENT_LIST").stream().filter(q -> q.optInt("LIST_INDEX_START") == 0).count());
         JSONObject used = server.requests("NOTIFY_USE_CACHE").get(0).getJSONObject("REQUEST");

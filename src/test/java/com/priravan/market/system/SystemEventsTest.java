@@ -53,6 +53,7 @@ public class SystemEventsTest extends MarketTestBase {
         JSONObject resent = server.requests("SOFT_INSTALL").get(0);
         assertEquals("org.example.notes", resent.getString("PACKAGE_NAME"));
         assertEquals(1, resent.getInt("OFFLINE_MODE"));
+        assertTrue(waitFor(5000, () -> !server.requests("CONFIG_SYNC").isEmpty()));
         assertEquals(1, server.requests("CONFIG_SYNC").size());
     }
 

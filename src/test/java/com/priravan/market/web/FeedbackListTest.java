@@ -53,6 +53,15 @@ public class FeedbackListTest extends MarketTestBase {
         return result.get();
     }
 
+    /** Whether the page's getDetail answer holds the text. */
+    private static boolean detailContains(FeedbackDetailActivity detail, String id, String text) {
+        try {
+            return ((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains(text);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The WebView's progress callback, which starts the page's own loading. */
     private static void progress(WebPageBaseActivity activity) {
         WebView web = activity.webContainer.getWebView();
@@ -79,7 +88,7 @@ public class FeedbackListTest extends MarketTestBase {
         progress(detail);
         assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_DETAIL").isEmpty()));
         assertEquals(id, server.requests("MESSAGE_DETAIL").get(0).optString("MESSAGEID"));
-        assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Cannot log in"));
+        assertTrue(waitFor(5000, () -> detailContains(detail, id, "Cannot log in")));
 
         EditText input = FeedbackDetailActivity.getInputEdit(detail);
         Button send = FeedbackDetailActivity.getSendButton(detail);

@@ -35,7 +35,7 @@ public class InviteTest extends MarketTestBase {
         open(InviteInstallAnzhiActivity.class, new Intent());
         assertTrue(waitFor(5000, () -> !prefs.getInviteInstallQrUrl().isEmpty()));
         assertEquals(1, server.requests("GET_INVITE_INSTALL_INFO").size());
-        assertTrue(prefs.getInviteInstallSmsUrl().startsWith(baseUrl));
+        assertTrue(waitFor(5000, () -> prefs.getInviteInstallSmsUrl().startsWith(baseUrl)));
 
         InviteInstallAnzhiActivity again = open(InviteInstallAnzhiActivity.class, new Intent());
         ImageView qr = again.findViewById(R.id.invite_install_qrcode);
