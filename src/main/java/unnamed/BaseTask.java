@@ -21,6 +21,8 @@ public abstract class BaseTask {
 
 	private BackgroundTask2 lastTask;
 
+	private Thread lastWorker;
+
 	/**
 	 * Guards slots, active and lastTask. It is not held while a subclass's dequeue runs (except
 	 * for serial queues), since subclasses may call removeMatching under their own list locks.
@@ -40,7 +42,8 @@ public abstract class BaseTask {
 	}
 
 	/**
-	 * A serial queue hands out its next task only after the previous one has ended.
+	 * A serial queue hands out its next task only after the previous one has ended (or its worker
+	 * died of it).
 	 */
 	public boolean isSerial() {
 		return false;
@@ -80,7 +83,8 @@ public abstract class BaseTask {
 				slots = new RequestWorker[Math.max(1, getPoolSize())];
 			}
 			for (int i = 0; i < slots.length && worker == null; i++) {
-				if (slots[i] == null) {
+				// A worker that died of its task's exception leaves its slot to a new one.
+				if (slots[i] == null || slots[i].getState() == Thread.State.TERMINATED) {
 					worker = new RequestWorker(this, i, i + 1);
 					slots[i] = worker;
 				}
@@ -126,7 +130,7 @@ public abstract class BaseTask {
 		}
 		if (isSerial()) {
 			synchronized (lock) {
-				if (lastTask != null && isLive(lastTask)) {
+				if (lastTask != null && isLive(lastTask) && lastWorker.getState() != Thread.State.TERMINATED) {
 					return null;
 				}
 				return handOut(dequeue());
@@ -141,6 +145,7 @@ public abstract class BaseTask {
 				getLoad();
 				active.add(task);
 				lastTask = task;
+				lastWorker = Thread.currentThread();
 			}
 		}
 		return task;

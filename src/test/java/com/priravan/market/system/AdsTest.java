@@ -121,8 +121,8 @@ public class AdsTest extends MarketTestBase {
         Application app = RuntimeEnvironment.getApplication();
         BackAdManager.getInstance(app).refresh();
         assertFalse(server.requests("BACK_AD").isEmpty());
-        // saved where the exit ad reads it
-        assertTrue(new File(AppStorage.getScreenshotPath(app, "" + "One more puzzle?".hashCode())).exists());
+        // saved where the exit ad reads it (the start's own fetch may still be saving it)
+        assertTrue(waitFor(5000, () -> new File(AppStorage.getScreenshotPath(app, "" + "One more puzzle?".hashCode())).exists()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         pressBack(main);
