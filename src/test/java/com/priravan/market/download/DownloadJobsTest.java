@@ -104,8 +104,9 @@ public class DownloadJobsTest extends DeviceTestBase {
     public void olderVersionThanTheInstalledOneIsAskedFor() throws Exception {
         installed("org.example.tunes", 9);
         open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(app.getString(com.azyx.R.string.dlg_msg_need_uninstall_tips)));
+        assertTrue(waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(com.azyx.R.string.dlg_msg_need_uninstall_tips))));
         assertEquals(null, manager.getDownloadById(1003));
         answerDialog("OK");
         assertTrue(downloadReaches(1003, 5));

@@ -95,7 +95,8 @@ public class BattlePluginTest extends MarketTestBase {
     public void roomLinkDownloadsThePluginAndTriesToLoadIt() throws Exception {
         Logger.setDebugEnabled(true);
         BattleplatformActivity room = openRoom();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(room.getString(com.azyx.R.string.download_battle_plugin)));
+        assertTrue(waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(room.getString(com.azyx.R.string.download_battle_plugin))));
 
         // Once the download is done the host loads the plug-in; its content view is the plug-in's,
         // none here, and setting it throws.

@@ -89,7 +89,7 @@ public class InviteTest extends MarketTestBase {
         assertTrue(sent.getStringExtra("sms_body").endsWith(baseUrl + "/invite"));
 
         grid.performItemClick(null, position(grid, 1), 0);
-        settle(300);
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Could not share Weibo"));
+        assertTrue(waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Could not share Weibo")));
     }
 }
