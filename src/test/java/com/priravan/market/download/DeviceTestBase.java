@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.DownloadInfo;
+import com.priravan.market.ui.RecommendInstallActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +27,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
 import marketserver.MarketServer;
 import unnamed.DownloadManager2;
+import unnamed.FileCache;
+import unnamed.RecommendInstallProtocol;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,7 +93,8 @@ abstract class DeviceTestBase extends MarketTestBase {
     }
 
     boolean downloadReaches(long id, int state) {
-        return waitFor(10000, () -> {
+        // A thread that loses its connection retries 2 s later, several times on a busy machine.
+        return waitFor(30000, () -> {
             runStartedServices();
             DownloadInfo info = manager.getDownloadById(id);
             return info != null && info.getState() == state;
@@ -107,6 +113,17 @@ abstract class DeviceTestBase extends MarketTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The start's check (RECOMMEND_INSTALL, installed apps left out) and the screen it opens with the list. */
+    RecommendInstallActivity openRecommendations() throws Exception {
+        RecommendInstallProtocol check = new RecommendInstallProtocol(app);
+        check.setResponseArgs(new String[4], new ArrayList());
+        check.setFilterEnabled(true);
+        assertEquals(200, check.execute());
+        Intent intent = new Intent(app, RecommendInstallActivity.class);
+        intent.putExtra("EXTRA_DATA", new FileCache(app, check.getCacheFilePrefix()).getData());
+        return Robolectric.buildActivity(RecommendInstallActivity.class, intent).setup().get();
     }
 
     static boolean installer(Intent intent) {

@@ -26,14 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import marketserver.MarketServer;
 import unnamed.ConfigSyncRequest2;
-import unnamed.FileCache;
-import unnamed.RecommendInstallProtocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,13 +229,7 @@ public class UpdateChoicesTest extends DeviceTestBase {
     /** The screen recommended after install downloads what stays selected. */
     @Test
     public void recommendedAppsInstallAllDownloadsTheSelection() throws Exception {
-        RecommendInstallProtocol check = new RecommendInstallProtocol(app);
-        check.setResponseArgs(new String[4], new ArrayList());
-        check.setFilterEnabled(true);
-        assertEquals(200, check.execute());
-        Intent intent = new Intent(app, RecommendInstallActivity.class);
-        intent.putExtra("EXTRA_DATA", new FileCache(app, check.getCacheFilePrefix()).getData());
-        RecommendInstallActivity screen = open(RecommendInstallActivity.class, intent);
+        RecommendInstallActivity screen = openRecommendations();
         assertTrue(texts(root(screen)).stream().anyMatch(t -> t.startsWith("5 selected")));
 
         tap(root(screen), "Page Turner");

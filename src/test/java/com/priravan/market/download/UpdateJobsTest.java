@@ -10,11 +10,8 @@ import com.priravan.market.ui.RecommendInstallActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FileCache;
-import unnamed.RecommendInstallProtocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,13 +65,7 @@ public class UpdateJobsTest extends DeviceTestBase {
     @Test
     public void recommendedAppsLeaveOutInstalledOnes() throws Exception {
         installed("org.example.files", 30);
-        RecommendInstallProtocol check = new RecommendInstallProtocol(app);
-        check.setResponseArgs(new String[4], new ArrayList());
-        check.setFilterEnabled(true);
-        assertEquals(200, check.execute());
-        Intent intent = new Intent(app, RecommendInstallActivity.class);
-        intent.putExtra("EXTRA_DATA", new FileCache(app, check.getCacheFilePrefix()).getData());
-        RecommendInstallActivity screen = open(RecommendInstallActivity.class, intent);
+        RecommendInstallActivity screen = openRecommendations();
 
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.contains("Recommended for a new phone"));
