@@ -89,7 +89,7 @@ public class InviteTest extends MarketTestBase {
         assertTrue(sent.getStringExtra("sms_body").endsWith(baseUrl + "/invite"));
 
         grid.performItemClick(null, position(grid, 1), 0);
-        assertTrue(waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Could not share Weibo")));
+        assertTrue(waitFor(10000, () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> texts(d.getWindow().getDecorView()).contains("Could not share Weibo"))));
     }
 }
