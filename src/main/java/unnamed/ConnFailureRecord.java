@@ -12,11 +12,6 @@ public class ConnFailureRecord {
     private String netType;
     private String extraNetInfo;
     private int times;
-    private String host;
-    private int port;
-    private int resultCode;
-    private long elapsed;
-    private long timestamp;
 
     public String getId() {
         return id;
@@ -66,43 +61,28 @@ public class ConnFailureRecord {
         this.times = times;
     }
 
+    // Host, port, result code and elapsed time are the parts of extraNetInfo,
+    // "host:port,code,elapsed" as NetworkClient.recordFailure writes it.
     public String getHost() {
-        return host;
-    }
-
-    public void setHost(String host) {
-        this.host = host;
+        String address = extraNetInfo.split(",")[0];
+        return address.substring(0, address.lastIndexOf(':'));
     }
 
     public int getPort() {
-        return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
+        String address = extraNetInfo.split(",")[0];
+        return Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
     }
 
     public int getResultCode() {
-        return resultCode;
-    }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+        return Integer.parseInt(extraNetInfo.split(",")[1]);
     }
 
     public long getElapsed() {
-        return elapsed;
+        return Long.parseLong(extraNetInfo.split(",")[2]);
     }
 
-    public void setElapsed(long elapsed) {
-        this.elapsed = elapsed;
-    }
-
+    // The id is the time the failure was recorded.
     public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+        return Long.parseLong(id);
     }
 }

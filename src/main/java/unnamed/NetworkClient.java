@@ -214,11 +214,6 @@ public class NetworkClient {
         record.setNetType(netType);
         record.setExtraNetInfo(uri.getHost() + ":" + uri.getPort() + "," + code + "," + elapsed);
         record.setTimes(1);
-        record.setHost(uri.getHost());
-        record.setPort(uri.getPort());
-        record.setResultCode(code);
-        record.setElapsed(elapsed);
-        record.setTimestamp(now);
         ConnFailureDao.getInstance(context).insert(record);
     }
 
