@@ -980,12 +980,18 @@ class MarketApi {
 
         // reports: stored as every request is (see reports)
         for (String k : new String[] {"ANALYSIS", "ANALYSIS_LAUNCH", "POST_LAUNCHED", "POST_LAUNCH_RESULT", "POST_ACTIVITY",
-                "POST_AUTO_INSTALL_SWITCH", "POST_DOWNLOAD_STATE", "POST_NET_ANALYSIS_INFO", "POST_ROM_INFO", "KEY_EXCEPTION",
+                "POST_AUTO_INSTALL_SWITCH", "POST_DOWNLOAD_STATE", "POST_NET_ANALYSIS_INFO", "KEY_EXCEPTION",
                 "CONN_FAILURE_REPORT", "MKDIR_FAILURE_REPORT", "RECEIPT_PUSH", "RECEIPT_GAME_PUSH",
                 "RECEIPT_MARKET_UPDATE", "NOTIFY_USE_CACHE", "SUBMIT_CHANNEL", "USER_RECENT_GAME_DELETE",
                 "BATTLE_PLATFORM_ANALYSIS", "POST_BATTLE_GAME_COUNT"}) {
             on(k, (q, r) -> { });
         }
+        // the ROM report's RPN: the key the app stored, encrypted with RsaCipher's private key; one that fails to decrypt is a 500
+        on("POST_ROM_INFO", (q, r) -> {
+            if (q.has("RPN")) {
+                report("RPN", new JSONObject().put("DEVICEID", q.optString("DEVICEID")).put("RPN", server.decryptRom(q.getString("RPN"))));
+            }
+        });
     }
 
     // ---- the service API ----

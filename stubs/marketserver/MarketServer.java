@@ -44,7 +44,9 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +152,8 @@ public class MarketServer {
 
     /**
      * The main API requests of a KEY that the app has sent, oldest first (also PUSH_CONNECT and RECEIPT of the push socket,
-     * "sdk/ACTION" for the account API's request bodies and "SMS" for the verification codes it texts: {to, text}).
+     * "sdk/ACTION" for the account API's request bodies, "SMS" for the verification codes it texts: {to, text}, and
+     * "RPN" for the keys of POST_ROM_INFO it decrypted: {DEVICEID, RPN}).
      */
     public List<JSONObject> requests(String key) {
         return api.reports(key);
@@ -456,6 +459,20 @@ public class MarketServer {
             out.write(cipher.doFinal(data, i, Math.min(117, data.length - i)));
         }
         return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** RSA with the public key "romKey" (RsaCipher encrypts with its private half), in blocks of 128 bytes. */
+    String decryptRom(String field) throws Exception {
+        PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                new X509EncodedKeySpec(Base64.getDecoder().decode(catalogue.getString("romKey"))));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        byte[] data = Base64.getDecoder().decode(field);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i += 128) {
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            out.write(cipher.doFinal(data, i, Math.min(128, data.length - i)));
+        }
+        return out.toString("UTF-8");
     }
 
     // ---- files ----

@@ -10,8 +10,9 @@ import java.io.UnsupportedEncodingException;
  */
 public class Base64Util {
 
+	// null for null: RsaCipher hands over null when nothing was encrypted (a failure, or empty data).
 	public static String encode(byte[] data) {
-		return Base64.encodeToString(data, Base64.NO_WRAP);
+		return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
 	}
 
 	/**

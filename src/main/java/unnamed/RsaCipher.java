@@ -8,7 +8,8 @@ import javax.crypto.Cipher;
 
 public class RsaCipher {
 	
-	private static String privateKeyA = "PRIVATE_KEY_A_PLACEHOLDER";
+	// private half of the key pair made for the ROM report (its public half is in the market-server stand-in)
+	private static String privateKeyA = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAL8a7FCU/HGeU1/LNBuQgOZKXd5M8vrVeB2h5QVqA8a/yGPNIMc0pmPi90K2LXS0As2OkvDjyPdXA7eKZRSLAb7+c0gijqxlwt0BbG/ePkBzKfCYw4mnhn03y9+omtYyh0qS8LNgGFS+aPsnNSj6jfAl2i/M2ut402pJ26FfzwYTAgMBAAECgYA3UDqgJE9hL3tgWbeOVugIP/QleM5HbewjX42jYIkRSMdeo6veHM4gUTxSMdq8UbIR/zdmw/eSJ7xqroMNTCLHvmFia919ciKHGF77CznlbThUofC1KwPqOiUIqmNFvHecfosCM7fSDV131Oe+0FfYOJcPoL7P8IQbLOXA0UBiIQJBAN5QN7yhz79xF4uJEvguF9/ZVno/IZfiANwcU7zjUJl+HhXKcAtWYHXNOPResIIMfyo+YJsPtoO83zc6TOYkHmMCQQDcEBryy2pVKBfvIexh2LWXKhZX79SxFytC/C1/x3Hzmc7JPrUJPEFhz7biV3Pr5gRnb3yMp4dKTJ/scDWfv/CRAkBazwWVZbtIhdeKRbmb6qgR5eMvGC6OreCQCHokA+5eZGfBmuldmDDarbOADlWnKZegF866SBbThQjgtE3JDCPlAkEAnY9ebBYehOgW8t1cDNaHdbrpkn6hz0WicOxzeziGqv6l4srl/b3Jpkl9TOOGmRDweEqHZ4GPSTBBlJzmmAFqMQJBANmpE1dSeronMv5qRW1HnRBVSDx2AF1EOfOzNrifJkgBxhYcIjJO9y7MCwDD8PRJVB88vcv6RxTVkzQRWahyAms=";
 	private static String privateKeyB = "PRIVATE_KEY_B_PLACEHOLDER";
 
 	private static String encryptString(String data, String key, int strSize) {
