@@ -37,16 +37,8 @@ public class LaunchWebInfo extends LaunchBaseInfo implements Parcelable {
         this.openMode = openMode;
     }
 
-    public String getTemplate() {
-        return template;
-    }
-
     public void setTemplate(String template) {
         this.template = template;
-    }
-
-    public int getShareable() {
-        return shareable;
     }
 
     public void setShareable(int shareable) {
