@@ -889,9 +889,8 @@ class MarketApi {
 
         // settings the app stores
         on("TIPS", (q, r) -> r.put("DATA", cat.getJSONArray("tips")));
-        on("TEXT_LINK_TIP", (q, r) -> r.put("DATA", new JSONArray()));
-        on("AUTO_INSTALL_INFO", (q, r) -> r.put("AUTO_INSTALL_STEP_TEXT", "Open Settings > Accessibility and turn on auto install.")
-                .put("SYSTEM_INSTALL_PACKAGE_NAME", "com.android.packageinstaller").put("TIMESTAMP", firstSeen));
+        on("TEXT_LINK_TIP", (q, r) -> r.put("DATA", cat.getJSONArray("textLinkTips")));
+        on("AUTO_INSTALL_INFO", (q, r) -> fields("autoInstall", r).put("TIMESTAMP", firstSeen));
         on("GET_INVITE_INSTALL_INFO", (q, r) -> r.put("TIMESTAMP", firstSeen).put("URL_QRCODE", img("invite", 0))
                 .put("URL_SMS_SHARE", server.base + "/page/about"));
         on("GET_CONFIGURED_IMG", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA_DEFAULT_OFFLINE", img("empty", 0))
@@ -906,12 +905,10 @@ class MarketApi {
             }
             r.put("TIMESTAMP", firstSeen).put("DATA", data);
         });
-        on("CONFIG_SYNC", (q, r) -> r.put("SYNC_CONFIG_FREQUENCY", "1").put("SYNC_CONFIG_INTERVAL", "86400")
+        on("CONFIG_SYNC", (q, r) -> fields("configSync", r)
                 .put("CONFIG_TMS", String.valueOf(cat.getJSONObject("config").get("TIMESTAMP"))));
-        on("FILE_MAP_DB_UPDATE", (q, r) -> r.put("TIMES_STAMP", firstSeen).put("DATA_A", new JSONArray()).put("DATA_D", new JSONArray())
-                .put("DATA_U", new JSONArray()));
-        on("GET_SEND_NUMBER", (q, r) -> r.put("STATE", 200).put("DEST_ADDRESS", "10690000").put("CONTENT", "REG " + q.optString("IMSI"))
-                .put("SEND_TIMES", 3).put("INTERVAL", 1));
+        on("FILE_MAP_DB_UPDATE", (q, r) -> fields("fileMapUpdate", r).put("TIMES_STAMP", firstSeen));
+        on("GET_SEND_NUMBER", (q, r) -> fields("sendNumber", r).put("STATE", 200).put("CONTENT", "REG " + q.optString("IMSI")));
 
         // push
         on("GET_PUSH_ADDR", (q, r) -> r.put("DATA", new JSONArray().put(new JSONArray().put(MarketServer.HOST).put(server.getPushPort())
@@ -1753,6 +1750,16 @@ class MarketApi {
 
     private String fill(String text) {
         return text.replace("{base}", server.base).replace("{host}", MarketServer.HOST).replace("{pushPort}", String.valueOf(server.getPushPort()));
+    }
+
+    /** Puts each field of the catalogue's object of that name into r. */
+    private JSONObject fields(String name, JSONObject r) throws JSONException {
+        JSONObject o = cat.getJSONObject(name);
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            r.put(k, o.get(k));
+        }
+        return r;
     }
 
     private static String now() {
