@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.priravan.market.control.AppManager;
 import com.azyx.R;
 
 import java.util.ArrayList;
@@ -63,14 +61,6 @@ public abstract class ListGridAdapter extends ItemListAdapter implements Adapter
 
 	public GridView getListView() {
 		return gridView;
-	}
-
-	protected DownloadManager2 getDownloadManager() {
-		return DownloadManager2.getInstance(activity);
-	}
-
-	protected AppManager getInstallManager() {
-		return AppManager.getInstance((Context) activity);
 	}
 
 	@Override
