@@ -298,10 +298,16 @@ class MarketApi {
                 r.put("TAG_LIST", c == null ? new JSONArray() : tags(c));
             }
         });
-        // ID 0 (the bookshelf shortcut names no category) is the e-book category of the config.
-        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> r.put("DATA", rows(slice(sorted(of(q.optInt("ID") == 0
-                ? String.valueOf(cat.getJSONObject("config").getInt("EBOOK_CATEGORY_ID")) : q.optString("ID")),
-                q.optInt("ORDER") == 1 ? "downloads" : "date"), q))));
+        // ID is the category asked for; 0 names none.
+        on("SOFT_CATEGORY_ALL_LIST", (q, r) -> {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject a : listed()) {
+                if (a.optInt("category") == q.optInt("ID")) {
+                    list.add(a);
+                }
+            }
+            r.put("DATA", rows(slice(sorted(list, q.optInt("ORDER") == 1 ? "downloads" : "date"), q)));
+        });
         on("SOFT_CATEGORY_LIST_TAG", (q, r) -> {
             JSONArray groups = new JSONArray();
             for (JSONObject c : objects(cat.getJSONArray("categories"))) {

@@ -1236,6 +1236,10 @@ public class AppPrefs {
 		cache.putBoolean(KEY_DOWNGRADE_CHECK, value, cache.getBoolean2(KEY_DOWNGRADE_CHECK, false));
 	}
 
+	public int getEbookCategoryId() {
+		return cache.getInt2(KEY_EBOOK_CATEGORY_ID, 0);
+	}
+
 	public void setEbookCategoryId(int value) {
 		cache.putInt(KEY_EBOOK_CATEGORY_ID, value, cache.getInt2(KEY_EBOOK_CATEGORY_ID, 0));
 	}

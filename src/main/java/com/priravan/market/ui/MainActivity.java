@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.priravan.market.app.MarketApplication;
 import com.priravan.market.control.AppManager;
+import com.priravan.market.model.CategoryInfo;
 import com.azyx.R;
 
 import org.json.JSONArray;
@@ -166,6 +167,9 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         if (intent != null && intent.getBooleanExtra("EXTRA_TO_EBOOK", false)) {
             Intent ebook = new Intent(activity, EbookCategoryActivity.class);
             ebook.putExtra("EXTRA_TO_EBOOK", true);
+            CategoryInfo category = new CategoryInfo();
+            category.setId(AppPrefs.getInstance(activity).getEbookCategoryId());
+            ebook.putExtra("EXTRA_DATA", category);
             activity.startActivity(ebook);
         }
     }

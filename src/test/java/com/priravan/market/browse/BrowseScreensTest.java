@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppPrefs;
 import unnamed.LaunchRouter;
 
 import static org.junit.Assert.assertEquals;
@@ -86,12 +87,16 @@ public class BrowseScreensTest extends BrowseTestBase {
 
     @Test
     public void bookshelfShortcutOpensTheEbookCategory() throws Exception {
+        // An earlier start stores GET_CONFIG's EBOOK_CATEGORY_ID (the catalogue's 3); the shortcut opens that category.
+        openMain();
+        assertTrue(waitFor(15000, () -> AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getEbookCategoryId() == 3));
         Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXTRA_TO_EBOOK", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
         Activity books = next(main, EbookCategoryActivity.class);
         assertShows(books, "Popular", "Newest", "Page Turner", "Daily Brief");
         JSONObject hot = sent("SOFT_CATEGORY_ALL_LIST");
         assertEquals(1, hot.optInt("ORDER"));
+        assertEquals(3, hot.optInt("ID"));
     }
 
     @Test
