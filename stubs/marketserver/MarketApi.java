@@ -844,6 +844,15 @@ class MarketApi {
                 r.put("ACTION_TITLE", t.get("title")).put("ACTION_URL", server.base + "/page/activity/" + t.get("id"));
             }
         });
+        // A shared web page (the webpage link) is the catalogue's page named by its id.
+        on("GET_WEBPAGE_DETAIL", (q, r) -> {
+            String id = String.valueOf(q.optLong("PAGE_ID"));
+            if (cat.getJSONObject("pages").has(id)) {
+                r.put("PAGE_URL", server.base + "/page/" + id);
+            } else {
+                r.put("CODE", 410);
+            }
+        });
         on("SOFT_ARNF_LIST", (q, r) -> {
             JSONObject a = q.optLong("ID") > 0 ? app(q.optLong("ID")) : byPkg(q.optString("PACKAGE_NAME"));
             JSONArray data = new JSONArray();

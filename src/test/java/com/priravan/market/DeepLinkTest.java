@@ -9,6 +9,7 @@ import com.priravan.market.ui.AppDetailsActivity;
 import com.priravan.market.ui.ExternalActivity;
 import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.SearchActivity;
+import com.priravan.market.ui.WebPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,20 @@ public class DeepLinkTest extends MarketTestBase {
         Intent words = shadowOf(openLink("gomarket://search?q=chess")).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), words.getComponent().getClassName());
         assertEquals("chess", words.getStringExtra("EXTRA_SEARCH_PARAMS"));
+    }
+
+    /** The webpage link names only the page's id: its address is asked for; an unknown one loads none. */
+    @Test
+    public void webpageLinkLoadsThePageOfItsId() {
+        WebPageActivity shared = open(WebPageActivity.class, shadowOf(openLink("gomarket://webpage?id=77")).getNextStartedActivity());
+        String url = server.getBaseUrl() + "/page/77";
+        assertTrue(waitFor(5000, () -> url.equals(shadowOf(shared.webContainer.getWebView()).getLastLoadedUrl())));
+        assertEquals(77, server.requests("GET_WEBPAGE_DETAIL").get(0).optLong("PAGE_ID"));
+
+        WebPageActivity unknown = open(WebPageActivity.class, shadowOf(openLink("gomarket://webpage?id=99")).getNextStartedActivity());
+        assertTrue(waitFor(5000, () -> server.requests("GET_WEBPAGE_DETAIL").size() == 2));
+        settle(500);
+        assertNull(shadowOf(unknown.webContainer.getWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import unnamed.WebPageInfoCreator;
 
 /**
- * There are no getters; the fields are set only through the static set methods used by
- * WebPageInfoCreator.
+ * The fields are set only through the static set methods, used by WebPageInfoCreator and
+ * GetWebPageDetailTask.
  */
 public class WebPageInfo implements Parcelable {
     public static final Creator CREATOR = new WebPageInfoCreator();
@@ -47,6 +47,10 @@ public class WebPageInfo implements Parcelable {
     public static String setContent(WebPageInfo info, String content) {
         info.content = content;
         return content;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public int describeContents() {

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.priravan.market.model.WebPageInfo;
+
 import unnamed.AppPrefs;
+import unnamed.GetWebPageDetailTask;
 import unnamed.NavigationPath;
 
 /**
@@ -91,6 +94,13 @@ public class WebPageActivity extends WebPageBaseActivity {
 
     @Override
     public boolean isLoadNeeded() {
+        // A shared page (the webpage link) names only its id: its address is asked for.
+        if (TextUtils.isEmpty(url) && getIntent().hasExtra("EXTRA_SHARED_WEB_ID")) {
+            WebPageInfo page = new WebPageInfo();
+            new GetWebPageDetailTask(this).setRequestArgs(getIntent().getLongExtra("EXTRA_SHARED_WEB_ID", 0))
+                    .setResponseArgs(page).execute();
+            url = page.getUrl();
+        }
         return !TextUtils.isEmpty(url);
     }
 
