@@ -432,6 +432,10 @@ public class AppPrefs {
 		return cache.getString2(KEY_COMMIT_FEEDBACK_URL, "");
 	}
 
+	public void setCommitFeedbackUrl(String value) {
+		cache.putString(KEY_COMMIT_FEEDBACK_URL, value, cache.getString2(KEY_COMMIT_FEEDBACK_URL, ""));
+	}
+
 	public long getConfigTimestamp() {
 		return cache.getLong2(KEY_CONFIG_TIMESTAMP, 0L);
 	}
@@ -516,12 +520,24 @@ public class AppPrefs {
 		return cache.getString2(KEY_DETAIL_FEEDBACK_URL, "");
 	}
 
+	public void setDetailFeedbackUrl(String value) {
+		cache.putString(KEY_DETAIL_FEEDBACK_URL, value, cache.getString2(KEY_DETAIL_FEEDBACK_URL, ""));
+	}
+
 	public String getFeedbackHelpUrl() {
 		return cache.getString2(KEY_FEEDBACK_HELP_URL, "");
 	}
 
+	public void setFeedbackHelpUrl(String value) {
+		cache.putString(KEY_FEEDBACK_HELP_URL, value, cache.getString2(KEY_FEEDBACK_HELP_URL, ""));
+	}
+
 	public String getFeedbackListUrl() {
 		return cache.getString2(KEY_FEEDBACK_LIST_URL, "");
+	}
+
+	public void setFeedbackListUrl(String value) {
+		cache.putString(KEY_FEEDBACK_LIST_URL, value, cache.getString2(KEY_FEEDBACK_LIST_URL, ""));
 	}
 
 	public String getHarmReportUrl() {

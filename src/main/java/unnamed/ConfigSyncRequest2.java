@@ -233,6 +233,10 @@ public class ConfigSyncRequest2 extends CachedRequest {
 			pushSwitches.setDefaultSilentUpdate(json.optInt("SILENT_UPDATE") == 1);
 			appSettings.setUninstallNotiUrl(json.optString("SELF_UNINSTALL_URL"));
 			appSettings.setHarmReportUrl(json.optString("HARM_REPORT_URL"));
+			appSettings.setCommitFeedbackUrl(json.optString("COMMIT_FEEDBACK_URL"));
+			appSettings.setFeedbackListUrl(json.optString("FEEDBACK_LIST_URL"));
+			appSettings.setDetailFeedbackUrl(json.optString("DETAIL_FEEDBACK_URL"));
+			appSettings.setFeedbackHelpUrl(json.optString("FEEDBACK_HELP_URL"));
 			appSettings.setKnotiUpdateMinInterval(json.optLong("NOTI_UPDATE_MIN_INTERVAL", -1));
 			appSettings.setGameHeartbeatInterval(json.optLong("GAME_HEARTBEAT_INTERVAL"));
 			appSettings.markClearAllPushNesIds(json.optInt("CLEAR_ALL_PUSH_NES_ID") == 1);

@@ -10,16 +10,21 @@ import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.FeedbackCommitActivity;
 import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
 import com.priravan.market.ui.FeedbackDetailActivity;
+import com.priravan.market.ui.FeedbackHelpActivity;
 import com.priravan.market.ui.FeedbackListActivity;
+import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.WebPageBaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,16 +73,36 @@ public class FeedbackListTest extends MarketTestBase {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
 
+    /** Waits until the screen's web view has loaded the replacement's page of the path. */
+    private void assertLoads(WebPageBaseActivity activity, String path) {
+        String url = server.getBaseUrl() + path;
+        WebView web = activity.webContainer.getWebView();
+        assertTrue(url + " not loaded: " + shadowOf(web).getLastLoadedUrl(), waitFor(5000, () -> url.equals(shadowOf(web).getLastLoadedUrl())));
+    }
+
     @Test
     public void listOpensTheMessageAndTheReplyReachesTheServer() throws Exception {
-        FeedbackCommitActivity commit = open(FeedbackCommitActivity.class, new Intent());
+        // From the start (which also fetches the messages): the manage tab's Feedback opens the form at GET_CONFIG's address.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(15000, () -> !server.requests("MESSAGE_LIST").isEmpty() && !AppPrefs.getInstance(main).getCommitFeedbackUrl().isEmpty()));
+        main.showPage(4, 0);
+        settle(300);
+        main.findViewById(R.id.rl_feedback).performClick();
+        Intent form = shadowOf(main).getNextStartedActivity();
+        while (!FeedbackCommitActivity.class.getName().equals(form.getComponent().getClassName())) {
+            form = shadowOf(main).getNextStartedActivity();
+        }
+        FeedbackCommitActivity commit = open(FeedbackCommitActivity.class, form);
+        assertLoads(commit, "/page/feedback");
         page(commit, "commitFeedback", new JSONObject().put("content", "Cannot log in").toString(), "Thanks", "Not sent");
 
+        int lists = server.requests("MESSAGE_LIST").size();
         Intent intent = new Intent().putExtra("EXTRA_REQUEST_PROTOCOL", true);
         FeedbackListActivity list = open(FeedbackListActivity.class, intent);
+        assertLoads(list, "/page/feedbacks");
         progress(list);
         assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_RECEIPT").isEmpty()));
-        assertEquals(1, server.requests("MESSAGE_LIST").size());
+        assertEquals(lists + 1, server.requests("MESSAGE_LIST").size());
         JSONArray rows = new JSONObject((String) page(list, "getAllMessage")).getJSONArray("DATA");
         assertEquals(1, rows.length());
         assertTrue(rows.getJSONArray(0).getString(1).contains("Cannot log in"));
@@ -85,6 +110,7 @@ public class FeedbackListTest extends MarketTestBase {
 
         page(list, "inDetail", 2, Integer.parseInt(id));
         FeedbackDetailActivity detail = (FeedbackDetailActivity) follow(list);
+        assertLoads(detail, "/page/feedback-detail?type=2");
         progress(detail);
         assertTrue(waitFor(5000, () -> !server.requests("MESSAGE_DETAIL").isEmpty()));
         assertEquals(id, server.requests("MESSAGE_DETAIL").get(0).optString("MESSAGEID"));
@@ -98,6 +124,8 @@ public class FeedbackListTest extends MarketTestBase {
         assertEquals("Still failing", server.requests("MESSAGE_REPLY").get(0).optString("CONTENT"));
         assertTrue(waitFor(5000, () -> input.getText().length() == 0));
         assertTrue(((String) page(detail, "getDetail", 2, Integer.parseInt(id))).contains("Still failing"));
+
+        assertLoads(open(FeedbackHelpActivity.class, new Intent()), "/page/feedback-help");
     }
 
     @Test
