@@ -32,7 +32,7 @@ public class GetWebPageDetailTask extends CachedRequest {
     protected int parseResponse(int responseCode, JSONObject object,
                                 Object[] params) {
         // params[0] is the WebPageInfo that receives the address.
-        WebPageInfo.setUrl((WebPageInfo) params[0], object.optString("PAGE_URL"));
+        WebPageInfo.assignUrl((WebPageInfo) params[0], object.optString("PAGE_URL"));
         return responseCode;
     }
 

@@ -22,10 +22,10 @@ public final class WebPageInfoCreator implements Parcelable.Creator {
      */
     public WebPageInfo readWebPageInfo(Parcel parcel) {
         WebPageInfo webPageInfo = new WebPageInfo();
-        WebPageInfo.setTitle(webPageInfo, parcel.readString());
-        WebPageInfo.setUrl(webPageInfo, parcel.readString());
-        WebPageInfo.setContent(webPageInfo, parcel.readString());
-        WebPageInfo.setPageId(webPageInfo, parcel.readInt());
+        WebPageInfo.assignTitle(webPageInfo, parcel.readString());
+        WebPageInfo.assignUrl(webPageInfo, parcel.readString());
+        WebPageInfo.assignContent(webPageInfo, parcel.readString());
+        WebPageInfo.assignPageId(webPageInfo, parcel.readInt());
 
         return webPageInfo;
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import unnamed.WebPageInfoCreator;
 
 /**
- * The fields are set only through the static set methods, used by WebPageInfoCreator and
+ * The fields are set only through the assign methods, used by WebPageInfoCreator and
  * GetWebPageDetailTask.
  */
 public class WebPageInfo implements Parcelable {
@@ -29,22 +29,22 @@ public class WebPageInfo implements Parcelable {
     private String content;
 
     // Static access to the private fields, used by the parcel creator.
-    public static int setPageId(WebPageInfo info, int pageId) {
+    public static int assignPageId(WebPageInfo info, int pageId) {
         info.pageId = pageId;
         return pageId;
     }
 
-    public static String setTitle(WebPageInfo info, String title) {
+    public static String assignTitle(WebPageInfo info, String title) {
         info.title = title;
         return title;
     }
 
-    public static String setUrl(WebPageInfo info, String url) {
+    public static String assignUrl(WebPageInfo info, String url) {
         info.url = url;
         return url;
     }
 
-    public static String setContent(WebPageInfo info, String content) {
+    public static String assignContent(WebPageInfo info, String content) {
         info.content = content;
         return content;
     }
