@@ -33,6 +33,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
     private TextView detailsButton;
     private int currentState;
     private List views;
+    private String iconKey;
 
     @Override
     public void setData(Object arg) {
@@ -54,6 +55,10 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    public void setIconKey(String iconKey) {
+        this.iconKey = iconKey;
     }
 
     @Override

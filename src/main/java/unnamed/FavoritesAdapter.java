@@ -205,6 +205,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	private void bindFavoriteItem(int section, DownloadOptionMenu menu, FavoritesInfo fav) {
 		menu.setViewVisible(1, true);
+		menu.setIconKey(fav.getIconKey());
 		menu.setTitle(fav.getAppName());
 		long favSize = fav.getFileSize();
 		// Adapt flag "0" shows the not-adaptive warning instead of version and size. It also
@@ -355,7 +356,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 		// The list reloads only on successful changes that are not ad refreshes.
 		if (!isRefreshAD && success) {
-			setGroups(this.appManager.getFavoritesView());
+			setGroups(this.appManager.getSortedFavorites());
 		}
 	}
 
@@ -363,7 +364,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 	public void onFavoriteChanged(boolean success, FavoritesInfo fi) {
 
 		if (success) {
-			List<FavoritesInfo> items = appManager.getFavoritesView();
+			List<FavoritesInfo> items = appManager.getSortedFavorites();
 			setGroups(items);
 
 			// When no favorites remain, the favorites screen content is refreshed through a posted
@@ -447,13 +448,13 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	@Override
 	public void onPackageAdded(PackageInfo pkginfo, boolean addReplace) {
-		List<FavoritesInfo> items = appManager.getFavoritesView();
+		List<FavoritesInfo> items = appManager.getSortedFavorites();
 		setGroups(items);
 	}
 
 	@Override
 	public void onPackageRemoved(String pkgName, boolean removeReplace) {
-		List<FavoritesInfo> items = appManager.getFavoritesView();
+		List<FavoritesInfo> items = appManager.getSortedFavorites();
 		setGroups(items);
 	}
 

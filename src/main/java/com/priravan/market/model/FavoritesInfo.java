@@ -14,6 +14,13 @@ public class FavoritesInfo extends AppInfo implements Parcelable, Comparable {
         return this.compareByTime((FavoritesInfo)other);
     }
 
+    /**
+     * The key the favourite's icon is loaded and cached under: its icon URL.
+     */
+    public String getIconKey() {
+        return getIconUrl2();
+    }
+
     @Override
     public int getSrcPosition() {
         return this.sortKey;

@@ -64,9 +64,14 @@ public class FavoritesTest extends DetailsTestBase {
         assertTrue(waitFor(5000, () -> ShadowToast.showedToast(app.getString(R.string.add_favorites_success_tip))));
         assertEquals(1001, server.requests("SUBMIT_PREFERENCES").get(0).getLong("ID"));
         assertTrue(AppManager.getInstance(app).isFavorite("org.example.notes"));
+        // Signed in now, a second favourite goes straight out.
+        AppDetailsActivity second = open(AppDetailsActivity.class, AppDetailsTest.detailsIntent(1, 1003, "org.example.tunes"));
+        assertTrue(waitFor(5000, () -> shows(second, "Author: Loud Owl")));
+        second.findViewById(R.id.add_fav_btn).performClick();
+        assertTrue(waitFor(5000, () -> AppManager.getInstance(app).isFavorite("org.example.tunes")));
 
         MyFavoritesActivity favourites = open(MyFavoritesActivity.class, new Intent(app, MyFavoritesActivity.class));
-        assertTrue(waitFor(5000, () -> shows(favourites, "Pocket Notes")));
+        assertTrue(waitFor(5000, () -> shows(favourites, "Pocket Notes") && shows(favourites, "Tune Box")));
         assertTrue(shows(favourites, app.getString(R.string.uninstalled)));
 
         ListView list = find(favourites.getWindow().getDecorView(), ListView.class);
@@ -82,6 +87,9 @@ public class FavoritesTest extends DetailsTestBase {
         assertTrue(waitFor(5000, () -> !server.requests("DEL_PREFERENCES").isEmpty()));
         assertEquals("org.example.notes", server.requests("DEL_PREFERENCES").get(0).getJSONArray("PKGS").getString(0));
         assertTrue(waitFor(5000, () -> !AppManager.getInstance(app).isFavorite("org.example.notes")));
+        // The other favourite stays listed in its group.
+        assertTrue(waitFor(5000, () -> !shows(favourites, "Pocket Notes") && shows(favourites, "Tune Box")));
+        assertTrue(shows(favourites, app.getString(R.string.uninstalled)));
     }
 
     @Test
