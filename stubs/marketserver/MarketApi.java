@@ -1005,10 +1005,12 @@ class MarketApi {
         paths.put("usertask/claimTask", progress);
         paths.put("usertask/checkTask", progress);
         paths.put("usertask/getSyncTaskResult", (q, r) -> {
-            JSONObject s = syncLogs.get(q.optString("syncLogId"));
+            JSONObject s = syncLogs.remove(q.optString("syncLogId"));
             if (s == null) {
                 r.put("code", 404).put("msg", "no such sync");
             } else {
+                // The task's points are paid once, when the app asks for the result it adds them on.
+                addPoints(s.getInt("point"), find(cat.getJSONArray("tasks"), "taskId", s.getLong("taskId")).getString("taskName"));
                 r.put("data", new JSONObject(s.toString()).put("flag", 1).put("syncLogId", s.get("syncLogid")).put("days", s.optInt("finishedQty")));
             }
         });
@@ -1597,7 +1599,7 @@ class MarketApi {
         }
     }
 
-    /** One more of a task done: its points are paid until its total is reached (TaskSyncInfo fields). */
+    /** One more of a task done, until its total is reached; its points are paid with its result (TaskSyncInfo fields). */
     private JSONObject progress(Object taskId) throws JSONException {
         JSONObject t = String.valueOf(taskId).trim().matches("\\d+")
                 ? find(cat.getJSONArray("tasks"), "taskId", Long.parseLong(String.valueOf(taskId).trim())) : null;
@@ -1610,7 +1612,6 @@ class MarketApi {
             return new JSONObject().put("sync", -1).put("code", 2).put("msg", "Task already finished");
         }
         taskDone.put(t.getLong("taskId"), ++n);
-        addPoints(t.getInt("point"), t.getString("taskName"));
         String syncId = "sync" + (nextId++);
         JSONObject s = new JSONObject().put("sync", 1).put("taskId", String.valueOf(t.get("taskId"))).put("taskType", t.get("taskType"))
                 .put("point", t.get("point")).put("pid", user == null ? "guest" : accounts.get(user).get("uid")).put("finishedQty", n)

@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import com.azyx.R;
 import com.priravan.market.ui.AccountPersonalActivity;
+import com.priravan.market.ui.AccountTransactionsActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+
+import unnamed.TaskPointManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +70,31 @@ public class UserCentreTest extends AccountTestBase {
         assertTrue(waitFor(5000, () -> !server.requests("LOGOUT").isEmpty() && texts(root(centre)).contains("Log in")));
         assertTrue(prefs.hasLandToken());
         assertEquals("", prefs.getUcSid());
+    }
+
+    /**
+     * Logging in from the user centre runs the day's sign-in: the centre then shows the points the
+     * server holds, the start's 20 and the sign-in's 5, counted once.
+     */
+    @Test
+    public void loggingInFromTheCentreCountsTheSignInOnce() throws Exception {
+        signUp("13800138007", "secret123");
+        prefs.clearLoginInfo();
+        AccountPersonalActivity centre = open(AccountPersonalActivity.class, new Intent(context, AccountPersonalActivity.class));
+        assertTrue(click(root(centre), "Log in"));
+        AccountTransactionsActivity login = (AccountTransactionsActivity) follow(centre);
+        ((EditText) login.findViewById(129)).setText("13800138007");
+        ((EditText) login.findViewById(113)).setText("secret123");
+        login.findViewById(R.id.account_center_immediately_login).performClick();
+        assertTrue(waitFor(5000, login::isFinishing));
+
+        // The sign-in's toast comes just before the app adds its points.
+        assertTrue(waitFor(5000, () -> "Signed in 1 days: +5 pt".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(5000, () -> {
+            List<String> shown = texts(root(centre));
+            return TaskPointManager.getInstance().getPoints() == 25 && shown.contains("金币")
+                    && "25".equals(shown.get(shown.indexOf("金币") + 1));
+        }));
     }
 
     private static ResolveInfo gallery() {
