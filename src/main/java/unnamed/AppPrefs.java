@@ -1224,6 +1224,10 @@ public class AppPrefs {
 		cache.putString(KEY_CONN_TEST_URL, value, cache.getString2(KEY_CONN_TEST_URL, ""));
 	}
 
+	public int getRecentGameCount() {
+		return cache.getInt2(KEY_RECENT_GAME_COUNT, 0);
+	}
+
 	public void setRecentGameCount(int value) {
 		cache.putInt(KEY_RECENT_GAME_COUNT, value, cache.getInt2(KEY_RECENT_GAME_COUNT, 0));
 	}

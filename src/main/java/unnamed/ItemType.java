@@ -4,7 +4,7 @@ public enum ItemType {
     /**
      * Codes are used as SparseArray keys in ItemListView, so they must stay distinct.
      */
-    POINT(0), PRIZE(1), COLLECT(2);
+    POINT(0), PRIZE(1), COLLECT(2), GIFT(3), RECENT_GAME(4);
     private int code;
 
     ItemType(int code) {

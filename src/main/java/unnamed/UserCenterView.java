@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Header panel of the user center: avatar, name or login button, and a three-entry menu. It reacts
+ * Header panel of the user center: avatar, name or login button, and a five-entry menu. It reacts
  * to account preference changes, to results from the picker, camera and crop screens, and to
  * avatar image loads.
  */
@@ -222,7 +222,7 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     }
 
     /**
-     * Three entries whose types decide routing in UserCenterMenuClickListener, each starting at 0.
+     * Five entries whose types decide routing in UserCenterMenuClickListener, each starting at 0.
      * This must run after buildViews, because the menu anchors below infoLayout.
      */
     private void initMenu() {
@@ -232,6 +232,10 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
         listItem = new ListItem("\u5956\u54c1", 0l, ItemType.PRIZE);
         items.add(listItem);
         listItem = new ListItem("\u6536\u85cf", 0l, ItemType.COLLECT);
+        items.add(listItem);
+        listItem = new ListItem("\u793c\u5305", 0l, ItemType.GIFT);
+        items.add(listItem);
+        listItem = new ListItem("\u6700\u8fd1\u5728\u73a9", 0l, ItemType.RECENT_GAME);
         items.add(listItem);
         menuView = new ItemListView(activity);
         menuView.setId(0x105);
@@ -351,13 +355,25 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
     /**
      * Request codes matched in onActivityResult; they must stay distinct.
      */
-    private final static int REQUEST_LOCAL_GIFT = 0x01;
+    final static int REQUEST_LOCAL_GIFT = 0x01;
     private final static int REQUEST_USERCENTER = 0x04;
     private final static int REQUEST_REGISTER = 0x07;
-    private final static int REQUEST_USER_RECENT = 0x08;
+    final static int REQUEST_USER_RECENT = 0x08;
     private final static int REQUEST_CAMERA = 0x09;
     private final static int REQUEST_GALLERY = 0x0A;
     private final static int REQUEST_CROP = 0x0B;
+
+    /**
+     * Opens a menu entry's screen. A guest logs in first, for requestCode: handleActivityResult
+     * opens the screen on the login's RESULT_OK.
+     */
+    void openOrLogin(Class<?> screen, int requestCode) {
+        if (isLoggedIn()) {
+            activity.startActivity(new Intent(activity, screen));
+        } else {
+            activity.startActivityForResult(new Intent(activity, AccountTransactionsActivity.class), requestCode);
+        }
+    }
 
     private void openLocalGift() {
         Intent localGiftIntent = new Intent();

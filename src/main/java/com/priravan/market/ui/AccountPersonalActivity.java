@@ -247,6 +247,10 @@ public class AccountPersonalActivity extends MarketActivity implements
 						.buildWealthItems());
 			updateCollectCount(AppPrefs.getInstance(getApplicationContext())
 					.getFavCount());
+			this.userPanel.getMenuView().updateCount(ItemType.GIFT,
+					AppPrefs.getInstance(this).getGiftCount());
+			this.userPanel.getMenuView().updateCount(ItemType.RECENT_GAME,
+					AppPrefs.getInstance(this).getRecentGameCount());
 		}
 	}
 

@@ -124,12 +124,17 @@ public abstract class AccountTestBase extends MarketTestBase {
         }
     }
 
+    /** Clicks the text, or the nearest view around it that takes clicks (a menu cell, a row). */
     protected static boolean click(View root, String text) {
         List<TextView> views = new ArrayList<>();
         collect(root, TextView.class, views);
         for (TextView view : views) {
             if (text.contentEquals(view.getText())) {
-                return view.performClick();
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                return target.performClick();
             }
         }
         return false;

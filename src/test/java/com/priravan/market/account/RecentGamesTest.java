@@ -1,6 +1,5 @@
 package com.priravan.market.account;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -26,9 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecentGamesTest extends AccountTestBase {
 
     /**
-     * Job: the user centre opens the list on a login result for recent games (request 8); a game
-     * played on this phone goes up and comes back listed; removing it leaves the recommended games
-     * that are not installed.
+     * Job: the user centre's recent games entry opens the list; a game played on this phone goes
+     * up and comes back listed; removing it leaves the recommended games that are not installed.
      */
     @Test
     public void recentGamesListsPlayedGamesAndRecommendsAfterRemoval() throws Exception {
@@ -38,7 +36,7 @@ public class RecentGamesTest extends AccountTestBase {
         RecentGameManager.getInstance(context).updatePlayTime("org.example.blocks", System.currentTimeMillis());
 
         AccountPersonalActivity centre = open(AccountPersonalActivity.class, new Intent(context, AccountPersonalActivity.class));
-        shadowOf(centre).callOnActivityResult(8, Activity.RESULT_OK, null);
+        assertTrue(click(root(centre), "最近在玩"));
         UserRecentGamesActivity recent = (UserRecentGamesActivity) follow(centre);
         assertTrue(waitFor(5000, () -> String.valueOf(texts(root(recent))).contains("Block Logic")));
         assertEquals("org.example.blocks", last("USER_RECENT_GAME_LIST").getJSONArray("DATA").getJSONArray(0).getString(0));
