@@ -693,9 +693,11 @@ class MarketApi {
                 myGifts.add(mine);
                 passThrough(q, r);
             }
-            r.put("IS_SUCESSFUL", mine == null ? 0 : 1).put("IS_OBTAIN", mine == null ? 0 : 1).put("GAME_KEY", mine == null ? "" : mine.get(5))
-                    .put("OBTAIN_TIME", mine == null ? 0 : mine.get(7)).put("STATE", "").put("REQUEST_COUNT", 1)
-                    .put("REQUEST_INTERVAL", 0).put("SURPLUS", String.valueOf(pool.size()));
+            // The gift as it stands now: its state, button text and codes left, as the lists give them.
+            JSONObject now = gift(g);
+            r.put("IS_SUCESSFUL", mine == null ? 0 : 1).put("IS_OBTAIN", now.get("STATE")).put("GAME_KEY", mine == null ? "" : mine.get(5))
+                    .put("OBTAIN_TIME", mine == null ? 0 : mine.get(7)).put("STATE", now.get("OP_TEXT")).put("REQUEST_COUNT", 1)
+                    .put("REQUEST_INTERVAL", 0).put("SURPLUS", now.get("SURPLUS"));
         });
         on("MY_GIFTS", (q, r) -> {
             List<String> held = new ArrayList<String>();
@@ -1653,7 +1655,7 @@ class MarketApi {
         return new JSONObject().put("ID", String.valueOf(g.get("id"))).put("TITLE", g.get("title")).put("ICON_URL", icon(a))
                 .put("GAME_NAME", a.get("name")).put("GAME_PACKAGE", a.get("pkg")).put("GAME_ID", a.get("id")).put("TYPE", g.optInt("type"))
                 .put("STATE", state).put("OP_TEXT", state == 4 ? "Use" : state == 0 ? "None left" : "Get").put("DEADLINE", "2025-12-31")
-                .put("RELEASE_TIME", "").put("OBTAINED", String.valueOf(total - left)).put("TOTAL", String.valueOf(total))
+                .put("RELEASE_TIME", "").put("SURPLUS", String.valueOf(left)).put("TOTAL", String.valueOf(total))
                 .put("RESERVE_COUNT", 0).put("CODE", code).put("DESC", g.get("desc"));
     }
 

@@ -98,7 +98,7 @@ public class GiftLoader extends CachedRequest {
         if (item.has("OP_TEXT")) gift.setVersion(item.optString("OP_TEXT"));
         if (item.has("DEADLINE")) gift.setPackageName(item.optString("DEADLINE"));
         if (item.has("RELEASE_TIME")) gift.setSubtitle(item.optString("RELEASE_TIME"));
-        if (item.has("OBTAINED")) gift.setScreenshot(item.optString("OBTAINED"));
+        if (item.has("SURPLUS")) gift.setSurplus(item.optString("SURPLUS"));
         if (item.has("TOTAL")) gift.setThumb(item.optString("TOTAL"));
         if (item.has("RESERVE_COUNT")) gift.setDiscount(item.optInt("RESERVE_COUNT"));
         if (item.has("CODE")) gift.setUrl(item.optString("CODE"));

@@ -76,12 +76,9 @@ public class GiftInfo implements Parcelable {
      */
     private int maxLevel = Integer.MAX_VALUE;// 最大级别
 
-    private String state;
     private String timestamp;
-    private String surplus;// 剩余数量
     private String endTime;
     private boolean read;
-    private int obtainState;
 
     // Static field setters that return the assigned value.
     public static int setCode(GiftInfo info, int code) {
@@ -731,12 +728,16 @@ public class GiftInfo implements Parcelable {
         this.url = key;
     }
 
+    /**
+     * The text of the gift's button (STATE of a claim), kept in version where the gift screens
+     * read it.
+     */
     public String getState() {
-        return state;
+        return version;
     }
 
     public void setState(String state) {
-        this.state = state;
+        this.version = state;
     }
 
     public String getTimestamp() {
@@ -747,12 +748,15 @@ public class GiftInfo implements Parcelable {
         this.timestamp = timestamp;
     }
 
+    /**
+     * The codes left (SURPLUS), kept in screenshot where the gift screens show it over the total.
+     */
     public String getSurplus() {
-        return surplus;
+        return screenshot;
     }
 
     public void setSurplus(String surplus) {
-        this.surplus = surplus;
+        this.screenshot = surplus;
     }
 
     public String getEndTime() {
@@ -795,8 +799,12 @@ public class GiftInfo implements Parcelable {
         this.code = resultCode;
     }
 
+    /**
+     * The gift's state after a claim (IS_OBTAIN, as the lists' STATE: 4 obtained), kept in size
+     * where the gift screens read it.
+     */
     public void setObtainState(int obtainState) {
-        this.obtainState = obtainState;
+        this.size = obtainState;
     }
 
     /**

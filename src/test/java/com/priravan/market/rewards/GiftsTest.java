@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.azyx.R;
 import com.priravan.market.control.AppManager;
 import com.priravan.market.model.GiftInfo;
+import com.priravan.market.ui.AccountPersonalActivity;
 import com.priravan.market.ui.AccountTransactionsActivity;
 import com.priravan.market.ui.GiftCategoryActivity;
 import com.priravan.market.ui.GiftDetailActivity;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GiftDao;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,18 +77,36 @@ public class GiftsTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> texts(root(ShadowDialog.getLatestDialog())).contains("Gift claimed")));
     }
 
+    /** The user centre's gifts entry, which shows how many the user holds, opens the phone's gift list. */
+    private LocalGiftActivity myGifts(int held) throws Exception {
+        AccountPersonalActivity centre = open(AccountPersonalActivity.class, intent(AccountPersonalActivity.class));
+        assertTrue(waitFor(5000, () -> {
+            List<String> shown = texts(root(centre));
+            return shown.contains("礼包") && String.valueOf(held).equals(shown.get(shown.indexOf("礼包") + 1));
+        }));
+        assertTrue(tap(text(root(centre), "礼包")));
+        return (LocalGiftActivity) follow(centre);
+    }
+
     /**
      * Job: a signed-in user with the game installed claims a game gift; its code is shown on the
      * phone's gift list, kept in the gift store and copied on a tap.
      */
     @Test
     public void claimedGiftCodeIsShownAndKept() throws Exception {
-        claim("13800138401", "org.example.realms", "Sky Realms starter pack");
+        signUp("13800138401");
+        installGame("org.example.realms");
+        GiftDetailActivity detail = openGift("Sky Realms starter pack");
+        assertTrue(texts(root(detail)).contains("Left: 3/3"));
+        assertTrue(tap(detail.findViewById(R.id.txt_gift_detail_op)));
+        assertTrue(waitFor(5000, () -> texts(root(ShadowDialog.getLatestDialog())).contains("Gift claimed")));
+        // The page shows the claim as the server answered it: the gift is the user's, two codes left.
+        assertTrue(waitFor(5000, () -> texts(root(detail)).contains("Use") && texts(root(detail)).contains("Left: 2/3")));
         assertEquals("501", last("GET_GIFT").getString("GIFT_ID"));
         GiftInfo kept = (GiftInfo) GiftDao.getInstance(context).findFirst("gid = '501'");
         assertEquals("SKY-7F3A", kept.getKey());
 
-        LocalGiftActivity mine = open(LocalGiftActivity.class, intent(LocalGiftActivity.class));
+        LocalGiftActivity mine = myGifts(1);
         assertTrue(waitFor(5000, () -> texts(root(mine)).contains("Code: SKY-7F3A")));
         assertTrue(tap(text(root(mine), "Copy")));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -117,7 +138,7 @@ public class GiftsTest extends RewardsTestBase {
     @Test
     public void keptGiftIsDeleted() throws Exception {
         claim("13800138403", "org.example.racer", "Road Rush turbo");
-        LocalGiftActivity mine = open(LocalGiftActivity.class, intent(LocalGiftActivity.class));
+        LocalGiftActivity mine = myGifts(1);
         assertTrue(waitFor(5000, () -> texts(root(mine)).contains("Code: RUSH-0A1")));
 
         assertTrue(tap(mine.getActionBarView().getItemView(2)));
