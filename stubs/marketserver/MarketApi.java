@@ -699,9 +699,11 @@ class MarketApi {
                 myGifts.add(mine);
                 passThrough(q, r);
             }
-            r.put("IS_SUCESSFUL", mine == null ? 0 : 1).put("IS_OBTAIN", mine == null ? 0 : 1).put("GAME_KEY", mine == null ? "" : mine.get(5))
-                    .put("OBTAIN_TIME", mine == null ? 0 : mine.get(7)).put("STATE", "").put("REQUEST_COUNT", 1)
-                    .put("REQUEST_INTERVAL", 0).put("SURPLUS", String.valueOf(pool.size()));
+            // The gift as it stands now: its state, button text and codes left, as the lists give them.
+            JSONObject now = gift(g);
+            r.put("IS_SUCESSFUL", mine == null ? 0 : 1).put("IS_OBTAIN", now.get("STATE")).put("GAME_KEY", mine == null ? "" : mine.get(5))
+                    .put("OBTAIN_TIME", mine == null ? 0 : mine.get(7)).put("STATE", now.get("OP_TEXT")).put("REQUEST_COUNT", 1)
+                    .put("REQUEST_INTERVAL", 0).put("SURPLUS", now.get("SURPLUS"));
         });
         on("MY_GIFTS", (q, r) -> {
             List<String> held = new ArrayList<String>();
@@ -1023,10 +1025,12 @@ class MarketApi {
         paths.put("usertask/claimTask", progress);
         paths.put("usertask/checkTask", progress);
         paths.put("usertask/getSyncTaskResult", (q, r) -> {
-            JSONObject s = syncLogs.get(q.optString("syncLogId"));
+            JSONObject s = syncLogs.remove(q.optString("syncLogId"));
             if (s == null) {
                 r.put("code", 404).put("msg", "no such sync");
             } else {
+                // The task's points are paid once, when the app asks for the result it adds them on.
+                addPoints(s.getInt("point"), find(cat.getJSONArray("tasks"), "taskId", s.getLong("taskId")).getString("taskName"));
                 r.put("data", new JSONObject(s.toString()).put("flag", 1).put("syncLogId", s.get("syncLogid")).put("days", s.optInt("finishedQty")));
             }
         });
@@ -1615,7 +1619,7 @@ class MarketApi {
         }
     }
 
-    /** One more of a task done: its points are paid until its total is reached (TaskSyncInfo fields). */
+    /** One more of a task done, until its total is reached; its points are paid with its result (TaskSyncInfo fields). */
     private JSONObject progress(Object taskId) throws JSONException {
         JSONObject t = String.valueOf(taskId).trim().matches("\\d+")
                 ? find(cat.getJSONArray("tasks"), "taskId", Long.parseLong(String.valueOf(taskId).trim())) : null;
@@ -1628,7 +1632,6 @@ class MarketApi {
             return new JSONObject().put("sync", -1).put("code", 2).put("msg", "Task already finished");
         }
         taskDone.put(t.getLong("taskId"), ++n);
-        addPoints(t.getInt("point"), t.getString("taskName"));
         String syncId = "sync" + (nextId++);
         JSONObject s = new JSONObject().put("sync", 1).put("taskId", String.valueOf(t.get("taskId"))).put("taskType", t.get("taskType"))
                 .put("point", t.get("point")).put("pid", user == null ? "guest" : accounts.get(user).get("uid")).put("finishedQty", n)
@@ -1670,7 +1673,7 @@ class MarketApi {
         return new JSONObject().put("ID", String.valueOf(g.get("id"))).put("TITLE", g.get("title")).put("ICON_URL", icon(a))
                 .put("GAME_NAME", a.get("name")).put("GAME_PACKAGE", a.get("pkg")).put("GAME_ID", a.get("id")).put("TYPE", g.optInt("type"))
                 .put("STATE", state).put("OP_TEXT", state == 4 ? "Use" : state == 0 ? "None left" : "Get").put("DEADLINE", "2025-12-31")
-                .put("RELEASE_TIME", "").put("OBTAINED", String.valueOf(total - left)).put("TOTAL", String.valueOf(total))
+                .put("RELEASE_TIME", "").put("SURPLUS", String.valueOf(left)).put("TOTAL", String.valueOf(total))
                 .put("RESERVE_COUNT", 0).put("CODE", code).put("DESC", g.get("desc"));
     }
 
