@@ -35,7 +35,7 @@ public class IntentLauncher {
     
     // Listens on the first free configured port and turns incoming GET requests into activity launches
     public void startServer() {
-        SerialTaskExecutor.execute(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 String[] ports = AppPrefs.getInstance(IntentLauncher.this.context).getSocketServerPort();
                 ServerSocket serverSocket = null;
@@ -257,7 +257,7 @@ public class IntentLauncher {
                     }
                 }
             }
-        });
+        }).start();
     }
     
     private void launchIntent(Intent intent) {

@@ -31,29 +31,37 @@ public class DesktopEntryTest extends MarketTestBase {
     @Test
     public void localLauncherOpensDetailsAndAnswersTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        int port = freePort();
         AppPrefs.getInstance(app).setSocketServerPort(new JSONArray().put(String.valueOf(port)));
         IntentLauncher.getInstance(app).startServer();
 
-        String body = null;
-        for (int i = 0; i < 50 && body == null; i++) {
+        String body = askLauncher(port, "type=details&id=com.example.notes&callback=cb");
+        assertTrue(body, body.startsWith("cb(") && body.endsWith(",1);"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("EXTRA_DATA_TYPE", 0));
+    }
+
+    /** A free port of 127.0.0.1, for the launcher to listen on. */
+    public static int freePort() throws java.io.IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
+
+    /** What a web page's GET to the local launcher gets back, once it listens. */
+    public static String askLauncher(int port, String query) throws Exception {
+        for (int i = 0; i < 50; i++) {
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port
-                        + "/?type=details&id=com.example.notes&callback=cb").openConnection();
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/?" + query).openConnection();
                 try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in).useDelimiter("\\A")) {
-                    body = s.hasNext() ? s.next() : "";
+                    return s.hasNext() ? s.next() : "";
                 }
             } catch (java.io.IOException notYetListening) {
                 Thread.sleep(100);
             }
         }
-        assertTrue(body, body.startsWith("cb(") && body.endsWith(",1);"));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppDetailsActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(2, started.getIntExtra("EXTRA_DATA_TYPE", 0));
+        return null;
     }
 
     @Test

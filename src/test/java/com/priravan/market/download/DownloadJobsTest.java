@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.priravan.market.DesktopEntryTest;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
 import com.priravan.market.ui.DownloadActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.ZipFile;
+
+import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +35,14 @@ public class DownloadJobsTest extends DeviceTestBase {
     }
 
     @Test
-    public void taskLinkDownloadsTheApkAndTheSystemInstallsIt() throws Exception {
-        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
+    public void taskFromTheLocalLauncherDownloadsTheApkAndTheSystemInstallsIt() throws Exception {
+        // A web page asks the local launcher, which the start leaves listening, for the task link.
+        int port = DesktopEntryTest.freePort();
+        AppPrefs.getInstance(app).setSocketServerPort(new JSONArray().put(String.valueOf(port)));
+        restartProcess();
+        String answer = DesktopEntryTest.askLauncher(port, "type=task&id=1003&pkg=org.example.tunes&callback=cb");
+        assertTrue(answer, answer.startsWith("cb(") && answer.endsWith(",1);"));
+        open(AnzhiUriHandlerActivity.class, started(intent -> "anzhimarket://task?id=1003&pkg=org.example.tunes".equals(intent.getDataString())));
         assertNotNull(started(screen(DownloadActivity.class)));
         assertTrue(downloadReaches(1003, 5));
 
