@@ -11,7 +11,7 @@ import com.priravan.market.model.InstalledAppInfo;
 import java.util.List;
 
 /**
- * Keeps InstalledAppInfo records in the app_manage table of the MainDbHelper database.
+ * Keeps InstalledAppInfo records in the app_manage table of the AnzhiDbHelper database.
  */
 public class AppManageDao extends BaseDbDao {
 
@@ -49,7 +49,7 @@ public class AppManageDao extends BaseDbDao {
    */
   public static synchronized AppManageDao getInstance(Context context) {
     if (instance == null) {
-      AbstractDBHelper dbHelper = MainDbHelper.getInstance(context);
+      AbstractDBHelper dbHelper = AnzhiDbHelper.getInstance(context);
       instance = new AppManageDao(dbHelper);
     }
     return instance;

@@ -53,7 +53,7 @@ public class DeletedBannerDao2 extends BaseDbDao {
    */
   public static synchronized DeletedBannerDao2 getInstance(Context context) {
     if (instance == null) {
-      AbstractDBHelper dbHelper = MainDbHelper.getInstance(context);
+      AbstractDBHelper dbHelper = AnzhiDbHelper.getInstance(context);
       instance = new DeletedBannerDao2(dbHelper);
     }
     return instance;
