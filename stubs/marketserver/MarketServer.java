@@ -99,7 +99,8 @@ public class MarketServer {
 
     /**
      * Starts the HTTP server and the push socket, both on free ports of 127.0.0.1, and returns the
-     * base URL, e.g. http://127.0.0.1:40123.
+     * base URL, e.g. http://127.0.0.1:40123. Started again after stop, the HTTP server comes back
+     * at the same address.
      */
     public synchronized String start() throws IOException {
         pool = Executors.newCachedThreadPool(r -> {
@@ -107,7 +108,7 @@ public class MarketServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(HOST, http == null ? 0 : getPort()), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
         http.start();

@@ -24,5 +24,7 @@ public class ConnectedNotifier implements Runnable {
     public void run() {
         Logger.info("network connected, wifi " + inWifi + ", resume downloads");
         DownloadCache.getInstance(context).resumeDownloads();
+        // The suspended ones; a mobile network holds them while wifi-only is on.
+        DownloadManager2.getInstance(context).resumeAll();
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.priravan.market.MarketTestBase;
+import com.priravan.market.app.MarketSensitiveReceiver;
+import com.priravan.market.app.MarketService;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.RecommendInstallActivity;
 
@@ -36,6 +38,7 @@ import unnamed.FileCache;
 import unnamed.RecommendInstallProtocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +93,22 @@ abstract class DeviceTestBase extends MarketTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The network changes to type, or goes with -1: the system's broadcast, once the services
+     * started before it ran, handled by the market's service to its end.
+     */
+    void network(int type) {
+        runStartedServices();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        new MarketSensitiveReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MarketService service = Robolectric.buildService(MarketService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        assertTrue(waitFor(5000, () -> shadowOf(service).isStoppedBySelf()));
+        settle(100);
     }
 
     boolean downloadReaches(long id, int state) {

@@ -1,6 +1,7 @@
 package com.priravan.market.download;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -18,9 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipFile;
 
 import unnamed.AppPrefs;
+import unnamed.AppSettings;
+import unnamed.DownloadThread;
+import unnamed.SerialTaskExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -120,5 +125,32 @@ public class DownloadJobsTest extends DeviceTestBase {
         assertEquals(null, manager.getDownloadById(1003));
         answerDialog("OK");
         assertTrue(downloadReaches(1003, 5));
+    }
+
+    @Test
+    public void downloadPausedByANetworkLossResumesOnWifiNotOnAMobileNetworkWithWifiOnly() throws Exception {
+        AppSettings.getInstance(app).toggleKdww();
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1005&pkg=org.example.books"));
+        assertTrue(waitFor(10000, () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> started.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0) == 1005)));
+        // The connection drops as the download starts, then the network goes; the paused
+        // transfer's threads end after their retry wait.
+        server.stop();
+        network(-1);
+        assertTrue(downloadReaches(1005, 3));
+        assertTrue(waitFor(15000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread)));
+
+        server.start();
+        network(ConnectivityManager.TYPE_MOBILE);
+        // Held: the resume the reconnect queued on the serial queue has run and left it paused.
+        AtomicBoolean resumeChecked = new AtomicBoolean();
+        SerialTaskExecutor.execute(() -> resumeChecked.set(true));
+        assertTrue(waitFor(5000, resumeChecked::get));
+        assertEquals(3, manager.getDownloadById(1005).getState());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(downloadReaches(1005, 5));
+        DownloadInfo info = manager.getDownloadById(1005);
+        assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
     }
 }
