@@ -1,14 +1,17 @@
 package com.priravan.market.download;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.priravan.market.DesktopEntryTest;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
 import com.priravan.market.ui.DownloadActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,7 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipFile;
+
+import unnamed.AppPrefs;
+import unnamed.AppSettings;
+import unnamed.DownloadThread;
+import unnamed.SerialTaskExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,8 +40,14 @@ public class DownloadJobsTest extends DeviceTestBase {
     }
 
     @Test
-    public void taskLinkDownloadsTheApkAndTheSystemInstallsIt() throws Exception {
-        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
+    public void taskFromTheLocalLauncherDownloadsTheApkAndTheSystemInstallsIt() throws Exception {
+        // A web page asks the local launcher, which the start leaves listening, for the task link.
+        int port = DesktopEntryTest.freePort();
+        AppPrefs.getInstance(app).setSocketServerPort(new JSONArray().put(String.valueOf(port)));
+        restartProcess();
+        String answer = DesktopEntryTest.askLauncher(port, "type=task&id=1003&pkg=org.example.tunes&callback=cb");
+        assertTrue(answer, answer.startsWith("cb(") && answer.endsWith(",1);"));
+        open(AnzhiUriHandlerActivity.class, started(intent -> "anzhimarket://task?id=1003&pkg=org.example.tunes".equals(intent.getDataString())));
         assertNotNull(started(screen(DownloadActivity.class)));
         assertTrue(downloadReaches(1003, 5));
 
@@ -110,5 +125,32 @@ public class DownloadJobsTest extends DeviceTestBase {
         assertEquals(null, manager.getDownloadById(1003));
         answerDialog("OK");
         assertTrue(downloadReaches(1003, 5));
+    }
+
+    @Test
+    public void downloadPausedByANetworkLossResumesOnWifiNotOnAMobileNetworkWithWifiOnly() throws Exception {
+        AppSettings.getInstance(app).toggleKdww();
+        open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1005&pkg=org.example.books"));
+        assertTrue(waitFor(10000, () -> shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(started -> started.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0) == 1005)));
+        // The connection drops as the download starts, then the network goes; the paused
+        // transfer's threads end after their retry wait.
+        server.stop();
+        network(-1);
+        assertTrue(downloadReaches(1005, 3));
+        assertTrue(waitFor(15000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread)));
+
+        server.start();
+        network(ConnectivityManager.TYPE_MOBILE);
+        // Held: the resume the reconnect queued on the serial queue has run and left it paused.
+        AtomicBoolean resumeChecked = new AtomicBoolean();
+        SerialTaskExecutor.execute(() -> resumeChecked.set(true));
+        assertTrue(waitFor(5000, resumeChecked::get));
+        assertEquals(3, manager.getDownloadById(1005).getState());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(downloadReaches(1005, 5));
+        DownloadInfo info = manager.getDownloadById(1005);
+        assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
     }
 }
