@@ -25,42 +25,42 @@ public final class GiftInfoParcelCreator implements Parcelable.Creator {
     public GiftInfo parseGiftInfo(Parcel parcel) {
         GiftInfo info = new GiftInfo();
 
-        GiftInfo.setId(info, parcel.readString());
-        GiftInfo.setName(info, parcel.readString());
-        GiftInfo.setIconUrl(info, parcel.readString());
-        GiftInfo.setTitle(info, parcel.readString());
-        GiftInfo.setSubtitle(info, parcel.readString());
-        GiftInfo.setPackageName(info, parcel.readString());
-        GiftInfo.setVersion(info, parcel.readString());
-        GiftInfo.setCode(info, parcel.readInt());
-        GiftInfo.setTime(info, parcel.readLong());
-        GiftInfo.setUrl(info, parcel.readString());
-        GiftInfo.setImageUrl(info, parcel.readString());
-        GiftInfo.setTip(info, parcel.readString());
-        GiftInfo.setRank(info, parcel.readInt());
-        GiftInfo.setPosition(info, parcel.readInt());
-        GiftInfo.setSize(info, parcel.readInt());
-        GiftInfo.setExtraInfo(info, parcel.readString());
-        GiftInfo.setScreenshot(info, parcel.readString());
-        GiftInfo.setThumb(info, parcel.readString());
-        GiftInfo.setCategory(info, parcel.readString());
-        GiftInfo.setCategoryName(info, parcel.readString());
-        GiftInfo.setAuthor(info, parcel.readString());
-        GiftInfo.setSignature(info, parcel.readString());
-        GiftInfo.setDiscount(info, parcel.readInt());
-        GiftInfo.setDescription(info, parcel.readString());
-        GiftInfo.setPrice(info, parcel.readInt());
-        GiftInfo.setStock(info, parcel.readInt());
+        GiftInfo.assignId(info, parcel.readString());
+        GiftInfo.assignName(info, parcel.readString());
+        GiftInfo.assignIconUrl(info, parcel.readString());
+        GiftInfo.assignTitle(info, parcel.readString());
+        GiftInfo.assignSubtitle(info, parcel.readString());
+        GiftInfo.assignPackageName(info, parcel.readString());
+        GiftInfo.assignVersion(info, parcel.readString());
+        GiftInfo.assignCode(info, parcel.readInt());
+        GiftInfo.assignTime(info, parcel.readLong());
+        GiftInfo.assignUrl(info, parcel.readString());
+        GiftInfo.assignImageUrl(info, parcel.readString());
+        GiftInfo.assignTip(info, parcel.readString());
+        GiftInfo.assignRank(info, parcel.readInt());
+        GiftInfo.assignPosition(info, parcel.readInt());
+        GiftInfo.assignSize(info, parcel.readInt());
+        GiftInfo.assignExtraInfo(info, parcel.readString());
+        GiftInfo.assignScreenshot(info, parcel.readString());
+        GiftInfo.assignThumb(info, parcel.readString());
+        GiftInfo.assignCategory(info, parcel.readString());
+        GiftInfo.assignCategoryName(info, parcel.readString());
+        GiftInfo.assignAuthor(info, parcel.readString());
+        GiftInfo.assignSignature(info, parcel.readString());
+        GiftInfo.assignDiscount(info, parcel.readInt());
+        GiftInfo.assignDescription(info, parcel.readString());
+        GiftInfo.assignPrice(info, parcel.readInt());
+        GiftInfo.assignStock(info, parcel.readInt());
         // readStringList fills the list it is handed, so an empty one is installed first and then
         // read into via the getter.
-        GiftInfo.setNames(info, new ArrayList());
-        parcel.readStringList(GiftInfo.getNames(info));
-        GiftInfo.setDesc(info, parcel.readString());
-        GiftInfo.setStartTime(info, parcel.readLong());
-        GiftInfo.setDetailUrl(info, parcel.readString());
-        GiftInfo.setSummary(info, parcel.readString());
-        GiftInfo.setFlag(info, parcel.readInt());
-        GiftInfo.setSortOrder(info, parcel.readInt());
+        GiftInfo.assignNames(info, new ArrayList());
+        parcel.readStringList(GiftInfo.namesOf(info));
+        GiftInfo.assignDesc(info, parcel.readString());
+        GiftInfo.assignStartTime(info, parcel.readLong());
+        GiftInfo.assignDetailUrl(info, parcel.readString());
+        GiftInfo.assignSummary(info, parcel.readString());
+        GiftInfo.assignFlag(info, parcel.readInt());
+        GiftInfo.assignSortOrder(info, parcel.readInt());
         // The last two fields go through instance setters, but their place in the sequence still
         // has to match the writer.
         info.setMaxLevel(parcel.readInt());

@@ -84,17 +84,17 @@ public class GiftInfo implements Parcelable {
     private int obtainState;
 
     // Static field setters that return the assigned value.
-    public static int setCode(GiftInfo info, int code) {
+    public static int assignCode(GiftInfo info, int code) {
         info.code = code;
         return code;
     }
 
-    public static long setTime(GiftInfo info, long time) {
+    public static long assignTime(GiftInfo info, long time) {
         info.time = time;
         return time;
     }
 
-    public static String setId(GiftInfo info, String id) {
+    public static String assignId(GiftInfo info, String id) {
         info.id = id;
         return id;
     }
@@ -103,156 +103,156 @@ public class GiftInfo implements Parcelable {
      * Returns the field itself, not a copy, so changes made through the returned list show up in
      * this gift.
      */
-    public static List getNames(GiftInfo info) {
+    public static List namesOf(GiftInfo info) {
         return info.names;
     }
 
-    public static List setNames(GiftInfo info, List names) {
+    public static List assignNames(GiftInfo info, List names) {
         info.names = names;
         return names;
     }
 
-    public static int setRank(GiftInfo info, int rank) {
+    public static int assignRank(GiftInfo info, int rank) {
         info.rank = rank;
         return rank;
     }
 
-    public static long setStartTime(GiftInfo info, long startTime) {
+    public static long assignStartTime(GiftInfo info, long startTime) {
         info.startTime = startTime;
         return startTime;
     }
 
-    public static String setName(GiftInfo info, String name) {
+    public static String assignName(GiftInfo info, String name) {
         info.name = name;
         return name;
     }
 
-    public static int setPosition(GiftInfo info, int position) {
+    public static int assignPosition(GiftInfo info, int position) {
         info.position = position;
         return position;
     }
 
-    public static String setIconUrl(GiftInfo info, String iconUrl) {
+    public static String assignIconUrl(GiftInfo info, String iconUrl) {
         info.iconUrl = iconUrl;
         return iconUrl;
     }
 
-    public static int setSize(GiftInfo info, int size) {
+    public static int assignSize(GiftInfo info, int size) {
         info.size = size;
         return size;
     }
 
-    public static String setTitle(GiftInfo info, String title) {
+    public static String assignTitle(GiftInfo info, String title) {
         info.title = title;
         return title;
     }
 
-    public static int setDiscount(GiftInfo info, int discount) {
+    public static int assignDiscount(GiftInfo info, int discount) {
         info.discount = discount;
         return discount;
     }
 
-    public static String setSubtitle(GiftInfo info, String subtitle) {
+    public static String assignSubtitle(GiftInfo info, String subtitle) {
         info.subtitle = subtitle;
         return subtitle;
     }
 
-    public static int setPrice(GiftInfo info, int price) {
+    public static int assignPrice(GiftInfo info, int price) {
         info.price = price;
         return price;
     }
 
-    public static String setPackageName(GiftInfo info, String packageName) {
+    public static String assignPackageName(GiftInfo info, String packageName) {
         info.packageName = packageName;
         return packageName;
     }
 
-    public static int setStock(GiftInfo info, int stock) {
+    public static int assignStock(GiftInfo info, int stock) {
         info.stock = stock;
         return stock;
     }
 
-    public static String setVersion(GiftInfo info, String version) {
+    public static String assignVersion(GiftInfo info, String version) {
         info.version = version;
         return version;
     }
 
-    public static int setFlag(GiftInfo info, int flag) {
+    public static int assignFlag(GiftInfo info, int flag) {
         info.flag = flag;
         return flag;
     }
 
-    public static String setUrl(GiftInfo info, String url) {
+    public static String assignUrl(GiftInfo info, String url) {
         info.url = url;
         return url;
     }
 
-    public static int setSortOrder(GiftInfo info, int sortOrder) {
+    public static int assignSortOrder(GiftInfo info, int sortOrder) {
         info.sortOrder = sortOrder;
         return sortOrder;
     }
 
-    public static String setImageUrl(GiftInfo info, String imageUrl) {
+    public static String assignImageUrl(GiftInfo info, String imageUrl) {
         info.imageUrl = imageUrl;
         return imageUrl;
     }
 
-    public static String setTip(GiftInfo info, String tip) {
+    public static String assignTip(GiftInfo info, String tip) {
         info.tip = tip;
         return tip;
     }
 
-    public static String setExtraInfo(GiftInfo info, String extraInfo) {
+    public static String assignExtraInfo(GiftInfo info, String extraInfo) {
         info.extraInfo = extraInfo;
         return extraInfo;
     }
 
-    public static String setScreenshot(GiftInfo info, String screenshot) {
+    public static String assignScreenshot(GiftInfo info, String screenshot) {
         info.screenshot = screenshot;
         return screenshot;
     }
 
-    public static String setThumb(GiftInfo info, String thumb) {
+    public static String assignThumb(GiftInfo info, String thumb) {
         info.thumb = thumb;
         return thumb;
     }
 
-    public static String setCategory(GiftInfo info, String category) {
+    public static String assignCategory(GiftInfo info, String category) {
         info.category = category;
         return category;
     }
 
-    public static String setCategoryName(GiftInfo info, String categoryName) {
+    public static String assignCategoryName(GiftInfo info, String categoryName) {
         info.categoryName = categoryName;
         return categoryName;
     }
 
-    public static String setAuthor(GiftInfo info, String author) {
+    public static String assignAuthor(GiftInfo info, String author) {
         info.author = author;
         return author;
     }
 
-    public static String setSignature(GiftInfo info, String signature) {
+    public static String assignSignature(GiftInfo info, String signature) {
         info.signature = signature;
         return signature;
     }
 
-    public static String setDescription(GiftInfo info, String description) {
+    public static String assignDescription(GiftInfo info, String description) {
         info.description = description;
         return description;
     }
 
-    public static String setDesc(GiftInfo info, String desc) {
+    public static String assignDesc(GiftInfo info, String desc) {
         info.desc = desc;
         return desc;
     }
 
-    public static String setDetailUrl(GiftInfo info, String detailUrl) {
+    public static String assignDetailUrl(GiftInfo info, String detailUrl) {
         info.detailUrl = detailUrl;
         return detailUrl;
     }
 
-    public static String setSummary(GiftInfo info, String summary) {
+    public static String assignSummary(GiftInfo info, String summary) {
         info.summary = summary;
         return summary;
     }
