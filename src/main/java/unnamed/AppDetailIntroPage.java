@@ -153,6 +153,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	List sameAuthorData, sameAuthorItems;
 
+	/** Owner of the rows' requests: none is sent once the page is destroyed. */
+	final RequestGuard requestListener = new DetailRequestGuard(this);
+
 	private GifMovieView gifView;
 
 	private FloatingBannerView floatBanner;
@@ -267,6 +270,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	public HorizontalScrollView getSameAuthorScroll(){
 		return this.sameAuthorScroll;
+	}
+
+	/** The loader of the rows' icons. */
+	ImageLoader getDataLoader() {
+		return ImageLoader.getInstance(getDetailsActivity());
 	}
 
 	/**

@@ -51,6 +51,8 @@ public abstract class CachedRequest {
 
     private String path;
 
+    private RequestGuard owner;
+
     protected abstract JSONObject addRequestParams(JSONObject requestObj, Object[] requestArgs) throws JSONException;
 
     public abstract String getKey();
@@ -565,9 +567,17 @@ public abstract class CachedRequest {
         this.requestedSessionId = requestedSessionId;
     }
 
+    /**
+     * The owner's guard is handed to the transport when this request has no abort handler of its
+     * own, so that the request is not sent once its owner is gone.
+     */
+    public void setOwner(RequestGuard owner) {
+        this.owner = owner;
+    }
+
     protected Object[] decodeResponse(String requestStr) {
         return DownloadManager2.getInstance(context).sendMessageTo(MarketApplication.getInstance().getExtra(getKey()),
-                this, requestStr, usesAbortHandler() ? abortHandler : null);
+                this, requestStr, usesAbortHandler() ? abortHandler : owner);
     }
 
     protected boolean usesAbortHandler() {

@@ -41,7 +41,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
 
     /**
      * lastState and currentState start at -1, meaning no state is shown yet, before initState
-     * applies the first state to the views the base constructor built.
+     * builds the views and applies the first state.
      */
     public DownloadOptionMenu(MarketActivity context, ItemListAdapter list,
                               FavoritesInfo arg) {
@@ -152,9 +152,17 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
     private void initState() {
         selectedIndex = -1;
         updating = true;
+        setupViews();
         refreshState();
         updating = false;
         hideIcons();
+    }
+
+    /**
+     * A favorite has no rating to show; the adapter's bind fills the title and the info rows.
+     */
+    private void setupViews() {
+        setRatingVisible(false);
     }
 
     public void refreshState() {

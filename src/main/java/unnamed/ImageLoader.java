@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
@@ -359,6 +360,18 @@ public class ImageLoader extends BaseTask {
                     localDrawableLoadTask.target = paramObject;
                     this.pendingQueue.remove(localDrawableLoadTask);
                 }
+            }
+        }
+    }
+
+    /**
+     * Queues the icons of the given item holders again; a null list (no holders yet) queues
+     * nothing.
+     */
+    public void bindItems(List items) {
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                ((ItemHost) items.get(i)).onShow();
             }
         }
     }

@@ -29,6 +29,7 @@ class OtherDownloadHeaderView extends StateFrameLayout {
         raiderRequest.setRequestArgs(new Object[]{host.getInfo().getPackageName()});
         raiderRequest.setResponseArgs(host.alsoDownloadData);
         raiderRequest.setListener(new ProgressCallbackC(host));
+        raiderRequest.setOwner(host.requestListener);
         raiderRequest.execute();
         return true;
     }
@@ -43,6 +44,8 @@ class OtherDownloadHeaderView extends StateFrameLayout {
             if (params != null) params.gravity = Gravity.LEFT;
             host.alsoDownloadContainer = new LinearLayout(host.getDetailsActivity());
             host.alsoDownloadContainer.setOrientation(LinearLayout.HORIZONTAL);
+            // Items are bound to the data loader before refreshAlsoDownload fills the new row.
+            host.getDataLoader().bindItems(host.alsoDownloadItems);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             host.alsoDownloadContainer.setLayoutParams(layoutParams);

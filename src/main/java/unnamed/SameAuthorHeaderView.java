@@ -41,6 +41,7 @@ class SameAuthorHeaderView extends StateFrameLayout {
                 host.getInfo().getAid());
         sameAuthorRequest.setListener(new ProgressCallbackB(host));
         sameAuthorRequest.setResponseArgs(host.sameAuthorData);
+        sameAuthorRequest.setOwner(host.requestListener);
         sameAuthorRequest.execute();
         return true;
     }
@@ -53,6 +54,8 @@ class SameAuthorHeaderView extends StateFrameLayout {
         if (params != null) params.gravity = Gravity.LEFT;
         host.sameAuthorContainer = new LinearLayout(host.getDetailsActivity());
         host.sameAuthorContainer.setOrientation(LinearLayout.HORIZONTAL);
+        // Items are bound to the data loader before refreshSameAuthor fills the new row.
+        host.getDataLoader().bindItems(host.sameAuthorItems);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         host.sameAuthorContainer.setLayoutParams(layoutParams);
