@@ -515,12 +515,6 @@ public class PushManager2 {
 						webPush.getUrl(), webPush.getTitle(), webPush.getOpenType(), 3,
 						pushInfo.toKeyString());
 				break;
-
-			default:
-				// The other pushes open what their notification's main intent carries (an event's
-				// page, a subject, ...).
-				MainActivity.dispatchIntent(context, intent);
-				break;
 			}
 		}
 

@@ -167,6 +167,7 @@ public class MarketService extends Service {
 				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				unnamed.PushManager2.getInstance(context).openActivityFromPush(intent);
 				unnamed.PushManager2.getInstance(context).handlePushIntent(intent, false);
 					
 			}else if(optType == 3){

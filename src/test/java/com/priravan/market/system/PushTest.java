@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.app.MarketService;
+import com.priravan.market.ui.MainActivity;
 import com.priravan.market.ui.WebPageActivity;
 
 import org.json.JSONObject;
@@ -46,9 +47,16 @@ public class PushTest extends MarketTestBase {
         }
         Intent click = shadowOf(sale.contentIntent).getSavedIntent();
         Robolectric.buildService(MarketService.class, click).create().startCommand(0, 1);
+        // The notification's own intent opens the main screen, and the push its page.
         Intent[] page = new Intent[1];
-        assertTrue(waitFor(5000, () -> (page[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(WebPageActivity.class.getName(), page[0].getComponent().getClassName());
+        boolean[] main = new boolean[1];
+        assertTrue(waitFor(5000, () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                main[0] |= MainActivity.class.getName().equals(next.getComponent().getClassName());
+                page[0] = WebPageActivity.class.getName().equals(next.getComponent().getClassName()) ? next : page[0];
+            }
+            return main[0] && page[0] != null;
+        }));
         assertEquals(server.getBaseUrl() + "/page/about", page[0].getStringExtra("EXTRA_URL"));
         // The receipt waits on the serial executor, which the open push connection holds.
         PushManager2.getInstance(app).stopPush("KEY_AD_PUSH", 4);
