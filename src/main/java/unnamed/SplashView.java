@@ -246,8 +246,6 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 					activity.getMarketApplication().setActive(false);
 				}
 			}
-			// Posted before the start-up tasks are queued, so that what they post to the main thread runs after it.
-			activity.dismissOverlayOnUi();
 			Logger.debug( ">>>> isLogin:" + loggedIn );
 			if (loggedIn) {
 				startLoginFlow();
@@ -255,6 +253,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 				HighPriorityTaskQueue.execute(new CheckAppUpdateRunnable(this));
 			}
 
+			activity.dismissOverlayOnUi();
 			// Stops further countdown ticks once the splash has been left.
 			if (countdownTimer != null){
 				countdownTimer.cancel();

@@ -80,6 +80,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
     private boolean active;
     private Intent pendingIntent;
     private String[] pluginServer;
+    private volatile boolean overlayLeaving;
 
     public static MainActivity getInstance() {
         return sInstance;
@@ -418,11 +419,16 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         }
     }
 
+    /**
+     * True from the moment the splash is told to go: the start-up tasks, which the splash queues
+     * on their worker before the main thread removes it, then show their screens over the tabs.
+     */
     public boolean isOverlayHidden() {
-        return splashView == null;
+        return overlayLeaving || splashView == null;
     }
 
     public void dismissOverlayOnUi() {
+        overlayLeaving = true;
         post(new MainActivityInitRunnable(this));
     }
 
