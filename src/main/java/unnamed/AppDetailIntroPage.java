@@ -316,7 +316,6 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		scrollView.setFadingEdgeLength(0);
-		scrollView.bottomListener = this;
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setVerticalScrollBarEnabled(true);
 		childView = getDetailsActivity().inflate(R.layout.app_detail_introduction_child);

@@ -1888,8 +1888,12 @@ public class AppPrefs {
 		putArray(KEY_AD_DOWNLOAD_DOMAINS, domains);
 	}
 
+	/**
+	 * Null when no domain is stored, as HostRotator expects.
+	 */
 	public String[] getDownloadDomains() {
-		return getStringArray(KEY_DOWNLOAD_DOMAINS);
+		String[] domains = getStringArray(KEY_DOWNLOAD_DOMAINS);
+		return domains.length == 0 ? null : domains;
 	}
 
 	public void setDownloadDomains(JSONArray domains) {

@@ -20,7 +20,7 @@ class HostRotator {
 	String rotateUrl(String url) {
 		String replaced = url;
 
-		if (hosts != null && hosts.length > 0) {
+		if (hosts != null) {
 			// Round-robin over hosts. Starting from -1, the first call uses hosts[0]. With 3 hosts
 			// the order is 0, 1, 2, 0.
 			index = index < hosts.length - 1 ? index + 1 : 0;

@@ -74,9 +74,6 @@ public class MarketHttpClient extends DefaultHttpClient {
             NetworkMonitor networkMonitor = NetworkMonitor.getInstance(context);
             netInfo = networkMonitor.getNetInfo();
         }
-        if (netInfo == null) {
-            throw new HttpInitException("no network info");
-        }
         Logger.error("netType = " + netInfo.getType());
         // A proxy is set only on networks other than WIFI and NONE, and only when the label is
         // non-empty; otherwise any proxy is removed.

@@ -70,8 +70,6 @@ public class NetworkHelper extends DefaultHttpClient {
 		ActionInfo state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
-        if(state == null)
-            throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
         if (state.getNetType() != NetworkType.WIFI && state.getNetType() != NetworkType.NONE ) {
@@ -128,8 +126,6 @@ public class NetworkHelper extends DefaultHttpClient {
 		ActionInfo state = conn_state;
         if(state == null)
             state = AppSettings.getInstance(context).getNetworkState();
-        if(state == null)
-            throw new HttpInitException("no network state");
 
 		Logger.debug("netType = " + state.getNetType());
         if (state.getNetType() != NetworkType.WIFI && state.getNetType() != NetworkType.NONE) {
