@@ -348,10 +348,6 @@ public class AppInstalledActivity extends ActionBarActivity implements
 		installedAdapter.setListView(listView);
 		listView.setAdapter(installedAdapter);
 		installedAdapter.onResume();
-		// The adapter hears of a finished load only from onResume on: a load that ended since
-		// loadInitialData is read again here.
-		appGroups = appManager.getUpdateAppList(true, false);
-		installedAdapter.setGroups(appGroups);
 		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);

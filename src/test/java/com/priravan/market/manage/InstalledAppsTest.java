@@ -59,6 +59,7 @@ public class InstalledAppsTest extends ManageTestSupport {
         ShadowEnvironment.setIsExternalStorageEmulated(false);
         install("org.example.zebra", "Zebra Notes", 30L << 20).installLocation = PackageInfo.INSTALL_LOCATION_AUTO;
         install("org.example.apple", "Apple Tunes", 2L << 20);
+        restartApp();
         Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
         View root = screen.getWindow().getDecorView();
         await(root, "Apple Tunes");

@@ -61,11 +61,17 @@ abstract class ManageTestSupport extends MarketTestBase {
         return pi;
     }
 
-    /** Starts the app again, as a new process would, so that it finds what is installed now. */
+    /**
+     * Starts the app again, as a new process would, so that it finds what is installed now, and
+     * waits until its start has read the installed apps' labels and sizes.
+     */
     void restartApp() throws Exception {
         dropSingletons();
         app().onCreate();
         MarketServer.pointAppAt(app(), baseUrl);
+        if (!waitFor(20000, () -> AppManager.getInstance(app()).isInstalledReady())) {
+            throw new AssertionError("the start did not read the installed apps");
+        }
     }
 
     /** Waits until a view under root shows the text. */
