@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.priravan.market.model.BackADInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -36,7 +39,16 @@ public class BackAdManager {
 		if (NetworkMonitor.getInstance(context).isNetworkAvailable() && new BackAdRequest(context).execute() == 200) {
 			JSONObject ad = firstAd();
 			if (ad != null) {
-				ImageLoader.downloadIcon(context, "" + ad.optString("TITLE").hashCode(), ad.optString("IMAGE"), true);
+				// Saved on every fetch: downloadIcon skips the file when the image is already in
+				// memory, and ExitADActivity reads only the file.
+				InputStream saved = ImageLoader.downloadIconFile(context, "" + ad.optString("TITLE").hashCode(), ad.optString("IMAGE"), true);
+				if (saved != null) {
+					try {
+						saved.close();
+					} catch (IOException e) {
+						Logger.logException(e);
+					}
+				}
 			}
 		}
 	}

@@ -121,15 +121,9 @@ public class AdsTest extends MarketTestBase {
         Application app = RuntimeEnvironment.getApplication();
         BackAdManager.getInstance(app).refresh();
         assertFalse(server.requests("BACK_AD").isEmpty());
-        // saved where the exit ad reads it (the start's own fetch may hold the image's download: a
-        // later fetch saves it, as at the next start)
+        // saved where the exit ad reads it (the start's own fetch may be saving it over again)
         File image = new File(AppStorage.getScreenshotPath(app, "" + "One more puzzle?".hashCode()));
-        assertTrue(waitFor(10000, () -> {
-            if (!image.exists()) {
-                BackAdManager.getInstance(app).refresh();
-            }
-            return image.exists();
-        }));
+        assertTrue(waitFor(5000, image::exists));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         pressBack(main);
