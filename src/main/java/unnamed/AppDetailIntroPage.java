@@ -153,6 +153,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	List sameAuthorData, sameAuthorItems;
 
+	/** Owner of the rows' requests: none is sent once the page is destroyed. */
+	final RequestGuard requestListener = new DetailRequestGuard(this);
+
 	private GifMovieView gifView;
 
 	private FloatingBannerView floatBanner;
@@ -269,6 +272,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		return this.sameAuthorScroll;
 	}
 
+	/** The loader of the rows' icons. */
+	ImageLoader getDataLoader() {
+		return ImageLoader.getInstance(getDetailsActivity());
+	}
+
 	/**
 	 * Hit-tests in screen coordinates using raw touch positions, with half-open bounds. A gif at
 	 * (100, 200) sized 50x40 matches x in [100, 150) and y in [200, 240).
@@ -308,7 +316,6 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		scrollView.setFadingEdgeLength(0);
-		scrollView.bottomListener = this;
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setVerticalScrollBarEnabled(true);
 		childView = getDetailsActivity().inflate(R.layout.app_detail_introduction_child);
