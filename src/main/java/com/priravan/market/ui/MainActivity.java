@@ -170,8 +170,15 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         }
     }
 
-    public static void handleTabIntent(MainActivity activity, int index) {
-        activity.selectTab(index);
+    /**
+     * The tab task calls this from its worker; the tab's views change on the UI thread.
+     */
+    public static void handleTabIntent(final MainActivity activity, final int index) {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.selectTab(index);
+            }
+        });
     }
 
     public static void dismissStartupOverlay(MainActivity activity) {

@@ -1,6 +1,8 @@
 package com.priravan.market.browse;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.priravan.market.ui.MainActivity;
 
@@ -8,6 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppPrefs;
 
@@ -72,12 +78,25 @@ public class HomeTabsTest extends BrowseTestBase {
     }
 
     @Test
-    public void gamesTabFollowsTheStoredTabOrder() {
+    public void gamesTabFollowsTheStoredTabOrder() throws Exception {
         // GAME_TAB_LIST as a former start stored it: online first, then single, choice, category.
         AppPrefs.getInstance(APP).setGameTabList("{\"DATA\":[[2,\"Online\"],[3,\"Single\"],[1,\"Choice\"],[4,\"Category\"]]}");
         MainActivity main = openMain();
-        main.showPage(2, 0);
+        // A tap on Games queues the switch (TabSelectedCallback) with AppManager's pending tasks,
+        // which the serial worker or the start's worker may run: the tab's views still change on
+        // the main thread.
+        List<Thread> adding = new CopyOnWriteArrayList<>();
+        ((ViewGroup) main.getRootLayout().getChildAt(1)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                adding.add(Thread.currentThread());
+            }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
+        Thread worker = new Thread(() -> MainActivity.handleTabIntent(main, 2));
+        worker.start();
+        worker.join();
         assertShows(main, "Online", "Single", "Choice", "Category", "Sky Realms");
+        assertEquals(Collections.singletonList(Thread.currentThread()), adding);
         sent("ONLINE_GAME_LIST");
         assertTrue(server.requests("CONSOLE_GAME_LIST").isEmpty());
 
