@@ -343,8 +343,9 @@ class MarketApi {
                     : sorted(of(key.equals("GET_RECOMMEND_GAME") ? "0" : "1"), "stars").subList(0, 2);
             JSONArray items = new JSONArray();
             for (JSONObject a : list) {
-                items.put(new JSONArray().put(1).put("r" + a.get("id")).put(a.get("name")).put(icon(a)).put(0)
-                        .put(img("shot", a.get("id") + "_1")).put(row(a)).put(server.base + "/page/app/" + a.get("id")).put(0));
+                // status 1 (details by package), package, image md5 (none), title, 0, text, app, image
+                items.put(new JSONArray().put(1).put(a.get("pkg")).put("").put(a.get("name")).put(0)
+                        .put(a.optString("brief")).put(row(a)).put(img("shot", a.get("id") + "_1")));
             }
             r.put("DATA", items);
         };
