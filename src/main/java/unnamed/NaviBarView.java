@@ -246,6 +246,18 @@ public class NaviBarView extends LinearLayout implements View.OnClickListener, S
 		return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
+	/**
+	 * Tabs that share the bar take all the width offered, also when a list measures the bar to
+	 * fit (AT_MOST), so that a later exact pass finds the same tab widths.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if ((equalWidth || fillWidth || autoFit && itemWidth <= 0) && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	private void applyItemLayout() {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setLayoutParams(createItemParams());
