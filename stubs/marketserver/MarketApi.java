@@ -898,10 +898,11 @@ class MarketApi {
         on("GET_CONFIGURED_IMG", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA_DEFAULT_OFFLINE", img("empty", 0))
                 .put("DATA_DEFAULT_NO_CONTENT", img("empty", 1)).put("DATA_OTHER_NO_CONTENT", new JSONArray()));
         on("SKIN_LIST_REQ", (q, r) -> {
-            // id, title, package, author, version code, size, preview, MD5 of the file, icon, date
+            // id, title, package, preview (the app keys the cell's image by it), version code, size, preview, MD5 of
+            // the file, icon, date
             JSONArray data = new JSONArray();
             for (JSONObject k : skins) {
-                data.put(new JSONArray().put(k.get("id")).put(k.get("name")).put(k.get("pkg")).put(k.get("author"))
+                data.put(new JSONArray().put(k.get("id")).put(k.get("name")).put(k.get("pkg")).put(img("shot", k.get("id")))
                         .put(k.get("versionCode")).put(size(k)).put(img("shot", k.get("id"))).put(MarketServer.md5(apk(k)))
                         .put(icon(k)).put(firstSeen));
             }
