@@ -349,8 +349,9 @@ class MarketApi {
                     : sorted(of(key.equals("GET_RECOMMEND_GAME") ? "0" : "1"), "stars").subList(0, 2);
             JSONArray items = new JSONArray();
             for (JSONObject a : list) {
-                items.put(new JSONArray().put(1).put("r" + a.get("id")).put(a.get("name")).put(icon(a)).put(0)
-                        .put(img("shot", a.get("id") + "_1")).put(row(a)).put(server.base + "/page/app/" + a.get("id")).put(0));
+                // status 1 (details by package), package, image md5 (none), title, 0, text, app, image
+                items.put(new JSONArray().put(1).put(a.get("pkg")).put("").put(a.get("name")).put(0)
+                        .put(a.optString("brief")).put(row(a)).put(img("shot", a.get("id") + "_1")));
             }
             r.put("DATA", items);
         };
@@ -913,10 +914,11 @@ class MarketApi {
         on("GET_CONFIGURED_IMG", (q, r) -> r.put("TIMESTAMP", firstSeen).put("DATA_DEFAULT_OFFLINE", img("empty", 0))
                 .put("DATA_DEFAULT_NO_CONTENT", img("empty", 1)).put("DATA_OTHER_NO_CONTENT", new JSONArray()));
         on("SKIN_LIST_REQ", (q, r) -> {
-            // id, title, package, author, version code, size, preview, MD5 of the file, icon, date
+            // id, title, package, preview (the app keys the cell's image by it), version code, size, preview, MD5 of
+            // the file, icon, date
             JSONArray data = new JSONArray();
             for (JSONObject k : skins) {
-                data.put(new JSONArray().put(k.get("id")).put(k.get("name")).put(k.get("pkg")).put(k.get("author"))
+                data.put(new JSONArray().put(k.get("id")).put(k.get("name")).put(k.get("pkg")).put(img("shot", k.get("id")))
                         .put(k.get("versionCode")).put(size(k)).put(img("shot", k.get("id"))).put(MarketServer.md5(apk(k)))
                         .put(icon(k)).put(firstSeen));
             }
