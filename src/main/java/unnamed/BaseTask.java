@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * A queue of BackgroundTask2 run by RequestWorker threads. Each queue has getPoolSize() worker
@@ -22,6 +24,10 @@ public abstract class BaseTask {
 	private BackgroundTask2 lastTask;
 
 	private Thread lastWorker;
+
+	static final long SERIAL_HOLD_MS = 5000;
+
+	private static final Timer holdTimer = new Timer("serial-hold", true);
 
 	/**
 	 * Guards slots, active and lastTask. It is not held while a subclass's dequeue runs (except
@@ -43,7 +49,8 @@ public abstract class BaseTask {
 
 	/**
 	 * A serial queue hands out its next task only after the previous one has ended (or its worker
-	 * died of it).
+	 * died of it, or it still runs after SERIAL_HOLD_MS: a connection's read loop, which runs for
+	 * good, then holds up none of the tasks behind it, and they go on in order on another worker).
 	 */
 	public boolean isSerial() {
 		return false;
@@ -98,7 +105,7 @@ public abstract class BaseTask {
 
 	static void releaseSlot(BaseTask queue, int slot) {
 		synchronized (queue.lock) {
-			if (queue.slots != null && slot >= 0 && slot < queue.slots.length) {
+			if (queue.slots != null && slot >= 0 && slot < queue.slots.length && queue.slots[slot] == Thread.currentThread()) {
 				queue.slots[slot] = null;
 			}
 		}
@@ -139,7 +146,7 @@ public abstract class BaseTask {
 		return handOut(dequeue());
 	}
 
-	private BackgroundTask2 handOut(BackgroundTask2 task) {
+	private BackgroundTask2 handOut(final BackgroundTask2 task) {
 		if (task != null) {
 			synchronized (lock) {
 				getLoad();
@@ -147,8 +154,35 @@ public abstract class BaseTask {
 				lastTask = task;
 				lastWorker = Thread.currentThread();
 			}
+			if (isSerial()) {
+				holdTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						releaseHold(task);
+					}
+				}, SERIAL_HOLD_MS);
+			}
 		}
 		return task;
+	}
+
+	/**
+	 * Lets the serial queue go on past task, if it still runs: its worker leaves the slot to a new
+	 * one.
+	 */
+	private void releaseHold(BackgroundTask2 task) {
+		synchronized (lock) {
+			if (task != lastTask || !isLive(task)) {
+				return;
+			}
+			lastTask = null;
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] == lastWorker) {
+					slots[i] = null;
+				}
+			}
+		}
+		startWorker();
 	}
 
 	/**

@@ -128,8 +128,15 @@ public class DownloadJobsTest extends DeviceTestBase {
     }
 
     @Test
-    public void downloadPausedByANetworkLossResumesOnWifiNotOnAMobileNetworkWithWifiOnly() throws Exception {
+    public void withPushOnADownloadPausedByANetworkLossResumesOnWifiNotOnAMobileNetworkWithWifiOnly() throws Exception {
         AppSettings.getInstance(app).toggleKdww();
+        // The push connection, open for good, holds up none of the download's serial tasks.
+        AppSettings.getInstance(app).setPushMessage(true);
+        network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(waitFor(10000, () -> {
+            runStartedServices();
+            return server.requests("PUSH_CONNECT").size() == 1;
+        }));
         open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1005&pkg=org.example.books"));
         assertTrue(waitFor(10000, () -> shadowOf(app).getAllStartedServices().stream()
                 .anyMatch(started -> started.getLongExtra("EXTRA_DOWNLOAD_APP_ID", 0) == 1005)));
@@ -145,11 +152,12 @@ public class DownloadJobsTest extends DeviceTestBase {
         // Held: the resume the reconnect queued on the serial queue has run and left it paused.
         AtomicBoolean resumeChecked = new AtomicBoolean();
         SerialTaskExecutor.execute(() -> resumeChecked.set(true));
-        assertTrue(waitFor(5000, resumeChecked::get));
+        assertTrue(waitFor(15000, resumeChecked::get));
         assertEquals(3, manager.getDownloadById(1005).getState());
 
         network(ConnectivityManager.TYPE_WIFI);
         assertTrue(downloadReaches(1005, 5));
+        assertEquals(2, server.requests("PUSH_CONNECT").size());
         DownloadInfo info = manager.getDownloadById(1005);
         assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
     }

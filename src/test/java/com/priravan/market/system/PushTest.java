@@ -58,9 +58,9 @@ public class PushTest extends MarketTestBase {
             return main[0] && page[0] != null;
         }));
         assertEquals(server.getBaseUrl() + "/page/about", page[0].getStringExtra("EXTRA_URL"));
-        // The receipt waits on the serial executor, which the open push connection holds.
-        PushManager2.getInstance(app).stopPush("KEY_AD_PUSH", 4);
-        assertTrue(waitFor(5000, () -> !server.requests("RECEIPT_PUSH").isEmpty()));
+        // The receipt goes out on the serial executor while the push connection stays open.
+        assertTrue(waitFor(10000, () -> !server.requests("RECEIPT_PUSH").isEmpty()));
+        assertEquals(1, server.requests("PUSH_CONNECT").size());
         assertEquals("77", server.requests("RECEIPT_PUSH").get(0).getJSONArray("FIELD_PUSHIDS").getString(0).split(",")[0]);
     }
 }
