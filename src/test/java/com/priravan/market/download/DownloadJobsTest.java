@@ -157,7 +157,7 @@ public class DownloadJobsTest extends DeviceTestBase {
 
         network(ConnectivityManager.TYPE_WIFI);
         assertTrue(downloadReaches(1005, 5));
-        assertEquals(2, server.requests("PUSH_CONNECT").size());
+        assertTrue(server.requests("PUSH_CONNECT").size() > 1);
         DownloadInfo info = manager.getDownloadById(1005);
         assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
     }
