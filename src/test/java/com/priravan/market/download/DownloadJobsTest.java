@@ -118,6 +118,8 @@ public class DownloadJobsTest extends DeviceTestBase {
     @Test
     public void olderVersionThanTheInstalledOneIsAskedFor() throws Exception {
         installed("org.example.tunes", 9);
+        // On the device before the app starts: a process already running loaded its apps earlier.
+        restartProcess();
         open(AnzhiUriHandlerActivity.class, link("gomarket://task?id=1003&pkg=org.example.tunes"));
         assertTrue(waitFor(5000, () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
