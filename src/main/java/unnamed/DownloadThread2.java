@@ -259,6 +259,9 @@ public class DownloadThread2 extends BackgroundTask2
 
       Logger.debug("mMaxThreadCnt " + this.maxThreads);
 
+      // Every range is recorded as pending before the first one starts: one that ends before
+      // the others are added would find none pending and fail the download.
+      List<DownloadThreadInfo> ranges = new ArrayList<DownloadThreadInfo>();
       List datas = DownloadThreadDao.getInstance(this.context).queryWhere(
         "aid=" + this.info.getBytesDownloaded(), 
         null, 
@@ -273,16 +276,19 @@ public class DownloadThread2 extends BackgroundTask2
 
           if (threadInfo.getPriority() != 5)
           {
-            if (this.maxThreads <= this.runningCount) {
+            if (this.maxThreads <= this.runningCount + ranges.size()) {
               this.pendingQueue.offer(threadInfo);
               Logger.debug(threadInfo + " over maxthreadcount, add to Queue!");
             }
             else {
               threadInfo.setPriority(1);
-              startThread(threadInfo);
+              ranges.add(threadInfo);
             }
             isNeedDownlod = true;
           }
+        }
+        for (DownloadThreadInfo t : ranges) {
+          startThread(t);
         }
 
         // Every saved record is complete. The records are dropped and the method re-enters to
@@ -388,10 +394,13 @@ public class DownloadThread2 extends BackgroundTask2
 
           t.setThreadSize(t.getRangeTo() - t.getRangeFrom() + 1L);
           DownloadThreadDao.getInstance(this.context).insert(t);
+          t.setPriority(1);
           this.threadInfos.add(t);
-
-          startThread(t);
+          ranges.add(t);
           i++;
+        }
+        for (DownloadThreadInfo t : ranges) {
+          startThread(t);
         }
       }
 
