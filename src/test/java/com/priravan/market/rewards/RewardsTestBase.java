@@ -1,63 +1,36 @@
 package com.priravan.market.rewards;
 
-import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.priravan.market.MarketTestBase;
+import com.priravan.market.account.AccountTestBase;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import unnamed.AccountService;
-import unnamed.AppPrefs;
-import unnamed.ConfigSyncRequest2;
 import unnamed.DownloadProgressBar;
 import unnamed.Throttle;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tasks, points, prizes, gifts, servers and events: each test starts as a guest after the start's
  * config sync; helpers to sign up, find views and let animations run.
  */
-public abstract class RewardsTestBase extends MarketTestBase {
-
-    protected Context context;
-    protected AppPrefs prefs;
-
-    @Before
-    public void syncConfig() {
-        context = RuntimeEnvironment.getApplication();
-        prefs = AppPrefs.getInstance(context);
-        prefs.clearLoginInfo();
-        assertEquals(200, new ConfigSyncRequest2(context).execute());
-    }
+public abstract class RewardsTestBase extends AccountTestBase {
 
     /**
      * Robolectric keeps static fields from one test to the next while each test gets a new
@@ -75,42 +48,18 @@ public abstract class RewardsTestBase extends MarketTestBase {
 
     /** A registered and signed-in user, through the account calls the phone form makes. */
     protected void signUp(String phone) {
-        String code = AccountService.submitForm(context, phone, "0", "", "")[1];
-        assertEquals("200", AccountService.register(context, phone, code, code, "secret123", "")[0]);
+        signUp(phone, "secret123");
     }
 
     protected Intent intent(Class<?> screen) {
         return new Intent(context, screen);
     }
 
-    protected static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    protected static View root(android.app.Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    protected JSONObject last(String key) {
-        List<JSONObject> sent = server.requests(key);
-        return sent.get(sent.size() - 1);
-    }
-
     protected static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
+        found.removeIf(view -> !view.isShown());
         return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view) && view.isShown()) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
     }
 
     /** The shown TextView with this text. */
