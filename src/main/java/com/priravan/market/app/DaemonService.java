@@ -19,8 +19,8 @@ import unnamed.PushManager2;
 public class DaemonService extends Service {
 
 	/**
-	 * Cleared after the first startForegroundCompat call, so later calls return early while it
-	 * stays false.
+	 * Cleared by startForegroundCompat and set again by stopForegroundCompat, so later start
+	 * calls return early while it stays false.
 	 */
 	private static boolean foregroundReady = true;
 	
@@ -93,6 +93,7 @@ public class DaemonService extends Service {
 		}else{
 			ReflectUtil.invokeMethod(Void.class, Service.class, "setForeground", new Class[] { boolean.class }, instance, new Object[] { false });
 		}
+    	foregroundReady = true;
     }
     
 
