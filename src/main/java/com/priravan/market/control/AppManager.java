@@ -662,8 +662,8 @@ public class AppManager {
             }
             
             synchronized (installedApps) {
-                // The field is pointed at the labelled copy instead of copying entries back.
-                installedApps = all;
+                // The entries were labelled in place, so a fresh copy also picks up concurrent additions.
+                all = new ArrayList(installedApps);
             }
             
             sortByType(settings.getInstalledSortBy(), all); // 设置当前正在显示的包list
