@@ -47,8 +47,8 @@ public class DownloadInfoForAnzhiDB extends BaseAppInfo implements Parcelable, C
     public static final Creator CREATOR = new DownloadInfoParcelCreator();
 
     /**
-     * The static setters assign directly and return the value. The static setUrlList does not
-     * rebuild urlArray, so getDownloadUrl keeps reading the previous split.
+     * The static setters assign the value and return it. The static setUrlList goes through the
+     * instance setUrlList, so urlArray is rebuilt as well.
      */
     public static int setState(DownloadInfoForAnzhiDB info, int value) {
         info.state = value;
@@ -126,7 +126,7 @@ public class DownloadInfoForAnzhiDB extends BaseAppInfo implements Parcelable, C
     }
 
     public static String setUrlList(DownloadInfoForAnzhiDB info, String value) {
-        info.urlList = value;
+        info.setUrlList(value);
         return value;
     }
 
