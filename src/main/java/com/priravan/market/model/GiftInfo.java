@@ -539,6 +539,11 @@ public class GiftInfo implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
 
 
     /**
