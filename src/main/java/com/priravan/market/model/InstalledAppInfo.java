@@ -161,7 +161,8 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
         installApp.setVersionName(versionName == null ? "" : versionName);
         installApp.setVersionCode(packageInfo.versionCode);
         installApp.setCreateTime(System.currentTimeMillis());
-        installApp.setAppName(installApp.appName);
+        installApp.setAppName(packageInfo.applicationInfo == null ? packageInfo.packageName
+                : packageInfo.applicationInfo.loadLabel(pm).toString());
         installApp.setFileSize(-1);
         installApp.setUpdateTime(-1);
         installApp.setApplicationInfo(packageInfo.applicationInfo);
