@@ -181,7 +181,8 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
         switch (ApkCacheManager.getSortMode()) {
             case 1: // 时间排序
                 // Sorts by createTime in descending order, newest first.
-                result = -(int)(this.createTime - localApkInfo1.getCreateTime());
+                result = this.createTime > localApkInfo1.getCreateTime() ? -1
+                        : (this.createTime < localApkInfo1.getCreateTime() ? 1 : 0);
                 break;
             case 2:
                 result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
