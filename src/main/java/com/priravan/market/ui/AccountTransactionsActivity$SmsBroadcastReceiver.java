@@ -41,7 +41,7 @@ public class AccountTransactionsActivity$SmsBroadcastReceiver extends BroadcastR
 				String receiveTime = format.format(date);
 				String senderNumber = sms.getOriginatingAddress();
 
-				if (body.equals("Testing!")) {
+				if ("Testing!".equals(body)) {
 					activity.showToastSafe("success!", Toast.LENGTH_LONG);
 					System.out.println("success!");
 				} else {
