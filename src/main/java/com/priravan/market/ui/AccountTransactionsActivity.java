@@ -991,6 +991,12 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		// 关闭
 		case 1 : {
 			closeState = CloseLoginResult.CLOSE_LOGIN_CANCEL.getCode();
+			if (pageType == 8) {
+				Intent intent = new Intent();
+				intent.putExtra("WINDOW_CLOSE_STATE", closeState);
+				intent.putExtra("SESSION_ID", AppPrefs.getInstance(this).getSid());
+				setResult(RESULT_CANCELED, intent);
+			}
 			TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
 			finish();
 			break;
@@ -1164,7 +1170,12 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 			showToastSafe(R.string.offline, Toast.LENGTH_SHORT);
 		} else {
 			loginAccount = loginUsername.getText().toString().trim();
-			loginPassword = loginCodeText.getText().toString().trim();
+			String typedPassword = loginCodeText.getText().toString().trim();
+			// 输入框仅显示已保存长密码的8位片段时，沿用完整密码
+			if (loginPassword == null || loginPassword.length() <= 8
+					|| typedPassword.length() != 8 || !loginPassword.contains(typedPassword)) {
+				loginPassword = typedPassword;
+			}
 			if(StringUtils.isEmpty(loginAccount)) {
 				showToastSafe("请输入账号", Toast.LENGTH_SHORT);
 				return;
