@@ -749,7 +749,10 @@ public class AppDetailsActivity extends ActionBarActivity implements
         webpageObj.title = appInfo.getAppName();
         webpageObj.description = appInfo.getBriefDescription();
         String imageUrl = getShareImageUrl(1);
-        webpageObj.setThumbImage(((BitmapDrawable) loadDrawable(imageUrl)).getBitmap());
+        Drawable thumb = loadDrawable(imageUrl);
+        if (thumb != null) {
+            webpageObj.setThumbImage(((BitmapDrawable) thumb).getBitmap());
+        }
         webpageObj.actionUrl = buildShareText(true, 1);
         webpageObj.defaultText = buildShareText(false, 1);
 
