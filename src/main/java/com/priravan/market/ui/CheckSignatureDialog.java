@@ -124,7 +124,7 @@ public class CheckSignatureDialog extends DialogActivity implements PackageChang
     @Override
     public boolean onBackKeyPressed() {
         // Backing out while the old version is still installed cancels the pending auto-install.
-        if (autoInstall && !appManager.isInstalled(packageName)) {
+        if (autoInstall && appManager.isInstalled(packageName)) {
             downloadManager.cancelInstall(downloadId);
         }
         finish();
