@@ -68,11 +68,14 @@ public class DowngradeInstallDialog extends DialogActivity implements PackageCha
     }
 
     /**
-     * This runs for any removed package, not only downloadInfo's. It resumes the download with the
-     * flags this dialog was opened with, then closes the dialog.
+     * This runs for any removed package, not only downloadInfo's. When downloadInfo's package is
+     * removed, it resumes the download with the flags this dialog was opened with, then closes the dialog.
      */
     @Override
     public void onPackageRemoved(String pkg, boolean isReplace) {
+        if (downloadInfo == null || !downloadInfo.getPackageName().equals(pkg)) {
+            return;
+        }
         DownloadManager2.getInstance(this).updateDownloadAndNotify(downloadInfo.getBytesDownloaded(),
                 fromNotification, autoInstall);
         finish();
