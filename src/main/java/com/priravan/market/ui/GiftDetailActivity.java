@@ -196,17 +196,17 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 switch (intExtra2) {
                     case 1:
                         // The position indexes the manager's cached list for the given list type.
-                        // Only when it is below the list size is the gift taken; otherwise nothing
+                        // Only when it lies within the list is the gift taken; otherwise nothing
                         // is set.
                         List<GiftInfo> firstGroupGifts = giftManager.getFirstGroupGifts(intExtra3);
-                        if (firstGroupGifts != null && intExtra < firstGroupGifts.size()) {
+                        if (firstGroupGifts != null && intExtra >= 0 && intExtra < firstGroupGifts.size()) {
                             giftInfo = firstGroupGifts.get(intExtra);
                             return;
                         }
                         return;
                     case 2:
                         List<GiftInfo> secondGroupGifts = giftManager.getSecondGroupGifts(intExtra3);
-                        if (secondGroupGifts != null && intExtra < secondGroupGifts.size()) {
+                        if (secondGroupGifts != null && intExtra >= 0 && intExtra < secondGroupGifts.size()) {
                             giftInfo = secondGroupGifts.get(intExtra);
                             return;
                         }
