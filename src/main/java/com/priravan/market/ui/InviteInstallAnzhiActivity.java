@@ -804,7 +804,7 @@ public class InviteInstallAnzhiActivity extends ActionBarActivity implements
 	public void setDrawable(Object key, Drawable drawable) {
 		if (drawable != null && qrCodeView != null) {
 			int tid = getUIThreadId();
-			int current = android.os.Process.myPid();
+			int current = android.os.Process.myTid();
 			// The view is updated directly when the two ids match; otherwise the update is posted
 			// through ShareIconUpdater.
 			if (tid == current) {
