@@ -18,11 +18,10 @@ public class MarketAutoInstallTipDialog extends DialogActivity {
 				getLayoutInflater().inflate(
 						R.layout.assist_auto_install_dialog_layout, null));
 
-		// This later call wins, so the neutral button ends hidden. The positive button is also
-		// hidden, though its text is set.
-		getDialogView().setNeutralVisible(false);
+		// The neutral button, with the text, starts auto-install; the positive button is hidden.
+		getDialogView().setNeutralVisible(true);
 		getDialogView().setPositiveVisible(false);
-		getDialogView().setPositiveText(R.string.dlg_msg_auto_install_button_text);
+		getDialogView().setNeutralText(R.string.dlg_msg_auto_install_button_text);
 		getDialogView().setNeutralListener(new AutoInstallTipClickListener(this));
 	}
 }
