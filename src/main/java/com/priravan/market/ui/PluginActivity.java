@@ -102,7 +102,10 @@ public abstract class PluginActivity extends MarketActivity {
 		}else{
             loadPlugin();
             invoke("onCreate", new Class[] { Bundle.class }, new Object[] { savedInstanceState });
-            setContentView((View)invoke("getRootView", null, null));
+            View rootView = (View)invoke("getRootView", null, null);
+            if (rootView != null) {
+                setContentView(rootView);
+            }
             Logger.log("Plugin onCreate");
 		}
 	}
@@ -151,7 +154,7 @@ public abstract class PluginActivity extends MarketActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         Boolean handled = (Boolean)invoke("dispatchTouchEvent", new Class[] { MotionEvent.class }, new Object[] { event });
         boolean b = false;
-        if (handled) {
+        if (Boolean.TRUE.equals(handled)) {
             b = true;
         } else {
             b = super.dispatchTouchEvent(event);
@@ -179,7 +182,7 @@ public abstract class PluginActivity extends MarketActivity {
                 	}
                     if (!isCanceled && isTracking) {
                         Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
-                        if (handled) {
+                        if (Boolean.TRUE.equals(handled)) {
                             b = true;
                         } else {
                             b = super.onKeyUp(keyCode, event);
@@ -189,7 +192,7 @@ public abstract class PluginActivity extends MarketActivity {
                     if (mIsTrackingKeyEvent) {
                         mIsTrackingKeyEvent = false;
                         Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
-                        if (handled) {
+                        if (Boolean.TRUE.equals(handled)) {
                             b = true;
                         } else {
                             b = super.onKeyUp(keyCode, event);
@@ -199,7 +202,7 @@ public abstract class PluginActivity extends MarketActivity {
                 break;
             default:
                 Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
-                if (handled) {
+                if (Boolean.TRUE.equals(handled)) {
                     b = true;
                 } else {
                     b = super.onKeyUp(keyCode, event);
