@@ -428,14 +428,20 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             }
 
             String history = this.preferences.getSearchHistory();
-            String separator = "";
-            // No separator is added before the first entry, so an empty history becomes just the
-            // search params.
-            if (!"".equals(history)) {
-               separator = "-";
+            // The search params go first, any earlier copy is dropped, and at most 10 entries are
+            // kept, matching the order and limit of saveHistory.
+            List stored = new ArrayList();
+            if (history != null && !TextUtils.isEmpty(history.trim())) {
+               stored.addAll(Arrays.asList(history.split("-")));
             }
 
-            history = history + separator + params;
+            stored.remove(params);
+            stored.add(0, params);
+            while(stored.size() > 10) {
+               stored.remove(10);
+            }
+
+            history = TextUtils.join("-", stored);
             this.preferences.setSearchHistory(history);
          } else {
             // No search params: return to a blank input showing hot keywords, and drop the
