@@ -705,7 +705,12 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         setRowVisibility(R.id.switch_cloud_push_sound, -1, settingsManager.isHideCloudPushOption() ? View.GONE : View.VISIBLE);
         boolean isCloudPush = settingsManager.isPushCloud();
         Logger.debug("isCloudPush" + isCloudPush);
+        boolean isCloudPushSound = settingsManager.isPushCloudSound();
         setCloudPushEnabled(isCloudPush);
+        if (isCloudPush && !isCloudPushSound) {
+            settingsManager.setPushCloudSound(false);
+            switchCloudPushSound.setBackgroundDrawable(getThemeDrawable(R.drawable.settings_switch_off));
+        }
 
     }
     /**
