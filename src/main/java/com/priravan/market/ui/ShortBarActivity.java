@@ -495,9 +495,9 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
                     // cannot change between them.
                     synchronized(recommendApps)
                     {
-                        // size is the last valid index. Each branch compares recommendOffset
+                        // size is the pool length. Each branch compares recommendOffset
                         // against it to see how many apps remain before the end.
-                        int size = recommendApps.size() - 1;
+                        int size = recommendApps.size();
                         shownRecommendApps.clear();
                         // 不足一组时从列表开头补齐，下次从补齐之后的位置开始
                         if(recommendOffset < size - 3)
