@@ -85,6 +85,11 @@ public abstract class WapAccountActivity extends WebPageBaseActivity {
             return;
         }
         final Uri uri = Uri.parse(url);
+        String page = getPageUrl();
+        String host = page == null ? null : Uri.parse(page).getHost();
+        if (host == null || !host.equalsIgnoreCase(uri.getHost())) {
+            return;
+        }
         if (!"success".equals(uri.getQueryParameter("result"))) {
             return;
         }
