@@ -75,10 +75,11 @@ public class RichTxtView extends View{
 	/**
 	 * Call setMode before setText, because the split only happens in MODE_RICH. The part before
 	 * SizeFormatter.SEPARATOR becomes the struck-through text and the part after becomes subText. With
-	 * fewer than two parts the whole string stays as text and subText is left as it was.
+	 * fewer than two parts the whole string stays as text and subText is cleared.
 	 */
 	public void setText(String str) {
 		text = str;
+		subText = null;
 		if (text != null) {
 			if (mode == MODE_RICH) {
 				String[] str2 = SizeFormatter.split(text, SizeFormatter.SEPARATOR);
