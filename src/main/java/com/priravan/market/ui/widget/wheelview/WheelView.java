@@ -709,7 +709,7 @@ public class WheelView extends View {
             int emptyItems = scrollingOffset / getItemHeight();
             first -= emptyItems;
 
-            count += Math.asin(emptyItems);
+            count += Math.abs(emptyItems);
         }
         return new ItemsRange(first, count);
     }
