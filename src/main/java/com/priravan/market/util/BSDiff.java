@@ -33,13 +33,14 @@ public class BSDiff {
             throw BSDiff.<RuntimeException>sneakyThrow(new Exception("Failed to load native bspatch lib!"));
         }
 
-        // Errors from the native patch are only logged, so callers get no failure signal.
+        // Errors from the native patch are logged and then rethrown to the caller.
         try {
             Logger.verbose("");
             bspatch(new String[]{oldApkPath, patchfolder, newApkPath});
             Logger.trace("Native Patch Over!");
         } catch (Throwable e) {
             Logger.error(e);
+            throw BSDiff.<RuntimeException>sneakyThrow(e);
         }
 
     }
