@@ -258,6 +258,10 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
             switch (result) {
                 case 1:
                     String[] params = text.split("=");
+                    if (params.length < 2) {
+                        showResultDialog(getString(R.string.qrcode_text), text, getString(R.string.qrcode_copy), new TextClickListener(this, text));
+                        break;
+                    }
                     openMarketDetails(this, params[1], "1");
                     finish();
                     return;
