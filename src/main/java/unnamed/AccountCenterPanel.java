@@ -339,7 +339,7 @@ public class AccountCenterPanel extends LinearLayout implements ValueListener,
 	 * holder, so a match further down is ignored. It stops after the first refresh.
 	 */
 	public void refreshGiftItem(BaseConfig info) {
-		List coins = new ArrayList(coinList);
+		List coins = coinList == null ? new ArrayList() : new ArrayList(coinList);
 		for (int i = 0; i < coins.size(); i++) {
 			BaseConfig giftCoin = (BaseConfig) coins.get(i);
 			if (giftCoin.getId() == info.getId()) {
