@@ -418,6 +418,7 @@ public class ActionItemView extends ItemHolderBase implements ItemHost,
 
 		// 将图片置回底图
 		fadeInDrawable(null, false);
+		lastKey = null;
 		setIconDrawable((Drawable) null);
 
 		// Cleared so that a newly loaded icon again waits for the new banner image.
