@@ -122,6 +122,7 @@ public class AnalysisReporter {
                                 jsonObject2.put("openFromAnzhi", behaviorAnalysis.optInt(2));
                                 jsonObject2.put("zeroFlowShareNumber", behaviorAnalysis.optInt(3));
                                 dayData.put(jsonObject2);
+                                break;
                             }
                         }
                         JSONObject jsonObject1 = new JSONObject();
