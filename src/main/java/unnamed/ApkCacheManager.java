@@ -453,8 +453,9 @@ public class ApkCacheManager implements PackageChangeListener {
           buffer = new char[4096];
         // read() returns -1 at end of file, so an empty file leaves content empty. The method then
         // returns true with no entries, which still counts as a valid cache.
-        while (-1 != fileReader.read(buffer)) {
-          sb.append(buffer);
+        int readCount;
+        while (-1 != (readCount = fileReader.read(buffer))) {
+          sb.append(buffer, 0, readCount);
         }
 
         String content = sb.toString();
