@@ -941,7 +941,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		TagInfo mainTag = getInfo().getTagInfo();
 		if (mainTag != null) {
 			int index = list.indexOf(mainTag);
-			if (index > 0) {
+			if (index >= 0) {
 				list.remove(index);
 			}
 			list.add(0, mainTag);
