@@ -66,6 +66,7 @@ public class AppIntroView implements View.OnClickListener {
         activityButtons[4].setVisibility(View.GONE);
 
         moreLayout = (LinearLayout) root.findViewById(R.id.layout_activity_more);
+        moreLayout.setOnClickListener(this);
 
     }
     public View getView() {
