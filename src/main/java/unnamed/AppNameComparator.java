@@ -10,7 +10,7 @@ import java.util.Comparator;
 /**
  * Orders apps by the lower-cased initial letter of the app name only. Names with the same first
  * letter compare equal. Example: initials "b" and "a" give 'b' - 'a' = 1. An empty name or initial
- * leaves result unchanged.
+ * compares equal (0).
  */
 public class AppNameComparator implements Comparator
 {
@@ -34,6 +34,7 @@ public class AppNameComparator implements Comparator
 
     public int compareByName(AppUpdateInfo appupdateinfo, AppUpdateInfo appupdateinfo1)
     {
+        result = 0;
         if(!StringUtils.isEmpty((CharSequence)appupdateinfo.getAppName()) && !StringUtils.isEmpty((CharSequence)appupdateinfo1.getAppName()))
         {
             try
