@@ -98,7 +98,7 @@ public abstract class AppRankAdapter extends AppListAdapter
 	   */
 	  private void bindRankRow(int index, final AppRankItemView itemView, AppInfo appInfo)
 	    {
-	        itemView.setRankVisible(false);
+	        itemView.setRankVisible(true);
 	        itemView.setDownloadCount(appInfo.getUpdateType());
 	        CharSequence bottomText = getDisplayName(index, appInfo);
 	        itemView.setTitle(bottomText);
