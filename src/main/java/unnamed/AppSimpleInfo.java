@@ -122,4 +122,9 @@ public class AppSimpleInfo {
         // and so is never equal.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return uniqueKey == null ? 0 : uniqueKey.hashCode();
+    }
 }
