@@ -254,7 +254,8 @@ public class AppStorage
             }
             
             // Migrate packageListFile
-            if (moveDirContents(oldPackageListFile, packageListFile))
+            if (FileUtils.isFile(oldPackageListFile) && (FileUtils.exists(packageListFile)
+                    || FileUtils.copyFile(new File(oldPackageListFile), new File(packageListFile))))
             {
                 FileUtils.deleteDir(oldPackageListFile);
                 Logger.log("Delete dir " + oldPackageListFile + " completed! ");
@@ -396,9 +397,34 @@ public class AppStorage
 	            }
 	            
 	            FileUtils.makeDirs(downloadDir);
+	            moveRemaining(new File(oldRoot), new File(anzhiDir));
 	            // keepDir false removes oldRoot itself as well as its contents.
 	            deleteRecursive(new File(oldRoot), false);
         	}
+        }
+    }
+    
+    /**
+     * Moves every entry of src that is missing in dest; existing directories are merged.
+     */
+    private static void moveRemaining(File src, File dest)
+    {
+        File[] children = src.listFiles();
+        if (children == null)
+        {
+            return;
+        }
+        for (File c : children)
+        {
+            File d = new File(dest, c.getName());
+            if (!d.exists())
+            {
+                c.renameTo(d);
+            }
+            else if (c.isDirectory() && d.isDirectory())
+            {
+                moveRemaining(c, d);
+            }
         }
     }
     
