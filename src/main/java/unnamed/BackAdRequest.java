@@ -43,7 +43,7 @@ public class BackAdRequest extends CachedRequest {
                 JSONArray newShow = new JSONArray();
                 int i2 = 0;
                 JSONArray originalShows = json.optJSONArray("DATA");
-                for (int i = 0; i < originalShows.length(); i++){
+                for (int i = 0; originalShows != null && i < originalShows.length(); i++){
                     JSONObject originalShow = originalShows.getJSONObject(i);
                     JSONObject JSONObject = originalShow.optJSONObject("AD_CLICK");
                     LaunchBaseInfo launchBaseInfo = LaunchRouter.getInstance().parseLaunchInfo(JSONObject);
