@@ -39,8 +39,10 @@ public class BannerAppListRequest extends AppListRequest2 {
 		json.put("LIST_INDEX_SIZE", args[1]);
 		json.put("BANNER_ID", args[2]);
 		json.put("SRC", args[3]);
-		// args[4] is read unconditionally, so callers must pass at least five arguments.
-		json.put("SERVER_ID", args[4]);
+		// args[4] is optional, matching buildKey.
+		if (args.length >= 5) {
+			json.put("SERVER_ID", args[4]);
+		}
 		
 		return json;
 	}
