@@ -243,9 +243,10 @@ public class BarChartView extends View {
     if (widthMode == MeasureSpec.UNSPECIFIED) {
       widthSize = 200;
     }
-    // A given height is used as is. Content is measured only when the height is UNSPECIFIED.
+    // A given height is used as is. Content is always measured, and its height is used only when
+    // the height is UNSPECIFIED.
     if (heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST) {
-      ;
+      measureContent();
     } else {
       measureContent();
       heightSize = contentHeight;
