@@ -38,7 +38,7 @@ public class BaseConfig extends PrizeBaseInfo {
 	 * Redeemable: the item is enabled and still in stock.
 	 */
 	public boolean isAvailable() {
-		return isEnabled();
+		return isEnabled() && !"0".equals(getPrQty());
 	}
 
 	public long getId() {
