@@ -418,7 +418,7 @@ public abstract class BaseDbDao {
 
 	public int deleteWithArgs(String name, Object... args) {
 
-		if ((args != null) && (args.length == 0)) {
+		if ((args == null) || (args.length == 0)) {
 			return 0;
 		}
 		return deleteWhere(buildCondition(name, args));
@@ -463,9 +463,12 @@ public abstract class BaseDbDao {
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
 			db.beginTransaction();
-			db.execSQL(query);
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				db.execSQL(query);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 			flag = true;
 		} catch (Throwable t) {
 		}
