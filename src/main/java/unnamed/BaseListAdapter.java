@@ -19,7 +19,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public abstract class BaseListAdapter extends ItemListAdapter implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -470,18 +473,37 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		Logger.debug("Req onLoadMore before mLoadedCount："
 				+ this.loadedCount + " startPosition"
 				+ startPosition + " requestSize:" + requestSize);
-		Vector response = new Vector(requestSize);
-		Vector bannerResponse = new Vector();
+		final Vector response = new Vector(requestSize);
+		final Vector bannerResponse = new Vector();
 		int responseCode = this.fetchItems(response, bannerResponse,
 				this.getLoadedCount(), requestSize);
 		this.shiftBannerPositions(bannerResponse);
-		int itemCount = this.countResponse(response, bannerResponse);
+		final int itemCount = this.countResponse(response, bannerResponse);
 		if (itemCount > 0) {
 			// loadedCount grows by the response size, not by the added count, so the next fetch
 			// starts after rows that were filtered out or duplicated.
-			this.loadedCount += itemCount;
-			addItems = this.addItems(response);
-			this.addBannerItems(bannerResponse);
+			FutureTask<Integer> apply = new FutureTask<Integer>(new Callable<Integer>() {
+				@Override
+				public Integer call() {
+					loadedCount += itemCount;
+					int added = addItems(response);
+					addBannerItems(bannerResponse);
+					notifyDataSetChanged();
+					return added;
+				}
+			});
+			if (this.getActivity().getUIThreadId() == android.os.Process.myTid()) {
+				apply.run();
+			} else {
+				this.getActivity().post(apply);
+			}
+			try {
+				addItems = apply.get();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} catch (ExecutionException e) {
+				throw new RuntimeException(e.getCause());
+			}
 		}
 
 		Logger.debug("Rsp onLoadMore after mLoadedCount "
