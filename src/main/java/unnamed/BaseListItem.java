@@ -129,11 +129,12 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
         if(iconView != null) {
         	
         	if(fadeIn) {
-        		// Compared by reference: a repeat fade-in for the same key object returns without
-        		// setting the drawable at all, while an equal but distinct key fades in again.
+        		// Compared by reference: a repeat fade-in for the same key object sets the drawable
+        		// without fading, while an equal but distinct key fades in again.
         		fadeIn = lastFadeKey != getPrimaryKey();
         		if(!fadeIn) {
         			Logger.log("ignore repeat fadein. Key:"+getPrimaryKey());
+        			iconView.setIconDrawable(icon, false);
         			return;
         		}
         		lastFadeKey = getPrimaryKey();
@@ -569,7 +570,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
             if (root.getTop() + itemHeight + dividerHeight2 > maxHeight)
             {
                 plv.setSelectionFromTop(index + plv.getHeaderViewsCount(),
-                        maxHeight - dividerHeight2);
+                        maxHeight - itemHeight - dividerHeight2);
             }
         }
     }
