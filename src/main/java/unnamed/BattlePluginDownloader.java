@@ -24,6 +24,7 @@ public class BattlePluginDownloader implements Runnable {
                 client = MarketHttpClient.createDefaultClient(this.activity, null, true, 5);
             } catch (HttpInitException e) {
                 Logger.logException(e);
+                this.activity.dismissDialogSafe(2);
                 return;
             }
             InputStream is = (InputStream) NetworkClient.getInstance(this.activity).downloadWithRetry(client, "http://" + ips[0] + ":" + ips[1] + "/pk", 1)[0];
