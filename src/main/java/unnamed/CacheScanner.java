@@ -208,34 +208,40 @@ public class CacheScanner {
 	}
 
 	/**
-	 * Does nothing when the method was not found or the call throws.
+	 * Does nothing and returns false when the method was not found or the call throws.
 	 */
-	public void invokeFreeStorage (PackageManager pm, long size,
+	public boolean invokeFreeStorage (PackageManager pm, long size,
 			IPackageDataObserver observer) {
 		if (freeStorageAndNotifyMethod != null) {
 			try {
 				freeStorageAndNotifyMethod.invoke (pm, size, observer);
+				return true;
 			} catch (Exception ignore) {}
 		}
+		return false;
 	}
 
-	public void requestPackageSize(PackageManager pm, String packageName, IPackageStatsObserver observer) {
+	public boolean requestPackageSize(PackageManager pm, String packageName, IPackageStatsObserver observer) {
 		if (getPackageSizeInfoMethod != null) {
 			try {
 				getPackageSizeInfoMethod.invoke(pm, packageName, observer);
+				return true;
 			} catch (Exception ignore) {}
 		}
+		return false;
 	}
 
 	/**
-	 * Blocks until the observer counts down the latch. Returns 0 if the thread is interrupted
-	 * first.
+	 * Blocks until the observer counts down the latch. Returns 0 if the query cannot be made or
+	 * the thread is interrupted first.
 	 */
 	public long getPackageCacheSize(PackageManager pm, String packageName) {
 		long result = 0L;
 		final CountDownLatch latch = new CountDownLatch(1);
 		final long[] tempSize = new long[1];
-		requestPackageSize(pm, packageName, new CacheStatsObserver(this, tempSize, latch));
+		if (!requestPackageSize(pm, packageName, new CacheStatsObserver(this, tempSize, latch))) {
+			return result;
+		}
 		try {
 			latch.await();
 			result = tempSize[0];
@@ -305,7 +311,9 @@ public class CacheScanner {
 		Logger.debug("== totalCacheSize totalCacheSize"+totalCacheSize);
 		// Asks the system to free as many bytes as the whole data partition holds, then blocks
 		// until the observer counts down the latch.
-		invokeFreeStorage(pm, totalCacheSize, new CacheRemoveObserver(this, totalCacheSize, dataSize, latch));
+		if (!invokeFreeStorage(pm, totalCacheSize, new CacheRemoveObserver(this, totalCacheSize, dataSize, latch))) {
+			return 0L;
+		}
 		long result = 0L;
 		try {
 			latch.await();
