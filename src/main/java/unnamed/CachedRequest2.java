@@ -120,7 +120,8 @@ public abstract class CachedRequest2 {
 					statusCode = handleResponse(statusCode, responseString, cacheExpired);
 					// Must follow handleResponse, which sets the elapsed and expiredInterval
 					// values this cache write uses.
-					saveToCache(statusCode, responseString);
+					if (shouldCache)
+						saveToCache(statusCode, responseString);
 				} else {
 					statusCode = -5;
 				}
