@@ -138,7 +138,7 @@ public class CircularQueue implements Queue {
 					// Wrapped layout: shift up to the array end, move slot 0 into the last slot,
 					// then shift the front segment left.
 					if (k >= head) {
-						j--;
+						j = capacity - 1;
 						if ((j - k) > 0) {
 							System.arraycopy(elements, k + 1, elements, k,
 									(j - k));
@@ -163,6 +163,8 @@ public class CircularQueue implements Queue {
 				elements[tail] = null;
 				count--;
 				removed = true;
+				i--;
+				continue;
 			}
 			k = nextIndex(k);
 		}
