@@ -720,7 +720,7 @@ public class CoverFlow extends GalleryView {
 				pauseAutoScroll();
 				focusedView.requestFocus(66);
 			} else {
-				scrollToPosition(-1, true);
+				scrollToPosition(getSelectedPosition() - itemStep, true);
 			}
 		}
 
@@ -741,7 +741,7 @@ public class CoverFlow extends GalleryView {
 				pauseAutoScroll();
 				focusedView.requestFocus(17);
 			} else {
-				scrollToPosition(1, true);
+				scrollToPosition(getSelectedPosition() + itemStep, true);
 			}
 		}
 
