@@ -59,15 +59,21 @@ public class DatabaseManager {
 		File file = new File(filepath);
 		long lastUpdateTime = AppPrefs.getInstance(context).getClearDbLastUpdateTime();
 		if (!file.exists()) {
-			copyAsset("1401095385.db", filepath);
-			// Storing the same constant makes later calls skip the copy.
-			preferences.setClearDbLastUpdateTime(1401095385L);
+			if (copyAsset("1401095385.db", filepath)) {
+				// Storing the same constant makes later calls skip the copy.
+				preferences.setClearDbLastUpdateTime(1401095385L);
+			} else {
+				file.delete();
+			}
 		}else{
 			if (1401095385L > lastUpdateTime)
 			{
 				file.delete();
-				copyAsset("1401095385.db", filepath);
-				preferences.setClearDbLastUpdateTime(1401095385L);
+				if (copyAsset("1401095385.db", filepath)) {
+					preferences.setClearDbLastUpdateTime(1401095385L);
+				} else {
+					file.delete();
+				}
 			}
 		}
 	}
