@@ -1293,7 +1293,7 @@ public class DownloadCache implements DownloadListener3 {
                 startNextDownload();
                 DownloadManager2.getInstance(context).notifyPaused(
                         oldDownloadInfo, true);
-
+                unlockDownload(downloadInfo.getAid());
                 return;
             }
         }
