@@ -23,9 +23,9 @@ class DownloadCompleteTask implements Runnable {
 	public void run() {
 		// The per-aid lock is held for the whole run; every return path must unlock it.
 		owner.lockDownload(info.getAid());
+		try {
 		if (owner.restartIds.contains(info.getAid())) {
 			owner.restartIds.remove(Long.valueOf(info.getAid()));
-			owner.unlockDownload(info.getAid());
 			return;
 		}
 		if (retry) {
@@ -51,6 +51,8 @@ class DownloadCompleteTask implements Runnable {
 				owner.startNextDownload();
 			}
 		}
-		owner.unlockDownload(info.getAid());
+		} finally {
+			owner.unlockDownload(info.getAid());
+		}
 	}
 }
