@@ -193,6 +193,10 @@ public class AppDetailInfo {
         this.title = title;
     }
 
+    public int getPriority() {
+        return priority;
+    }
+
     public void setPriority(int priority) {
         this.priority = priority;
     }

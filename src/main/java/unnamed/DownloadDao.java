@@ -129,7 +129,7 @@ public class DownloadDao extends BaseDbDao {
 		val.put("task_type", item.getFlags());
 		val.put("multipart_url", item.getLanguage());
 		val.put("part_size", item.getPosition());
-		val.put("current_part", item.getStatus());
+		val.put("current_part", item.getPriority());
 		return val;
 	}
 
