@@ -393,7 +393,7 @@ public class DownloadDao2 extends BaseDbDao {
                 
                 if (values.length > 2) {
                 	// 3. errorType
-                	downloadInfo.addProgress(StringUtils.parseInt(values[2]));
+                	downloadInfo.setErrorType(StringUtils.parseInt(values[2]));
                 }
 
                 if (values.length > 3) {
