@@ -306,8 +306,8 @@ public class DownloadRecommendHolder extends ItemHolderBase
       if(itemHolders != null && itemHolders.size() >= 4) {
         Logger.e("DRH, 复用 setupItemHolder with data");
         setLoadingVisible(false);
-        setDividerVisible(true);
-        setTipsVisible(true);
+        setDividerVisible(false);
+        setTipsVisible(false);
         setContainerVisible(true);
         for(int i = 0 ; i<recommendList.size(); i++) {
           count ++;
