@@ -147,7 +147,8 @@ public class DownloadThread extends Thread {
 				in = openStream(client, downloadInfo.getReferer(), range, 0);
 				// Null means the redirect limit was exceeded.
 				if (in == null) {
-					break;
+					controller.onThreadFailed(task, true);
+					return;
 				}
 
 				if (writer != null) {
@@ -250,8 +251,8 @@ public class DownloadThread extends Thread {
 				}
 
 				// If some bytes arrived, the loop reconnects with a new range header and no retry
-				// is counted. Only empty reads count toward the 10 retries, after which the loop
-				// ends through the completion path.
+				// is counted. Only empty reads count toward the 10 retries, after which the thread
+				// fails.
 				if (!task.isComplete()) {
 					Logger.log("range " + range + " read " + bytesRead
 							+ " bytes, expected " + task.getThreadSize());
@@ -263,7 +264,8 @@ public class DownloadThread extends Thread {
 							Logger.error("retry download with count:"
 									+ retryCount);
 						} else {
-							break;
+							controller.onThreadFailed(task, true);
+							return;
 						}
 					}
 				} else {
@@ -400,8 +402,7 @@ public class DownloadThread extends Thread {
 				}
 			}
 		} // while
-		// Reached only by break: task already complete, redirect limit hit, helper range done, or
-		// 10 empty reads.
+		// Reached only by break: task already complete or helper range done.
 		if (controller != null) {
 			controller.retryThread(task);
 			controller.onThreadCompleted(task, this);
