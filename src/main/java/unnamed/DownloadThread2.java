@@ -297,7 +297,12 @@ public class DownloadThread2 extends BackgroundTask2
         if (!isNeedDownlod) {
           DownloadThreadDao.getInstance(this.context).deleteByAid(this.info
             .getBytesDownloaded());
-          unlockDownloadId(this.info.getBytesDownloaded());
+          synchronized (this.threadInfos) {
+            this.threadInfos.clear();
+          }
+          synchronized (downloadLocks) {
+            downloadLocks.remove(this.info.getBytesDownloaded());
+          }
           startDownload();
         }
         else {
@@ -350,6 +355,7 @@ public class DownloadThread2 extends BackgroundTask2
             AppStorage.getCacheFreeSpace(this.context), NetworkMonitor.getInstance(this.context).getCurrentNetwork());
 
           this.listener.onDownloadFailed(this.info);
+          unlockDownloadId(getAppId());
           return;
         }
 
@@ -414,9 +420,9 @@ public class DownloadThread2 extends BackgroundTask2
    * The sum covers every record, including the tid -1 record for bytes present before the split.
    */
   private void updateDownloadedBytes() {
-    int sum = 0;
+    long sum = 0L;
     for (DownloadThreadInfo t : (List<DownloadThreadInfo>) this.threadInfos)
-      sum = (int)(sum + t.getCompletedBytes());
+      sum += t.getCompletedBytes();
 
     this.info.setStartBytes(sum);
   }
