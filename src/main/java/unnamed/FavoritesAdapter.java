@@ -64,8 +64,8 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 		this.getDownloadController().removeDownloadListener((DownloadListener) this);
 		appManager.removePackageListener((PackageChangeListener) this);
 		appManager.removeDeltaUpdateListener((DeltaUpdateListener) this);
-		appManager.addProgressListener((ProgressListener) this);
-		this.getDownloadController().addInstallListener((InstallListener) this);
+		appManager.removeProgressListener((ProgressListener) this);
+		this.getDownloadController().removeInstallListener((InstallListener) this);
 	}
 
 	@Override
