@@ -307,6 +307,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     public void bindData(AppListInfo data) {
 
         super.setData(data);
+        if (data != null) {
+            readImageRatio(); // 读取图片比例
+        }
 
         // columnSetting is raised around each column's first state so that a running download
         // (state 1) shows its progress without showing the bar during the bind. The action is
@@ -503,6 +506,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
             case 14:
             case 15:
                 imageRatio = 0.37553647f;
+                break;
+            default:
+                imageRatio = 0.20833333f;
                 break;
         }
     }
