@@ -191,7 +191,7 @@ public class FeedListAdapter extends BaseListAdapter implements
      */
     private void refreshItemsById(long downloadId) {
         try {
-            List list = getItems();
+            List list = hasFooter();
             for (int i = 0; i < list.size(); i++) {
                 ItemHost obj = (ItemHost) list.get(i);
                 if (obj instanceof FeaturedBannerView) {
