@@ -127,7 +127,7 @@ public class FlowLayout extends ViewGroup {
             height += ((FlowLine) rows.get(i)).maxHeight;
         }
         // Vertical spacing goes only between rows, one gap fewer than the number of rows.
-        height += (rowsCount - 1) * verticalSpacing;
+        height += Math.max(rowsCount - 1, 0) * verticalSpacing;
         setMeasuredDimension(width, resolveSize(height + (getPaddingTop() + getPaddingBottom()), heightMeasureSpec));
     }
 
