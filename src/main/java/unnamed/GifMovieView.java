@@ -113,7 +113,7 @@ public class GifMovieView extends ImageView
                 movie = Movie.decodeStream(inputStream);
                 if (movie != null)
                 {
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(resId));
                     
                     movieWidth = bitmap.getWidth();
                     movieHeight = bitmap.getHeight();
