@@ -235,18 +235,18 @@ public class GiftDao extends BaseDbDao {
     }
 
     /**
-     * All four ALTERs share one try. If one throws, e.g. because its column already exists, the
-     * later ones are skipped and the error is only logged. The Throwable catch also keeps Errors
+     * Each ALTER runs in its own try. If one throws, e.g. because its column already exists, the
+     * error is only logged and the later ones still run. The Throwable catch also keeps Errors
      * from escaping the upgrade.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer) {
         if (oldVer < 10) {
             try {
-                db.execSQL("alter table my_gifts add gift_type INTEGER default 2");
-                db.execSQL("alter table my_gifts add aid INTEGER");
-                db.execSQL("alter table my_gifts add minsdk_ver integer not null default 0");
-                db.execSQL("alter table my_gifts add maxsdk_ver ineger not null default 2147483647");
+                execAlter(db, "alter table my_gifts add gift_type INTEGER default 2");
+                execAlter(db, "alter table my_gifts add aid INTEGER");
+                execAlter(db, "alter table my_gifts add minsdk_ver integer not null default 0");
+                execAlter(db, "alter table my_gifts add maxsdk_ver ineger not null default 2147483647");
             } catch (Exception exception) {
                 Logger.logThrowable(exception);
             } catch (Throwable throwable) {
@@ -254,6 +254,14 @@ public class GiftDao extends BaseDbDao {
             }
         }
 
+    }
+
+    private static void execAlter(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (Throwable throwable) {
+            Logger.logThrowable(throwable);
+        }
     }
 
 }
