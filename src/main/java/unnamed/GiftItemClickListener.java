@@ -25,7 +25,7 @@ class GiftItemClickListener implements View.OnClickListener {
         	// list; otherwise it clears the selection.
         	if(owner.getData() != null && ((GiftGroupInfo) owner.getData()).getGifts() != null) {
         		((GiftGroupInfo) owner.getData()).setGift(gift);
-        	} else {
+        	} else if (owner.getData() != null) {
         		((GiftGroupInfo) owner.getData()).setGift((GiftInfo)null);
         	}
             // The path is appended before the detail activity starts.
