@@ -861,12 +861,12 @@ public class GiftManager {
 		if (gift != null) {
 			ClipboardManager cmb = (ClipboardManager) activity
 					.getSystemService("clipboard");
-			if (gift.getUrl() == null) {
+			if (StringUtils.isEmpty(gift.getUrl())) {
 				String where = "gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
 				GiftInfo giftInfo = (GiftInfo) GiftDao.getInstance(getContext())
 						.findFirst(where);
 				if (giftInfo != null) {
-					gift.setTip(giftInfo.getUrl());
+					gift.setUrl(giftInfo.getUrl());
 				}
 			}
 			cmb.setText(gift.getUrl());
