@@ -26,6 +26,7 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
    String versionPpt;
    private String cacheKey;
    private String[] tipText;
+   private View tipHeader;
 
    public HistoryTab(DetailTabLayout var1, AppInfo var2) {
       super(var1, var2);
@@ -46,15 +47,19 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
 
    public void onResume() {
       if(this.getDetailsActivity() != null) {
+         if(this.adapter != null) {
+            this.adapter.unregister();
+         }
          this.adapter = new HistoryListAdapter(this, this.getDetailsActivity(), this.historyList, this.listView, this.cacheKey);
          this.adapter.setHeaderVisible(false);
          this.adapter.setFooterVisible(false);
          // The header is added only for a non-empty tip, and before setAdapter, which older
          // ListView versions require for header views.
-         if(this.tipText[0] != null && !"".equals(this.tipText[0])) {
+         if(this.tipHeader == null && this.tipText[0] != null && !"".equals(this.tipText[0])) {
             RelativeLayout var1 = (RelativeLayout)this.getDetailsActivity().inflate(R.layout.app_detail_history_tipe);
             ((TextView)var1.findViewById(R.id.history_tipe_tv)).setText(this.tipText[0]);
             this.listView.addHeaderView(var1);
+            this.tipHeader = var1;
          }
 
          this.listView.setAdapter(this.adapter);
