@@ -54,7 +54,7 @@ public class HomeExtentAdRequest extends AppListRequest2 {
 
                 List<AppInfo> groupData = null;
                 JSONArray items = item.optJSONArray("DATA");
-                if (items.length() > 0) {
+                if (items != null && items.length() > 0) {
                     groupData = new ArrayList<AppInfo>(items.length());
                     for (int j = 0; j < items.length(); j++) {
 
