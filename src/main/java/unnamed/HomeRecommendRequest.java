@@ -570,9 +570,11 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
             backupApps.addAll(allDepotApps);
 
             // A page shorter than 20 means the all depot has no more apps.
-            allDepotExhausted = allDepotApps.size() < 20;
-            if (!allDepotExhausted) {
-                backupOffset += 20;
+            if (requestAllDepot) {
+                allDepotExhausted = allDepotApps.size() < 20;
+                if (!allDepotExhausted) {
+                    backupOffset += 20;
+                }
             }
             if (groupList.size() > 0) {
                 requestOffset += 10;
