@@ -33,6 +33,7 @@ class HostRotator {
 	
 	public String pickHttpsUrl(String url) {
 		String applied = null;
+		if (hosts != null)
 		for (String host : hosts) {
 			if (host != null && host.startsWith("https://")) {
 				applied = host;
