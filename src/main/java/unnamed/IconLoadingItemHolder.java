@@ -68,11 +68,12 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
 
         if (animate) {
             // The key is compared by reference, so an animated fade runs once per primary key
-            // object. An equal but distinct key fades again. Non-animated calls always apply and
+            // object each time the item is shown. An equal but distinct key fades again. Non-animated calls always apply and
             // leave fadeKey unchanged.
             animate = fadeKey != getPrimaryKey();
             if (!animate) {
                 Logger.debug("ignore repeat fadein. Key:" + getPrimaryKey());
+                inUpdate = false;
                 return;
             }
 
@@ -255,6 +256,7 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         iconLoader.cancelLoad(primaryKey, this);
         iconLoader.cancelLoad(secondaryKey, this);
         fadeInIcon(null, false);
+        fadeKey = null;
         setIconDrawable((Drawable) null);
         iconReady = false;
         pendingIcon = null;
