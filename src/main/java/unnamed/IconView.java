@@ -110,6 +110,7 @@ public class IconView extends View {
     public void setOverlayDrawable(Drawable overlayDrawable) {
         if(this.overlayDrawable != overlayDrawable) {
             this.overlayDrawable = overlayDrawable;
+            overlayDrawn = false;
             requestLayout();
             invalidate();
         }
@@ -202,6 +203,7 @@ public class IconView extends View {
         }
 
         backgroundBounds.set(0, 0, width, height);
+        overlayDrawn = false;
         // Icon bounds start at 0,0 inside the padding, because onDraw translates by the left and
         // top padding before drawing the icon.
         iconBounds.set(0, 0, width - this.getPaddingLeft() - this.getPaddingRight(), height - this.getPaddingTop() - this.getPaddingBottom());
