@@ -62,7 +62,9 @@ public class ImageLoader extends BaseTask {
                     synchronized (downloadLocks) {
                         isNew = (ReentrantLock) downloadLocks.get(paramString2) == null;
                         if (isNew) {
-                            downloadLocks.put(paramString2, new ReentrantLock());
+                            ReentrantLock localNewLock = new ReentrantLock();
+                            localNewLock.lock();
+                            downloadLocks.put(paramString2, localNewLock);
                         }
                     }
 
@@ -103,10 +105,10 @@ public class ImageLoader extends BaseTask {
                                 return localDrawable2;
                             }
                         } else {
-                            // The entry was put above, so it is normally present. Holding it makes
-                            // later callers for this url block until the finally block unlocks it.
+                            // The entry was put and locked above, so it is normally present. Holding it
+                            // makes later callers for this url block until the finally block unlocks it.
                             localReentrantLock = (ReentrantLock) downloadLocks.get(paramString2);
-                            if (localReentrantLock != null) {
+                            if (localReentrantLock != null && !localReentrantLock.isHeldByCurrentThread()) {
                                 localReentrantLock.lock();
                             }
                         }
@@ -170,14 +172,13 @@ public class ImageLoader extends BaseTask {
                         }
                         return localDrawable2;
                     } finally {
-                        ReentrantLock localReentrantLock2 = (ReentrantLock) downloadLocks.remove(paramString2);
-                        if ((localReentrantLock2 != null) && (localReentrantLock2.isLocked()))
-                            try {
-                                localReentrantLock2.unlock();
-                            } catch (Exception e) {
-                                Logger.error("downloadImage java.lang.IllegalMonitorStateException");
-                                e.printStackTrace();
-                            }
+                        // Only the caller holding the url's lock removes and releases it, so a caller that
+                        // waited and then downloaded itself leaves another caller's lock alone.
+                        ReentrantLock localReentrantLock2 = (ReentrantLock) downloadLocks.get(paramString2);
+                        if ((localReentrantLock2 != null) && (localReentrantLock2.isHeldByCurrentThread())) {
+                            downloadLocks.remove(paramString2);
+                            localReentrantLock2.unlock();
+                        }
                     }
                 }
             }
