@@ -135,7 +135,7 @@ public class ImageUtils {
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setColor(0xFFFFFFFF);
 				int countSize = (int) (strCount.length() > 1 ? (int) (bagdeSize * 0.5) : (int) (bagdeSize * 0.7));
-				int textSize = (int) (countSize * density);
+				int textSize = countSize;
 				paint.setTextSize(textSize);
 				paint.setFakeBoldText(true);
 
