@@ -19,7 +19,8 @@ class InstalledTimeComparator implements Comparator {
 
 	public  int compareByInstallTime(InstalledAppInfo info1,
 			InstalledAppInfo info2) {
-		// Descending getUpdateTime; the difference of two longs is cast to int.
-		return (int) -(info1.getUpdateTime() - info2.getUpdateTime());
+		// Descending getUpdateTime; the two longs are compared directly.
+		return info1.getUpdateTime() > info2.getUpdateTime() ? -1
+				: (info1.getUpdateTime() < info2.getUpdateTime() ? 1 : 0);
 	}
 }
