@@ -49,7 +49,7 @@ public class ItemListView extends LinearLayout {
 
     public void updateCount(ItemType type, long number) {
         // Types without a built cell are ignored. Negative numbers are shown as 0.
-        if (itemViews != null && itemViews.size() > type.getCode()) {
+        if (itemViews != null) {
             final ItemCell item = (ItemCell) itemViews.get(type.getCode());
             if (item != null) {
                 item.setValue("" + ((number < 0) ? 0 : number));
