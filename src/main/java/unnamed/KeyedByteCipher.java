@@ -11,6 +11,12 @@ public class KeyedByteCipher implements Crypter
     @Override
     public byte[] encrypt(byte input[])
     {
+        return shift(input, 1);
+    }
+
+    /** Adds (sign 1) or takes away (sign -1) the two keys' bytes, cycling through each key. */
+    private byte[] shift(byte input[], int sign)
+    {
         byte output[] = new byte[input.length];
         byte key1Bytes[] = key1.getBytes();
         byte key2Bytes[] = key2.getBytes();
@@ -22,7 +28,7 @@ public class KeyedByteCipher implements Crypter
                 i = 0;
             if (j == key2Bytes.length)
                 j = 0;
-            output[k] = (byte)((input[k] + (key1Bytes[i] + key2Bytes[j])) % 256);
+            output[k] = (byte)((input[k] + sign * (key1Bytes[i] + key2Bytes[j])) % 256);
             i++;
             j++;
         }
@@ -33,7 +39,7 @@ public class KeyedByteCipher implements Crypter
     @Override
     public byte[] decrypt(byte input[])
     {
-        return encrypt(input);
+        return shift(input, -1);
     }
 
     private String key1;
