@@ -290,12 +290,19 @@ public class LaunchRouter{
     
     /**
      * An absent SUBJECT_ID reads as "", and that or any non-numeric value makes Integer.parseInt
-     * throw NumberFormatException. parseLaunchInfo(String) does not catch it.
+     * throw NumberFormatException. It is caught here and the launch yields null.
      */
     private LaunchBaseInfo buildCommonSubjectInfo(JSONObject jsonobject, int i){
     	String s = jsonobject.optString(subjectIdKey);
         String s1 = jsonobject.optString(subjectNameKey);
-        return new LaunchCommonInfo(i, Integer.parseInt(s), s1);
+        try
+        {
+            return new LaunchCommonInfo(i, Integer.parseInt(s), s1);
+        }
+        catch(NumberFormatException numberformatexception)
+        {
+            return null;
+        }
     }
     
     /**
