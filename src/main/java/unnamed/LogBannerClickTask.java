@@ -13,8 +13,12 @@ public class LogBannerClickTask implements Runnable {
 	@Override
 	public void run() {
 		manager.loadBanners();
-		final String policy = banner.getPackageName() + " and source =" + banner.getVersionCode();
-		DeletedBannerDao2.getInstance(AppManager.getContext(manager))
-		    .deleteWhere("aid =" + policy);
+		try {
+			AnzhiDbHelper.getInstance(AppManager.getContext(manager)).getWritableDatabase().delete(
+			    DeletedBannerDao2.getInstance(AppManager.getContext(manager)).getTableName(), "aid = ? and source = ?",
+			    new String[] { String.valueOf(banner.getPackageName()), String.valueOf(banner.getVersionCode()) });
+		} catch (Throwable t) {
+			Logger.logException(t);
+		}
 	}
 }
