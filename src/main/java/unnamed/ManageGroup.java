@@ -352,7 +352,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     }
 
     /**
-     * Removes the AppManager, AppPrefs and TaskManager registrations made in the constructor. The
+     * Removes the AppManager, FeedbackCache, AppPrefs and TaskManager registrations made in the constructor. The
      * result observer is removed only while an activity is attached.
      */
     @Override
@@ -360,6 +360,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         appManager.removeProgressListener(this);
         appManager.removePackageListener(this);
         appManager.removeUpdateCountListener(this);
+        FeedbackCache.getInstance(getActivity()).removeListener(this);
 
         if (getActivity() != null) {
             getActivity().unregisterOnActivityResultObserver(resultObserver);
