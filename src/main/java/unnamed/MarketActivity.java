@@ -376,12 +376,13 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     }
 
     public void runDialogDismissPendingRunnables() {
-        Iterator it = mToDoAfterDialogDismiss.iterator();
+        List pending = new ArrayList(mToDoAfterDialogDismiss);
+        mToDoAfterDialogDismiss.clear();
+        Iterator it = pending.iterator();
         while (it.hasNext()) {
             Runnable runnable = (Runnable) it.next();
             runnable.run();
         }
-        mToDoAfterDialogDismiss.clear();
     }
 
     /**
