@@ -155,10 +155,11 @@ public class MarketHttpClient extends DefaultHttpClient {
         // set the ssl factory
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // load(null, null) creates an empty key store, which is passed to the parent factory.
+            // load(null, null) creates an empty key store; server certificates are checked
+            // against the platform's default trusted certificates.
             trustStore.load(null, null);
 
-            TrustAllSSLSocketFactory socketFactory = new TrustAllSSLSocketFactory(trustStore);
+            SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
             // Browser-compatible checking lets a wildcard name match more than one subdomain
             // level.
             socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
