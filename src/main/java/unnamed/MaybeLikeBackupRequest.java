@@ -80,6 +80,7 @@ public class MaybeLikeBackupRequest extends CachedRequest {
                 appendBackupLikes(cachedData, list, config.getMaybeLikeSize());
                 Logger.info("read maybe like backup cache:" + cachedData.toString());
             } else if (json != null) {
+                int cachePage = likeRequest.getBackupPageCount();
                 if (statusCode == 200) {
                     appendBackupLikes(json, list, config.getMaybeLikeSize());
                     // Advance the page only after a 200 page has been consumed. The next start
@@ -103,12 +104,12 @@ public class MaybeLikeBackupRequest extends CachedRequest {
                     backupRequest.setResponseArgs(list).execute();
                 }
                 // Store the body with its server timestamp under a key built from the page count
-                // after the increment above.
+                // before the increment above.
                 if (cache != null) {
                     cache.close();
                     cache = null;
                     cache = new FileCache(context, getKey() + "_"
-                            + likeRequest.getBackupPageCount());
+                            + cachePage);
                     cache.write(json.optLong("TIMESTAMP"),
                             0L, json.toString());
                 }
