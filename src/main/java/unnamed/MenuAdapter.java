@@ -52,10 +52,11 @@ public class MenuAdapter extends BaseAdapter {
 		this.items.addAll(paramList);
 		DownloadManager2 localDownloadManager2 = DownloadManager2
 				.getInstance((Context) this.activity);
-		// Any completed download marks item 25. The else branch notifies because setItemSelected
+		// Any completed download marks item 25. Both branches notify because setItemSelected
 		// only notifies on a match.
 		if (localDownloadManager2.getCompletedIds(true).size() > 0) {
 			setItemSelected(25, true);
+			notifyDataSetChanged();
 		} else {
 			notifyDataSetChanged();
 		}
