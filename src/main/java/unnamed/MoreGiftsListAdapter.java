@@ -110,7 +110,7 @@ public class MoreGiftsListAdapter extends GiftListAdapter {
     }
     
     private void replaceInList(GiftInfo addedGiftInfo) {
-    	if (giftManager.getGiftType() < getItems().size() || addedGiftInfo != null) {
+    	if (giftManager.getGiftType() < getItems().size() && addedGiftInfo != null) {
     		getItems().set(giftManager.getGiftType(), addedGiftInfo);
     	}
     }
