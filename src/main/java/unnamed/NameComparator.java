@@ -18,12 +18,14 @@ class NameComparator implements Comparator {
 
 	public  int compareByPackageOrName(SortAppInfo info1, SortAppInfo info2) {
 		// For the same package, the higher version comes first. Otherwise entries are ordered by
-		// head letter ignoring case, and if either head letter is empty the result is 0, meaning
-		// equal.
+		// head letter ignoring case, and an empty head letter sorts before any other.
 		return info1.getPackageName().compareToIgnoreCase(info2.getPackageName()) == 0 ? -(info1
 				.getVersionCode() - info2.getVersionCode())
-				: !StringUtils.isEmpty(info2.getHeadLetter())
-						&& !StringUtils.isEmpty(info1.getHeadLetter()) ? info1.getHeadLetter()
-						.compareToIgnoreCase(info2.getHeadLetter()) : 0;
+				: headLetterOf(info1).compareToIgnoreCase(headLetterOf(info2));
+	}
+
+	private static String headLetterOf(SortAppInfo info) {
+		String head = info.getHeadLetter();
+		return StringUtils.isEmpty(head) ? "" : head;
 	}
 }
