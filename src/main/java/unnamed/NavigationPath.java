@@ -176,6 +176,7 @@ public class NavigationPath {
                      if (node.getValue() == id) {
                         descendant.setChild(null);
                         currentNode = descendant;
+                        NavigationPath.pathCache = null;
                         break;
                      }
                      descendant = node.getParent();
