@@ -607,6 +607,7 @@ public class NewServerAdapter extends AbstractAppListAdapter
 			reserveDialog.setLoadingText(message);
 			reserveDialog.setTitle(getActivity().getString(
 					R.string.dlg_title_common));
+			reserveDialog.display();
 		} else {
 			reserveDialog.setLoadingText(message);
 			reserveDialog.setTitle(getActivity().getString(
