@@ -563,7 +563,8 @@ public class NotificationHelper implements ProgressListener,
         // A unique action makes each PendingIntent distinct, because extras take no part in
         // PendingIntent matching. Without it, FLAG_UPDATE_CURRENT would rewrite the extras held by
         // an already shown notification with the same request code.
-        data.setAction(String.valueOf(System.currentTimeMillis()));
+        data.setAction(String.valueOf(System.currentTimeMillis()) + "_" + page_index + "_"
+                + isBatchInstall);
 
         // The notification id doubles as the request code. MarketService gets opt type 3 with the
         // MainActivity intent, which carries the DownloadActivity child.
@@ -714,11 +715,11 @@ public class NotificationHelper implements ProgressListener,
 
     PendingIntent createDeleteIntent(int id) {
         // The delete intent is a broadcast to MarketReceiver carrying the notification id. Its
-        // request code is always 1.
+        // request code is the notification id.
         Intent intent = new Intent("cn.goapk.market.action.DELETE_SINGLE_INTENT_CLICK");
         intent.setClass(context, MarketReceiver.class);
         intent.putExtra("notification_id", id);
-        return PendingIntent.getBroadcast(context, 1, intent,
+        return PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
@@ -2237,6 +2238,9 @@ public class NotificationHelper implements ProgressListener,
         }
         noti.bigContentView = null;
         noti.contentView = content;
+        if (actions != null) {
+            addActionButtons(noti, actions);
+        }
         return noti;
     }
 
