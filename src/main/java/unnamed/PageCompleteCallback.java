@@ -22,13 +22,15 @@ class PageCompleteCallback implements Callback {
      */
     @Override
     public void onComplete() {
-        synchronized (owner.completedPages) {
+        boolean lastPage;
+        synchronized (PageCompleteCallback.class) {
             owner.appUpdates.addAll(apps);
             owner.updateExtras.addAll(extras);
             owner.completedPages++;
+            lastPage = owner.completedPages == owner.pageCount;
         }
 
-        if (owner.completedPages == owner.pageCount) {
+        if (lastPage) {
             owner.finished = true;
             // Cache age and expiry are taken from the request of the page that finished last.
             owner.timestamp = protocol.getCacheAge();
