@@ -939,7 +939,7 @@ public class PagerLayout extends ViewGroup
                 
                 // If we focus on something we're not looking at, scroll
                 if( (nextFocused.getRight() - getScrollX()) > getContentRight() )
-                    setCurrentItem( indexToFocus, true );
+                    setCurrentItem( wrapIndex( baseIndex, indexToFocus ), true );
                 
                 handled = true;
             }
@@ -966,7 +966,7 @@ public class PagerLayout extends ViewGroup
                 
                 // If we focus on something we're not looking at, scroll
                 if( (nextFocused.getLeft() - getScrollX()) < getContentLeft() )
-                    setCurrentItem( indexToFocus, true );
+                    setCurrentItem( wrapIndex( baseIndex, indexToFocus ), true );
                 
                 handled = true;
             }
