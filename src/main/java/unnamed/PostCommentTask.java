@@ -52,11 +52,11 @@ public class PostCommentTask implements Runnable {
 			{
 				e.printStackTrace();
 			}
-			// The cast applies before the doubling, so a rating of 3.5 is sent as 6.
-			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAid()), mac, this.source, Integer.valueOf((int) PostCommentActivity.getRatingBar(activity).getRating() * 2), versionCode,versionName, obj);
+			// The rating is doubled before the cast, so a rating of 3.5 is sent as 7.
+			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAid()), mac, this.source, Integer.valueOf((int) (PostCommentActivity.getRatingBar(activity).getRating() * 2)), versionCode,versionName, obj);
 		}
 		else
-			request.setParams(Integer.valueOf(-1), mac, this.source, Integer.valueOf((int) PostCommentActivity.getRatingBar(activity).getRating() * 2));
+			request.setParams(Integer.valueOf(-1), mac, this.source, Integer.valueOf((int) (PostCommentActivity.getRatingBar(activity).getRating() * 2)));
 		
 		request.setOutput(callback);
 		int responseCode = request.execute();
