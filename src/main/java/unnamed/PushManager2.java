@@ -549,7 +549,7 @@ public class PushManager2 {
 						.append(level).append(", returned!").toString());
 				return;
 			}
-			restartLevel = client.level ^ level;
+			restartLevel = client.level & ~level;
 			if (restartLevel == 0) {
 				try {
 					client.close();
