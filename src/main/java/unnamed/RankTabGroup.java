@@ -277,16 +277,14 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 						try
 						{
 							// wait for the tab list update, which interrupts this thread when it arrives
-							if (outofdate)
-								Thread.sleep(10000);
-							else
+							if (!outofdate)
 								AppManager.getInstance((Context) getActivity()).loadRankTabs();
+							Thread.sleep(10000);
 						}
 						catch (InterruptedException e)
 						{
-							// Only an interrupt re-reads the tab list. A full 10 s sleep or a
-							// freshly started update leaves the list as it was for the check
-							// below.
+							// Only an interrupt re-reads the tab list. A full 10 s sleep
+							// leaves the list as it was for the check below.
 							getLoadingFrame();
 						}
 						if (!shouldShowLoading())
