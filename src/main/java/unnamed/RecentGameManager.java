@@ -95,7 +95,11 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 		}
 		RecentGameInfo game = new RecentGameInfo();
 		game.setPackageName(packageName);
-		game.setAppName(AppManager.getInstance(context).getInstalledAppInfo(packageName).getAppName());
+		InstalledAppInfo appInfo = AppManager.getInstance(context).getInstalledAppInfo(packageName);
+		if (appInfo == null) {
+			return;
+		}
+		game.setAppName(appInfo.getAppName());
 		addRecentGame(game);
 	}
 	
