@@ -240,6 +240,8 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 		// arrays. Button clicks are dropped while no OptionClickListener is set.
 		if (v == contentView15) {
 			listener.onOpClick(RecentGameOptionMenu.this);
+		} else if (v == checkRow) {
+			checkBox.toggle();
 		} else if (v == buttons.get(0)) {
 			if (optionClickListener != null) {
 				optionClickListener.onOptionClick(0, RecentGameOptionMenu.this);
