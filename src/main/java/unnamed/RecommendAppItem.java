@@ -215,7 +215,7 @@ public class RecommendAppItem extends ItemHolderBase implements
 		//将图标添加到content的上部
 		RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		containerParam.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		containerParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
