@@ -28,7 +28,9 @@ class RefreshFirstListRunnable implements Runnable {
 						|| (downList.size() == 1 && outer.owner
 								.getDownloadingCount() == 0)) {
 					outer.owner.setSelectedTab(0, false);
-					loading.load();
+					if (loading != null) {
+						loading.load();
+					}
 				}
 				// The count is stored after the check, so the check compares the old count with
 				// the new size.
