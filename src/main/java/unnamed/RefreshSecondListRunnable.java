@@ -30,7 +30,9 @@ class RefreshSecondListRunnable implements Runnable {
 					|| (downList.size() == 1 && outer.owner
 							.getDownloadedCount() == 0)) {
 				outer.owner.setSelectedTab(1, false);
-				loading.load();
+				if (loading != null) {
+					loading.load();
+				}
 			}
 			outer.owner.setDownloadedCount(downList.size());
 			outer.updateItems(downList);
