@@ -34,6 +34,7 @@ class RefreshTask2 implements Runnable {
         if (this.manager.tryAcquire()) {
             List downloads = this.manager.getAllDownloads();
             if (downloads == null) {
+                this.manager.release();
                 return;
             }
 
