@@ -78,7 +78,7 @@ class RequestWorker extends Thread {
 		}
 
 		// Each worker decrements the shared count exactly once, on exit.
-		synchronized (TaskManager2.workerCount) {
+		synchronized (TaskManager2.class) {
 			TaskManager2.workerCount--;
 			Logger.logMessage("- worker(" + TaskManager2.workerCount + ")");
 		}
