@@ -43,9 +43,9 @@ class ResultDispatchTask implements Runnable
                 break;
             default:
                 Logger.info((new StringBuilder("TaskResult:")).append(owner.taskResult.getFinishTime()).toString());
-                if(TaskManager.getInstance(AppManager.getContext(owner.manager)).isErrorCode(owner.taskResult.getCode()))
+                if(TaskManager.getInstance(AppManager.getContext(owner.manager)).isErrorCode(tasksyncinfo.getCode()))
                     ((MarketApplication)AppManager.getContext(owner.manager).getApplicationContext()).showToast(AppManager.getContext(owner.manager).getResources().getString(R.string.task_user_info_error), 0);
-                if(owner.taskResult.getCode() == 53003)
+                if(tasksyncinfo.getCode() == 53003)
                     TaskManager.getInstance(AppManager.getContext(owner.manager)).refreshTasks();
                 break;
             }
