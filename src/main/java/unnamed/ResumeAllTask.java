@@ -27,6 +27,7 @@ class ResumeAllTask implements Runnable {
             Logger.info("Get Lock...");
             List list = this.manager.getAllDownloads();
             if (list == null) {
+                this.manager.release();
                 return;
             }
 
@@ -122,8 +123,8 @@ class ResumeAllTask implements Runnable {
 
                 this.manager.notifyBatchState(ids, 2);
             }
-        }
 
-        this.manager.release();
+            this.manager.release();
+        }
     }
 }
