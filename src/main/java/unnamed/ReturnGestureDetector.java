@@ -145,13 +145,13 @@ public class ReturnGestureDetector {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-			int velocityY = (int) (velocityTracker.getYVelocity());
+			int velocityX = (int) (velocityTracker.getXVelocity());
 			int distanceY = Math.abs(eventY - downY);
 			int distanceX = eventX - downX;
-			// Needs rightward travel past touchSlop, more horizontal than vertical, and vertical
+			// Needs rightward travel past touchSlop, more horizontal than vertical, and horizontal
 			// speed above the minimum fling velocity, in pixels per second.
 			boolean intercepse = distanceX > touchSlop && (distanceX > distanceY)
-					&& Math.abs(velocityY) > minFlingVelocity;
+					&& Math.abs(velocityX) > minFlingVelocity;
 			if (backGesture == null && gestureArmed && intercepse) {
 				backGesture = true;
 			} else {
