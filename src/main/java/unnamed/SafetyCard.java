@@ -74,7 +74,9 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             int len = items.size();
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
-                imageLoader.cancelLoad(info.getUrl(), this);
+                if(info != null) {
+                    imageLoader.cancelLoad(info.getUrl(), this);
+                }
             }
         }
     }
@@ -149,16 +151,21 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
         }
 
         int len = iconUrls.length;
+        boolean found = false;
         for(int i = 0; i < len; i++) {
             if(token.equals((iconUrls[i]))) {
-                DrawableCache.putInPrimary(token, d);
-                DrawableCache.addToPrimaryQueue(d);
+                if(!found) {
+                    DrawableCache.putInPrimary(token, d);
+                    DrawableCache.addToPrimaryQueue(d);
+                }
                 icons[i] = d;
                 iconLoaded[i] = true;
-                // Called after every arrival. It does nothing until the last flag is set.
-                showIcons();
-                return;
+                found = true;
             }
+        }
+        if(found) {
+            // Called after every arrival. It does nothing until the last flag is set.
+            showIcons();
         }
     }
 
@@ -167,11 +174,13 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
     private void showIcons() {
         int ic_height;
         for(int i = 0; i < iconLoaded.length; i++) {
-            if(!iconLoaded[i]) {
+            if(!iconLoaded[i] && iconUrls[i] != null) {
                 return;
             }
         }
 
+        iconLayout.removeAllViews();
+        infoLayout.removeAllViews();
         ic_height = getHost().getThemeDimensionPixel(R.dimen.detail_osae_icon_height);
         // Slots whose drawable is null are skipped.
         for(int i = 0; i < icons.length; i++) {
