@@ -56,9 +56,9 @@ public class ScreenshotItem extends AsyncIconItem {
         // On a fast network imageUrl is always used. On a slower one it is used only if it is
         // already cached in memory or on disk under its hash code. Without a network the item's
         // data is used.
-        if(prefs.isFastNetwork()) {
+        if(prefs.isFastNetwork() && imageUrl != null) {
             result = imageUrl;
-        } else if(prefs.isNetworkAvailable() && 
+        } else if(imageUrl != null && prefs.isNetworkAvailable() && 
                   (DrawableCache.getFromTertiary(imageUrl) != null || ImageLoader.getCachedIconOfType(getHost(), String.valueOf(imageUrl.hashCode()), true, getLoadPolicy()) != null)) {
             result = imageUrl;
         } else {
