@@ -61,7 +61,8 @@ public class ShortBarAdapter extends BaseAdapter {
                 drawable = null;
             }
             if(drawable != null) {
-                Bitmap bitmap1 = ((BitmapDrawable)drawable).getBitmap();
+                Bitmap bitmap1 = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap()
+                        : ImageUtils.drawableToBitmap(drawable);
                 // The icon is copied as mutable ARGB_8888 and scaled to 90x90 without filtering.
                 Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1.copy(android.graphics.Bitmap.Config.ARGB_8888, true), 90, 90, false);
                 View view1 = view.findViewById(R.id.update);
