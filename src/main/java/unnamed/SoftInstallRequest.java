@@ -123,7 +123,7 @@ public class SoftInstallRequest extends CachedRequest
                 if (AppManager.getInstance(context).isDeltaAllowed(info.getAid()))
                 {
                     final boolean hasDelta = array.optInt(17, 0) == 1;
-                    info.setDeltaMode(false);
+                    info.setDeltaMode(hasDelta);
                     if (hasDelta)
                     {
                         info.setPermissions(parseStringMatrix(array.optJSONArray(18)));
