@@ -127,7 +127,7 @@ public class SoftUpdateRequest extends CachedRequest {
                     // Indices 17 and 18 are read only when AppManager allows delta for this aid.
                     if (appManager.isDeltaAllowed(update.getAid())) {
                     	boolean delta = oneProfile.optInt(17, 0) == 1;
-                        update.setDeltaMode(false);
+                        update.setDeltaMode(delta);
                         if (delta) {
                             update.setPermissions(parseStringArrays(oneProfile.optJSONArray(18)));
                         } else {
