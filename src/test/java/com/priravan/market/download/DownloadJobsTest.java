@@ -1,11 +1,13 @@
 package com.priravan.market.download;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.priravan.market.DesktopEntryTest;
+import com.priravan.market.app.DaemonService;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.model.DownloadInfo;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
@@ -14,6 +16,7 @@ import com.priravan.market.ui.DownloadActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,6 +31,7 @@ import unnamed.DownloadThread;
 import unnamed.SerialTaskExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +88,17 @@ public class DownloadJobsTest extends DeviceTestBase {
         }
         DownloadInfo info = manager.getDownloadById(1005);
         assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
+    }
+
+    @Test
+    public void downloadServiceReturnsToTheForegroundForTheNextDownload() {
+        DaemonService service = Robolectric.buildService(DaemonService.class).create().get();
+        Notification downloading = new Notification();
+        DaemonService.startForegroundCompat(1, downloading);
+        // The last download ended; then a new one starts.
+        DaemonService.stopForegroundCompat();
+        DaemonService.startForegroundCompat(1, downloading);
+        assertFalse(shadowOf(service).isForegroundStopped());
     }
 
     @Test
