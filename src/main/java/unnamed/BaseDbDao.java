@@ -290,7 +290,7 @@ public abstract class BaseDbDao {
 
 	public int updateWithArgs(Object values, String name, Object... args) {
 
-		if ((args != null) && (args.length == 0)) {
+		if ((args == null) || (args.length == 0)) {
 			return 0;
 		}
 		return updateWhere(values, buildCondition(name, args));
@@ -353,7 +353,7 @@ public abstract class BaseDbDao {
 	public int updateStringWithArgs(String columnName, String columnvalue,
 			String where, Object... args) {
 
-		if ((args != null) && (args.length == 0)) {
+		if ((args == null) || (args.length == 0)) {
 			return 0;
 		}
 		return updateString(columnName, columnvalue, buildCondition(where,
@@ -378,7 +378,7 @@ public abstract class BaseDbDao {
 	public int updateIntWithArgs(String columnName, int columnvalue,
 			String where, Object... args) {
 
-		if ((args != null) && (args.length == 0)) {
+		if ((args == null) || (args.length == 0)) {
 			return 0;
 		}
 		return updateInt(columnName, columnvalue, buildCondition(where, args));
