@@ -35,13 +35,13 @@ class TaskManager2 {
 	}
 
 	static boolean isStopped() {
-		synchronized (workerCount) {
+		synchronized (TaskManager2.class) {
 			return workerCount.intValue() > MAX_WORKERS;
 		}
 	}
 
 	static void workerStarted() {
-		synchronized (workerCount) {
+		synchronized (TaskManager2.class) {
 			workerCount++;
 		}
 	}
