@@ -107,6 +107,37 @@ public class LoginRegisterTest extends AccountTestBase {
         assertEquals(prefs.getSid(), shadowOf(login).getResultIntent().getStringExtra("SESSION_ID"));
     }
 
+    /** A saved account with a password longer than 8 characters fills the login screen; one tap signs in with it. */
+    @Test
+    public void savedLongPasswordSignsInAgain() throws Exception {
+        signUp("13800138004", "secret12345");
+        prefs.clearLoginInfo();
+        AccountTransactionsActivity login = open(AccountTransactionsActivity.class, loginIntent());
+        ((EditText) login.findViewById(129)).setText("13800138004");
+        ((EditText) login.findViewById(113)).setText("secret12345");
+        login.findViewById(R.id.account_center_immediately_login).performClick();
+        assertTrue(waitFor(5000, login::isFinishing));
+
+        prefs.clearLoginInfo();
+        AccountTransactionsActivity again = open(AccountTransactionsActivity.class, loginIntent());
+        settle(300);
+        assertEquals("13800138004", ((EditText) again.findViewById(129)).getText().toString());
+        again.findViewById(R.id.account_center_immediately_login).performClick();
+        assertTrue(waitFor(5000, again::isFinishing));
+        assertEquals("13800138004", prefs.getLandToken());
+    }
+
+    /** A text in a coding the phone cannot read (no message body) reaching the login screen leaves it working. */
+    @Test
+    public void unreadableSmsOnTheLoginScreenIsIgnored() throws Exception {
+        AccountTransactionsActivity login = open(AccountTransactionsActivity.class, loginIntent());
+        byte[] pdu = pdu("10690000", "x");
+        pdu[9] = (byte) 0x80;
+        context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu}));
+        settle(200);
+        assertFalse(login.isFinishing());
+    }
+
     /** At the start a stored session the user server no longer knows is cleared: "Login failed", and the login screen opens. */
     @Test
     public void staleSessionAtStartOpensTheLoginScreen() throws Exception {
