@@ -127,6 +127,15 @@ public class LoginRegisterTest extends AccountTestBase {
         assertEquals("13800138004", prefs.getLandToken());
     }
 
+    /** The JS login() screen closed by its title's close button tells the caller it was cancelled. */
+    @Test
+    public void closingTheJsLoginScreenAnswersTheCaller() throws Exception {
+        AccountTransactionsActivity login = open(AccountTransactionsActivity.class, loginIntent());
+        login.findViewById(1).performClick();
+        assertTrue(login.isFinishing());
+        assertEquals(2, shadowOf(login).getResultIntent().getIntExtra("WINDOW_CLOSE_STATE", -1));
+    }
+
     /** A text in a coding the phone cannot read (no message body) reaching the login screen leaves it working. */
     @Test
     public void unreadableSmsOnTheLoginScreenIsIgnored() throws Exception {
