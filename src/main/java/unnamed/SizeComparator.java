@@ -17,10 +17,9 @@ class SizeComparator implements Comparator {
 	}
 
 	/**
-	 * Larger getUpdateTime values sort first within a group; the long difference is narrowed to
-	 * int.
+	 * Larger getUpdateTime values sort first within a group; the longs are compared directly.
 	 */
 	public  int compareBySize(SortAppInfo info1, SortAppInfo info2) {
-		return (int) -(info1.getUpdateTime() - info2.getUpdateTime());
+		return Long.compare(info2.getUpdateTime(), info1.getUpdateTime());
 	}
 }
