@@ -18,9 +18,9 @@ class DownloadInfoComparator implements Comparator {
 
     public int compareInfos(DownloadInfo downloadInfo, DownloadInfo downloadInfo1) {
         int i = -1;
-        // Equal states fall back to size; 100 bytes against 300 bytes gives -200.
+        // Equal states fall back to size; 100 bytes against 300 bytes gives -1.
         if (downloadInfo.getState() == downloadInfo1.getState()) {
-            i = (int) (downloadInfo.getTotalBytes() - downloadInfo1.getTotalBytes());
+            i = Long.compare(downloadInfo.getTotalBytes(), downloadInfo1.getTotalBytes());
         } else if (downloadInfo.getState() == 1) {
             i = -1;
         } else if (downloadInfo.getState() == 2) {
@@ -42,7 +42,7 @@ class DownloadInfoComparator implements Comparator {
         } else if (downloadInfo.getState() == 6) {
             i = 1;
         } else if (downloadInfo1.getState() != 1 && downloadInfo1.getState() != 2 && downloadInfo1.getState() != 3 && downloadInfo1.getState() != 4 && downloadInfo1.getState() != 5 && downloadInfo1.getState() != 6) {
-            i = (int) (downloadInfo.getTotalBytes() - downloadInfo1.getTotalBytes());
+            i = Long.compare(downloadInfo.getTotalBytes(), downloadInfo1.getTotalBytes());
         }
         return i;
     }
