@@ -590,7 +590,7 @@ public class NotificationHelper implements ProgressListener,
         data.putExtra("EXTRA_OPT_TYPE", 5);
         data.putExtra("notification_id", NOTIFY_APP_UPDATE);
 
-        data.setAction(String.valueOf(System.currentTimeMillis()));
+        data.setAction(String.valueOf(System.currentTimeMillis()) + "_" + isBatchInstall);
 
         return PendingIntent.getService(context,
                 NOTIFY_APP_UPDATE, data,
@@ -622,7 +622,7 @@ public class NotificationHelper implements ProgressListener,
         data.putExtra("EXTRA_OPT_TYPE", 6);
         data.putExtra("notification_id", notify_action);
         data.putExtra("EXTRA_APP_INFO", appInfo);
-        data.setAction(String.valueOf(System.currentTimeMillis()));
+        data.setAction(String.valueOf(System.currentTimeMillis()) + "_app");
 
         return PendingIntent.getService(context, notify_action, data,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -642,7 +642,7 @@ public class NotificationHelper implements ProgressListener,
         data.putExtra("EXTRA_MAIN_INTENT", main);
         data.putExtra("EXTRA_OPT_TYPE", extra);
         data.putExtra("notification_id", notify_action);
-        data.setAction(String.valueOf(System.currentTimeMillis()));
+        data.setAction(String.valueOf(System.currentTimeMillis()) + "_" + extra);
 
         return PendingIntent.getService(context, notify_action, data,
                 PendingIntent.FLAG_UPDATE_CURRENT);
