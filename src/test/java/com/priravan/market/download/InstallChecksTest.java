@@ -132,6 +132,19 @@ public class InstallChecksTest extends DeviceTestBase {
         assertEquals(download.getIconUrl(), started(DeviceTestBase::installer).getData().getPath());
     }
 
+    /** The removal of another app leaves the downgrade dialog waiting for the newer version to go. */
+    @Test
+    public void downgradeDialogStaysWhenAnotherAppIsRemoved() throws Exception {
+        installedSignedBy("org.example.photos", 9, OURS);
+        installedSignedBy("org.example.tunes", 5, OURS);
+        parsedAsSignedBy(downloaded(1004, "org.example.photos"), OURS);
+        installAllFromNotification();
+        DowngradeInstallDialog dialog = follow(started(screen(DowngradeInstallDialog.class)), DowngradeInstallDialog.class);
+        uninstallAsSystem(new Intent(Intent.ACTION_DELETE, Uri.parse("package:org.example.tunes")));
+        settle(500);
+        assertFalse(dialog.isFinishing());
+    }
+
     @Test
     public void cancelledDowngradeInstallsNothing() throws Exception {
         installedSignedBy("org.example.tunes", 9, OURS);
@@ -195,6 +208,16 @@ public class InstallChecksTest extends DeviceTestBase {
         MarketAutoInstallTipDialog steps = open(MarketAutoInstallTipDialog.class,
                 new Intent(app, MarketAutoInstallTipDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(texts(steps.getWindow().getDecorView()).contains(app.getString(R.string.dlg_title_start_auto_install_soft)));
+    }
+
+    /** The settings' auto-install tip has a button that turns auto-install on: it opens the accessibility settings. */
+    @Test
+    public void autoInstallStepsButtonOpensTheAccessibilitySettings() throws Exception {
+        MarketAutoInstallTipDialog steps = open(MarketAutoInstallTipDialog.class,
+                new Intent(app, MarketAutoInstallTipDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        find(steps.getWindow().getDecorView(), text(app.getString(R.string.dlg_msg_auto_install_button_text))).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(steps).getNextStartedActivity().getAction());
+        assertTrue(steps.isFinishing());
     }
 
     /** Opens the update screen, whose check of the installed versions finds the update of news. */
