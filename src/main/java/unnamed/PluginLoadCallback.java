@@ -32,6 +32,9 @@ public class PluginLoadCallback implements StatusListener2 {
 		this.dialog.dismiss();
 		this.activity.loadPlugin();
 		this.activity.invoke("onCreate", new Class[]{Bundle.class}, new Object[]{this.extras});
-		this.activity.setContentView((View) this.activity.invoke("getRootView", null, null));
+		View rootView = (View) this.activity.invoke("getRootView", null, null);
+		if (rootView != null) {
+			this.activity.setContentView(rootView);
+		}
 	}
 }
