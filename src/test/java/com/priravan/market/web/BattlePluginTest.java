@@ -46,7 +46,6 @@ import unnamed.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,10 +98,9 @@ public class BattlePluginTest extends MarketTestBase {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(room.getString(com.azyx.R.string.download_battle_plugin))));
 
         // Once the download is done the host loads the plug-in; its content view is the plug-in's,
-        // none here, and setting it throws.
-        IllegalArgumentException end = assertThrows(IllegalArgumentException.class, () -> waitFor(15000, this::runServices));
+        // none here, so none is set and the room closes.
+        assertTrue(waitFor(15000, () -> runServices() || room.isFinishing()));
         Logger.setDebugEnabled(false);
-        assertEquals("Cannot add a null child view to a ViewGroup", end.getMessage());
         assertEquals(BattleplatformActivity.PLUGIN_PACKAGE_NAME, server.requests("GET_PLUGIN").get(0).optString("PKG_NAME"));
         assertEquals("/apk/1020-1.apk", server.requests("GET_APK").get(0).optString("PATH"));
         File plugin = new File(AppStorage.getPluginDir(room) + BattleplatformActivity.PLUGIN_NAME);
