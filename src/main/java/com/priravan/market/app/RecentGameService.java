@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppPrefs;
+import unnamed.ImageUtils;
 import unnamed.PackageChangeListener;
 import unnamed.Logger;
 import unnamed.BehaviorAnalyzer;
@@ -260,10 +261,9 @@ public class RecentGameService extends Service implements PackageChangeListener,
                             Drawable drawable = packageManager
                                     .getApplicationIcon(recentGameInfo
                                             .getPackageName());
-                            // A non-bitmap icon throws ClassCastException here, and its slot is
-                            // left empty.
-                            iconBitmap = ((BitmapDrawable) drawable)
-                                    .getBitmap();
+                            // A non-bitmap icon (adaptive or vector) is drawn into a bitmap.
+                            iconBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable)
+                                    .getBitmap() : ImageUtils.drawableToBitmap(drawable);
                             b = Bitmap
                                     .createScaledBitmap(iconBitmap,
                                             (size - 4 * margins) / 2,
