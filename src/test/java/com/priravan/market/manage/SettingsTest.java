@@ -78,6 +78,15 @@ public class SettingsTest extends ManageTestSupport {
     }
 
     @Test
+    public void pushSoundTurnedOffStaysOffWhenTheScreenOpensAgain() {
+        settings.setPushCloud(true);
+        settings.setPushCloudSound(false);
+        open(SettingsActivity.class, intent(SettingsActivity.class));
+        assertTrue(settings.isPushCloud());
+        assertFalse(settings.isPushCloudSound());
+    }
+
+    @Test
     public void checksForAMarketUpdateAndClearsData() throws Exception {
         Activity screen = open(SettingsActivity.class, intent(SettingsActivity.class));
         View root = screen.getWindow().getDecorView();

@@ -96,6 +96,15 @@ public class SearchJobsTest extends MarketTestBase {
     }
 
     @Test
+    public void aSearchHandedInPutsItsWordFirstInTheHistory() {
+        AppPrefs.getInstance(app).setSearchHistory("racing-books");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra("EXTRA_SEARCH_PARAMS", "books")).setup();
+        controller.pause();
+        assertEquals("books-racing", AppPrefs.getInstance(app).getSearchHistory());
+    }
+
+    @Test
     public void anEmptySearchAsksForAWordAndSendsNothing() {
         SearchActivity search = open(SearchActivity.class, new Intent(app, SearchActivity.class));
         search.findViewById(R.id.bt_search_go).performClick();
@@ -223,6 +232,14 @@ public class SearchJobsTest extends MarketTestBase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("shelf 4, box 2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void scannedTextThatOnlyStartsLikeAMarketLinkIsShownAsText() throws Exception {
+        CaptureActivity text = scan("market day, stall 7");
+        assertTrue(waitFor(3000, () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("market day, stall 7")));
+        assertNull(shadowOf(text).getNextStartedActivity());
     }
 
     /**
