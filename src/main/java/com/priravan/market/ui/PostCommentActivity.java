@@ -346,7 +346,7 @@ public class PostCommentActivity extends ActionBarActivity
 
         comment.setUserName(content);
         comment.setCommentId(appInfo.getAid());
-        comment.setRating((int) ratingBar.getRating());
+        comment.setRating(ratingBar.getRating());
 
         String packageName = appInfo.getPackageName();
         AppManager manager = AppManager.getInstance(this);
