@@ -76,14 +76,33 @@ public class CommentsTest extends DetailsTestBase {
         assertTrue(waitFor(5000, () -> shows(again, "Handy for lists.")));
     }
 
-    @Test
-    public void theFormWantsStarsAndTextAndKeepsAnUnpostedDraft() {
+    /** The comment form for app 1001, opened as the details page opens it. */
+    private PostCommentActivity openForm() {
         AppInfo app1001 = new AppInfo();
         app1001.setAid(1001);
         app1001.setPackageName("org.example.notes");
         Intent intent = new Intent(app, PostCommentActivity.class);
         intent.putExtra("item", app1001);
-        PostCommentActivity form = open(PostCommentActivity.class, intent);
+        return open(PostCommentActivity.class, intent);
+    }
+
+    @Test
+    public void aHalfStarIsPostedAndKept() throws Exception {
+        PostCommentActivity form = openForm();
+        ((RatingBar) form.findViewById(R.id.rat_rating)).setRating(3.5f);
+        ((EditText) form.findViewById(R.id.edit_content)).setText("Good, not great.");
+        form.findViewById(R.id.btn_submit).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok)).performClick();
+        assertTrue(waitFor(5000, form::isFinishing));
+        // Three and a half stars are 7 of 10, in the request and in the comment the list shows.
+        assertEquals(7, server.requests("SOFT_COMMENT").get(0).getInt("SOFT_STAR"));
+        AppCommentInfo posted = shadowOf(form).getResultIntent().getParcelableExtra("item");
+        assertEquals(3.5f, posted.getRating(), 0f);
+    }
+
+    @Test
+    public void theFormWantsStarsAndTextAndKeepsAnUnpostedDraft() {
+        PostCommentActivity form = openForm();
         EditText text = form.findViewById(R.id.edit_content);
 
         text.setText("No stars given.");
