@@ -103,7 +103,7 @@ public class AppListAdapter2 extends BaseListAdapter {
      */
     public void refreshItemById(long downloadId) {
         try {
-            List list = getItems();
+            List list = hasFooter();
             for (int i = 0; i < list.size(); i++) {
                 ItemHost obj = (ItemHost) list.get(i);
                 if (obj instanceof PointRedeemItem) {
