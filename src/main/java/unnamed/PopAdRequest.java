@@ -35,12 +35,12 @@ public class PopAdRequest extends CachedRequest {
     @Override
     protected int parseResponse(int code, JSONObject response, Object[] args)
             throws JSONException {
-        // Rows are parsed only on code 200. A 200 reply must carry DATA.
+        // Rows are parsed only on code 200. A 200 reply without DATA adds none.
         if(code == 200){
             // Entries are appended to args[0] without clearing.
             List<AppUpdateInfo2> list = (List<AppUpdateInfo2>) args[0];
             JSONArray jsonArray = response.optJSONArray("DATA");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONArray data = jsonArray.getJSONArray(i);
                 AppUpdateInfo2 appAutoUpdateInfo = new AppUpdateInfo2();
                 appAutoUpdateInfo.setTaskId(data.optLong(0));
