@@ -46,7 +46,7 @@ public class DownloadRecommendRequest2 extends CachedRequest {
 			rtn.setTips(json.optString("TIP"));
 			List<AppInfo> list = rtn.getRecommList();
 			JSONArray array = json.optJSONArray("DATA");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				AppInfo info = AppListRequest2.parseAppInfo(array
 						.optJSONArray(i));
 				boolean isInstall = AppManager.getInstance(context)
