@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppPrefs;
+import unnamed.DownloadManager2;
 import unnamed.LaunchRouter;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,19 @@ public class BrowseScreensTest extends BrowseTestBase {
         Activity brain = next(subjects, SubjectDetailActivity.class);
         assertShows(brain, "Think before you move", "1200 views", "Block Logic", "Word Hunt");
         assertEquals(1, sent("SOFT_SUBJECT_ALL_LIST").optInt("ID"));
+    }
+
+    /** A download's state change while the subjects show refreshes their rows and keeps the screen. */
+    @Test
+    public void subjectsStayShownThroughADownloadEvent() throws Exception {
+        MainActivity main = openMain();
+        launch(main, "{LAUNCH:{FLG:29360128,PARAM:{TITLE:'Subjects',CATEGORY_ID:'1'}}}");
+        Activity subjects = next(main, SubjectCategoryActivity.class);
+        assertShows(subjects, "Brain games", "Reading corner");
+
+        DownloadManager2.getInstance(subjects).notifyBatchState(new long[] {1}, 3);
+        settle(300);
+        assertShows(subjects, "Brain games", "Reading corner");
     }
 
     @Test
