@@ -52,6 +52,15 @@ public class NewServersTest extends RewardsTestBase {
         assertNull(prefs.getNewServerAlarmIds());
     }
 
+    /** The first reminder set shows its progress dialog too. */
+    @Test
+    public void firstReminderShowsItsProgress() {
+        NewServerActivity servers = openServers();
+
+        assertTrue(tap(text(root(servers), "Remind me")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(root(d)).contains("Setting reminder…")));
+    }
+
     /** A reminder the server can't be reached for is not kept, and the user is told. */
     @Test
     public void reminderThatFailsIsNotKept() {
