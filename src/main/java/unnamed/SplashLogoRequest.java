@@ -55,12 +55,12 @@ public class SplashLogoRequest extends CachedRequest
                     JSONArray itemArray = dataArray.optJSONArray( i );
                     
                     // 过滤插件的广告
-                    JSONObject launchObj = itemArray.optJSONObject( 8 ).optJSONObject( "LAUNCH" );
+                    JSONObject launchObj = itemArray.optJSONObject( 8 ) != null ? itemArray.optJSONObject( 8 ).optJSONObject( "LAUNCH" ) : null;
                     boolean isPluginShow = true;
                     if (launchObj != null)
                     {
                         JSONObject paramObj = launchObj.optJSONObject("PARAM");
-                        String pkgName = paramObj.optString("PKG_NAME");
+                        String pkgName = paramObj != null ? paramObj.optString("PKG_NAME") : "";
                         if ("com.priravan.battleplatform".equals(pkgName))
                         {
                             // Ads that launch this package are dropped on API level 8 and below;
