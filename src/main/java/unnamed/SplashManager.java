@@ -137,7 +137,6 @@ public class SplashManager {
                 baos.write(tmp, 0, len);
             }
             if (storage.hasEnoughSpace(baos.size(), false)) {
-                FileUtils.cleanDir(AppStorage.getScreenDirectory());
                 String path = AppStorage.getScreenDirectory() + templateUrl.hashCode();
                 File tmpFile = new File(path + ".tmp");
                 FileOutputStream fos = new FileOutputStream(tmpFile);
