@@ -198,7 +198,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Without a countdown, the splash closes after splashDuration. When no timeout was set,
 		// including the bundled-image path, it closes after 2000 ms.
-		if (!showTimer){
+		if (!showTimer || !splashInfo.isSkip()){
 			skipTask = new ToggleableRunnable(this);
 			activity.postDelayed(skipTask,splashDuration == 0?2000:splashDuration);
 		}
@@ -460,7 +460,7 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			final CheckBox chkRemember = ((CheckBox) v.findViewById(R.id.chk_remember));
 			chkRemember.setButtonDrawable(activity.getThemeDrawable(R.drawable.btn_checkbox));
 			chkRemember.setText(R.string.flow_never_show_tip);
-			msg.setText(R.string.accepted);
+			msg.setText(R.string.flow_disclaimer_msg);
 			dialog = new DialogBuilder(activity)
 			.setTitle(R.string.coolpad_disclaimer_title)
 			.setContentView(v)
@@ -482,11 +482,11 @@ public class SplashView extends FrameLayout implements View.OnClickListener {
 			TextView msg = ((TextView) v.findViewById(R.id.txt_msg));
 			final CheckBox chkRemember = ((CheckBox) v.findViewById(R.id.chk_remember));
 			chkRemember.setButtonDrawable(activity.getThemeDrawable(R.drawable.btn_checkbox));
-			chkRemember.setText(R.string.dialog_network_message);
-			msg.setText(R.string.never_show_tip);
+			chkRemember.setText(R.string.never_show_tip);
+			msg.setText(R.string.dialog_network_message);
 			dialog = new DialogBuilder(activity)
 			.setTitle(R.string.coolpad_disclaimer_title)
-			.setContentView(msg)
+			.setContentView(v)
 			.setPositiveText(R.string.dialog_proceed)
 			.setPositiveListener(new CheckRememberAcceptListener(this, chkRemember))
 			.setNegativeText(R.string.exit)
