@@ -250,9 +250,9 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
             int currentPageIndex = this.naviBar.getSelection();
             if (currentPageIndex != -1) {
                 if (bottomVisible) {
-                    pages[currentPageIndex].setBottomVisible(false);
-                } else {
                     pages[currentPageIndex].setBottomVisible(true);
+                } else {
+                    pages[currentPageIndex].setBottomVisible(false);
                 }
             }
         }
@@ -406,7 +406,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
         if (contentLayouts != null) {
             for (int i = 0; i < getPageCount(); i++) {
                 createPageLayout(i);
-                if (currentIndex != -1 && i != currentIndex) {
+                if (currentIndex == -1 || i != currentIndex) {
                     if (isOffline) {
                         if (contentLayouts[i] != null) {
                             contentLayouts[i].findViewById(R.id.innercontainer).setVisibility(View.GONE);
