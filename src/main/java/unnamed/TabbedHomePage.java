@@ -142,6 +142,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
             }
             case 1: {
                 soaringItems.clear();
+                soaringExtras.clear();
                 List tempAppItems = new ArrayList(20);
                 List tempGames = new ArrayList();
                 RecommendDataCallback dataCallback = new RecommendDataCallback(this);
