@@ -23,7 +23,7 @@ class TaskDelayResultRunnable implements Runnable {
         if (code == 200) {
             // Code 0 means not ready yet: the count is raised and another poll posted, until
             // postTaskRetry's limit of 50. Code 1 dispatches by task type, ignoring unknown types.
-            // Other codes are judged by the original result's code, not the award listener's.
+            // Other codes are judged by the award listener's code.
             switch (awardListener.getCode()) {
             case 0:
                 Logger.error((new StringBuilder()).append("TaskResult:").append(task.result.getFinishTime()).toString());
@@ -43,10 +43,10 @@ class TaskDelayResultRunnable implements Runnable {
 
             default:
                 Logger.error((new StringBuilder()).append("TaskResult:").append(task.result.getFinishTime()).toString());
-                if (task.taskManager.isErrorCode(task.result.getCode()))
+                if (task.taskManager.isErrorCode(awardListener.getCode()))
                     task.activity.showToastSafe(
                         task.activity.getString(R.string.task_user_info_error), Toast.LENGTH_SHORT);
-                if (task.result.getCode() == 53003)
+                if (awardListener.getCode() == 53003)
                     task.taskManager.refreshTasks();
                 break;
             }
