@@ -486,6 +486,8 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                         this.ignoredCollapsed = true;
                     }
 
+                    sections = activity.buildSectionList(downloadingList, updatableList,
+                            ignoredList);
                     getContext().refreshAdapterViewSafe(this);
                     HighPriorityTaskQueue.execute(new UnignoreRunnable(this, data));
                     break;
