@@ -17,7 +17,7 @@ class UpdateSizeComparator implements Comparator {
 	}
 
 	public  int compareBySize(SortAppInfo info1, SortAppInfo info2) {
-		// Larger files come first within a group; the long difference is narrowed to int.
-		return (int) -(info1.getFileSize() - info2.getFileSize());
+		// Larger files come first within a group; the long sizes are compared directly.
+		return Long.compare(info2.getFileSize(), info1.getFileSize());
 	}
 }
