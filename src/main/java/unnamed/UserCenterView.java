@@ -559,9 +559,11 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
             Logger.debug("read bytes count=" + buffer.length);
             Bitmap b = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
             fis.close();
-            FileOutputStream fos = new FileOutputStream(corpCacheFile);
-            b.compress(CompressFormat.PNG, 100, fos);
-            fos.close();
+            if (b != null) {
+                FileOutputStream fos = new FileOutputStream(corpCacheFile);
+                b.compress(CompressFormat.PNG, 100, fos);
+                fos.close();
+            }
             fileLen = corpCacheFile.length();
             Logger.debug("after length=" + fileLen);
         } catch (FileNotFoundException e) {
