@@ -35,8 +35,8 @@ public class WebPageClient extends WebViewClient {
 
 		// 如果没有出错，就把Web状态设置为正常
 		if (!hasError) {
-			// hasError is set in onReceivedError and never cleared here, so after one error, later
-			// page starts keep the error page type instead of resetting it to 0.
+			// hasError is set in onReceivedError and cleared in onPageFinished, so the next page
+			// start after an error resets the page type to 0.
 			WebPageBaseActivity.setPageType(activity, 0);
 		}
 		if (activity.shouldShowBottomNav()) {
@@ -76,6 +76,8 @@ public class WebPageClient extends WebViewClient {
 		super.onPageFinished(view, url);
 
 		activity.setTitleText(view.getTitle());
+
+		hasError = false;
 
 		if (activity.shouldShowBottomNav()) {
 			if (WebPageBaseActivity.getBackButton(activity) != null) {
