@@ -72,7 +72,7 @@ public class WrapTextView extends TextView {
 			return Arrays.asList(line);
 
 		// This only sizes the list, e.g. 250 px of text in 100 px gives 3.
-		final int partitions = (int) Math.ceil(measuredLen / wrapWidth);
+		final int partitions = Math.max(1, Math.min(len, (int) Math.ceil(measuredLen / wrapWidth)));
 		final ArrayList list = new ArrayList(partitions);
 
 		int index = 0;
@@ -80,7 +80,8 @@ public class WrapTextView extends TextView {
 		while (true) {
 			// break text returns the number of **characters** in the text to the 
 			// width passed to it (and the number could be less of course)
-			index += getPaint().breakText(line, index, len, true, wrapWidth, null);
+			// Each piece takes at least one character, so the loop always moves on.
+			index += Math.max(1, getPaint().breakText(line, index, len, true, wrapWidth, null));
 
 			// The last piece takes the rest of the line and ends the loop.
 			if (index < len)
