@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.List;
+
+import marketserver.MarketServer;
 
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
@@ -179,6 +183,24 @@ public class AdsTest extends MarketTestBase {
         AppDetailsActivity again = open(AppDetailsActivity.class, intent);
         settle(2000);
         assertNull(find(again.getWindow().getDecorView(), GifMovieView.class));
+    }
+
+    /** A start keeps the picture of every splash ad that the servers list, for the splash of a later start. */
+    @Test
+    public void everySplashPictureFetchedAtAStartIsKept() throws Exception {
+        JSONObject catalogue = MarketServer.loadCatalogue("stubs/marketserver/catalogue.json");
+        catalogue.getJSONArray("splash").put(new JSONObject().put("id", 2).put("color", "#C0392B").put("title", "Hello"));
+        server.stop();
+        server = new MarketServer(catalogue);
+        String base = server.start();
+        MarketServer.pointAppAt(RuntimeEnvironment.getApplication(), base);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        follow(Robolectric.buildActivity(GoApkLoginAndRegister.class).setup().get());
+        for (String id : new String[] {"1", "2"}) {
+            File picture = new File(AppStorage.getScreenDirectory() + (base + "/img/splash/" + id + ".png").hashCode());
+            assertTrue(id, waitFor(15000, picture::exists));
+        }
     }
 
     /** The start's GET_CONFIGURED_IMG: the first empty list fetches the configured picture, the next shows it. */
