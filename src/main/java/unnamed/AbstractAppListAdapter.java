@@ -148,7 +148,7 @@ public abstract class AbstractAppListAdapter extends SectionedAdapter implements
     }
 
     public AppManager getAppManager() {
-        return AppManager.getInstance((Context) activity);
+        return AppManager.getInstance(activity);
     }
 
     /**

@@ -93,7 +93,7 @@ public class AccountListAdapter extends BaseAdapter {
             if ( convertView instanceof RelativeLayout )
             {
                 holder = (AccountViewHolder) convertView.getTag();
-                view = (RelativeLayout) convertView;
+                view = convertView;
             }
             else
             {

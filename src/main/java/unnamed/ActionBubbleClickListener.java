@@ -19,7 +19,7 @@ class ActionBubbleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (owner.listener != null) {
-			((ActionBarView) owner).listener.onActionItemClick(item);	
+			owner.listener.onActionItemClick(item);	
 		}
 
 		

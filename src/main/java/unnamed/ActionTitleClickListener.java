@@ -21,7 +21,7 @@ class ActionTitleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (owner.listener != null) {
-			((ActionBarView) owner).listener.onActionItemClick(item);	
+			owner.listener.onActionItemClick(item);	
 		}
 		
 	}

@@ -459,11 +459,11 @@ public class ApkCacheManager implements PackageChangeListener {
         }
 
         String content = sb.toString();
-        if (!StringUtils.isEmpty((CharSequence) content)) {
+        if (!StringUtils.isEmpty(content)) {
            JSONObject cacheObject = new JSONObject(content);
            String dataStr = cacheObject.getString("DATA");
 
-           if (!StringUtils.isEmpty((CharSequence) dataStr) && !"null".equals(dataStr)) {
+           if (!StringUtils.isEmpty(dataStr) && !"null".equals(dataStr)) {
               JSONArray cacheArray = new JSONArray(dataStr);
               // Caches written before version mark 5210 may hold "#" head letters. Those are
               // recomputed from the app name once, and dirtyApks is set so the corrected letters
@@ -1000,7 +1000,7 @@ public class ApkCacheManager implements PackageChangeListener {
               assetManagerClass.getDeclaredMethod("addAssetPath", new Class[] {String.class}).invoke(assetManager, apkPath);
 
               Resources res = context.getResources();
-              Resources apkRes = (Resources) (Resources.class.getConstructor(
+              Resources apkRes = (Resources.class.getConstructor(
                  new Class[] {assetManager.getClass(), res.getDisplayMetrics().getClass(),
                  res.getConfiguration()
                     .getClass()}).newInstance(

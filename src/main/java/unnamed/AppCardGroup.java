@@ -168,7 +168,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
     private void bindItem(int pos, AppDownloadItem itemView, AppInfo info) {
         itemView.bindAppInfo(info);
         itemView.refreshState();
-        itemView.setListener((OnOpClickListener) host3);
+        itemView.setListener(host3);
         itemView.setIndex(pos);
         itemView.setDownloadCount(info.getUpdateType());
 

@@ -227,11 +227,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		super(owner, info);
 		this.fromUpdate = fromUpdate;
 		this.config = new ConfigBase();
-		DownloadManager2.getInstance((Context)getDetailsActivity()).addDownloadListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).addPackageListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).addProgressListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).addDeltaUpdateListener(this);
-		DownloadManager2.getInstance((Context)getDetailsActivity()).addInstallListener(this);
+		DownloadManager2.getInstance(getDetailsActivity()).addDownloadListener(this);
+		AppManager.getInstance(getDetailsActivity()).addPackageListener(this);
+		AppManager.getInstance(getDetailsActivity()).addProgressListener(this);
+		AppManager.getInstance(getDetailsActivity()).addDeltaUpdateListener(this);
+		DownloadManager2.getInstance(getDetailsActivity()).addInstallListener(this);
 		getDetailsActivity().registerOnActivityResultObserver(this);
 		postRefresh(true);
 		this.appPrefs = AppPrefs.getInstance(getDetailsActivity());
@@ -656,7 +656,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		// carried over.
 		if (code == 410 || code == 404) {
 			if ((getInfo().getSourceType() == 1)) {
-				AppManager appManager = AppManager.getInstance((Context) getDetailsActivity());
+				AppManager appManager = AppManager.getInstance(getDetailsActivity());
 				if (appManager.hasVersion(getInfo().getPackageName(), getInfo().getVersionCode(), true)) {
 					getDetailsActivity().showToastSafe(R.string.toast_installed, 0, getInfo().getAppName());
 					getDetailsActivity().finish();
@@ -708,18 +708,18 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		// while the activity is in the foreground; otherwise the user gets the "installed" toast.
 		int openMode = getDetailsActivity().getDataType();
 		if (openMode == 5 || getDetailsActivity().hasAutoDown()) {
-			Integer downloadState = DownloadManager2.getInstance((Context) getDetailsActivity())
+			Integer downloadState = DownloadManager2.getInstance(getDetailsActivity())
 					.getDownloadState(getInfo().getAid());
-			AppManager appManager = AppManager.getInstance((Context) getDetailsActivity());
+			AppManager appManager = AppManager.getInstance(getDetailsActivity());
 			if (getDetailsActivity().hasAutoDown() && (downloadState != null)
 					&& (downloadState == 5)) {
-				if (!DownloadManager2.getInstance((Context) getDetailsActivity()).isDownloadReady(getInfo().getAid())) {
-					DownloadManager2.getInstance((Context) getDetailsActivity())
+				if (!DownloadManager2.getInstance(getDetailsActivity()).isDownloadReady(getInfo().getAid())) {
+					DownloadManager2.getInstance(getDetailsActivity())
 							.updateDownloadAndNotify(getInfo().getAid(), false, true);
 				}
 			} else if (getDetailsActivity().hasAutoDown() && (downloadState != null)
 					&& ((downloadState == 3) || (downloadState == 4))) {
-				DownloadManager2.getInstance((Context) getDetailsActivity()).finishById(getInfo().getAid());
+				DownloadManager2.getInstance(getDetailsActivity()).finishById(getInfo().getAid());
 			} else if ((downloadState == null && !appManager.isInstalled(getInfo().getPackageName())) ||
 					appManager.hasOlderVersion(getInfo().getPackageName(), getInfo().getVersionCode())) {
 				startDownloadWithSource(null);
@@ -847,7 +847,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			historyLayout.setVisibility(View.VISIBLE);
 			updateText = StringUtils.isEmpty(getInfo().getUpdateDes()) ? getDetailsActivity().getString(
 					R.string.update_description_none) : getInfo().getUpdateDes();
-		} else if (AppManager.getInstance((Context) getDetailsActivity()).hasOlderVersion(
+		} else if (AppManager.getInstance(getDetailsActivity()).hasOlderVersion(
 				getInfo().getPackageName(), getInfo().getVersionCode())) {
 			historyLayout.setVisibility(View.VISIBLE);
 			updateText = StringUtils.isEmpty(getInfo().getNewDescription()) ? getDetailsActivity().getString(
@@ -1257,8 +1257,8 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		// Must stay first. Branches only set views VISIBLE, so skipping the reset would leave
 		// buttons from the previous state showing.
 		resetButtons();
-		AppManager appManager = AppManager.getInstance((Context)getDetailsActivity());
-		DownloadManager2 downloadManager = DownloadManager2.getInstance((Context)getDetailsActivity());
+		AppManager appManager = AppManager.getInstance(getDetailsActivity());
+		DownloadManager2 downloadManager = DownloadManager2.getInstance(getDetailsActivity());
 		if (downloadState == null) {
 			if (appManager.isInstalled(packageName)) {
 				optionLayout.setVisibility(View.VISIBLE);
@@ -1455,7 +1455,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	 * manager's stored progress.
 	 */
 	private void setProgressState(boolean progressUpdated, boolean queued) {
-		DownloadManager2 downloadManager = DownloadManager2.getInstance((Context)getDetailsActivity());
+		DownloadManager2 downloadManager = DownloadManager2.getInstance(getDetailsActivity());
 		float progress = downloadManager.getDownloadProgress(getInfo().getAid());
 		if (queued) {
 			progressText.setText(R.string.waiting);
@@ -1471,7 +1471,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	 * or less turns it inactive without changing drawables.
 	 */
 	final void updateProgressBar() {
-		DownloadManager2 mgr = DownloadManager2.getInstance((Context)getDetailsActivity());
+		DownloadManager2 mgr = DownloadManager2.getInstance(getDetailsActivity());
 		float ratio = mgr.getDownloadRatio(getInfo().getAid());
 		if (ratio > 0) {
 			progressBar.setActive(true);
@@ -1529,7 +1529,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			}
 			// The validate button deletes the downloaded file for this aid.
 			case R.id.btn_to_validate:
-				DownloadManager2.getInstance((Context)getDetailsActivity()).deleteDownloadFile(getInfo().getAid());
+				DownloadManager2.getInstance(getDetailsActivity()).deleteDownloadFile(getInfo().getAid());
 				break;
 			case R.id.share_btn:
 				getDetailsActivity().share();
@@ -1560,7 +1560,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				NavigationPath.appendPath(android.R.bool.config_preventImeStartupUnlessTextEditor);
 				String removePath = NavigationPath.getPath();
 				NavigationPath.removeBackwardTo(android.R.bool.config_preventImeStartupUnlessTextEditor, true);
-				AppManager.getInstance((Context)getDetailsActivity()).removeFavorite(
+				AppManager.getInstance(getDetailsActivity()).removeFavorite(
 						FavoritesInfo.fromAppInfo(getInfo()), removePath);
 				break;
 			}
@@ -1641,8 +1641,8 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	 * value.
 	 */
 	private void refreshMobileFlag() {
-		if (AppManager.getInstance((Context)getDetailsActivity()).isInstalled(getInfo().getPackageName())) {
-			mobileAllowed = AppManager.getInstance((Context)getDetailsActivity()).hasLauncher(getInfo().getPackageName());
+		if (AppManager.getInstance(getDetailsActivity()).isInstalled(getInfo().getPackageName())) {
+			mobileAllowed = AppManager.getInstance(getDetailsActivity()).hasLauncher(getInfo().getPackageName());
 		}
 	}
 
@@ -1689,12 +1689,12 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		TextHolder text = new TextHolder();
 		text.setText(getInfo().getDescription());
 		AppInfo appInfo = getInfo();
-		DownloadManager2.getInstance((Context)getDetailsActivity()).downloadAppWithSource(getDetailsActivity(), appInfo,
+		DownloadManager2.getInstance(getDetailsActivity()).downloadAppWithSource(getDetailsActivity(), appInfo,
 				new DownloadChangeListener(this), text, false, false, referer);
 	}
 
 	private void installApp() {
-		DownloadManager2.getInstance((Context)getDetailsActivity()).updateDownloadAndNotify(
+		DownloadManager2.getInstance(getDetailsActivity()).updateDownloadAndNotify(
 				getInfo().getAid(), false, false);
 	}
 
@@ -1712,12 +1712,12 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	final void startDownload() {
 		TextHolder text = new TextHolder();
 		text.setText(getInfo().getDescription());
-		DownloadManager2.getInstance((Context)getDetailsActivity()).restartDownload(getDetailsActivity(),
+		DownloadManager2.getInstance(getDetailsActivity()).restartDownload(getDetailsActivity(),
 				getInfo().getAid(), new NoOpDownloadListener(this), text);
 	}
 
 	final void pauseDownload() {
-		DownloadManager2.getInstance((Context)getDetailsActivity()).pauseById(getInfo().getAid());
+		DownloadManager2.getInstance(getDetailsActivity()).pauseById(getInfo().getAid());
 	}
 
 	private void cancelDownload() {
@@ -1775,11 +1775,11 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	 */
 	@Override
 	public void onDestroy() {
-		DownloadManager2.getInstance((Context)getDetailsActivity()).removeDownloadListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).removePackageListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).removeProgressListener(this);
-		AppManager.getInstance((Context)getDetailsActivity()).removeDeltaUpdateListener(this);
-		DownloadManager2.getInstance((Context)getDetailsActivity()).removeInstallListener(this);
+		DownloadManager2.getInstance(getDetailsActivity()).removeDownloadListener(this);
+		AppManager.getInstance(getDetailsActivity()).removePackageListener(this);
+		AppManager.getInstance(getDetailsActivity()).removeProgressListener(this);
+		AppManager.getInstance(getDetailsActivity()).removeDeltaUpdateListener(this);
+		DownloadManager2.getInstance(getDetailsActivity()).removeInstallListener(this);
 		getDetailsActivity().unregisterOnActivityResultObserver(this);
 		clearScreenshots();
 		super.onDestroy();
@@ -1879,7 +1879,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 			return;
 		}
 		long aid = getInfo().getAid();
-		Integer state = DownloadManager2.getInstance((Context)getDetailsActivity()).getDownloadState(aid);
+		Integer state = DownloadManager2.getInstance(getDetailsActivity()).getDownloadState(aid);
 		// The bar's progress replaces the text only while a download record exists and the state is
 		// not 2. It truncates: percent 0.375 shows "37%".
 		if (state != null && progressText != null && state != 2) {
@@ -2044,7 +2044,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 		NavigationPath.appendPath(android.R.bool.config_remoteInsetsControllerControlsSystemBars);
 		String addPath = NavigationPath.getPath();
 		NavigationPath.removeBackwardTo(android.R.bool.config_remoteInsetsControllerControlsSystemBars, true);
-		AppManager.getInstance((Context)getDetailsActivity()).addFavoriteAsync(getDetailsActivity(),
+		AppManager.getInstance(getDetailsActivity()).addFavoriteAsync(getDetailsActivity(),
 				FavoritesInfo.fromAppInfo(getInfo()), addPath);
 	}
 

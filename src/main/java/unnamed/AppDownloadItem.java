@@ -43,7 +43,7 @@ public class AppDownloadItem extends AppItemBase {
 
     public AppDownloadItem(MarketActivity host, ItemListAdapter adapter, AppInfo appInfo) {
         super(host, adapter, appInfo);
-        appManager = AppManager.getInstance((Context) host);
+        appManager = AppManager.getInstance(host);
         downloadManager = DownloadManager2.getInstance(host);
         init();
     }

@@ -130,7 +130,7 @@ public class AppInstallTask implements Runnable
                                     if(md5.equals(as1[0]))
                                     {
                                         int k = Integer.parseInt(as1[1]);
-                                        appupdateinfo.setDeltaSize((long)k);
+                                        appupdateinfo.setDeltaSize(k);
                                         appupdateinfo.setDeltaMode(true);
                                         appupdateinfo.setIntegrateUrl(as1[2]);
                                         Logger.debug((new StringBuilder("==== **** appUpdateInfo.setDeltaMode(true);  appUpdateInfo.setDeltaSize(deltaSize);:")).append(k).toString());

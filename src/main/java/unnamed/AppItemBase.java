@@ -588,7 +588,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
         // When the aid is 0 or less, the AppManager lookup is skipped and the plain update text is
         // used.
         if (info.getAid() <= 0
-                || AppManager.getInstance((Context) getHost()).getUpdateSize(info.getAid()) == null) {
+                || AppManager.getInstance(getHost()).getUpdateSize(info.getAid()) == null) {
             setOpText(getResources2().getString(R.string.update));
             setOpTextColor(getHost().getThemeColor(R.color.txt_op_update));
         } else {

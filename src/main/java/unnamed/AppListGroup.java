@@ -100,7 +100,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
         itemView.clearIcons();
         itemView.refreshState();
         itemView.setIndex(pos);
-        itemView.setListener((OnOpClickListener) host4);
+        itemView.setListener(host4);
         itemView.setDownloadCount(info.getUpdateType());
 
         CharSequence title = info.getAppName();

@@ -69,28 +69,28 @@ public class AppManageDao extends BaseDbDao {
     InstalledAppInfo appInfo = new InstalledAppInfo();
     int columnIndex = cursor.getColumnIndex("aid");
     if (columnIndex != -1) {
-      appInfo.setAid((long) cursor.getLong(columnIndex));
+      appInfo.setAid(cursor.getLong(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("package_name");
     if (columnIndex != -1) {
-      appInfo.setPackageName((String) (cursor.getString(columnIndex)));
+      appInfo.setPackageName((cursor.getString(columnIndex)));
     }
     columnIndex = cursor.getColumnIndex("version_code");
     if (columnIndex != -1) {
-      appInfo.setVersionCode((int) cursor.getInt(columnIndex));
+      appInfo.setVersionCode(cursor.getInt(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("verson_name");
     if (columnIndex != -1) {
-      appInfo.setVersionName((String) (cursor.getString(columnIndex)));
+      appInfo.setVersionName((cursor.getString(columnIndex)));
     }
     columnIndex = cursor.getColumnIndex("install_time");
     if (columnIndex != -1) {
       // install_time is carried in the createTime field in both directions.
-      appInfo.setCreateTime((long) cursor.getLong(columnIndex));
+      appInfo.setCreateTime(cursor.getLong(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("app_name");
     if (columnIndex != -1) {
-      appInfo.setAppName((String) (cursor.getString(columnIndex)));
+      appInfo.setAppName((cursor.getString(columnIndex)));
     }
     return appInfo;
   }

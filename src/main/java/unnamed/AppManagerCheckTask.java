@@ -15,9 +15,9 @@ public class AppManagerCheckTask implements Runnable
 
 	public void run()
 	{
-		if (!AppManager.getInstance((Context) activity).isLoaded())
+		if (!AppManager.getInstance(activity).isLoaded())
 		{
-			AppManager.getInstance((Context) activity).load();
+			AppManager.getInstance(activity).load();
 		}
 	}
 

@@ -16,6 +16,6 @@ class AppManagerRefreshCallback implements IdCallback {
 
     @Override
     public void onIdReady(long val) {
-        AppManager.getInstance((Context) owner.context).reloadInstalled();
+        AppManager.getInstance(owner.context).reloadInstalled();
     }
 }

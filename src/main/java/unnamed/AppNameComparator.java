@@ -35,7 +35,7 @@ public class AppNameComparator implements Comparator
     public int compareByName(AppUpdateInfo appupdateinfo, AppUpdateInfo appupdateinfo1)
     {
         result = 0;
-        if(!StringUtils.isEmpty((CharSequence)appupdateinfo.getAppName()) && !StringUtils.isEmpty((CharSequence)appupdateinfo1.getAppName()))
+        if(!StringUtils.isEmpty(appupdateinfo.getAppName()) && !StringUtils.isEmpty(appupdateinfo1.getAppName()))
         {
             try
             {

@@ -28,7 +28,7 @@ public abstract class AppRankAdapter extends AppListAdapter
         Object localObject2 = getItem(paramInt);
         if ((localObject2 instanceof AppInfo))
         {
-            localObject2 = (AppInfo)localObject2;
+            localObject2 = localObject2;
             if ((paramView instanceof AppRankItemView))
             {
                 c = (AppRankItemView)paramView;

@@ -339,7 +339,7 @@ public class AppStorage
         receiveApkDir = anzhiDir + DIR_RECEIVE_APK;
         
         // Empty or missing oldRoot: nothing to carry over.
-        if (StringUtils.isEmpty((CharSequence)oldRoot) || !new File(oldRoot)
+        if (StringUtils.isEmpty(oldRoot) || !new File(oldRoot)
                 .exists())
         {
             if(FileUtils.makeDirs(anzhiDir)){
@@ -547,8 +547,8 @@ public class AppStorage
         {
             String cacheDir = getCacheDirPath(context);
             StatFs sdStat = new StatFs(cacheDir);
-            long blocks = (long)sdStat.getAvailableBlocks();
-            blockSize = (long)sdStat.getBlockSize() * blocks;
+            long blocks = sdStat.getAvailableBlocks();
+            blockSize = sdStat.getBlockSize() * blocks;
         }
         catch (Exception e)
         {
@@ -771,7 +771,7 @@ public class AppStorage
     public static String getIconPathOrFallback(Context context, String iconName)
     {
         String iconPath = getCacheFilePath(context, iconName);
-        if (StringUtils.isEmpty((CharSequence)iconPath) || !new File(iconPath)
+        if (StringUtils.isEmpty(iconPath) || !new File(iconPath)
                 .exists())
         {
             iconPath = getIconPath(context, iconName);
@@ -1013,7 +1013,7 @@ public class AppStorage
     {
         boolean ok;
         
-        if (size != null && srcFile.length() != (long)size.intValue())
+        if (size != null && srcFile.length() != size.intValue())
         {
             srcFile.delete();
             ok = false;
@@ -1252,7 +1252,7 @@ public class AppStorage
             {
                 sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 
-                if (!StringUtils.isEmpty((CharSequence)sdcardPath))
+                if (!StringUtils.isEmpty(sdcardPath))
                 {
                     if (!FileUtils.isWritable(sdcardPath) || DeviceInfo.getFreeSpace(sdcardPath) < 1024)
                     {

@@ -16,7 +16,7 @@ public class AppUpdateCheckRunnable implements Runnable{
    public void run() {
       // Loads updates with true and a null second argument. The result is delivered through
       // activity.handler.
-      AppManager.getInstance((Context) this.activity)
+      AppManager.getInstance(this.activity)
           .handleMarketUpdate(true, null, this.activity.handler);
    }
 }

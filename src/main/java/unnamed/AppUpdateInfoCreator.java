@@ -22,7 +22,7 @@ public final class AppUpdateInfoCreator implements Parcelable.Creator {
         // arrays null.
         int extra = p.readInt();
 
-        String[][] arrays = (String[][]) null;
+        String[][] arrays = null;
         // Zero gives an empty array, not null; a count of 2 reads two string arrays.
         if (extra >= 0) {
             arrays = new String[extra][];

@@ -192,7 +192,7 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
 
             trendAdapter = new ListStatAdapter(this, getActivity(), trendItems, trendExtras, trendListView, getPagePath());
 
-            trendAdapter.setPageListener((BackHandler) AppsTabPage.this);
+            trendAdapter.setPageListener(AppsTabPage.this);
 
             trendAdapter.setHeaderView(trendHeaderView);
 

@@ -50,7 +50,7 @@ public class AreaListAppAdapter extends AppListAdapter {
                 this.selectedItems = new ArrayList(1);
             }
             areaListItemHolder = new AreaListItemHolder(this.activity, getActivity(), this, appInfo);
-            areaListItemHolder.setListener((OnOpClickListener) this);
+            areaListItemHolder.setListener(this);
             this.selectedItems.add(areaListItemHolder);
         } else {
             areaListItemHolder = (AreaListItemHolder) view;

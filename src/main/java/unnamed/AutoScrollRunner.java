@@ -17,7 +17,7 @@ class AutoScrollRunner implements Runnable {
     public void start() {
         if (!this.running) {
             this.running = true;
-            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
+            this.host.postDelayed(this, this.host.autoScrollInterval);
         }
     }
 
@@ -31,7 +31,7 @@ class AutoScrollRunner implements Runnable {
     public void reschedule() {
         if (this.running) {
             this.host.removeCallbacks(this);
-            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
+            this.host.postDelayed(this, this.host.autoScrollInterval);
         }
     }
 
@@ -41,11 +41,11 @@ class AutoScrollRunner implements Runnable {
             this.host.finishFling();
             // Direction 1 scrolls back by step and 0 forward. Any other value skips the scroll but
             // still reposts.
-            if (((GalleryView) this.host).direction == 1)
-                this.host.scrollBy(-((GalleryView) this.host).step, true);
-            else if (((GalleryView) this.host).direction == 0)
-                this.host.scrollBy(((GalleryView) this.host).step, true);
-            this.host.postDelayed(this, ((GalleryView) this.host).autoScrollInterval);
+            if (this.host.direction == 1)
+                this.host.scrollBy(-this.host.step, true);
+            else if (this.host.direction == 0)
+                this.host.scrollBy(this.host.step, true);
+            this.host.postDelayed(this, this.host.autoScrollInterval);
         }
     }
 }

@@ -14,8 +14,8 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View paramView) {
-		if (((TitleActionBarItem) this.owner).backClickListener != null) {
-			((TitleActionBarItem) this.owner).backClickListener.onBackClick();
+		if (this.owner.backClickListener != null) {
+			this.owner.backClickListener.onBackClick();
 		} else {
 			this.owner.themeContext.finish();
 		}

@@ -64,7 +64,7 @@ public class BannerItem extends BaseBanner
     this.bannerWidth = this.listView.getMeasuredWidth();
 
     this.imageLoader4 = ImageLoader.getInstance(paramMarketActivity);
-    this.appManager = AppManager.getInstance((Context) paramMarketActivity);
+    this.appManager = AppManager.getInstance(paramMarketActivity);
     this.downloadManager = DownloadManager2.getInstance(paramMarketActivity);
 
     buildViews(paramMarketActivity);

@@ -119,7 +119,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	private AppManager getAppManager() {
-		return AppManager.getInstance((Context) activity);
+		return AppManager.getInstance(activity);
 	}
 
 	private boolean isHeaderEmpty() {
@@ -194,8 +194,8 @@ public class BannerListAdapter extends ItemListAdapter implements
 		}
 		getDownloadController().addListener((DownloadListener) this);
 		getDownloadController().addListener((InstallListener) this);
-		getAppManager().addPackageListener((PackageChangeListener) this);
-		getAppManager().addProgressListener((ProgressListener) this);
+		getAppManager().addPackageListener(this);
+		getAppManager().addProgressListener(this);
 		if (banners != null) {
 			addListener(this);
 		}
@@ -204,8 +204,8 @@ public class BannerListAdapter extends ItemListAdapter implements
 	public void unregister() {
 		getDownloadController().removeListener((DownloadListener) this);
 		getDownloadController().removeListener((InstallListener) this);
-		getAppManager().removePackageListener((PackageChangeListener) this);
-		getAppManager().removeProgressListener((ProgressListener) this);
+		getAppManager().removePackageListener(this);
+		getAppManager().removeProgressListener(this);
 		refreshPending = true;
 		if (banners != null) {
 			removeListener(this);
@@ -445,7 +445,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		return getCustomViewType(position) == 7 ? getSpacerView(position,
 				convertView) : isHeaderEmpty() ? super.getItemView(position,
 				convertView, parent) : position < 4 ? layoutHeader(position,
-				convertView, (View) parent) : super.getItemView(position,
+				convertView, parent) : super.getItemView(position,
 				convertView, parent);
 	}
 

@@ -63,7 +63,7 @@ public class BaseBanner extends ItemHolderBase implements DrawableLoadCallback
 	 * run.
 	 */
 	protected View createHeader() {
-		int mTitleViewHeight = (int) getHost()
+		int mTitleViewHeight = getHost()
 				.getThemeDimensionPixel(R.dimen.banner_title_total_height);
 		bannerLayout = new LinearLayout(getHost());
 		LinearLayout.LayoutParams bannerLayoutLp = new LinearLayout.LayoutParams(
@@ -85,7 +85,7 @@ public class BaseBanner extends ItemHolderBase implements DrawableLoadCallback
 		iconView = new HeadImageView(this, getContext());
 		// The title's RIGHT_OF rule anchors on this id.
 		iconView.setId(R.id.banner_head_img_indicator);
-		int iconSize = (int) getHost().getThemeDimensionPixel(
+		int iconSize = getHost().getThemeDimensionPixel(
 				R.dimen.banner_title_icon_side);
 
 		RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams(
@@ -99,7 +99,7 @@ public class BaseBanner extends ItemHolderBase implements DrawableLoadCallback
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost()
 				.getDimensionPixel(R.dimen.banner_main_title_left_txt_size));
 		titleView.setTextColor(getHost().getThemeColor(R.color.white));
-		int left = (int) getHost().getThemeDimensionPixel(
+		int left = getHost().getThemeDimensionPixel(
 				R.dimen.banner_title_padding_left);
 		titleView.setPadding(left, 0, 0, 0);
 		// The divider's RIGHT_OF rule anchors on this id.

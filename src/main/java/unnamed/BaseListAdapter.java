@@ -102,7 +102,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 	}
 
 	protected AppManager getAppManager() {
-		return AppManager.getInstance((Context) this.activity);
+		return AppManager.getInstance(this.activity);
 	}
 
 	protected void setHasMore(boolean hasMore) {
@@ -130,7 +130,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 
 	@Override
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public boolean isSameItem(Object item, Object other) {
@@ -416,7 +416,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		Object target = null;
 		if (item != null) {
 			if (item.getOwner() instanceof BaseListItem) {
-				target = (BaseListItem) item.getOwner();
+				target = item.getOwner();
 			} else {
 				target = null;
 			}

@@ -36,7 +36,7 @@ class BatchInstallRunnable implements Runnable {
             DownloadManager2.removeTasks(outer, removeList);
         }
         outer.processingFlag.set(false);
-        AppManager.getInstance((Context) outer.context).post(new RefreshAfterInstallRunnable(this));
+        AppManager.getInstance(outer.context).post(new RefreshAfterInstallRunnable(this));
         if (listener != null)
             listener.onIdReady(-1L);
     }

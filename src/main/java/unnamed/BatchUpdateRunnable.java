@@ -26,7 +26,7 @@ class BatchUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // The refresh is posted and the listener gets -1 before any task is classified or started.
-        AppManager.getInstance((Context) outer.context).post(new RefreshAfterUpdateRunnable(this));
+        AppManager.getInstance(outer.context).post(new RefreshAfterUpdateRunnable(this));
         if (listener != null)
             listener.onIdReady(-1L);
         if (DownloadManager2.classifyTasks(outer, result, updateList, removeList)) {

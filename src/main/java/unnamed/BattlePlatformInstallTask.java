@@ -15,6 +15,6 @@ public class BattlePlatformInstallTask implements Runnable {
     public void run() {
         // Asks the plugin update checker about the battle platform plugin package, with flags
         // false and true.
-        PluginUpdateChecker.getInstance((Context) this.activity).checkUpdate("com.priravan.battleplatform", false, true);
+        PluginUpdateChecker.getInstance(this.activity).checkUpdate("com.priravan.battleplatform", false, true);
     }
 }

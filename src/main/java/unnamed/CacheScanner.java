@@ -566,7 +566,7 @@ public class CacheScanner {
 				// An importance above 100 (IMPORTANCE_FOREGROUND) marks a process less important
 				// than foreground.
 				if( procs.get(i).importance > 100){
-					namess.add(((Integer)(procs.get(i).pid)));
+					namess.add(procs.get(i).pid);
 					notifyPathScanned(procs.get(i).processName, cacheSize);
 					// Passes the process count so far, not a byte size.
 					notifySizeUpdated(namess.size());
@@ -597,7 +597,7 @@ public class CacheScanner {
 		if (procs != null) {
 			for(int i = 0; i < procs.size(); i++){
 				ActivityManager.RunningAppProcessInfo apinfo = procs.get(i);
-				String[] pkgList = (String[]) apinfo.pkgList;
+				String[] pkgList = apinfo.pkgList;
 				if(apinfo.importance > 100){
 					for(int j = 0; j < pkgList.length; j++){
 						if (!context.getPackageName().equals(pkgList[j])) {

@@ -236,7 +236,7 @@ public abstract class CachedRequest2 {
 			// For 204 and 304, onParse receives null instead of the parsed JSON.
 			if (204 != statusCode
 				&& 304 != statusCode
-				&& !StringUtils.isEmpty((CharSequence) responseString)) {
+				&& !StringUtils.isEmpty(responseString)) {
 				if (extras == null)	{
 					Logger.warn(getKey() + " output is null! Is it normal?");
 				}

@@ -32,7 +32,7 @@ public class CarouselAdapter extends BaseAdapter implements OnItemTouchListener 
 		// Works on a copy, so changes to the caller's list do not show until setItems.
 		this.items = new ArrayList(items);
 
-		galleryView.setTouchListener((OnItemTouchListener) this);
+		galleryView.setTouchListener(this);
 		this.carouselType = carouselType;
 	}
 

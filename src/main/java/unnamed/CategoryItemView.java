@@ -147,7 +147,7 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 	 * 填充标签
 	 */
 	private void populateTags(){
-		List<CategoryTag> tags = (List<CategoryTag>)category.getItems();
+		List<CategoryTag> tags = category.getItems();
 		// Cleared first so that rebinding through setCategory does not stack rows from the
 		// previous category.
 		tagContainer.removeAllViews();
@@ -221,7 +221,7 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 		iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		wrapper.addView(iconView, iconlp);
 		
-		if(!StringUtils.isEmpty((CharSequence)tag.getIcon())){
+		if(!StringUtils.isEmpty(tag.getIcon())){
 			ImageLoader.getInstance(context).loadInto(tag.getIcon(), new TagIconLoader(this, tag, iconView));
 		}
 		
@@ -289,7 +289,7 @@ public class CategoryItemView implements ItemHost, DrawableLoadCallback {
 		// The cache key is the decimal string of the key's hashCode. On a cache miss the icon is
 		// downloaded under that same key.
 		String iconKey = String.valueOf(key.hashCode());
-		d = (Drawable)ImageLoader.getCachedIcon(context, iconKey, false);
+		d = ImageLoader.getCachedIcon(context, iconKey, false);
 		if (d == null) {
 			d = ImageLoader.downloadIcon(context, iconKey, (String)key, false);
 		}

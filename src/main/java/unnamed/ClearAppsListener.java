@@ -25,7 +25,7 @@ class ClearAppsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Update checks for the given list run before the download flow continues.
-        AppManager.getInstance((Context) activity).checkUpdates(updates);
+        AppManager.getInstance(activity).checkUpdates(updates);
         DownloadManager2.proceedDownload(outer, activity, state, onDone);
     }
 }

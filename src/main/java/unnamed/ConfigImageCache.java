@@ -61,7 +61,7 @@ public class ConfigImageCache
 				// Goes to the network when no timestamp is recorded or the file cache is empty;
 				// otherwise parses the cached text.
 				if (AppPrefs.getInstance(this.context).getConfiguredImgTimestamp() == 0
-					|| StringUtils.isEmpty((CharSequence) result)
+					|| StringUtils.isEmpty(result)
 				) {
 					fc.close();
 					// We didn't have its data. Request the server.
@@ -72,8 +72,8 @@ public class ConfigImageCache
 				
 				if (realRTC == 200) {
 					// Type 2 holds fileLink and type 1 holds version.
-					if (!StringUtils.isEmpty((CharSequence) fileLink.toString()))	this.imageKeys.put(2, fileLink.toString());
-					if (!StringUtils.isEmpty((CharSequence) version.toString()))	this.imageKeys.put(1, version.toString());
+					if (!StringUtils.isEmpty(fileLink.toString()))	this.imageKeys.put(2, fileLink.toString());
+					if (!StringUtils.isEmpty(version.toString()))	this.imageKeys.put(1, version.toString());
 					
 					// Iterates a copy. Each set bit from 4 to 262144 maps that type to the item's
 					// label, with later items overwriting earlier ones. For example, 12 sets types

@@ -248,13 +248,13 @@ public class ConfigSyncRequest2 extends CachedRequest {
 			// The server sends these periods in seconds and they are stored in milliseconds. The
 			// default 86400 s is one day, stored as 86,400,000 ms.
 			appSettings.setMarketUpdateTipPeriod(json.optLong("MARKET_UPDATE_TIP_PERIOD", 
-					(long)86400 ) * 1000);
+					86400 ) * 1000);
 			appSettings.setMarketUninstallTipPeriod(json.optLong("UNINSTALLED_TIP_PERIOD", 
-					(long)86400 ) * 1000);
+					86400 ) * 1000);
 			
 			// The default 604800 s is seven days.
 			appSettings.setCacheClearDeltaTime(json.optLong("MARKET_CACHE_CLEAR_DELTA_TIME", 
-					(long)604800 ) * 1000);
+					604800 ) * 1000);
 			
 			// This value is stored without scaling. Its default is 5000.
 			appSettings.setSearchKeywordsPlayInterval(json.optLong("SEARCH_KEYWORDS_PLAY_INTERVAL", 
@@ -321,7 +321,7 @@ public class ConfigSyncRequest2 extends CachedRequest {
 			// WAP_PART_SIZE is then not stored, and the settings above stay saved.
 			appSettings.setPluginSwitch(json.getJSONArray("PLUGIN_SWITCH"));
 			// The default is 1,048,576 bytes.
-			appSettings.setWapPartSize(json.optLong("WAP_PART_SIZE", (long)(1 * 1024 * 1024)));
+			appSettings.setWapPartSize(json.optLong("WAP_PART_SIZE", (1 * 1024 * 1024)));
 		}
 
 		return resultCode;

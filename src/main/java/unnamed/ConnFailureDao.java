@@ -77,7 +77,7 @@ public class ConnFailureDao extends BaseDbDao {
     record.setImsi((cursor.getString(cursor.getColumnIndex("imsi"))));
     record.setNetType((cursor.getString(cursor.getColumnIndex("net_type"))));
     record.setExtraNetInfo((cursor.getString(cursor.getColumnIndex("extra_net_info"))));
-    record.setTimes((int) (cursor.getInt(cursor.getColumnIndex("times"))));
+    record.setTimes((cursor.getInt(cursor.getColumnIndex("times"))));
     return record;
   }
 

@@ -102,7 +102,7 @@ class ConnectTask implements Runnable {
 						while (true) {
 							// 读取数据帧
 							tmpString = readLine(input);
-							if (!StringUtils.isEmpty((CharSequence) tmpString)) {
+							if (!StringUtils.isEmpty(tmpString)) {
 								// 解密
 								Logger.error("Decryption str " + tmpString);
 								byte[] tmpByte = RsaUtil.decodeBase64(tmpString);
@@ -203,7 +203,7 @@ class ConnectTask implements Runnable {
 		// Returns -1 when the line does not match. "HTTP/1.1 200 OK" gives 200, but "HTTP/1.1 404
 		// Not Found" gives -1 because the regex allows only one word after the code.
 		int retval = parseHttpCode(tmp);
-		while (!StringUtils.isEmpty((CharSequence) tmp)) {
+		while (!StringUtils.isEmpty(tmp)) {
 			tmp = readLine(input);
 			Logger.debug(tmp);
 		}

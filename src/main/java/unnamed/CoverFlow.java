@@ -130,11 +130,11 @@ public class CoverFlow extends GalleryView {
 		if (transformType == 2) {
 			return 1.0F;
 		} else if (transformType == 3) {
-			return (1.0F + (float) Math.abs(offset)
-					/ (float) getScaledWidth()) / 1.5F;
+			return (1.0F + Math.abs(offset)
+					/ getScaledWidth()) / 1.5F;
 		} else {
-			return 1.0F - (float) Math.abs(offset)
-					/ (float) getScaledWidth();
+			return 1.0F - Math.abs(offset)
+					/ getScaledWidth();
 		}
 	}
 

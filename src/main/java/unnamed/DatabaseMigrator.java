@@ -79,7 +79,7 @@ public class DatabaseMigrator {
                         }
                         // A failed insert (-1) is not retried; the row is only left out of the
                         // log.
-                        long insertResult = downloadDao2.insert((Object) download);
+                        long insertResult = downloadDao2.insert(download);
                         String dbContent = "aid=" + download.getBytesDownloaded() + ",pkg =" + download.getPackageName() + ",size=" +
                                 download.getFileSize() + ",versionCode=" + download.getVersionCode() + ",versionName=" +
                                 download.getVersionName() + ",state=" + download.getState() + ",createTime=" +
@@ -134,7 +134,7 @@ public class DatabaseMigrator {
                         newItem.setCompleted(oldItem.isCompleted());
                         newItem.setElapsedTime(oldItem.getThreadCount());
                         newItem.setPauseTime(oldItem.getSpeedLimit());
-                        long insertResult = downloadDao2.insert((Object) newItem);
+                        long insertResult = downloadDao2.insert(newItem);
                         String dblogMsg = "aid=" + newItem.getBytesDownloaded() + ",ActualUrl=" + oldItem.getDisplayName() +
                                 ",AlreadyDownloaded=" + oldItem.isFlagged() + ",apkPath=" + oldItem.getIconUrl() +
                                 ",appName=" + oldItem.getAppName() + ",appSize=" + oldItem.getFileSize() +

@@ -70,18 +70,18 @@ public class DeletedBannerDao2 extends BaseDbDao {
     BaseInfo banner = new BaseInfo();
     int columnIndex = cursor.getColumnIndex("aid");
     if (columnIndex != -1) {
-      banner.setPackageName((String) (cursor.getString(columnIndex)));
+      banner.setPackageName((cursor.getString(columnIndex)));
     }
 
     columnIndex = cursor.getColumnIndex("time");
     if (columnIndex != -1) {
-      banner.setTimestamp((long) cursor.getLong(columnIndex));
+      banner.setTimestamp(cursor.getLong(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("source");
     if (columnIndex != -1) {
       // source is read into the BaseInfo type field, and bannerToValues writes it back from
       // getType().
-      banner.setType((int) cursor.getInt(columnIndex));
+      banner.setType(cursor.getInt(columnIndex));
     }
     return banner;
   }

@@ -142,7 +142,7 @@ public class DetailHistoryItem extends AppDownloadItem {
 
     @Override
     public void refreshStateFor(Integer downstate) {
-        appManager2 = AppManager.getInstance((Context) getHost());
+        appManager2 = AppManager.getInstance(getHost());
         appStateManager = DownloadManager2
                 .getInstance(getHost());
         AppInfo app = (AppInfo) getData();
@@ -184,7 +184,7 @@ public class DetailHistoryItem extends AppDownloadItem {
             // Order matters: a ready download shows 3 even if an update is also known.
             if (appStateManager.isDownloadReady(id)) {
                 setStateAnimated(3, true);
-            } else if (AppManager.getInstance((Context) getHost()).containsUpdate(app)) {
+            } else if (AppManager.getInstance(getHost()).containsUpdate(app)) {
                 setStateAnimated(4, true);
             } else {
                 setStateAnimated(2, true);
@@ -192,7 +192,7 @@ public class DetailHistoryItem extends AppDownloadItem {
         } else if (state == 4
                 || state == 10) {
             if (isInstalled) {
-                if (AppManager.getInstance((Context) getHost()).containsUpdate(app)) {
+                if (AppManager.getInstance(getHost()).containsUpdate(app)) {
                     setStateAnimated(4, true);
                 } else if (currentVersion < newVersionCode) {
                     setStateAnimated(8, true);

@@ -403,7 +403,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
          this.tipView = new TextView(this.activity);
          this.tipView.setText(this.activity.getThemeString(R.string.toast_move_top));
          this.tipView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
-         this.tipView.setTextSize(0, (float)this.activity.getDimensionPixel(R.dimen.action_item_text_size));
+         this.tipView.setTextSize(0, this.activity.getDimensionPixel(R.dimen.action_item_text_size));
          this.tipView.setBackgroundResource(R.drawable.bg_theme_down);
          LayoutParams var6 = new LayoutParams(-2, -2);
          // With 3 tabs, var3 / 2 is 1, so only index 0 is left-aligned. Index 1 is right-aligned

@@ -215,7 +215,7 @@ public class DialogView extends RelativeLayout {
 	}
 
 	public void setTitle(int titleId) {
-		setTitle((CharSequence) this.theme.getThemeString(titleId));
+		setTitle(this.theme.getThemeString(titleId));
 	}
 
 	public void setTitle(CharSequence title) {

@@ -174,19 +174,19 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			refreshAppInfo();
 			needsRefresh = false;
 		}
-		DownloadManager2.getInstance(getHost()).addDownloadCallback((DownloadListener) this);
-		DownloadManager2.getInstance(getHost()).addInstallListener((InstallListener) this);
-		getAppManager().addPackageListener((PackageChangeListener) this);
-		getAppManager().addProgressListener((ProgressListener) this);
-		DownloadManager2.getInstance(getHost()).addDownloadListener((DownloadListener) this);
+		DownloadManager2.getInstance(getHost()).addDownloadCallback(this);
+		DownloadManager2.getInstance(getHost()).addInstallListener(this);
+		getAppManager().addPackageListener(this);
+		getAppManager().addProgressListener(this);
+		DownloadManager2.getInstance(getHost()).addDownloadListener(this);
 	}
 
 	public void unregisterListeners() {
-		DownloadManager2.getInstance(getHost()).removeDownloadCallback((DownloadListener) this);
-		DownloadManager2.getInstance(getHost()).removeInstallListener((InstallListener) this);
-		getAppManager().removePackageListener((PackageChangeListener) this);
-		getAppManager().removeProgressListener((ProgressListener) this);
-		DownloadManager2.getInstance(getHost()).removeDownloadListener((DownloadListener) this);
+		DownloadManager2.getInstance(getHost()).removeDownloadCallback(this);
+		DownloadManager2.getInstance(getHost()).removeInstallListener(this);
+		getAppManager().removePackageListener(this);
+		getAppManager().removeProgressListener(this);
+		DownloadManager2.getInstance(getHost()).removeDownloadListener(this);
 		// Marks that the next registerListeners call must refresh first.
 		needsRefresh = true;
 	}

@@ -125,7 +125,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
         // current theme name. A null cachedAccount always forces a redraw.
         boolean isCachedEmpty = false;
         if(this.state != state || cachedAccount == null ||
-                !cachedAccount.equals(AppManager.getInstance((Context) getActivity()).getThemeName())) {
+                !cachedAccount.equals(AppManager.getInstance(getActivity()).getThemeName())) {
             isCachedEmpty = true;
         }
         this.state = state;
@@ -249,7 +249,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
         if(downloadState == null) {
             downloadState = DownloadManager2.getInstance(getActivity()).getDownloadState(aid);
         }
-        Integer installedVersion = AppManager.getInstance((Context) getActivity()).getVersionCode(packageName);
+        Integer installedVersion = AppManager.getInstance(getActivity()).getVersionCode(packageName);
         boolean isInstalled = installedVersion != null;
         if(downloadState == null) {
             if(isInstalled) {

@@ -532,7 +532,7 @@ public class DownloadCache implements DownloadListener3 {
                         && !TextUtils.isEmpty(downloadInfo.getDownloadUrl())) {
                     Logger.i("download market app!");
                 } else if (!silentMode
-                        && !StringUtils.isEmpty((CharSequence) downloadInfo.getDownloadUrl())) {
+                        && !StringUtils.isEmpty(downloadInfo.getDownloadUrl())) {
                     downloadInfo.setHasOlderVersion(AppManager
                             .getInstance(context).hasOlderVersion(
                                     downloadInfo.getPackageName(), downloadInfo.getVersionCode()));
@@ -603,7 +603,7 @@ public class DownloadCache implements DownloadListener3 {
                     }
                     // The synced insert follows only a successful row insert. When the insert
                     // fails, the slot is given back.
-                    if (getDownloadManager().insert((Object) downloadInfo) >= 0L) {
+                    if (getDownloadManager().insert(downloadInfo) >= 0L) {
                         this.insertCache(downloadInfo, true);
                     } else {
                         this.releaseSlot(downloadInfo.getAid());
@@ -672,7 +672,7 @@ public class DownloadCache implements DownloadListener3 {
             }
             // An empty URL needs a new request. requestSent stays 1 when that request succeeds and
             // becomes 0 when a URL was already present.
-            if (StringUtils.isEmpty((CharSequence) downloadInfo.getDownloadUrl())) {
+            if (StringUtils.isEmpty(downloadInfo.getDownloadUrl())) {
                 boolean downgradeCheckEnabled = AppManager.getInstance(context)
                         .hasOlderVersion(downloadInfo.getPackageName(), downloadInfo.getVersionCode());
                 DownloadRequestProtocol protocol = new DownloadRequestProtocol(
@@ -917,7 +917,7 @@ public class DownloadCache implements DownloadListener3 {
         if (pkgInfo != null && downloadInfo.getPackageName() != null
                 && downloadInfo.getPackageName().equals(pkgInfo.packageName)
                 && downloadInfo.getVersionCode() == pkgInfo.versionCode
-                && (StringUtils.isEmpty((CharSequence) downloadInfo.getVersionName())
+                && (StringUtils.isEmpty(downloadInfo.getVersionName())
                 || downloadInfo.getVersionName().equals(pkgInfo.versionName))) {
             apkReady = true;
         }

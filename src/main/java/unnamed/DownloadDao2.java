@@ -513,18 +513,18 @@ public class DownloadDao2 extends BaseDbDao {
         String whereClause = "aid=" + info.getBytesDownloaded();
         int rowsUpdated = 0;
         if(needResetState)
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "download_url", "size", "current_bytes", "range_from", "download_state", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getReferer(), Long.valueOf(info.getFileSize()), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Integer.valueOf(info.getState()), Boolean.valueOf(info.isResumeSupported()), Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         else
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "download_url", "size", "current_bytes", "range_from", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getReferer(), Long.valueOf(info.getFileSize()), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Boolean.valueOf(info.isResumeSupported()), 
                 Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         return rowsUpdated;
     }
 
@@ -537,18 +537,18 @@ public class DownloadDao2 extends BaseDbDao {
         String whereClause = "aid=" + info.getBytesDownloaded();
         int rowsUpdated = 0;
         if(needResetState)
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "apk_path", "current_bytes", "range_from", "download_state", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getIconUrl(), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Integer.valueOf(info.getState()), Boolean.valueOf(info.isResumeSupported()), 
                 Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         else
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "apk_path", "current_bytes", "range_from", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getIconUrl(), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Boolean.valueOf(info.isResumeSupported()), Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         return rowsUpdated;
     }
 
@@ -561,40 +561,40 @@ public class DownloadDao2 extends BaseDbDao {
         String whereClause = "aid=" + info.getBytesDownloaded();
         int rowsUpdated = 0;
         if(needResetState)
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "download_url", "size", "apk_path", "current_bytes", "range_from", "download_state", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getReferer(), Long.valueOf(info.getFileSize()), info.getIconUrl(), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Integer.valueOf(info.getState()), 
                 Boolean.valueOf(info.isResumeSupported()), Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         else
-            rowsUpdated = updateColumns(whereClause, (String[])((String[])(new String[] {
+            rowsUpdated = updateColumns(whereClause, new String[] {
                 "download_url", "size", "apk_path", "current_bytes", "range_from", "is_delta_mode", "delta_size", "target_md5"
-            })), (Object[])((Object[])(new Object[] {
+            }, new Object[] {
                 info.getReferer(), Long.valueOf(info.getFileSize()), info.getIconUrl(), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime()), Boolean.valueOf(info.isResumeSupported()), 
                 Long.valueOf(info.getTotalSize()), info.getFileHash()
-            })));
+            });
         return rowsUpdated;
     }
 
     public int updateState(DownloadInfo info)
     {
         String whereClause = "aid=" + info.getBytesDownloaded();
-        return updateColumns(whereClause, (String[])((String[])(new String[] {
+        return updateColumns(whereClause, new String[] {
             "download_state", "current_bytes", "range_from"
-        })), (Object[])((Object[])(new Object[] {
+        }, new Object[] {
             Integer.valueOf(info.getState()), Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime())
-        })));
+        });
     }
 
     public int updateBytes(DownloadInfo info)
     {
         String whereClause = "aid=" + info.getBytesDownloaded();
-        return updateColumns(whereClause, (String[])((String[])(new String[] {
+        return updateColumns(whereClause, new String[] {
             "current_bytes", "range_from"
-        })), (Object[])((Object[])(new Object[] {
+        }, new Object[] {
             Long.valueOf(info.getStartBytes()), Long.valueOf(info.getElapsedTime())
-        })));
+        });
     }
     
     /**
@@ -604,11 +604,11 @@ public class DownloadDao2 extends BaseDbDao {
     public int updateAnalysis(DownloadInfo info)
     {
         String whereClause = "aid=" + info.getBytesDownloaded();
-        return updateColumns(whereClause, (String[])((String[])(new String[] {
+        return updateColumns(whereClause, new String[] {
             "analysis"
-        })), (Object[])((Object[])(new Object[] {
+        }, new Object[] {
             info.getFilePath()
-        })));
+        });
     }
 
     /**

@@ -32,7 +32,7 @@ public class DownloadFileFilter implements FileFilter {
       if(!(this.clearApk && (pathname.getName().endsWith(".apk") || pathname.getName().endsWith(".apk.go")))){
          if(!this.clearTheme && !pathname.getName().endsWith(".theme")){
             // files still referenced by a download are rejected
-            List<DownloadInfo> downloadInfos = DownloadManager2.getInstance((Context) this.activity).getAllDownloads();
+            List<DownloadInfo> downloadInfos = DownloadManager2.getInstance(this.activity).getAllDownloads();
             Iterator<DownloadInfo> infos = downloadInfos.iterator();
             
             DownloadInfo info;

@@ -69,7 +69,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
     public DownloadItemView(MarketActivity host, ItemListAdapter adapter, DownloadInfo data) {
         super(host, adapter, data);
         downloadHelper = DownloadManager2.getInstance(host);
-        cachedSource = AppManager.getInstance((Context) host).getThemeName();
+        cachedSource = AppManager.getInstance(host).getThemeName();
         // Runs after cachedSource is set. Because init sets state to -1, the first updateState
         // always differs and forces a full redraw.
         init();
@@ -314,7 +314,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
      * setup.
      */
     protected void updateState(int value, float progress, boolean enabled) {
-        String cachedSrc = AppManager.getInstance((Context) getHost()).getThemeName();
+        String cachedSrc = AppManager.getInstance(getHost()).getThemeName();
         boolean flag = this.state != value || !cachedSrc.equals(cachedSource);
         this.state = value;
         setOpEnabled(enabled);
@@ -350,7 +350,7 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
             detailsView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null,
                     null);
         }
-        cachedSource = AppManager.getInstance((Context) getHost()).getThemeName();
+        cachedSource = AppManager.getInstance(getHost()).getThemeName();
     }
 
     private void init() {

@@ -79,10 +79,10 @@ public class DownloadListAdapter extends BaseListAdapter implements
 			DownloadInfo downloadInfo = (DownloadInfo) data;
 			if (convertView instanceof DownloadItemView) {
 				dListItem = (DownloadItemView) convertView;
-				dListItem.bind((DownloadInfo) downloadInfo);
+				dListItem.bind(downloadInfo);
 			} else {
 				dListItem = new DownloadItemView(getActivity(), this,
-						(DownloadInfo) downloadInfo);
+						downloadInfo);
 				dListItem.setItemClickListener(this);
 				dListItem.setOptionClickListener(this);
 				dListItem.setExpandListener(this);

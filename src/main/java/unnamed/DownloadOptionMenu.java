@@ -114,7 +114,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
      * applyStateView whether to rewrite the static button parts.
      */
     protected void updateState(int state, float progress, boolean changed) {
-        String skin = ((AppManager) AppManager.getInstance((Context) getHost())).getThemeName();
+        String skin = AppManager.getInstance(getHost()).getThemeName();
         boolean update = (selectedIndex != state) || (!skin.equals(skinName));
 
         selectedIndex = state;
@@ -241,7 +241,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
         // A null installed version means the package is not installed. It is unboxed only on
         // branches where exists is true.
         Integer installedVer =
-                ((AppManager) AppManager.getInstance((Context) getHost())).getVersionCode(pkg);
+                AppManager.getInstance(getHost()).getVersionCode(pkg);
         boolean exists = installedVer != null;
         String adaptive = appInfo.getAdaptiveState();
         if (state == null) {

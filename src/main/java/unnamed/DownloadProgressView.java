@@ -183,7 +183,7 @@ implements DownloadListener
         float f1 = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
         // The downloaded size comes from the fraction: 0.5 of a 10,000,000-byte file gives
         // 5,000,000 bytes, shown as downloaded/total.
-        String str2 = SizeFormatter.formatSize((int)(f1 * (float)info.getFileSize()), true);
+        String str2 = SizeFormatter.formatSize((int)(f1 * info.getFileSize()), true);
         setLeftInfo(str2 + "/" + str1);
     }
   //下载进度

@@ -169,9 +169,9 @@ public class DownloadRecommendHolder extends ItemHolderBase
   }
   
   public void registerListeners() {
-    DownloadManager2.getInstance((MarketActivity)contextRef.get()).addDownloadListener((DownloadListener) this);
+    DownloadManager2.getInstance((MarketActivity)contextRef.get()).addDownloadListener(this);
     AppManager.getInstance((MarketActivity)contextRef.get()).addPackageListener(this);
-    DownloadManager2.getInstance((MarketActivity)contextRef.get()).addInstallListener((InstallListener) this);
+    DownloadManager2.getInstance((MarketActivity)contextRef.get()).addInstallListener(this);
   }
 
   public void refreshItems() {
@@ -325,7 +325,7 @@ public class DownloadRecommendHolder extends ItemHolderBase
         }
 
         // The tips and divider are shown only when the tips text is non-empty.
-        if (!StringUtils.isEmpty((CharSequence) recommendData.getTips())) {
+        if (!StringUtils.isEmpty(recommendData.getTips())) {
           tipsView.setText(recommendData.getTips());
           setTipsVisible(true);
           setDividerVisible(true);
@@ -419,7 +419,7 @@ public class DownloadRecommendHolder extends ItemHolderBase
       item.getIconContainer().setOnClickListener(new OpenDetailsOnClickListener(this, app));
     }
     
-    if (!StringUtils.isEmpty((CharSequence) recommendData.getTips())) {
+    if (!StringUtils.isEmpty(recommendData.getTips())) {
       tipsView.setText(recommendData.getTips());
       setTipsVisible(true);
       setDividerVisible(true);

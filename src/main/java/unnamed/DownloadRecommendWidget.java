@@ -253,7 +253,7 @@ public class DownloadRecommendWidget extends RelativeLayout
         
         // The title and divider are shown only when the result has non-empty tips. Otherwise they
         // stay hidden.
-        if (!StringUtils.isEmpty((CharSequence) recommendResult.getTips()))
+        if (!StringUtils.isEmpty(recommendResult.getTips()))
         {
             titleView.setText(recommendResult.getTips());
             setTitleVisible(true);

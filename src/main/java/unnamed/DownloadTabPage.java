@@ -395,7 +395,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 activity);
         emptyListView.addHeaderView(headerView);
 
-        List batchs = DownloadManager2.getInstance((Context) activity).getBatchList();
+        List batchs = DownloadManager2.getInstance(activity).getBatchList();
 
         // The previous recommendation adapter for the tab is released before a new one replaces
         // it. Tab 1 also swaps in its own empty text.
@@ -497,7 +497,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
     @Override
     public boolean shouldSwitchContent(int pageIndex) {
         boolean flag = false;
-        List batchs = DownloadManager2.getInstance((Context) activity).getBatchList();
+        List batchs = DownloadManager2.getInstance(activity).getBatchList();
 
         switch (pageIndex) {
 

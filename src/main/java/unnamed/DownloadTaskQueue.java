@@ -61,7 +61,7 @@ public class DownloadTaskQueue extends BaseTask {
         }
 
         synchronized (this.pendingTasks) {
-            boolean bool = this.pendingTasks.add((DownloadThread2) paramBackgroundTask);
+            boolean bool = this.pendingTasks.add(paramBackgroundTask);
             return bool;
         }
     }

@@ -144,7 +144,7 @@ public class DownloadThread2 extends BackgroundTask2
 
   public String appendNetworkParams(String url) {
     String netStatus = NetworkMonitor.getInstance(this.context).getNetworkStatus().name();
-    if (!StringUtils.isEmpty((CharSequence) netStatus)) {
+    if (!StringUtils.isEmpty(netStatus)) {
       String netStatusEncode = "";
       try {
         netStatusEncode = URLEncoder.encode(netStatus, "UTF-8");

@@ -60,7 +60,7 @@ public class ElapsedTimer {
         Logger.info("mDownloadedBytes:" + this.bytesDownloaded + "\tmCostTimes:" + this.costTime);
         // kB per second with costTime truncated to whole seconds first: 4096 bytes over 2500 ms
         // counts as 2 s and gives 2.0.
-        this.speed = this.costTime >= 1000L ? (double)this.bytesDownloaded / 1024.0D / (double)(this.costTime / 1000L) : 0.0D;
+        this.speed = this.costTime >= 1000L ? this.bytesDownloaded / 1024.0D / (this.costTime / 1000L) : 0.0D;
     }
 
     /**

@@ -39,7 +39,7 @@ public class EveryDrawInfoRequest extends ServiceRequest {
                 String msg = dataObj.optString("remark");
                 // optString yields "" for a missing remark, and an empty remark is passed on
                 // unchanged.
-                if (!StringUtils.isEmpty((CharSequence) msg)) {
+                if (!StringUtils.isEmpty(msg)) {
                     // The longer phrase must be replaced first. Reversed, "示例商店" would become
                     // "安卓游戏商店" instead of "安卓游戏".
                     msg = msg.replace("示例商店", "安卓游戏").replace("示例", "安卓游戏");

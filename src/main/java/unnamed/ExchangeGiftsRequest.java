@@ -24,9 +24,9 @@ public class ExchangeGiftsRequest extends ServiceRequest {
         // Arguments are giftFrom, page and pageSize. All three are sent only when at least three
         // are given.
         if (objects.length >= 3) {
-            json.put("giftFrom", (Integer) objects[0]);
-            json.put("page", (Integer) objects[1]);
-            json.put("pageSize", (Integer) objects[2]);
+            json.put("giftFrom", objects[0]);
+            json.put("page", objects[1]);
+            json.put("pageSize", objects[2]);
         }
         return json;
     }

@@ -72,7 +72,7 @@ public class ExpandCategoryItemView extends ItemHolderBase implements ItemHost, 
 	public Drawable getPlaceholder(Object key) {
 		Drawable d = null;
 		String iconKey = String.valueOf(key.hashCode());
-		d = (Drawable)ImageLoader.getCachedIcon(getHost(), iconKey, false);
+		d = ImageLoader.getCachedIcon(getHost(), iconKey, false);
 		if (d == null) {
 			d = ImageLoader.downloadIcon(getHost(), iconKey, (String)key, false);
 		}

@@ -43,7 +43,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			List<? extends Object> items, ListView listView) {
 		super(activity, items, listView);
 		this.activity = activity;
-		appManager = AppManager.getInstance((Context) activity);
+		appManager = AppManager.getInstance(activity);
 		this.listView = listView;
 		// Registering in the constructor means each adapter receives AppManager and download
 		// events as soon as it is built.
@@ -52,20 +52,20 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 
 	public void registerListeners() {
 		appManager.addFavoritesListener(0, this);
-		this.getDownloadController().addDownloadListener((DownloadListener) this);
-		appManager.addPackageListener((PackageChangeListener) this);
-		appManager.addDeltaUpdateListener((DeltaUpdateListener) this);
-		appManager.addProgressListener((ProgressListener) this);
-		this.getDownloadController().addInstallListener((InstallListener) this);
+		this.getDownloadController().addDownloadListener(this);
+		appManager.addPackageListener(this);
+		appManager.addDeltaUpdateListener(this);
+		appManager.addProgressListener(this);
+		this.getDownloadController().addInstallListener(this);
 	}
 
 	public void unregisterListeners() {
-		appManager.removeFavoritesListener((FavoritesListener) this);
-		this.getDownloadController().removeDownloadListener((DownloadListener) this);
-		appManager.removePackageListener((PackageChangeListener) this);
-		appManager.removeDeltaUpdateListener((DeltaUpdateListener) this);
-		appManager.removeProgressListener((ProgressListener) this);
-		this.getDownloadController().removeInstallListener((InstallListener) this);
+		appManager.removeFavoritesListener(this);
+		this.getDownloadController().removeDownloadListener(this);
+		appManager.removePackageListener(this);
+		appManager.removeDeltaUpdateListener(this);
+		appManager.removeProgressListener(this);
+		this.getDownloadController().removeInstallListener(this);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			} else {
 				menu = new DownloadOptionMenu(this.getActivity(), this, fav);
 				menu.setListener((OnOpClickListener) this);
-				menu.setExpandListener((ExpandListener) this);
+				menu.setExpandListener(this);
 				menu.setListener((OptionMenuListener) this);
 			}
 			menu.setIndex(section);
@@ -297,7 +297,7 @@ public class FavoritesAdapter extends AbstractAppListAdapter implements
 			
 			// A favorite without its own download URL takes one from a pending update for the same
 			// package. This must run before the download actions below use the URL.
-			if(StringUtils.isEmpty((CharSequence) fav.getIntegrateUrl()) && null != update){
+			if(StringUtils.isEmpty(fav.getIntegrateUrl()) && null != update){
 				fav.setIntegrateUrl(update.getIntegrateUrl());
 			} 
 			

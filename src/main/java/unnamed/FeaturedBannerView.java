@@ -87,7 +87,7 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         this.listView = listView;
         this.imageLoader2 = ImageLoader.getInstance(getHost());
 
-        this.appManager = AppManager.getInstance((Context) host);
+        this.appManager = AppManager.getInstance(host);
 
         this.downloadManager = DownloadManager2.getInstance(host);
 

@@ -129,7 +129,7 @@ public class FileCache implements CacheStore {
 		if (isOpen() || createFile()) {
 			// Data that StringUtils.isEmpty rejects writes nothing and returns false, leaving any
 			// existing file as it is.
-			if (!StringUtils.isEmpty((CharSequence) data)) {
+			if (!StringUtils.isEmpty(data)) {
 				try {
 					writer = new FileWriter(cacheFile);
 					out = new BufferedWriter(writer);

@@ -217,7 +217,7 @@ implements AbsListView.OnScrollListener {
       ((RelativeLayout.LayoutParams) lp).width = getContext().getDimensionPixel(R.dimen.list_item_center_right_info_wrap_width);
     }
 
-    bindItemSize(type, (AppDownloadItem) itemView, appInfo);
+    bindItemSize(type, itemView, appInfo);
 
     View[] views = itemView.getIconViews();
     if(views != null && views.length > 0) {

@@ -91,8 +91,8 @@ public class FloatingBannerView extends AbsoluteLayout implements
                 }
             };
         this.context = context;
-        AppManager.getInstance((Context) this.context).addListener((AdLoadListener) this);
-        AppManager.getInstance((Context) this.context).addListener((ResultCallback3) this);
+        AppManager.getInstance(this.context).addListener((AdLoadListener) this);
+        AppManager.getInstance(this.context).addListener((ResultCallback3) this);
         this.gestureDetector = new GestureDetector(this.context, this.gestureListener);
         // Long press is disabled so holding the banner still ends as a tap or a drag.
         this.gestureDetector.setIsLongpressEnabled(false);
@@ -104,7 +104,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
         this.density = this.context.getResources().getDisplayMetrics().density;
         // Scale is density relative to 1.5. For example, density 3.0 gives scale 2.0, while
         // density 1.5 leaves bitmaps unscaled.
-        this.scale = (float)((double)this.density / 1.5);
+        this.scale = (float)(this.density / 1.5);
         this.imageLoader = ImageLoader.getInstance(this.context);
     }
 
@@ -205,7 +205,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
                     this.deltaX = rawX - downX;
                     this.deltaY = rawY - downY;
                     this.moveDistance = (float)Math.sqrt((this.rawX - this.startX) * (this.rawX - this.startX) + (this.rawY - this.startY) * (this.rawY - this.startY));
-                    if(this.moveDistance < (float)this.touchSlop) {
+                    if(this.moveDistance < this.touchSlop) {
                         // & true keeps the flag as it is. Once a move leaves the slop radius the
                         // flag stays false until the next ACTION_DOWN.
                         this.dragValid = this.dragValid & true;
@@ -304,7 +304,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
                     this.moveDistance = 0.0F;
                     int[] location = new int[2];
                     this.getLocationOnScreen(location);
-                    this.topLimit = (float)location[1];
+                    this.topLimit = location[1];
                     this.bannerView.setFrozen(true);
                     if(this.closeButton != null && this.isInsideClose(event)) {
                         this.removeBanner(true);
@@ -587,7 +587,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
             }
                     
             if(isClose || (this.adInfo.getIndex() & 8) != 8) {
-                AppManager.getInstance((Context) this.context).removePopBanner(this.adInfo);
+                AppManager.getInstance(this.context).removePopBanner(this.adInfo);
             }
 
             if(isClose || (this.adInfo.getIndex() & 8) != 8) {
@@ -600,8 +600,8 @@ public class FloatingBannerView extends AbsoluteLayout implements
                     this.removeView(this.bannerView);
                 }
                         
-                AppManager.getInstance((Context) this.context).removeResultListener(this);
-                AppManager.getInstance((Context) this.context).notifyResult(this.adInfo, isClose);
+                AppManager.getInstance(this.context).removeResultListener(this);
+                AppManager.getInstance(this.context).notifyResult(this.adInfo, isClose);
             }
         }
     }
@@ -609,14 +609,14 @@ public class FloatingBannerView extends AbsoluteLayout implements
     @Override
     public void loadAd() {
         boolean shouldRemove = false;
-        this.adInfo = AppManager.getInstance((Context) this.context).getPopBanner(this.adPosition);
+        this.adInfo = AppManager.getInstance(this.context).getPopBanner(this.adPosition);
         if(this.adInfo != null) {
             this.adType = this.adInfo.getType();
             if(this.adType == AdType.PopType) {
                 this.closeSize = this.context.getThemeDimensionPixel(R.dimen.banner_close_width);
             } else {
                 // 23 px per density unit, divided by 1.5, e.g. density 3.0 gives 46 px.
-                this.closeSize = (int)((double)(23.0F * this.density) / 1.5D);
+                this.closeSize = (int)((23.0F * this.density) / 1.5D);
             }
 
             String closeIds = AppPrefs.getInstance(this.context).getPopBannerCloseIds();

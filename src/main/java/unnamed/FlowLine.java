@@ -69,7 +69,7 @@ class FlowLine
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
                 // Centers the child vertically in the row, rounding half up.
-                int t = (int)((double)(maxHeight - h) / 2D + 0.5D);
+                int t = (int)((maxHeight - h) / 2D + 0.5D);
                 if(t < 0) t = 0;
                 if(parent.sizeMode == 2)
                 {

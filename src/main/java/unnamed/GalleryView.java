@@ -190,12 +190,12 @@ public abstract class GalleryView extends ViewGroup implements
 	 * Example: left 100 and width 50 give 125.
 	 */
 	public static float centerX(View view) {
-		return (float) view.getLeft()
-				+ (float) ((float) view.getWidth() / 2.0F);
+		return view.getLeft()
+				+ (view.getWidth() / 2.0F);
 	}
 
 	public static float centerY(View view) {
-		return (float) view.getTop() + (float) ((float) view.getHeight() / 2.0F);
+		return view.getTop() + (view.getHeight() / 2.0F);
 	}
 
 	protected int getContentWidth() {
@@ -651,7 +651,7 @@ public abstract class GalleryView extends ViewGroup implements
 		} else if (action == MotionEvent.ACTION_UP) {
 			long timeDiff = Long.MAX_VALUE;
 			if (lastDownEvent != null) {
-				timeDiff = (long) event.getEventTime()
+				timeDiff = event.getEventTime()
 						- lastDownEvent.getEventTime();
 				lastDownEvent = null;
 			}

@@ -35,7 +35,7 @@ public class GamePushTask extends CachedRequest {
             JSONArray ns = new JSONArray();
             if (nsList != null) {
                 for (Object o : nsList) {
-                    ns.put((String) o);
+                    ns.put(o);
                 }
             }
             json.put("NS", ns);

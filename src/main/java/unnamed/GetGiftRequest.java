@@ -36,7 +36,7 @@ public class GetGiftRequest extends CachedRequest {
         isFirstRequest= (Integer) requestArgs[1];
         toReturn.put("IS_FIRST_REQUEST", requestArgs[1]);
         
-        toReturn.put("PASSTHROUGH", (JSONObject)requestArgs[2]);
+        toReturn.put("PASSTHROUGH", requestArgs[2]);
         return toReturn;
     }
 

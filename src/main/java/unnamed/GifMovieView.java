@@ -154,7 +154,7 @@ public class GifMovieView extends ImageView
         {
             // Backdates the start so playback resumes where it stopped. Frozen at 300 ms and
             // resumed at uptime 10000, the start becomes 9700.
-            movieStart = SystemClock.uptimeMillis() - (long) currentTime;
+            movieStart = SystemClock.uptimeMillis() - currentTime;
         }
         invalidate();
     }
@@ -171,9 +171,9 @@ public class GifMovieView extends ImageView
             Logger.debug(">>>> onMeasure onMeasure mMovie != null movieWidth:" + movieWidth + " movieHeight:" + movieHeight + " density:" + density);
             // Sizes are scaled relative to a 1.5 density. At density 3.0 the scale is 2.0, so a
             // 100x50 GIF measures 200x100.
-            scale = (float) ((double) density / 1.5);
-            this.movieWidth = (int) (float) ((float) movieWidth * scale);
-            this.movieHeight = (int) (float) ((float) movieHeight * scale);
+            scale = (float) (density / 1.5);
+            this.movieWidth = (int) (movieWidth * scale);
+            this.movieHeight = (int) (movieHeight * scale);
             setMeasuredDimension(this.movieWidth, this.movieHeight);
         }
         else
@@ -187,8 +187,8 @@ public class GifMovieView extends ImageView
     {
         super.onLayout(changed, left, top, right, bottom);
         // Centres the movie in the view. A 300-wide view with a 200-wide movie gives offsetX 50.
-        offsetX = (float) (this.getWidth() - movieWidth) / 2.0F;
-        offsetY = (float) (this.getHeight() - movieHeight) / 2.0F;
+        offsetX = (this.getWidth() - movieWidth) / 2.0F;
+        offsetY = (this.getHeight() - movieHeight) / 2.0F;
         // Records visibility so the frame loop stops while the view is hidden.
         visible = getVisibility() == View.VISIBLE;
     }
@@ -249,7 +249,7 @@ public class GifMovieView extends ImageView
         }
         
         // Loops over the duration. For example, 2500 ms elapsed with a 1000 ms duration gives 500.
-        currentTime = (int) ((time - movieStart) % (long) duration);
+        currentTime = (int) ((time - movieStart) % duration);
     }
     
     private void drawFrame(Canvas canvas)
@@ -326,7 +326,7 @@ public class GifMovieView extends ImageView
             int viewBottom = viewLocation[1] + this.getHeight();
             float x = event.getRawX();
             float y = event.getRawY();
-            if (((x >= (float) viewLeft)) && (x < (float) viewRight) && (y >= (float) viewTop) && (y < (float) viewBottom))
+            if (((x >= viewLeft)) && (x < viewRight) && (y >= viewTop) && (y < viewBottom))
             {
                 return true;
             }

@@ -184,7 +184,7 @@ public class GiftCategoryFragment extends TabPagerAdapter2 implements OnBackClic
     protected void onInit() {
         // Only the active group's categories are loaded. getTabCount and getTabTitle dereference
         // them directly, so this method must run before either is called.
-        cacheManager = GiftManager.getInstance((Context) getActivity());
+        cacheManager = GiftManager.getInstance(getActivity());
         switch (getPageStyle()) {
             case 1:
                 exclusiveCategories = cacheManager.getRemoteGiftFlags();

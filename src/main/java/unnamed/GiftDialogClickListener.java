@@ -30,7 +30,7 @@ import com.priravan.market.model.GiftInfo;
 	       appInfo.setAppName(this.gift.getDescription());
 	       appInfo.setSignature(this.gift.getDesc());
 	       appInfo.setVersionCode(this.gift.getStock());
-	       appInfo.setFileSize((long) this.gift.getPrice());
+	       appInfo.setFileSize(this.gift.getPrice());
 	       appInfo.setIntegrateUrl(this.gift.getDetailUrl());
 	       appInfo.setIconUrl(this.gift.getName());
 	       appInfo.setVersionName(this.gift.getSummary());

@@ -339,7 +339,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
     @Override
     public void onItemObtainClick(GiftRowView giftItem) {
         giftManager.setGiftType(giftItem.getPosition());
-        GiftInfo info2 = (GiftInfo) giftItem.getGift();
+        GiftInfo info2 = giftItem.getGift();
         String toast = "";
 
         // Only sizes 1 to 3 append an analytics path and pick a toast; other sizes leave the toast

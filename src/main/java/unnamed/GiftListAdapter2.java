@@ -24,7 +24,7 @@ public class GiftListAdapter2 extends BaseListAdapter implements
 	public GiftListAdapter2(MarketActivity activity, List data,
 			ListView listView, int sourcType) {
 		super(activity, data, listView);
-		giftManager = GiftManager.getInstance((Context) activity);
+		giftManager = GiftManager.getInstance(activity);
 		this.sourceType = sourcType;
 	}
 

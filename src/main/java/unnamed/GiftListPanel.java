@@ -31,10 +31,10 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 			GiftAdapter listener, GiftGroupInfo data) {
 		super(context, data);
 		this.callback = listener;
-		giftHelper = GiftManager.getInstance((Context) context);
+		giftHelper = GiftManager.getInstance(context);
 		// Snapshot of getThemeName, compared in checkAccountChanged to decide when every row must
 		// refresh.
-		accountKey = AppManager.getInstance((Context) getActivity()).getThemeName();
+		accountKey = AppManager.getInstance(getActivity()).getThemeName();
 		initViews();
 	}
 
@@ -68,12 +68,12 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		// A null snapshot disables the check. Otherwise a changed value refreshes all rows once,
 		// then the snapshot is updated.
 		if (accountKey != null) {
-			if (!accountKey.equals(AppManager.getInstance((Context) getActivity())
+			if (!accountKey.equals(AppManager.getInstance(getActivity())
 					.getThemeName())) {
 				for (GiftRowView iter : (List<GiftRowView>) items) {
 					iter.reset();
 				}
-				accountKey = AppManager.getInstance((Context) getActivity())
+				accountKey = AppManager.getInstance(getActivity())
 						.getThemeName();
 			}
 		}
@@ -121,7 +121,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 		giftItem.setPosition(index);
 		giftItem.setIconUrl(giftInfo.getIconUrl());
 		// Progress is set only when both counts are non-empty, and it is shown as "a/b".
-		if (!StringUtils.isEmpty((CharSequence) giftInfo.getScreenshot())	&& !StringUtils.isEmpty((CharSequence) giftInfo.getThumb())) {
+		if (!StringUtils.isEmpty(giftInfo.getScreenshot())	&& !StringUtils.isEmpty(giftInfo.getThumb())) {
 			giftItem.setProgressText(giftInfo.getScreenshot()	+ "/" + giftInfo.getThumb());
 			try {
 				// Truncated percentage, so 3 of 400 gives 0.75, which becomes 0. A non-integer
@@ -154,7 +154,7 @@ public class GiftListPanel extends BaseBanner implements ItemHost {
 			giftItem.setExtraVisible(false);
 		} else if (giftHelper != null && giftInfo.getSize() == 1) {
 			// With an empty package name the date falls back to the subtitle.
-			if (StringUtils.isEmpty((CharSequence) pk)) {
+			if (StringUtils.isEmpty(pk)) {
 				String releaseDate = getActivity().getThemeString(R.string.gift_list_date,giftInfo.getSubtitle());
 				giftItem.setDeadlineText(releaseDate);
 			}

@@ -519,7 +519,7 @@ public class GiftManager {
 			task.setTotalNum(info.getTotalQty());
 			task.setFinishTime(info.getFinishTime());
 			TaskPointManager.getInstance().addPoints(
-					(long) info.getPoint());
+					info.getPoint());
 			tm.notifyListeners();
 		}
 	}

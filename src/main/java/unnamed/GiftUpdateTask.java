@@ -19,7 +19,7 @@ class GiftUpdateTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		GiftManager.getInstance((Context) adapter.activity).copyGiftCode(info, adapter.getActivity());
+		GiftManager.getInstance(adapter.activity).copyGiftCode(info, adapter.getActivity());
 	}
 
 }

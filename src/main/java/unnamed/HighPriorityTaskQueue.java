@@ -42,7 +42,7 @@ public class HighPriorityTaskQueue extends BaseTask {
     @Override
     public BackgroundTask2 dequeue() {
         synchronized (this.tasks) {
-            return (BackgroundTask2) this.tasks.poll();
+            return this.tasks.poll();
         }
     }
 

@@ -139,7 +139,7 @@ class HistoryListAdapter extends AppListAdapter implements DetailHistoryItemList
          // State 5: an app with a pending update goes to the backup launcher; otherwise the path
          // is extended and the open action runs for this version.
          case 5:
-            if(AppManager.getInstance((Context)this.getActivity()).containsUpdate(var3)) {
+            if(AppManager.getInstance(this.getActivity()).containsUpdate(var3)) {
                this.getActivity().startActivityForBackupLauncher(var3.getPackageName(), var3.getAid());
             } else {
                NavigationPath.appendPath(this.getExtraViewType(var2.getState()));

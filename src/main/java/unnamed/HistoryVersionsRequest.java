@@ -60,7 +60,7 @@ public class HistoryVersionsRequest extends CachedRequest {
     protected JSONObject addRequestParams(JSONObject json, Object[] requestArgs)
             throws JSONException {
         // The id must be passed as a Long or the cast throws.
-        json.put("ID", (Long) requestArgs[0]);
+        json.put("ID", requestArgs[0]);
         json.put("LIST_INDEX_START", requestArgs[1]);
         json.put("LIST_INDEX_SIZE", requestArgs[2]);
         return json;

@@ -542,7 +542,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         if (extentPaths.size() > 0) {
             extentDepotTask = new ExtentDepotRequest(context);
             extentDepotTask.setPath(requestTag);
-            extentDepotTask.setRequestArgs(requestOffset, 10, (String[]) extentPaths.toArray(new String[extentPaths.size()]))
+            extentDepotTask.setRequestArgs(requestOffset, 10, extentPaths.toArray(new String[extentPaths.size()]))
                     .setResponseArgs(groupList);
 
         }

@@ -50,7 +50,7 @@ class HostRotator {
 	}
 
 	String replaceHost(String url, String evil) {
-		if (StringUtils.isEmpty((CharSequence) url) || StringUtils.isEmpty((CharSequence) evil)) {
+		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(evil)) {
 			/* fall through */
 		}
 		else if (evil.indexOf('.') < 0) {

@@ -327,7 +327,7 @@ public class IconView extends View {
         // The clip is in scrolled view coordinates and is applied before the translate. It
         // excludes the padding.
         canvas.clipRect(this.getScrollX() + this.getPaddingLeft(), this.getScrollY() + this.getPaddingTop(), this.getScrollX() + this.getRight() - this.getLeft() - this.getPaddingRight(), this.getScrollY() + this.getBottom() - this.getTop() - this.getPaddingBottom());
-        canvas.translate((float)this.getPaddingLeft(), (float)this.getPaddingTop());
+        canvas.translate(this.getPaddingLeft(), this.getPaddingTop());
         if(this.iconDrawable != null) {
             this.iconDrawable.setAlpha((int) (255.0F * progress));
             this.iconDrawable.setBounds(innerBounds);

@@ -26,13 +26,13 @@ public enum ImageLoadType {
     /**
      * For example, a width of 1080 gives a height of (int)(1080 × 0.3004292) = 324.
      */
-    ICON_BANNER_SINGLE_IMAGELOAD(TaskPointManager.screenWidth, (int) (((float) TaskPointManager.screenWidth) * 0.3004292f)),
+    ICON_BANNER_SINGLE_IMAGELOAD(TaskPointManager.screenWidth, (int) (TaskPointManager.screenWidth * 0.3004292f)),
     /**
      * The width is halved with integer division before the float multiply. For example, 1080 gives
      * 540 and (int)(540 × 0.5782609) = 312.
      */
-    ICON_BANNER_DOUBLE_IMAGELOAD(TaskPointManager.screenWidth / 2, (int) (((float) (TaskPointManager.screenWidth / 2)) * 0.5782609f)),
-    ICON_BANNER_FOUR_IMAGELOAD(TaskPointManager.screenWidth, (int) (((float) TaskPointManager.screenWidth) * 0.20833333f));
+    ICON_BANNER_DOUBLE_IMAGELOAD(TaskPointManager.screenWidth / 2, (int) ((TaskPointManager.screenWidth / 2) * 0.5782609f)),
+    ICON_BANNER_FOUR_IMAGELOAD(TaskPointManager.screenWidth, (int) (TaskPointManager.screenWidth * 0.20833333f));
 
     private int height;
     private int width;

@@ -328,7 +328,7 @@ public class ImageLoader extends BaseTask {
     protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
         // Only DrawableLoadTask is accepted here; any other task type fails the cast.
         synchronized (this.pendingQueue) {
-            return this.pendingQueue.offer((DrawableLoadTask) paramBackgroundTask);
+            return this.pendingQueue.offer(paramBackgroundTask);
         }
     }
 

@@ -130,11 +130,11 @@ public class ImageUtils {
 				colorWhite.setColor(0xFFFFFFFF);
 				canvas.drawCircle(x, y, bagdeSize, colorWhite);
 
-				canvas.drawCircle(x, y, (float) (bagdeSize * 6.0f / 7.0f), color);
+				canvas.drawCircle(x, y, (bagdeSize * 6.0f / 7.0f), color);
 
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint.setColor(0xFFFFFFFF);
-				int countSize = (int) (strCount.length() > 1 ? (int) (bagdeSize * 0.5) : (int) (bagdeSize * 0.7));
+				int countSize = (strCount.length() > 1 ? (int) (bagdeSize * 0.5) : (int) (bagdeSize * 0.7));
 				int textSize = countSize;
 				paint.setTextSize(textSize);
 				paint.setFakeBoldText(true);

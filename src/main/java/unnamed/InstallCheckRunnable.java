@@ -18,8 +18,8 @@ class InstallCheckRunnable implements Runnable {
         // Only when the bookshelf access-time update returns non-zero does it reload the completed
         // list and notify listeners for this aid.
         if (host.getDetailsActivity() != null && BookshelfDao.getInstance(host.getDetailsActivity()).updateAccessTime(info.getAid()) != 0) {
-            DownloadManager2.getInstance((Context) host.getDetailsActivity()).getCompletedList();
-            DownloadManager2.getInstance((Context) host.getDetailsActivity()).notifyDownloadChanged(info.getAid());
+            DownloadManager2.getInstance(host.getDetailsActivity()).getCompletedList();
+            DownloadManager2.getInstance(host.getDetailsActivity()).notifyDownloadChanged(info.getAid());
         }
     }
 }

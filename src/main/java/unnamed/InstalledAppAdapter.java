@@ -171,7 +171,7 @@ public class InstalledAppAdapter extends AbstractAppListAdapter implements OnOpC
 				.formatSize(size));
 		holder.setCenterInfo4(versionName);
 
-		AppManager appm = AppManager.getInstance((Context) activity);
+		AppManager appm = AppManager.getInstance(activity);
 		boolean installed = appm.hasVersion(item.getPackageName(), item.getVersionCode(), true);
 
 		boolean free = item.isFree();

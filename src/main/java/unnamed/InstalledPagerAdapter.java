@@ -127,7 +127,7 @@ public class InstalledPagerAdapter extends TabPagerAdapter2 {
     public View createPageLayout(int position) {
         // Landscape and portrait containers both get the same text and a go-home button; only the
         // landscape button has its text forced to black.
-        View root = (RelativeLayout) super.createPageLayout( position );
+        View root = super.createPageLayout( position );
         RelativeLayout landscapeLayout = (RelativeLayout) root.findViewById( R.id.landscape );
         RelativeLayout posLayout = (RelativeLayout) root.findViewById( R.id.innercontainer );
 

@@ -366,7 +366,7 @@ public class LaunchRouter{
                 case 2490368: 
                 case 2555904: 
                 	if(launchInfo instanceof LaunchCommonInfo)
-                		if (!StringUtils.isEmpty((CharSequence) s)) {
+                		if (!StringUtils.isEmpty(s)) {
 							openFirstRelease(marketactivity, (LaunchCommonInfo) launchInfo);
 						} else {
 							openFirstRelease(marketactivity, (LaunchCommonInfo) launchInfo);

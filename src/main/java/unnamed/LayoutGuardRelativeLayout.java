@@ -17,7 +17,7 @@ class LayoutGuardRelativeLayout extends RelativeLayout {
 
 	@Override
 	public void requestLayout() {
-		if (!laidOut || !((BaseListItem) owner).suppressLayout)
+		if (!laidOut || !owner.suppressLayout)
 			super.requestLayout();
 	}
 

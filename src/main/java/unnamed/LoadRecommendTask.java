@@ -78,7 +78,7 @@ class LoadRecommendTask extends CancellableTask
                   for(int i = 0; i < list.size(); i++) 
                   {
                       AppInfo appInfo = (AppInfo)list.get(i);
-                      boolean match = AppManager.getInstance((Context) context).hasVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true);
+                      boolean match = AppManager.getInstance(context).hasVersion(appInfo.getPackageName(), appInfo.getVersionCode(), true);
                       boolean download = DownloadManager2.getInstance(context).getDownloadById(appInfo.getAid()) != null;
 
                       // Skips apps installed at a matching version, apps that already have a

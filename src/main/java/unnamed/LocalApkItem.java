@@ -256,7 +256,7 @@ public class LocalApkItem extends AppItemBase implements View.OnClickListener {
 	}
 	
 	public void refreshAccount() {
-		String theme = AppManager.getInstance((Context) getHost()).getThemeName();
+		String theme = AppManager.getInstance(getHost()).getThemeName();
 		// Icons reload only when the theme name changes. currentUser starts null, so the first
 		// call always reloads.
 		if (! theme.equals(currentUser)) {

@@ -65,7 +65,7 @@ public class LoginHistoryDao extends BaseDbDao {
 		}
 
 		idx = cursor.getColumnIndex("user_token");
-		if (idx != -1 && !StringUtils.isEmpty((CharSequence) cursor.getString(idx))) {
+		if (idx != -1 && !StringUtils.isEmpty(cursor.getString(idx))) {
 			info.setCategory(DesCipher.decryptText(cursor.getString(idx), "YOUR_TOKEN_CIPHER_KEY"));
 		}
 		idx = cursor.getColumnIndex("login_time");
@@ -84,7 +84,7 @@ public class LoginHistoryDao extends BaseDbDao {
 		ContentValues values = new ContentValues();
 
 		values.put("login_name", info.getUniqueKey());
-		if (!StringUtils.isEmpty((CharSequence) info.getCategory())) {
+		if (!StringUtils.isEmpty(info.getCategory())) {
 			values.put("user_token", DesCipher.encryptText(info.getCategory(), "YOUR_TOKEN_CIPHER_KEY"));
 		}
 		values.put("delete_state",info.getDeleteStatus());

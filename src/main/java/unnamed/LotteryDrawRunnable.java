@@ -46,14 +46,14 @@ public class LotteryDrawRunnable implements Runnable {
                     // adapter's reversed order. Example: aSize 6, timePassed 2000, finallyPos 2,
                     // slot 1 index 1 gives moveCount1 = 48 + 8*6 = 96 and finallyFirstPos = 3-1-96
                     // = -94. Integer division truncates, so timePassed 1500 gives 6 laps, not 6.0.
-                    int moveCount1 = (int) (aSize* 2 *(4) + timePassed*4/ 1000 * aSize);
-                    int moveCount2 =(int) (aSize * 3*(5) + timePassed*5/ 1000 * aSize);
-                    int moveCount3 =(int) (aSize * 4*(6) + timePassed*6/ 1000 * aSize );
-                    finallyFirstPos = (int) (((aSize  - 1 - finallyPos) - LotteryActivity
+                    int moveCount1 = (aSize* 2 *(4) + timePassed*4/ 1000 * aSize);
+                    int moveCount2 =(aSize * 3*(5) + timePassed*5/ 1000 * aSize);
+                    int moveCount3 =(aSize * 4*(6) + timePassed*6/ 1000 * aSize );
+                    finallyFirstPos = (((aSize  - 1 - finallyPos) - LotteryActivity
                             .getSlot1Index(activity))-moveCount1);
-                    finallySecondPos = (int) ((aSize  - 1 - finallyPos) - LotteryActivity
+                    finallySecondPos = ((aSize  - 1 - finallyPos) - LotteryActivity
                             .getSlot2Index(activity)-moveCount2);
-                    finallyThirdPos = (int) ((aSize  - 1 - finallyPos) - LotteryActivity
+                    finallyThirdPos = ((aSize  - 1 - finallyPos) - LotteryActivity
                             .getSlot3Index(activity)-moveCount3);
                 }
 

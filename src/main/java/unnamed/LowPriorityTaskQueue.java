@@ -42,7 +42,7 @@ public class LowPriorityTaskQueue extends BaseTask
   {
     synchronized (this.tasks)
     {
-      return (BackgroundTask2)this.tasks.poll();
+      return this.tasks.poll();
     }
   }
   

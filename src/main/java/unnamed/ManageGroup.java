@@ -77,7 +77,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     public ManageGroup(MainActivity ma, boolean canShow) {
         super(ma, canShow);
         setTabBarVisibility(8);
-        appManager = AppManager.getInstance((Context) this.getActivity());
+        appManager = AppManager.getInstance(this.getActivity());
         appManager.addProgressListener(this);
         appManager.addPackageListener(this);
         FeedbackCache.getInstance(this.getActivity()).addListener(this);
@@ -85,7 +85,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
 
         getActivity().registerOnActivityResultObserver(resultObserver);
         AppPrefs.getInstance(getActivity()).addListener(this);
-        TaskManager.getInstance((Context) getActivity()).addStateListener(this);
+        TaskManager.getInstance(getActivity()).addStateListener(this);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     final void updateInviteScore() {
         if (inviteScoreText == null)
             return;
-        TaskInfo invite = TaskManager.getInstance((Context) getActivity())
+        TaskInfo invite = TaskManager.getInstance(getActivity())
                 .findTask("T3");
         if (invite == null) {
             return;
@@ -366,7 +366,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
             getActivity().unregisterOnActivityResultObserver(resultObserver);
         }
         AppPrefs.getInstance(getActivity()).removeListener(this);
-        TaskManager.getInstance((Context) getActivity()).removeStateListener(this);
+        TaskManager.getInstance(getActivity()).removeStateListener(this);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      * visibility unchanged.
      */
     void refreshTransferEntry(View transferView, JSONArray obj) {
-        AppManager appMgr = AppManager.getInstance((Context) getActivity());
+        AppManager appMgr = AppManager.getInstance(getActivity());
         List<PluginPkgInfo> list = appMgr.parsePluginPkgs(obj);
         if (list != null && list.size() != 0) {
             for (PluginPkgInfo info : list) {

@@ -25,6 +25,6 @@ class MarkIgnoredRunnable implements Runnable {
     public void run() {
         ArrayList list = new ArrayList();
         list.add(info);
-        AppManager.getInstance((Context) owner.getContext()).checkUpdates((List) list);
+        AppManager.getInstance(owner.getContext()).checkUpdates(list);
     }
 }

@@ -80,7 +80,7 @@ public class MarketHttpClient extends DefaultHttpClient {
         if (netInfo.getType() != NetworkType.WIFI && netInfo.getType() != NetworkType.NONE) {
             String proxyStr = netInfo.getLabel();
             int port = netInfo.getStatusCode();
-            if (!StringUtils.isEmpty((CharSequence) proxyStr)) {
+            if (!StringUtils.isEmpty(proxyStr)) {
                 // -1 means no port was given, so HTTP's default port 80 is used.
                 if (port == -1) {
                     port = 80;
@@ -135,7 +135,7 @@ public class MarketHttpClient extends DefaultHttpClient {
         if (netInfo.getType() != NetworkType.WIFI && netInfo.getType() != NetworkType.NONE) {
             String proxyStr = netInfo.getLabel();
             int port = netInfo.getStatusCode();
-            if (!StringUtils.isEmpty((CharSequence) proxyStr)) {
+            if (!StringUtils.isEmpty(proxyStr)) {
                 if (port == -1) {
                     port = 80;
                 }

@@ -51,7 +51,7 @@ public class MenuAdapter extends BaseAdapter {
 		// Items are copied into this adapter's own list.
 		this.items.addAll(paramList);
 		DownloadManager2 localDownloadManager2 = DownloadManager2
-				.getInstance((Context) this.activity);
+				.getInstance(this.activity);
 		// Any completed download marks item 25. Both branches notify because setItemSelected
 		// only notifies on a match.
 		if (localDownloadManager2.getCompletedIds(true).size() > 0) {

@@ -44,7 +44,7 @@ public class MoreGiftsListAdapter extends GiftListAdapter {
 		NavigationPath.track(4849665);
 		// Stores the clicked position as the gift type. replaceInList later writes the updated
 		// gift at this index.
-		GiftManager.getInstance((Context) activity).setGiftType(position);
+		GiftManager.getInstance(activity).setGiftType(position);
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), GiftDetailActivity.class);
 		intent.putExtra(GiftDetailActivity.EXTRA_GIFT_INFO, (Parcelable) getItems().get(position));
@@ -77,14 +77,14 @@ public class MoreGiftsListAdapter extends GiftListAdapter {
 			final int giftStatus, int cardGiftId, final String deviceIMEI) {
 		// A null info makes no request.
 		if(info != null) {
-			GiftManager.getInstance((Context) activity).requestReserveGift(info.getFlag(), info, 1, getActivity());
+			GiftManager.getInstance(activity).requestReserveGift(info.getFlag(), info, 1, getActivity());
 			
 		}
 	}
 	
 	@Override
 	protected void retryObtainGift(final GiftInfo info, int flag, boolean isFromNet, String message) {
-		GiftManager.getInstance((Context) activity).obtainGift(info.getFlag(), info, isFromNet, message, getActivity());
+		GiftManager.getInstance(activity).obtainGift(info.getFlag(), info, isFromNet, message, getActivity());
 	}
 	
 	@Override

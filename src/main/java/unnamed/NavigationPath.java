@@ -70,7 +70,7 @@ public class NavigationPath {
             StringBuilder buffer = new StringBuilder();
             // An empty path splits into one empty element, which is skipped, so nothing is logged.
             for (String id : pathCache.split(",")) {
-               if (!StringUtils.isEmpty((CharSequence) id)) {
+               if (!StringUtils.isEmpty(id)) {
                   // Ids whose hex form has 5 to 7 digits are padded to 8 digits with a 0x prefix:
                   // 1048576 gives "100000", which becomes "0x00100000". Other lengths are appended
                   // without a prefix.
@@ -101,7 +101,7 @@ public class NavigationPath {
          try {
             StringBuilder buffer = new StringBuilder();
             for (String id : pathString.split(",")) {
-               if (!StringUtils.isEmpty((CharSequence) id))
+               if (!StringUtils.isEmpty(id))
                   buffer.append(NavigationPath.getDescription(Integer.parseInt(id))).append("(").append(id).append(")").append(",");
             }
             String string = buffer.toString();
@@ -333,7 +333,7 @@ public class NavigationPath {
          if (id != 0) {
             TreeNode node = NavigationPath.currentNode;
             while (rootNode != node) {
-               if ((int)node.getValue() == id) {
+               if (node.getValue() == id) {
                   if (inclusive) {
                      TreeNode parent = node.getParent();
                      // When the match is the root's child, the parent is the root and the path
@@ -379,7 +379,7 @@ public class NavigationPath {
             if (node.getValue() == originId) {
                // descendent holds the parent of the matched node; the matched node and its subtree
                // hang below it.
-               TreeNode descendent = (TreeNode)node.getParent();
+               TreeNode descendent = node.getParent();
                if (!descendent.findChild(toId)) {
                   // With toId 0 the matched node and everything below it are removed, and the call
                   // returns false.
@@ -393,7 +393,7 @@ public class NavigationPath {
                      }
                      return false;
                   }
-                  NavigationPath.currentNode = (TreeNode)NavigationPath.createNode(toId);
+                  NavigationPath.currentNode = NavigationPath.createNode(toId);
                   descendent.setChild(NavigationPath.currentNode);
                } else {
                   // When findChild(toId) is true nothing is relinked; the tail moves to the
@@ -435,7 +435,7 @@ public class NavigationPath {
          TreeNode node = NavigationPath.currentNode;
          while (rootNode != node) {
             // The root is never tested, because the walk stops before it.
-            if (NavigationPath.getCategory((int)node.getValue()) == category) {
+            if (NavigationPath.getCategory(node.getValue()) == category) {
                TreeNode parent = node.getParent();
                if (!parent.findChild(id)) {
                   if (id == 0) {

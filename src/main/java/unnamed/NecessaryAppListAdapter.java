@@ -63,18 +63,18 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 			getActivity().refreshAdapterViewSafe(this);
 			pendingRefresh = false;
 		}
-		getDownloadController().addDownloadListener((DownloadListener) this);
-		getDownloadController().addInstallListener((InstallListener) this);
-		getAppManager().addPackageListener((PackageChangeListener) this);
-		getAppManager().addProgressListener((ProgressListener) this);
+		getDownloadController().addDownloadListener(this);
+		getDownloadController().addInstallListener(this);
+		getAppManager().addPackageListener(this);
+		getAppManager().addProgressListener(this);
 	}
 
 	// Mirrors registerListeners one for one.
 	public void unregisterListeners() {
-		getDownloadController().removeDownloadListener((DownloadListener) this);
-		getDownloadController().removeInstallListener((InstallListener) this);
-		getAppManager().removePackageListener((PackageChangeListener) this);
-		getAppManager().removeProgressListener((ProgressListener) this);
+		getDownloadController().removeDownloadListener(this);
+		getDownloadController().removeInstallListener(this);
+		getAppManager().removePackageListener(this);
+		getAppManager().removeProgressListener(this);
 		pendingRefresh = true;
 	}
 
@@ -131,7 +131,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 					AppInfo appInfo = (AppInfo) appInfos.get(i);
 					String packageName = appInfo.getPackageName();
 					if ((installedApps.contains(packageName))
-							&& (AppManager.getInstance((Context) getActivity()).hasVersion(
+							&& (AppManager.getInstance(getActivity()).hasVersion(
 									packageName, appInfo.getVersionCode(),
 									true))) {
 						appInfos.remove(i);

@@ -1235,7 +1235,7 @@ public class NotificationHelper implements ProgressListener,
                 // with total_string "12.5MB" (6 chars) colors characters 10 to 16. Anything placed
                 // after the size in the resource shifts the colored range.
                 int start = ticker_text.length() - total_string.length();
-                ticker_text = StringUtils.colorSpan((String) ticker_text, color, start,
+                ticker_text = StringUtils.colorSpan(ticker_text, color, start,
                         ticker_text.length());
             }
             content_title = ticker_text;

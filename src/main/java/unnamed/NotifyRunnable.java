@@ -12,6 +12,6 @@ class NotifyRunnable implements Runnable {
 	public void run() {
 		// Clears the loading flag after notifying, so the next page can be requested.
 		outer.notifyDataSetChanged();
-		((PagingListAdapter) outer).loading = false;
+		outer.loading = false;
 	}
 }

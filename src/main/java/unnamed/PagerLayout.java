@@ -751,7 +751,7 @@ public class PagerLayout extends ViewGroup
                 long dt = ev.getEventTime() - lastMotionEvent.getEventTime();
                 // Pixels per millisecond since the previous event. A 30 px move in 10 ms gives
                 // 3.0, positive when the finger moves right.
-                velocity = -dx / (float)dt;
+                velocity = -dx / dt;
             }
             else
             {

@@ -36,7 +36,7 @@ public class ParallelTaskQueue extends BaseTask {
     protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
         if ((paramBackgroundTask instanceof CancellableTask))
             synchronized (this.tasks) {
-                boolean bool = this.tasks.add((CancellableTask) paramBackgroundTask);
+                boolean bool = this.tasks.add(paramBackgroundTask);
                 return bool;
             }
         else

@@ -92,7 +92,7 @@ public abstract class PendingLogin {
 
         String responseBody = AppKeyPostClient.getInstance(context).postWithAppKey(payload.toString(),
                 cpInfo.getName(), cpInfo.getUrl(),
-                (StringUtils.isEmpty((CharSequence) baseUrl) ? "http://user.examplemarket.example/web/api/sdk/1/" : baseUrl) + getAction(),
+                (StringUtils.isEmpty(baseUrl) ? "http://user.examplemarket.example/web/api/sdk/1/" : baseUrl) + getAction(),
                 isCancellable() ? canceller : null);
 
         if (!TextUtils.isEmpty(responseBody)) {

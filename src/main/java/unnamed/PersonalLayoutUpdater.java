@@ -31,7 +31,7 @@ public class PersonalLayoutUpdater implements Runnable
 		AccountPersonalActivity.triggerRefreshUserInfo(activity);
 		if (AccountPersonalActivity.getMenuView(activity) != null)
 			AccountPersonalActivity.getMenuView(activity).updateData(TaskPointManager.
-					getInstance().buildPageItems(2), TaskManager.getInstance((Context) activity).getTasks(3));
+					getInstance().buildPageItems(2), TaskManager.getInstance(activity).getTasks(3));
 
 		if (AccountPersonalActivity.getUserInfoView(activity) != null)
 		{

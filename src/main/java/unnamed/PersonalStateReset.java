@@ -15,7 +15,7 @@ public class PersonalStateReset implements Runnable
 	{
 		if (AccountPersonalActivity.isResultPending(activity))
 		{
-			TaskManager.getInstance((Context) activity).openTaskPage(activity);
+			TaskManager.getInstance(activity).openTaskPage(activity);
 		}
 		AccountPersonalActivity.setResultPending(activity, false);
 		if (AccountPersonalActivity.isNeedRefresh(activity))

@@ -45,9 +45,9 @@ import java.util.List;
         this.listView = paramMarketListView;
 
         this.items.addAll(localList);
-        paramMarketListView.setChangeListener((ViewChangeListener) this);
+        paramMarketListView.setChangeListener(this);
 
-        AppManager.getInstance((Context) paramMarketActivity).addListListener(this);
+        AppManager.getInstance(paramMarketActivity).addListListener(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ import java.util.List;
   
     public void unregister()
     {
-        AppManager.getInstance((Context) this.host).removeListListener(this);
+        AppManager.getInstance(this.host).removeListListener(this);
     }
 
     private void updateEmptyState(int paramInt)

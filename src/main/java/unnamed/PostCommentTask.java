@@ -33,17 +33,17 @@ public class PostCommentTask implements Runnable {
 		if (PostCommentActivity.getAppInfo(activity) != null)
 		{
 			String packageName = PostCommentActivity.getAppInfo(activity).getPackageName();
-			Integer versionCode = AppManager.getInstance((Context) activity).getVersionCode(packageName);
+			Integer versionCode = AppManager.getInstance(activity).getVersionCode(packageName);
 			// A package with no known version code is reported as version 0.
 			if (versionCode == null)
 				versionCode = Integer.valueOf(0);
-			String versionName = AppManager.getInstance((Context) activity).getVersionName(packageName);
+			String versionName = AppManager.getInstance(activity).getVersionName(packageName);
 			JSONObject obj = new JSONObject();
 			try
 			{
 				// A taskId is added only when task T6 exists. Otherwise an empty JSON object is
 				// sent.
-				TaskInfo task = TaskManager.getInstance((Context) activity).findTask("T6");
+				TaskInfo task = TaskManager.getInstance(activity).findTask("T6");
 				if (task != null)
 					obj.put("taskId", task.getTaskId());
 				
@@ -76,11 +76,11 @@ public class PostCommentTask implements Runnable {
 			{
 				Logger.log("TaskResult:" + callback.getFinishTime());
 
-				if (TaskManager.getInstance((Context) activity).isErrorCode(callback.getCode()))
+				if (TaskManager.getInstance(activity).isErrorCode(callback.getCode()))
 					activity.showToastSafe(this.activity.getString(R.string.task_user_info_error), 0);
 				
 				if (callback.getCode() == 53003)
-					TaskManager.getInstance((Context) activity).refreshTasks();
+					TaskManager.getInstance(activity).refreshTasks();
 			}
 		}
 		else if (406 == responseCode)

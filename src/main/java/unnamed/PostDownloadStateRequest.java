@@ -49,11 +49,11 @@ public class PostDownloadStateRequest extends CachedRequest {
     protected JSONObject addRequestParams(JSONObject toReturn,
             Object[] requestArgs) throws JSONException {
         // Arguments 0 to 9 are required, in these types. A wrong type throws ClassCastException.
-        toReturn.put("ID", (Long) requestArgs[0]);
-        toReturn.put("PACKAGE_NAME", (String) requestArgs[1]);
-        toReturn.put("NET_TYPE", (Integer) requestArgs[2]);
-        toReturn.put("DEST_IP", (String) requestArgs[3]);
-        toReturn.put("STATE", (Integer) requestArgs[4]);
+        toReturn.put("ID", requestArgs[0]);
+        toReturn.put("PACKAGE_NAME", requestArgs[1]);
+        toReturn.put("NET_TYPE", requestArgs[2]);
+        toReturn.put("DEST_IP", requestArgs[3]);
+        toReturn.put("STATE", requestArgs[4]);
         toReturn.put("ACTION_TYPE", requestArgs[5]);
 
         String[][] messages = (String[][]) requestArgs[6];
@@ -97,7 +97,7 @@ public class PostDownloadStateRequest extends CachedRequest {
         if (requestArgs.length > 10
                 && (AppPrefs.getInstance(context).getKnetLevel()
                         & 4) > 0) {
-            toReturn.put("DOWNLOAD_URL", (String) requestArgs[10]);
+            toReturn.put("DOWNLOAD_URL", requestArgs[10]);
         }
 
         // Trailing arguments 11 to 14 are optional and sent only when the array is long enough.

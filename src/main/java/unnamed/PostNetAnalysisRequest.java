@@ -53,13 +53,13 @@ public class PostNetAnalysisRequest extends CachedRequest
     @Override
     protected JSONObject addRequestParams(JSONObject json, Object[] requestArgs) throws JSONException
     {
-        json.put("TYPE", (Integer) requestArgs[0]);
-        json.put("TMS", (Long) requestArgs[1]);
-        json.put("NET_TYPE", (String) requestArgs[2]);
-        json.put("PING_HOST", (String) requestArgs[3]);
-        json.put("PING_RESULT", (String) requestArgs[4]);
-        json.put("GET_HEADER_URL", (String) requestArgs[5]);
-        json.put("GET_HEADER_INFO", (String) requestArgs[6]);
+        json.put("TYPE", requestArgs[0]);
+        json.put("TMS", requestArgs[1]);
+        json.put("NET_TYPE", requestArgs[2]);
+        json.put("PING_HOST", requestArgs[3]);
+        json.put("PING_RESULT", requestArgs[4]);
+        json.put("GET_HEADER_URL", requestArgs[5]);
+        json.put("GET_HEADER_INFO", requestArgs[6]);
         if (requestArgs.length == 8 && requestArgs[7] instanceof Object[])
         {
             Object[] params = (Object[]) requestArgs[7];

@@ -69,7 +69,7 @@ public class PriorityTaskExecutor extends BaseTask
             // The queue is a plain LinkedList, so enqueue and dequeue both lock on it.
             synchronized(queue)
             {
-                flag = queue.add((PriorityTask)task);
+                flag = queue.add(task);
             }
         }
         return flag;

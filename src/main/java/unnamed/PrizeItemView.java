@@ -115,8 +115,8 @@ public class PrizeItemView extends ItemHolderBase implements ItemHost, DrawableL
         iconView = new GuardedIconView2(this, getContext());
         iconView.setId(R.id.list_icon);
         iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));     
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams((int)getHost().getThemeDimensionPixel(R.dimen.myprize_list_icon_side), 
-                (int)getHost().getThemeDimensionPixel(R.dimen.myprize_list_icon_side)); 
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(getHost().getThemeDimensionPixel(R.dimen.myprize_list_icon_side), 
+                getHost().getThemeDimensionPixel(R.dimen.myprize_list_icon_side)); 
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         headerLayout.addView(iconView, iconParams);
                 

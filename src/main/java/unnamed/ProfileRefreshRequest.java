@@ -40,7 +40,7 @@ public class ProfileRefreshRequest extends PendingLogin {
         String baseUrl = AppPrefs.getInstance(context).getSdkMainUrl();
         String responseBody = AppKeyPostClient.getInstance(context).postWithAppKey(payload.toString(),
                 cpInfo.getName(), cpInfo.getUrl(),
-                (StringUtils.isEmpty((CharSequence) baseUrl) ? "http://user.examplemarket.example/web/api/sdk/1/" : baseUrl) + getAction(), null);
+                (StringUtils.isEmpty(baseUrl) ? "http://user.examplemarket.example/web/api/sdk/1/" : baseUrl) + getAction(), null);
         if (!TextUtils.isEmpty(responseBody)) {
             serverId = Base64Util.decode(responseBody, "UTF-8");
             AppPrefs.getInstance(context).setServerId(serverId);

@@ -16,7 +16,7 @@ class ProgressClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Integer state = DownloadManager2.getInstance((Context) page.getDetailsActivity())
+		Integer state = DownloadManager2.getInstance(page.getDetailsActivity())
 				.getDownloadState(page.getInfo().getAid());
 		if (state == null) {
 			return;

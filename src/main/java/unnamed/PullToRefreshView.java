@@ -217,7 +217,7 @@ public class PullToRefreshView extends RelativeLayout {
 
                // A drag starts only past the touch slop, moving down at least one pixel and, with
                // preferVertical, more vertically than sideways.
-               if (absDeltaY > (float)this.touchSlop && (!this.preferVertical || absDeltaY > Math.abs(deltaX)) && deltaY >= 1.0F && isReadyToPull()) {
+               if (absDeltaY > this.touchSlop && (!this.preferVertical || absDeltaY > Math.abs(deltaX)) && deltaY >= 1.0F && isReadyToPull()) {
                   this.lastY = y;
                   this.lastX = x;
                   this.dragging = true;

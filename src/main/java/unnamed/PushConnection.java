@@ -69,7 +69,7 @@ class PushConnection {
 	 * An empty result leaves the previous requestData in place.
 	 */
 	private void setRequestData(String data) {
-		if (!StringUtils.isEmpty((CharSequence) data)) {
+		if (!StringUtils.isEmpty(data)) {
 			Logger.debug("set con str " + data);
 			requestData = data.getBytes();
 		}

@@ -260,7 +260,7 @@ class RankListAdapter extends AppListAdapter {
 				holder.setIndex(index);
 				holder.setCallback(this);
 				homeView.addRecommendWidget(holder);
-				onItemViewCreated(index, (AppDownloadItem) homeView, app);
+				onItemViewCreated(index, homeView, app);
 			}
 			holder.refreshIcons();
 			homeView.setArrowState(View.GONE, false);

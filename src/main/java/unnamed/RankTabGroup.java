@@ -273,12 +273,12 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 						loaded = false;
 					else
 					{
-						boolean outofdate = AppManager.getInstance((Context) getActivity()).isRankLoading();
+						boolean outofdate = AppManager.getInstance(getActivity()).isRankLoading();
 						try
 						{
 							// wait for the tab list update, which interrupts this thread when it arrives
 							if (!outofdate)
-								AppManager.getInstance((Context) getActivity()).loadRankTabs();
+								AppManager.getInstance(getActivity()).loadRankTabs();
 							Thread.sleep(10000);
 						}
 						catch (InterruptedException e)

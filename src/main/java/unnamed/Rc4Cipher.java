@@ -36,7 +36,7 @@ public class Rc4Cipher {
             u %= sbox.length;
             v = (v + sbox[u]) % sbox.length & 0xFF;
             swap(sbox, u, v);
-            dec[i] = (byte) ((int) data[i] ^ (int) sbox[((sbox[u] + sbox[v]) % sbox.length & 0xFF)]);
+            dec[i] = (byte) (data[i] ^ sbox[((sbox[u] + sbox[v]) % sbox.length & 0xFF)]);
         }
         return dec;
     }

@@ -85,8 +85,8 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	}
 	
 	public void registerListeners() {
-		AppManager.getInstance(context).addPackageListener((PackageChangeListener) this);
-		AppManager.getInstance(context).addProgressListener((ProgressListener) this);
+		AppManager.getInstance(context).addPackageListener(this);
+		AppManager.getInstance(context).addProgressListener(this);
 	}
 	
 	public void addRecentPackage(String packageName) {

@@ -518,7 +518,7 @@ public class RecommendAppItem extends ItemHolderBase implements
 		if (!isImageLoadEnabled())
 			return null;
 
-		Drawable im = (Drawable)DrawableCache.getFromPrimary(key);	
+		Drawable im = DrawableCache.getFromPrimary(key);	
 		if (im != null) {
 		  if (!pendingIconLoad) {
 			  pendingIconLoad = true;

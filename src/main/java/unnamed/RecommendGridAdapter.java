@@ -36,7 +36,7 @@ public class RecommendGridAdapter extends ListGridAdapter implements
         this.activity = activity;
         this.items = items;
         this.layoutStyle = layoutStyle;
-        appManager = AppManager.getInstance((Context) activity);
+        appManager = AppManager.getInstance(activity);
         selectedItems = new ArrayList();
         rebuildSelection();
     }

@@ -175,7 +175,7 @@ public class RecommendInstallItem extends BaseListItem {
 			setInstalledMask(true);
 		} else {
 			setInstalledMask(false);
-			AppManager am = AppManager.getInstance((Context) getHost());
+			AppManager am = AppManager.getInstance(getHost());
 			setTitle(appInfo.getAppName());
 			Logger.log("==== refreshState getHolder title:"+appInfo.getAppName()+" size:"+ AppManager.getSizeText(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));
 			setSize(AppManager.getSizeText(getHost(), appInfo.getFileSize(), appInfo.getAid(), appInfo.getPackageName()));

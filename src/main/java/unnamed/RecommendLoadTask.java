@@ -74,7 +74,7 @@ class RecommendLoadTask extends CancellableTask {
                 AppInfo item = items.get(i);
                 String pkgName = item.getPackageName();
                 int versionCode = item.getVersionCode();
-                boolean isInstalled = AppManager.getInstance((Context) activity).hasVersion(pkgName, versionCode, true);
+                boolean isInstalled = AppManager.getInstance(activity).hasVersion(pkgName, versionCode, true);
                 boolean isDownloading = DownloadManager2.getInstance(activity).getDownloadById(item.getAid()) != null;
                 if (!isInstalled && !isDownloading) {
                     // Deduplicates by aid across pages.

@@ -19,7 +19,7 @@ class RefreshStateRunnable implements Runnable {
             return;
         }
         long appId = host.getInfo().getAid();
-        Integer downloadState = DownloadManager2.getInstance((Context) host.getDetailsActivity()).getDownloadState(appId);
+        Integer downloadState = DownloadManager2.getInstance(host.getDetailsActivity()).getDownloadState(appId);
         Logger.info(">>>> refreshState initProgress:" + initProgress + " downloadState:" + downloadState + " appId:" + appId);
         host.applyDownloadState(downloadState, initProgress);
     }

@@ -16,6 +16,6 @@ class RetryObtainTask implements Runnable {
 
     @Override
     public void run() {
-        parentTask.adapter.retryObtainGift((GiftInfo) itemView.getGift(), parentTask.adapter.giftManager.getGiftType(), true, parentTask.adapter.sourceTag);
+        parentTask.adapter.retryObtainGift(itemView.getGift(), parentTask.adapter.giftManager.getGiftType(), true, parentTask.adapter.sourceTag);
     }
 }

@@ -18,7 +18,7 @@ public class RootTipAppListener implements IdCallback {
 	 */
 	@Override
 	public void onIdReady(long id) {
-		AppManager.getInstance((Context) dialog).reloadUpdates();
+		AppManager.getInstance(dialog).reloadUpdates();
 	}
 
 }

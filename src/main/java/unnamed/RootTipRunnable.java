@@ -24,7 +24,7 @@ class RootTipRunnable implements Runnable {
         // suppresses both tips.
         int i = 1;
         if (outer.isRooted()) {
-            MarketUpdateInfo localMarketUpdateInfo1 = AppManager.getInstance((Context) outer.context).getMarketUpdate();
+            MarketUpdateInfo localMarketUpdateInfo1 = AppManager.getInstance(outer.context).getMarketUpdate();
             if (localMarketUpdateInfo1 == null || !localMarketUpdateInfo1.isForceUpdate()) {
                 i = 0;
             }
@@ -56,7 +56,7 @@ class RootTipRunnable implements Runnable {
             }
         } else {
             // The non-rooted path applies the same auto-install conditions, without the root tip.
-            MarketUpdateInfo localMarketUpdateInfo2 = AppManager.getInstance((Context) outer.context).getMarketUpdate();
+            MarketUpdateInfo localMarketUpdateInfo2 = AppManager.getInstance(outer.context).getMarketUpdate();
             int j = localMarketUpdateInfo2 == null || !localMarketUpdateInfo2.isForceUpdate() ? 0 : i;
             if ((DeviceInfo.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (j == 0))
                 DownloadManager2.showAutoInstallTip(outer, activity);

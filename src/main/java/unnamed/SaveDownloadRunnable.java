@@ -17,7 +17,7 @@ class SaveDownloadRunnable implements Runnable {
     public void run() {
         // Like UpdateDownloadStateRunnable but without notification; a failed insert is dropped
         // with no failure callback.
-        if (outer.getDownloadDao().insert((Object) info) >= 0L) {
+        if (outer.getDownloadDao().insert(info) >= 0L) {
             DownloadManager2.markLocalApk(outer, info, true, true);
             outer.enqueueTask(info, pauseCompleted);
         }

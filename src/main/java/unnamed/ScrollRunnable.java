@@ -37,8 +37,8 @@ final class ScrollRunnable implements Runnable {
          // Elapsed time in thousandths of the duration, capped at 1000. Example: 50 ms of 200
          // gives 250, so the interpolator gets 0.25.
          long coeff = Math.max(Math.min((System.currentTimeMillis() - this.startTime) * 1000L / this.duration, 1000L), 0L);
-         float distance = (float)(this.startPos - this.endPos);
-         int progress = Math.round(distance * this.interpolator.getInterpolation((float)coeff / 1000.0F));
+         float distance = (this.startPos - this.endPos);
+         int progress = Math.round(distance * this.interpolator.getInterpolation(coeff / 1000.0F));
          this.position = this.startPos - progress;
          this.owner.setScrollPosition(this.position);
       }

@@ -65,7 +65,7 @@ public class SearchAppAdapter extends AppListAdapter {
          type = 3;
       } else {
          AppInfo info = (AppInfo)dataObject;
-         if(info.isHitItem() && !StringUtils.isEmpty((CharSequence) info.getHitItemSynopsis())) {
+         if(info.isHitItem() && !StringUtils.isEmpty(info.getHitItemSynopsis())) {
             type = 10;
          } else {
             switch(info.getType()) {

@@ -55,7 +55,7 @@ public class SearchBarItem extends ActionBarView implements
 
 		String str = this.prefs.getAvatarUrl();
 		// The default avatar URL is used only when there is no avatar URL and no land token.
-		if ((StringUtils.isEmpty((CharSequence) str)) && (!this.prefs.hasLandToken())) {
+		if ((StringUtils.isEmpty(str)) && (!this.prefs.hasLandToken())) {
 			str = this.prefs.getAvatarDefaultUrl();
 		}
 		// This item is the load callback. An empty URL loads nothing.
@@ -200,8 +200,8 @@ public class SearchBarItem extends ActionBarView implements
 				// request a layout on the first ancestor that has none pending
 				for (ViewParent localObject2 = ((NaviBarView) localView1).getParent(); localObject2 != null; localObject2 = localObject2
 						.getParent())
-					if (!((ViewParent) localObject2).isLayoutRequested()) {
-						((ViewParent) localObject2).requestLayout();
+					if (!localObject2.isLayoutRequested()) {
+						localObject2.requestLayout();
 						break;
 					}
 			} else {

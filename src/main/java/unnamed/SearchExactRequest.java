@@ -40,15 +40,15 @@ public class SearchExactRequest extends AppListRequest2 {
     @Override
     protected JSONObject addRequestParams(JSONObject json, Object[] args)
             throws JSONException {
-        json.put("SEARCH_QUERY", (String) args[0]);
+        json.put("SEARCH_QUERY", args[0]);
         json.put("PACKAGE_NAME", args[1]);
-        json.put("LIST_INDEX_START", (Integer) args[2]);
-        json.put("LIST_INDEX_SIZE", (Integer) args[3]);
-        json.put("QUERY_CONDITION", (String) args[4]);
-    	json.put("ADAPTER", (Integer) args[5]);
+        json.put("LIST_INDEX_START", args[2]);
+        json.put("LIST_INDEX_SIZE", args[3]);
+        json.put("QUERY_CONDITION", args[4]);
+    	json.put("ADAPTER", args[5]);
     	// An optional seventh argument is sent as ID and must be a Long.
     	if (args.length == 7)
-    		json.put("ID", (Long) args[6]);
+    		json.put("ID", args[6]);
         return json;
     }
 }

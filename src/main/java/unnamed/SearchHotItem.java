@@ -165,15 +165,15 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	@Override
 	public void onShow() {
 		// The old key goes to enqueue before key is replaced; it is null on the first show.
-		imageLoader.cancelLoad((Object)key, this);
+		imageLoader.cancelLoad(key, this);
 		setIcon(null, false);
 		key = getKey();
-		imageLoader.loadInto((Object)key, this);
+		imageLoader.loadInto(key, this);
 	}
 
 	@Override
 	public void onHide() {
-		imageLoader.cancelLoad((Object)key, this);
+		imageLoader.cancelLoad(key, this);
 	}
 	
 	protected Object getKey() {

@@ -28,7 +28,7 @@ public class ShareResultRequest extends CachedRequest
         request.put("TYPE", args[0]);
         request.put("ID", args[1]);
         // The third argument must be a JSONObject or null, or the cast throws ClassCastException.
-        request.put("PASSTHROUGH", (JSONObject)args[2]);
+        request.put("PASSTHROUGH", args[2]);
         return request;
     }
 

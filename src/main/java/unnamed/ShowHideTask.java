@@ -15,7 +15,7 @@ class ShowHideTask implements Runnable {
 
 	@Override
 	public void run() {
-		((BaseGridAdapter) owner).emptyView.setVisibility(View.VISIBLE);
+		owner.emptyView.setVisibility(View.VISIBLE);
 		owner.progressBar.setVisibility(View.INVISIBLE);
 	}
 

@@ -19,7 +19,7 @@ class ShowOfflineRunnable implements Runnable {
 
     @Override
     public void run() {
-        Drawable drawable = ConfigImageCache.getInstance(((WebPageLayout) owner).activity)
+        Drawable drawable = ConfigImageCache.getInstance(owner.activity)
                 .getImage(2, true);
         if (drawable != null) {
             View offlineLayout, landscapeLayout;
@@ -37,8 +37,8 @@ class ShowOfflineRunnable implements Runnable {
                             .getLayoutParams();
                     Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
                     if (bm != null) {
-                        int height = (int) ((float) bm.getHeight() * density / 1.5F);
-                        int width = (int) ((float) bm.getWidth() * density / 1.5F);
+                        int height = (int) (bm.getHeight() * density / 1.5F);
+                        int width = (int) (bm.getWidth() * density / 1.5F);
                         lparams.height = height;
                         plparams.height = height;
                         lparams.width = width;

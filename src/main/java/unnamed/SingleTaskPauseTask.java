@@ -18,7 +18,7 @@ class SingleTaskPauseTask implements Runnable {
         // With pause true, the task is inserted and announced as created. With false, its stored
         // state is set to 3, and listeners are told only if a row changed.
         if (pause) {
-            if (outer.getDownloadDao().insert((Object) task) >= 0L) {
+            if (outer.getDownloadDao().insert(task) >= 0L) {
                 DownloadManager2.markLocalApk(outer, task, true, true);
                 outer.notifyCreatedSync(task);
             }

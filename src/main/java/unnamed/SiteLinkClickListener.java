@@ -22,7 +22,7 @@ public class SiteLinkClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         String link = view.getText().toString();
         // Empty text opens nothing.
-        if (!StringUtils.isEmpty((CharSequence) link)) {
+        if (!StringUtils.isEmpty(link)) {
             Uri uri = Uri.parse("http://" + link);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             try {

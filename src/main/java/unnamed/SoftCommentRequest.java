@@ -32,18 +32,18 @@ public class SoftCommentRequest extends CachedRequest
     @Override
     protected JSONObject addRequestParams(JSONObject json, Object[] args) throws JSONException
     {
-        json.put("ID", (Long) args[0]);
-        json.put("MAC", (String) args[1]);
-        json.put("COMMENT_CONTENT", (String) args[2]);
-        json.put("SOFT_STAR", (Integer) args[3]);
+        json.put("ID", args[0]);
+        json.put("MAC", args[1]);
+        json.put("COMMENT_CONTENT", args[2]);
+        json.put("SOFT_STAR", args[3]);
         if (args.length >= 6)
         {
-            json.put("LOCAL_VCODE", (Integer) args[4]);
-            json.put("LOCAL_VNAME", (String) args[5]);
+            json.put("LOCAL_VCODE", args[4]);
+            json.put("LOCAL_VNAME", args[5]);
         }
         if (args.length >= 7)
         {
-            json.put("PASSTHROUGH", (JSONObject) args[6]);
+            json.put("PASSTHROUGH", args[6]);
         }
         json.put("CUSTOM", "5700_v2");
         return json;

@@ -46,9 +46,9 @@ public class SoftCommentsListRequest extends CachedRequest {
     @Override
     protected JSONObject addRequestParams(JSONObject param, Object[] args)
             throws JSONException {
-        param.put("ID", (Long) args[0]);
-        param.put("LIST_INDEX_START", (Integer) args[1]);
-        param.put("LIST_INDEX_SIZE", (Integer) args[2]);
+        param.put("ID", args[0]);
+        param.put("LIST_INDEX_START", args[1]);
+        param.put("LIST_INDEX_SIZE", args[2]);
         return param;
     }
 

@@ -76,7 +76,7 @@ public class SoftInstallRequest extends CachedRequest
         }
         if (requestArgs.length >= 10)
         {
-            json.put("PASSTHROUGH", (JSONObject) requestArgs[9]);
+            json.put("PASSTHROUGH", requestArgs[9]);
         }
         return json;
     }

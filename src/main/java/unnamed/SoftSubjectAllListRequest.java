@@ -49,7 +49,7 @@ public class SoftSubjectAllListRequest extends AppListRequest2
         request.put( "LIST_INDEX_START", index );
         request.put( "LIST_INDEX_SIZE", count );
         request.put( typeKey, type );
-        request.put( "SRC_POSITION", ( ( Integer )args[ 4 ] ) );
+        request.put( "SRC_POSITION", args[ 4 ] );
         return request;
     }
 

@@ -103,7 +103,7 @@ public class SoftUpdateRequest extends CachedRequest {
                     JSONArray oneProfile = uList.getJSONArray(i);
                     AppUpdateInfo update = new AppUpdateInfo();
                     update.setPackageName(oneProfile.optString(0));
-                    update.setAid((long) oneProfile.optInt(1));
+                    update.setAid(oneProfile.optInt(1));
                     update.setAppPay(oneProfile.optString(2));
                     // Stars are half the sent integer, e.g. 7 becomes 3.5.
                     update.setAppStars(0.5f * oneProfile.optInt(3));

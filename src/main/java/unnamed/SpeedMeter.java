@@ -74,7 +74,7 @@ public class SpeedMeter {
     public void updateSpeed() {
         if(this.elapsedTime > 0L && this.bytesTransferred > 0L) {
             // Bytes per second, e.g. 2048 bytes over 1000 ms gives 2048.0.
-            this.speed = (double)this.bytesTransferred / ((double)this.elapsedTime / 1000.0D);
+            this.speed = this.bytesTransferred / (this.elapsedTime / 1000.0D);
         } else {
             this.speed = 0.0D;
         }
@@ -106,7 +106,7 @@ public class SpeedMeter {
                 this.sampleSum += sample;
             }
 
-            this.speed = this.sampleSum / (double)this.samples.size();
+            this.speed = this.sampleSum / this.samples.size();
         } else {
             this.running = true;
         }

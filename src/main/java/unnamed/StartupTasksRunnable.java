@@ -28,7 +28,7 @@ class StartupTasksRunnable implements Runnable {
 			Logger.error(e);
 		}
 		AppManager.getInstance(task.activity.getApplicationContext())
-				.runStartupTasks((MarketActivity) task.activity);
+				.runStartupTasks(task.activity);
 		// The activation time is fetched only while the stored value is still 0.
 		if (AppPrefs.getInstance(task.activity.getApplicationContext())
 				.getActTms() == 0) {

@@ -60,7 +60,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
                 subjectinfoitemholder.setData(appinfo);
             } else {
                 subjectinfoitemholder = new SubjectInfoItemHolder(getActivity(), this, appinfo);
-                subjectinfoitemholder.setListener((OnOpClickListener) this);
+                subjectinfoitemholder.setListener(this);
             }
             subjectinfoitemholder.setIndex(i);
             bindItemView(i, subjectinfoitemholder, appinfo);
@@ -75,7 +75,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
         subjectinfoitemholder.clearIcons();
         // Missing editor words are set to "" so a reused holder does not keep the previous row's
         // text.
-        if(!StringUtils.isEmpty((CharSequence) appinfo.getEditorWords()))
+        if(!StringUtils.isEmpty(appinfo.getEditorWords()))
             subjectinfoitemholder.setSubjectInfo(appinfo.getEditorWords());
         else
             subjectinfoitemholder.setSubjectInfo("");

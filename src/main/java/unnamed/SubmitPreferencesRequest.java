@@ -41,7 +41,7 @@ public class SubmitPreferencesRequest extends AppListRequest2 {
         param.put("ID", args[0]);
         param.put("PACKAGE_NAME", args[1]);
         param.put("PACKAGE_VERSIONNAME", args[2]);
-        param.put("PASSTHROUGH", (JSONObject) args[3]);
+        param.put("PASSTHROUGH", args[3]);
         param.put("REQ_INFO", 1);
         return param;
     }

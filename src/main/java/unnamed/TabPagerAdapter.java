@@ -26,7 +26,7 @@ class TabPagerAdapter extends BaseAdapter {
    }
 
    public long getItemId(int var1) {
-      return (long)var1;
+      return var1;
    }
 
    public View getView(int var1, View var2, ViewGroup var3) {

@@ -201,19 +201,19 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
         swipeLayout.setLooping(false);//是否为循环滑动 ，设为false
         pageAdapter = new PageGroupAdapter(this);
         swipeLayout.setAdapter(pageAdapter);
-        swipeLayout.setPageListener((PageChangeListener) this);
+        swipeLayout.setPageListener(this);
 
     	if(!singlePage){
 	        tabAdapter = new TabAdapter(this);
 	        naviBar = new NaviBarView(activity);
 	        naviBar.setAutoFit(true);
 	        naviBar.setId(R.id.tab_bar);
-	        naviBar.setTabListener((TabListener)this);
+	        naviBar.setTabListener(this);
 	        naviBar.setFocusable(true);
 	        naviBar.setAdapter(tabAdapter);
 	        naviBar.setSmoothSelect(true);
 	        naviBar.setSwipeLayout(swipeLayout);
-	        naviBar.setActionListener((ActionListener) this);
+	        naviBar.setActionListener(this);
     	}
   if(!singlePage){
         // Tab bar width used in the fullscreen layout, for example 4 tabs × 90 px = 360 px.
@@ -733,7 +733,7 @@ public abstract class TabPagerAdapter2 extends RelativeLayout implements TabPage
             	landscapeNoContent.findViewById(R.id.bottom_view).setVisibility(View.VISIBLE);
             }
             String noContentText = getNoContentText(position);
-            if(!StringUtils.isEmpty((CharSequence) noContentText)){
+            if(!StringUtils.isEmpty(noContentText)){
             	((TextView)landscapeNoContent.findViewById(R.id.txt_no_content)).setText(noContentText);
             	((TextView)portraitNoContent.findViewById(R.id.txt_no_content)).setText(noContentText);
             }

@@ -16,11 +16,11 @@ public class TabSelectedTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug("== onTabSelected before：" + AppManager.getInstance((Context) this.activity).getPendingTaskCount());
-        AppManager.getInstance((Context) this.activity).addTask(new TabSelectedCallback(this));
-        Logger.debug("== onTabSelected after：" + AppManager.getInstance((Context) this.activity).getPendingTaskCount());
-        if (AppManager.getInstance((Context) this.activity).getPendingTaskCount() == 1 && (MarketActivity.getForegroundActivity() instanceof MainActivity)) {
-            AppManager.getInstance((Context) this.activity).runPendingTask();
+        Logger.debug("== onTabSelected before：" + AppManager.getInstance(this.activity).getPendingTaskCount());
+        AppManager.getInstance(this.activity).addTask(new TabSelectedCallback(this));
+        Logger.debug("== onTabSelected after：" + AppManager.getInstance(this.activity).getPendingTaskCount());
+        if (AppManager.getInstance(this.activity).getPendingTaskCount() == 1 && (MarketActivity.getForegroundActivity() instanceof MainActivity)) {
+            AppManager.getInstance(this.activity).runPendingTask();
         }
     }
 }

@@ -235,7 +235,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                 info.setLevel(info.getLevel() + 1);
             }
         }
-        AppManager.getInstance((Context) getActivity()).loadBanners();
+        AppManager.getInstance(getActivity()).loadBanners();
     }
 
     /**
@@ -275,7 +275,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     featuredAdapter = new BannerListAdapter(getActivity(), featuredItems, bannerItems, featuredGridView,
                             bannerController);
                     featuredAdapter.setHeaderView(bannerView);
-                    featuredAdapter.setPageListener((BackHandler) this);
+                    featuredAdapter.setPageListener(this);
                     // Needs bannerController and featuredAdapter already set, or it does nothing.
                     updateFeaturedAdapter();
                     featuredGridView.setTabIndicator(getTabBar());
@@ -290,7 +290,7 @@ public class TabbedHomePage extends EmptyNavigationTab {
                     bannerView = bannerController.getView();
                     featuredListAdapter = new RecommendGridListAdapter(this, getActivity(), featuredItems, bannerItems,
                             featuredListView, 33);
-                    featuredListAdapter.setPageListener((BackHandler) this);
+                    featuredListAdapter.setPageListener(this);
                     featuredListAdapter.setHasMore(false);
                     featuredListAdapter.setHeaderView(bannerView);
 

@@ -102,7 +102,7 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
     @Override
     public boolean fillPageContent(int i, View view)
     {
-        TaskManager taskmanager = TaskManager.getInstance((Context) activity);
+        TaskManager taskmanager = TaskManager.getInstance(activity);
         switch(i)
         {
         default:
@@ -137,7 +137,7 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
         case 0: // '\0'
             // Type-1 listeners are removed before the new unfinished-task adapter is created.
             TaskCenterActivity.setUnfinishedList(activity, new MarketListView(getActivity()));
-            TaskManager.getInstance((Context) activity).removeTypedListeners(1);
+            TaskManager.getInstance(activity).removeTypedListeners(1);
             PointListAdapter pointlistadapter = new PointListAdapter(getActivity(), TaskCenterActivity.getUnfinishedTasks(activity), TaskCenterActivity.getUnfinishedList(activity), DisplayMode.PointTask);
             TaskCenterActivity.getUnfinishedList(activity).setAdapter(pointlistadapter);
             // Only page 0 triggers refreshAdapterViewSafe.

@@ -21,7 +21,7 @@ public class TaskCenterResumeRunnable implements Runnable {
     public void run()
     {
         if(TaskCenterActivity.getTaskChanged(activity).get())
-            TaskManager.getInstance((Context) activity).openTaskPage(activity);
+            TaskManager.getInstance(activity).openTaskPage(activity);
         // Cleared unconditionally, so a later run does nothing unless the flag is set again.
         TaskCenterActivity.getTaskChanged(activity).set(false);
         if(TaskCenterActivity.getProgressDialog(activity) != null)

@@ -101,7 +101,7 @@ public class TaskListDao extends BaseDbDao {
 
     int columnIndex = cursor.getColumnIndex("aid");
     if (columnIndex != -1) {
-      taskInfo.setAid((long) cursor.getLong(columnIndex));
+      taskInfo.setAid(cursor.getLong(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("author");
     if (columnIndex != -1) {
@@ -109,7 +109,7 @@ public class TaskListDao extends BaseDbDao {
     }
     columnIndex = cursor.getColumnIndex("download_queue_time");
     if (columnIndex != -1) {
-      taskInfo.setDownloadQueueTime((long) cursor.getLong(columnIndex));
+      taskInfo.setDownloadQueueTime(cursor.getLong(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("download_state");
     if (columnIndex != -1) {
@@ -145,19 +145,19 @@ public class TaskListDao extends BaseDbDao {
     }
     columnIndex = cursor.getColumnIndex("size");
     if (columnIndex != -1) {
-      taskInfo.setSize((int) cursor.getInt(columnIndex));
+      taskInfo.setSize(cursor.getInt(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("task_type");
     if (columnIndex != -1) {
-      taskInfo.setTaskType((int) cursor.getInt(columnIndex));
+      taskInfo.setTaskType(cursor.getInt(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("version_code");
     if (columnIndex != -1) {
-      taskInfo.setVersionCode((int) cursor.getInt(columnIndex));
+      taskInfo.setVersionCode(cursor.getInt(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("is_historical_version");
     if (columnIndex != -1) {
-      taskInfo.setHistoricalVersion((int) cursor.getInt(columnIndex));
+      taskInfo.setHistoricalVersion(cursor.getInt(columnIndex));
     }
     columnIndex = cursor.getColumnIndex("version_name");
     if (columnIndex != -1) {

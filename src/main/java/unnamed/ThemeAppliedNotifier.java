@@ -27,7 +27,7 @@ class ThemeAppliedNotifier
 
          this.task.owner.getHost().onThemeChanged();
          // A null package name skips the toast but still notifies the host.
-         if ((this.excThemeName != null) && (this.excThemeName.equals(AppManager.getInstance((Context) this.task.owner.getHost()).getThemeName())))
+         if ((this.excThemeName != null) && (this.excThemeName.equals(AppManager.getInstance(this.task.owner.getHost()).getThemeName())))
              this.task.owner.host.showToastSafe(R.string.theme_change_ok, 0);
      }
 }

@@ -26,7 +26,7 @@ import com.azyx.R;
     {
 
         this.task.owner.getHost().onThemeChanged();
-        if ((this.excThemeName != null) && (this.excThemeName.equals(AppManager.getInstance((Context) this.task.owner.getHost()).getThemeName())))
+        if ((this.excThemeName != null) && (this.excThemeName.equals(AppManager.getInstance(this.task.owner.getHost()).getThemeName())))
             this.task.owner.host.showToastSafe(R.string.theme_change_ok, 0);
     }
 }

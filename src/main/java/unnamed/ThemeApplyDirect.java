@@ -26,7 +26,7 @@ class ThemeApplyDirect
     {
         long aid = this.theme.getId();
         String pkgName = this.theme.getPackageName();
-        AppManager.getInstance((Context) this.owner.getHost()).setSkin(aid, pkgName,this.theme.getIconUrl(), this.theme.getVersion());
+        AppManager.getInstance(this.owner.getHost()).setSkin(aid, pkgName,this.theme.getIconUrl(), this.theme.getVersion());
         this.owner.host.post(new ThemeAppliedToast(this,pkgName));
     }
 }

@@ -30,7 +30,7 @@ class ThemeApplyTask
         {
             long id = this.theme.getId();
             String pkgName = this.theme.getPackageName();
-            AppManager.getInstance((Context) this.owner.getHost()).setSkin(id, pkgName,this.theme.getIconUrl(), this.theme.getVersion());
+            AppManager.getInstance(this.owner.getHost()).setSkin(id, pkgName,this.theme.getIconUrl(), this.theme.getVersion());
             this.owner.host.post(new ThemeAppliedNotifier(this,pkgName));
             return;
         }

@@ -142,7 +142,7 @@ public class ThemeGridAdapter extends ItemListAdapter
         	}
 
         	itemView.bindTheme(itemInfo);
-            String appliedTheme = AppManager.getInstance((Context) getHost()).getThemeName();
+            String appliedTheme = AppManager.getInstance(getHost()).getThemeName();
         	// The skin is refreshed only when the applied theme name differs from the view's
         	// currentSkin.
         	if (!appliedTheme .equals(itemView.currentSkin))

@@ -71,7 +71,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         this.state = -1;
         downloadRecords = DownloadManager2.getInstance(host);
         
-        appManager = AppManager.getInstance((Context) host);
+        appManager = AppManager.getInstance(host);
 
         this.imageLoader = ImageLoader.getInstance(host);
         refreshState(false);

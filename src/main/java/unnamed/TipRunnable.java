@@ -17,7 +17,7 @@ class TipRunnable implements Runnable
   public void run()
   {
     // Empty text leaves the tip unchanged, so it stays INVISIBLE until a real tip arrives.
-    if (StringUtils.isEmpty((CharSequence) this.text)) {
+    if (StringUtils.isEmpty(this.text)) {
       return;
     }
 

@@ -14,7 +14,7 @@ public class TitleUpdater implements Runnable {
     public void run() {
         if (this.activity.searchBar != null) {
             // Falls back to the app name when there is no default keyword
-            if (StringUtils.isEmpty((CharSequence) MainActivity.getDefaultKeyword(this.activity))) {
+            if (StringUtils.isEmpty(MainActivity.getDefaultKeyword(this.activity))) {
                 ((SearchBarItem) this.activity.searchBar).setSearchHint(this.activity.getThemeString(R.string.app_name).trim());
                 return;
             }

@@ -36,7 +36,7 @@ class TrendCallback implements EventSink {
             List titleList = (List) params[1];
             if (owner.categoryAdapter != null) {
                 owner.categoryAdapter.setHeader(titleList);
-                owner.categoryAdapter.updateItems((List) extraList);
+                owner.categoryAdapter.updateItems(extraList);
             }
         }
     }

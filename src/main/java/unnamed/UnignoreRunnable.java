@@ -24,6 +24,6 @@ class UnignoreRunnable implements Runnable {
     public void run() {
         ArrayList l = new ArrayList();
         l.add(info);
-        AppManager.getInstance((Context) owner.getContext()).removeUpdates(l);
+        AppManager.getInstance(owner.getContext()).removeUpdates(l);
     }
 }

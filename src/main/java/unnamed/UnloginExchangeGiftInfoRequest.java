@@ -21,10 +21,10 @@ public class UnloginExchangeGiftInfoRequest extends PassThroughRequest {
             throws JSONException {
         // All three values are sent only when at least three arguments are given.
         if (objects.length >= 3) {
-            json.put("GIFT_FROM", (Integer) objects[0]);
+            json.put("GIFT_FROM", objects[0]);
             json.put("LIST_INDEX_START",
-                    (Integer) objects[1]);
-            json.put("LIST_INDEX_SIZE", (Integer) objects[2]);
+                    objects[1]);
+            json.put("LIST_INDEX_SIZE", objects[2]);
         }
         return json;
     }

@@ -35,7 +35,7 @@ public class UpdateClickListener2 implements View.OnClickListener {
 		// Each kind uses its own key. A normal update closes the dialog; a forced one keeps it
 		// open.
 		if (MarketUpdateDialog.isSilentDownloaded(dialog) || MarketUpdateDialog.isDownloaded(dialog)) {
-			DownloadManager2.getInstance((Context) dialog).startDownloadIfNeeded(info);
+			DownloadManager2.getInstance(dialog).startDownloadIfNeeded(info);
 			if(!info.isForceUpdate()){
 				BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE", 3);
 				dialog.finish();
@@ -62,7 +62,7 @@ public class UpdateClickListener2 implements View.OnClickListener {
 					BehaviorAnalyzer.getInstance(dialog).setState("MARKET_UPDATE", 2);
                     TextHolder pushInfo_ = new TextHolder();
                     pushInfo_.setText(MarketUpdateDialog.getPushInfo(dialog));
-					DownloadManager2.getInstance((Context) dialog)
+					DownloadManager2.getInstance(dialog)
 					.downloadApp(dialog, info,
 							new UpdateFinishListener(this), pushInfo_,false, false);
 				}

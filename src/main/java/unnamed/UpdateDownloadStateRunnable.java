@@ -21,7 +21,7 @@ class UpdateDownloadStateRunnable implements Runnable {
     public void run() {
         // Marking, queueing and notifying happen only after the row is stored. A failed insert
         // reports the aid to onTaskSaveFailed instead.
-        if (outer.getDownloadDao().insert((Object) info) >= 0L) {
+        if (outer.getDownloadDao().insert(info) >= 0L) {
             DownloadManager2.markLocalApk(outer, info, true, true);
             outer.enqueueTask(info, pauseCompleted);
             DownloadManager2.notifyTaskChanged(outer, info, refresh, notify);

@@ -177,7 +177,7 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
      * 1.
      */
     protected void showOption(int state, boolean bol) {
-        applyState(state, (float) -1, bol);
+        applyState(state, -1, bol);
     }
 
     protected void applyState(int newState, float rate, boolean bol) {
@@ -961,7 +961,7 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
                 DownloadInfo downloadInfo = downloadStateManager
                         .getDownloadById(((AppUpdateInfo) getData()).getAid());
                 String s = SizeFormatter.formatSize(downloadInfo.getFileSize());
-                int bytesDownloaded = (int) ((float) downloadInfo
+                int bytesDownloaded = (int) (downloadInfo
                         .getFileSize() * f);
                 String downloadingSize = SizeFormatter.formatSize(bytesDownloaded, true);
                 if (getHost() != null) {

@@ -207,9 +207,9 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 itemView.setCenterInfoColor(-1);
             }
         }
-        itemView.setListener((OnOpClickListener) this);
-        itemView.setExpandListener((ExpandListener) this);
-        itemView.setActionListener((UpdateItemActionListener) this);
+        itemView.setListener(this);
+        itemView.setExpandListener(this);
+        itemView.setActionListener(this);
 
         if (StringUtils.isEmpty(data.getUpdateDes())) {
             String defVersionDesc = activity
@@ -731,7 +731,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         }
         List<GroupInfo> sectionList = this.sections;
         if (sectionList.get(section) == null
-                || ((GroupInfo) sectionList.get(section)).getItems() == null) {
+                || sectionList.get(section).getItems() == null) {
             return 0;
         }
         // While the ignored section is collapsed and has entries, it reports 0 rows. This is what
@@ -741,7 +741,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 return 0;
             }
         }
-        return ((GroupInfo) sectionList.get(section)).getItems().size();
+        return (sectionList.get(section)).getItems().size();
     }
 
     @Override
@@ -859,7 +859,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
             itemView.bindData(data);
         } else {
             itemView = new UpdateItemView(getContext(), this, data);
-            itemView.setListener((OnOpClickListener) this);
+            itemView.setListener(this);
         }
         // The row's index holds the section, not the row position.
         itemView.setIndex(section);

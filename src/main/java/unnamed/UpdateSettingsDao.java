@@ -67,19 +67,19 @@ public class UpdateSettingsDao extends BaseDbDao {
     // Each column is read only if the cursor has it; missing ones leave the TimeSlotInfo defaults.
     int columnIndex = cursor.getColumnIndex("pkg_name");
     if (columnIndex != -1) {
-      setting.setName((String) (cursor.getString(columnIndex)));
+      setting.setName((cursor.getString(columnIndex)));
     }
 
     // setting_time is read into the start time and silent_duration into the end time.
     // settingToValues uses the same pairing, so both must change together.
     columnIndex = cursor.getColumnIndex("setting_time");
     if (columnIndex != -1) {
-      setting.setStartTime((long) cursor.getLong(columnIndex));
+      setting.setStartTime(cursor.getLong(columnIndex));
     }
 
     columnIndex = cursor.getColumnIndex("silent_duration");
     if (columnIndex != -1) {
-      setting.setEndTime((long) cursor.getLong(columnIndex));
+      setting.setEndTime(cursor.getLong(columnIndex));
     }
 
     return setting;

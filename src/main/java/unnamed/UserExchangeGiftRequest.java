@@ -21,8 +21,8 @@ public class UserExchangeGiftRequest extends ServiceRequest {
         // objects[0] must be a Long and objects[1] an Integer. An Integer id throws
         // ClassCastException. With fewer than two arguments nothing is sent.
         if (objects.length >= 2) {
-            json.put("gift", (Long) objects[0]);
-            json.put("giftQty", (Integer) objects[1]);
+            json.put("gift", objects[0]);
+            json.put("giftQty", objects[1]);
         }
         return json;
     }

@@ -29,8 +29,8 @@ public class UserGiftsRequest extends ServiceRequest {
         // Paging is sent only when both page and pageSize are given. Otherwise the body goes out
         // without them.
         if (objects.length >= 2) {
-            json.put("page", (Integer) objects[0]);
-            json.put("pageSize", (Integer) objects[1]);
+            json.put("page", objects[0]);
+            json.put("pageSize", objects[1]);
         }
         return json;
     }

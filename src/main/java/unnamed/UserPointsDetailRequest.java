@@ -23,8 +23,8 @@ public class UserPointsDetailRequest extends ServiceRequest {
             throws JSONException {
         // Both page and pageSize are required. With fewer than two arguments this throws
         // ArrayIndexOutOfBoundsException, and non-Integer values throw ClassCastException.
-        json.put("page", (Integer) objects[0]);
-        json.put("pageSize", (Integer) objects[1]);
+        json.put("page", objects[0]);
+        json.put("pageSize", objects[1]);
         return json;
     }
 

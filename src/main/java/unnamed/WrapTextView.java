@@ -33,15 +33,15 @@ public class WrapTextView extends TextView {
 		final int w = getWidth();
 
 		// wrapLine reads this width, so it must be set before wrapText runs.
-		wrapWidth = (float) (w - getPaddingLeft() - getPaddingRight());
+		wrapWidth = (w - getPaddingLeft() - getPaddingRight());
 		
 		canvas.drawColor(getDrawingCacheBackgroundColor());
 
 		final Paint.FontMetrics fontMetrics = getPaint().getFontMetrics(); 
 		final float lineHeight = fontMetrics.descent - fontMetrics.ascent;
-		float x = (float) getPaddingLeft();
+		float x = getPaddingLeft();
 		// drawText takes a baseline, so the first line sits one line height below the top padding.
-		float y = (float) getPaddingTop() + lineHeight;
+		float y = getPaddingTop() + lineHeight;
 		final String text=getText().toString(); 
 		if(text!=null){
 			final ArrayList lines = wrapText(text); 

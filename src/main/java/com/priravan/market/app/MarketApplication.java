@@ -262,7 +262,7 @@ public class MarketApplication extends Application {
     		// logging. An empty first line leaves the setting unchanged, while a missing file or
     		// read error disables it.
     		String line = br.readLine();
-    		if(!StringUtils.isEmpty((CharSequence) line)) {
+    		if(!StringUtils.isEmpty(line)) {
     			String hashKey = HashUtil.hash(line).trim();
     			if("d5fe4e13fe5d003f63399f010d67425f".equals(hashKey))
     				Logger.setDebugEnabled(true);

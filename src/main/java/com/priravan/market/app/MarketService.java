@@ -526,7 +526,7 @@ public class MarketService extends Service {
 	 */
 	private String stripPackagePrefix(String path){
 		// check and strip the "package:" prefix
-		if(!StringUtils.isEmpty((CharSequence) path)){
+		if(!StringUtils.isEmpty(path)){
 			int prefixLength = "package:".length();
 			int position = path.indexOf("package:");
 			if(position != -1){

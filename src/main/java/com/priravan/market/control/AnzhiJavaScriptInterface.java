@@ -249,7 +249,7 @@ public class AnzhiJavaScriptInterface {
     public void download(AppInfo info, int resFrom, int type) {
         //here add up resFrom
         info.setDownloadFrom(resFrom);
-        AppManager appManager = AppManager.getInstance((Context) mActivity);
+        AppManager appManager = AppManager.getInstance(mActivity);
     	if (appManager.hasVersion(info.getPackageName(),
     			info.getVersionCode())) {
     		if (resFrom == 1) {
@@ -561,7 +561,7 @@ public class AnzhiJavaScriptInterface {
     {  
     	int installed = 0;
     	if (!TextUtils.isEmpty(pkg)) {
-    		installed = AppManager.getInstance((Context) mActivity).isInstalled(pkg) ? 1 : 0;  
+    		installed = AppManager.getInstance(mActivity).isInstalled(pkg) ? 1 : 0;  
         }
         return installed;
     } 
@@ -578,7 +578,7 @@ public class AnzhiJavaScriptInterface {
     	int installed = -3;
     	if (!TextUtils.isEmpty(pkg)) {
     		installed = -2;
-    		Integer installedVersionCode = AppManager.getInstance((Context) mActivity).getVersionCode(pkg);
+    		Integer installedVersionCode = AppManager.getInstance(mActivity).getVersionCode(pkg);
       		if (installedVersionCode != null) {
       			installed = installedVersionCode.compareTo(versionCode) ; 
       		} 
@@ -637,7 +637,7 @@ public class AnzhiJavaScriptInterface {
     @JavascriptInterface 
     public void  registerCallback(String fuctionNames)
     {
-    	if (!(StringUtils.isEmpty((CharSequence) fuctionNames))) {
+    	if (!(StringUtils.isEmpty(fuctionNames))) {
     		mCallbacks = fuctionNames.split(",");
 		}
     }
@@ -680,7 +680,7 @@ public class AnzhiJavaScriptInterface {
     public String getTel()
     {
     	String tel = DeviceInfo.getPhoneNumber(mActivity);
-    	if (StringUtils.isEmpty((CharSequence) tel)) {
+    	if (StringUtils.isEmpty(tel)) {
 			tel = ""; 
 		}
     	return tel;
@@ -747,10 +747,10 @@ public class AnzhiJavaScriptInterface {
     public void followByWeiXin(String wechat, String wechatUrl)
     {
     	if (mActivity != null) {
-    		if (!StringUtils.isEmpty((CharSequence) wechat)) {
+    		if (!StringUtils.isEmpty(wechat)) {
     			StringUtils.copyToClipboard(mActivity, wechat);
     		}
-    		if (!StringUtils.isEmpty((CharSequence) wechatUrl)) {
+    		if (!StringUtils.isEmpty(wechatUrl)) {
     			mActivity.startActivityForBackupLauncher(wechatUrl);
     		} 
     	} 

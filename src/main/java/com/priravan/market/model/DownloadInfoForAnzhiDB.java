@@ -279,7 +279,7 @@ public class DownloadInfoForAnzhiDB extends BaseAppInfo implements Parcelable, C
      */
     public String getDisplayName() {
         String name;
-        if(StringUtils.isEmpty((CharSequence)this.displayName)) {
+        if(StringUtils.isEmpty(this.displayName)) {
             name = this.getDownloadUrl();
         } else {
             name = this.displayName;
@@ -374,6 +374,6 @@ public class DownloadInfoForAnzhiDB extends BaseAppInfo implements Parcelable, C
             flaggedByte = (byte)(set?1:0);
         }
 
-        parcel.writeByte((byte)(flaggedByte));
+        parcel.writeByte(flaggedByte);
     }
 }

@@ -842,7 +842,7 @@ public class GiftInfo implements Parcelable {
     public static boolean parseSortInfo(String sortInfo, GiftInfo giftInfo) {
         // Returns false for null or empty input and when there is no comma or the comma comes
         // first. For example ",5" is rejected.
-        if (StringUtils.isEmpty((CharSequence) sortInfo) || sortInfo.indexOf(',') <= 0) {
+        if (StringUtils.isEmpty(sortInfo) || sortInfo.indexOf(',') <= 0) {
             return false;
         }
         // Only the first two parts are read, so "1,2,3" behaves like "1,2".

@@ -237,7 +237,7 @@ protected boolean initViews()
       String str1 = localObject + "?" + "ver" + "=" + version + "&" + "color_t" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color)), "") + "&" + "color_a" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color_a)), "") + "&" + "lan" + "=" + str3 + "&" + "resolution" + "=" + AppPrefs.getInstance(this).getResolution() + "&" + "verc" + "=" + i;
       String channelCode = MarketApplication.getCurrentProcessName();
       // chcode is appended only when a value exists. custom=azyx is always the last parameter.
-      String str2 = (!StringUtils.isEmpty((CharSequence)channelCode) ? str1 + "&" + "chcode" + "=" + channelCode : str1) + "&" + "custom" + "=" + "azyx";
+      String str2 = (!StringUtils.isEmpty(channelCode) ? str1 + "&" + "chcode" + "=" + channelCode : str1) + "&" + "custom" + "=" + "azyx";
       Logger.debug("About Url: " + str2);
       this.loadFailed = false;
       this.loading = false;

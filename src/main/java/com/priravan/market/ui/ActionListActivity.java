@@ -75,7 +75,7 @@ public class ActionListActivity extends ActionBarActivity {
         titleBar = new TitleActionBarItem(this);
         titleBar.setItemVisibility(-4, 8);
         titleBar.setItemVisibility(-1, 8);
-        titleBar.setTitle(StringUtils.isEmpty((CharSequence) title) ? getString(R.string.activity_title)
+        titleBar.setTitle(StringUtils.isEmpty(title) ? getString(R.string.activity_title)
                 : title);
         return titleBar;
     }

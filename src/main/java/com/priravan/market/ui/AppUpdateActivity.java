@@ -152,9 +152,9 @@ public class AppUpdateActivity extends ActionBarActivity implements
         appManager = AppManager.getInstance(this);
         // These three registrations are undone one by one in onDestroy, so keep the add and remove
         // calls paired.
-        appManager.addPackageListener((PackageChangeListener) this);
-        appManager.addProgressListener((ProgressListener) this);
-        appManager.addDeltaUpdateListener((DeltaUpdateListener) this);
+        appManager.addPackageListener(this);
+        appManager.addProgressListener(this);
+        appManager.addDeltaUpdateListener(this);
         super.onCreate(savedInstanceState);
         initViews4();
     }
@@ -505,9 +505,9 @@ public class AppUpdateActivity extends ActionBarActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appManager.removePackageListener((PackageChangeListener) this);
-        appManager.removeProgressListener((ProgressListener) this);
-        appManager.removeDeltaUpdateListener((DeltaUpdateListener) this);
+        appManager.removePackageListener(this);
+        appManager.removeProgressListener(this);
+        appManager.removeDeltaUpdateListener(this);
         if (updateAdapter != null) {
             updateAdapter.unregisterListeners();
         }

@@ -86,7 +86,7 @@ public class ExternalActivity extends ActionBarActivity implements OnBackClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The extras are read before super.onCreate. createActionBar reads packageName and author.
-        author = (String) getIntent().getStringExtra("EXTRA_AUTHOR");
+        author = getIntent().getStringExtra("EXTRA_AUTHOR");
         packageName = getIntent().getStringExtra("EXTRA_PACKAGE_NAME");
         // Captured before this page's own node is appended, so sessionId is the caller's path.
         sessionId = NavigationPath.getPath();

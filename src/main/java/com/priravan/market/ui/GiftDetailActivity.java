@@ -259,7 +259,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         iconView = new IconView(this);
         iconView.setId(R.id.img_icon);
         // The default icon stays until the async loader delivers the real one through setDrawable.
-        iconView.setIconResource(Integer.valueOf((int) R.drawable.ic_app_default));
+        iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
         int themeDimensionPixel = getThemeDimensionPixel(R.dimen.list_icon_side);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(themeDimensionPixel, themeDimensionPixel);
         // 15 is RelativeLayout.CENTER_VERTICAL.
@@ -659,7 +659,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 }
                 return;
             case 3:
-                new DialogBuilder(this).setTitle((int) R.string.dialog_exit_title).setMessage((int) R.string.dlg_cancel_reserve_gift).setContentClickListener(new GiftCancelReserveListener(this)).getDialog().show();
+                new DialogBuilder(this).setTitle(R.string.dialog_exit_title).setMessage(R.string.dlg_cancel_reserve_gift).setContentClickListener(new GiftCancelReserveListener(this)).getDialog().show();
                 return;
             // Copies the code, then offers to launch the app if installed. Otherwise the download
             // state decides: 1 or 2 only toast; 3 restarts the download and toasts; null or any

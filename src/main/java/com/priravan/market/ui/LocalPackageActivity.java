@@ -96,8 +96,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		// operationLayout, so it needs createContentView to have run first.
 		initContent();
 
-		scanManager = ApkCacheManager.getInstance((Context) this);
-		scanManager.addListener((DownloadListener2) this);
+		scanManager = ApkCacheManager.getInstance(this);
+		scanManager.addListener(this);
 		startLoading(true, false, true);
 	}
 
@@ -109,7 +109,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		sortNames = getResources().getStringArray(R.array.menu_sort_localapk);
 		actionBar.setItemVisibility(-4, View.GONE);
 		actionBar.setItemVisibility(-1, View.GONE);
-		this.setItemClickListener((OnMenuItemSelectedListener) this);
+		this.setItemClickListener(this);
 		Logger.log("======  sorts init:" + sortNames[getDefaultIndex(1)]);
 		actionBar.addActionItem(new ActionItemData(1, 1, null,
 				Integer.valueOf(R.drawable.ic_ab_pulldown), sortNames[getDefaultIndex(1)]));
@@ -157,7 +157,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		deleteButton = (Button) rootLayout6.findViewById(R.id.local_pg_delete_bt);
 		checkBox = (CheckBox) rootLayout6.findViewById(R.id.local_pg_check);
 		checkBox.setBackgroundDrawable(getThemeDrawable(R.drawable.bg_chk));
-		checkShade = (View) rootLayout6.findViewById(R.id.local_check_shade);
+		checkShade = rootLayout6.findViewById(R.id.local_check_shade);
 		scanLayout.setOnClickListener(this);
 		checkBox.setOnClickListener(this);
 		scanButton.setOnClickListener(this);
@@ -185,8 +185,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 				if (null != bitmap) {
 					// The icon is scaled by density / 1.5. A 72 px bitmap becomes 96 px at density
 					// 2.0 and stays 72 px at density 1.5.
-					int height = (int) ((float) bitmap.getHeight() * density / 1.5f);
-					int width = (int) ((float) bitmap.getWidth() * density / 1.5f);
+					int height = (int) (bitmap.getHeight() * density / 1.5f);
+					int width = (int) (bitmap.getWidth() * density / 1.5f);
 					landscape_iconParams.height = height;
 					portrait_iconParams.height = height;
 					landscape_iconParams.width = width;

@@ -96,7 +96,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
     }
 
     public static void runSingleTask(MainActivity activity) {
-        AppManager.getInstance((Context) activity).runPendingTask();
+        AppManager.getInstance(activity).runPendingTask();
     }
 
     public static DialogHolder getManageBubble(MainActivity activity) {

@@ -165,11 +165,11 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
         itemHelper.refresh();
 
         if (from == 2) {
-            getDialogView().setTitle((CharSequence) getThemeString(R.string.dlg_congratulate_title));
+            getDialogView().setTitle(getThemeString(R.string.dlg_congratulate_title));
             getDialogView().setNegativeText(R.string.close);
             getDialogView().applyLotteryStyle();
         } else {
-            getDialogView().setTitle((CharSequence) getThemeString(R.string.dlg_redeem_success_title));
+            getDialogView().setTitle(getThemeString(R.string.dlg_redeem_success_title));
             getDialogView().setNegativeText(R.string.close);
         }
         getDialogView().setContentView(itemHelper.getItemView(), new ViewGroup.LayoutParams(-1, -2));

@@ -81,7 +81,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 
 		// Registered before the update info is known. onDestroy removes it again, so each create
 		// pairs with one removal.
-		DownloadManager2.getInstance((Context) this).addListener((DownloadListener) this);
+		DownloadManager2.getInstance(this).addListener(this);
 		silentDownloaded = getIntent().getBooleanExtra("EXTRA_SILENT_DOWNLOADED", false);
 
 		AppManager appManager = AppManager.getInstance(getApplicationContext());
@@ -125,8 +125,8 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		NavigationPath.removeToLastUiNode();
 		NavigationPath.markBackward();
 
-		DownloadManager2.getInstance((Context) this).removeListener(this);
-		AppManager.getInstance((Context) this).runPendingTask();
+		DownloadManager2.getInstance(this).removeListener(this);
+		AppManager.getInstance(this).runPendingTask();
 	}
 
 	private void bindUpdateInfo(MarketUpdateInfo updateInfo) {
@@ -143,7 +143,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		// A finished download (state 5) of the same version code counts as downloaded only if no
 		// target MD5 is given or it equals the stored hash. On a mismatch, the cached entry named
 		// by getIconUrl() is deleted instead.
-		DownloadInfo downloadInfo = DownloadManager2.getInstance((Context) this).getDownloadById(updateInfo.getAid());
+		DownloadInfo downloadInfo = DownloadManager2.getInstance(this).getDownloadById(updateInfo.getAid());
 		if (downloadInfo != null && downloadInfo.getState() == 5
 				&& downloadInfo.getVersionCode() == updateInfo.getVersionCode()) {
 			Logger.error("update md5 " + updateInfo.getTargetMD5() + ",downloaded md5 " + downloadInfo.getFileHash());
@@ -165,7 +165,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 				int deletedCount = DownloadDao2.getInstance(this).deleteWithArgs("aid",
 						Long.valueOf(downloadInfo.getBytesDownloaded()));
 				if (deletedCount > 0) {
-					DownloadManager2.getInstance((Context) this).deleteDownloadById(downloadInfo.getBytesDownloaded(), true);
+					DownloadManager2.getInstance(this).deleteDownloadById(downloadInfo.getBytesDownloaded(), true);
 				}
 				Logger.info("== download updateInfo.isWifiSilentDownload():" + updateInfo.isIgnored() + " isWifiAvailable():" + NetworkMonitor.getInstance(this).isWifiAvailable()
 						+ " rows:" + deletedCount);
@@ -246,7 +246,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		divider.setPadding(0, 0, 0, dip2px(5));
 		layout.addView(divider, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
-		if (updateInfo.isForceUpdate() && !StringUtils.isEmpty((CharSequence) updateInfo.getUpdateNote())) {
+		if (updateInfo.isForceUpdate() && !StringUtils.isEmpty(updateInfo.getUpdateNote())) {
 			TextView textView1 = new TextView(this);
 			textView1.setText(updateInfo.getUpdateNote());
 			textView1.setPadding(0, dip2px(5), 0, dip2px(5));
@@ -285,7 +285,7 @@ public class MarketUpdateDialog extends DialogActivity implements DownloadListen
 		// posted.
 		if (downState == 5) {
 			if (updateInfo != null) {
-				DownloadInfo downloadInfo = DownloadManager2.getInstance((Context) this).getDownloadById(updateInfo.getAid());
+				DownloadInfo downloadInfo = DownloadManager2.getInstance(this).getDownloadById(updateInfo.getAid());
 				if (downloadInfo != null
 						&& downloadInfo.getState() == 5
 						&& downloadInfo.getVersionCode() == updateInfo.getVersionCode()

@@ -84,9 +84,9 @@ public class MoreGiftsActivity extends ActionBarActivity implements
             actionBar.setTitle(title);
         }
 
-        setItemClickListener((OnMenuItemSelectedListener) this);
+        setItemClickListener(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) getThemeDimensionPixel(R.dimen.action_bar_height));
+                getThemeDimensionPixel(R.dimen.action_bar_height));
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     }
 

@@ -60,7 +60,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with removeListener at the end of onDestroy.
-        AppSettings.getInstance((Context) this).addListener((SettingsChangeListener2) this);
+        AppSettings.getInstance(this).addListener(this);
         
         // contentView is non-null only if createContentView has already run; otherwise nothing is
         // loaded here.
@@ -152,7 +152,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
     }
 
     public boolean initViews() {
-        appManager = AppManager.getInstance((Context) this);
+        appManager = AppManager.getInstance(this);
         // Replaces the initial empty list with the manager's list, and always reports success.
         favorites = appManager.getSortedFavorites();
         return true;
@@ -196,7 +196,7 @@ public class MyFavoritesActivity extends ActionBarActivity implements
         if (adapter != null) {
             adapter.unregisterListeners();
         }
-        AppSettings.getInstance((Context) this).removeListener(this);
+        AppSettings.getInstance(this).removeListener(this);
     }
 
     @Override

@@ -243,7 +243,7 @@ public abstract class PluginActivity extends MarketActivity {
 				Logger.trace("Plugin activity: "+activityName);
 
 				String pluginActivityName = activityName;
-				if (!StringUtils.isEmpty((CharSequence) pluginActivityName)) {
+				if (!StringUtils.isEmpty(pluginActivityName)) {
 					mLoadClass = pluginClassLoader.loadClass(pluginActivityName);
 					Constructor constructor = this.mLoadClass.getConstructor(new Class[0]);
 					Object[] constructorArgs = new Object[0];

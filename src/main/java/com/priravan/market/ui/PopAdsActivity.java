@@ -64,7 +64,7 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 		super.onDestroy();
 		if (adInfo != null)
 			PopAdManager.getInstance(this).removeAdImage(adInfo.getTaskId());
-		AppManager.getInstance((Context) this).runPendingTask();
+		AppManager.getInstance(this).runPendingTask();
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class RecommendInstallActivity extends MarketActivity
             SortableItemList sortableList = (SortableItemList) iterator.next();
             Iterator itemIterator = sortableList.getItems().iterator();
             while (itemIterator.hasNext())
-                totalList.add((RecommendInstallInfo) itemIterator.next());
+                totalList.add(itemIterator.next());
         }
         // In two columns an odd count gets an empty, preselected placeholder so the last row is
         // full. For example, 5 items become 6.

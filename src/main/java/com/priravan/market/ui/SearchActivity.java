@@ -413,12 +413,12 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    private void handleIntent(Intent intent) {
       if (intent != null) {
          String params = intent.getStringExtra("EXTRA_SEARCH_PARAMS");
-         if (!StringUtils.isEmpty((CharSequence)params)) {
+         if (!StringUtils.isEmpty(params)) {
             // The extra is removed so that handling this same Intent again takes the reset branch
             // and does not repeat the search.
             intent.removeExtra("EXTRA_SEARCH_PARAMS");
             this.inputText = params;
-            if (this.inputText != null && !StringUtils.isEmpty((CharSequence)this.inputText.trim())) {
+            if (this.inputText != null && !StringUtils.isEmpty(this.inputText.trim())) {
                // setText triggers afterTextChanged, which moves to the suggestion state. doSearch
                // then switches to the result state.
                this.searchInput.setText(params);
@@ -659,8 +659,8 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             if (bitmap != null) {
                // The icon is scaled by density / 1.5. For example, a 96px bitmap at density 3.0
                // becomes 192px.
-               layoutParams.height = (int)((float)bitmap.getHeight() * density / 1.5F);
-               layoutParams.width = (int)((float)bitmap.getWidth() * density / 1.5F);
+               layoutParams.height = (int)(bitmap.getHeight() * density / 1.5F);
+               layoutParams.width = (int)(bitmap.getWidth() * density / 1.5F);
                icon.setLayoutParams(layoutParams);
             }
          }
@@ -678,7 +678,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
             sectionName.setText(this.getString(com.azyx.R.string.no_content_feature));
          } else {
             sectionName.setVisibility(View.INVISIBLE);
-            if (StringUtils.isEmpty((CharSequence)text)) {
+            if (StringUtils.isEmpty(text)) {
                noContentText.setText(this.getString(com.azyx.R.string.search_result_nocontent));
             } else {
                noContentText.setText(text);
@@ -984,7 +984,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       // getAndSet guards against a second search starting while one is being set up. Every path
       // below must reset the flag, or no later search will run.
       if (!this.searching.getAndSet(true)) {
-         if (this.inputText != null && !StringUtils.isEmpty((CharSequence)this.inputText.trim())) {
+         if (this.inputText != null && !StringUtils.isEmpty(this.inputText.trim())) {
             this.hasSearched.set(true);
             this.pageState = 3;
             this.updatePageVisibility();
@@ -1175,7 +1175,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       // Back with text and a non-home page steps back within the activity. From suggestions after
       // a search it returns to the results. Otherwise it clears the input and returns home. It
       // always consumes the event.
-      if (this.pageState != 0 && !StringUtils.isEmpty((CharSequence)this.searchInput.getText().toString().trim())) {
+      if (this.pageState != 0 && !StringUtils.isEmpty(this.searchInput.getText().toString().trim())) {
          if (this.hasSearched.get() && this.pageState == 2) {
             this.pageState = 3;
          } else {

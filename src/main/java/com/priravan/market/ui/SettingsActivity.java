@@ -606,7 +606,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         	break;
         case R.id.iv_max_download_count_minus:
         	int currentMaxDownloadCount = settingsManager.getMaxDownloadCount();
-        	DownloadManager2 downloadManager = DownloadManager2.getInstance((Context) this);
+        	DownloadManager2 downloadManager = DownloadManager2.getInstance(this);
         	// Lowering the limit is refused while more downloads are pending than the new limit
         	// allows. For example, with limit 3 and 3 pending, 3 > 2, so a toast is shown and the
         	// limit stays 3.

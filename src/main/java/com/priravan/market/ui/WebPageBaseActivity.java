@@ -244,15 +244,15 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 	}
 
 	private void registerListeners() {
-		DownloadManager2.getInstance(this).addDownloadListener((DownloadListener) this);
-		AppManager.getInstance(this).addPackageListener((PackageChangeListener) this);
-		DownloadManager2.getInstance(this).addInstallListener((InstallListener) this);
+		DownloadManager2.getInstance(this).addDownloadListener(this);
+		AppManager.getInstance(this).addPackageListener(this);
+		DownloadManager2.getInstance(this).addInstallListener(this);
 	}
 
 	private void unregisterListeners() {
-		DownloadManager2.getInstance(this).removeDownloadListener((DownloadListener) this);
+		DownloadManager2.getInstance(this).removeDownloadListener(this);
 		AppManager.getInstance(this).removePackageListener(this);
-		DownloadManager2.getInstance(this).removeInstallListener((InstallListener) this);
+		DownloadManager2.getInstance(this).removeInstallListener(this);
 	}
 
 	protected void buildLayout() {

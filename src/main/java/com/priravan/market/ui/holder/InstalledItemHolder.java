@@ -325,7 +325,7 @@ public class InstalledItemHolder extends AppItemBase implements
 	 * Option icons are reloaded only when the theme name differs from the last one applied.
 	 */
 	public void refreshTheme() {
-		AppManager am = AppManager.getInstance((Context) getHost());
+		AppManager am = AppManager.getInstance(getHost());
 		String account = am.getThemeName();
 		if (!account.equals(cachedAccount)) {
 			cachedAccount = account;
