@@ -92,7 +92,7 @@ public class ActionBanner
   private void initViews()
   {
     this.container = new BannerLayout(this, getHost());
-    this.container.setOrientation(1);
+    this.container.setOrientation(LinearLayout.VERTICAL);
     View localView = createHeader();
     this.container.addView(localView);
     // Without data or items only the header is built, and updateViews adds rows later.
@@ -128,7 +128,7 @@ public class ActionBanner
         if (j > i)
         {
           for (int i4 = 0; i4 < j - i; i4++)
-            ((ActionItemView)this.items.get(i + i4)).getItemView().setVisibility(8);
+            ((ActionItemView)this.items.get(i + i4)).getItemView().setVisibility(View.GONE);
         }
         int k = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
         for (int m = 0; m < k; m++)
@@ -147,7 +147,7 @@ public class ActionBanner
             }
             else
             {
-              localActionItemView.getItemView().setVisibility(0);
+              localActionItemView.getItemView().setVisibility(View.VISIBLE);
             }
             localActionItemView.setData(localLaunchRecord);
             localActionItemView.refresh();
@@ -161,7 +161,7 @@ public class ActionBanner
           }
           else if (localActionItemView != null)
           {
-            localActionItemView.getItemView().setVisibility(8);
+            localActionItemView.getItemView().setVisibility(View.GONE);
           }
         }
       }

@@ -308,7 +308,7 @@ public class AppLaunchHandler
         if(downloadtaskinfo == null)
             flag = false;
         else
-        if("com.priravan.battleplatform".equals(downloadtaskinfo.getExtra()) && Build.VERSION.SDK_INT <= 8)
+        if("com.priravan.battleplatform".equals(downloadtaskinfo.getExtra()) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
         {
             flag = true;
         } else

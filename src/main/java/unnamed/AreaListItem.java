@@ -53,7 +53,7 @@ public class AreaListItem extends ItemHolderBase implements ItemHost {
 
         // End ellipsizing is set only on API 14 and above. Older versions keep the layout's own
         // setting.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             contentView.setEllipsize(TextUtils.TruncateAt.END);
         }
     }

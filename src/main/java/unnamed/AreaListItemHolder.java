@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AreaListWebPageActivity;
 import com.azyx.R;
+import android.view.Gravity;
 
 /**
  * Row holder whose action button is a single bottom text view stored on the activity and shared by
@@ -32,14 +33,14 @@ public class AreaListItemHolder extends AppDownloadItem {
         if (AreaListWebPageActivity.getBottomTextView(this.activity) == null) {
             relativeLayout = new RelativeLayout(getContext());
             // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-            relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-2, -1));
+            relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             AreaListWebPageActivity.setBottomTextView(this.activity, new TextView(getHost()));
             AreaListWebPageActivity.getBottomTextView(this.activity).setTextColor(-1);
             // 17 is Gravity.CENTER; the text color -1 above is opaque white.
-            AreaListWebPageActivity.getBottomTextView(this.activity).setGravity(17);
+            AreaListWebPageActivity.getBottomTextView(this.activity).setGravity(Gravity.CENTER);
             AreaListWebPageActivity.getBottomTextView(this.activity).setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_btn_download));
             // Full width and 35dp tall. Rule 15 is CENTER_VERTICAL.
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, getHost().dip2px(35.0f));
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getHost().dip2px(35.0f));
             param.addRule(15);
             relativeLayout.addView(AreaListWebPageActivity.getBottomTextView(this.activity), param);
             // Clicks go to the holder that built the button, even though all holders share it.

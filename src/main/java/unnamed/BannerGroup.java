@@ -49,7 +49,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
     private void buildItems() {
         BannerGroupLayout bannergrouplayout = new BannerGroupLayout(this, getActivity());
         container = bannergrouplayout;
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         View view = createHeader();
         container.addView(view);
         if (getData() != null && ((AppTagList) getData()).getItems() != null) {
@@ -104,7 +104,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
                 FeaturedBannerView featuredbannerview1 = (FeaturedBannerView) items
                         .get(j + j1);
                 // GONE, so hidden sub-items take no space in the vertical layout.
-                featuredbannerview1.getItemView().setVisibility(8);
+                featuredbannerview1.getItemView().setVisibility(View.GONE);
                 Logger.e((new StringBuilder()).append("i=").append(j + j1)
                         .append(",被隐藏,p=").append(((AppTagList) getData()).getLevel())
                         .toString());
@@ -121,7 +121,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
                     .get(l1);
             // A null entry hides its slot instead of being bound.
             if (applistinfo == null) {
-                featuredbannerview2.getItemView().setVisibility(8);
+                featuredbannerview2.getItemView().setVisibility(View.GONE);
             } else {
                 if (featuredbannerview2 == null) {
                     FeaturedBannerView featuredbannerview4 = new FeaturedBannerView(
@@ -130,7 +130,7 @@ public class BannerGroup extends BaseBanner implements ItemHost {
                     items.add(featuredbannerview4);
                     featuredbannerview2 = featuredbannerview4;
                 } else {
-                    featuredbannerview2.getItemView().setVisibility(0);
+                    featuredbannerview2.getItemView().setVisibility(View.VISIBLE);
                 }
                 featuredbannerview2.setIndex(((AppTagList) getData()).getLevel());
                 featuredbannerview2.setTime(applistinfo.getUrl());

@@ -14,6 +14,8 @@ import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.widget.RichTxtView;
 import com.azyx.R;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 /**
  * List row for one banner. Banner type 1 shows a download/install action for an app, and type 2
@@ -147,7 +149,7 @@ public class BannerItem extends BaseBanner
       lockLayout();
       this.actionButton.setText(paramCharSequence);
       this.actionButton.setTextColor(this.getActivity().getThemeColorStateList(R.color.featured_btn_txt));
-      this.actionButton.setVisibility(0);
+      this.actionButton.setVisibility(View.VISIBLE);
       unlockLayout();
     }
 
@@ -179,7 +181,7 @@ public class BannerItem extends BaseBanner
       if (paramFloat >= 0.0F) {
         lockLayout();
         this.progressButton.setProgress(paramFloat);
-        this.progressButton.setVisibility(0);
+        this.progressButton.setVisibility(View.VISIBLE);
         unlockLayout();
       } else {
         this.progressButton.setProgressShown(false);
@@ -196,7 +198,7 @@ public class BannerItem extends BaseBanner
       lockLayout();
       if (paramInt > 0) {
         this.progressButton.setProgress(paramInt, paramBoolean);
-        this.progressButton.setVisibility(0);
+        this.progressButton.setVisibility(View.VISIBLE);
       }
       unlockLayout();
     }
@@ -264,7 +266,7 @@ public class BannerItem extends BaseBanner
     //设置关闭banner监听
     bannerColser=new ImageView(paramMarketActivity);
     bannerColser.setBackgroundDrawable(paramMarketActivity.getThemeDrawable(R.drawable.banner_close));
-    RelativeLayout.LayoutParams layoutParams2=new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams layoutParams2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     int top = paramMarketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_top);
     int right = paramMarketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_right);
     bannerColser.setPadding(0, top, right, 0);
@@ -277,12 +279,12 @@ public class BannerItem extends BaseBanner
     title=new TextView(paramMarketActivity);
     // The id is needed by the size view's RIGHT_OF rule.
     title.setId(R.id.banner_single_title);
-    title.setTextSize(0, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));
+    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));
     title.setTextColor(paramMarketActivity.getThemeColor(R.color.banner_title));
     title.setSingleLine();
     title.setEllipsize(TextUtils.TruncateAt.END);
     title.setMaxWidth(this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_title_max_width));
-    RelativeLayout.LayoutParams layoutParams1= new RelativeLayout.LayoutParams(-2, -2);//banner title layout
+    RelativeLayout.LayoutParams layoutParams1= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//banner title layout
     // ALIGN_PARENT_BOTTOM and ALIGN_PARENT_LEFT.
     layoutParams1.addRule(12);
     layoutParams1.addRule(9);
@@ -292,12 +294,12 @@ public class BannerItem extends BaseBanner
 
     TextView sizeView = new TextView(paramMarketActivity);
     this.sizeView = sizeView;
-    this.sizeView.setTextSize(0, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));// banner textsize
+    this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));// banner textsize
     this.sizeView.setTextColor(paramMarketActivity.getThemeColor(R.color.banner_single_size));// 字体颜色
     this.sizeView.setSingleLine();
-    this.sizeView.setGravity(17);
+    this.sizeView.setGravity(Gravity.CENTER);
 
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // RIGHT_OF the title, so a long title, capped by its max width, pushes the size text along.
     localLayoutParams4.addRule(1, title.getId());
     localLayoutParams4.addRule(12);
@@ -326,10 +328,10 @@ public class BannerItem extends BaseBanner
 
     TextView actionButton = new TextView(getContext());
     this.actionButton = actionButton;
-    actionButton.setGravity(17);
+    actionButton.setGravity(Gravity.CENTER);
     actionButton.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
     actionButton.setTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
-    actionButton.setTextSize(0, getActivity().getDimensionPixel(R.dimen.list_item_info_text_size));
+    actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getDimensionPixel(R.dimen.list_item_info_text_size));
 
     // Only the progress bar mirrors the wrapper's pressed state.
     actionButton.setDuplicateParentStateEnabled(false);
@@ -758,7 +760,7 @@ public class BannerItem extends BaseBanner
     ViewGroup.LayoutParams localLayoutParams = this.bannerImage.getLayoutParams();
     if ((localLayoutParams != null) && (localLayoutParams.height == i))
       return;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, i);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
     localLayoutParams2.addRule(10);
 
     this.bannerImage.setLayoutParams(localLayoutParams2);

@@ -137,7 +137,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		if (sizeProvider != null) {
 			height = sizeProvider.getHeight();
 		} else {
-			height = -2;
+			height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		if (getItemViewType(position) == 4) {
 			android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(
@@ -147,7 +147,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 		} else if (getItemViewType(position) == 5) {
 			if (convertView == null) {
 				convertView = new View(activity);
-				convertView.setVisibility(8);
+				convertView.setVisibility(View.GONE);
 				convertView
 						.setLayoutParams(new android.widget.AbsListView.LayoutParams(
 								0, 0));
@@ -155,11 +155,11 @@ public class BannerListAdapter extends ItemListAdapter implements
 		} else {
 			if (convertView == null) {
 				convertView = new View(activity);
-				convertView.setVisibility(8);
+				convertView.setVisibility(View.GONE);
 			}
 			convertView
 					.setLayoutParams(new android.widget.AbsListView.LayoutParams(
-							-2, height));
+							android.widget.AbsListView.LayoutParams.WRAP_CONTENT, height));
 		}
 		return convertView;
 	}
@@ -454,7 +454,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 			convertView = new View(getContext());
 			convertView
 					.setLayoutParams(new android.widget.AbsListView.LayoutParams(
-							-1, activity
+							android.widget.AbsListView.LayoutParams.MATCH_PARENT, activity
 									.getThemeDimensionPixel(R.dimen.list_item_height)));
 			convertView
 					.setBackgroundResource(R.drawable.bg_feature_list_right_normal);

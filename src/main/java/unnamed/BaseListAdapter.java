@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import android.util.TypedValue;
 
 public abstract class BaseListAdapter extends ItemListAdapter implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -546,11 +547,11 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 			this.refreshButton.setTextColor(this.activity
 					.getThemeColor(R.color.btn_default));
 			// Unit 0 means pixels, matching the pixel size the theme returns.
-			this.refreshButton.setTextSize(0,
+			this.refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.activity
 							.getThemeDimensionPixel(R.dimen.list_item_op_text_size));
 			android.widget.RelativeLayout.LayoutParams btnLps = new android.widget.RelativeLayout.LayoutParams(
-					-1, this.activity
+					android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, this.activity
 							.getThemeDimensionPixel(R.dimen.list_item_op_height));
 			btnLps.topMargin = btnLps.bottomMargin = this.activity
 					.dip2px(3.0F);
@@ -568,7 +569,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 			TextView loadingTextView = (TextView) view
 					.findViewById(R.id.txt_loading);
 			RelativeLayout.LayoutParams loadingLps = new RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// 13 is CENTER_IN_PARENT and 1 is RIGHT_OF, which places the spinner to the right of
 			// the loading text.
 			loadingLps.addRule(13);

@@ -603,7 +603,7 @@ public class CacheScanner {
 						if (!context.getPackageName().equals(pkgList[j])) {
 							// killBackgroundProcesses exists from API level 8 onward. Older
 							// releases fall back to restartPackage.
-							if (Build.VERSION.SDK_INT >= 8) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 								ReflectUtil.invokeMethod(Void.class, ActivityManager.class, "killBackgroundProcesses", new Class[] { String.class }, am, new Object[] { pkgList[j] });
 							} else {
 								am.restartPackage(pkgList[j]);

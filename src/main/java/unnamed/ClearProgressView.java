@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.azyx.R;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 /**
  * Stacks views centered in this layout: scan image, progress arc, clickable inner circle, percent
@@ -84,7 +86,7 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         innerArcLayout.setOnClickListener(this);
         clearingImage = new ImageView(themeContext);
         LayoutParams clearingImgParams = 
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         clearingImgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         innerArcLayout.addView(clearingImage, clearingImgParams);
         innerDecor = new ImageView(themeContext);
@@ -92,10 +94,10 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         // The decor follows the inner circle's pressed and enabled state.
         innerDecor.setDuplicateParentStateEnabled(true);
         LayoutParams innerDecorParams = 
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         innerDecorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         innerArcLayout.addView(innerDecor, innerDecorParams);
-        LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(innerArcLayout, params);
         Drawable clearingDrawable = themeContext.getResDrawable(R.drawable.clear_clearing);
@@ -103,7 +105,7 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         clearingImage.setAnimation(AnimationUtils.loadAnimation(themeContext, 
                                                                                                                  R.anim.clearing));
         progressLayout = new RelativeLayout(themeContext);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         progressLayout.setLayoutParams(layoutParams7);
         // One typeface is shared by the number and the percent sign.
         Typeface tf = Typeface.createFromAsset(themeContext.getAssets(), "fonts/AgencyFB.ttf");
@@ -112,38 +114,38 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         progressText.setTextColor(themeContext.getThemeColor(R.color.clear_white));
         progressText.setTypeface(tf);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
-        progressText.setTextSize(0, themeContext.getThemeDimensionPixel(R.dimen.clear_progress_txt_size));
+        progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeContext.getThemeDimensionPixel(R.dimen.clear_progress_txt_size));
         progressText.setSingleLine();
         // 16 is Gravity.CENTER_VERTICAL.
-        progressText.setGravity(16);
-        LayoutParams progressParams = new RelativeLayout.LayoutParams(-2, -2);
+        progressText.setGravity(Gravity.CENTER_VERTICAL);
+        LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressLayout.addView(progressText, progressParams);
         TextView percentText = new TextView(themeContext);
         percentText.setText("%");
         percentText.setTextColor(themeContext.getThemeColor(R.color.clear_white));
         percentText.setTypeface(tf);
-        percentText.setTextSize(0, themeContext.getThemeDimensionPixel(R.dimen.clear_progress_txt_percent));
-        RelativeLayout.LayoutParams percentParams = new RelativeLayout.LayoutParams(-2, -2);
+        percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeContext.getThemeDimensionPixel(R.dimen.clear_progress_txt_percent));
+        RelativeLayout.LayoutParams percentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // These rules need the id set on progressText above.
         percentParams.addRule(RelativeLayout.RIGHT_OF, progressText.getId());
         percentParams.addRule(RelativeLayout.ALIGN_BOTTOM, progressText.getId());
         percentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         progressLayout.addView(percentText, percentParams);
-        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(progressLayout, progressLayoutParams);
         optionText = new TextView(themeContext);
         optionText.setSingleLine();
-        optionText.setTextSize(0, themeContext.getThemeDimensionPixel(R.dimen.clear_opt_txt_size));
+        optionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeContext.getThemeDimensionPixel(R.dimen.clear_opt_txt_size));
         optionText.setTextColor(themeContext.getThemeColor(R.color.clear_white));
-        RelativeLayout.LayoutParams optionParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams optionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         optionParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(optionText, optionParams);
         tipImage = new ImageView(themeContext);
         // Bottom padding, not a margin, lifts the image off the bottom edge.
         tipImage.setPadding(0, 0, 0, themeContext.getDimensionPixel(R.dimen.clear_tip_img_margin_bottom));
-        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(tipImage, tipParams);
     }

@@ -55,7 +55,7 @@ public class CommentHeaderLayout extends RelativeLayout
         
         // MATCH_PARENT width and WRAP_CONTENT height, so the chart takes the width left over
         // beside the header block.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.RIGHT_OF, headerView.getId());
         param.leftMargin = context.getThemeDimensionPixel(R.dimen.comment_header_interval_width);
         addView(scoreBar, param);

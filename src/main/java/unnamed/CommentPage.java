@@ -94,7 +94,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
         commentButton.setOnClickListener(this);
         installDownText = (TextView)rootView.findViewById(R.id.txt_install_down);
         
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout commentRootView = (RelativeLayout)rootView
                 .findViewById(R.id.relative_comment_rootview);
         listView = new MarketListView(getDetailsActivity());
@@ -108,7 +108,7 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
         pullRefresh.setOnRefreshListener(new PullRefreshListener(this));
         pullRefresh.setOnStateChangeListener(new PullLabelListener(this));
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-                -1, -1);
+                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         commentRootView.addView(pullRefresh, 0, params);
         
         RelativeLayout relativeLayout = new RelativeLayout(getDetailsActivity());

@@ -113,7 +113,7 @@ public class CoverFlow extends GalleryView {
 		focusPosition = -1;
 		focusedView = null;
 		setStaticTransformationsEnabled(true);
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// custom child drawing order, enabled through reflection
 			ReflectUtil.invokeMethod(Object.class, ViewGroup.class,
 					"setChildrenDrawingOrderEnabled", new Class[] { Boolean.TYPE },

@@ -10,7 +10,7 @@ public class CursorUtils
     {
         // Sets TextView's private cursor resource field by reflection; below SDK 13 nothing
         // happens.
-        if( Build.VERSION.SDK_INT >= 13 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 )
             ReflectUtil.setFieldValue( Integer.TYPE, TextView.class, "mCursorDrawableRes", editText, Integer.valueOf( resId ), true );
     }
 }

@@ -33,7 +33,7 @@ class DetailRefreshTask implements Runnable {
         // Display info is computed from the data bound at run time, so a rebound view shows its
         // new app.
         detailView.setSize(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
-        if (refreshFlag && Build.VERSION.SDK_INT < 14) {
+        if (refreshFlag && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.priravan.market.model.AppInfo;
 import com.priravan.market.ui.AppDetailsActivity;
 import com.azyx.R;
+import android.util.TypedValue;
 
 /**
  * Tabbed container for the details screen. tabs and pages are parallel arrays of equal length, and
@@ -158,7 +159,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.pagerAdapter = new TabPagerAdapter(this);
       this.contentPager.setAdapter(this.pagerAdapter);
       this.contentPager.setPageListener(this);
-      LayoutParams var1 = new LayoutParams(-1, -1);
+      LayoutParams var1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       this.addView(this.contentPager, var1);
       this.tabAdapter = new DetailTabAdapter(this);
       this.tabBarHeight = this.activity.getThemeDimensionPixel(R.dimen.tab_bar_height);
@@ -181,20 +182,20 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.tabBarContainer = new RelativeLayout(this.getActivity());
       this.tabBarContainer.setId(R.id.tab_bar_lay);
       this.tabBar.setTabCount(-1);
-      LayoutParams var2 = new LayoutParams(-1, this.tabBarHeight);
+      LayoutParams var2 = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
       var2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       this.tabBarContainer.removeAllViews();
       this.tabBarContainer.addView(this.tabBar, var2);
       this.removeView(this.tabBarContainer);
-      var2 = new LayoutParams(-1, this.tabBarHeight);
+      var2 = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
       var2.addRule(RelativeLayout.BELOW, this.tabBar.getId());
       ActionBarView var3 = this.activity.getActionBarView();
-      LayoutParams var4 = new LayoutParams(-1, -2);
+      LayoutParams var4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // The tab bar container goes below the action bar, and the pager goes below the container.
       // The pager's params added earlier are replaced here.
       var4.addRule(RelativeLayout.BELOW, var3.getId());
       this.addView(this.tabBarContainer, var4);
-      LayoutParams var5 = new LayoutParams(-1, -1);
+      LayoutParams var5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
       var5.addRule(RelativeLayout.BELOW, this.tabBarContainer.getId());
       var5.topMargin = this.getActivity().getThemeDimensionPixel(R.dimen.view_pager_top_margin);
       this.contentPager.setLayoutParams(var5);
@@ -394,7 +395,7 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
          this.arrowView.setScaleType(ImageView.ScaleType.FIT_XY);
          this.arrowView.setImageResource(R.drawable.arrow_down);
          this.arrowView.setId(R.id.tip_guide_arrow);
-         LayoutParams var5 = new LayoutParams(-2, -2);
+         LayoutParams var5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // A freshly created view has width 0 until laid out, so this is the tab's centre; index 1
          // gives 240 + 120 = 360.
          var5.leftMargin = var4 * var2 + var4 / 2 - this.arrowView.getWidth() / 2;
@@ -403,9 +404,9 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
          this.tipView = new TextView(this.activity);
          this.tipView.setText(this.activity.getThemeString(R.string.toast_move_top));
          this.tipView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
-         this.tipView.setTextSize(0, this.activity.getDimensionPixel(R.dimen.action_item_text_size));
+         this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getDimensionPixel(R.dimen.action_item_text_size));
          this.tipView.setBackgroundResource(R.drawable.bg_theme_down);
-         LayoutParams var6 = new LayoutParams(-2, -2);
+         LayoutParams var6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // With 3 tabs, var3 / 2 is 1, so only index 0 is left-aligned. Index 1 is right-aligned
          // with margin 240 × (3 - 1 - 1) = 240.
          if(var2 < var3 / 2) {

@@ -33,7 +33,7 @@ class DetailUpdateTask implements Runnable {
         // File size, aid and package name are read from the item's bound data when the task runs,
         // not when it is built.
         detailView.setSize(AppManager.getSizeText(appContext, ((AppInfo) detailView.getData()).getFileSize(), ((AppInfo) detailView.getData()).getAid(), ((AppInfo) detailView.getData()).getPackageName()));
-        if (refreshFlag && Build.VERSION.SDK_INT < 14) {
+        if (refreshFlag && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         }
     }
 }

@@ -403,7 +403,7 @@ public class DeviceInfo {
 	 * Installing through the accessibility service needs node lookup by text (API 16).
 	 */
 	public static boolean isAutoInstallSupported() {
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 	public static boolean isSupported() {
@@ -411,21 +411,21 @@ public class DeviceInfo {
 	}
 
 	public static boolean canCancelAnimation() {
-		return Build.VERSION.SDK_INT >= 8;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	/**
 	 * StorageManager lists its volumes from API 14.
 	 */
 	public static boolean supportsStorageVolumes() {
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	/**
 	 * PackageParser has a no-argument constructor and parsePackage(File, int) from API 21.
 	 */
 	public static boolean hasNewPackageParser() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	/**

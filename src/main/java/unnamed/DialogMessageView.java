@@ -29,7 +29,7 @@ public class DialogMessageView extends LinearLayout {
         int paddingLR = host.getThemeDimensionPixel(R.dimen.dlg_content_padding_left_right);
         int paddingTB = host.getThemeDimensionPixel(R.dimen.dlg_content_padding_top_bottom);
         primaryText.setPadding(paddingLR, host.dip2px(6F), paddingLR, host.dip2px(8F));
-        textParams = new LinearLayout.LayoutParams(-1, -2);
+        textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.LEFT;
         addView(primaryText, textParams);
         secondaryText = new TextView(host);
@@ -37,7 +37,7 @@ public class DialogMessageView extends LinearLayout {
         secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.getThemeDimensionPixel(R.dimen.dlg_msg_text_size));
         secondaryText.setGravity(Gravity.CENTER_VERTICAL);
         secondaryText.setPadding(paddingLR, 0, paddingLR, paddingTB);
-        textParams = new LinearLayout.LayoutParams(-1, -2);
+        textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.LEFT;
         addView(secondaryText, textParams);
     }

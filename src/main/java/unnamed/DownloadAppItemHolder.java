@@ -56,7 +56,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		int i = getHost().getThemeDimensionPixel(
 				R.dimen.search_hot_and_histroy_hline);
 		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
-				-1, i);
+				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, i);
 		layoutparams.addRule(3, getTopContainer().getId());
 		int j = getHost().getThemeDimensionPixel(
 				R.dimen.search_hotkey_item_padding);

@@ -88,7 +88,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
     @Override
     protected View createExtraView() {
         RelativeLayout layout = new RelativeLayout(getContext());
-        new RelativeLayout.LayoutParams(-2, -2);
+        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         button = new DownloadProgressBar(getActivity());
         button.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
         button.setTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));

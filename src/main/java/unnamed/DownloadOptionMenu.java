@@ -97,7 +97,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
 
     public void hideDetailsView() {
         if (getCenterInfoView() != null) {
-            getCenterInfoView().setVisibility(8);
+            getCenterInfoView().setVisibility(View.GONE);
         }
     }
 
@@ -195,7 +195,7 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
                     null);
             detailsButton.setOnClickListener(this);
             views.add(v.findViewById(R.id.lay_details));
-            v.findViewById(R.id.lay_cancel).setVisibility(8);
+            v.findViewById(R.id.lay_cancel).setVisibility(View.GONE);
         }
         return v;
     }

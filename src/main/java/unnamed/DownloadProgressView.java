@@ -103,7 +103,7 @@ implements DownloadListener
       this.progressBar.setProgressResource(R.drawable.bg_progress_blue);
       this.progressBar.setTextVisible(false);
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       this.progressLayout.addView(this.progressBar, localLayoutParams2);
       this.downloadedLayout = ((LinearLayout)contentView.findViewById(R.id.ll_downloaded));
       this.sizeView = ((TextView)contentView.findViewById(R.id.txt_app_size));
@@ -147,9 +147,9 @@ implements DownloadListener
   {
       setRightInfo("");
       setLeftInfo("");
-      this.secondLayout.setVisibility(0);
-      this.progressLayout.setVisibility(0);
-      this.downloadedLayout.setVisibility(8);
+      this.secondLayout.setVisibility(View.VISIBLE);
+      this.progressLayout.setVisibility(View.VISIBLE);
+      this.downloadedLayout.setVisibility(View.GONE);
       if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
       {
           DownloadInfo info = DownloadManager2.getInstance(this.dialog).getDownloadById(MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid());
@@ -205,9 +205,9 @@ implements DownloadListener
       this.leftInfoView.setText(paramCharSequence);
       // An empty string hides the view; any other value, including null, shows it.
       if ("".equals(paramCharSequence))
-        this.leftInfoView.setVisibility(8);
+        this.leftInfoView.setVisibility(View.GONE);
       else
-        this.leftInfoView.setVisibility(0);
+        this.leftInfoView.setVisibility(View.VISIBLE);
     }
   }
 

@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import android.util.TypedValue;
 
 /**
  * Shows up to four recommended apps under a list item. Each app's button and status are kept
@@ -67,7 +68,7 @@ public class DownloadRecommendWidget extends RelativeLayout
         loadTask = new LoadRecommendTask(this, category, listHolder);
         titleView = new TextView(context);
         titleView.setTextColor(context.getThemeColor(R.color.list_expand_down_recommend_item_tips));
-        titleView.setTextSize(0, context.getThemeDimensionPixel(R.dimen.list_recommend_tips_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getThemeDimensionPixel(R.dimen.list_recommend_tips_size));
         // Ids 1 and 2 are what the BELOW rules for the divider and the item container point at.
         titleView.setId(1);
         

@@ -23,7 +23,7 @@ public class EdgeEffectCompat {
 	public static EdgeEffectCompat create(Context context) {
 		// Returns null below API 9 or when the drawables are not found, so callers must check for
 		// null.
-		if (Build.VERSION.SDK_INT < 9) return null;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return null;
 		
 		try {
 			return new EdgeEffectCompat(context);

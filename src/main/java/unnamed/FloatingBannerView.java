@@ -142,7 +142,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
         
             this.contentView = view;
             // -1 is MATCH_PARENT, so the content fills the layout from its origin.
-            this.addView(this.contentView, new AbsoluteLayout.LayoutParams(-1, -1, 0, 0));
+            this.addView(this.contentView, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
         }
     }
         
@@ -592,11 +592,11 @@ public class FloatingBannerView extends AbsoluteLayout implements
 
             if(isClose || (this.adInfo.getIndex() & 8) != 8) {
                 if(this.closeButton != null) {
-                    this.closeButton.setVisibility(8);
+                    this.closeButton.setVisibility(View.GONE);
                     this.removeView(this.closeButton);
                 }
                 if(this.bannerView != null) {
-                    this.bannerView.setVisibility(8);
+                    this.bannerView.setVisibility(View.GONE);
                     this.removeView(this.bannerView);
                 }
                         

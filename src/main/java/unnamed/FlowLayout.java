@@ -160,8 +160,8 @@ public class FlowLayout extends ViewGroup {
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
-                lp.width = -2;
-                lp.height = -2;
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
 
         }

@@ -222,7 +222,7 @@ public class GifMovieView extends ImageView
             return;
         }
         
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             this.postInvalidateOnAnimation();
         }

@@ -41,7 +41,7 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
 
    public View createView() {
       // init() must have run first, or listView is still null here.
-      this.listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      this.listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       return this.listView;
    }
 

@@ -229,7 +229,7 @@ public class HitItem extends AppDownloadItem {
 		synopsisView4 = (TextView) itemView.findViewById(R.id.txt_synopsis4);
 		synopsisView6 = (TextView) itemView.findViewById(R.id.txt_synopsis6);
 		// Ellipsizing is set only on API 14 and later.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			synopsisView4.setEllipsize(TextUtils.TruncateAt.END);
 			synopsisView6.setEllipsize(TextUtils.TruncateAt.END);
 		}

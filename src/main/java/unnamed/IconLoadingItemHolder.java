@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.priravan.market.ui.widget.RichTxtView;
 import com.azyx.R;
+import android.util.TypedValue;
 
 /**
  * List item showing an icon, a title and a size line. It loads a primary icon and a secondary
@@ -131,7 +132,7 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setHorizontalFadingEdgeEnabled(false);
         // Unit 0 is pixels, which matches the pixel dimension being read.
-        titleView.setTextSize(0, getHost().getThemeDimensionPixel(R.dimen.detail_user_download_other_text_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.detail_user_download_other_text_size));
         titleView.setTextColor(getHost().getThemeColor(R.color.detail_other_soft_text));
         titleView.setId(R.id.maybelike_text);
         int u = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
@@ -147,7 +148,7 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         sizeView = new TextView(getContext());
         sizeView.setSingleLine(true);
         sizeView.setId(R.id.user_download_app_size);
-        sizeView.setTextSize(0, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
+        sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
         sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
         int i = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
         layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);

@@ -20,7 +20,7 @@ public class ImageUtils {
 	private final static int maxSize = (int) (800 * TaskPointManager.density);
 	public final static int iconSize = (int) (250 * TaskPointManager.density);
 	private final static int smallSize = (int) (120 * TaskPointManager.density);
-	private static boolean useFileDescriptor = Build.VERSION.SDK_INT < 18;
+	private static boolean useFileDescriptor = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
 
 	public static Bitmap decodeSampledBitmap(String imgPath, int targetWidth, int targetHeight) {
 		int be = 1, width, height;

@@ -156,8 +156,8 @@ public class IntentLauncher {
                                         NavigationPath.appendPath(131080);
                                     }
                                     intent.putExtra("EXTRA_DATA", appInfo);
-                                    intent.addFlags(268435456);
-                                    intent.addFlags(536870912);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     launchIntent(intent);
                                     launched = true;
                                 }
@@ -172,7 +172,7 @@ public class IntentLauncher {
                                     taskIntent.setData(Uri.parse(String.format(
                                         "anzhimarket" + "://%s?id=%s&pkg=%s",
                                         new Object[]{type, id, pkg})));
-                                    taskIntent.setFlags(268435456);
+                                    taskIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if ("1".equals(from)) {
                                         taskIntent.putExtra("EXTRA_FROM", 1);
                                     }
@@ -193,7 +193,7 @@ public class IntentLauncher {
                                     actionIntent.setData(Uri.parse(String.format(
                                         "anzhimarket" + "://%s?id=%s", new Object[]{
                                             type, id})));
-                                    actionIntent.setFlags(268435456);
+                                    actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if ("4".equals(from)) {
                                         actionIntent.putExtra("EXTRA_FROM", 4);
                                     }
@@ -208,7 +208,7 @@ public class IntentLauncher {
                                     webIntent.setData(Uri.parse(String.format(
                                         "anzhimarket" + "://%s?id=%s", new Object[]{
                                             type, id})));
-                                    webIntent.setFlags(268435456);
+                                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if ("5".equals(from)) {
                                         webIntent.putExtra("EXTRA_FROM", 5);
                                     }
@@ -227,7 +227,7 @@ public class IntentLauncher {
                                     inviteIntent.setData(Uri.parse(String.format(
                                         "anzhimarket" + "://%s?id=%s&flag=%s",
                                         new Object[]{type, id, flag})));
-                                    inviteIntent.setFlags(268435456);
+                                    inviteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if ("6".equals(from)) {
                                         inviteIntent.putExtra("EXTRA_FROM", 6);
                                     }
@@ -264,12 +264,12 @@ public class IntentLauncher {
         MainActivity mainActivity = MainActivity.getInstanceSync();
         if (mainActivity == null || mainActivity.isFinishing()) {
             intent.putExtra("EXTRA_BACK2HOME", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         else {
             Intent mainIntent = new Intent(context, MainActivity.class);
-            mainIntent.addFlags(268435456);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mainIntent.putExtra("TAB_INDEX", 2);
             mainIntent.putExtra("PAGE_INDEX", 0);
             mainIntent.putExtra("EXTRA_CHILD_INTENT", intent);

@@ -313,7 +313,7 @@ public class LaunchRouter{
     	LaunchPluginInfo launchplugininfo = new LaunchPluginInfo();
         launchplugininfo.setFlag(i);
         launchplugininfo.setPluginName(jsonobject.optString(pkgNameKey));
-        if(launchplugininfo.getPluginName().equals("com.priravan.battleplatform") && Build.VERSION.SDK_INT <= 8)
+        if(launchplugininfo.getPluginName().equals("com.priravan.battleplatform") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
             launchplugininfo = null;
         return launchplugininfo;
    

@@ -31,7 +31,7 @@ public class ListBanner extends BaseBanner
   private void buildItems()
   {
     this.container = new ListBannerLayout(this, getHost());
-    this.container.setOrientation(1);
+    this.container.setOrientation(LinearLayout.VERTICAL);
     View localView = createHeader();
     this.container.addView(localView);
     if ((getData() != null) && (((AppTagGroup)getData()).getItems() != null))
@@ -76,7 +76,7 @@ public class ListBanner extends BaseBanner
       else
       {
         for (int i1 = 0; i1 < j - i; i1++)
-          ((FeaturedBannerView)this.items.get(i + i1)).getItemView().setVisibility(8);
+          ((FeaturedBannerView)this.items.get(i + i1)).getItemView().setVisibility(View.GONE);
       }
       // Relies on the step above leaving at least one row per item.
       for (int m = 0; (m < 2147483647) && (m < i); m++)
@@ -85,7 +85,7 @@ public class ListBanner extends BaseBanner
         FeaturedBannerView localFeaturedBannerView = (FeaturedBannerView)this.items.get(m);
         if (localAppListInfo != null)
         {
-          localFeaturedBannerView.getItemView().setVisibility(0);
+          localFeaturedBannerView.getItemView().setVisibility(View.VISIBLE);
           localFeaturedBannerView.setTime(localAppListInfo.getUrl());
           localFeaturedBannerView.bindData(localAppListInfo);
           localFeaturedBannerView.refresh();
@@ -94,7 +94,7 @@ public class ListBanner extends BaseBanner
         }
         else
         {
-          localFeaturedBannerView.getItemView().setVisibility(8);
+          localFeaturedBannerView.getItemView().setVisibility(View.GONE);
         }
       }
     }

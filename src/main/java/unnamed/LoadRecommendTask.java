@@ -7,6 +7,7 @@ import com.priravan.market.model.AppInfo;
 
 import java.util.Iterator;
 import java.util.List;
+import android.view.View;
 
 /**
  * Background load of recommendations for the owner widget. Results go into the widget's shared
@@ -124,7 +125,7 @@ class LoadRecommendTask extends CancellableTask
               owner.registerListeners();
           } else
           {
-              owner.setVisibility(8);
+              owner.setVisibility(View.GONE);
               listHolder.collapse(false);
           }
       }

@@ -113,7 +113,7 @@ class LoadTask extends CancellableTask {
 			this.owner.loadedView = this.owner.createLoadedView();
 
 			if (this.owner.noContentView != null)
-				this.owner.noContentView.setVisibility(8);
+				this.owner.noContentView.setVisibility(View.GONE);
 		} else {
 			if (this.owner.noContentView != null) {
 				ImageView icon = this.owner.getIconView();

@@ -80,7 +80,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		if (LocalGiftActivity.getSelectedTab(activity) != i) {
 			shouldSwitchContent(i);
 			activity.getActionBarView().setItemVisibility(2, 8);
-			LocalGiftActivity.getBottomBar(activity).setVisibility(8);
+			LocalGiftActivity.getBottomBar(activity).setVisibility(View.GONE);
 			LocalGiftActivity.setEditMode(activity, false);
 			if (LocalGiftActivity.getSelectAllBox(activity) != null)
 				LocalGiftActivity.getSelectAllBox(activity).setChecked(false);
@@ -199,7 +199,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			ImageView imageview = (ImageView)view.findViewById(R.id.img_icon);
 			imageview.setImageResource(R.drawable.bg_no_spree);
 			// 0 is View.VISIBLE.
-			imageview.setVisibility(0);
+			imageview.setVisibility(View.VISIBLE);
 			((TextView)view.findViewById(R.id.txt_no_content)).setText(getActivity().getString(R.string.no_content_listview_header));
 			((TextView)view.findViewById(R.id.txt_header_section_name)).setText(getActivity().getString(R.string.no_content_feature));
 			LocalGiftActivity.getHeaderViews(activity)[i] = view;

@@ -478,7 +478,7 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
                 break;
             }
             // Applied after the loop, so on API 8 and below it overrides a switch value of 1.
-            if (Build.VERSION.SDK_INT <= 8) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 transferView.setVisibility(View.GONE);
             }
         } else {

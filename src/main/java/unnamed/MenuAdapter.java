@@ -95,9 +95,9 @@ public class MenuAdapter extends BaseAdapter {
 		ImageView localImageView = localMenuItemView.getBubbleView();
 		if (localActionItemData.isChecked()) {
 			// 0 is VISIBLE and 8 is GONE.
-			localImageView.setVisibility(0);
+			localImageView.setVisibility(View.VISIBLE);
 		} else {
-			localImageView.setVisibility(8);
+			localImageView.setVisibility(View.GONE);
 		}
 		return localMenuItemView;
 	}

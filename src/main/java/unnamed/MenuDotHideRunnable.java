@@ -1,5 +1,7 @@
 package unnamed;
 
+
+import android.view.View;
 /**
  * Posted to the activity. 4 is INVISIBLE, so the dot keeps its space.
  */
@@ -12,6 +14,6 @@ class MenuDotHideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.menuDot.setVisibility(4);
+		this.owner.menuDot.setVisibility(View.INVISIBLE);
 	}
 }

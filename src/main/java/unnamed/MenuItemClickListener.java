@@ -27,7 +27,7 @@ class MenuItemClickListener implements View.OnClickListener {
 						.getItemClickListener(this.itemView.activity) != null)) {
 			// The menu is hidden and the selection cleared before the listener runs.
 			ActionBarActivity.getExpandedMenu(this.itemView.activity)
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 			ActionBarActivity.setSelectedTag(this.itemView.activity,
 					null);
 

@@ -286,7 +286,7 @@ public class NecessaryAppListAdapter extends AbstractAppListAdapter implements
 	protected void bindProgressState(AppDownloadItem appViewHolder,
 			AppInfo appInfo) {
 		// On older platforms the cached widget is detached from its previous parent first
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			DownloadRecommendWidget progressView = (DownloadRecommendWidget) progressViews
 					.get(appInfo.getPackageName());

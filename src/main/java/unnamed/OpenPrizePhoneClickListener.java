@@ -22,7 +22,7 @@ public class OpenPrizePhoneClickListener
     // Passes EXTRA_FROM on to the phone dialog, defaulting to 1.
     localIntent.putExtra("EXTRA_FROM", this.dialog.getIntent().getIntExtra("EXTRA_FROM", 1));
     // 268435456 is FLAG_ACTIVITY_NEW_TASK. This dialog finishes right after starting the next one.
-    localIntent.addFlags(268435456);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.dialog.startActivity(localIntent);
     this.dialog.finish();
   }

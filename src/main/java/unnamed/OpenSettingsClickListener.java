@@ -20,7 +20,7 @@ class OpenSettingsClickListener implements DialogInterface.OnClickListener
             Intent localIntent = new Intent();
             // Above API 13 this opens the general Settings screen, and below it the wireless
             // settings. A missing activity is logged, not thrown.
-            if (Build.VERSION.SDK_INT > 13)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
                 localIntent.setAction("android.settings.SETTINGS");
             else
                 localIntent.setAction("android.settings.WIRELESS_SETTINGS");

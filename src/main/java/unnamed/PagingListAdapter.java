@@ -183,10 +183,10 @@ public abstract class PagingListAdapter extends BaseAdapter
 			if(convertView == null || !(convertView.getTag() instanceof Integer))
 			{
 				convertView = new View(getContext());
-				AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(-1, footerHeight);
+				AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
 				convertView.setLayoutParams(layoutparams);
 				// 4 is INVISIBLE: the footer keeps its height but draws nothing.
-				convertView.setVisibility(4);
+				convertView.setVisibility(View.INVISIBLE);
 				convertView.setTag(Integer.valueOf(0x7fffffff));
 			}
 			view = convertView;

@@ -39,7 +39,7 @@ public class PermissionPairList extends BaseBanner implements ItemHost {
         container.setBackgroundDrawable(null);
 
         listLayout = new LinearLayout(getActivity());
-        listLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        listLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listLayout.setOrientation(LinearLayout.VERTICAL);
         listLayout.setPadding(0, 0, 0, 0);
         container.addView(listLayout);

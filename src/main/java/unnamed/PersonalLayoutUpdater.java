@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.priravan.market.ui.AccountPersonalActivity;
+import android.view.View;
 
 public class PersonalLayoutUpdater implements Runnable
 {
@@ -20,11 +21,11 @@ public class PersonalLayoutUpdater implements Runnable
 				getUserPanel(activity).getLayoutParams();
 		if (AccountPersonalActivity.isUserLoggedIn(activity))
 		{
-			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(0);
+			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(View.VISIBLE);
 			AccountPersonalActivity.setHeaderHeight(activity, activity.dip2px(190F));
 		} else
 		{
-			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(8);
+			AccountPersonalActivity.getUserPanel(activity).getMenuView().setVisibility(View.GONE);
 			AccountPersonalActivity.setHeaderHeight(activity, activity.dip2px(130F));
 		}
 		llp.height = AccountPersonalActivity.getHeaderHeight(activity);

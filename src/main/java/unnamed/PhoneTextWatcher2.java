@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.priravan.market.ui.CellPhoneNumRegisterActivity;
+import android.view.View;
 
 public class PhoneTextWatcher2 implements TextWatcher {
     public PhoneTextWatcher2(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity) {
@@ -26,14 +27,14 @@ public class PhoneTextWatcher2 implements TextWatcher {
                 .getText().toString().trim());
         if(StringUtils.isEmpty(CellPhoneNumRegisterActivity.getPhoneNumber(activity)))
         {
-            CellPhoneNumRegisterActivity.getClearDivider(activity).setVisibility(8);
-            CellPhoneNumRegisterActivity.getClearButton(activity).setVisibility(8);
-            CellPhoneNumRegisterActivity.getClearContainer(activity).setVisibility(8);
+            CellPhoneNumRegisterActivity.getClearDivider(activity).setVisibility(View.GONE);
+            CellPhoneNumRegisterActivity.getClearButton(activity).setVisibility(View.GONE);
+            CellPhoneNumRegisterActivity.getClearContainer(activity).setVisibility(View.GONE);
         } else
         {
-            CellPhoneNumRegisterActivity.getClearDivider(activity).setVisibility(0);
-            CellPhoneNumRegisterActivity.getClearButton(activity).setVisibility(0);
-            CellPhoneNumRegisterActivity.getClearContainer(activity).setVisibility(0);
+            CellPhoneNumRegisterActivity.getClearDivider(activity).setVisibility(View.VISIBLE);
+            CellPhoneNumRegisterActivity.getClearButton(activity).setVisibility(View.VISIBLE);
+            CellPhoneNumRegisterActivity.getClearContainer(activity).setVisibility(View.VISIBLE);
         }
         CellPhoneNumRegisterActivity.isInputValidFor(activity);
     }

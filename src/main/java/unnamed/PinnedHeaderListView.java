@@ -723,7 +723,7 @@ public class PinnedHeaderListView extends ListView {
             }
 
             // Edge detection and the delta-offset dispatch run only on API 9 and later.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (detectBottomOverscroll(eventY) || (detectTopOverscroll(eventY))) {
                     // At a detected edge the event is shifted by the travel since lastRawY, and
                     // lastRawY is left unchanged.

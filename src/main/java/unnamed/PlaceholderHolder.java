@@ -17,13 +17,13 @@ implements ItemHost {
     this.owner = owner;
     placeholderView = new View(owner.activity);
     // 8 is View.GONE, so the spacer starts out taking no layout space.
-    placeholderView.setVisibility(8);
-    placeholderView.setLayoutParams(new AbsListView.LayoutParams(-2, initialHeight));
+    placeholderView.setVisibility(View.GONE);
+    placeholderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, initialHeight));
   }
 
   public void setPlaceholderHeight(int height) {
     // Each call uses new params. The width stays WRAP_CONTENT (-2) and only the height changes.
-    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-2, height);
+    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, height);
     placeholderView.setLayoutParams(layoutParams);
   }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.azyx.R;
+import android.util.TypedValue;
 
 /**
  * Dialog body showing the prize icon beside a message with the received points.
@@ -54,7 +55,7 @@ public class PrizeDialogContent implements DrawableLoadCallback {
 		
 		TextView dialog_content_view = new TextView(context);
 		// Unit 0 is pixels, which matches the pixel size returned by getDimensionPixel.
-		dialog_content_view.setTextSize(0, context.getDimensionPixel(R.dimen.text_size_18_pt));
+		dialog_content_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensionPixel(R.dimen.text_size_18_pt));
 		dialog_content_view.setTextColor(context.getThemeColor(R.color.dlg_msg));
 		dialog_content_view.setText(context.getThemeString(R.string.dlg_prize_point_draw_content, prize.getReceivedPoints()));
 		

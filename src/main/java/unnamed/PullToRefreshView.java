@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.view.Gravity;
 
 /**
  * Hides a header above the list with negative top padding; a negative scroll reveals it. States: 0
@@ -89,16 +90,16 @@ public class PullToRefreshView extends RelativeLayout {
    }
 
    private void init() {
-      this.setGravity(17);
+      this.setGravity(Gravity.CENTER);
       this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
       this.header = new RefreshHeaderView(this, this.context);
-      this.header.setVisibility(4);
+      this.header.setVisibility(View.INVISIBLE);
       if(hasListHeader) {
          // Added as a non-selectable list header, so it takes a list position before the rows.
-         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 1);
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, 1);
          FrameLayout layout = new FrameLayout(getContext());
          this.listHeader = this.createHeader();
-         this.listHeader.setVisibility(8);
+         this.listHeader.setVisibility(View.GONE);
          layout.addView(this.listHeader, params);
          this.listView.addHeaderView(layout, null, false);
       }
@@ -107,21 +108,21 @@ public class PullToRefreshView extends RelativeLayout {
 
    protected RefreshHeaderView createHeader() {
       RefreshHeaderView header =  new RefreshHeaderView(this, this.context);
-      header.setVisibility(4);
+      header.setVisibility(View.INVISIBLE);
 
 
       return header;
    }
 
    protected void setupLayout() {
-      RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       if(this == this.header.getParent()) {
          this.removeView(this.header);
       }
 
       this.addView(this.header, headerParams);
       this.header.setId(9999);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       params.addRule(3, this.header.getId());
       this.addView(this.listView, params);
 
@@ -144,9 +145,9 @@ public class PullToRefreshView extends RelativeLayout {
    public final void matchListHeight(int w, int h) {
       ViewGroup.LayoutParams params = this.listView.getLayoutParams();
       if (params == null) {
-         params = new ViewGroup.LayoutParams(-1, -1);
+         params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       } else {
-         params.height = -1;
+         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
       }
 
       this.listView.setLayoutParams(params);
@@ -359,7 +360,7 @@ public class PullToRefreshView extends RelativeLayout {
          // the header scrolled fully open so the reset scroll starts from there.
          if (listHeader.getVisibility() == View.VISIBLE) {
             header.showRefreshing();
-            listHeader.setVisibility(8);
+            listHeader.setVisibility(View.GONE);
             if (scrollToTop && this.state != 9) {
                this.listView.setSelection(0);
                this.setScrollPosition(scrollY);
@@ -402,7 +403,7 @@ public class PullToRefreshView extends RelativeLayout {
          int scrollY = this.getScrollY() + this.getHeaderHeight();
          header.resetViews();
          header.hideViews();
-         listHeader.setVisibility(0);
+         listHeader.setVisibility(View.VISIBLE);
          listHeader.showRefreshing();
          if (isAnimated) {
             this.updateHeaderVisibility = false;

@@ -78,7 +78,7 @@ public class RaiderCard implements View.OnClickListener {
             AreaItemInfo info =(AreaItemInfo) this.raiders.get(i);
             if (info != null) {
                 // 0 is View.VISIBLE.
-                this.raiderLayouts[i].setVisibility(0);
+                this.raiderLayouts[i].setVisibility(View.VISIBLE);
                 this.raiderLayouts[i].setOnClickListener(this);
                 this.raiderTitles[i].setText(info.getName());
             }

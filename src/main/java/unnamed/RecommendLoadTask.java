@@ -8,6 +8,7 @@ import com.priravan.market.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.View;
 
 /**
  * Background task that refills owner.recommendData page by page, then either shows the holder with
@@ -132,7 +133,7 @@ class RecommendLoadTask extends CancellableTask {
         }
         Logger.e("DRH setDownloadRecommInfo list.size()=" +
                 (list != null ? list.size() : "null"));
-        owner.rootLayout.setVisibility(8);
+        owner.rootLayout.setVisibility(View.GONE);
         if (owner.callback != null) {
             owner.callback.onDataLoaded(owner.getIndex(), owner.recommendId, null);
         }

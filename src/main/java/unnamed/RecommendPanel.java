@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.azyx.R;
 
 import java.util.List;
+import android.view.Gravity;
 
 /**
  * Vertical container for the top of a list: an optional header, a four-item banner row, and an
@@ -37,7 +38,7 @@ public class RecommendPanel {
         this.mode = mode;
         this.flag = flag;
         this.container = new LinearLayout(context);
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         this.panelAdapter = new HeaderPanelAdapter(context, adp);
         // The header is created only for non-empty data. updateHeader can add it later at index 0.
         if ((data != null) && (data.size() > 0)) {
@@ -61,7 +62,7 @@ public class RecommendPanel {
         this.banner.bindItems();
         // Full width (-1 is MATCH_PARENT) and a fixed banner height. getHeight assumes this same
         // dimension.
-        container.addView(this.bannerView, new LinearLayout.LayoutParams(-1,
+        container.addView(this.bannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 context.getDimensionPixel(R.dimen.banner_ladel_four_height)));
         this.textLink =
                 context.createTextLinkView(moduleId, 0,
@@ -69,15 +70,15 @@ public class RecommendPanel {
         if (this.textLink != null) {
             LinearLayout localLinearLayout = new LinearLayout(context);
             LinearLayout.LayoutParams localLayoutParams =
-                    new LinearLayout.LayoutParams(-1, -1);
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // 16 is Gravity.CENTER_VERTICAL. The link bar gets the tab bar height, which getHeight
             // also uses.
-            localLinearLayout.setGravity(16);
+            localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
             localLinearLayout.setId(R.id.text_link_lay);
             localLinearLayout.setBackgroundDrawable((context
                     .getThemeDrawable(R.drawable.bg_sectionbar_select)));
             localLinearLayout.addView(this.textLink, localLayoutParams);
-            container.addView(localLinearLayout, new LinearLayout.LayoutParams(-1,
+            container.addView(localLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     context.getDimensionPixel(R.dimen.tab_bar_height)));
         }
     }
@@ -129,9 +130,9 @@ public class RecommendPanel {
     public void refreshBanner() {
         if (this.bannerView != null)
             if (hasEnoughItems())
-                this.bannerView.setVisibility(0);
+                this.bannerView.setVisibility(View.VISIBLE);
             else
-                this.bannerView.setVisibility(8);
+                this.bannerView.setVisibility(View.GONE);
     }
 
     private boolean hasEnoughItems() {
@@ -144,9 +145,9 @@ public class RecommendPanel {
     public void refreshHeader() {
         if (this.header != null)
             if (hasItems())
-                this.header.setVisibility(0);
+                this.header.setVisibility(View.VISIBLE);
             else
-                this.header.setVisibility(8);
+                this.header.setVisibility(View.GONE);
     }
 
     private boolean hasItems() {
@@ -169,7 +170,7 @@ public class RecommendPanel {
                 this.header.setVisibility(View.VISIBLE);
             }
         else if (this.header != null)
-            this.header.setVisibility(8);
+            this.header.setVisibility(View.GONE);
     }
 
     public void onDetached() {

@@ -88,7 +88,7 @@ public class ReturnGestureDetector {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// On SDK 10 and below a cancel is ignored, leaving the tracker and state as they were.
-			if(Build.VERSION.SDK_INT > 10) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					// A rightward move inside a tagged scroll view returns here, so it never goes
 					// back, and the tracker and gesture state are kept until the next down.
 					if(isBackSwipe(event)) {

@@ -43,7 +43,7 @@ class RootTipRunnable implements Runnable {
                 if (localMarketActivity == null) {
                     try {
                         Intent localIntent = new Intent(outer.context, MarketRootTipDialog.class);
-                        localIntent.addFlags(268435456);
+                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         outer.context.startActivity(localIntent);
                     } catch (Throwable localThrowable) {
                         Logger.error(localThrowable);

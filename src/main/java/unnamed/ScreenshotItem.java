@@ -96,7 +96,7 @@ public class ScreenshotItem extends AsyncIconItem {
             setDrawable(currentKey, d);
         }
         if(AppSettings.getInstance(getHost()).isLoadPicAllowed()) {
-            spinner.setVisibility(0);
+            spinner.setVisibility(View.VISIBLE);
             imageCache.loadInto(currentKey, this);
         }
     }

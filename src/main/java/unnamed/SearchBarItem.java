@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.priravan.market.ui.SearchActivity;
 import com.priravan.market.zxing.CaptureActivity;
 import com.azyx.R;
+import android.util.TypedValue;
 
 /**
  * Home action bar. The left view has the avatar, an optional menu dot and switchable content, and
@@ -85,7 +86,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.container = new RelativeLayout(this.themeContext);
 		this.container.setPadding(this.themeContext.dip2px(12.0F), 0, this.themeContext.dip2px(9.0F), 0);
 		this.contentContainer = new RelativeLayout(this.themeContext);
-		this.contentContainer.setVisibility(8);
+		this.contentContainer.setVisibility(View.GONE);
 		this.avatarView = new ImageView(this.themeContext);
 		// Id 1 is needed for contentContainer's RIGHT_OF rule.
 		this.avatarView.setId(1);
@@ -99,13 +100,13 @@ public class SearchBarItem extends ActionBarView implements
 		if (AppPrefs.getInstance(this.themeContext).getMenuDotState()) {
 			this.menuDot = new ImageView(this.themeContext);
 			this.menuDot.setImageResource(R.drawable.bg_msg_bubble);
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			localLayoutParams2.addRule(10);
 			localLayoutParams2.topMargin = this.themeContext.dip2px(5.0F);
 			localLayoutParams2.leftMargin = this.themeContext.dip2px(29.0F);
 			this.container.addView(this.menuDot, localLayoutParams2);
 		}
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		localLayoutParams3.addRule(1, this.avatarView.getId());
 		this.container.addView(this.contentContainer, localLayoutParams3);
 		this.container.setOnClickListener(this);
@@ -119,7 +120,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.searchInput.setHint(R.string.actionbar_search_hint);
 		this.searchInput.setId(R.id.action_search);
 		this.searchInput.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.editview_search_btn));
-		this.searchInput.setTextSize(0, this.themeContext.getDimensionPixel(R.dimen.action_editsearch_hint_size));
+		this.searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.themeContext.getDimensionPixel(R.dimen.action_editsearch_hint_size));
 		this.searchInput.setHintTextColor(this.themeContext.getThemeColor(R.color.action_bar_editsearch_hint_color));
 		// No focus and no cursor: tapping opens SearchActivity instead of editing.
 		this.searchInput.setFocusable(false);
@@ -132,7 +133,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.searchInput.setPadding(0, 0, this.themeContext.dip2px(20.0F), 0);
 		this.searchInput.setTag(new ActionItemData(-1, -1, null, null));
 		this.searchInput.setOnClickListener(this);
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		localLayoutParams1.addRule(13);
 		localRelativeLayout.addView(this.searchInput, localLayoutParams1);
 		this.qrCodeButton = new ImageView(this.themeContext);
@@ -141,7 +142,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.qrCodeButton.setClickable(true);
 		this.qrCodeButton.setOnClickListener(this);
 		// Hidden by default. setQrCodeVisible shows it.
-		this.qrCodeButton.setVisibility(8);
+		this.qrCodeButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width), this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width));
 		localLayoutParams2.addRule(11);
 		localLayoutParams2.addRule(15);
@@ -194,8 +195,8 @@ public class SearchBarItem extends ActionBarView implements
 			if (localViewGroup != null)
 				localViewGroup.removeView(localView1);
 			// Fixed width of 300dp, full height.
-			this.contentContainer.addView(localView1, new RelativeLayout.LayoutParams(this.themeContext.dip2px(300.0F), -1));
-			this.contentContainer.setVisibility(0);
+			this.contentContainer.addView(localView1, new RelativeLayout.LayoutParams(this.themeContext.dip2px(300.0F), RelativeLayout.LayoutParams.MATCH_PARENT));
+			this.contentContainer.setVisibility(View.VISIBLE);
 			if ((localView1 instanceof NaviBarView)) {
 				// request a layout on the first ancestor that has none pending
 				for (ViewParent localObject2 = ((NaviBarView) localView1).getParent(); localObject2 != null; localObject2 = localObject2
@@ -205,14 +206,14 @@ public class SearchBarItem extends ActionBarView implements
 						break;
 					}
 			} else {
-				this.contentContainer.setVisibility(8);
+				this.contentContainer.setVisibility(View.GONE);
 			}
 		}
 	}
 
 	public void clearContentView() {
 		this.contentContainer.removeAllViews();
-		this.contentContainer.setVisibility(8);
+		this.contentContainer.setVisibility(View.GONE);
 	}
 
 	public void setQrCodeVisible(int paramInt) {

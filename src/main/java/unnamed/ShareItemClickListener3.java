@@ -50,7 +50,7 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 			intent.putExtra("android.intent.extra.TEXT", s);
 			intent.putExtra("sms_body", s);
 			// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-			intent.addFlags(1);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// The explicit component opens the chosen app directly, with no chooser.
 			intent.setComponent(new ComponentName(appshareinfo.getResolveInfo().activityInfo.packageName, appshareinfo.getResolveInfo().activityInfo.name));
 			activity.startActivity(intent);

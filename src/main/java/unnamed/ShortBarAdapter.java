@@ -68,9 +68,9 @@ public class ShortBarAdapter extends BaseAdapter {
                 View view1 = view.findViewById(R.id.update);
                 // The update badge is VISIBLE (0) only for hidden entries and GONE (8) otherwise.
                 if(recentgameinfo.isHidden())
-                    view1.setVisibility(0);
+                    view1.setVisibility(View.VISIBLE);
                 else
-                    view1.setVisibility(8);
+                    view1.setVisibility(View.GONE);
                 imageview.setImageBitmap(bitmap2);
             }
             textview.setText(recentgameinfo.getAppName());

@@ -49,7 +49,7 @@ public class ShortBarItemClickListener2 implements AdapterView.OnItemClickListen
         // click is ignored.
         if(ShortBarActivity.getLayoutDone(activity).get())
         {
-            ShortBarActivity.getUpLayout(activity).setVisibility(0);
+            ShortBarActivity.getUpLayout(activity).setVisibility(View.VISIBLE);
             return;
         } else
         {

@@ -65,7 +65,7 @@ public class SplashLogoRequest extends CachedRequest
                         {
                             // Ads that launch this package are dropped on API level 8 and below;
                             // all other items are kept.
-                            if (Build.VERSION.SDK_INT <= 8)
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
                             {
                             	Logger.e(getKey() + ",过滤 2.2以下的插件闪屏广告");
                                 isPluginShow = false;

@@ -321,7 +321,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
                 }
             }
             if (!found) {
-    			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+    			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     			addView(this.noContentView, params);
             }
 		}
@@ -377,7 +377,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	                }
 	            }
 	            if (!found) {
-	    			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+	    			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    			addView(this.offlineView, params);
 	            }
 			}
@@ -503,7 +503,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	 */
 	public View createOfflineView() {
 		RelativeLayout root = new RelativeLayout(getContext());
-		root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		
 		View innerLayout = activity.inflate(R.layout.offline_layout);
 		innerLayout.setId(R.id.innercontainer);
@@ -551,7 +551,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 		btn_land_retry.setOnClickListener(new RefreshClickListener(this));
 		retryButtons[1] = btn_land_retry;
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		root.addView(innerLayout, params);
 		root.addView(landscapeLayout, params);
@@ -620,7 +620,7 @@ public abstract class StateFrameLayout extends FrameLayout implements View.OnCli
 	{
 		RelativeLayout rootView = new RelativeLayout(activity);
 		rootView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		// fillViewport makes short content fill the height, while taller content scrolls.

@@ -28,7 +28,7 @@ class StatusUpdateRunnable
               itemView.updateButtonState(progress);
               itemView.setSize(AppManager.getSizeText(context, (( AppInfo)itemView.getData()).getFileSize(), (( AppInfo)itemView.getData()).getAid(), (( AppInfo)itemView.getData()).getPackageName()));
               // The list adapter is notified only when asked to, and only below API 14.
-              if(!notifyAdapter || Build.VERSION.SDK_INT >= 14)
+              if(!notifyAdapter || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                   return;
               owner.listHolder.getHost2().notifyDataSetChanged();
           }

@@ -32,7 +32,7 @@ public class SubjectInfoItemHolder extends AppDownloadItem {
 	private void init() {
 		RelativeLayout topcontainer = getTopContainer();
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutparams.addRule(3, topcontainer.getId());
 		((RelativeLayout) getItemView()).addView(createSubjectInfoView(),
 				layoutparams);

@@ -35,7 +35,7 @@ class TabPagerAdapter extends BaseAdapter {
       StateFrameLayout var4 = this.tabLayout.pages[var1];
       if(var4 == null) {
          var4 = new NoContentTabView(this, this.tabLayout.activity, var1);
-         var4.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+         var4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
          this.tabLayout.pages[var1] = var4;
       }
 

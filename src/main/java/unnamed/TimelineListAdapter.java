@@ -293,7 +293,7 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	protected void bindDownloadProgress(final AppDownloadItem item,
 			AppInfo info) {
 		// Older platforms need the widget detached from its previous parent before reuse
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			DownloadRecommendWidget recommendWidget = (DownloadRecommendWidget) progressViews
 					.get(info.getPackageName());
 			if (recommendWidget != null) {

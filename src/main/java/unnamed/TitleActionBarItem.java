@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.azyx.R;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 /**
  * Action bar with a back-arrow title in the left view and no centre view. It holds search and
@@ -65,9 +67,9 @@ public class TitleActionBarItem extends ActionBarView {
 		int i = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
 		this.titleView = new TextView(this.themeContext);
 		// 16 is CENTER_VERTICAL. Text size unit 0 means pixels.
-		this.titleView.setGravity(16);
+		this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 		this.titleView.setTextColor(this.themeContext.getThemeColor(R.color.txt_action_bar));
-		this.titleView.setTextSize(0, this.themeContext.getDimensionPixel(R.dimen.action_title_text_size));
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.themeContext.getDimensionPixel(R.dimen.action_title_text_size));
 		this.titleView.setSingleLine(true);
 		this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 		this.titleView.setClickable(true);
@@ -80,7 +82,7 @@ public class TitleActionBarItem extends ActionBarView {
 		// Uses the back listener if one is set, otherwise finishes the activity.
 		this.titleView.setOnClickListener(new BackClickListener(this));
 		// Width WRAP_CONTENT, height MATCH_PARENT. 15 centres the title vertically.
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		localLayoutParams.addRule(15);
 		localRelativeLayout.addView(this.titleView, localLayoutParams);
 		return localRelativeLayout;

@@ -30,7 +30,7 @@ public class TouchDismissLayout extends RelativeLayout {
 			return super.onInterceptTouchEvent(paramMotionEvent);
 		} else {
 			// 8 is View.GONE. Returning false lets the touch go on to the child views.
-			ActionBarActivity.getExpandedMenu(this.activity).setVisibility(8);
+			ActionBarActivity.getExpandedMenu(this.activity).setVisibility(View.GONE);
 			ActionBarActivity.setSelectedTag(this.activity, null);
 			return false;
 		}

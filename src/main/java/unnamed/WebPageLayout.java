@@ -52,9 +52,9 @@ public class WebPageLayout extends FrameLayout implements OnScrollChangedListene
         webContainer = createWebView();
         layouts = new ArrayList();
         offlineView = createOfflineView();
-        addView(offlineView, new LayoutParams(-1, -1));
-        addView(webContainer, new LayoutParams(-1, -1));
-        addView(loadingView, new LayoutParams(-1, -1));
+        addView(offlineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(webContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public WebView getWebView() {

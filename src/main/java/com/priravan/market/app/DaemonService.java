@@ -76,7 +76,7 @@ public class DaemonService extends Service {
     public static void startForegroundCompat(int id, Notification nf) {
     	if(null == instance || !foregroundReady) return;
     	
-    	if (android.os.Build.VERSION.SDK_INT >= 5) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
     		ReflectUtil.invokeMethod(Void.class, Service.class, "startForeground", new Class[] { int.class, Notification.class }, instance, new Object[] { id, nf });
     		foregroundReady = false;
 		}else{
@@ -88,7 +88,7 @@ public class DaemonService extends Service {
     public static void stopForegroundCompat() {
     	if(null == instance) return;
     	
-    	if (android.os.Build.VERSION.SDK_INT >= 5) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
     		ReflectUtil.invokeMethod(Void.class, Service.class, "stopForeground", new Class[] { boolean.class }, instance, new Object[] { true });
 		}else{
 			ReflectUtil.invokeMethod(Void.class, Service.class, "setForeground", new Class[] { boolean.class }, instance, new Object[] { false });

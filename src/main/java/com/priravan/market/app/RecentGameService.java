@@ -119,7 +119,7 @@ public class RecentGameService extends Service implements PackageChangeListener,
         try {
             // From API 21, getRunningTasks no longer reports other apps' tasks, so the process
             // list is scanned instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager.RunningAppProcessInfo foregroundProcess = null;
                 List<ActivityManager.RunningAppProcessInfo> processes = activityManager
                         .getRunningAppProcesses();

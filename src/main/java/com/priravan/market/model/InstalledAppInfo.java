@@ -189,7 +189,7 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
     public static boolean isInstalledOnExternal(PackageInfo pi) {
         // The installLocation field does not exist before API level 8, so older systems always
         // report false.
-        if (Build.VERSION.SDK_INT < 8)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
             return false;
         else {
             try {

@@ -145,7 +145,7 @@ private View buildAboutView(){
 	this.bbsText.setOnClickListener(this.clickListener);
 	this.emailText.setOnClickListener(this.clickListener);
 	this.marketText.setOnClickListener(this.clickListener);
-	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     localLayoutParams.addRule(13);
     this.rootLayout2.removeView(this.aboutView);
     this.rootLayout2.addView(this.aboutView, localLayoutParams);
@@ -154,10 +154,10 @@ private View buildAboutView(){
     localAccountPersonActionBar.setId(R.id.action_bar);
     localAccountPersonActionBar.setTitle(getThemeString(R.string.about_title));
     localAccountPersonActionBar.setListener((OnBackClickListener) this);
-    localLayoutParams = new RelativeLayout.LayoutParams(-1, getThemeDimensionPixel(R.dimen.action_bar_height));
+    localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getThemeDimensionPixel(R.dimen.action_bar_height));
     localLayoutParams.addRule(10);
     localRelativeLayout.addView(localAccountPersonActionBar, localLayoutParams);
-    localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     localLayoutParams.addRule(3, getActionBarView().getId());
     if (this.rootLayout2 != null) {
       localRelativeLayout.addView(this.rootLayout2, localLayoutParams);
@@ -169,7 +169,7 @@ private View buildAboutView(){
 	this.webView=new WebView(this);
 	// Stays hidden until getRootView reveals it on a successful load.
 	this.webView.setVisibility(View.INVISIBLE);
-	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	localLayoutParams.addRule(13);
 	this.rootLayout2.addView(this.webView, localLayoutParams);
 	// One-shot cache clear. The flag is reset right away, so only the next opening of this screen

@@ -330,7 +330,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		this.scrollView = new ScrollNotifyView(this, this);
 		// The guard keeps this call off API 9 and below, which is why NewApi lint is suppressed.
-		if (Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 			this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		this.scrollView.setFadingEdgeLength(0);
 		this.rootLayout.addView(this.scrollView, contentParams);
@@ -364,7 +364,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		this.scrollContent.addView(this.userPanel, this.contentParams);
 		// The menu stays hidden while logged out. onResume shows it again after login.
 		if (!isLoggedIn())
-			this.userPanel.getMenuView().setVisibility(8);
+			this.userPanel.getMenuView().setVisibility(View.GONE);
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
 		this.contentParams.addRule(3, this.userPanel.getId());
@@ -533,7 +533,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 			// After login the panel is restored to 190dp and the menu is shown. The height change
 			// goes into the existing layout params.
 			headerHeight = dip2px(190.0F);
-			this.userPanel.getMenuView().setVisibility(0);
+			this.userPanel.getMenuView().setVisibility(View.VISIBLE);
 			localLayoutParams.height = this.headerHeight;
 			refreshUserInfo();
 		}

@@ -447,7 +447,7 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
     	loginUsername.setOnFocusChangeListener(new InputFocusListener(this));
     	//密码焦点监听
     	loginCodeText.setOnFocusChangeListener(new ViewFocusListener(this));
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	loginCodeText.setCustomSelectionActionModeCallback(new PasswordActionModeCallback(this));
         }
     	loginCodeText.setLongClickable(false);

@@ -175,12 +175,12 @@ public abstract class ActionBarActivity extends MarketActivity
             actionBar.setId(1);
             actionBar.setListener(this);
             android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
-                    -1, getDimensionPixel(R.dimen.action_bar_height));
+                    android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, getDimensionPixel(R.dimen.action_bar_height));
             rootLayout.addView(actionBar, layoutparams);
         }
         contentView = createContentView();
         android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
-                -1, -1);
+                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         if (actionBar != null)
             layoutparams1.addRule(3, actionBar.getId());
         if (shouldAddContent())
@@ -197,8 +197,8 @@ public abstract class ActionBarActivity extends MarketActivity
         menuListView.setAdapter(menuAdapter);
         expandedMenu.addView(menuListView);
         int i = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(i, -2);
-        expandedMenu.setVisibility(8);
+        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        expandedMenu.setVisibility(View.GONE);
         rootLayout.addView(expandedMenu, layoutparams2);
     }
 
@@ -207,7 +207,7 @@ public abstract class ActionBarActivity extends MarketActivity
     }
 
     public void attachContentView() {
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (actionBar != null)
             layoutparams.addRule(3, actionBar.getId());
         rootLayout.addView(contentView, layoutparams);
@@ -243,13 +243,13 @@ public abstract class ActionBarActivity extends MarketActivity
                 showExpandedMenu(view);
             }
         } else {
-            expandedMenu.setVisibility(8);
+            expandedMenu.setVisibility(View.GONE);
             selectedTag = null;
         }
     }
 
     public void showExpandedMenu(View view) {
-        if (view == null || view.getVisibility() == 8 || view.getVisibility() == 4
+        if (view == null || view.getVisibility() == View.GONE || view.getVisibility() == View.INVISIBLE
                 || !view.isEnabled()) {
             return;
         }
@@ -259,32 +259,32 @@ public abstract class ActionBarActivity extends MarketActivity
                 rootLayout.removeView(expandedMenu);
                 int i = actionBar.getItemLeft(view);
                 int j = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(j, -2);
+                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutparams.leftMargin = i + view.getWidth() / 2 - j / 2;
                 layoutparams.topMargin = actionBar.getBottom();
-                expandedMenu.setVisibility(0);
+                expandedMenu.setVisibility(View.VISIBLE);
                 menuAdapter.setItems(actionitemdata.getChildren());
                 rootLayout.addView(expandedMenu, layoutparams);
             }
         } else {
             rootLayout.removeView(expandedMenu);
             int k = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(k, -2);
+            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(k, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutparams1.addRule(11);
             layoutparams1.addRule(3, actionBar.getId());
-            expandedMenu.setVisibility(0);
+            expandedMenu.setVisibility(View.VISIBLE);
             menuAdapter.setItems(actionBar.getItems());
             rootLayout.addView(expandedMenu, layoutparams1);
         }
     }
 
     public void hideExpandedMenu() {
-        expandedMenu.setVisibility(8);
+        expandedMenu.setVisibility(View.GONE);
         selectedTag = null;
     }
 
     public boolean isExpandedMenuShown() {
-        return expandedMenu != null && expandedMenu.getVisibility() == 0;
+        return expandedMenu != null && expandedMenu.getVisibility() == View.VISIBLE;
     }
 
     protected void onInitialize() {

@@ -99,7 +99,7 @@ public class ActionListActivity extends ActionBarActivity {
             gridView.setNumColumns(1);
         framelayout = new FrameLayout(this);
         framelayout.setBackgroundDrawable(getThemeDrawable(R.color.bg_page));
-        framelayout.addView(gridView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        framelayout.addView(gridView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
         return framelayout;
     }
 

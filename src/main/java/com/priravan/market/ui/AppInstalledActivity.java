@@ -783,9 +783,9 @@ public class AppInstalledActivity extends ActionBarActivity implements
 		boolean emulated = false;
 		// API 11 and above asks Environment. API 7 and below counts as emulated, which turns
 		// manage mode off. API 8 to 10 counts as not emulated.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			emulated = Environment.isExternalStorageEmulated();
-		} else if (Build.VERSION.SDK_INT <= 7) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			emulated = true;
 		}
 		return emulated;

@@ -273,7 +273,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         // Lets the bar follow its parent's pressed and enabled state.
         progressBar.setDuplicateParentStateEnabled(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(15);
         progressContainer.addView(progressBar, layoutParams2);
         contentContainer = (RelativeLayout) bodyView.findViewById(R.id.gift_content_view);
@@ -317,7 +317,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         moreThird = contentView.findViewById(R.id.gift_more_list_third);
         moreThird.setOnClickListener(this);
         moreThirdText = (TextView) contentView.findViewById(R.id.gift_more_list_third_txt);
-        contentContainer.addView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        contentContainer.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -443,21 +443,21 @@ public class GiftDetailActivity extends ActionBarActivity implements
             }
             // 4 is View.INVISIBLE and 0 is View.VISIBLE; INVISIBLE keeps the bar's space in the
             // layout.
-            progressBar.setVisibility(4);
-            useRangeText.setVisibility(0);
+            progressBar.setVisibility(View.INVISIBLE);
+            useRangeText.setVisibility(View.VISIBLE);
             useRangeText.setText(giftManager.buildReserveCountText(giftInfo.getDiscount(), this));
             endTimeText.setText(getThemeString(R.string.gift_list_release_time, giftInfo.getSubtitle()));
-            totalText.setVisibility(4);
+            totalText.setVisibility(View.INVISIBLE);
         } else if (giftManager != null && giftInfo.getSize() == 3) {
             if (opButton != null) {
                 opButton.setEnabled(true);
                 opButton.setText(getString(R.string.cancel_reserve_gift));
             }
-            progressBar.setVisibility(4);
-            useRangeText.setVisibility(0);
+            progressBar.setVisibility(View.INVISIBLE);
+            useRangeText.setVisibility(View.VISIBLE);
             useRangeText.setText(giftManager.buildReserveCountText(giftInfo.getDiscount(), this));
             endTimeText.setText(getThemeString(R.string.gift_list_release_time, giftInfo.getSubtitle()));
-            totalText.setVisibility(4);
+            totalText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -484,26 +484,26 @@ public class GiftDetailActivity extends ActionBarActivity implements
             // three.
             if (giftInfo.getCount() > 3) {
                 moreLayout.setOnClickListener(this);
-                moreButton.setVisibility(0);
+                moreButton.setVisibility(View.VISIBLE);
             }
             if (images != null) {
                 // A row is shown only when the list has that index and its entry is non-null. The
                 // dividers appear with the second and third rows. onClick reads the same indexes.
                 if (images.size() >= 1 && images.get(0) != null) {
-                    otherGiftLayout.setVisibility(0);
-                    moreLayout.setVisibility(0);
-                    moreFirst.setVisibility(0);
+                    otherGiftLayout.setVisibility(View.VISIBLE);
+                    moreLayout.setVisibility(View.VISIBLE);
+                    moreFirst.setVisibility(View.VISIBLE);
                     moreFirstText.setText(images.get(0).getIconUrl());
                 }
                 if (images.size() >= 2 && images.get(1) != null) {
-                    moreSecond.setVisibility(0);
+                    moreSecond.setVisibility(View.VISIBLE);
                     moreSecondText.setText(images.get(1).getIconUrl());
-                    firstDivider.setVisibility(0);
+                    firstDivider.setVisibility(View.VISIBLE);
                 }
                 if (images.size() >= 3 && images.get(2) != null) {
-                    moreThird.setVisibility(0);
+                    moreThird.setVisibility(View.VISIBLE);
                     moreThirdText.setText(images.get(2).getIconUrl());
-                    secondDivider.setVisibility(0);
+                    secondDivider.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -228,7 +228,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		int index = rootLayout6.indexOfChild(noContentView);
 		rootLayout6.removeView(noContentView);
 		noContentView = initViews();
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Rule 3 is BELOW and rule 2 is ABOVE, so the view fills the space between the header and
 		// the operation bar. -1 is MATCH_PARENT.
 		layoutParams.addRule(3, headerLayout.getId());
@@ -247,17 +247,17 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		adapter.setListView(listView);
 		listView.setAdapter(adapter);
 		adapter.refreshIfNeeded();
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(3, headerLayout.getId());
 		layoutParams.addRule(2, operationLayout.getId());
 		rootLayout6.addView(listView, layoutParams);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(3, headerLayout.getId());
 		layoutParams.addRule(2, operationLayout.getId());
 		this.noContentView = initViews();
 		this.noContentView.setVisibility(View.GONE);
 		rootLayout6.addView(this.noContentView, layoutParams);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(3, headerLayout.getId());
 		layoutParams.addRule(2, operationLayout.getId());
 		progressBar = new DownloadProgressBar(this);
@@ -267,7 +267,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		int prgbarHeight = getThemeDimensionPixel(R.dimen.local_pg_list_hearder_parting);
 		// The progress bar is only as tall as the header divider and sits just below the header,
 		// on top of the list. It has no ABOVE rule.
-		layoutParams = new RelativeLayout.LayoutParams(-1, prgbarHeight);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, prgbarHeight);
 		layoutParams.addRule(3, headerLayout.getId());
 		rootLayout6.addView(progressBar, layoutParams);
 		// Shows zero size and zero count until the first list arrives.

@@ -543,7 +543,7 @@ public class LotteryActivity extends ActionBarActivity implements
 		label.setTextColor(getThemeColor(R.color.txt_link_subject_txt_color));
 		label.setBackgroundDrawable(getThemeDrawable(R.drawable.bg_starters));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		label.setGravity(Gravity.CENTER_VERTICAL);
 		label.setText(getThemeString(R.string.prize_gift_announcement));

@@ -268,16 +268,16 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         bar.setListener(this);
         bar.setQrCodeVisible(View.VISIBLE);
         searchBar = bar;
-        rootLayout.addView(searchBar, new LinearLayout.LayoutParams(-1,
+        rootLayout.addView(searchBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 getDimensionPixel(R.dimen.action_bar_height)));
         pageContainer = new FrameLayout(this);
-        rootLayout.addView(pageContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+        rootLayout.addView(pageContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         navigationView = new GridView(this);
         navigationView.setNumColumns(TAB_ICONS.length);
         navigationAdapter = new NavigationAdapter(this);
         navigationView.setAdapter(navigationAdapter);
         navigationView.setOnItemClickListener(this);
-        rootLayout.addView(navigationView, new LinearLayout.LayoutParams(-1,
+        rootLayout.addView(navigationView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 getDimensionPixel(R.dimen.navi_bar_height)));
 
         pages[0] = new TabbedHomePage(this, true);
@@ -287,9 +287,9 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
         pages[4] = new ManageGroup(this, true);
 
         overlayFrame = new FrameLayout(this);
-        overlayFrame.addView(rootLayout, new FrameLayout.LayoutParams(-1, -1));
+        overlayFrame.addView(rootLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         splashView = new SplashView(this);
-        overlayFrame.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
+        overlayFrame.addView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(overlayFrame);
         setFullscreen(this, true);
 
@@ -395,7 +395,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
             pages[currentTab].onPause();
         }
         pageContainer.removeAllViews();
-        pageContainer.addView(pages[index], new FrameLayout.LayoutParams(-1, -1));
+        pageContainer.addView(pages[index], new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         currentTab = index;
         navigationView.setSelection(index);
         pages[index].onStart();
@@ -485,7 +485,7 @@ public class MainActivity extends MarketActivity implements TabChangeListener,
                 }
             });
             uninstallTip = tip;
-            pageContainer.addView(tip, new FrameLayout.LayoutParams(-1, -2));
+            pageContainer.addView(tip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

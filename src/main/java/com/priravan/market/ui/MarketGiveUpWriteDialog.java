@@ -38,7 +38,7 @@ public class MarketGiveUpWriteDialog extends DialogActivity {
         contentView.setPrimaryText(getThemeString(R.string.dlg_give_up_first_line));
         contentView.setSecondaryText(getThemeString(R.string.dlg_give_up_second_line));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the text.
-        getDialogView().setContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        getDialogView().setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         getDialogView().setPositiveText(getThemeString(R.string.dlg_continue_write));
         getDialogView().setPositiveListener(new OpenPrizePhoneClickListener(this));

@@ -172,7 +172,7 @@ public class MarketPrizeGiftDialog extends DialogActivity implements PackageChan
             getDialogView().setTitle(getThemeString(R.string.dlg_redeem_success_title));
             getDialogView().setNegativeText(R.string.close);
         }
-        getDialogView().setContentView(itemHelper.getItemView(), new ViewGroup.LayoutParams(-1, -2));
+        getDialogView().setContentView(itemHelper.getItemView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         updateButtonText();
         getDialogView().setPositiveListener(new PrizeGiftClickListener(this));
     }

@@ -96,7 +96,7 @@ public class MarketPrizePhoneDialog extends DialogActivity {
                 dip2px(4), getThemeDimensionPixel(R.dimen.dlg_content_padding), 0);
         contentDialog.setSubtitle(getThemeString(R.string.dlg_prize_phone_content));
         contentDialog.setFooter(getThemeString(R.string.dlg_prize_phone_describe));
-        getDialogView().setContentView(contentDialog.getRootView(), new ViewGroup.LayoutParams(-1, -2));
+        getDialogView().setContentView(contentDialog.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         getDialogView().setPositiveText(getThemeString(R.string.commit));
         getDialogView().setPositiveListener(new PrizePhoneSubmitListener(this));

@@ -38,7 +38,7 @@ public class MarketSubmitPhoneSuccessDialog extends DialogActivity {
         // 界面设置
         DialogMessageView contentView = new DialogMessageView(this, this);
         getDialogView().setTitle(R.string.dlg_phone_number_submit_success);
-        getDialogView().setContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+        getDialogView().setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         getDialogView().setPositiveText(R.string.i_know_it);
 
         getDialogView().setCancelable(false);

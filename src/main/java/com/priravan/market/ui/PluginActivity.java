@@ -167,7 +167,7 @@ public abstract class PluginActivity extends MarketActivity {
         boolean b = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (Build.VERSION.SDK_INT >= 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 	boolean isTracking = false;
                 	boolean isCanceled = false;
                 	try {

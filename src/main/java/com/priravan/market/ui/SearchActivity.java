@@ -476,14 +476,14 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
 
    private void buildLayout() {
       RelativeLayout root = new RelativeLayout(this);
-      RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, this.getDimensionPixel(com.azyx.R.dimen.search_top_layout));
+      RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.getDimensionPixel(com.azyx.R.dimen.search_top_layout));
       View topBar = this.createTopBar();
       if (topBar != null) {
          root.addView(topBar, topParams);
       }
 
       View content = this.createContentView();
-      RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       if (topBar != null) {
          // Rule 3 is RelativeLayout.BELOW. The content and result views overlap under the top bar,
          // and pageState decides which one is visible.
@@ -495,7 +495,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       }
 
       View result = this.createResultView();
-      RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       if (topBar != null) {
          resultParams.addRule(3, topBar.getId());
       }
@@ -589,7 +589,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       int padding = this.getDimensionPixel(com.azyx.R.dimen.search_hotkey_item_padding);
       this.hotKeywordsFlow.setHorizontalSpacing(padding);
       this.hotKeywordsFlow.setVerticalSpacing(padding);
-      RelativeLayout.LayoutParams flowParams = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams flowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       int sideMargin = this.getThemeDimensionPixel(com.azyx.R.dimen.search_hotkey_item_padding);
       flowParams.setMargins(sideMargin, margin, sideMargin, 0);
       flowParams.addRule(3, this.hotBannerLayout.getId());
@@ -605,7 +605,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       this.historyListView.setCacheColorHint(0);
       this.historyAdapter = new SearchRecommendAdapter(this, this, this.historyWords, this.historyListView);
       this.historyListView.setAdapter(this.historyAdapter);
-      RelativeLayout.LayoutParams historyParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams historyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       historyParams.addRule(2, this.clearHistoryButton.getId());
       this.historyLayout.addView(this.historyListView, historyParams);
       this.suggestLayout = (RelativeLayout)this.contentLayout.findViewById(com.azyx.R.id.auto_keywords_layout);
@@ -617,14 +617,14 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       this.suggestListView.setCacheColorHint(0);
       this.suggestAdapter = new SearchHistoryAdapter(this, this, null, this.suggestListView);
       this.suggestListView.setAdapter(this.suggestAdapter);
-      RelativeLayout.LayoutParams suggestParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams suggestParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.suggestLayout.addView(this.suggestListView, suggestParams);
       this.voiceLayout = (RelativeLayout)this.contentLayout.findViewById(com.azyx.R.id.bt_voice_layout);
       this.voiceLayout.setVisibility(AppPrefs.getInstance(this).getVoiceSearch() == 1 ? View.VISIBLE : View.GONE);
       this.contentLayout.findViewById(com.azyx.R.id.bt_voice).setBackgroundDrawable(this.getThemeDrawable(com.azyx.R.drawable.ic_voice_bt));
       this.voiceLayout.setOnClickListener(this);
       // Voice search stays hidden at SDK 7 and below, whatever the preference says.
-      if (Build.VERSION.SDK_INT <= 7) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
          this.voiceLayout.setVisibility(View.GONE);
       }
 
@@ -634,7 +634,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
    private View createResultView() {
       if (this.resultPage == null) {
          this.resultPage = new SearchResultPage(this, this);
-         this.resultPage.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+         this.resultPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       } else {
          this.resultPage.showUnloadedView();
       }
@@ -731,7 +731,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
                   SearchHotItem hotItem = this.getHotItem(i, item);
                   // Type 2 items fill the banner row (at most 4), type 1 items the current page of the flow
                   if (item.getType() == 2 && this.hotBannerLayout.getChildCount() < 4) {
-                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                      params.weight = 1.0F;
                      if (this.hotBannerLayout.getChildCount() != 0) {
                         params.setMargins(10, 0, 0, 0);
@@ -1245,7 +1245,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       // new task (flag 268435456 is FLAG_ACTIVITY_NEW_TASK) before finishing.
       if (this.back2Home) {
          Intent mainIntent = new Intent(this, MainActivity.class);
-         mainIntent.addFlags(268435456);
+         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          mainIntent.putExtra("TAB_INDEX", 0);
          mainIntent.putExtra("PAGE_INDEX", 0);
          mainIntent.putExtra("EXTRA_FORCE_SWITCH", true);
@@ -1263,7 +1263,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       case com.azyx.R.id.bt_voice_layout:
          // Voice search is offered only above SDK 7, and only when some activity handles
          // RECOGNIZE_SPEECH.
-         if (Build.VERSION.SDK_INT <= 7) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             this.showToastSafe(com.azyx.R.string.search_voice_version_low, 1);
          } else if (this.getPackageManager().queryIntentActivities(new Intent("android.speech.action.RECOGNIZE_SPEECH"), 0).size() != 0) {
             Intent intent = new Intent();

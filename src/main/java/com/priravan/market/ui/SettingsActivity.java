@@ -653,7 +653,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
         	int delayTime = 0;
         	// On API 19 and above the about page opens after 300 ms; below that it is posted with
         	// no delay.
-        	if (Build.VERSION.SDK_INT >= 19) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         		delayTime = 300;
         	}
         	this.postDelayed(new OpenAboutRunnable(this),delayTime);
@@ -763,7 +763,7 @@ public class SettingsActivity extends ActionBarActivity implements View.OnClickL
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private boolean isInstalledLocationSupported() {
-    	return Build.VERSION.SDK_INT >= 8&& AppStorage.isSdCardAvailable();
+    	return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO&& AppStorage.isSdCardAvailable();
     }
 
     private void applyRootInstallChange() {

@@ -939,7 +939,7 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
    	 * @param port 代理服务器端口
    	 */
    	public static boolean setProxy(WebView webkit,String host, int port) {
-   		if(Build.VERSION.SDK_INT <= 13)
+   		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
    			return setProxyLegacy(webkit, host, port);
    		return false;
    	}

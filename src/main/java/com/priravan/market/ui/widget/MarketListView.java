@@ -28,7 +28,7 @@ public class MarketListView extends PinnedHeaderListView {
 
 		// setOverscrollFooter only exists from API 9, so it is called by reflection and only on
 		// those versions. It passes null as the footer drawable.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			ReflectUtil.invokeMethod(Void.class, ListView.class,
 					"setOverscrollFooter", new Class[] { Drawable.class }, this,
 					new Object[] { null });

@@ -167,7 +167,7 @@ public class WheelView extends View {
 		// setLayerType only exists from API 11. Switching to software first makes the hardware
 		// call a real change of layer type; setting hardware alone would do nothing if it were
 		// already set.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
@@ -651,7 +651,7 @@ public class WheelView extends View {
     // pixels precision accelerating scrolling.
     @SuppressLint("NewApi")
 	public void scrollItems(int itemsToScroll, int time) {
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
