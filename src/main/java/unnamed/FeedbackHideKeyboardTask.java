@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
+import com.priravan.market.ui.FeedbackCommitActivity;
 
 public class FeedbackHideKeyboardTask implements Runnable {
 
-	final FeedbackCommitActivity$JavaScriptInterface scriptInterface;
+	final FeedbackCommitActivity.JavaScriptInterface scriptInterface;
 
-	public FeedbackHideKeyboardTask(FeedbackCommitActivity$JavaScriptInterface javaScriptInterface) {
+	public FeedbackHideKeyboardTask(FeedbackCommitActivity.JavaScriptInterface javaScriptInterface) {
 		this.scriptInterface = javaScriptInterface;
 	}
 

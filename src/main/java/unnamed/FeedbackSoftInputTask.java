@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Build;
 import android.view.inputmethod.InputMethodManager;
 
-import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
+import com.priravan.market.ui.FeedbackCommitActivity;
 
 public class FeedbackSoftInputTask implements Runnable {
 
-	final FeedbackCommitActivity$JavaScriptInterface scriptInterface;
+	final FeedbackCommitActivity.JavaScriptInterface scriptInterface;
 	final boolean hideSoftInput;
 
-	public FeedbackSoftInputTask(FeedbackCommitActivity$JavaScriptInterface javaScriptInterface, boolean softInput) {
+	public FeedbackSoftInputTask(FeedbackCommitActivity.JavaScriptInterface javaScriptInterface, boolean softInput) {
 		this.scriptInterface = javaScriptInterface;
 		this.hideSoftInput = softInput;
 	}

@@ -5,15 +5,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import com.priravan.market.ui.ActionWebPageActivity;
-import com.priravan.market.ui.ActionWebPageActivity$ActionWebJavaScriptInterface;
 
 /**
  * Posted by the page's hideKeyboard call: hides the soft keyboard shown for the web view.
  */
 public class HideKeyboardTask implements Runnable {
-    final ActionWebPageActivity$ActionWebJavaScriptInterface jsInterface;
+    final ActionWebPageActivity.ActionWebJavaScriptInterface jsInterface;
 
-    public HideKeyboardTask(ActionWebPageActivity$ActionWebJavaScriptInterface jsInterface) {
+    public HideKeyboardTask(ActionWebPageActivity.ActionWebJavaScriptInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

@@ -4,14 +4,13 @@ import android.content.pm.PackageStats;
 
 import com.priravan.market.model.InstalledAppInfo;
 import com.priravan.market.ui.holder.InstalledItemHolder;
-import com.priravan.market.ui.holder.InstalledItemHolder$PkgSizeObserver;
 import com.azyx.R;
 
 public class PkgSizeUpdater implements Runnable {
-	final InstalledItemHolder$PkgSizeObserver observer;
+	final InstalledItemHolder.PkgSizeObserver observer;
 	final PackageStats stats;
 
-	public PkgSizeUpdater(InstalledItemHolder$PkgSizeObserver sizeObserver,
+	public PkgSizeUpdater(InstalledItemHolder.PkgSizeObserver sizeObserver,
 			PackageStats packagestats) {
 		observer = sizeObserver;
 		stats = packagestats;

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.pm.PackageStats;
 
 import com.priravan.market.model.InstalledAppInfo;
-import com.priravan.market.ui.holder.SoftMoveItemHolder$PkgSizeObserver;
+import com.priravan.market.ui.holder.SoftMoveItemHolder;
 import com.azyx.R;
 
 /**
@@ -12,9 +12,9 @@ import com.azyx.R;
  */
 public class PkgSizeUpdater2 implements Runnable {
     final PackageStats stats;
-    final SoftMoveItemHolder$PkgSizeObserver observer;
+    final SoftMoveItemHolder.PkgSizeObserver observer;
 
-    public PkgSizeUpdater2(SoftMoveItemHolder$PkgSizeObserver softmoveitemholder$pkgsizeobserver, PackageStats packagestats) {
+    public PkgSizeUpdater2(SoftMoveItemHolder.PkgSizeObserver softmoveitemholder$pkgsizeobserver, PackageStats packagestats) {
         observer = softmoveitemholder$pkgsizeobserver;
         stats = packagestats;
     }

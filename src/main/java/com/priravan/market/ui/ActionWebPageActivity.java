@@ -14,6 +14,10 @@ import unnamed.NavigationPath;
 import unnamed.LaunchRecord;
 import unnamed.PostActivityRequest;
 import unnamed.GetActionDetailTask;
+import android.webkit.JavascriptInterface;
+import unnamed.NoFlowListProtocol;
+import unnamed.HideKeyboardTask;
+import unnamed.MarketActivity;
 
 public class ActionWebPageActivity extends WebPageBaseActivity {
 
@@ -76,7 +80,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
 
     @Override
     protected AnzhiJavaScriptInterface createJsInterface() {
-        return new ActionWebPageActivity$ActionWebJavaScriptInterface(this, this);
+        return new ActionWebJavaScriptInterface(this, this);
     }
 
     @Override
@@ -176,4 +180,47 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
         return true;
     }
 
+    public static class ActionWebJavaScriptInterface extends WebPageBaseActivity.WebJavaScriptInterface
+    {
+
+        @JavascriptInterface
+        public String getAllAppList(int i)
+        {
+            NoFlowListProtocol request = new NoFlowListProtocol(mActivity);
+            StringBuilder stringbuilder = new StringBuilder();
+            request.setRequestArgs(new Object[] {
+                Integer.valueOf(i)
+            });
+            request.setResponseArgs(stringbuilder).execute();
+            return stringbuilder.toString();
+        }
+
+        @JavascriptInterface
+        public String getAllAppList(int i, int j, int k)
+        {
+            NoFlowListProtocol request = new NoFlowListProtocol(mActivity);
+            StringBuilder stringbuilder = new StringBuilder();
+            request.setRequestArgs(new Object[] {
+                Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k)
+            });
+            request.setResponseArgs(stringbuilder).execute();
+            return stringbuilder.toString();
+        }
+
+        @JavascriptInterface
+        public void hideKeyboard()
+        {
+            if(activity.webContainer != null && activity.webContainer.getWebView() != null)
+                activity.post(new HideKeyboardTask(this));
+        }
+
+        public ActionWebJavaScriptInterface(ActionWebPageActivity actionwebpageactivity, MarketActivity marketactivity)
+        {
+            actionwebpageactivity.super(marketactivity);
+            activity = actionwebpageactivity;
+        }
+
+        public final ActionWebPageActivity activity;
+
+    }
 }

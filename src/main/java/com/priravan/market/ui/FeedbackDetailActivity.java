@@ -25,6 +25,8 @@ import unnamed.MessageDetailRequest;
 import unnamed.OnActionItemClickListener;
 import unnamed.SerialTaskExecutor;
 import unnamed.StringUtils;
+import android.webkit.JavascriptInterface;
+import unnamed.MarketActivity;
 
 /**
  * 申诉详情
@@ -220,7 +222,25 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements OnAct
 
     @Override
     protected AnzhiJavaScriptInterface createJsInterface() {
-        return new FeedbackDetailActivity$FeedbackDetailJavaInterface(this, this);
+        return new FeedbackDetailJavaInterface(this, this);
     }
 
+    static class FeedbackDetailJavaInterface extends AnzhiJavaScriptInterface {
+        final FeedbackDetailActivity detailActivity;
+
+        public FeedbackDetailJavaInterface(FeedbackDetailActivity activity, MarketActivity marActivity) {
+            super(marActivity);
+            this.detailActivity = activity;
+        }
+
+        //获取申诉详情
+        @JavascriptInterface
+        public String getDetail(int type, int msgId) {
+            // type and msgId are only logged. The method returns whatever replyBuilder holds, which is
+            // empty until the detail request has filled it.
+            Logger.debug("type = " + type + " msgId = " + msgId);
+            return FeedbackDetailActivity.getReplyBuilder(detailActivity).toString();
+        }
+
+    }
 }

@@ -4,6 +4,9 @@ import com.priravan.market.control.AnzhiJavaScriptInterface;
 import com.azyx.R;
 
 import unnamed.AppPrefs;
+import android.webkit.JavascriptInterface;
+import unnamed.MarketActivity;
+import unnamed.ReportHarmRequest;
 
 /**
  * Web page for reporting an app. The page submits through the JavaScript interface, which reads
@@ -19,7 +22,7 @@ public class HarmReportActivity extends WebPageBaseActivity {
 
     @Override
     protected AnzhiJavaScriptInterface createJsInterface() {
-        return new HarmReportActivity$CommitReportJavaScriptInterface(this, this);
+        return new CommitReportJavaScriptInterface(this, this);
     }
 
     @Override
@@ -55,5 +58,29 @@ public class HarmReportActivity extends WebPageBaseActivity {
     @Override
     public boolean shouldShowBottomNav() {
         return false;
+    }
+
+    /**
+     * JavaScript bridge for the report page. WebView runs bridge methods off the UI thread, so the
+     * request runs there and the toasts go through showToastSafe.
+     */
+    static class CommitReportJavaScriptInterface extends AnzhiJavaScriptInterface {
+        final HarmReportActivity activity;
+
+        public CommitReportJavaScriptInterface(final HarmReportActivity activity, final MarketActivity baseActivity) {
+            super(baseActivity);
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void reportHarm(final String reason, final String successToast, final String failureToast) {
+            // Only status 200 counts as success; the page supplies both toast texts.
+            if (new ReportHarmRequest(activity).setRequestArgs(activity.appId, reason).execute() == 200) {
+                activity.showToastSafe(successToast, 0);
+                activity.finish();
+                return;
+            }
+            activity.showToastSafe(failureToast, 0);
+        }
     }
 }

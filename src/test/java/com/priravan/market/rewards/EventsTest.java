@@ -12,7 +12,6 @@ import com.priravan.market.app.MarketService;
 import com.priravan.market.control.AnzhiJavaScriptInterface;
 import com.priravan.market.ui.ActionListActivity;
 import com.priravan.market.ui.ActionWebPageActivity;
-import com.priravan.market.ui.ActionWebPageActivity$ActionWebJavaScriptInterface;
 import com.priravan.market.ui.AnzhiUriHandlerActivity;
 import com.priravan.market.ui.MainActivity;
 
@@ -66,7 +65,7 @@ public class EventsTest extends RewardsTestBase {
         assertTrue(waitFor(5000, () -> !server.requests("POST_ACTIVITY").isEmpty()));
         assertEquals(1, last("POST_ACTIVITY").getLong("ID"));
 
-        ActionWebPageActivity$ActionWebJavaScriptInterface script = (ActionWebPageActivity$ActionWebJavaScriptInterface)
+        ActionWebPageActivity.ActionWebJavaScriptInterface script = (ActionWebPageActivity.ActionWebJavaScriptInterface)
                 shadowOf(page.webContainer.getWebView()).getJavascriptInterface(AnzhiJavaScriptInterface.INTERFACE_NAME);
         JSONObject apps = new JSONObject(script.getAllAppList(1, 0, 3));
         assertEquals(3, apps.getJSONArray("DATA").length());

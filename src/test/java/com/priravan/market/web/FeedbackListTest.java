@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.azyx.R;
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.FeedbackCommitActivity;
-import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
 import com.priravan.market.ui.FeedbackDetailActivity;
 import com.priravan.market.ui.FeedbackHelpActivity;
 import com.priravan.market.ui.FeedbackListActivity;

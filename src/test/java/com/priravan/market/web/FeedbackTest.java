@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.ui.FeedbackCommitActivity;
-import com.priravan.market.ui.FeedbackCommitActivity$JavaScriptInterface;
 import com.priravan.market.ui.WebPageBaseActivity;
 
 import org.json.JSONObject;
@@ -20,8 +19,8 @@ public class FeedbackTest extends MarketTestBase {
 
     /** Calls the page's bridge the way the WebView does: on a thread of its own. */
     private static void commit(FeedbackCommitActivity activity, String data) throws InterruptedException {
-        FeedbackCommitActivity$JavaScriptInterface bridge =
-                (FeedbackCommitActivity$JavaScriptInterface) WebPageBaseActivity.getJsInterface(activity);
+        FeedbackCommitActivity.JavaScriptInterface bridge =
+                (FeedbackCommitActivity.JavaScriptInterface) WebPageBaseActivity.getJsInterface(activity);
         Thread page = new Thread(() -> bridge.commitFeedback(data, "Thanks", "Not sent"));
         page.start();
         while (page.isAlive()) {

@@ -26,6 +26,9 @@ import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
 import unnamed.DrawableCache;
 import unnamed.PackageSizeHelper;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+import unnamed.PkgSizeUpdater;
 
 /**
  * List row for an installed app, with an expandable option menu. Option codes 0 to 4 (open,
@@ -106,7 +109,7 @@ public class InstalledItemHolder extends AppItemBase implements
 			// query size if update time = -1
 			if (((InstalledAppInfo) getData()).getUpdateTime() == -1L) {
 				PackageSizeHelper.requestPackageSize(getHost().getPackageManager(), ((InstalledAppInfo) getData()).getPackageName(),
-						new InstalledItemHolder$PkgSizeObserver(this, (InstalledAppInfo) getData()));
+						new PkgSizeObserver(this, (InstalledAppInfo) getData()));
 			}
 		}
 	}
@@ -363,5 +366,29 @@ public class InstalledItemHolder extends AppItemBase implements
 			manage.setBounds(manageButton.getLeft(), manageButton.getTop(), manageButton.getRight(), manageButton.getBottom());
 			manageButton.setCompoundDrawablesWithIntrinsicBounds(null, manage, null, null);
 		}
+	}
+
+	/**
+	 * Receives package size stats from PackageManager on a binder thread. The result is handed to the
+	 * host through post, together with the item data captured at request time.
+	 */
+	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
+
+		PkgSizeObserver(InstalledItemHolder holder, InstalledAppInfo d) {
+			this.holder = holder;
+			this.mData = d;
+		}
+
+		public final InstalledItemHolder holder;
+		public InstalledAppInfo mData;
+
+		/**
+		 * succeeded is not read here; stats go on exactly as received.
+		 */
+		@Override
+		public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+			holder.getHost().post(new PkgSizeUpdater(this, stats));
+		}
+
 	}
 }

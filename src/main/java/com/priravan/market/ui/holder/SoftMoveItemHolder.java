@@ -23,6 +23,9 @@ import unnamed.ItemListAdapter;
 import unnamed.ReflectUtil;
 import unnamed.DrawableCache;
 import unnamed.PackageSizeHelper;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+import unnamed.PkgSizeUpdater2;
 
 /**
  * Row for the software-move list. It uses the installed-item content layout, with no expand menu,
@@ -81,7 +84,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 			// query size if update time = -1
 			if (((InstalledAppInfo) getData()).getUpdateTime() == -1L) {
 				PackageSizeHelper.requestPackageSize(getHost().getPackageManager(), ((InstalledAppInfo) getData()).getPackageName(),
-						new SoftMoveItemHolder$PkgSizeObserver(this, (InstalledAppInfo) getData()));
+						new PkgSizeObserver(this, (InstalledAppInfo) getData()));
 			}
 		}
 	}
@@ -256,4 +259,27 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * Receives package size stats on a binder thread. The result is posted to the host together with
+	 * the item data captured at request time.
+	 */
+	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
+
+		PkgSizeObserver(SoftMoveItemHolder holder, InstalledAppInfo d) {
+			this.holder = holder;
+			this.mData = d;
+		}
+
+		public final SoftMoveItemHolder holder;
+		public InstalledAppInfo mData;
+
+		/**
+		 * succeeded is not read here; stats go on to PkgSizeUpdater2 exactly as received.
+		 */
+		@Override
+		public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
+			holder.getHost().post(new PkgSizeUpdater2(this, stats));
+		}
+
+	}
 }
