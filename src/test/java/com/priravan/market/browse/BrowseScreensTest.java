@@ -24,7 +24,7 @@ import unnamed.LaunchRouter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The screens reached from the tabs (jobs 8 to 11 of issue 12). */
+/** The screens reached from the tabs. */
 public class BrowseScreensTest extends BrowseTestBase {
 
     /** Hands a server launch description to the router, as a banner or shortcut click does. */

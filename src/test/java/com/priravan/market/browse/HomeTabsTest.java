@@ -20,7 +20,7 @@ import unnamed.AppPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The five tabs of the main screen (jobs 3 to 7 of issue 12). */
+/** The five tabs of the main screen. */
 public class HomeTabsTest extends BrowseTestBase {
 
     private static final Context APP = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The manage tab (job 7 of issue 12). A class of its own: the app's singletons keep the installed
+ * The manage tab. A class of its own: the app's singletons keep the installed
  * apps of the first start in a test JVM, so the install must come before any start.
  */
 public class ManageTabTest extends BrowseTestBase {
