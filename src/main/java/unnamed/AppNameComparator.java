@@ -25,30 +25,30 @@ public class AppNameComparator implements Comparator
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        AppUpdateInfo appupdateinfo = (AppUpdateInfo)obj;
-        AppUpdateInfo appupdateinfo1 = (AppUpdateInfo)obj1;
-        return compareByName(appupdateinfo, appupdateinfo1);
+        AppUpdateInfo info1 = (AppUpdateInfo)first;
+        AppUpdateInfo info2 = (AppUpdateInfo)second;
+        return compareByName(info1, info2);
     }
 
-    public int compareByName(AppUpdateInfo appupdateinfo, AppUpdateInfo appupdateinfo1)
+    public int compareByName(AppUpdateInfo info1, AppUpdateInfo info2)
     {
         result = 0;
-        if(!StringUtils.isEmpty(appupdateinfo.getAppName()) && !StringUtils.isEmpty(appupdateinfo1.getAppName()))
+        if(!StringUtils.isEmpty(info1.getAppName()) && !StringUtils.isEmpty(info2.getAppName()))
         {
             try
             {
                 // Only the first character is passed in, so a non-empty name never throws at
                 // substring.
-                String s = StringUtils.toInitialLetter(appupdateinfo.getAppName().substring(0, 1), false, null).toLowerCase();
-                String s1 = StringUtils.toInitialLetter(appupdateinfo1.getAppName().substring(0, 1), false, null).toLowerCase();
-                if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
-                    result = s.charAt(0) - s1.charAt(0);
+                String initial1 = StringUtils.toInitialLetter(info1.getAppName().substring(0, 1), false, null).toLowerCase();
+                String initial2 = StringUtils.toInitialLetter(info2.getAppName().substring(0, 1), false, null).toLowerCase();
+                if(!TextUtils.isEmpty(initial1) && !TextUtils.isEmpty(initial2))
+                    result = initial1.charAt(0) - initial2.charAt(0);
             }
-            catch(IndexOutOfBoundsException indexoutofboundsexception)
+            catch(IndexOutOfBoundsException e)
             {
-                Logger.error(indexoutofboundsexception);
+                Logger.error(e);
             }
         }
         return result;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  */
 class BannerLayout extends LinearLayout
 {
-  BannerLayout(ActionBanner localActionBanner, Context context)
+  BannerLayout(ActionBanner banner, Context context)
   {
     super(context);
   }

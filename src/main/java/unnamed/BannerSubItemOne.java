@@ -5,9 +5,9 @@ import android.widget.AbsListView;
 class BannerSubItemOne extends FeaturedBannerView {
     final BannerGroup owner;
 
-    BannerSubItemOne(BannerGroup _ownerInstance, MarketActivity basethemeactivity, AbsListView paramAbsListView, AppListInfo applistinfo, int i) {
-        super(basethemeactivity, paramAbsListView, applistinfo, i);
-        owner = _ownerInstance;
+    BannerSubItemOne(BannerGroup bannerGroup, MarketActivity activity, AbsListView absListView, AppListInfo appListInfo, int position) {
+        super(activity, absListView, appListInfo, position);
+        owner = bannerGroup;
     }
 
     /**
@@ -15,19 +15,19 @@ class BannerSubItemOne extends FeaturedBannerView {
      * Matches BannerSubItemTwo.
      */
     @Override
-    public int getColumnType(int i) {
-        int i1;
-        if (i == 1) {
-            i1 = 1835020;
+    public int getColumnType(int col) {
+        int columnType;
+        if (col == 1) {
+            columnType = 1835020;
         } else {
             int j = 2;
-            if (i == j)
-                i1 = 1835021;
+            if (col == j)
+                columnType = 1835021;
             else
-                i1 = super.getColumnType(i);
+                columnType = super.getColumnType(col);
         }
 
-        return i1;
+        return columnType;
     }
 
     @Override

@@ -19,8 +19,8 @@ class CreateDialogTask implements Runnable
     public void run()
     {
         // When onCreateDialog returns null, nothing is shown and nothing is registered.
-        Dialog localDialog = this.activity.onCreateDialog(this.dialogId, this.args);
-        if (localDialog != null)
-            this.activity.showDialogSafe(this.dialogId, localDialog);
+        Dialog dialog = this.activity.onCreateDialog(this.dialogId, this.args);
+        if (dialog != null)
+            this.activity.showDialogSafe(this.dialogId, dialog);
     }
 }

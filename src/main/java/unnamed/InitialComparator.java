@@ -10,8 +10,8 @@ class InitialComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByName((SortableItemList) obj0, (SortableItemList) obj1);
+	public int compare(Object first, Object second) {
+		return compareByName((SortableItemList) first, (SortableItemList) second);
 	}
 
 	public  int compareByName(SortableItemList o0, SortableItemList o1) {

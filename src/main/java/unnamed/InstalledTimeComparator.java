@@ -12,9 +12,9 @@ class InstalledTimeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByInstallTime((InstalledAppInfo) obj0,
-				(InstalledAppInfo) obj1);
+	public int compare(Object first, Object second) {
+		return compareByInstallTime((InstalledAppInfo) first,
+				(InstalledAppInfo) second);
 	}
 
 	public  int compareByInstallTime(InstalledAppInfo info1,

@@ -10,11 +10,11 @@ class ItemRefresher
     final ThemeItemView item;
     final Integer state;
 
-    ItemRefresher(ThemeGridAdapter paramThemeGridAdapter, ThemeItemView paramThemeItemView, Integer paramInteger)
+    ItemRefresher(ThemeGridAdapter themeGridAdapter, ThemeItemView themeItemView, Integer itemState)
     {
-        this.adapter = paramThemeGridAdapter;
-        this.item = paramThemeItemView;
-        this.state = paramInteger;
+        this.adapter = themeGridAdapter;
+        this.item = themeItemView;
+        this.state = itemState;
     }
 
     @Override

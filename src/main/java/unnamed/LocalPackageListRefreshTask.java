@@ -11,9 +11,9 @@ public class LocalPackageListRefreshTask implements Runnable {
 	final LocalPackageActivity activity;
 	final List list;
 	
-	public LocalPackageListRefreshTask(LocalPackageActivity localPackageActivity, List l) {
+	public LocalPackageListRefreshTask(LocalPackageActivity localPackageActivity, List apkList) {
 		activity = localPackageActivity;
-		list = l;
+		list = apkList;
 	}
 
 	public void run() {

@@ -8,8 +8,8 @@ import android.view.View;
 class MenuDotHideRunnable implements Runnable {
 	final SearchBarItem owner;
 
-	MenuDotHideRunnable(SearchBarItem paramSearchBarItem) {
-		this.owner = paramSearchBarItem;
+	MenuDotHideRunnable(SearchBarItem searchBarItem) {
+		this.owner = searchBarItem;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class PrizeGiftErrorTask implements Runnable
 {
     final PrizeGiftInfoCallback callback;
 
-    PrizeGiftErrorTask(PrizeGiftInfoCallback paramPrizeGiftInfoCallback)
+    PrizeGiftErrorTask(PrizeGiftInfoCallback prizeGiftInfoCallback)
     {
-        this.callback = paramPrizeGiftInfoCallback;
+        this.callback = prizeGiftInfoCallback;
     }
 
     public void run()

@@ -28,10 +28,10 @@ class ShowDialogRunnable2 implements Runnable
                 this.dialog.show();
                 return;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 // A failing show() is only logged.
-                Logger.logException(localException);
+                Logger.logException(e);
             }
         }
     }
