@@ -22,9 +22,9 @@ public class AnzhiDbHelper extends AbstractDBHelper {
 	/**
 	 * The first call fixes the context used by every DAO listed in getTables.
 	 */
-	public static AnzhiDbHelper getInstance(Context context2) {
+	public static AnzhiDbHelper getInstance(Context ctx) {
 		if (null == instance) {
-			instance = new AnzhiDbHelper(context2);
+			instance = new AnzhiDbHelper(ctx);
 		}
 		return instance;
 	}

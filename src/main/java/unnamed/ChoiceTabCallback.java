@@ -21,18 +21,18 @@ class ChoiceTabCallback implements EventSink
 	}
 
 	@Override
-	public void onEvent(int requestId, Object... obj) 
+	public void onEvent(int requestId, Object... results) 
 	{
-		if(obj != null && owner.choiceAdapter != null && owner.getActivity() != null)
+		if(results != null && owner.choiceAdapter != null && owner.getActivity() != null)
 		{
-			// Three results also carry header tabs in obj[2]; that update is posted through the
+			// Three results also carry header tabs in results[2]; that update is posted through the
 			// activity.
-			if(obj.length >= 3)
+			if(results.length >= 3)
 			{			
-				List list = (List)obj[1];
+				List list = (List)results[1];
 				ItemList featured = null;
 				
-				// Here only version code 10 marks the featured item. Removing it edits obj[1] in
+				// Here only version code 10 marks the featured item. Removing it edits results[1] in
 				// place, so the posted task gets the list without it.
 				for(int i=0;i<list.size();i++)
 				{
@@ -47,15 +47,15 @@ class ChoiceTabCallback implements EventSink
 				
 				// Set to null when nothing matches, which clears any earlier featured item.
 				owner.featuredItem = featured;
-				owner.getActivity().post(new ChoiceRefreshTask(this, obj));
+				owner.getActivity().post(new ChoiceRefreshTask(this, results));
 			}
-			else if(obj.length >= 2)
+			else if(results.length >= 2)
 			{
-				owner.choiceAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
+				owner.choiceAdapter.updateItemsAndBanner((List)results[0],(List)results[1]);
 			}
-			else if(obj.length >= 1)
+			else if(results.length >= 1)
 			{
-				owner.choiceAdapter.updateItems((List)obj[0]);
+				owner.choiceAdapter.updateItems((List)results[0]);
 			}
 		}
 	}

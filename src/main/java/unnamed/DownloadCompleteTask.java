@@ -10,13 +10,13 @@ class DownloadCompleteTask implements Runnable {
 	final boolean clearFlag;
 	final boolean checkFlag;
 
-	DownloadCompleteTask(DownloadCache cache, DownloadInfo info, boolean flag1,
-			boolean flag2, boolean flag3) {
+	DownloadCompleteTask(DownloadCache cache, DownloadInfo info, boolean isPaused,
+			boolean removeApkFiles, boolean startNext) {
 		owner = cache;
 		this.info = info;
-		retry = flag1;
-		clearFlag = flag2;
-		checkFlag = flag3;
+		retry = isPaused;
+		clearFlag = removeApkFiles;
+		checkFlag = startNext;
 	}
 
 	@Override

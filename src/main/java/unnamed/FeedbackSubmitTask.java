@@ -37,8 +37,8 @@ public class FeedbackSubmitTask implements Runnable {
 			reportInfo.setDescription(activity.getThemeString(R.string.msg_replyer));
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-			String result1 = simpleDateFormat.format(date);
-			reportInfo.setTitle(result1);
+			String replyTime = simpleDateFormat.format(date);
+			reportInfo.setTitle(replyTime);
 
 			// 更新缓存
 			try {
@@ -46,14 +46,14 @@ public class FeedbackSubmitTask implements Runnable {
 				// cached reply JSON, then replaces the builder with the result.
 				JSONObject rootJson = new JSONObject(FeedbackDetailActivity.getReplyBuilder(activity).toString());
 				JSONArray array = rootJson.getJSONArray("DATA");
-				JSONArray obj = new JSONArray();
-				obj.put(FeedbackDetailActivity.getInputEdit(activity).getText().toString());
-				obj.put(this.activity.getThemeString(R.string.msg_replyer));
-				obj.put(result1);
-				obj.put(0);
-				obj.put("");
-				obj.put("");
-				array.put(obj);
+				JSONArray row = new JSONArray();
+				row.put(FeedbackDetailActivity.getInputEdit(activity).getText().toString());
+				row.put(this.activity.getThemeString(R.string.msg_replyer));
+				row.put(replyTime);
+				row.put(0);
+				row.put("");
+				row.put("");
+				array.put(row);
 				FeedbackDetailActivity.setReplyBuilder(activity, new StringBuilder());
 				FeedbackDetailActivity.getReplyBuilder(activity).append(rootJson);
 

@@ -21,8 +21,8 @@ public class MenuAdapter extends BaseAdapter {
 	final ActionBarActivity activity;
 	private List items;
 
-	public MenuAdapter(ActionBarActivity paramActionBarActivity) {
-		this.activity = paramActionBarActivity;
+	public MenuAdapter(ActionBarActivity actionBarActivity) {
+		this.activity = actionBarActivity;
 		this.items = new ArrayList<ActionItemData>();
 	}
 
@@ -30,31 +30,31 @@ public class MenuAdapter extends BaseAdapter {
 	 * Sets the flag on every item with this id and notifies once per match. An unknown id changes
 	 * nothing and notifies nobody.
 	 */
-	public void setItemSelected(int paramInt, boolean paramBoolean) {
-		Iterator localIterator = this.items.iterator();
+	public void setItemSelected(int id, boolean checked) {
+		Iterator iterator = this.items.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return;
 			}
-			ActionItemData localActionItemData = (ActionItemData) localIterator
+			ActionItemData item = (ActionItemData) iterator
 					.next();
-			if (paramInt != localActionItemData.getId()) {
+			if (id != item.getId()) {
 				continue;
 			}
-			localActionItemData.setChecked(paramBoolean);
+			item.setChecked(checked);
 			notifyDataSetChanged();
 		}
 	}
 
-	public void setItems(List paramList) {
+	public void setItems(List newItems) {
 		this.items.clear();
 		// Items are copied into this adapter's own list.
-		this.items.addAll(paramList);
-		DownloadManager2 localDownloadManager2 = DownloadManager2
+		this.items.addAll(newItems);
+		DownloadManager2 downloadManager = DownloadManager2
 				.getInstance(this.activity);
 		// Any completed download marks item 25. Both branches notify because setItemSelected
 		// only notifies on a match.
-		if (localDownloadManager2.getCompletedIds(true).size() > 0) {
+		if (downloadManager.getCompletedIds(true).size() > 0) {
 			setItemSelected(25, true);
 			notifyDataSetChanged();
 		} else {
@@ -68,37 +68,37 @@ public class MenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Every row reports id 0.
 		return 0L;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView,
+			ViewGroup parent) {
 		// convertView is never reused. Each call rebinds the item's view to the new row.
-		MenuItemView localMenuItemView = new MenuItemView(this.activity, this.activity);
-		ActionItemData localActionItemData = (ActionItemData) this.items.get(paramInt);
-		localActionItemData.setView(localMenuItemView);
-		localMenuItemView.setTag(localActionItemData);
-		TextView localTextView = localMenuItemView.getTextView();
-		localTextView.setText(localActionItemData.getText());
+		MenuItemView itemView = new MenuItemView(this.activity, this.activity);
+		ActionItemData item = (ActionItemData) this.items.get(position);
+		item.setView(itemView);
+		itemView.setTag(item);
+		TextView textView = itemView.getTextView();
+		textView.setText(item.getText());
 		// The row at the default index for its type gets the selected text colour.
-		if (paramInt == this.activity.getDefaultIndex(localActionItemData.getType())) {
-			localTextView.setTextColor(this.activity.getThemeColorStateList(R.color.menu_text_selected_color));
+		if (position == this.activity.getDefaultIndex(item.getType())) {
+			textView.setTextColor(this.activity.getThemeColorStateList(R.color.menu_text_selected_color));
 		}
-		ImageView localImageView = localMenuItemView.getBubbleView();
-		if (localActionItemData.isChecked()) {
+		ImageView bubbleView = itemView.getBubbleView();
+		if (item.isChecked()) {
 			// 0 is VISIBLE and 8 is GONE.
-			localImageView.setVisibility(View.VISIBLE);
+			bubbleView.setVisibility(View.VISIBLE);
 		} else {
-			localImageView.setVisibility(View.GONE);
+			bubbleView.setVisibility(View.GONE);
 		}
-		return localMenuItemView;
+		return itemView;
 	}
 }

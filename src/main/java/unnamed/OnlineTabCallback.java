@@ -18,19 +18,19 @@ class OnlineTabCallback implements EventSink
 	}
 
 	@Override
-	public void onEvent(int requestId, Object... obj) 
+	public void onEvent(int requestId, Object... results) 
 	{
-		if(obj != null && owner.onlineAdapter != null && owner.getActivity() != null)
+		if(results != null && owner.onlineAdapter != null && owner.getActivity() != null)
 		{
 			// Two results set items and extras, and one result sets items only; an empty array
 			// changes nothing.
-			if(obj.length >= 2)
+			if(results.length >= 2)
 			{
-				owner.onlineAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
+				owner.onlineAdapter.updateItemsAndBanner((List)results[0],(List)results[1]);
 			}
-			else if(obj.length >= 1)
+			else if(results.length >= 1)
 			{
-				owner.onlineAdapter.updateItems((List)obj[0]);
+				owner.onlineAdapter.updateItems((List)results[0]);
 			}
 		}
 		

@@ -11,19 +11,19 @@ public class OpenPrizePhoneClickListener
 {
   final MarketGiveUpWriteDialog dialog;
 
-  public OpenPrizePhoneClickListener(MarketGiveUpWriteDialog paramMarketGiveUpWriteDialog)
+  public OpenPrizePhoneClickListener(MarketGiveUpWriteDialog giveUpWriteDialog)
   {
-    this.dialog = paramMarketGiveUpWriteDialog;
+    this.dialog = giveUpWriteDialog;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.dialog, MarketPrizePhoneDialog.class);
+    Intent intent = new Intent(this.dialog, MarketPrizePhoneDialog.class);
     // Passes EXTRA_FROM on to the phone dialog, defaulting to 1.
-    localIntent.putExtra("EXTRA_FROM", this.dialog.getIntent().getIntExtra("EXTRA_FROM", 1));
+    intent.putExtra("EXTRA_FROM", this.dialog.getIntent().getIntExtra("EXTRA_FROM", 1));
     // 268435456 is FLAG_ACTIVITY_NEW_TASK. This dialog finishes right after starting the next one.
-    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    this.dialog.startActivity(localIntent);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    this.dialog.startActivity(intent);
     this.dialog.finish();
   }
 }

@@ -38,14 +38,14 @@ public class PostCommentTask implements Runnable {
 			if (versionCode == null)
 				versionCode = Integer.valueOf(0);
 			String versionName = AppManager.getInstance(activity).getVersionName(packageName);
-			JSONObject obj = new JSONObject();
+			JSONObject taskJson = new JSONObject();
 			try
 			{
 				// A taskId is added only when task T6 exists. Otherwise an empty JSON object is
 				// sent.
 				TaskInfo task = TaskManager.getInstance(activity).findTask("T6");
 				if (task != null)
-					obj.put("taskId", task.getTaskId());
+					taskJson.put("taskId", task.getTaskId());
 				
 			}
 			catch (JSONException e)
@@ -53,7 +53,7 @@ public class PostCommentTask implements Runnable {
 				e.printStackTrace();
 			}
 			// The rating is doubled before the cast, so a rating of 3.5 is sent as 7.
-			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAid()), mac, this.source, Integer.valueOf((int) (PostCommentActivity.getRatingBar(activity).getRating() * 2)), versionCode,versionName, obj);
+			request.setParams(Long.valueOf(PostCommentActivity.getAppInfo(activity).getAid()), mac, this.source, Integer.valueOf((int) (PostCommentActivity.getRatingBar(activity).getRating() * 2)), versionCode,versionName, taskJson);
 		}
 		else
 			request.setParams(Integer.valueOf(-1), mac, this.source, Integer.valueOf((int) (PostCommentActivity.getRatingBar(activity).getRating() * 2)));

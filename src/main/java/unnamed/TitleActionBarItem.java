@@ -18,27 +18,27 @@ public class TitleActionBarItem extends ActionBarView {
 	private TextView titleView;
 	OnBackClickListener backClickListener;
 
-	public TitleActionBarItem(MarketActivity paramActivity) {
-		super(paramActivity);
-		initItems(paramActivity);
+	public TitleActionBarItem(MarketActivity activity) {
+		super(activity);
+		initItems(activity);
 	}
 
-	public void initItems(MarketActivity paramActivity) {
+	public void initItems(MarketActivity activity) {
 		// -1 is the search item. -4 is the download item that DownloadAnimationTask targets.
 		addItem(-1, Integer.valueOf(R.drawable.ic_ab_search), null);
 		addItem(-4, Integer.valueOf(R.drawable.ic_animation_download_btn), null);
 	}
 
-	public void setListener(OnBackClickListener paramOnBackClickListener) {
-		this.backClickListener = paramOnBackClickListener;
+	public void setListener(OnBackClickListener backListener) {
+		this.backClickListener = backListener;
 	}
 
 	/**
 	 * Null or empty titles are ignored, so the previous text stays.
 	 */
-	public void setTitle(CharSequence paramCharSequence) {
-		if ((this.titleView != null) && (!StringUtils.isEmpty(paramCharSequence)))
-			this.titleView.setText(paramCharSequence);
+	public void setTitle(CharSequence title) {
+		if ((this.titleView != null) && (!StringUtils.isEmpty(title)))
+			this.titleView.setText(title);
 	}
 
 	/**
@@ -51,20 +51,20 @@ public class TitleActionBarItem extends ActionBarView {
 	}
 
 	@Override
-	public void onItemSelected(int paramInt) {
+	public void onItemSelected(int visibility) {
 		// 8 (GONE) clears the text but leaves the view shown. Any other value is applied as
 		// visibility.
 		if (this.titleView != null)
-			if (paramInt == 8)
+			if (visibility == 8)
 				this.titleView.setText(null);
 			else
-				this.titleView.setVisibility(paramInt);
+				this.titleView.setVisibility(visibility);
 	}
 
 	@Override
 	public View createLeftView() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this.themeContext);
-		int i = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		RelativeLayout layout = new RelativeLayout(this.themeContext);
+		int leftPadding = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
 		this.titleView = new TextView(this.themeContext);
 		// 16 is CENTER_VERTICAL. Text size unit 0 means pixels.
 		this.titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -73,19 +73,19 @@ public class TitleActionBarItem extends ActionBarView {
 		this.titleView.setSingleLine(true);
 		this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 		this.titleView.setClickable(true);
-		Drawable localDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
+		Drawable backDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
 		// setCompoundDrawables uses the drawable's bounds, so they must be set first.
-		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
-		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
+		backDrawable.setBounds(0, 0, backDrawable.getIntrinsicWidth(), backDrawable.getIntrinsicHeight());
+		this.titleView.setCompoundDrawables(backDrawable, null, null, null);
 		this.titleView.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.actionbar_navi));
-		this.titleView.setPadding(i, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+		this.titleView.setPadding(leftPadding, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
 		// Uses the back listener if one is set, otherwise finishes the activity.
 		this.titleView.setOnClickListener(new BackClickListener(this));
 		// Width WRAP_CONTENT, height MATCH_PARENT. 15 centres the title vertically.
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		localLayoutParams.addRule(15);
-		localRelativeLayout.addView(this.titleView, localLayoutParams);
-		return localRelativeLayout;
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.addRule(15);
+		layout.addView(this.titleView, layoutParams);
+		return layout;
 	}
 
 	@Override
@@ -100,12 +100,12 @@ public class TitleActionBarItem extends ActionBarView {
 		if (this.themeContext == null)
 			return;
 		super.refreshTheme();
-		int i = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
+		int leftPadding = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
 		this.titleView.setTextColor(this.themeContext.getThemeColor(R.color.txt_action_bar));
-		Drawable localDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
-		localDrawable.setBounds(0, 0, localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight());
-		this.titleView.setCompoundDrawables(localDrawable, null, null, null);
+		Drawable backDrawable = this.themeContext.getThemeDrawable(R.drawable.navi_back);
+		backDrawable.setBounds(0, 0, backDrawable.getIntrinsicWidth(), backDrawable.getIntrinsicHeight());
+		this.titleView.setCompoundDrawables(backDrawable, null, null, null);
 		this.titleView.setBackgroundDrawable(this.themeContext.getThemeDrawable(R.drawable.actionbar_navi));
-		this.titleView.setPadding(i, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
+		this.titleView.setPadding(leftPadding, 0, this.themeContext.getDimensionPixel(R.dimen.action_title_right_padding), 0);
 	}
 }

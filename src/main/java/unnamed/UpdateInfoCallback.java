@@ -11,10 +11,10 @@ implements Callback
   final AppManager manager;
   final LoadingDialog loadingDialog;
   
-  public UpdateInfoCallback(MarketForceUpdateDialog forceUpdate, AppManager param, LoadingDialog loadingDialog)
+  public UpdateInfoCallback(MarketForceUpdateDialog forceUpdate, AppManager appManager, LoadingDialog loadingDialog)
   {
     this.dialog = forceUpdate;
-    this.manager = param;
+    this.manager = appManager;
     this.loadingDialog = loadingDialog;
   }
 
@@ -22,11 +22,11 @@ implements Callback
   {
     // Without update info, the force-update dialog is finished. Otherwise the info is stored
     // first, then applied through a posted task.
-    MarketUpdateInfo localMarketUpdateInfo = this.manager.getMarketUpdate();
-    if (localMarketUpdateInfo != null)
+    MarketUpdateInfo updateInfo = this.manager.getMarketUpdate();
+    if (updateInfo != null)
     {
-      MarketForceUpdateDialog.setUpdateInfo(this.dialog, localMarketUpdateInfo);
-      this.dialog.post(new ApplyUpdateInfoTask(this, localMarketUpdateInfo));
+      MarketForceUpdateDialog.setUpdateInfo(this.dialog, updateInfo);
+      this.dialog.post(new ApplyUpdateInfoTask(this, updateInfo));
     }
     else
     {
