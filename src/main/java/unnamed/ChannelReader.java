@@ -26,9 +26,9 @@ public class ChannelReader
 
     private Context context;
 
-    public ChannelReader(Context context1)
+    public ChannelReader(Context ctx)
     {
-        context = context1;
+        context = ctx;
     }
 
     /**
@@ -38,35 +38,35 @@ public class ChannelReader
      */
     public String[] readChannelIds()
     {
-        String as[] = new String[2];
+        String channelIds[] = new String[2];
         try{
         	PackageManager packagemanager = context.getPackageManager();
             ApplicationInfo applicationinfo = packagemanager.getApplicationInfo("cn.goapk.market", 8192);
             if(applicationinfo == null)
             {
-                as[0] = "";
-                as[1] = "";
+                channelIds[0] = "";
+                channelIds[1] = "";
             } else
             // updated system app
             if((applicationinfo.flags & 0x80) != 0)
             {
-                as[0] = readChannelFromPlugin();
-                as[1] = readChannelFromPackageContext();
+                channelIds[0] = readChannelFromPlugin();
+                channelIds[1] = readChannelFromPackageContext();
             } else
             // system app
             if((applicationinfo.flags & 1) != 0)
             {
-                as[0] = readChannelFromPackageContext();
-                as[1] = "";
+                channelIds[0] = readChannelFromPackageContext();
+                channelIds[1] = "";
             } else
             {
-                as[0] = "";
-                as[1] = readChannelFromPackageContext();
+                channelIds[0] = "";
+                channelIds[1] = readChannelFromPackageContext();
             }
         }catch(Exception ex) {
         	Logger.info((new StringBuilder("获取ID出错!  ")).append(ex.toString()).toString());
         }
-        return as;
+        return channelIds;
     }
 
     /**
@@ -75,31 +75,31 @@ public class ChannelReader
      */
     private String readChannelFromPlugin()
     {
-        String s = "";
-        String s1 = readCodePathFromPackagesXml();
-        if(s1 != null && !s1.equals(""))
+        String channel = "";
+        String codePath = readCodePathFromPackagesXml();
+        if(codePath != null && !codePath.equals(""))
         {
             try
             {
-                Resources resources = DeviceInfo.getPluginResources(context, s1);
-                s = resources != null ? readChannelFromAssets(resources.getAssets()) : readChannelFromApk(s1);
+                Resources resources = DeviceInfo.getPluginResources(context, codePath);
+                channel = resources != null ? readChannelFromAssets(resources.getAssets()) : readChannelFromApk(codePath);
             }
             catch(Exception exception)
             {
                 Logger.warn(exception.toString());
             }
         }
-        return s;
+        return channel;
     }
 
     /**
      * Any entry whose name ends in "goapk.ini" matches. If several match, the last one read wins.
      */
-    private String readChannelFromApk(String s)
+    private String readChannelFromApk(String apkPath)
     {
         ByteArrayOutputStream bytearrayoutputstream = null;
-        String s1 = "";
-        File file = new File(s);
+        String channel = "";
+        File file = new File(apkPath);
         if(file.exists())
         {
             ZipInputStream zipinputstream = null;
@@ -112,20 +112,20 @@ public class ChannelReader
                     if(zipentry.getName().endsWith("goapk.ini"))
                     {
                         bytearrayoutputstream = new ByteArrayOutputStream();
-                        byte abyte0[] = new byte[1024];
-                        int i;
-                        while((i = zipinputstream.read(abyte0)) != -1)
-                            bytearrayoutputstream.write(abyte0, 0, i);
+                        byte buffer[] = new byte[1024];
+                        int count;
+                        while((count = zipinputstream.read(buffer)) != -1)
+                            bytearrayoutputstream.write(buffer, 0, count);
                     }
                 }
                 // If no entry matched, the buffer is still null. The resulting exception is caught
                 // and yields "".
-                s1 = new String(bytearrayoutputstream.toByteArray(), "UTF-8");
+                channel = new String(bytearrayoutputstream.toByteArray(), "UTF-8");
             }
             catch(Exception exception)
             {
                 Logger.warn(exception.toString());
-                s1 = "";
+                channel = "";
             }
             finally
             {
@@ -142,7 +142,7 @@ public class ChannelReader
                 }
             }
         }
-        return s1;
+        return channel;
     }
 
     /**
@@ -151,8 +151,8 @@ public class ChannelReader
     private String readChannelFromPackageContext()
         throws PackageManager.NameNotFoundException
     {
-        Context context1 = context.createPackageContext("cn.goapk.market", 2);
-        return context1 != null ? readChannelFromAssets(context1.getAssets()) : "";
+        Context packageContext = context.createPackageContext("cn.goapk.market", 2);
+        return packageContext != null ? readChannelFromAssets(packageContext.getAssets()) : "";
     }
 
     /**
@@ -161,23 +161,23 @@ public class ChannelReader
      */
     private String readChannelFromAssets(AssetManager assetmanager)
     {
-        String s;
+        String channel;
         InputStream inputstream = null;
         ByteArrayOutputStream bytearrayoutputstream = null;
         try
         {
             inputstream = assetmanager.open("goapk.ini");
             bytearrayoutputstream = new ByteArrayOutputStream();
-            byte abyte0[] = new byte[1024];
-            int i;
-            while((i = inputstream.read(abyte0)) != -1)
-                bytearrayoutputstream.write(abyte0, 0, i);
-            s = new String(bytearrayoutputstream.toByteArray(), "UTF-8");
+            byte buffer[] = new byte[1024];
+            int count;
+            while((count = inputstream.read(buffer)) != -1)
+                bytearrayoutputstream.write(buffer, 0, count);
+            channel = new String(bytearrayoutputstream.toByteArray(), "UTF-8");
         }
         catch(IOException ioexception)
         {
             Logger.warn(ioexception.toString());
-            s = "";
+            channel = "";
         }
         finally
         {
@@ -193,7 +193,7 @@ public class ChannelReader
                 Logger.warn(exception.toString());
             }
         }
-        return s;
+        return channel;
     }
 
     /**
@@ -210,15 +210,15 @@ public class ChannelReader
             XmlPullParser xmlpullparser = Xml.newPullParser();
             xmlpullparser.setInput(fileinputstream, "UTF-8");
             // 1 = END_DOCUMENT, 2 = START_TAG
-            for(int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
+            for(int eventType = xmlpullparser.getEventType(); eventType != 1; eventType = xmlpullparser.next())
             {
-                if(i == 2 && xmlpullparser.getName().equalsIgnoreCase("updated-package") && "cn.goapk.market".equals(xmlpullparser.getAttributeValue(null, "name")))
+                if(eventType == 2 && xmlpullparser.getName().equalsIgnoreCase("updated-package") && "cn.goapk.market".equals(xmlpullparser.getAttributeValue(null, "name")))
                 {
-                    String s = xmlpullparser.getAttributeValue(null, "codePath");
+                    String codePath = xmlpullparser.getAttributeValue(null, "codePath");
                     fileinputstream.close();
                     // Nulled so the finally block does not close the stream a second time.
                     fileinputstream = null;
-                    return s;
+                    return codePath;
                 }
             }
         }

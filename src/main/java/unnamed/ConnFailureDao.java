@@ -30,8 +30,8 @@ public class ConnFailureDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected ContentValues toContentValues(Object obj) {
-    return recordToValues((ConnFailureRecord) obj);
+  protected ContentValues toContentValues(Object record) {
+    return recordToValues((ConnFailureRecord) record);
   }
 
   /**

@@ -101,8 +101,8 @@ public class DownloadDao extends BaseDbDao {
 	}
 
 	@Override
-	protected ContentValues toContentValues(Object obj) {
-		return toContentValues((AppDetailInfo) obj);
+	protected ContentValues toContentValues(Object info) {
+		return toContentValues((AppDetailInfo) info);
 	}
 
 	/**

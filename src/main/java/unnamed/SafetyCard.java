@@ -124,19 +124,19 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
     }
 
     @Override
-    public Drawable getPlaceholder(Object obj) {
+    public Drawable getPlaceholder(Object token) {
         // The token's hash code is the cache name. The token itself is cast to String and used as
         // the download URL.
-        String name = String.valueOf(obj.hashCode());
+        String name = String.valueOf(token.hashCode());
         Drawable ret = ImageLoader.getCachedIcon(getHost(), name, true);
         if(ret == null) {
-            ret = ImageLoader.downloadIcon(getHost(), name, (String)obj, true);
+            ret = ImageLoader.downloadIcon(getHost(), name, (String)token, true);
         }
         return ret;
     }
 
     @Override
-    public boolean shouldLoad(Object obj) {
+    public boolean shouldLoad(Object token) {
         return isEnabled();
     }
 

@@ -25,13 +25,13 @@ public class SubjectDetailAdapter extends AppListAdapter {
     }
 
     @Override
-    protected CharSequence getPrimaryText(int i, AppInfo appinfo)
+    protected CharSequence getPrimaryText(int position, AppInfo appinfo)
     {
         return AppManager.getSizeText(getActivity(), appinfo.getFileSize(), appinfo.getAid(), appinfo.getPackageName());
     }
 
     @Override
-    protected CharSequence getSecondaryText(int i, AppInfo appinfo)
+    protected CharSequence getSecondaryText(int position, AppInfo appinfo)
     {
         return null;
     }
@@ -47,14 +47,14 @@ public class SubjectDetailAdapter extends AppListAdapter {
      * rebound; the action listener is set only on newly created holders.
      */
     @Override
-    public ItemHost createHolder(int i, ItemHost itemhost)
+    public ItemHost createHolder(int position, ItemHost itemhost)
     {
         SubjectInfoItemHolder subjectinfoitemholder = null;
-        Object obj = getItem(i);
-        if(!(obj instanceof AppInfo)) {
+        Object item = getItem(position);
+        if(!(item instanceof AppInfo)) {
             return null;
         } else {
-            AppInfo appinfo = (AppInfo)obj;
+            AppInfo appinfo = (AppInfo)item;
             if(itemhost instanceof SubjectInfoItemHolder) {
                 subjectinfoitemholder = (SubjectInfoItemHolder)itemhost;
                 subjectinfoitemholder.setData(appinfo);
@@ -62,16 +62,16 @@ public class SubjectDetailAdapter extends AppListAdapter {
                 subjectinfoitemholder = new SubjectInfoItemHolder(getActivity(), this, appinfo);
                 subjectinfoitemholder.setListener(this);
             }
-            subjectinfoitemholder.setIndex(i);
-            bindItemView(i, subjectinfoitemholder, appinfo);
+            subjectinfoitemholder.setIndex(position);
+            bindItemView(position, subjectinfoitemholder, appinfo);
             return subjectinfoitemholder;
         }
     }
 
-    private void bindItemView(int i, SubjectInfoItemHolder subjectinfoitemholder, AppInfo appinfo)
+    private void bindItemView(int position, SubjectInfoItemHolder subjectinfoitemholder, AppInfo appinfo)
     {
         subjectinfoitemholder.setDownloadCount(appinfo.getUpdateType());
-        subjectinfoitemholder.setTitle(getDisplayName(i, appinfo));
+        subjectinfoitemholder.setTitle(getDisplayName(position, appinfo));
         subjectinfoitemholder.clearIcons();
         // Missing editor words are set to "" so a reused holder does not keep the previous row's
         // text.
@@ -79,28 +79,28 @@ public class SubjectDetailAdapter extends AppListAdapter {
             subjectinfoitemholder.setSubjectInfo(appinfo.getEditorWords());
         else
             subjectinfoitemholder.setSubjectInfo("");
-        Float float1 = getRating(i, appinfo);
-        if(float1 != null)
+        Float rating = getRating(position, appinfo);
+        if(rating != null)
         {
-            subjectinfoitemholder.setRating(float1.floatValue());
+            subjectinfoitemholder.setRating(rating.floatValue());
             subjectinfoitemholder.setRatingVisible(true);
         } else
         {
             subjectinfoitemholder.setRatingVisible(false);
         }
-        CharSequence charsequence = getPrimaryText(i, appinfo);
-        if(charsequence != null)
+        CharSequence primaryText = getPrimaryText(position, appinfo);
+        if(primaryText != null)
         {
-            subjectinfoitemholder.setBottomInfo(charsequence);
+            subjectinfoitemholder.setBottomInfo(primaryText);
             subjectinfoitemholder.setBottomInfoVisible(true);
         } else
         {
             subjectinfoitemholder.setBottomInfoVisible(false);
         }
-        CharSequence charsequence1 = getSecondaryText(i, appinfo);
-        if(charsequence1 != null)
+        CharSequence secondaryText = getSecondaryText(position, appinfo);
+        if(secondaryText != null)
         {
-            subjectinfoitemholder.setCenterInfo(charsequence1);
+            subjectinfoitemholder.setCenterInfo(secondaryText);
             subjectinfoitemholder.setCenterInfoVisible(true);
         } else
         {
@@ -116,7 +116,7 @@ public class SubjectDetailAdapter extends AppListAdapter {
      * reports.
      */
     @Override
-    protected int fetchItems(List list, List list1, int i, int j)
+    protected int fetchItems(List response, List bannerResponse, int startPosition, int requestSize)
     {
         SoftSubjectAllListRequest request = new SoftSubjectAllListRequest(activity.getBaseContext(), SubjectDetailActivity.getSubject(activity).getLinkUrl());
         // pendingRefresh applies to one request only. The first request after reload() gets
@@ -131,8 +131,8 @@ public class SubjectDetailAdapter extends AppListAdapter {
         }
         // Type 2 is sent as 1; every other type is sent unchanged.
         return request.setRequestArgs(new Object[] {
-            Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(SubjectDetailActivity.getType(activity) != 2 ? SubjectDetailActivity.getType(activity) : 1), Long.valueOf(SubjectDetailActivity.getSubject(activity).getId()), Integer.valueOf(SubjectDetailActivity.getClickIndex(activity))
-        }).setResponseArgs(list, activity.headerTexts).execute();
+            Integer.valueOf(startPosition), Integer.valueOf(requestSize), Integer.valueOf(SubjectDetailActivity.getType(activity) != 2 ? SubjectDetailActivity.getType(activity) : 1), Long.valueOf(SubjectDetailActivity.getSubject(activity).getId()), Integer.valueOf(SubjectDetailActivity.getClickIndex(activity))
+        }).setResponseArgs(response, activity.headerTexts).execute();
     }
 
     @Override
@@ -157,12 +157,12 @@ public class SubjectDetailAdapter extends AppListAdapter {
      * adapter.
      */
     @Override
-    protected int getExtraViewType(int i)
+    protected int getExtraViewType(int viewType)
     {
-        switch(i)
+        switch(viewType)
         {
         default:
-            return super.getExtraViewType(i);
+            return super.getExtraViewType(viewType);
 
         case 0: // '\0'
             return 1376258;
@@ -176,15 +176,15 @@ public class SubjectDetailAdapter extends AppListAdapter {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView abslistview, int i)
+    public void onScrollStateChanged(AbsListView abslistview, int newState)
     {
-        super.onScrollStateChanged(abslistview, i);
+        super.onScrollStateChanged(abslistview, newState);
     }
 
     @Override
-    public void onScroll(AbsListView abslistview, int i, int j, int k)
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        super.onScroll(abslistview, i, j, k);
+        super.onScroll(abslistview, firstVisibleItem, visibleItemCount, totalItemCount);
         // The list reports a first scroll from the super constructor, before activity is set.
         if(activity == null)
             return;

@@ -43,9 +43,9 @@ public class TaskListDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected ContentValues toContentValues(Object obj) {
+  protected ContentValues toContentValues(Object detail) {
     // Any object other than a SoftwareDetail fails here with a ClassCastException.
-    return taskInfoToValues((SoftwareDetail) obj);
+    return taskInfoToValues((SoftwareDetail) detail);
   }
 
   /**
