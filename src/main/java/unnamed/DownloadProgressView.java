@@ -94,17 +94,17 @@ implements DownloadListener
       this.titleView.setText(R.string.dlg_msg_new_marketversion_downloading);
       this.titleView.setVisibility(View.VISIBLE);
       this.secondLayout = ((RelativeLayout)contentView.findViewById(R.id.lay_second));
-      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)this.secondLayout.getLayoutParams();
-      localLayoutParams1.topMargin = this.dialog.dip2px(5.0F);
-      this.secondLayout.setLayoutParams(localLayoutParams1);
+      LinearLayout.LayoutParams secondLayoutParams = (LinearLayout.LayoutParams)this.secondLayout.getLayoutParams();
+      secondLayoutParams.topMargin = this.dialog.dip2px(5.0F);
+      this.secondLayout.setLayoutParams(secondLayoutParams);
       this.progressLayout = ((RelativeLayout)contentView.findViewById(R.id.lay_progress));
       this.progressBar = new DownloadProgressBar(this.dialog);
       this.progressBar.setTrackResource(R.drawable.bg_progress_bottom);
       this.progressBar.setProgressResource(R.drawable.bg_progress_blue);
       this.progressBar.setTextVisible(false);
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-      this.progressLayout.addView(this.progressBar, localLayoutParams2);
+      RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      this.progressLayout.addView(this.progressBar, progressParams);
       this.downloadedLayout = ((LinearLayout)contentView.findViewById(R.id.ll_downloaded));
       this.sizeView = ((TextView)contentView.findViewById(R.id.txt_app_size));
       // An update that is already downloaded, silently or not, goes straight to the complete state
@@ -127,13 +127,13 @@ implements DownloadListener
   public void showDownloadComplete()
   {
     setRightInfo("");
-    String str1 = SizeFormatter.formatFileSize(MarketForceUpdateDialog.getUpdateInfo(this.dialog).getFileSize());
+    String sizeText = SizeFormatter.formatFileSize(MarketForceUpdateDialog.getUpdateInfo(this.dialog).getFileSize());
     setLeftInfo("");
     setProgress(0, false);
     this.secondLayout.setVisibility(View.GONE);
     this.progressLayout.setVisibility(View.GONE);
     this.downloadedLayout.setVisibility(View.VISIBLE);
-    this.sizeView.setText(str1);
+    this.sizeView.setText(sizeText);
     setTitle(this.dialog.getString(R.string.dlg_msg_new_marketversion_download_complete));
     this.dialog.getDialogView().setPositiveVisible(true);
     this.dialog.getDialogView().setNegativeVisible(false);
@@ -156,8 +156,8 @@ implements DownloadListener
           if ((info != null) && (info.getState() == 1))
           {
               // The fraction is scaled to a percent and truncated, so 0.429 gives 42.
-              float f1 = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
-              setProgress((int)(100.0F * f1), false);
+              float fraction = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
+              setProgress((int)(100.0F * fraction), false);
               updateProgressInfo(info);
           }
           else
@@ -179,32 +179,32 @@ implements DownloadListener
         // Schedules a refresh one second later; that task keeps rescheduling itself while the
         // download stays in state 1.
         scheduleRefresh(info);
-        String str1 = SizeFormatter.formatFileSize(info.getFileSize());
-        float f1 = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
+        String totalSize = SizeFormatter.formatFileSize(info.getFileSize());
+        float fraction = DownloadManager2.getInstance(this.dialog).getDownloadProgress(info.getBytesDownloaded());
         // The downloaded size comes from the fraction: 0.5 of a 10,000,000-byte file gives
         // 5,000,000 bytes, shown as downloaded/total.
-        String str2 = SizeFormatter.formatSize((int)(f1 * info.getFileSize()), true);
-        setLeftInfo(str2 + "/" + str1);
+        String downloadedSize = SizeFormatter.formatSize((int)(fraction * info.getFileSize()), true);
+        setLeftInfo(downloadedSize + "/" + totalSize);
     }
   //下载进度
-  public void setProgress(int progress, boolean paramBoolean) {
+  public void setProgress(int progress, boolean animate) {
         if (this.progressBar == null)
         {
             return;
         }
         // The flag is forced false whenever progress goes down, for example from 60 to 0.
         if (progress < this.progressBar.getProgress())
-            paramBoolean = false;
-        this.progressBar.setProgress(progress, paramBoolean);
+            animate = false;
+        this.progressBar.setProgress(progress, animate);
     }
 
-  public void setLeftInfo(CharSequence paramCharSequence)
+  public void setLeftInfo(CharSequence text)
   {
     if (this.leftInfoView != null)
     {
-      this.leftInfoView.setText(paramCharSequence);
+      this.leftInfoView.setText(text);
       // An empty string hides the view; any other value, including null, shows it.
-      if ("".equals(paramCharSequence))
+      if ("".equals(text))
         this.leftInfoView.setVisibility(View.GONE);
       else
         this.leftInfoView.setVisibility(View.VISIBLE);
@@ -230,12 +230,12 @@ implements DownloadListener
     }
   }
 
-  private void scheduleRefresh(DownloadInfo paramDownloadInfo) {
-        if (paramDownloadInfo == null)
+  private void scheduleRefresh(DownloadInfo info) {
+        if (info == null)
             return;
         // A null info schedules nothing. Otherwise UpdateDownloadedTextTask runs on the dialog's
         // queue one second later.
-        this.dialog.postDelayed(new UpdateDownloadedTextTask(this, paramDownloadInfo), 1000L);
+        this.dialog.postDelayed(new UpdateDownloadedTextTask(this, info), 1000L);
     }
 
   public void onDownloadCreated(DownloadInfo info)
@@ -250,8 +250,8 @@ implements DownloadListener
   {
     if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
     {
-       boolean bool = ids.length > 0;
-        if (!bool)
+       boolean hasIds = ids.length > 0;
+        if (!hasIds)
             return;
         if (ids[0] == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid())
             this.dialog.post(new DownloadStateTask(this, state));
@@ -262,8 +262,8 @@ implements DownloadListener
   {
     if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
     {
-      boolean bool = downloadId == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid();
-        if (!bool)
+      boolean isUpdate = downloadId == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid();
+        if (!isUpdate)
             return;
         // Posted to the dialog's queue. There the download is looked up again by id, and the byte
         // arguments are not used.
@@ -275,8 +275,8 @@ implements DownloadListener
   {
     if (MarketForceUpdateDialog.getUpdateInfo(this.dialog) != null)
     {
-      boolean bool = ids.length > 0;
-      if (!bool)
+      boolean hasIds = ids.length > 0;
+      if (!hasIds)
         return;
        // When the update's download is deleted, the panel resets and the download starts again.
        if (ids[0] == MarketForceUpdateDialog.getUpdateInfo(this.dialog).getAid())

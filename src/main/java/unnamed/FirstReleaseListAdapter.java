@@ -183,10 +183,10 @@ implements AbsListView.OnScrollListener {
   @Override
   protected ItemHost getChildView(int type, int groupPosition, int childPosition, ItemHost convertView) {
     // A child that is not an AppInfo yields null instead of a view.
-    Object obj = getChild(type, groupPosition, childPosition);
+    Object child = getChild(type, groupPosition, childPosition);
     TagAppItem itemView = null;
-    if(obj instanceof AppInfo) {
-      AppInfo appInfo = (AppInfo) obj;
+    if(child instanceof AppInfo) {
+      AppInfo appInfo = (AppInfo) child;
       int itemType = getChildViewType(type, groupPosition, childPosition);
       
       // Recycled rows are rebound to the new app. Only newly created rows get this adapter set as

@@ -161,7 +161,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
      * page. onProgress reads from that list. Returns the loader's row count.
      */
     @Override
-    protected int fetchItems(List faceSlim, List localList, int favCount, int tmpCount) {
+    protected int fetchItems(List gifts, List bannerResponse, int startPosition, int requestSize) {
         GiftLoader loader = new GiftLoader(getActivity());
         // the first load after a refresh request goes out without the source tag
         if (skipNextRefresh) {
@@ -169,8 +169,8 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
         } else {
             loader.setSourceTag(sourceTag);
         }
-        int rowCount = loader.setPageParams(page, favCount, tmpCount, listType)
-                .setListAndCategory(faceSlim, categoryId)
+        int rowCount = loader.setPageParams(page, startPosition, requestSize, listType)
+                .setListAndCategory(gifts, categoryId)
                 .load();
 
         // The update time is stored after every load, even when no rows come back.
@@ -178,17 +178,17 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
         prefs.setLastUpdateGiftTimestamp(System.currentTimeMillis());
 
         // A null or empty result leaves the cached group lists unchanged.
-        if (faceSlim != null && faceSlim.size() > 0) {
+        if (gifts != null && gifts.size() > 0) {
             switch (listType) {
                 case 1:
                     List<GiftInfo> gifts1 = giftManager
                             .getFirstGroupGifts(page);
-                    gifts1.addAll(faceSlim);
+                    gifts1.addAll(gifts);
                     break;
                 case 2:
                     List<GiftInfo> gifts2 = giftManager
                             .getSecondGroupGifts(page);
-                    gifts2.addAll(faceSlim);
+                    gifts2.addAll(gifts);
                     break;
 
                 default:

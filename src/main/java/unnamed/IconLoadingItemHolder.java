@@ -189,10 +189,10 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
      * iconPending, so the following setDrawable applies the icon without animation.
      */
     @Override
-    public Drawable loadDrawable(Object obj) {
+    public Drawable loadDrawable(Object token) {
         Drawable drawable = null;
         if (isIconEnabled()) {
-            drawable = DrawableCache.getFromPrimary(obj);
+            drawable = DrawableCache.getFromPrimary(token);
         }
 
         if (drawable != null && !iconPending) {
@@ -202,33 +202,33 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
     }
 
     @Override
-    public Drawable getPlaceholder(Object obj) {
+    public Drawable getPlaceholder(Object token) {
         // The key must be a String because of the cast below. The cache name is its hashCode in
         // decimal, so a key hashing to 42 is cached as "42". On a cache miss the icon is
         // downloaded.
-        String s = String.valueOf(obj.hashCode());
-        Drawable drawable = ImageLoader.getCachedIcon(getHost(), s, false);
+        String name = String.valueOf(token.hashCode());
+        Drawable drawable = ImageLoader.getCachedIcon(getHost(), name, false);
         if (drawable == null) {
-            drawable = ImageLoader.downloadIcon(getHost(), s, (String) obj, false);
+            drawable = ImageLoader.downloadIcon(getHost(), name, (String) token, false);
         }
         return drawable;
     }
 
     @Override
-    public boolean shouldLoad(Object obj) {
+    public boolean shouldLoad(Object token) {
         boolean load = false;
-        if (obj.equals(getPrimaryKey())) {
+        if (token.equals(getPrimaryKey())) {
             load = shouldShowIcon();
-        } else if (obj.equals(getSecondaryKey())) {
+        } else if (token.equals(getSecondaryKey())) {
             // the secondary key is never loaded through this path
         }
         return load;
     }
 
     @Override
-    public void setDrawable(Object obj, Drawable drawable) {
-        if (obj.equals(getPrimaryKey())) {
-            DrawableCache.putInPrimary(obj, drawable);
+    public void setDrawable(Object token, Drawable drawable) {
+        if (token.equals(getPrimaryKey())) {
+            DrawableCache.putInPrimary(token, drawable);
             DrawableCache.addToPrimaryQueue(drawable);
             if (iconPending) {
                 fadeInIcon(drawable, false);
@@ -241,8 +241,8 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
                 setIconDrawable(pendingIcon);
                 pendingIcon = null;
             }
-        } else if (obj.equals(getSecondaryKey())) {
-            DrawableCache.putInPrimary(obj, drawable);
+        } else if (token.equals(getSecondaryKey())) {
+            DrawableCache.putInPrimary(token, drawable);
             DrawableCache.addToPrimaryQueue(drawable);
             if (!iconReady) {
                 pendingIcon = drawable;

@@ -121,8 +121,8 @@ public class TaskManager implements TaskStatusCallback {
         currentTask = task;
     }
 
-    public void setSkipNextLoad(boolean flag) {
-        skipNextLoad = flag;
+    public void setSkipNextLoad(boolean skip) {
+        skipNextLoad = skip;
     }
 
     public void setLoaded(boolean flag) {
@@ -278,12 +278,12 @@ public class TaskManager implements TaskStatusCallback {
     }
 
     /**
-     * Loads only when flag1 is set and there is no land token, and then only if forced or isStale
+     * Loads only when shouldLoad is set and there is no land token, and then only if forced or isStale
      * is false. skipNextLoad swallows exactly one such call. Only an unforced load sets hasLoaded.
      */
-    private synchronized void loadTasks(boolean flag, boolean flag1) {
-        if (flag1 && !AppPrefs.getInstance(context).hasLandToken()
-            && (flag || !isStale())) {
+    private synchronized void loadTasks(boolean force, boolean shouldLoad) {
+        if (shouldLoad && !AppPrefs.getInstance(context).hasLandToken()
+            && (force || !isStale())) {
             if (skipNextLoad) {
                 skipNextLoad = false;
             } else {
@@ -295,7 +295,7 @@ public class TaskManager implements TaskStatusCallback {
                     synchronized (lock) {
                         taskList = list;
                         lastLoadTime = CachedRequest.getElapsedSinceSync();
-                        if (!flag) {
+                        if (!force) {
                             hasLoaded = true;
                         }
                         notifyListeners();
@@ -310,8 +310,8 @@ public class TaskManager implements TaskStatusCallback {
      * The land-token path: the local request falls back to the server request, and both fill the
      * same list. lastLoadTime is not touched here.
      */
-    private synchronized void loadTasksLocal(boolean flag) {
-        if (flag) {
+    private synchronized void loadTasksLocal(boolean shouldLoad) {
+        if (shouldLoad) {
             List list = new ArrayList();
             UnloginTaskInfoRequest taskListLocal = new UnloginTaskInfoRequest(context);
             TaskListRequest taskListRequest = new TaskListRequest(context);
@@ -365,12 +365,12 @@ public class TaskManager implements TaskStatusCallback {
     }
 
     /**
-     * flag1 picks the finished or pending list. The same list object is cleared and refilled on
+     * finished picks the finished or pending list. The same list object is cleared and refilled on
      * each call, so a list returned earlier changes. Only finished tasks are sorted.
      */
-    public synchronized List getTaskList(boolean flag, boolean flag1) {
+    public synchronized List getTaskList(boolean shouldLoad, boolean finished) {
         List list;
-        if (flag1) {
+        if (finished) {
             if (finishedTasks == null) {
                 finishedTasks = new ArrayList();
             } else {
@@ -386,12 +386,12 @@ public class TaskManager implements TaskStatusCallback {
             list = pendingTasks;
         }
         if (AppPrefs.getInstance(context).hasLandToken()) {
-            loadTasksLocal(flag);
+            loadTasksLocal(shouldLoad);
         } else {
-            loadTasks(false, flag);
+            loadTasks(false, shouldLoad);
         }
-        filterTasks(flag1);
-        if (flag1) {
+        filterTasks(finished);
+        if (finished) {
             Collections.sort(list, new TaskSortComparator(this));
         }
         return list;
@@ -428,14 +428,14 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Works on a copy of taskList. A totalNum of -1 always counts as pending, never as finished.
      */
-    private void filterTasks(boolean flag) {
+    private void filterTasks(boolean finished) {
         if (taskList == null || taskList.size() == 0) {
             return;
         }
         List list = new ArrayList(taskList);
         for (int i = 0; i < list.size(); i++) {
             TaskInfo task = (TaskInfo) list.get(i);
-            if (flag) {
+            if (finished) {
                 if (task.getFinishedNum() == task.getTotalNum() && task.getTotalNum() != -1) {
                     finishedTasks.add(task);
                 }
@@ -524,10 +524,10 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Only groups 1 and 2 exist; other values are ignored.
      */
-    public void addTypedListener(int flag, TaskChangeListener listener) {
+    public void addTypedListener(int group, TaskChangeListener listener) {
         synchronized (listenerLock) {
             if (listener != null) {
-                switch (flag) {
+                switch (group) {
                 case 1:
                     if (!firstListeners.contains(listener)) {
                         firstListeners.add(listener);

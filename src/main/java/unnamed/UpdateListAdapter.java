@@ -747,16 +747,16 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     @Override
     public Object getChild(int section, int groupPosition, int childPosition) {
         // Returns null for any out-of-range position. getChildView then returns no row for it.
-        Object obj = null;
+        Object child = null;
         if (sections != null && groupPosition >= 0
                 && groupPosition < sections.size()) {
             List sectionList = ((GroupInfo) sections.get(groupPosition)).getItems();
             if (sectionList != null && childPosition >= 0
                     && childPosition < sectionList.size()) {
-                obj = sectionList.get(childPosition);
+                child = sectionList.get(childPosition);
             }
         }
-        return obj;
+        return child;
     }
 
     @Override
@@ -846,12 +846,12 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
     @Override
     protected ItemHost getChildView(int section, int groupPosition,
             int childPosition, ItemHost lastItem) {
-        Object obj = getChild(section, groupPosition, childPosition);
-        if (!(obj instanceof AppUpdateInfo)) {
+        Object child = getChild(section, groupPosition, childPosition);
+        if (!(child instanceof AppUpdateInfo)) {
             return null;
         }
 
-        AppUpdateInfo data = (AppUpdateInfo) obj;
+        AppUpdateInfo data = (AppUpdateInfo) child;
         UpdateItemView itemView = null;
         // A recycled UpdateItemView is rebound to the new data; otherwise a new row is created.
         if (lastItem instanceof UpdateItemView) {
