@@ -31,160 +31,160 @@ public class ImageLoader extends BaseTask {
         downloadLocks = new ConcurrentHashMap();
     }
 
-    private ImageLoader(Context paramContext) {
+    private ImageLoader(Context context) {
         this.pendingQueue = new CircularQueue(30);
         TaskManager2.register(this);
     }
 
-    public static Drawable downloadIcon(Context paramContext, String paramString1, String paramString2, boolean paramBoolean) {
-        return downloadIconOfType(paramContext, paramString1, paramString2, paramBoolean, ImageLoadType.ICON_DEFAULT_IMAGELOAD);
+    public static Drawable downloadIcon(Context context, String name, String url, boolean isScreenshot) {
+        return downloadIconOfType(context, name, url, isScreenshot, ImageLoadType.ICON_DEFAULT_IMAGELOAD);
     }
 
     /**
-     * Returns null when the url (paramString2) or the context is null, and a null type means the
+     * Returns null when the url or the context is null, and a null type means the
      * default size. It checks the secondary memory cache first. Otherwise the first caller for a
-     * url downloads it, saves it as a screenshot or an icon according to paramBoolean, decodes it
+     * url downloads it, saves it as a screenshot or an icon according to isScreenshot, decodes it
      * at the type's size and caches it. Later callers wait on that caller's lock.
      */
-    public static Drawable downloadIconOfType(Context paramContext, String paramString1, String paramString2, boolean paramBoolean, ImageLoadType paramImageLoadType) {
-        Drawable localDrawable2 = null;
-        if (paramString2 != null) {
-            if (paramContext != null) {
-                if (paramImageLoadType == null) {
-                    paramImageLoadType = ImageLoadType.ICON_DEFAULT_IMAGELOAD;
+    public static Drawable downloadIconOfType(Context context, String name, String url, boolean isScreenshot, ImageLoadType loadType) {
+        Drawable drawable = null;
+        if (url != null) {
+            if (context != null) {
+                if (loadType == null) {
+                    loadType = ImageLoadType.ICON_DEFAULT_IMAGELOAD;
                 }
-                if (DrawableCache.containsInSecondary(paramString2)) {
-                    localDrawable2 = DrawableCache.getFromSecondary(paramString2);
+                if (DrawableCache.containsInSecondary(url)) {
+                    drawable = DrawableCache.getFromSecondary(url);
                 } else {
                     boolean isNew;
                     // The check and the put must happen under one monitor. Using the concurrent
                     // map alone would let two callers both see null and both start a download.
                     synchronized (downloadLocks) {
-                        isNew = (ReentrantLock) downloadLocks.get(paramString2) == null;
+                        isNew = (ReentrantLock) downloadLocks.get(url) == null;
                         if (isNew) {
-                            ReentrantLock localNewLock = new ReentrantLock();
-                            localNewLock.lock();
-                            downloadLocks.put(paramString2, localNewLock);
+                            ReentrantLock newLock = new ReentrantLock();
+                            newLock.lock();
+                            downloadLocks.put(url, newLock);
                         }
                     }
 
                     try {
-                        ReentrantLock localReentrantLock;
-                        MarketHttpClient localDownloadRequest;
-                        Object[] localResult;
-                        InputStream localInputStream;
-                        Integer localInteger;
-                        String str;
-                        Bitmap localBitmap;
+                        ReentrantLock urlLock;
+                        MarketHttpClient client;
+                        Object[] result;
+                        InputStream input;
+                        Integer contentLength;
+                        String path;
+                        Bitmap bitmap;
                         // lock() followed by unlock() blocks until the downloading caller releases
                         // its lock. If the entry is already gone, this caller creates and holds a
                         // new lock itself.
                         if (!isNew) {
                             // Another caller is already downloading this url: wait until it releases the lock
-                            localReentrantLock = (ReentrantLock) downloadLocks.get(paramString2);
-                            Logger.debug("downloadImage waiting... url:" + paramString2 + " isNew:" + isNew + " lock：" + localReentrantLock);
-                            if (localReentrantLock != null) {
-                                localReentrantLock.lock();
-                                localReentrantLock.unlock();
+                            urlLock = (ReentrantLock) downloadLocks.get(url);
+                            Logger.debug("downloadImage waiting... url:" + url + " isNew:" + isNew + " lock：" + urlLock);
+                            if (urlLock != null) {
+                                urlLock.lock();
+                                urlLock.unlock();
                             } else {
-                                localReentrantLock = new ReentrantLock();
-                                localReentrantLock.lock();
-                                downloadLocks.put(paramString2, localReentrantLock);
+                                urlLock = new ReentrantLock();
+                                urlLock.lock();
+                                downloadLocks.put(url, urlLock);
                             }
-                            Logger.debug("downloadImage downloaded... url:" + paramString2 + " isNew:" + isNew);
+                            Logger.debug("downloadImage downloaded... url:" + url + " isNew:" + isNew);
                             // After the wait, the memory cache and then disk are checked. Only if
                             // both miss does this caller fall through and download the image
                             // itself.
-                            if (!DrawableCache.containsInSecondary(paramString2)) {
-                                localDrawable2 = getCachedIconOfType(paramContext, paramString1, paramBoolean, paramImageLoadType);
-                                if (localDrawable2 != null) {
-                                    return localDrawable2;
+                            if (!DrawableCache.containsInSecondary(url)) {
+                                drawable = getCachedIconOfType(context, name, isScreenshot, loadType);
+                                if (drawable != null) {
+                                    return drawable;
                                 }
                             } else {
-                                localDrawable2 = DrawableCache.getFromSecondary(paramString2);
-                                return localDrawable2;
+                                drawable = DrawableCache.getFromSecondary(url);
+                                return drawable;
                             }
                         } else {
                             // The entry was put and locked above, so it is normally present. Holding it
                             // makes later callers for this url block until the finally block unlocks it.
-                            localReentrantLock = (ReentrantLock) downloadLocks.get(paramString2);
-                            if (localReentrantLock != null && !localReentrantLock.isHeldByCurrentThread()) {
-                                localReentrantLock.lock();
+                            urlLock = (ReentrantLock) downloadLocks.get(url);
+                            if (urlLock != null && !urlLock.isHeldByCurrentThread()) {
+                                urlLock.lock();
                             }
                         }
 
                         try {
                             // On a proxy failure this returns null, and the finally block still
                             // removes and releases the url's lock.
-                            localDownloadRequest = MarketHttpClient.createDefaultClient(paramContext, null, true, 30);
-                        } catch (HttpInitException localProxyException) {
-                            Logger.logException(localProxyException);
-                            Logger.debug("downloadImage NetworkInfoUnavailableException... url:" + paramString2);
+                            client = MarketHttpClient.createDefaultClient(context, null, true, 30);
+                        } catch (HttpInitException e) {
+                            Logger.logException(e);
+                            Logger.debug("downloadImage NetworkInfoUnavailableException... url:" + url);
                             return null;
                         }
                         
                         // In the result, index 0 is the stream or null. Index 1 is passed on to
                         // the save call when it is an Integer, otherwise null is passed.
-                        localResult = NetworkClient.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
-                        localInputStream = (InputStream) localResult[0];
-                        if (localResult[1] instanceof Integer) {
-                            localInteger = (Integer) localResult[1];
+                        result = NetworkClient.getInstance(context).downloadWithRetry(client, url, 1);
+                        input = (InputStream) result[0];
+                        if (result[1] instanceof Integer) {
+                            contentLength = (Integer) result[1];
                         } else {
-                            localInteger = null;
+                            contentLength = null;
                         }
                         
                         // A null stream skips saving and caching, and the method returns null.
-                        if (localInputStream != null) {
-                            if (paramBoolean) {
-                                str = AppStorage.saveScreenshot(paramContext, paramString1, localInputStream, localInteger);
+                        if (input != null) {
+                            if (isScreenshot) {
+                                path = AppStorage.saveScreenshot(context, name, input, contentLength);
                             } else {
-                                str = AppStorage.saveIcon(paramContext, paramString1, localInputStream, localInteger);
+                                path = AppStorage.saveIcon(context, name, input, contentLength);
                             }
 
-                            if (str == null) {
+                            if (path == null) {
                                 Logger.debug("downloadImage img path is null");
-                                localBitmap = null;
+                                bitmap = null;
                             } else {
-                                localBitmap = ImageUtils.decodeSampledBitmap(str, paramImageLoadType.getWidth(), paramImageLoadType.getHeight());
+                                bitmap = ImageUtils.decodeSampledBitmap(path, loadType.getWidth(), loadType.getHeight());
                             }
-                            if (localBitmap != null && paramContext != null) {
-                                localDrawable2 = new BitmapDrawable(paramContext.getResources(), localBitmap);
+                            if (bitmap != null && context != null) {
+                                drawable = new BitmapDrawable(context.getResources(), bitmap);
                             }
                             // The drawable is cached under the url so that waiting callers find it
                             // in the secondary cache.
-                            if (localDrawable2 != null) {
-                                DrawableCache.putInSecondary(paramString2, localDrawable2);
-                                DrawableCache.addToSecondaryQueue(localDrawable2);
+                            if (drawable != null) {
+                                DrawableCache.putInSecondary(url, drawable);
+                                DrawableCache.addToSecondaryQueue(drawable);
                             }
-                            Logger.debug("downloadImage d:" + localDrawable2 + " bm:" + localBitmap + " url:" + paramString2);
+                            Logger.debug("downloadImage d:" + drawable + " bm:" + bitmap + " url:" + url);
                             try {
-                                localInputStream.close();
-                            } catch (IOException localIOException) {
-                                Logger.logException(localIOException);
+                                input.close();
+                            } catch (IOException e) {
+                                Logger.logException(e);
                             }
                         }
-                        if (localDownloadRequest != null) {
+                        if (client != null) {
                             try {
-                                localDownloadRequest.getConnectionManager().shutdown();
-                            } catch (NullPointerException localNullPointerException) {
-                                Logger.logException(localNullPointerException);
+                                client.getConnectionManager().shutdown();
+                            } catch (NullPointerException e) {
+                                Logger.logException(e);
                             }
                         }
-                        return localDrawable2;
+                        return drawable;
                     } finally {
                         // Only the caller holding the url's lock removes and releases it, so a caller that
                         // waited and then downloaded itself leaves another caller's lock alone.
-                        ReentrantLock localReentrantLock2 = (ReentrantLock) downloadLocks.get(paramString2);
-                        if ((localReentrantLock2 != null) && (localReentrantLock2.isHeldByCurrentThread())) {
-                            downloadLocks.remove(paramString2);
-                            localReentrantLock2.unlock();
+                        ReentrantLock heldLock = (ReentrantLock) downloadLocks.get(url);
+                        if ((heldLock != null) && (heldLock.isHeldByCurrentThread())) {
+                            downloadLocks.remove(url);
+                            heldLock.unlock();
                         }
                     }
                 }
             }
         }
 
-        return localDrawable2;
+        return drawable;
     }
 
     /**
@@ -192,87 +192,87 @@ public class ImageLoader extends BaseTask {
      * close it. It returns null on a null url or context, a proxy failure, an empty download, a
      * failed save or any exception. This method uses no per-url lock and no memory cache.
      */
-    public static InputStream downloadIconFile(Context paramContext, String paramString1, String paramString2, boolean paramBoolean) {
-        InputStream localInputStream1 = null;
-        if (paramString2 == null) {
-            return localInputStream1;
+    public static InputStream downloadIconFile(Context context, String name, String url, boolean isScreenshot) {
+        InputStream fileStream = null;
+        if (url == null) {
+            return fileStream;
         }
-        if (paramContext == null) {
-            return localInputStream1;
+        if (context == null) {
+            return fileStream;
         }
 
-        MarketHttpClient localDownloadRequest;
+        MarketHttpClient client;
         try {
-            localDownloadRequest = MarketHttpClient.createDefaultClient(paramContext);
-        } catch (HttpInitException localProxyException) {
-            Logger.logException(localProxyException);
+            client = MarketHttpClient.createDefaultClient(context);
+        } catch (HttpInitException e) {
+            Logger.logException(e);
             return null;
         }
-        Object[] localResult = NetworkClient.getInstance(paramContext).downloadWithRetry(localDownloadRequest, paramString2, 1);
-        InputStream localInputStream2 = (InputStream) localResult[0];
-        Integer localInteger;
-        if (localResult[1] instanceof Integer) {
-            localInteger = (Integer) localResult[1];
+        Object[] result = NetworkClient.getInstance(context).downloadWithRetry(client, url, 1);
+        InputStream input = (InputStream) result[0];
+        Integer contentLength;
+        if (result[1] instanceof Integer) {
+            contentLength = (Integer) result[1];
         } else {
-            localInteger = null;
+            contentLength = null;
         }
-        if (localInputStream2 != null) {
+        if (input != null) {
             try {
-                String str;
-                if (paramBoolean) {
-                    str = AppStorage.saveScreenshot(paramContext, paramString1, localInputStream2, localInteger);
+                String path;
+                if (isScreenshot) {
+                    path = AppStorage.saveScreenshot(context, name, input, contentLength);
                 } else {
-                    str = AppStorage.saveIcon(paramContext, paramString1, localInputStream2, localInteger);
+                    path = AppStorage.saveIcon(context, name, input, contentLength);
                 }
 
-                if (str != null) {
-                    File fileInteresting = new File(str);
-                    localInputStream1 = new FileInputStream(fileInteresting);
+                if (path != null) {
+                    File savedFile = new File(path);
+                    fileStream = new FileInputStream(savedFile);
                 }
-            } catch (OutOfMemoryError localException) {
-                Logger.logException(localException);
+            } catch (OutOfMemoryError error) {
+                Logger.logException(error);
                 DrawableCache.clearAll();
-            } catch (Exception localException2) {
-                Logger.logException(localException2);
+            } catch (Exception e) {
+                Logger.logException(e);
             }
             try {
-                localInputStream2.close();
-            } catch (IOException localIOException) {
-                Logger.logException(localIOException);
+                input.close();
+            } catch (IOException e) {
+                Logger.logException(e);
             }
-            if (localDownloadRequest != null) {
+            if (client != null) {
                 try {
-                    localDownloadRequest.getConnectionManager().shutdown();
-                } catch (NullPointerException localNullPointerException1) {
-                    Logger.logException(localNullPointerException1);
+                    client.getConnectionManager().shutdown();
+                } catch (NullPointerException e) {
+                    Logger.logException(e);
                 }
             }
         } else {
-            if (localDownloadRequest != null) {
+            if (client != null) {
                 try {
-                    localDownloadRequest.getConnectionManager().shutdown();
-                } catch (NullPointerException localNullPointerException2) {
-                    Logger.logException(localNullPointerException2);
+                    client.getConnectionManager().shutdown();
+                } catch (NullPointerException e) {
+                    Logger.logException(e);
                 }
             }
         }
 
-        return localInputStream1;
+        return fileStream;
     }
 
     /**
      * Synchronized so that only one instance is created and registered with TaskManager2.
      */
-    public static synchronized ImageLoader getInstance(Context paramContext) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageLoader(paramContext);
+            instance = new ImageLoader(context);
         }
 
         return instance;
     }
 
-    public static Drawable getCachedIcon(Context paramContext, String paramString, boolean paramBoolean) {
-        return getCachedIconOfType(paramContext, paramString, paramBoolean, ImageLoadType.ICON_DEFAULT_IMAGELOAD);
+    public static Drawable getCachedIcon(Context context, String name, boolean isScreenshot) {
+        return getCachedIconOfType(context, name, isScreenshot, ImageLoadType.ICON_DEFAULT_IMAGELOAD);
     }
 
     /**
@@ -280,55 +280,55 @@ public class ImageLoader extends BaseTask {
      * first, then the cache path when an SD card is available. The file is decoded at the type's
      * size. Returns null when the context is null or no valid file exists.
      */
-    public static Drawable getCachedIconOfType(Context paramContext, String paramString, boolean paramBoolean,
-                                               ImageLoadType paramImageLoadType) {
-        Drawable localDrawable = null;
-        if (paramContext != null) {
-            if (paramImageLoadType == null) {
-                paramImageLoadType = ImageLoadType.ICON_DEFAULT_IMAGELOAD;
+    public static Drawable getCachedIconOfType(Context context, String name, boolean isScreenshot,
+                                               ImageLoadType loadType) {
+        Drawable drawable = null;
+        if (context != null) {
+            if (loadType == null) {
+                loadType = ImageLoadType.ICON_DEFAULT_IMAGELOAD;
             }
-            String str = null;
-            if (paramBoolean) {
-                str = AppStorage.getScreenshotPath(paramContext, paramString);
+            String path = null;
+            if (isScreenshot) {
+                path = AppStorage.getScreenshotPath(context, name);
             } else {
-                str = AppStorage.getIconPath(paramContext, paramString);
+                path = AppStorage.getIconPath(context, name);
             }
 
             // Without an SD card there is no fallback path, and null is returned.
-            if ((str == null) || (!FileUtils.isValidFile(str))) {
+            if ((path == null) || (!FileUtils.isValidFile(path))) {
                 if (!AppStorage.isSdCardAvailable()){
                 } else {
 
-                    if (paramBoolean) {
-                        str = AppStorage.getCacheScreenshotPath(paramContext, paramString);
+                    if (isScreenshot) {
+                        path = AppStorage.getCacheScreenshotPath(context, name);
                     } else {
-                        str = AppStorage.getCacheFilePath(paramContext, paramString);
+                        path = AppStorage.getCacheFilePath(context, name);
                     }
-                    if ((str != null) && (FileUtils.isValidFile(str))) {
-                        Bitmap localBitmap = ImageUtils.decodeSampledBitmap(str, paramImageLoadType.getWidth(),
-                                paramImageLoadType.getHeight());
-                        if ((localBitmap != null) && (paramContext != null)) {
-                            localDrawable = new BitmapDrawable(paramContext.getResources(), localBitmap);
+                    if ((path != null) && (FileUtils.isValidFile(path))) {
+                        Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, loadType.getWidth(),
+                                loadType.getHeight());
+                        if ((bitmap != null) && (context != null)) {
+                            drawable = new BitmapDrawable(context.getResources(), bitmap);
                         }
                     }
                 }
             } else {
-                Bitmap localBitmap = ImageUtils.decodeSampledBitmap(str, paramImageLoadType.getWidth(),
-                        paramImageLoadType.getHeight());
-                if ((localBitmap != null) && (paramContext != null)) {
-                    localDrawable = new BitmapDrawable(paramContext.getResources(), localBitmap);
+                Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, loadType.getWidth(),
+                        loadType.getHeight());
+                if ((bitmap != null) && (context != null)) {
+                    drawable = new BitmapDrawable(context.getResources(), bitmap);
                 }
             }
         }
 
-        return localDrawable;
+        return drawable;
     }
 
     @Override
-    protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
+    protected boolean enqueue(BackgroundTask2 task) {
         // Only DrawableLoadTask is accepted here; any other task type fails the cast.
         synchronized (this.pendingQueue) {
-            return this.pendingQueue.offer(paramBackgroundTask);
+            return this.pendingQueue.offer(task);
         }
     }
 
@@ -336,13 +336,13 @@ public class ImageLoader extends BaseTask {
      * Ignores null arguments. The callback's loadDrawable runs first on the calling thread. Only
      * when it returns null and shouldLoad agrees is the same load queued in the background.
      */
-    public void loadInto(Object paramObject, DrawableLoadCallback paramDrawableLoadCallback) {
-        if ((paramObject != null) && (paramDrawableLoadCallback != null)) {
-            Drawable localDrawable = paramDrawableLoadCallback.loadDrawable(paramObject);
-            if (localDrawable != null) {
-                paramDrawableLoadCallback.setDrawable(paramObject, localDrawable);
-            } else if (paramDrawableLoadCallback.shouldLoad(paramObject)) {
-                enqueueRequest(paramObject, paramDrawableLoadCallback);
+    public void loadInto(Object target, DrawableLoadCallback callback) {
+        if ((target != null) && (callback != null)) {
+            Drawable drawable = callback.loadDrawable(target);
+            if (drawable != null) {
+                callback.setDrawable(target, drawable);
+            } else if (callback.shouldLoad(target)) {
+                enqueueRequest(target, callback);
             }
         }
     }
@@ -352,14 +352,14 @@ public class ImageLoader extends BaseTask {
      * DrawableLoadTask.validateArgs. If that finds nothing, it removes a pending task equal by the
      * identity of callback and target.
      */
-    public void cancelLoad(Object paramObject, DrawableLoadCallback paramDrawableLoadCallback) {
-        if (paramDrawableLoadCallback != null) {
+    public void cancelLoad(Object target, DrawableLoadCallback callback) {
+        if (callback != null) {
             synchronized (this.pendingQueue) {
-                if (!removeMatching(false, paramDrawableLoadCallback, paramObject)) {
-                    DrawableLoadTask localDrawableLoadTask = new DrawableLoadTask(this);
-                    localDrawableLoadTask.callback = paramDrawableLoadCallback;
-                    localDrawableLoadTask.target = paramObject;
-                    this.pendingQueue.remove(localDrawableLoadTask);
+                if (!removeMatching(false, callback, target)) {
+                    DrawableLoadTask task = new DrawableLoadTask(this);
+                    task.callback = callback;
+                    task.target = target;
+                    this.pendingQueue.remove(task);
                 }
             }
         }
@@ -377,11 +377,11 @@ public class ImageLoader extends BaseTask {
         }
     }
 
-    private void enqueueRequest(Object paramObject, DrawableLoadCallback paramDrawableLoadCallback) {
-        DrawableLoadTask localDrawableLoadTask = new DrawableLoadTask(this);
-        localDrawableLoadTask.target = paramObject;
-        localDrawableLoadTask.callback = paramDrawableLoadCallback;
-        submit(localDrawableLoadTask);
+    private void enqueueRequest(Object target, DrawableLoadCallback callback) {
+        DrawableLoadTask task = new DrawableLoadTask(this);
+        task.target = target;
+        task.callback = callback;
+        submit(task);
     }
 
     @Override
