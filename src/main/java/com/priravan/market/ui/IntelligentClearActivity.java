@@ -499,8 +499,8 @@ public class IntelligentClearActivity extends MarketActivity implements View.OnC
 			if (clearThread.isAlive()) {
 				try {
 					clearThread.stop();
-				} catch (Exception localException) {
-					Logger.logError(localException.toString());
+				} catch (Exception e) {
+					Logger.logError(e.toString());
 				}
 			}
 			clearThread = null;
@@ -562,15 +562,13 @@ public class IntelligentClearActivity extends MarketActivity implements View.OnC
      * acc is passed as the start index and the string length as the end, so only the tail from acc
      * onward is coloured.
      */
-    private CharSequence buildOrangeText(int acc, String s) {
-        CharSequence sequence = StringUtils.buildColorSpan(s, getThemeColor(R.color.clear_txt_orange), acc, s.length());
-        return sequence;
+    private CharSequence buildOrangeText(int acc, String text) {
+        return StringUtils.buildColorSpan(text, getThemeColor(R.color.clear_txt_orange), acc, text.length());
     }
     
     
-    private CharSequence buildGreenText(int acc, String s) {
-        CharSequence sequence = StringUtils.buildColorSpan(s, getThemeColor(R.color.clear_txt_green), acc, s.length());
-        return sequence;
+    private CharSequence buildGreenText(int acc, String text) {
+        return StringUtils.buildColorSpan(text, getThemeColor(R.color.clear_txt_green), acc, text.length());
     }
 	
 }

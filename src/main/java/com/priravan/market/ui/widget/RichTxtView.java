@@ -77,15 +77,15 @@ public class RichTxtView extends View{
 	 * SizeFormatter.SEPARATOR becomes the struck-through text and the part after becomes subText. With
 	 * fewer than two parts the whole string stays as text and subText is cleared.
 	 */
-	public void setText(String str) {
-		text = str;
+	public void setText(String fullText) {
+		text = fullText;
 		subText = null;
 		if (text != null) {
 			if (mode == MODE_RICH) {
-				String[] str2 = SizeFormatter.split(text, SizeFormatter.SEPARATOR);
-				if (str2 != null && str2.length >= 2) {
-					text = str2[0];
-					subText = str2[1];
+				String[] parts = SizeFormatter.split(text, SizeFormatter.SEPARATOR);
+				if (parts != null && parts.length >= 2) {
+					text = parts[0];
+					subText = parts[1];
 				}
 			}
 		}
