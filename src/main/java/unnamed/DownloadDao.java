@@ -109,28 +109,28 @@ public class DownloadDao extends BaseDbDao {
 	 * Builds every column except _id, so the table assigns _id on insert.
 	 */
 	protected ContentValues toContentValues(AppDetailInfo item) {
-		ContentValues val = new ContentValues();
-		val.put("soft_id", item.getSize());
-		val.put("uid", item.getDownloadCount());
-		val.put("download_url", item.getDescription());
-		val.put("apk_path", item.getAuthor());
-		val.put("mimetype", item.getCategory());
-		val.put("status", item.getRating());
-		val.put("total_bytes", item.getReviewCount());
-		val.put("current_bytes", item.getStatus());
-		val.put("range_from", item.getProgress());
-		val.put("range_to", item.getSortOrder());
-		val.put("title", item.getMd5());
-		val.put("package_name", item.getTitle());
-		val.put("version_code", item.getVersionCode());
-		val.put("_icon", item.getIconUrl());
-		val.put("author", item.getScreenshotUrl());
-		val.put("has_comment", item.getApkPath());
-		val.put("task_type", item.getFlags());
-		val.put("multipart_url", item.getLanguage());
-		val.put("part_size", item.getPosition());
-		val.put("current_part", item.getPriority());
-		return val;
+		ContentValues values = new ContentValues();
+		values.put("soft_id", item.getSize());
+		values.put("uid", item.getDownloadCount());
+		values.put("download_url", item.getDescription());
+		values.put("apk_path", item.getAuthor());
+		values.put("mimetype", item.getCategory());
+		values.put("status", item.getRating());
+		values.put("total_bytes", item.getReviewCount());
+		values.put("current_bytes", item.getStatus());
+		values.put("range_from", item.getProgress());
+		values.put("range_to", item.getSortOrder());
+		values.put("title", item.getMd5());
+		values.put("package_name", item.getTitle());
+		values.put("version_code", item.getVersionCode());
+		values.put("_icon", item.getIconUrl());
+		values.put("author", item.getScreenshotUrl());
+		values.put("has_comment", item.getApkPath());
+		values.put("task_type", item.getFlags());
+		values.put("multipart_url", item.getLanguage());
+		values.put("part_size", item.getPosition());
+		values.put("current_part", item.getPriority());
+		return values;
 	}
 
 	@Override

@@ -113,13 +113,13 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         // Rule 14 is CENTER_HORIZONTAL and rule 3 is BELOW. 0xfffffffe is WRAP_CONTENT (-2) and
         // 0xffffffff is MATCH_PARENT (-1). The order is icon, then title below it, then size below
         // the title, all centred.
-        RelativeLayout relativelayout = new GuardedRelativeLayout(this, getHost());
-        RelativeLayout relativelayout1 = new RelativeLayout(getHost());
-        relativelayout1.setId(16);
-        relativelayout1.setBackgroundDrawable(getHost().getResDrawable(R.drawable.icon_item_selector));
+        RelativeLayout rootLayout = new GuardedRelativeLayout(this, getHost());
+        RelativeLayout contentLayout = new RelativeLayout(getHost());
+        contentLayout.setId(16);
+        contentLayout.setBackgroundDrawable(getHost().getResDrawable(R.drawable.icon_item_selector));
         // The container and the icon take their pressed state from the root, so the selector
         // background follows touches on the whole item.
-        relativelayout1.setDuplicateParentStateEnabled(true);
+        contentLayout.setDuplicateParentStateEnabled(true);
         iconView = new IconView(getHost());
         iconView.setId(R.id.maybelike_icon);
         iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
@@ -136,40 +136,40 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         titleView.setTextColor(getHost().getThemeColor(R.color.detail_other_soft_text));
         titleView.setId(R.id.maybelike_text);
         int u = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(u, u);
-        layoutparams.addRule(14);
-        layoutparams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
-        layoutparams.bottomMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_bottom);
-        relativelayout1.addView(iconView, layoutparams);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
-        layoutparams1.addRule(3, iconView.getId());
-        layoutparams1.addRule(14);
-        relativelayout1.addView(titleView, layoutparams1);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(u, u);
+        iconParams.addRule(14);
+        iconParams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+        iconParams.bottomMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_bottom);
+        contentLayout.addView(iconView, iconParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+        layoutParams.addRule(3, iconView.getId());
+        layoutParams.addRule(14);
+        contentLayout.addView(titleView, layoutParams);
         sizeView = new TextView(getContext());
         sizeView.setSingleLine(true);
         sizeView.setId(R.id.user_download_app_size);
         sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
         sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
         int i = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
-        layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
-        layoutparams1.topMargin = i;
-        layoutparams1.addRule(3, titleView.getId());
-        layoutparams1.addRule(14);
-        relativelayout1.addView(sizeView, layoutparams1);
-        layoutparams1 = new RelativeLayout.LayoutParams(0xffffffff, 0xfffffffe);
-        layoutparams1.addRule(14);
-        relativelayout.addView(relativelayout1, layoutparams1);
+        layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+        layoutParams.topMargin = i;
+        layoutParams.addRule(3, titleView.getId());
+        layoutParams.addRule(14);
+        contentLayout.addView(sizeView, layoutParams);
+        layoutParams = new RelativeLayout.LayoutParams(0xffffffff, 0xfffffffe);
+        layoutParams.addRule(14);
+        rootLayout.addView(contentLayout, layoutParams);
         // An optional extra view goes below the inner container, using the same top margin as the
         // size line.
         View view = createExtraView();
         if (view != null) {
-            layoutparams1 = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
-            layoutparams1.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
-            layoutparams1.addRule(3, relativelayout1.getId());
-            layoutparams1.addRule(14);
-            relativelayout.addView(view, layoutparams1);
+            layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+            layoutParams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+            layoutParams.addRule(3, contentLayout.getId());
+            layoutParams.addRule(14);
+            rootLayout.addView(view, layoutParams);
         }
-        rootView = relativelayout;
+        rootView = rootLayout;
     }
 
     protected View createExtraView() {

@@ -52,11 +52,11 @@ public class PackageAidDao extends BaseDbDao {
      * Must keep the same pairing as fromCursor (path with package_name, lastModified with aid).
      * Changing one side only moves values into the wrong field after a round trip.
      */
-    protected ContentValues toContentValues(FileEntry perm) {
+    protected ContentValues toContentValues(FileEntry entry) {
         ContentValues values = new ContentValues();
 
-        values.put("package_name", perm.getPath());
-        values.put("aid", perm.getLastModified());
+        values.put("package_name", entry.getPath());
+        values.put("aid", entry.getLastModified());
         return values;
     }
 

@@ -128,11 +128,11 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
         // The token's hash code is the cache name. The token itself is cast to String and used as
         // the download URL.
         String name = String.valueOf(token.hashCode());
-        Drawable ret = ImageLoader.getCachedIcon(getHost(), name, true);
-        if(ret == null) {
-            ret = ImageLoader.downloadIcon(getHost(), name, (String)token, true);
+        Drawable icon = ImageLoader.getCachedIcon(getHost(), name, true);
+        if(icon == null) {
+            icon = ImageLoader.downloadIcon(getHost(), name, (String)token, true);
         }
-        return ret;
+        return icon;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
      * onShow to have run.
      */
     @Override
-    public void setDrawable(Object token, Drawable d) {
+    public void setDrawable(Object token, Drawable drawable) {
         if(token == null) {
             return;
         }
@@ -155,10 +155,10 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
         for(int i = 0; i < len; i++) {
             if(token.equals((iconUrls[i]))) {
                 if(!found) {
-                    DrawableCache.putInPrimary(token, d);
-                    DrawableCache.addToPrimaryQueue(d);
+                    DrawableCache.putInPrimary(token, drawable);
+                    DrawableCache.addToPrimaryQueue(drawable);
                 }
-                icons[i] = d;
+                icons[i] = drawable;
                 iconLoaded[i] = true;
                 found = true;
             }
@@ -184,15 +184,15 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
         ic_height = getHost().getThemeDimensionPixel(R.dimen.detail_osae_icon_height);
         // Slots whose drawable is null are skipped.
         for(int i = 0; i < icons.length; i++) {
-            Drawable d = icons[i];
-            if(d == null) {
+            Drawable drawable = icons[i];
+            if(drawable == null) {
                 continue;
             }
-            ImageView iv = new ImageView(getHost());
-            iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int height = d.getIntrinsicHeight();
-            int width = d.getIntrinsicWidth();
-            iv.setImageDrawable(d);
+            ImageView iconView = new ImageView(getHost());
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth();
+            iconView.setImageDrawable(drawable);
             // Width is scaled to keep the aspect ratio at ic_height. A 40x20 icon with ic_height
             // 30 gets width 40 * 30 / 20.0 = 60.
             android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams((int)(width * (ic_height / (height + 0.0)))
@@ -203,7 +203,7 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             // The left margin has its own dimen. Top and bottom share one margin, and the right
             // margin is 0.
             lp.setMargins(getHost().getThemeDimensionPixel(R.dimen.detail_osae_icon_margin_left), margin, 0, margin);
-            iconLayout.addView(iv, lp);
+            iconLayout.addView(iconView, lp);
         }
 
         if(rootView != null) {
@@ -220,12 +220,12 @@ public class SafetyCard extends ItemHolderBase implements View.OnClickListener, 
             for(int i = 0; i < len; i++) {
                 AppOsaeInfo info = (AppOsaeInfo)items.get(i);
                 if(info != null) {
-                    SafeDescribeItem sdi = new SafeDescribeItem(getHost(), info.getName());
-                    sdi.onShow();
-                    sdi.setText(info.getMd5());
+                    SafeDescribeItem describeItem = new SafeDescribeItem(getHost(), info.getName());
+                    describeItem.onShow();
+                    describeItem.setText(info.getMd5());
                     // The text colour follows the item's level.
-                    sdi.setTextColorLevel(info.getType());
-                    infoLayout.addView(sdi.getItemView());
+                    describeItem.setTextColorLevel(info.getType());
+                    infoLayout.addView(describeItem.getItemView());
                 }
             }
         }

@@ -170,31 +170,31 @@ public class TaskListDao extends BaseDbDao {
   /**
    * TaskInfo to values.
    *
-   * @param ti
+   * @param detail
    *          the task info object.
    * @return the values of the task info.
    */
-  protected ContentValues taskInfoToValues(SoftwareDetail ti) {
+  protected ContentValues taskInfoToValues(SoftwareDetail detail) {
     // Every mapped column except _id is written, so the primary key is never taken from the
     // object.
     ContentValues values = new ContentValues();
 
-    values.put("aid", ti.getAid());
-    values.put("author", ti.getAuthor());
-    values.put("download_queue_time", ti.getDownloadQueueTime());
-    values.put("download_state", ti.getDownloadState());
-    values.put("has_comment", ti.getHasComment());
-    values.put("_icon", ti.getIcon());
-    values.put("is_task_queue", ti.getIsTaskQueue());
-    values.put("name", ti.getName());
-    values.put("package_name", ti.getPackageName());
-    values.put("queue_no", ti.getQueueNo());
-    values.put("queue_num", ti.getQueueNum());
-    values.put("size", ti.getSize());
-    values.put("task_type", ti.getTaskType());
-    values.put("version_code", ti.getVersionCode());
-    values.put("version_name", ti.getVersionName());
-    values.put("is_historical_version", ti.getHistoricalVersion());
+    values.put("aid", detail.getAid());
+    values.put("author", detail.getAuthor());
+    values.put("download_queue_time", detail.getDownloadQueueTime());
+    values.put("download_state", detail.getDownloadState());
+    values.put("has_comment", detail.getHasComment());
+    values.put("_icon", detail.getIcon());
+    values.put("is_task_queue", detail.getIsTaskQueue());
+    values.put("name", detail.getName());
+    values.put("package_name", detail.getPackageName());
+    values.put("queue_no", detail.getQueueNo());
+    values.put("queue_num", detail.getQueueNum());
+    values.put("size", detail.getSize());
+    values.put("task_type", detail.getTaskType());
+    values.put("version_code", detail.getVersionCode());
+    values.put("version_name", detail.getVersionName());
+    values.put("is_historical_version", detail.getHistoricalVersion());
     return values;
   }
 

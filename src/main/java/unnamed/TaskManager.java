@@ -448,14 +448,14 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Returns the first task of that type, or null for an empty type or an empty list.
      */
-    public TaskInfo findTask(String typeLocal) {
-        if (taskList == null || taskList.size() == 0 || StringUtils.isEmpty(typeLocal)) {
+    public TaskInfo findTask(String type) {
+        if (taskList == null || taskList.size() == 0 || StringUtils.isEmpty(type)) {
             return null;
         }
         List list = new ArrayList(taskList);
         for (int i = 0; i < list.size(); i++) {
             TaskInfo task = (TaskInfo) list.get(i);
-            if (typeLocal.equals(task.getType())) {
+            if (type.equals(task.getType())) {
                 return task;
             }
         }

@@ -256,7 +256,7 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
      * without such a tag; a null view still returns true.
      */
     @Override
-    public boolean onItemLongClick(AdapterView pareAdapterView, View view,
+    public boolean onItemLongClick(AdapterView parent, View view,
             int position, long idLong) {
         if (view != null) {
             Object tag = view.getTag();
@@ -286,10 +286,10 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         final ListView listView = getListView();
 
         if (listView instanceof PinnedHeaderListView) {
-            PinnedHeaderListView phlv = (PinnedHeaderListView) listView;
+            PinnedHeaderListView pinnedListView = (PinnedHeaderListView) listView;
             if (view == headerView) {
                 if (isScrollDown) {
-                    selectedPosition = phlv.getHeaderViewsCount();
+                    selectedPosition = pinnedListView.getHeaderViewsCount();
                     getListView().setSelection(selectedPosition);
                 } else {
                     View nextView = getListView().focusSearch(View.FOCUS_UP);
@@ -368,10 +368,10 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                         R.string.cancel, null);
                 break;
             case 4:
-                AppUpdateInfo oriAppInfo = (AppUpdateInfo) itemView.getData();
+                AppUpdateInfo updateInfo = (AppUpdateInfo) itemView.getData();
                 // Ignored rows and updatable rows append different navigation path codes before
                 // the details page opens.
-                if (oriAppInfo.isIgnored()) {
+                if (updateInfo.isIgnored()) {
                     NavigationPath.appendPath(7602182);
                 } else {
                     NavigationPath.appendPath(7602179);
@@ -380,11 +380,11 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
                 Intent intent = new Intent(getContext(),
                         AppDetailsActivity.class);
 
-                AppInfo appInfo2 = toAppInfo((AppUpdateInfo) itemView
+                AppInfo detailAppInfo = toAppInfo((AppUpdateInfo) itemView
                         .getData());
                 // getIndex returns the section index set in getChildView, not the row index.
-                appInfo2.setSrcPosition(itemView.getIndex());
-                intent.putExtra("EXTRA_DATA", appInfo2);
+                detailAppInfo.setSrcPosition(itemView.getIndex());
+                intent.putExtra("EXTRA_DATA", detailAppInfo);
                 intent.putExtra("EXTRA_DATA_TYPE", 2);
                 getContext().startActivity(intent);
                 break;
@@ -711,11 +711,11 @@ public class UpdateListAdapter extends AbstractAppListAdapter implements OnOpCli
         // null.
         CharSequence title = "";
         if (section >= 0 && section < getSections().length) {
-            Object section1 = getSections()[section];
-            if (!(section1 instanceof GroupInfo)) {
+            Object sectionData = getSections()[section];
+            if (!(sectionData instanceof GroupInfo)) {
                 title = null;
             } else {
-                GroupInfo groupInfo = (GroupInfo) section1;
+                GroupInfo groupInfo = (GroupInfo) sectionData;
                 title = groupInfo.getName();
             }
         }

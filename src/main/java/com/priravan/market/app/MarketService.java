@@ -156,12 +156,12 @@ public class MarketService extends Service {
 				
 				NotificationHelper.getInstance(context).cancelNotification(notificationId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Intent i = new Intent();
-				i.setClassName(context.getPackageName(), GoApkLoginAndRegister.class.getName());
-				i.setAction(Intent.ACTION_MAIN);
-				i.addCategory(Intent.CATEGORY_LAUNCHER);
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-				context.startActivity(i);
+				Intent loginIntent = new Intent();
+				loginIntent.setClassName(context.getPackageName(), GoApkLoginAndRegister.class.getName());
+				loginIntent.setAction(Intent.ACTION_MAIN);
+				loginIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+				context.startActivity(loginIntent);
 			}else if(optType == 4){
 				int notificationId = intent.getIntExtra("notification_id", 0);
 				NotificationHelper.getInstance(context).cancelNotification(notificationId);
@@ -425,9 +425,9 @@ public class MarketService extends Service {
 						}
 						
 						if(inWifi){
-							SplashManager smgr = MarketApplication.getInstance().getAccount();
-							if(smgr != null){
-								smgr.start();
+							SplashManager splashManager = MarketApplication.getInstance().getAccount();
+							if(splashManager != null){
+								splashManager.start();
 							}
 							
 							AppManager.getInstance(context).reloadUpdatesFor((String) null);
@@ -464,8 +464,8 @@ public class MarketService extends Service {
 					handler.post(new DisconnectedNotifier(this,context));
 					
 					// pause all downloading tasks
-					DownloadManager2 m = DownloadManager2.getInstance(context);
-					m.pauseAll();
+					DownloadManager2 downloadManager = DownloadManager2.getInstance(context);
+					downloadManager.pauseAll();
 					
 					// A notification is shown, and its time stored, only when installs are in
 					// progress and visible updates exist.
