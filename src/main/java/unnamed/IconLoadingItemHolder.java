@@ -96,15 +96,15 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         inUpdate = false;
     }
 
-    public void setTitleTextSize(int u, float size) {
+    public void setTitleTextSize(int unit, float size) {
         inUpdate = true;
-        titleView.setTextSize(u, size);
+        titleView.setTextSize(unit, size);
         inUpdate = false;
     }
 
-    public void setTitleColor(int u) {
+    public void setTitleColor(int color) {
         inUpdate = true;
-        titleView.setTextColor(u);
+        titleView.setTextColor(color);
         inUpdate = false;
     }
 
@@ -135,8 +135,8 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.detail_user_download_other_text_size));
         titleView.setTextColor(getHost().getThemeColor(R.color.detail_other_soft_text));
         titleView.setId(R.id.maybelike_text);
-        int u = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(u, u);
+        int iconSide = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSide, iconSide);
         iconParams.addRule(14);
         iconParams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
         iconParams.bottomMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_bottom);
@@ -150,9 +150,9 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         sizeView.setId(R.id.user_download_app_size);
         sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
         sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
-        int i = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
+        int sizeTopMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
         layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
-        layoutParams.topMargin = i;
+        layoutParams.topMargin = sizeTopMargin;
         layoutParams.addRule(3, titleView.getId());
         layoutParams.addRule(14);
         contentLayout.addView(sizeView, layoutParams);
