@@ -10,10 +10,10 @@ class AvatarLoadRunnable implements Runnable {
 	final SearchBarItem owner;
 	final Drawable drawable;
 
-	AvatarLoadRunnable(SearchBarItem paramSearchBarItem,
-			Drawable paramDrawable) {
-		this.owner = paramSearchBarItem;
-		this.drawable = paramDrawable;
+	AvatarLoadRunnable(SearchBarItem searchBarItem,
+			Drawable avatarDrawable) {
+		this.owner = searchBarItem;
+		this.drawable = avatarDrawable;
 	}
 
 	@Override

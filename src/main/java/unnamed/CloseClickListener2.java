@@ -9,12 +9,12 @@ public class CloseClickListener2
 {
   final MarketGiveUpWriteDialog dialog;
 
-  public CloseClickListener2(MarketGiveUpWriteDialog paramMarketGiveUpWriteDialog)
+  public CloseClickListener2(MarketGiveUpWriteDialog giveUpDialog)
   {
-    this.dialog = paramMarketGiveUpWriteDialog;
+    this.dialog = giveUpDialog;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Closes the give-up dialog by finishing it, with no other action.
     this.dialog.finish();

@@ -6,10 +6,10 @@ class DismissDialogTask
   final BaseActivity activity;
   private final int dialogId;
 
-  DismissDialogTask(BaseActivity paramBaseActivity, int paramInt)
+  DismissDialogTask(BaseActivity baseActivity, int id)
   {
-    this.activity = paramBaseActivity;
-    this.dialogId = paramInt;
+    this.activity = baseActivity;
+    this.dialogId = id;
   }
 
   public void run()
@@ -23,14 +23,14 @@ class DismissDialogTask
         this.activity.dismissDialog(this.dialogId);
         return;
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
-        Logger.logException(localIllegalArgumentException);
+        Logger.logException(e);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.logException(localException);
+        Logger.logException(e);
       }
     }
   }

@@ -6,8 +6,8 @@ package unnamed;
 class DownloadAnimationCallback implements Runnable {
 	final DownloadAnimationTask task;
 
-	DownloadAnimationCallback(DownloadAnimationTask paramDownloadAnimationTask) {
-		this.task = paramDownloadAnimationTask;
+	DownloadAnimationCallback(DownloadAnimationTask animationTask) {
+		this.task = animationTask;
 	}
 
 	@Override

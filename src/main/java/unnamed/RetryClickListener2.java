@@ -13,7 +13,7 @@ class RetryClickListener2 implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.owner.load();
 	}
 }
