@@ -16,16 +16,16 @@ class DialogBuilderRunnable implements Runnable {
     
     final int dialogId;
 
-    DialogBuilderRunnable(MarketActivity marketActivity, String str, String str2, String str3, String str4, DialogInterface.OnClickListener onClickListener,
-            DialogInterface.OnClickListener onClickListener2, int i) {
+    DialogBuilderRunnable(MarketActivity marketActivity, String titleText, String messageText, String positiveLabel, String negativeLabel, DialogInterface.OnClickListener onClickListener,
+            DialogInterface.OnClickListener negativeClickListener, int id) {
         this.activity = marketActivity;
-        this.title = str;
-        this.message = str2;
-        this.positiveText = str3;
-        this.negativeText = str4;
+        this.title = titleText;
+        this.message = messageText;
+        this.positiveText = positiveLabel;
+        this.negativeText = negativeLabel;
         this.listener = onClickListener;
-        this.negativeListener = onClickListener2;
-        this.dialogId = i;
+        this.negativeListener = negativeClickListener;
+        this.dialogId = id;
     }
 
     public void run() {

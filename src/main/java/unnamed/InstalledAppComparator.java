@@ -24,10 +24,10 @@ public class InstalledAppComparator implements Comparator
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        InstalledAppInfo installedappinfo = (InstalledAppInfo)obj;
-        InstalledAppInfo installedappinfo1 = (InstalledAppInfo)obj1;
+        InstalledAppInfo installedappinfo = (InstalledAppInfo)first;
+        InstalledAppInfo installedappinfo1 = (InstalledAppInfo)second;
         return compareInstalledApps(installedappinfo, installedappinfo1);
     }
 

@@ -22,9 +22,9 @@ public class MainDbHelper extends AbstractDBHelper {
 	/**
 	 * The first call fixes the context. Later calls return that instance.
 	 */
-	public static MainDbHelper getInstance(Context context2) {
+	public static MainDbHelper getInstance(Context ctx) {
 		if (null == instance) {
-			instance = new MainDbHelper(context2);
+			instance = new MainDbHelper(ctx);
 		}
 		return instance;
 	}

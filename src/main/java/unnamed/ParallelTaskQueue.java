@@ -33,11 +33,10 @@ public class ParallelTaskQueue extends BaseTask {
      * Tasks that are not CancellableTask are refused with false.
      */
     @Override
-    protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
-        if ((paramBackgroundTask instanceof CancellableTask))
+    protected boolean enqueue(BackgroundTask2 task) {
+        if ((task instanceof CancellableTask))
             synchronized (this.tasks) {
-                boolean bool = this.tasks.add(paramBackgroundTask);
-                return bool;
+                return this.tasks.add(task);
             }
         else
             return false;

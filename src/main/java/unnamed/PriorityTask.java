@@ -11,9 +11,9 @@ public class PriorityTask extends BackgroundTask2
     private Callback callback;
 
     @Override
-    protected void onPostExecute(Object obj1)
+    protected void onPostExecute(Object taskResult)
     {
-        finishTask((Void)obj1);
+        finishTask((Void)taskResult);
     }
 
     @Override
@@ -46,12 +46,12 @@ public class PriorityTask extends BackgroundTask2
     }
 
     @Override
-    protected boolean validateArgs(Object aobj[])
+    protected boolean validateArgs(Object args[])
     {
         boolean flag;
         // Accepts only when the first argument is this same Runnable instance, compared by
         // identity.
-        if(aobj == null || aobj.length <= 0 || !(aobj[0] instanceof Runnable) || (Runnable)aobj[0] != task)
+        if(args == null || args.length <= 0 || !(args[0] instanceof Runnable) || (Runnable)args[0] != task)
             flag = false;
         else
             flag = true;

@@ -17,19 +17,19 @@ class SingleTabCallback implements EventSink
 	}
 
 	@Override
-	public void onEvent(int requestId, Object... obj) 
+	public void onEvent(int requestId, Object... args) 
 	{
-		if(obj != null && owner.singleAdapter != null && owner.getActivity() != null)
+		if(args != null && owner.singleAdapter != null && owner.getActivity() != null)
 		{
 			// Two results set items and extras, and one result sets items only; an empty array
 			// changes nothing.
-			if(obj.length >= 2)
+			if(args.length >= 2)
 			{
-				owner.singleAdapter.updateItemsAndBanner((List)obj[0],(List)obj[1]);
+				owner.singleAdapter.updateItemsAndBanner((List)args[0],(List)args[1]);
 			}
-			else if(obj.length >= 1)
+			else if(args.length >= 1)
 			{
-				owner.singleAdapter.updateItems((List)obj[0]);
+				owner.singleAdapter.updateItems((List)args[0]);
 			}
 		}
 	}
