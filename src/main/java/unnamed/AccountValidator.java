@@ -53,8 +53,8 @@ public class AccountValidator {
 		}
 		// Forbidden characters are checked before length, so this message wins when both checks
 		// would fail.
-		for (char str : "%,<>".toCharArray()) {
-			if (newPwd.contains("" + str)) {
+		for (char ch : "%,<>".toCharArray()) {
+			if (newPwd.contains("" + ch)) {
 				MarketApplication.getInstance().showToastRes(
 						R.string.anzhi_user_pwd_error2, 0);
 				return false;
@@ -119,8 +119,8 @@ public class AccountValidator {
 
 		if (!TextUtils.isEmpty(pwdStr)) {
 
-			for (char str : "%,<>".toCharArray()) {
-				if (pwdStr.contains("" + str)) {
+			for (char ch : "%,<>".toCharArray()) {
+				if (pwdStr.contains("" + ch)) {
 					if (popSoftKey) {
 						MarketApplication.getInstance().showToastRes(
 								R.string.anzhi_user_pwd_error2, 0);

@@ -34,8 +34,8 @@ public abstract class HourlyBehaviorDao extends BaseDbDao {
   }
 
   @Override
-  protected ContentValues toContentValues(Object obj) {
-    DownloadInfo2 row = (DownloadInfo2) obj;
+  protected ContentValues toContentValues(Object item) {
+    DownloadInfo2 row = (DownloadInfo2) item;
     ContentValues values = new ContentValues();
     values.put("date", row.getTitle());
     values.put("time", row.getSize());

@@ -27,17 +27,17 @@ public class HttpPostClient {
     /**
      * 向服务器发送Json字符串
      *
-     * @param str  Json字符串
+     * @param json  Json字符串
      * @param url  请求的地址
-     * @param i    请求的过滤器
+     * @param interceptor 请求的过滤器
      */
-    public Object[] postJson(String str, String url, RequestInterceptor i) {
+    public Object[] postJson(String json, String url, RequestInterceptor interceptor) {
         Object[] result = null;
         try {
             HttpPost httpPost = new HttpPost(url);
-            StringEntity postEntity = new StringEntity(str, HTTP.UTF_8);
+            StringEntity postEntity = new StringEntity(json, HTTP.UTF_8);
             Logger.debug("request =================>> " + url);
-            Logger.debug(str);
+            Logger.debug(json);
             Logger.debug("URL=" + url);
             Logger.debug("request <<================= " + url);
             httpPost.setEntity(postEntity);
@@ -52,8 +52,8 @@ public class HttpPostClient {
 
             HttpResponse res = null;
             try {
-                if (i != null) {
-                    i.attachRequest(httpPost);
+                if (interceptor != null) {
+                    interceptor.attachRequest(httpPost);
                 }
                 res = client.executeRequest(httpPost);
             } catch (Exception e) {

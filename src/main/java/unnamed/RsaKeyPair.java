@@ -106,13 +106,13 @@ public class RsaKeyPair {
         final StringBuffer sb = new StringBuffer();
 
         for (int i=0; i<encodedBytes.length; i++){
-            final String str = Integer.toHexString(0xFF & encodedBytes[i]);
+            final String hex = Integer.toHexString(0xFF & encodedBytes[i]);
             // Pads single-digit bytes, so each byte gives two chars: 0x0a becomes "0a", and 16
             // bytes give 32 chars.
-            if (str.length() == 1) {
-                sb.append('0').append(str);
+            if (hex.length() == 1) {
+                sb.append('0').append(hex);
             } else {
-                sb.append(str);
+                sb.append(hex);
             }
         }
 

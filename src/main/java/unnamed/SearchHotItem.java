@@ -31,9 +31,9 @@ public class SearchHotItem extends ItemHolderBase implements ItemHost, DrawableL
 	protected Object key;
 	
 	@Override
-	public void setData(Object obj)
+	public void setData(Object item)
     {
-    	bindItem((SearchKeywordsInfo)obj);
+    	bindItem((SearchKeywordsInfo)item);
     }
 	
 	public SearchHotItem(MarketActivity host, SearchKeywordsInfo data) {

@@ -22,9 +22,9 @@ public class UpdateSettingsDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected ContentValues toContentValues(Object obj) {
+  protected ContentValues toContentValues(Object item) {
     // Any object other than a TimeSlotInfo fails here with a ClassCastException.
-    return settingToValues((TimeSlotInfo) obj);
+    return settingToValues((TimeSlotInfo) item);
   }
 
   /**
