@@ -105,9 +105,9 @@ public class AppListAdapter2 extends BaseListAdapter {
         try {
             List list = hasFooter();
             for (int i = 0; i < list.size(); i++) {
-                ItemHost obj = (ItemHost) list.get(i);
-                if (obj instanceof PointRedeemItem) {
-                    PointRedeemItem itemHost = (PointRedeemItem) obj;
+                ItemHost holder = (ItemHost) list.get(i);
+                if (holder instanceof PointRedeemItem) {
+                    PointRedeemItem itemHost = (PointRedeemItem) holder;
                     BaseConfig baseInfo = (BaseConfig) itemHost.getData();
                     if (downloadId == baseInfo.getId()) {
                         // Posted through the activity rather than run inline.

@@ -94,7 +94,7 @@ public class AreaListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         // Only area type 1 appends its navigation path code before the page opens.
         if (areaType == 1) {

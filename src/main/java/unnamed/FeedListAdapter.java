@@ -193,9 +193,9 @@ public class FeedListAdapter extends BaseListAdapter implements
         try {
             List list = hasFooter();
             for (int i = 0; i < list.size(); i++) {
-                ItemHost obj = (ItemHost) list.get(i);
-                if (obj instanceof FeaturedBannerView) {
-                    FeaturedBannerView itemHost = (FeaturedBannerView) obj;
+                ItemHost holder = (ItemHost) list.get(i);
+                if (holder instanceof FeaturedBannerView) {
+                    FeaturedBannerView itemHost = (FeaturedBannerView) holder;
                     FeedRefreshTask task = new FeedRefreshTask(this, itemHost);
                     getActivity().post(task);
                 }

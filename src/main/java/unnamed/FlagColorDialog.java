@@ -12,10 +12,10 @@ class FlagColorDialog extends PointListAdapterHost {
 	
 	private final int flag;
 
-	FlagColorDialog(MarketActivity marketActivity, TextLinkView2 textLinkView2, MarketActivity host, int attrIndex, List data, int flag2) {
+	FlagColorDialog(MarketActivity marketActivity, TextLinkView2 textLinkView2, MarketActivity host, int attrIndex, List data, int flagBit) {
 		super(textLinkView2, host, attrIndex, data);
 		this.activity = marketActivity;
-		this.flag = flag2;
+		this.flag = flagBit;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ public class PointListAdapter extends BaseListAdapter
 {
     private DisplayMode mode;
 
-    public PointListAdapter(MarketActivity hostActiviy, List paramList, ListView paramListView, DisplayMode paramDisplayMode)
+    public PointListAdapter(MarketActivity hostActiviy, List taskList, ListView taskListView, DisplayMode displayMode)
     {
-        super(hostActiviy, paramList, paramListView);
-        this.mode = paramDisplayMode;
+        super(hostActiviy, taskList, taskListView);
+        this.mode = displayMode;
     }
 
     @Override
@@ -27,35 +27,35 @@ public class PointListAdapter extends BaseListAdapter
     }
 
     @Override
-    protected ItemHost createHolder(int paramInt, ItemHost host)
+    protected ItemHost createHolder(int position, ItemHost host)
     {
 
         TaskItemView itemView = null;
   
-            Object item = getItem(paramInt);
+            Object item = getItem(position);
             if (item instanceof TaskInfo)
             {
             	
-                TaskInfo localTaskInfo = (TaskInfo)item;
+                TaskInfo taskInfo = (TaskInfo)item;
                 // A recycled holder is rebound to this task. A new TaskItemView is built only when
                 // host is null.
                 if (host != null){
                     TaskItemView taskView = (TaskItemView)host;
-                    taskView.setData(localTaskInfo);
+                    taskView.setData(taskInfo);
                     itemView = taskView;
                 }
                 else{
-                    itemView = new TaskItemView(getActivity(),localTaskInfo,2);
+                    itemView = new TaskItemView(getActivity(),taskInfo,2);
                 }
                 // Only PointDetail gets the detail binding. Every other mode, PointTask included,
                 // uses bindDefaultRow.
                 switch(mode)
                 {
                 case PointDetail:
-                	bindDetailRow(localTaskInfo, itemView);
+                	bindDetailRow(taskInfo, itemView);
                 	break;
                 default:
-                	bindDefaultRow(localTaskInfo, itemView);
+                	bindDefaultRow(taskInfo, itemView);
                 	break;
                 }
             }
@@ -64,17 +64,17 @@ public class PointListAdapter extends BaseListAdapter
         return itemView;
     }
 
-    private void bindDefaultRow(TaskInfo paramTaskInfo, TaskItemView paramTaskItemView)
+    private void bindDefaultRow(TaskInfo taskInfo, TaskItemView itemView)
     {
        
-    	paramTaskItemView.bindTask();
+    	itemView.bindTask();
     }
 
-    private void bindDetailRow(TaskInfo paramTaskInfo, TaskItemView paramTaskItemView)
+    private void bindDetailRow(TaskInfo taskInfo, TaskItemView itemView)
     {   
-    	paramTaskItemView.setTitle(paramTaskInfo.getName());
-    	paramTaskItemView.setScore(paramTaskInfo.getScore()+"");
-    	paramTaskItemView.setButtonVisibility(View.GONE);
-    	paramTaskItemView.setDesc(paramTaskInfo.getDescription());
+    	itemView.setTitle(taskInfo.getName());
+    	itemView.setScore(taskInfo.getScore()+"");
+    	itemView.setButtonVisibility(View.GONE);
+    	itemView.setDesc(taskInfo.getDescription());
     }
 }

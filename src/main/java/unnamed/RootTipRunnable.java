@@ -24,40 +24,40 @@ class RootTipRunnable implements Runnable {
         // suppresses both tips.
         int i = 1;
         if (outer.isRooted()) {
-            MarketUpdateInfo localMarketUpdateInfo1 = AppManager.getInstance(outer.context).getMarketUpdate();
-            if (localMarketUpdateInfo1 == null || !localMarketUpdateInfo1.isForceUpdate()) {
+            MarketUpdateInfo updateInfo = AppManager.getInstance(outer.context).getMarketUpdate();
+            if (updateInfo == null || !updateInfo.isForceUpdate()) {
                 i = 0;
             }
             // On a rooted device, the root tip takes precedence. The auto-install tip is
             // considered only when the root tip's conditions fail.
             if ((!isPromptAll) && (i == 0) && (AppPrefs.getInstance(outer.context).isAutoInstallTipsRoot())) {
-                MarketActivity localMarketActivity;
+                MarketActivity tipActivity;
                 // A finishing activity is not used; the current activity is tried instead.
                 if ((activity != null) && (!activity.isFinishing())) {
-                    localMarketActivity = activity;
+                    tipActivity = activity;
                 } else {
-                    localMarketActivity = MarketActivity.getCurrentActivity();
+                    tipActivity = MarketActivity.getCurrentActivity();
                 }
                 // With no activity, the tip is started from outer.context, and any failure there
                 // is logged rather than thrown.
-                if (localMarketActivity == null) {
+                if (tipActivity == null) {
                     try {
-                        Intent localIntent = new Intent(outer.context, MarketRootTipDialog.class);
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        outer.context.startActivity(localIntent);
-                    } catch (Throwable localThrowable) {
-                        Logger.error(localThrowable);
+                        Intent intent = new Intent(outer.context, MarketRootTipDialog.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        outer.context.startActivity(intent);
+                    } catch (Throwable e) {
+                        Logger.error(e);
                     }
                 } else {
-                    localMarketActivity.startActivity(new Intent(localMarketActivity, MarketRootTipDialog.class));
+                    tipActivity.startActivity(new Intent(tipActivity, MarketRootTipDialog.class));
                 }
             } else if ((DeviceInfo.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (i == 0)) {
                 DownloadManager2.showAutoInstallTip(outer, activity);
             }
         } else {
             // The non-rooted path applies the same auto-install conditions, without the root tip.
-            MarketUpdateInfo localMarketUpdateInfo2 = AppManager.getInstance(outer.context).getMarketUpdate();
-            int j = localMarketUpdateInfo2 == null || !localMarketUpdateInfo2.isForceUpdate() ? 0 : i;
+            MarketUpdateInfo updateInfo = AppManager.getInstance(outer.context).getMarketUpdate();
+            int j = updateInfo == null || !updateInfo.isForceUpdate() ? 0 : i;
             if ((DeviceInfo.isSupported()) && (!isPromptAll) && (!TaskPointManager.initialized) && (AppPrefs.getInstance(outer.context).isAutoInstallServerSwitch()) && (j == 0))
                 DownloadManager2.showAutoInstallTip(outer, activity);
         }
