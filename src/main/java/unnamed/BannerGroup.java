@@ -36,9 +36,9 @@ public class BannerGroup extends BaseBanner implements ItemHost {
         }
     }
 
-    public BannerGroup(MarketActivity basethemeactivity, AbsListView paramAbsListView, AppTagList applisttaginfo) {
+    public BannerGroup(MarketActivity basethemeactivity, AbsListView absListView, AppTagList applisttaginfo) {
         super(basethemeactivity, applisttaginfo);
-        listView = paramAbsListView;
+        listView = absListView;
         buildItems();
     }
 

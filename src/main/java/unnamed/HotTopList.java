@@ -107,8 +107,8 @@ public class HotTopList extends BatchCallRequest implements EventSink {
             if (fillEnabled) {
                 // Mode 1 marks the synchronous pass; once onEvent sets fillMode to 2, a mode 1
                 // pass that checks again gives up.
-                List localList = filterAndFill(topTempList, inDepotTempList, 1);
-                topList.addAll(localList);
+                List filledList = filterAndFill(topTempList, inDepotTempList, 1);
+                topList.addAll(filledList);
             } else if (topTempList != null) {
                 topList.addAll(topTempList);
             }

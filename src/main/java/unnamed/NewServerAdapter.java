@@ -152,21 +152,21 @@ public class NewServerAdapter extends AbstractAppListAdapter
 	 */
 	@Override
 	protected int getChildViewType(int section, int sectionCount, int position) {
-		int paramInt = 4;
+		int viewType = 4;
 		Object info = getChild(section, sectionCount, position);
 		if (info instanceof NewServerInfo) {
 			NewServerInfo serverInfo = (NewServerInfo) info;
 			if (serverInfo.getType() == 1)
-				paramInt=4;
+				viewType=4;
 			else if (serverInfo.getType() == 0)
-				paramInt=5;
+				viewType=5;
 			else {
-				paramInt=super.getChildViewType(section, sectionCount, position);
+				viewType=super.getChildViewType(section, sectionCount, position);
 			}
 		} else {
-			paramInt= super.getChildViewType(section, sectionCount, position);
+			viewType= super.getChildViewType(section, sectionCount, position);
 		}
-		return paramInt;
+		return viewType;
 	}
 
 	/**
