@@ -56,20 +56,20 @@ public class BannerItem extends BaseBanner
     bindItem((InstalledAppItem)data);
   }
 
-  public BannerItem(MarketActivity paramMarketActivity, AbsListView listView,
-                    InstalledAppItem paramBaseInfo) {
-    super(paramMarketActivity, paramBaseInfo);
+  public BannerItem(MarketActivity marketActivity, AbsListView listView,
+                    InstalledAppItem appItem) {
+    super(marketActivity, appItem);
 
     this.listView = listView;
     // The list's measured width is 0 until the list has been measured; updateBannerSize reads it
     // again on every bind.
     this.bannerWidth = this.listView.getMeasuredWidth();
 
-    this.imageLoader4 = ImageLoader.getInstance(paramMarketActivity);
-    this.appManager = AppManager.getInstance(paramMarketActivity);
-    this.downloadManager = DownloadManager2.getInstance(paramMarketActivity);
+    this.imageLoader4 = ImageLoader.getInstance(marketActivity);
+    this.appManager = AppManager.getInstance(marketActivity);
+    this.downloadManager = DownloadManager2.getInstance(marketActivity);
 
-    buildViews(paramMarketActivity);
+    buildViews(marketActivity);
 
     // With state at -1, the first applyState always sees a change, so it restyles the buttons and
     // writes the label. updatingState keeps the initial progress from being animated.
@@ -117,19 +117,19 @@ public class BannerItem extends BaseBanner
    * Setting text normally requests a layout. The lock lets BannerLayout2 drop that request once it
    * has been laid out.
    */
-  public void setTitle5(String paramString)
+  public void setTitle5(String text)
   {
     if (this.title != null) {
       lockLayout();
-      this.title.setText(paramString);
+      this.title.setText(text);
       unlockLayout();
     }
   }
 
-  public void setIcon(Drawable paramDrawable, boolean paramBoolean)
+  public void setIcon(Drawable icon, boolean animate)
   {
     if (this.bannerImage != null)
-      this.bannerImage.setIconDrawable(paramDrawable, paramBoolean);
+      this.bannerImage.setIconDrawable(icon, animate);
   }
 
   public void resetBanner()
@@ -143,11 +143,11 @@ public class BannerItem extends BaseBanner
   /**
    * Null or empty text leaves the button as it is, but the progress bar is hidden either way.
    */
-  public void setActionText(CharSequence paramCharSequence)
+  public void setActionText(CharSequence text)
   {
-    if ((this.actionButton != null) && (!TextUtils.isEmpty(paramCharSequence))) {
+    if ((this.actionButton != null) && (!TextUtils.isEmpty(text))) {
       lockLayout();
-      this.actionButton.setText(paramCharSequence);
+      this.actionButton.setText(text);
       this.actionButton.setTextColor(this.getActivity().getThemeColorStateList(R.color.featured_btn_txt));
       this.actionButton.setVisibility(View.VISIBLE);
       unlockLayout();
@@ -159,15 +159,15 @@ public class BannerItem extends BaseBanner
   /**
    * INVISIBLE rather than GONE, so the view keeps its place in the RelativeLayout.
    */
-  private void setProgressVisible(boolean paramBoolean)
+  private void setProgressVisible(boolean visible)
   {
     if (this.progressButton != null) {
       lockLayout();
-      DownloadProgressBar localDownloadProgressBar = this.progressButton;
+      DownloadProgressBar progressBar = this.progressButton;
       int i = 4;
-      if (paramBoolean)
+      if (visible)
         i = 0;
-      localDownloadProgressBar.setVisibility(i);
+      progressBar.setVisibility(i);
       unlockLayout();
     }
   }
@@ -175,12 +175,12 @@ public class BannerItem extends BaseBanner
   /**
    * A negative ratio leaves visibility alone and only turns off the progress display.
    */
-  public void setProgress(float paramFloat)
+  public void setProgress(float ratio)
   {
     if (this.progressButton != null)
-      if (paramFloat >= 0.0F) {
+      if (ratio >= 0.0F) {
         lockLayout();
-        this.progressButton.setProgress(paramFloat);
+        this.progressButton.setProgress(ratio);
         this.progressButton.setVisibility(View.VISIBLE);
         unlockLayout();
       } else {
@@ -192,12 +192,12 @@ public class BannerItem extends BaseBanner
    * A count of 0 or less leaves the bar untouched. The action button is hidden in every case, so
    * the bar and button are never both shown by this path.
    */
-  public void setProgressCount(int paramInt, boolean paramBoolean)
+  public void setProgressCount(int count, boolean animate)
   {
     if (this.progressButton != null) {
       lockLayout();
-      if (paramInt > 0) {
-        this.progressButton.setProgress(paramInt, paramBoolean);
+      if (count > 0) {
+        this.progressButton.setProgress(count, animate);
         this.progressButton.setVisibility(View.VISIBLE);
       }
       unlockLayout();
@@ -205,33 +205,33 @@ public class BannerItem extends BaseBanner
     setActionVisible(false);
   }
 
-  private void setActionVisible(boolean paramBoolean)
+  private void setActionVisible(boolean visible)
   {
     if (this.actionButton != null) {
       lockLayout();
-      TextView localTextView = this.actionButton;
+      TextView button = this.actionButton;
       int i = 4;
-      if (paramBoolean)
+      if (visible)
         i = 0;
-      localTextView.setVisibility(i);
+      button.setVisibility(i);
       unlockLayout();
     }
   }
 
-  public void setOptionEnabled(boolean paramBoolean)
+  public void setOptionEnabled(boolean enabled)
   {
     if (this.optionView != null)
-      this.optionView.setEnabled(paramBoolean);
+      this.optionView.setEnabled(enabled);
   }
 
-  public void setSizeVisible(boolean paramBoolean)
+  public void setSizeVisible(boolean visible)
   {
     if (this.sizeView != null) {
-      TextView localTextView = this.sizeView;
+      TextView textView = this.sizeView;
       int i = 4;
-      if (paramBoolean)
+      if (visible)
         i = 0;
-      localTextView.setVisibility(i);
+      textView.setVisibility(i);
     }
   }
 
@@ -239,14 +239,14 @@ public class BannerItem extends BaseBanner
    * The text must not be null. The delta suffix is checked before trimming and picks the delta
    * colour.
    */
-  public void setSizeText(CharSequence paramCharSequence)
+  public void setSizeText(CharSequence text)
   {
     if (this.sizeView != null) {
-      if (paramCharSequence.toString().endsWith(RichTxtView.DELTA_SUFFIX))
+      if (text.toString().endsWith(RichTxtView.DELTA_SUFFIX))
         this.sizeView.setTextColor(this.getActivity().getThemeColor(R.color.item_delta_text));
       else
         this.sizeView.setTextColor(this.getActivity().getThemeColor(R.color.banner_single_size));
-      this.sizeView.setText(paramCharSequence.toString().trim());
+      this.sizeView.setText(text.toString().trim());
       setSizeVisible(true);
     }
   }
@@ -255,20 +255,20 @@ public class BannerItem extends BaseBanner
    * Build order matters. The container must exist before updateBannerSize, and the title needs its
    * id before the size view is placed RIGHT_OF it.
    */
-  private void buildViews(MarketActivity paramMarketActivity)
+  private void buildViews(MarketActivity marketActivity)
   {
-    this.container = new BannerLayout2(this, paramMarketActivity);
+    this.container = new BannerLayout2(this, marketActivity);
     this.container.setBackgroundDrawable(DrawableUtils.newDrawable(getActivity().getThemeDrawable(R.drawable.bg_list_banner)));
-    this.bannerImage = new IconContainer(paramMarketActivity);
+    this.bannerImage = new IconContainer(marketActivity);
     updateBannerSize();
     container.addView(this.bannerImage);
 
     //设置关闭banner监听
-    bannerColser=new ImageView(paramMarketActivity);
-    bannerColser.setBackgroundDrawable(paramMarketActivity.getThemeDrawable(R.drawable.banner_close));
+    bannerColser=new ImageView(marketActivity);
+    bannerColser.setBackgroundDrawable(marketActivity.getThemeDrawable(R.drawable.banner_close));
     RelativeLayout.LayoutParams layoutParams2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    int top = paramMarketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_top);
-    int right = paramMarketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_right);
+    int top = marketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_top);
+    int right = marketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_right);
     bannerColser.setPadding(0, top, right, 0);
     // ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP put the close button in the top-right corner.
     layoutParams2.addRule(11);
@@ -276,11 +276,11 @@ public class BannerItem extends BaseBanner
     container.addView(bannerColser,layoutParams2);
     bannerColser.setOnClickListener(new BannerCloseListener(this));
 
-    title=new TextView(paramMarketActivity);
+    title=new TextView(marketActivity);
     // The id is needed by the size view's RIGHT_OF rule.
     title.setId(R.id.banner_single_title);
     title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));
-    title.setTextColor(paramMarketActivity.getThemeColor(R.color.banner_title));
+    title.setTextColor(marketActivity.getThemeColor(R.color.banner_title));
     title.setSingleLine();
     title.setEllipsize(TextUtils.TruncateAt.END);
     title.setMaxWidth(this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_title_max_width));
@@ -292,24 +292,24 @@ public class BannerItem extends BaseBanner
     layoutParams1.bottomMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_titile_margin);
     container.addView(title,layoutParams1);
 
-    TextView sizeView = new TextView(paramMarketActivity);
+    TextView sizeView = new TextView(marketActivity);
     this.sizeView = sizeView;
     this.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getActivity().getDimensionPixel(R.dimen.banner_app_txt_title));// banner textsize
-    this.sizeView.setTextColor(paramMarketActivity.getThemeColor(R.color.banner_single_size));// 字体颜色
+    this.sizeView.setTextColor(marketActivity.getThemeColor(R.color.banner_single_size));// 字体颜色
     this.sizeView.setSingleLine();
     this.sizeView.setGravity(Gravity.CENTER);
 
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // RIGHT_OF the title, so a long title, capped by its max width, pushes the size text along.
-    localLayoutParams4.addRule(1, title.getId());
-    localLayoutParams4.addRule(12);
-    localLayoutParams4.leftMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
-    localLayoutParams4.bottomMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_size_margin);
+    sizeParams.addRule(1, title.getId());
+    sizeParams.addRule(12);
+    sizeParams.leftMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
+    sizeParams.bottomMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_size_margin);
 
-    container.addView(sizeView, localLayoutParams4);
-    View localView = createOptionView();
-    this.optionView = localView;
-    container.addView(localView);
+    container.addView(sizeView, sizeParams);
+    View optionArea = createOptionView();
+    this.optionView = optionArea;
+    container.addView(optionArea);
   }
 
   /**
@@ -318,13 +318,13 @@ public class BannerItem extends BaseBanner
    */
   public View createOptionView()
   {
-    RelativeLayout localRelativeLayout = new RelativeLayout(this.getContext());
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.half_row_list_op_height));
-    localLayoutParams1.addRule(11);
-    localLayoutParams1.addRule(12);
-    localRelativeLayout.setLayoutParams(localLayoutParams1);
+    RelativeLayout optionLayout = new RelativeLayout(this.getContext());
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.half_row_list_op_height));
+    layoutParams.addRule(11);
+    layoutParams.addRule(12);
+    optionLayout.setLayoutParams(layoutParams);
     int i = getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
-    localRelativeLayout.setPadding(0, i, i, getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding_bottom));
+    optionLayout.setPadding(0, i, i, getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding_bottom));
 
     TextView actionButton = new TextView(getContext());
     this.actionButton = actionButton;
@@ -335,26 +335,26 @@ public class BannerItem extends BaseBanner
 
     // Only the progress bar mirrors the wrapper's pressed state.
     actionButton.setDuplicateParentStateEnabled(false);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
-    localLayoutParams3.addRule(12);
-    localLayoutParams3.addRule(11);
-    localRelativeLayout.addView(actionButton, localLayoutParams3);
+    RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
+    actionParams.addRule(12);
+    actionParams.addRule(11);
+    optionLayout.addView(actionButton, actionParams);
 
-    DownloadProgressBar localDownloadProgressBar = new DownloadProgressBar(getActivity());
-    this.progressButton = localDownloadProgressBar;
-    localDownloadProgressBar.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
-    localDownloadProgressBar.setTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
+    DownloadProgressBar progressBar = new DownloadProgressBar(getActivity());
+    this.progressButton = progressBar;
+    progressBar.setBackgroundDrawable(getActivity().getThemeDrawable(R.drawable.feautred_btn));
+    progressBar.setTextColor(getActivity().getThemeColorStateList(R.color.featured_btn_txt));
     // Relies on progressButton having been assigned just above.
     resetProgress();
-    localDownloadProgressBar.setTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
+    progressBar.setTextSize(getActivity().getThemeDimensionPixel(R.dimen.half_row_list_progress_text_size));
 
-    localDownloadProgressBar.setDuplicateParentStateEnabled(true);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
-    localLayoutParams5.addRule(12);
-    localLayoutParams5.addRule(11);
-    localRelativeLayout.addView(localDownloadProgressBar, localLayoutParams5);
-    localRelativeLayout.setOnClickListener(this);
-    return localRelativeLayout;
+    progressBar.setDuplicateParentStateEnabled(true);
+    RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
+    progressParams.addRule(12);
+    progressParams.addRule(11);
+    optionLayout.addView(progressBar, progressParams);
+    optionLayout.setOnClickListener(this);
+    return optionLayout;
   }
 
   /**
@@ -388,25 +388,25 @@ public class BannerItem extends BaseBanner
    * current URL gets the banner-image load type.
    */
   @Override
-  public Drawable getPlaceholder(Object paramObject)
+  public Drawable getPlaceholder(Object url)
   {
-    String str = String.valueOf(paramObject.hashCode());
-    Drawable localDrawable = ImageLoader.getCachedIconOfType(this.getActivity(), str, false,
-        paramObject.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
-    if (localDrawable == null) {
-        localDrawable = ImageLoader.downloadIconOfType(this.getActivity(), str, (String) paramObject, false,
-            paramObject.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
+    String cacheKey = String.valueOf(url.hashCode());
+    Drawable drawable = ImageLoader.getCachedIconOfType(this.getActivity(), cacheKey, false,
+        url.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
+    if (drawable == null) {
+        drawable = ImageLoader.downloadIconOfType(this.getActivity(), cacheKey, (String) url, false,
+            url.equals(getCurrentData()) ? ImageLoadType.ICON_BANNER_SINGLE_IMAGELOAD : ImageLoadType.ICON_DEFAULT_IMAGELOAD);
     }
-    return localDrawable;
+    return drawable;
   }
 
   /**
    * Keys that are no longer current are never loaded.
    */
   @Override
-  public boolean shouldLoad(Object paramObject)
+  public boolean shouldLoad(Object url)
   {
-    return paramObject.equals(getCurrentData()) ? canShowIcon() : false;
+    return url.equals(getCurrentData()) ? canShowIcon() : false;
   }
 
   /**
@@ -415,14 +415,14 @@ public class BannerItem extends BaseBanner
    * in every case.
    */
   @Override
-  public void setDrawable(Object paramObject, Drawable paramDrawable)
+  public void setDrawable(Object url, Drawable drawable)
   {
-    if (paramObject.equals(getCurrentData())) {
-      DrawableCache.putInTertiary(paramObject, paramDrawable);
-      DrawableCache.addToTertiaryQueue(paramDrawable);
-      Drawable localDrawable = paramDrawable;
+    if (url.equals(getCurrentData())) {
+      DrawableCache.putInTertiary(url, drawable);
+      DrawableCache.addToTertiaryQueue(drawable);
+      Drawable icon = drawable;
 
-      setIcon(localDrawable, !this.imageLoaded);
+      setIcon(icon, !this.imageLoaded);
     }
 
     this.imageLoaded = false;
@@ -432,15 +432,15 @@ public class BannerItem extends BaseBanner
    * A cache hit marks the image as loaded, so the later setDrawable passes false to setIcon.
    */
   @Override
-  public Drawable loadDrawable(Object paramObject)
+  public Drawable loadDrawable(Object url)
   {
-    Drawable localDrawable = null;
+    Drawable drawable = null;
     if (!canShowIcon())
-      return localDrawable;
-    localDrawable = DrawableCache.getFromTertiary(paramObject);
-    if (localDrawable != null && !this.imageLoaded)
+      return drawable;
+    drawable = DrawableCache.getFromTertiary(url);
+    if (drawable != null && !this.imageLoaded)
       this.imageLoaded = true;
-    return localDrawable;
+    return drawable;
   }
 
   /**
@@ -448,9 +448,9 @@ public class BannerItem extends BaseBanner
    * picks the action. States 3, 10, -1 and any other value do nothing on click.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if ((paramView == this.optionView) && (getData() != null))
+    if ((view == this.optionView) && (getData() != null))
       if (((InstalledAppItem)getData()).getVersionCode() == 2)
       {
         // getPathId returns 0 here unless a subclass overrides it. The argument tells launch (4),
@@ -519,58 +519,58 @@ public class BannerItem extends BaseBanner
    * version is not historical, otherwise 8 (retry). Unlisted status values change nothing. getData
    * must not be null.
    */
-  public void updateActionState(Integer paramInteger)
+  public void updateActionState(Integer downloadState)
   {
-    AppInfo localAppInfo = ((InstalledAppItem)getData()).getAppInfo();
-    if (localAppInfo != null) {
-      long l = localAppInfo.getAid();
-      String str = localAppInfo.getPackageName();
-      int i = localAppInfo.getVersionCode();
-      if (paramInteger == null) {
-        paramInteger = this.downloadManager.getDownloadState(l);
+    AppInfo appInfo = ((InstalledAppItem)getData()).getAppInfo();
+    if (appInfo != null) {
+      long aid = appInfo.getAid();
+      String packageName = appInfo.getPackageName();
+      int versionCode = appInfo.getVersionCode();
+      if (downloadState == null) {
+        downloadState = this.downloadManager.getDownloadState(aid);
       }
 
-      Integer localInteger = this.appManager.getVersionCode(str);
-      boolean bool = localInteger != null;
-      if (paramInteger == null)
-        if (bool)
-          if (localInteger.intValue() < i)
-          	if (localAppInfo.isHistoricalVersion())
+      Integer installedVersion = this.appManager.getVersionCode(packageName);
+      boolean installed = installedVersion != null;
+      if (downloadState == null)
+        if (installed)
+          if (installedVersion.intValue() < versionCode)
+          	if (appInfo.isHistoricalVersion())
           		setStateWithoutProgress(0, true);
           	else
           		setStateWithoutProgress(5, true);
           else
-        	  if (localAppInfo.isHistoricalVersion())
+        	  if (appInfo.isHistoricalVersion())
             	  setStateWithoutProgress(0, true);
               	else
             	  setStateWithoutProgress(4, true);
         else
           setStateWithoutProgress(0, true);
-      else if (paramInteger.intValue() == 1)
-        applyState(1, this.downloadManager.getDownloadProgress(l), true);
-      else if (paramInteger.intValue() ==3)
-        applyState(6, this.downloadManager.getDownloadProgress(l), true);
-      else if (paramInteger.intValue() == 2)
+      else if (downloadState.intValue() == 1)
+        applyState(1, this.downloadManager.getDownloadProgress(aid), true);
+      else if (downloadState.intValue() ==3)
+        applyState(6, this.downloadManager.getDownloadProgress(aid), true);
+      else if (downloadState.intValue() == 2)
     	  setStateWithoutProgress(7, true);
-      else if (paramInteger.intValue() == 5)
-        if (this.downloadManager.isDownloadReady(l))
+      else if (downloadState.intValue() == 5)
+        if (this.downloadManager.isDownloadReady(aid))
           setStateWithoutProgress(3, true);
         else
           setStateWithoutProgress(2, true);
-      else if ((paramInteger.intValue() == 4) || (paramInteger.intValue() ==10))
-        if (bool)
-          if (localInteger.intValue() < i)
+      else if ((downloadState.intValue() == 4) || (downloadState.intValue() ==10))
+        if (installed)
+          if (installedVersion.intValue() < versionCode)
             setStateWithoutProgress(8, true);
           else
-          	if(localAppInfo.isHistoricalVersion())
+          	if(appInfo.isHistoricalVersion())
           		setStateWithoutProgress(8, true);
           	else
           		setStateWithoutProgress(4, true);
         else
           setStateWithoutProgress(8, true);
-      else if (paramInteger.intValue() == 8)
+      else if (downloadState.intValue() == 8)
         setStateWithoutProgress(9, true);
-      else if (paramInteger.intValue() == 9) {
+      else if (downloadState.intValue() == 9) {
     	  setStateWithoutProgress(10, true);
       }
     }
@@ -581,21 +581,21 @@ public class BannerItem extends BaseBanner
    * 1 and 6 refresh every time. An unknown state sets state to -1 and returns without updating
    * lastState.
    */
-  protected void updateState(int paramInt, boolean paramBoolean, float paramFloat)
+  protected void updateState(int newState, boolean changed, float ratio)
   {
-    switch (paramInt) {
+    switch (newState) {
     default:
       this.state = -1;
-      Logger.e("Undefined state " + paramInt);
+      Logger.e("Undefined state " + newState);
       return;
     case 9:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.wait_to_check));
         actionButton.setEnabled(true);
       }
       break;
     case 10:
-    	if (paramBoolean){
+    	if (changed){
     		setActionText(getResources2().getString(R.string.checking));
     		actionButton.setEnabled(false);
     	}
@@ -608,88 +608,88 @@ public class BannerItem extends BaseBanner
       setProgress(DownloadManager2.getInstance(getActivity()).getDownloadRatio(((InstalledAppItem)getData()).getAppInfo().getAid()));
       // Count example: ratio 0.456 gives 45. Animation is off while rebinding or when coming from
       // the retry state.
-      setProgressCount((int)(100.0F * paramFloat), (!this.updatingState) && (this.lastState != 8));
+      setProgressCount((int)(100.0F * ratio), (!this.updatingState) && (this.lastState != 8));
       actionButton.setEnabled(true);
       break;
     case 6:
       setProgress(DownloadManager2.getInstance(getActivity()).getDownloadRatio(((InstalledAppItem)getData()).getAppInfo().getAid()));
       // setProgressCount hides the action button. setActionText then shows it again with the
       // resume label and hides the bar, so this order matters.
-      setProgressCount((int)(100.0F * paramFloat), false);
+      setProgressCount((int)(100.0F * ratio), false);
       if (progressButton != null) {
         setActionText(getResources2().getString(R.string.resume));
       }
       actionButton.setEnabled(true);
       break;
     case 8:
-      if (paramBoolean) {
+      if (changed) {
         resetProgress();
         setActionText(getResources2().getString(R.string.retry));
         actionButton.setEnabled(true);
       }
       break;
     case 7:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.feature_waiting));
         actionButton.setEnabled(true);
       }
       actionButton.setEnabled(true);
       break;
     case 5:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.update));
         actionButton.setEnabled(true);
       }
       break;
     case 4:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.open));
         actionButton.setEnabled(true);
       }
       break;
     case 3:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.installing));
         actionButton.setEnabled(false);
       }
       break;
     
     case 2:
-      if (paramBoolean) {
+      if (changed) {
         setActionText(getResources2().getString(R.string.install));
         actionButton.setEnabled(true);
       }
       break;
     
     }
-    this.lastState = paramInt;
+    this.lastState = newState;
   }
 
   /**
    * A ratio of -1 gives a count of -100, which setProgressCount ignores.
    */
-  protected void setStateWithoutProgress(int paramInt, boolean paramBoolean)
+  protected void setStateWithoutProgress(int newState, boolean optionEnabled)
   {
-    applyState(paramInt, -1.0F, paramBoolean);
+    applyState(newState, -1.0F, optionEnabled);
   }
 
   /**
    * Restyles when the state changes or the theme name differs from the one used last time;
    * lastPackage holds that theme name. The boolean sets whether the option area is enabled.
    */
-  protected void applyState(int paramInt, float paramFloat, boolean paramBoolean)
+  protected void applyState(int newState, float ratio, boolean optionEnabled)
   {
     boolean j = false;
-    if ((this.state != paramInt) || (this.lastPackage == null) || (!this.lastPackage.equals(this.appManager.getThemeName())))
+    if ((this.state != newState) || (this.lastPackage == null) || (!this.lastPackage.equals(this.appManager.getThemeName())))
     	j = true;
     if (j){
     	resetButtonStyle();
     }
-    this.state = paramInt;
+    this.state = newState;
 
     this.lastPackage = this.appManager.getThemeName();
-    setOptionEnabled(paramBoolean);
-    updateState(paramInt, j, paramFloat);
+    setOptionEnabled(optionEnabled);
+    updateState(newState, j, ratio);
   }
 
   protected void resetButtonStyle()
@@ -718,9 +718,9 @@ public class BannerItem extends BaseBanner
    * only restyle when the theme changed. The size is recomputed every time because the list width
    * may have changed.
    */
-  public void bindItem(InstalledAppItem paramBaseInfo)
+  public void bindItem(InstalledAppItem item)
   {
-    super.setData(paramBaseInfo);
+    super.setData(item);
     if (((InstalledAppItem)getData()).getVersionCode() == 1) {
       this.updatingState = true;
       resetProgress();
@@ -728,15 +728,15 @@ public class BannerItem extends BaseBanner
       this.updatingState = false;
     }
     else {
-      String str = this.lastPackage; boolean bool = false;
-      if (str != null) {
-        AppManager localAppManager = this.appManager;
-        String str2 = localAppManager.getThemeName();
-        boolean bool2 = this.lastPackage.equals(str2);
-        bool = bool2;
+      String lastTheme = this.lastPackage; boolean themeUnchanged = false;
+      if (lastTheme != null) {
+        AppManager manager = this.appManager;
+        String currentTheme = manager.getThemeName();
+        boolean sameTheme = this.lastPackage.equals(currentTheme);
+        themeUnchanged = sameTheme;
       }
       
-      if (!bool) {
+      if (!themeUnchanged) {
         resetButtonStyle();
         this.lastPackage = this.appManager.getThemeName();
       }
@@ -757,28 +757,28 @@ public class BannerItem extends BaseBanner
     this.bannerWidth = this.listView.getMeasuredWidth();
     int i = (int)(this.bannerWidth * 0.3004292F);
 
-    ViewGroup.LayoutParams localLayoutParams = this.bannerImage.getLayoutParams();
-    if ((localLayoutParams != null) && (localLayoutParams.height == i))
+    ViewGroup.LayoutParams layoutParams = this.bannerImage.getLayoutParams();
+    if ((layoutParams != null) && (layoutParams.height == i))
       return;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
-    localLayoutParams2.addRule(10);
+    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
+    imageParams.addRule(10);
 
-    this.bannerImage.setLayoutParams(localLayoutParams2);
+    this.bannerImage.setLayoutParams(imageParams);
 
     int j = i + getActivity().getThemeDimensionPixel(R.dimen.banner_single_no_img_height);
-    localLayoutParams = this.container.getLayoutParams();
-    if ((localLayoutParams == null) || (localLayoutParams.width != this.bannerWidth) || (localLayoutParams.height != j))
+    layoutParams = this.container.getLayoutParams();
+    if ((layoutParams == null) || (layoutParams.width != this.bannerWidth) || (layoutParams.height != j))
       this.container.setLayoutParams(new AbsListView.LayoutParams(this.bannerWidth, j));
   }
 
   /**
    * Must stay in step with updateBannerSize. Returns 0 when either argument is null.
    */
-  public static int computeBannerHeight(BaseThemeActivity paramBaseThemeActivity, AbsListView paramAbsListView)
+  public static int computeBannerHeight(BaseThemeActivity themeActivity, AbsListView absListView)
   {
-    if ((paramBaseThemeActivity != null) && (paramAbsListView != null)) {
-      int i = (int)(paramAbsListView.getMeasuredWidth() * 0.3004292F);
-      return i + paramBaseThemeActivity.getThemeDimensionPixel(R.dimen.banner_single_no_img_height);
+    if ((themeActivity != null) && (absListView != null)) {
+      int i = (int)(absListView.getMeasuredWidth() * 0.3004292F);
+      return i + themeActivity.getThemeDimensionPixel(R.dimen.banner_single_no_img_height);
     }
     return 0;
   }

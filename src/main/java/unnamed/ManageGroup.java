@@ -218,42 +218,42 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
             return null;
         }
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View localManagementview = inflater.inflate(R.layout.manage_layout, null);
-        manageView = localManagementview;
+        View managementView = inflater.inflate(R.layout.manage_layout, null);
+        manageView = managementView;
 
-        updateCountView = (TextView) localManagementview.findViewById(R.id.tv_update_count);
+        updateCountView = (TextView) managementView.findViewById(R.id.tv_update_count);
         updateCountView.setBackgroundDrawable(
                 getActivity().getThemeDrawable(R.drawable.bg_actionbar_bubble));
 
-        localManagementview.findViewById(R.id.rl_update).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_update).setOnClickListener(this);
 
-        installedAndRemoveView = localManagementview.findViewById(R.id.tv_installed_and_app_remove);
-        localAppManageText = (TextView) localManagementview.findViewById(R.id.tv_local_app_manage);
+        installedAndRemoveView = managementView.findViewById(R.id.tv_installed_and_app_remove);
+        localAppManageText = (TextView) managementView.findViewById(R.id.tv_local_app_manage);
         updateLocalAppManage();
-        localManagementview.findViewById(R.id.rl_local_app_manage).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_local_app_manage).setOnClickListener(this);
 
-        localManagementview.findViewById(R.id.rl_manage).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_manage).setOnClickListener(this);
         
         // The phone clean entry is shown only when the pref equals 1.
-        View phoneCleanView = localManagementview.findViewById(R.id.rl_clean);
+        View phoneCleanView = managementView.findViewById(R.id.rl_clean);
         int smartClean = AppPrefs.getInstance(getActivity()).getPhoneClean();
         phoneCleanView.setVisibility(smartClean == 1 ? View.VISIBLE : View.GONE);
         
         
         phoneCleanView.setOnClickListener(this);
-        View containerForCleanView = localManagementview.findViewById(R.id.manage_container_for_clean);
-        transmitNewsView = localManagementview.findViewById(R.id.iv_transmit_news);
+        View containerForCleanView = managementView.findViewById(R.id.manage_container_for_clean);
+        transmitNewsView = managementView.findViewById(R.id.iv_transmit_news);
         // Must run after manageView and transmitNewsView are assigned, because it reads both.
         updateTransferDot();
-        View transferView = localManagementview.findViewById(R.id.rl_transfer);
-        linePhoneCleanView = localManagementview.findViewById(R.id.line_phone_clean);
+        View transferView = managementView.findViewById(R.id.rl_transfer);
+        linePhoneCleanView = managementView.findViewById(R.id.line_phone_clean);
         int appGamesTransfer = AppPrefs.getInstance(getActivity()).getAppsTransfer();
         // The transfer entry and its divider start hidden, and refreshTransferEntry below may show
         // them from plugin info.
         transferView.setVisibility(View.GONE);
         linePhoneCleanView.setVisibility(View.GONE);
         transferView.setOnClickListener(this);
-        transferImgContainer = (RelativeLayout)localManagementview.findViewById(R.id.rl_transfer_imgContainer);
+        transferImgContainer = (RelativeLayout)managementView.findViewById(R.id.rl_transfer_imgContainer);
         // The bubble exists only when this pref is set, which is why onValueChanged checks
         // transferBubbleView for null before posting.
         if(AppPrefs.getInstance(getActivity()).isManagerTransferDot()){
@@ -271,28 +271,28 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
         if(smartClean == 0 && appGamesTransfer == 0){
             containerForCleanView.setVisibility(View.GONE);
         }
-        localManagementview.findViewById(R.id.rl_invite_install_anzhi).setOnClickListener(this);
-        localManagementview.findViewById(R.id.rl_skin).setOnClickListener(this);
-        localManagementview.findViewById(R.id.rl_night_model).setOnClickListener(this);
-        localManagementview.findViewById(R.id.rl_settings).setOnClickListener(this);
-        localManagementview.findViewById(R.id.rl_feedback).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_invite_install_anzhi).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_skin).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_night_model).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_settings).setOnClickListener(this);
+        managementView.findViewById(R.id.rl_feedback).setOnClickListener(this);
 
-        localManagementview.findViewById(R.id.rl_quit).setOnClickListener(this);
-        inviteScoreText = (TextView) localManagementview.findViewById(R.id.txt_invite_score);
+        managementView.findViewById(R.id.rl_quit).setOnClickListener(this);
+        inviteScoreText = (TextView) managementView.findViewById(R.id.txt_invite_score);
         updateInviteScore();
-        feedbackNewMsgView = (ImageView) localManagementview.findViewById(R.id.feedbakc_new_msg);
+        feedbackNewMsgView = (ImageView) managementView.findViewById(R.id.feedbakc_new_msg);
         updateFeedbackBubble();
         // updateUpdateCount posts its work, so the badge text appears after this method returns.
         int updateCount = appManager.countUpdates();
         updateUpdateCount(updateCount);
         
         FloatingBannerView banner = new FloatingBannerView(getActivity());
-        banner.setContent(localManagementview);
+        banner.setContent(managementView);
         gifViews[0] = new GifMovieView(getActivity());
         addIgnoredView(gifViews[0]);
         banner.setBanner(gifViews[0], 8192);
         
-        LinearLayout manage_lay = (LinearLayout) localManagementview.findViewById(R.id.manage_lay);
+        LinearLayout manage_lay = (LinearLayout) managementView.findViewById(R.id.manage_lay);
         if (manage_lay != null) {
             MarketActivity.addTextLink(getActivity(), manage_lay, 8192);
         }
@@ -456,9 +456,9 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      * package has switch display 1. The first matching entry decides. A null or empty list leaves
      * visibility unchanged.
      */
-    void refreshTransferEntry(View transferView, JSONArray obj) {
+    void refreshTransferEntry(View transferView, JSONArray pluginPkgs) {
         AppManager appMgr = AppManager.getInstance(getActivity());
-        List<PluginPkgInfo> list = appMgr.parsePluginPkgs(obj);
+        List<PluginPkgInfo> list = appMgr.parsePluginPkgs(pluginPkgs);
         if (list != null && list.size() != 0) {
             for (PluginPkgInfo info : list) {
                 if (!"com.priravan.battleplatform".equals(info.getPluginPkgName())) {
