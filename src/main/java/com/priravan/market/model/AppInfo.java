@@ -409,10 +409,10 @@ public class AppInfo extends BaseAppInfo
    */
   public void setAuthor(String author)
   {
-    String str = author;
-    if (StringUtils.isEmpty(str))
-      str = "Unknown";
-    this.author = str;
+    String authorName = author;
+    if (StringUtils.isEmpty(authorName))
+      authorName = "Unknown";
+    this.author = authorName;
   }
 
   public String getAppSummary() {
@@ -1152,9 +1152,9 @@ public class AppInfo extends BaseAppInfo
     {
       for (int i = 0; i < array.length(); i++)
       {
-        String str = array.optString(i);
-        Logger.logDebug(getAppName() + "," + str);
-        list.add(str);
+        String permission = array.optString(i);
+        Logger.logDebug(getAppName() + "," + permission);
+        list.add(permission);
       }
     }
     setLibs(list);

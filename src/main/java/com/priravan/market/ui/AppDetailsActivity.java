@@ -371,12 +371,12 @@ public class AppDetailsActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         Logger.error("qq 分享错误");
     }
 
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         Logger.error("qq == 分享成功");
         onShareSuccess();
     }

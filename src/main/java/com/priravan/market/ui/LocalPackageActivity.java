@@ -83,11 +83,11 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	long scanStartTime = 0;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// createActionBar reads sortSettings through getDefaultIndex, so it is assigned before
 		// super.onCreate in case the action bar is built there.
 		sortSettings = AppPrefs.getInstance(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		selectedApks = new ArrayList<LocalApkInfo>();
 		apkInfos = new ArrayList<LocalApkInfo>();
 		sortMode = sortSettings.getApkSortBy();
@@ -177,8 +177,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		Drawable locationIconDrawable = ConfigImageCache.getInstance(this).getImage(1, true);
 		if (locationIconDrawable != null) {
 			if (locationIconDrawable instanceof BitmapDrawable) {
-				DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-				float density = localDisplayMetrics.density;
+				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+				float density = displayMetrics.density;
 				ViewGroup.LayoutParams landscape_iconParams = landscape_icon.getLayoutParams();
 				ViewGroup.LayoutParams portrait_iconParams = portrait_icon.getLayoutParams();
 				Bitmap bitmap = ((BitmapDrawable) locationIconDrawable).getBitmap();
@@ -220,9 +220,9 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		setRequestedOrientation(getOrientation());
-		super.onConfigurationChanged(paramConfiguration);
+		super.onConfigurationChanged(newConfig);
 		// The new no-content view goes in at the old child index so the stacking order against the
 		// list and progress bar stays the same.
 		int index = rootLayout6.indexOfChild(noContentView);
@@ -354,20 +354,20 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		return sortMode;
 	}
 
-	private void showScanPath(int paramInt, String paramString) {
+	private void showScanPath(int progress, String path) {
 		// Progress of zero or less is shown as 1. An empty path falls back to the external storage
 		// root.
-		if (paramInt <= 0)
-			paramInt = 1;
-		if (TextUtils.isEmpty(paramString))
-			paramString = Environment.getExternalStorageDirectory().getAbsolutePath();
+		if (progress <= 0)
+			progress = 1;
+		if (TextUtils.isEmpty(path))
+			path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		scanText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		scanText.setText(getString(R.string.local_pg_scan_txt) + paramString);
-		progressBar.setProgress(paramInt, false);
+		scanText.setText(getString(R.string.local_pg_scan_txt) + path);
+		progressBar.setProgress(progress, false);
 	}
 
-	private void updateScanViews(boolean paramBoolean) {
-		if (paramBoolean) {
+	private void updateScanViews(boolean scanActive) {
+		if (scanActive) {
 			scanText.setVisibility(View.VISIBLE);
 			infoLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -491,10 +491,10 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	 * While scanning, the list stays visible so partial results show, and checkShade covers the
 	 * check box so taps there show the scanning toast instead.
 	 */
-	private void applyScanningMode(boolean paramBoolean) {
-		scanning = paramBoolean;
+	private void applyScanningMode(boolean active) {
+		scanning = active;
 		getActionBarView().setItemEnabled(1, !scanning);
-		if (!paramBoolean) {
+		if (!active) {
 			progressBar.setProgress(0, false);
 			if (selectedApks.size() > 0)
 				deleteButton.setEnabled(true);
@@ -545,8 +545,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.local_scan_ll:
 		case R.id.local_scan_bt:
 			startLoading(true, true, false);
@@ -567,8 +567,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		}
 	}
 
-	private void startLoading(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
-		LowPriorityTaskQueue.execute(new LocalPackageSettingsTask(this, paramBoolean1, paramBoolean2, paramBoolean3));
+	private void startLoading(boolean forceScan, boolean ignoreDirCache, boolean clearChecked) {
+		LowPriorityTaskQueue.execute(new LocalPackageSettingsTask(this, forceScan, ignoreDirCache, clearChecked));
 	}
 
 	private void startScanTask() {
@@ -655,8 +655,8 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	private void showScanningToast() {
-		String str = getString(R.string.local_toast_scanning);
-		showToastSafe(str, 0);
+		String message = getString(R.string.local_toast_scanning);
+		showToastSafe(message, 0);
 	}
 
 	/**

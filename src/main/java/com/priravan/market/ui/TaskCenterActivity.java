@@ -119,11 +119,11 @@ public class TaskCenterActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The same code is passed to removeBackwardTo in onDestroy, so keep the two values in
 		// step.
 		NavigationPath.appendPath(38928384);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -144,9 +144,9 @@ public class TaskCenterActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
-		boolean bChangedToLand = paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		boolean bChangedToLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (taskView != null) {
 			taskView.setFullscreen(bChangedToLand);
 			taskView.setContentVisibility(bChangedToLand, -1);
@@ -154,7 +154,7 @@ public class TaskCenterActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onMenuItemSelected(ActionItemData paramActionItemData) {
+	public void onMenuItemSelected(ActionItemData item) {
 		Intent intent = new Intent(this, PointRedeemActivity.class);
 		startActivity(intent);
 	}

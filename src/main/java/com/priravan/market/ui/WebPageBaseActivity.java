@@ -823,13 +823,13 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 		Logger.error("qq 分享错误");
         notifyShareResult(3);
 	}
 
 	@Override
-	public void onComplete(Object obj) {
+	public void onComplete(Object response) {
 		Logger.error("qq == 分享成功");
         notifyShareResult(1);
 	}
