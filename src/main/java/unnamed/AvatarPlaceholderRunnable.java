@@ -8,8 +8,8 @@ import com.azyx.R;
 class AvatarPlaceholderRunnable implements Runnable {
 	final SearchBarItem owner;
 
-	AvatarPlaceholderRunnable(SearchBarItem paramSearchBarItem) {
-		this.owner = paramSearchBarItem;
+	AvatarPlaceholderRunnable(SearchBarItem searchBarItem) {
+		this.owner = searchBarItem;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ public class ExitMarketClickListener
 {
     final MarketForceUpdateDialog dialog;
 
-    public ExitMarketClickListener(MarketForceUpdateDialog paramMarketForceUpdateDialog)
+    public ExitMarketClickListener(MarketForceUpdateDialog forceUpdateDialog)
     {
-        this.dialog = paramMarketForceUpdateDialog;
+        this.dialog = forceUpdateDialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Records the force-update exit event before calling exitMarket(true).
         BehaviorAnalyzer.getInstance(this.dialog).recordEvent("MARKET_UPDATE_FORCE", 4);

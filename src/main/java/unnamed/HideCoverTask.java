@@ -3,17 +3,17 @@ package unnamed;
 class HideCoverTask implements Runnable {
    final DetailTabLayout tabLayout;
 
-   HideCoverTask(DetailTabLayout var1) {
+   HideCoverTask(DetailTabLayout layout) {
       super();
-      this.tabLayout = var1;
+      this.tabLayout = layout;
    }
 
    public void run() {
       if(this.tabLayout.getActivity() != null) {
-         int var1 = this.tabLayout.getSelectedIndex();
+         int selectedIndex = this.tabLayout.getSelectedIndex();
          // The cover stays only when the guide tab is 11 and the guide page equals the selected
          // tab index.
-         if(11 != this.tabLayout.getActivity().getGuideTab() || var1 != this.tabLayout.getActivity().getGuidePage()) {
+         if(11 != this.tabLayout.getActivity().getGuideTab() || selectedIndex != this.tabLayout.getActivity().getGuidePage()) {
             this.tabLayout.getActivity().hideCover();
          }
       }

@@ -10,13 +10,13 @@ class MoreClickListener
 {
   final BaseBanner banner;
 
-  MoreClickListener(BaseBanner paramBaseBanner)
+  MoreClickListener(BaseBanner baseBanner)
   {
-    this.banner = paramBaseBanner;
+    this.banner = baseBanner;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.banner.onMoreClick();
   }

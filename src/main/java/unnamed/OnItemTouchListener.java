@@ -8,5 +8,5 @@ import android.view.View;
  */
 public abstract interface OnItemTouchListener
 {
-  public abstract void onItemTouch(int paramInt, View paramView, MotionEvent paramMotionEvent);
+  public abstract void onItemTouch(int position, View view, MotionEvent event);
 }

@@ -14,9 +14,9 @@ class PluginSwitchRunnable implements Runnable {
 	
 	final Object pluginSwitch;
 
-	PluginSwitchRunnable(ManageGroup manageGroup, Object obj) {
+	PluginSwitchRunnable(ManageGroup manageGroup, Object switchValue) {
 		this.manageGroup = manageGroup;
-		this.pluginSwitch = obj;
+		this.pluginSwitch = switchValue;
 	}
 
 	public void run() {

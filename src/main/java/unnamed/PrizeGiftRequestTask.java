@@ -9,18 +9,18 @@ implements Runnable
 {
   final MarketPrizeGiftDialog dialog;
 
-  public PrizeGiftRequestTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+  public PrizeGiftRequestTask(MarketPrizeGiftDialog prizeGiftDialog)
   {
-    this.dialog = paramMarketPrizeGiftDialog;
+    this.dialog = prizeGiftDialog;
   }
 
   public void run()
   {
     // Requests info for the gift's single package name. PrizeGiftInfoCallback reads the result
     // from the shared extra-data map under that same name.
-    GetPrizeGiftInfoTask localGetPrizeGiftInfoTask = new GetPrizeGiftInfoTask(this.dialog);
-    JSONArray localJSONArray = new JSONArray();
-    localJSONArray.put(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
-    localGetPrizeGiftInfoTask.setParams(new Object[] { localJSONArray }).setOutput(TaskPointManager.getInstance().getExtraData()).request();
+    GetPrizeGiftInfoTask infoTask = new GetPrizeGiftInfoTask(this.dialog);
+    JSONArray packageNames = new JSONArray();
+    packageNames.put(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
+    infoTask.setParams(new Object[] { packageNames }).setOutput(TaskPointManager.getInstance().getExtraData()).request();
   }
 }

@@ -9,13 +9,13 @@ class RememberChoiceClickListener
     final CheckBox checkBox;
     final NoSdcardDialogTask owner;
 
-    RememberChoiceClickListener(NoSdcardDialogTask paramNoSdcardDialogTask, CheckBox paramCheckBox)
+    RememberChoiceClickListener(NoSdcardDialogTask task, CheckBox rememberCheckBox)
     {
-        this.owner = paramNoSdcardDialogTask;
-        this.checkBox = paramCheckBox;
+        this.owner = task;
+        this.checkBox = rememberCheckBox;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // A checked remember box turns the prompt off, so the stored flag is the inverse of
         // isChecked().

@@ -3,16 +3,16 @@ package unnamed;
 class ResumeTabTask implements Runnable {
    final DetailTabLayout tabLayout;
 
-   ResumeTabTask(DetailTabLayout var1) {
+   ResumeTabTask(DetailTabLayout layout) {
       super();
-      this.tabLayout = var1;
+      this.tabLayout = layout;
    }
 
    public void run() {
       // The entry may still be null, because pages are only created by TabPagerAdapter.getView.
-      StateFrameLayout var1 = this.tabLayout.pages[1];
-      if(var1 != null) {
-         var1.showNoContentView();
+      StateFrameLayout page = this.tabLayout.pages[1];
+      if(page != null) {
+         page.showNoContentView();
       }
 
    }

@@ -10,21 +10,21 @@ class StopPushServiceClickListener
 {
     final MarketActivity activity;
 
-    StopPushServiceClickListener(MarketActivity paramMarketActivity)
+    StopPushServiceClickListener(MarketActivity marketActivity)
     {
-        this.activity = paramMarketActivity;
+        this.activity = marketActivity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Closes all market activities and clears task keys, then starts PushService with op type
         // 2 and level 8 and stops pushing.
         MarketActivity.finishAll();
         TaskPointManager.getInstance().clearKeys();
-        Intent localIntent = new Intent(this.activity, PushService.class);
-        localIntent.putExtra("EXTRA_OPT_TYPE", 2);
-        localIntent.putExtra("EXTRA_PUSH_LEVEL", 8);
-        this.activity.startService(localIntent);
+        Intent intent = new Intent(this.activity, PushService.class);
+        intent.putExtra("EXTRA_OPT_TYPE", 2);
+        intent.putExtra("EXTRA_PUSH_LEVEL", 8);
+        this.activity.startService(intent);
         PushManager.getInstance(this.activity).stopPushing();
     }
 }

@@ -10,12 +10,12 @@ class UpdateGroupOrderComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByOrderDesc((SortableItemList) obj0, (SortableItemList) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareByOrderDesc((SortableItemList) lhs, (SortableItemList) rhs);
 	}
 
-	public  int compareByOrderDesc(SortableItemList g0, SortableItemList g1) {
+	public  int compareByOrderDesc(SortableItemList lhs, SortableItemList rhs) {
 		// Descending priority, so the 3072 group comes first and the 1 MB group last.
-		return -(g0.getPriority() - g1.getPriority());
+		return -(lhs.getPriority() - rhs.getPriority());
 	}
 }
