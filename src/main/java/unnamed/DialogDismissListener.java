@@ -8,12 +8,12 @@ class DialogDismissListener
 {
     final MarketActivity activity;
 
-    DialogDismissListener(MarketActivity paramMarketActivity)
+    DialogDismissListener(MarketActivity marketActivity)
     {
-        this.activity = paramMarketActivity;
+        this.activity = marketActivity;
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface)
+    public void onDismiss(DialogInterface dialog)
     {
         // Any dismiss clears the connection-dialog flag, whichever dialog was closed.
         MarketActivity.sShowingConnectionDialog = false;
@@ -21,14 +21,14 @@ class DialogDismissListener
         // matched by equals() on the dialog, not by id.
         for (int i = 0; i < MarketActivity.sShowingDialogs.size(); i++)
         {
-            DialogInterface localDialogInterface = (DialogInterface)MarketActivity.sShowingDialogs.valueAt(i);
-            if ((localDialogInterface instanceof Dialog) && localDialogInterface.equals(paramDialogInterface))
+            DialogInterface shownDialog = (DialogInterface)MarketActivity.sShowingDialogs.valueAt(i);
+            if ((shownDialog instanceof Dialog) && shownDialog.equals(dialog))
                 MarketActivity.sShowingDialogs.remove(MarketActivity.sShowingDialogs.keyAt(i));
         }
         for (int j = 0; j < this.activity.sSelfShowingDialogs.size(); j++)
         {
-            DialogInterface localDialogInterface1 = (DialogInterface)this.activity.sSelfShowingDialogs.valueAt(j);
-            if ((localDialogInterface1 instanceof Dialog) && localDialogInterface1.equals(paramDialogInterface))
+            DialogInterface selfShownDialog = (DialogInterface)this.activity.sSelfShowingDialogs.valueAt(j);
+            if ((selfShownDialog instanceof Dialog) && selfShownDialog.equals(dialog))
                 this.activity.sSelfShowingDialogs.remove(this.activity.sSelfShowingDialogs.keyAt(j));
         }
     }

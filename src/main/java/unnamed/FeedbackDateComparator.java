@@ -16,18 +16,18 @@ class FeedbackDateComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareByDate((FeedbackInfo) obj, (FeedbackInfo) obj1);
+	public int compare(Object lhs, Object rhs) {
+		return compareByDate((FeedbackInfo) lhs, (FeedbackInfo) rhs);
 	}
 
 	/**
 	 * Dates go through the String constructor of java.util.Date, so the stored date text must be
 	 * in a form it parses.
 	 */
-	public int compareByDate(FeedbackInfo feedbackinfo, FeedbackInfo feedbackinfo1) {
-		Date date = new Date(feedbackinfo.getDate());
-		Date date1 = new Date(feedbackinfo1.getDate());
+	public int compareByDate(FeedbackInfo lhs, FeedbackInfo rhs) {
+		Date lhsDate = new Date(lhs.getDate());
+		Date rhsDate = new Date(rhs.getDate());
 		// Negated so later dates come first; a later first date gives a negative result.
-		return -date.compareTo(date1);
+		return -lhsDate.compareTo(rhsDate);
 	}
 }

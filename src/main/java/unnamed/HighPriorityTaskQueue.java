@@ -26,17 +26,17 @@ public class HighPriorityTaskQueue extends BaseTask {
     /**
      * The wrapper runs the Runnable at thread priority 10 (background).
      */
-    public static synchronized void execute(Runnable paramRunnable) {
-        HighPriorityRunnableTask localHighPriorityRunnableTask = new HighPriorityRunnableTask(paramRunnable, null);
-        getInstance().submit(localHighPriorityRunnableTask);
+    public static synchronized void execute(Runnable runnable) {
+        HighPriorityRunnableTask task = new HighPriorityRunnableTask(runnable, null);
+        getInstance().submit(task);
     }
 
     /**
      * The callback runs from onPostExecute after the Runnable returns, and may be null.
      */
-    public static synchronized void executeWithCallback(Runnable paramRunnable, Callback paramCallback) {
-        HighPriorityRunnableTask localHighPriorityRunnableTask = new HighPriorityRunnableTask(paramRunnable, paramCallback);
-        getInstance().submit(localHighPriorityRunnableTask);
+    public static synchronized void executeWithCallback(Runnable runnable, Callback callback) {
+        HighPriorityRunnableTask task = new HighPriorityRunnableTask(runnable, callback);
+        getInstance().submit(task);
     }
 
     @Override
@@ -47,11 +47,10 @@ public class HighPriorityTaskQueue extends BaseTask {
     }
 
     @Override
-    protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
-        if ((paramBackgroundTask instanceof HighPriorityRunnableTask))
+    protected boolean enqueue(BackgroundTask2 task) {
+        if ((task instanceof HighPriorityRunnableTask))
             synchronized (this.tasks) {
-                boolean bool = this.tasks.add((HighPriorityRunnableTask) paramBackgroundTask);
-                return bool;
+                return this.tasks.add((HighPriorityRunnableTask) task);
             }
         else
             return false;

@@ -37,9 +37,9 @@ public enum ImageLoadType {
     private int height;
     private int width;
 
-    private ImageLoadType(int paramInt1, int paramInt2) {
-        this.width = paramInt1;
-        this.height = paramInt2;
+    private ImageLoadType(int widthPx, int heightPx) {
+        this.width = widthPx;
+        this.height = heightPx;
     }
 
     public int getHeight() {

@@ -11,18 +11,18 @@ class MenuItemClickListener implements View.OnClickListener {
 	final MenuItemView itemView;
 	final ActionBarActivity activity;
 
-	MenuItemClickListener(final MenuItemView paramMenuItemView,
-			final ActionBarActivity paramActionBarActivity) {
-		this.itemView = paramMenuItemView;
-		this.activity = paramActionBarActivity;
+	MenuItemClickListener(final MenuItemView menuItemView,
+			final ActionBarActivity actionBarActivity) {
+		this.itemView = menuItemView;
+		this.activity = actionBarActivity;
 	}
 
 	@Override
-	public void onClick(final View paramView) {
-		final Object localObject = paramView.getTag();
+	public void onClick(final View view) {
+		final Object tag = view.getTag();
 		// Rows without an ActionItemData tag are ignored, and so is any click when no listener is
 		// set.
-		if (((localObject instanceof ActionItemData))
+		if (((tag instanceof ActionItemData))
 				&& (ActionBarActivity
 						.getItemClickListener(this.itemView.activity) != null)) {
 			// The menu is hidden and the selection cleared before the listener runs.
@@ -33,7 +33,7 @@ class MenuItemClickListener implements View.OnClickListener {
 
 			ActionBarActivity
 					.getItemClickListener(this.itemView.activity)
-					.onMenuItemSelected((ActionItemData) localObject);
+					.onMenuItemSelected((ActionItemData) tag);
 		}
 	}
 }

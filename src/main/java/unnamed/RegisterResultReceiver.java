@@ -15,12 +15,12 @@ import com.azyx.R;
 public class RegisterResultReceiver extends BroadcastReceiver {
 	final AccountTransactionsActivity activity;
 
-	RegisterResultReceiver(AccountTransactionsActivity paramAccountTransactionsActivity) {
-		this.activity = paramAccountTransactionsActivity;
+	RegisterResultReceiver(AccountTransactionsActivity transactionsActivity) {
+		this.activity = transactionsActivity;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		int i = getResultCode();
 		// -1 is Activity.RESULT_OK
 		if (i != -1) {

@@ -12,33 +12,33 @@ class TabPagerAdapter extends BaseAdapter {
    public RelativeLayout.LayoutParams params;
    final DetailTabLayout tabLayout;
 
-   TabPagerAdapter(DetailTabLayout var1) {
+   TabPagerAdapter(DetailTabLayout layout) {
       super();
-      this.tabLayout = var1;
+      this.tabLayout = layout;
    }
 
    public int getCount() {
       return this.tabLayout.tabs.length;
    }
 
-   public Object getItem(int var1) {
+   public Object getItem(int position) {
       return null;
    }
 
-   public long getItemId(int var1) {
-      return var1;
+   public long getItemId(int position) {
+      return position;
    }
 
-   public View getView(int var1, View var2, ViewGroup var3) {
+   public View getView(int position, View convertView, ViewGroup parent) {
       // The convert view is ignored. Each position's page is created once, stored in pages and
       // returned again on later calls until destroy clears it.
-      StateFrameLayout var4 = this.tabLayout.pages[var1];
-      if(var4 == null) {
-         var4 = new NoContentTabView(this, this.tabLayout.activity, var1);
-         var4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-         this.tabLayout.pages[var1] = var4;
+      StateFrameLayout page = this.tabLayout.pages[position];
+      if(page == null) {
+         page = new NoContentTabView(this, this.tabLayout.activity, position);
+         page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+         this.tabLayout.pages[position] = page;
       }
 
-      return var4;
+      return page;
    }
 }

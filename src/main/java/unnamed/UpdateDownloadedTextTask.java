@@ -8,10 +8,10 @@ class UpdateDownloadedTextTask
     final DownloadInfo info;
     final DownloadProgressView owner;
 
-    UpdateDownloadedTextTask(DownloadProgressView paramDownloadProgressView, DownloadInfo paramDownloadInfo)
+    UpdateDownloadedTextTask(DownloadProgressView progressView, DownloadInfo downloadInfo)
     {
-        this.owner = paramDownloadProgressView;
-        this.info = paramDownloadInfo;
+        this.owner = progressView;
+        this.info = downloadInfo;
     }
 
     public void run()
@@ -22,10 +22,10 @@ class UpdateDownloadedTextTask
             this.info.resetSpeedTimer();
             return;
         }
-        String str = this.info.getSpeedText();
-        this.owner.rightInfoView.setText(str);
-        float f = DownloadManager2.getInstance(this.owner.dialog).getDownloadProgress(this.info.getBytesDownloaded());
-        this.owner.setProgress((int) (100.0F * f), false);
+        String speedText = this.info.getSpeedText();
+        this.owner.rightInfoView.setText(speedText);
+        float progress = DownloadManager2.getInstance(this.owner.dialog).getDownloadProgress(this.info.getBytesDownloaded());
+        this.owner.setProgress((int) (100.0F * progress), false);
         DownloadProgressView.callScheduleRefresh(this.owner, this.info);
     }
 }
