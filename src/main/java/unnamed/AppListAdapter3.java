@@ -14,16 +14,16 @@ public class AppListAdapter3 extends BaseListAdapter
 {
     private MarketActivity host;
 
-    public AppListAdapter3(MarketActivity paramActivity, List paramList, MarketListView paramMarketListView)
+    public AppListAdapter3(MarketActivity marketActivity, List itemList, MarketListView marketListView)
     {
-        super(paramActivity, paramList, paramMarketListView, true);
-        this.host = paramActivity;
+        super(marketActivity, itemList, marketListView, true);
+        this.host = marketActivity;
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     /**
@@ -40,24 +40,24 @@ public class AppListAdapter3 extends BaseListAdapter
     }
 
     @Override
-    protected  ItemHost createHolder(int paramInt, ItemHost paramView)
+    protected  ItemHost createHolder(int position, ItemHost holder)
     {
 
         PrizeItemView v = null;
-        Object localObject2 = getItem(paramInt);
-        if (localObject2 instanceof BaseConfig)
+        Object rowData = getItem(position);
+        if (rowData instanceof BaseConfig)
         {
 
-            BaseConfig item = (BaseConfig)localObject2;
-            if (paramView instanceof PrizeItemView){
-               v = (PrizeItemView)paramView;
+            BaseConfig item = (BaseConfig)rowData;
+            if (holder instanceof PrizeItemView){
+               v = (PrizeItemView)holder;
                v.setData(item);
             }
             else{
                 v = new PrizeItemView(this.host , this,item);
             }
             // The index is set on every bind, because recycled views move between positions.
-            v.setIndex(paramInt);
+            v.setIndex(position);
             v.bindData();
 
         }
@@ -66,27 +66,27 @@ public class AppListAdapter3 extends BaseListAdapter
 
    
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 
-		if (paramView != null) {
-			Object localObject = paramView.getTag();
+		if (view != null) {
+			Object tag = view.getTag();
 			// Only views tagged with a PrizeItemView toggle. Clicks on other views are ignored.
-			if (!(localObject instanceof PrizeItemView)) {
+			if (!(tag instanceof PrizeItemView)) {
 				return;
 			}
-			PrizeItemView item = (PrizeItemView) localObject;
+			PrizeItemView item = (PrizeItemView) tag;
 			item.toggleExpand();
 		}
 
 	}
 
     @Override
-	protected int fetchItems(List paramList1, List paramList2,
-			int startPosition, int paramInt2) {
+	protected int fetchItems(List response, List bannerResponse,
+			int startPosition, int requestSize) {
 
 		Logger.debug("==== getMoreData: startPosition " + startPosition
-				+ " requestSize：" + paramInt2);
+				+ " requestSize：" + requestSize);
 
 		AppPrefs appPrefs = AppPrefs.getInstance(getContext());
 	
@@ -94,20 +94,20 @@ public class AppListAdapter3 extends BaseListAdapter
 
 		// With a land token, an offset-based request is chained with CurrentGiftsRequest. Without
 		// one, a page number is used instead: startPosition 40 with size 20 gives page 3.
-		// paramInt2 must be above 0.
+		// requestSize must be above 0.
 		if (appPrefs.hasLandToken()) {
 			UnloginExchangeGiftInfoRequest req = new UnloginExchangeGiftInfoRequest(
 					this.getContext());
 			CurrentGiftsRequest req2 = new CurrentGiftsRequest(getContext());
-			req2.setResponseArgs(new Object[] { paramList1 });
-			r = req.setRequestArgs(1, startPosition, paramInt2)
+			req2.setResponseArgs(new Object[] { response });
+			r = req.setRequestArgs(1, startPosition, requestSize)
 					.appendRequest(req2).execute();
 
 		} else {
 
 			r = (new CurrentGiftsRequest(getContext())).setParams(1,
-					(startPosition / paramInt2) + 1, paramInt2)
-					.setResponseArgs(new Object[] { paramList1 }).execute();
+					(startPosition / requestSize) + 1, requestSize)
+					.setResponseArgs(new Object[] { response }).execute();
 
 		}
 		return r;

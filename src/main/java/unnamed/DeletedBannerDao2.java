@@ -28,8 +28,8 @@ public class DeletedBannerDao2 extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected ContentValues toContentValues(Object obj) {
-    return bannerToValues((BaseInfo) obj);
+  protected ContentValues toContentValues(Object banner) {
+    return bannerToValues((BaseInfo) banner);
   }
 
   /**

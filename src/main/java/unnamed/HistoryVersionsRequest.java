@@ -105,8 +105,8 @@ public class HistoryVersionsRequest extends CachedRequest {
                 appInfo.setUpdateDes(item.optString(13));
                 appInfo.setAppPromulgateTime(item.optString(14));
 
-                String str = item.optString(15);
-                AppListRequest2.parseVersionRange(str, appInfo);
+                String versionRange = item.optString(15);
+                AppListRequest2.parseVersionRange(versionRange, appInfo);
                 resultList.add(appInfo);
             }
         }

@@ -60,8 +60,8 @@ public class SearchFuzzyProtocol extends AppListRequest2 {
 					// With 3 entries and 2 flagged apps, only the first 2 entries are applied.
 					List allAppList = (List) args[0];
 					List hitAppList = new ArrayList();
-					for (Object obj : allAppList) {
-						AppInfo app = (AppInfo) obj;
+					for (Object element : allAppList) {
+						AppInfo app = (AppInfo) element;
 						if (app.isHitItem()) {
 							hitAppList.add(app);
 						}
