@@ -22,28 +22,27 @@ public abstract class AppRankAdapter extends AppListAdapter
 	}
 
     @Override
-	protected ItemHost createPlainAppView(int paramInt, ItemHost paramView)
+	protected ItemHost createPlainAppView(int position, ItemHost holder)
     {
         AppRankItemView c =null;
-        Object localObject2 = getItem(paramInt);
-        if ((localObject2 instanceof AppInfo))
+        Object item = getItem(position);
+        if ((item instanceof AppInfo))
         {
-            localObject2 = localObject2;
-            if ((paramView instanceof AppRankItemView))
+            if ((holder instanceof AppRankItemView))
             {
-                c = (AppRankItemView)paramView;
-                c.bindAppInfo((AppInfo)localObject2);
+                c = (AppRankItemView)holder;
+                c.bindAppInfo((AppInfo)item);
             }
             else
             {
-                c = new AppRankItemView(getActivity(),this,(AppInfo)localObject2);
+                c = new AppRankItemView(getActivity(),this,(AppInfo)item);
                 c.setListener(this);
             }
 
-            c.setIndex(paramInt);
+            c.setIndex(position);
             // The rank uses the item's index in getItems(), which can differ from the adapter
             // position. indexOf returns the first equal entry.
-            bindRankRow(getItems().indexOf(localObject2), c, (AppInfo)localObject2);
+            bindRankRow(getItems().indexOf(item), c, (AppInfo)item);
 
         }
 
@@ -52,12 +51,12 @@ public abstract class AppRankAdapter extends AppListAdapter
 	// generate list item
 	@Override
 	protected ItemHost createAppItemView(int index, ItemHost v) {
-		 Object localObject2 = getItem(index);
+		 Object item = getItem(index);
 	        AppRankItemView appView = null;
 	        
-	        if ((localObject2 instanceof AppInfo))
+	        if ((item instanceof AppInfo))
 	        {
-	        	AppInfo appInfo = (AppInfo)localObject2;
+	        	AppInfo appInfo = (AppInfo)item;
 	            DownloadRecommendHolder holder = null;
 	        
 	            // A recycled view gets a holder from createRecommendHolder. Only new views
@@ -85,9 +84,9 @@ public abstract class AppRankAdapter extends AppListAdapter
 	            // The arrow is hidden on every bind, whether the view is new or reused.
 	            appView.setArrowState(View.GONE, false);
 	            holder.reuseItems(appInfo.getStatusInfo());
-	            int j = getItems().indexOf(appInfo);  //集合中索引为0 ，1，2，3  
+	            int listIndex = getItems().indexOf(appInfo);  //集合中索引为0 ，1，2，3  
 	            appView.setIndex(index);
-	            bindRankRow(j, appView, appInfo);
+	            bindRankRow(listIndex, appView, appInfo);
 	        }
 	           
 	        return appView;
@@ -102,12 +101,12 @@ public abstract class AppRankAdapter extends AppListAdapter
 	        itemView.setDownloadCount(appInfo.getUpdateType());
 	        CharSequence bottomText = getDisplayName(index, appInfo);
 	        itemView.setTitle(bottomText);
-	        Float localFloat = getRating(index, appInfo);
+	        Float rating = getRating(index, appInfo);
 	        // Visibility is set on both branches because rows are reused. A null rating hides the
 	        // rating.
-	        if (localFloat != null)
+	        if (rating != null)
 	        {
-	            itemView.setRating(localFloat.floatValue());
+	            itemView.setRating(rating.floatValue());
 	            itemView.setRatingVisible(true);
 	        }else {
 	        	itemView.setRatingVisible(false);

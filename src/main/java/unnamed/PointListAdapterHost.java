@@ -38,16 +38,16 @@ import java.util.List;
         return getItemAt(location);
     }
 
-    public PointListAdapterHost(TextLinkView2 paramMarketListView, MarketActivity paramMarketActivity, int paramInt,List localList)
+    public PointListAdapterHost(TextLinkView2 linkView, MarketActivity marketActivity, int kindFilter,List initialItems)
     {
-        this.host = paramMarketActivity;
-        this.filterFlags = paramInt;
-        this.listView = paramMarketListView;
+        this.host = marketActivity;
+        this.filterFlags = kindFilter;
+        this.listView = linkView;
 
-        this.items.addAll(localList);
-        paramMarketListView.setChangeListener(this);
+        this.items.addAll(initialItems);
+        linkView.setChangeListener(this);
 
-        AppManager.getInstance(paramMarketActivity).addListListener(this);
+        AppManager.getInstance(marketActivity).addListListener(this);
     }
 
     @Override
@@ -56,18 +56,18 @@ import java.util.List;
         return this.items.size();
     }
 
-    public LaunchInfo2 getItemAt(int paramInt)
+    public LaunchInfo2 getItemAt(int position)
     {
         // A position past the end gives null. Negative positions are not checked here.
-        if (paramInt >= this.items.size())
+        if (position >= this.items.size())
             return null;
-        return (LaunchInfo2)this.items.get(paramInt);
+        return (LaunchInfo2)this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     public int getTrackingId()
@@ -76,47 +76,47 @@ import java.util.List;
     }
 
     @Override
-    public void onItemChanged(final int paramInt, View paramView)
+    public void onItemChanged(final int position, View view)
     {
         NavigationPath.appendPath(getTrackingId());
-        LaunchInfo2 localLaunchInfo2 = getItemAt(paramInt);
-        LaunchRouter.getInstance().dispatchLaunch(localLaunchInfo2.getBaseInfo(), this.host, 3, localLaunchInfo2.getId() + "");
+        LaunchInfo2 launchInfo = getItemAt(position);
+        LaunchRouter.getInstance().dispatchLaunch(launchInfo.getBaseInfo(), this.host, 3, launchInfo.getId() + "");
     }
 
     @Override
-    public void onListLoaded(List paramList)
+    public void onListLoaded(List loadedList)
     {
-        ArrayList localArrayList = new ArrayList(paramList.size());
-        Iterator localIterator = paramList.iterator();
+        ArrayList filteredList = new ArrayList(loadedList.size());
+        Iterator iterator = loadedList.iterator();
         while (true)
         {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
             {
                 // The filtered list is applied later through host.post by ItemsUpdater, not inside
                 // this callback.
-                this.host.post(new ItemsUpdater(this,localArrayList));
+                this.host.post(new ItemsUpdater(this,filteredList));
                 return;
             }
-            LaunchInfo2 localLaunchInfo2 = (LaunchInfo2)localIterator.next();
+            LaunchInfo2 launchInfo = (LaunchInfo2)iterator.next();
             // An entry is kept only if its kind has every bit of filterFlags set. For example,
             // flags 0b0110 keep kind 0b0111 and drop kind 0b0100. With flags 0, every entry is
             // kept.
-            if ((localLaunchInfo2.getKind() & this.filterFlags) != this.filterFlags)
+            if ((launchInfo.getKind() & this.filterFlags) != this.filterFlags)
                 continue;
-            localArrayList.add(localLaunchInfo2);
+            filteredList.add(launchInfo);
         }
     }
 
-    public void replaceItems(List paramList)
+    public void replaceItems(List newItems)
     {
         // A null or empty result leaves the current items as they are, so a load never clears the
         // list.
-        if ((paramList == null) || (paramList.size() == 0))
+        if ((newItems == null) || (newItems.size() == 0))
             return;
 
 
         this.items.clear();
-        this.items.addAll(paramList);
+        this.items.addAll(newItems);
         if (this.items.size() == 0)
             updateEmptyState(View.GONE);
         else
@@ -125,29 +125,29 @@ import java.util.List;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
 
-        LaunchInfo2 localLaunchInfo2 = getItemAt(paramInt);
+        LaunchInfo2 launchInfo = getItemAt(position);
 
-        TextLinkView localTextLinkView;
-        View localView2;
+        TextLinkView textLinkView;
+        View itemView;
         // A new row stores its TextLinkView as the tag, so a recycled convertView can be rebound
         // without rebuilding it.
-        if (paramView == null)
+        if (convertView == null)
         {
        
-            localTextLinkView = new TextLinkView(this.host,localLaunchInfo2);
-            localView2 = localTextLinkView.getItemView();
-            localView2.setTag(localTextLinkView);
+            textLinkView = new TextLinkView(this.host,launchInfo);
+            itemView = textLinkView.getItemView();
+            itemView.setTag(textLinkView);
         }
         else
         {
-        	localTextLinkView = (TextLinkView)paramView.getTag();
+        	textLinkView = (TextLinkView)convertView.getTag();
         }
-        localTextLinkView.setContent(localLaunchInfo2.getSummary());
-        localTextLinkView.setTitle(localLaunchInfo2.getTitle());
-        return localTextLinkView.getItemView();
+        textLinkView.setContent(launchInfo.getSummary());
+        textLinkView.setTitle(launchInfo.getTitle());
+        return textLinkView.getItemView();
     }
   
     public void unregister()
@@ -155,17 +155,17 @@ import java.util.List;
         AppManager.getInstance(this.host).removeListListener(this);
     }
 
-    private void updateEmptyState(int paramInt)
+    private void updateEmptyState(int visibility)
     {
         // Visibility changes only when the list's direct parent is the text_link_lay container.
         // Otherwise nothing is changed.
         if ((this.listView.getParent() instanceof ViewGroup))
         {
-            ViewGroup localViewGroup = (ViewGroup)this.listView.getParent();
-            if (localViewGroup.getId() == R.id.text_link_lay)
+            ViewGroup parent = (ViewGroup)this.listView.getParent();
+            if (parent.getId() == R.id.text_link_lay)
             {
-                localViewGroup.setVisibility(paramInt);
-                this.listView.setVisibility(paramInt);
+                parent.setVisibility(visibility);
+                this.listView.setVisibility(visibility);
             }
         }
     }
