@@ -265,7 +265,7 @@ public class BehaviorAnalyzer
                 {
                     try
                     {
-                        JSONObject obj = new JSONObject();
+                        JSONObject dayData = new JSONObject();
                         List<AccountInfo> data = dao.queryWhere("DATE='" + path.getName() + "'", null, null, null);
                         if (data == null)
                         {
@@ -274,7 +274,7 @@ public class BehaviorAnalyzer
                         JSONArray[] values = new JSONArray[StatCodeTable.entries.length];
                         for (AccountInfo info : data)
                         {
-                            JSONObject v2 = new JSONObject(info.getNickname());
+                            JSONObject rowData = new JSONObject(info.getNickname());
                             for (int i = 0; i < StatCodeTable.entries.length; i++)
                             {
                                 if (values[i] == null)
@@ -282,21 +282,21 @@ public class BehaviorAnalyzer
                                 // getJSONArray throws if a stored row lacks a table code, and that
                                 // whole entry is then skipped. Empty arrays are left out of the
                                 // upload.
-                                if (v2.getJSONArray(StatCodeTable.entries[i][0]).length() > 0)
+                                if (rowData.getJSONArray(StatCodeTable.entries[i][0]).length() > 0)
                                 {
-                                    values[i].put(v2.getJSONArray(StatCodeTable.entries[i][0]));
+                                    values[i].put(rowData.getJSONArray(StatCodeTable.entries[i][0]));
                                 }
                             }
                         }
                         for (int i = 0; i < StatCodeTable.entries.length; i++)
                         {
-                            obj.put(StatCodeTable.entries[i][0], values[i]);//每个统计项当天各小时的数据
+                            dayData.put(StatCodeTable.entries[i][0], values[i]);//每个统计项当天各小时的数据
                         }
 
-                        JSONObject bd = new JSONObject();
-                        bd.put("DATE", path.getName());
-                        bd.put("DATA", obj);
-                        ret.put(bd);
+                        JSONObject dayEntry = new JSONObject();
+                        dayEntry.put("DATE", path.getName());
+                        dayEntry.put("DATA", dayData);
+                        ret.put(dayEntry);
                     }
                     catch (Exception sub)
                     {

@@ -215,11 +215,11 @@ class ConnectTask implements Runnable {
 		Pattern pattern = Pattern.compile("HTTP\\/1\\.[01]\\s+?(\\d+)(\\s+?\\w+){0,1}");
 		Matcher matcher = pattern.matcher(header);
 		if (matcher.matches()) {
-			String str = matcher.group(1);
+			String codeText = matcher.group(1);
 			try {
-				retval = Integer.parseInt(str);
+				retval = Integer.parseInt(codeText);
 			} catch (Exception e) {
-				Logger.error("Parse int error with value " + str);
+				Logger.error("Parse int error with value " + codeText);
 			}
 		}
 		return retval;
@@ -232,24 +232,24 @@ class ConnectTask implements Runnable {
 	private String readLine(final InputStream in) throws IOException {
 		StringBuilder buf = new StringBuilder(80);
 		boolean cr = false;
-		InputStream in2 = in;
-		for (int bytes; (bytes = in2.read()) != -1;) {
+		InputStream stream = in;
+		for (int bytes; (bytes = stream.read()) != -1;) {
 			switch (bytes) {
 				case '\r':
 					if (cr) {
-						((PushbackInputStream) in2).unread(bytes);
+						((PushbackInputStream) stream).unread(bytes);
 						return buf.toString();
 					}
 					cr = true;
-					if (in2.getClass() != PushbackInputStream.class) {
-						in2 = new PushbackInputStream(in2);
+					if (stream.getClass() != PushbackInputStream.class) {
+						stream = new PushbackInputStream(stream);
 					}
 					break;
 				case '\n':
 					return buf.toString();
 				default:
 					if (cr) {
-						((PushbackInputStream) in2).unread(bytes);
+						((PushbackInputStream) stream).unread(bytes);
 						return buf.toString();
 					} else {
 						char ch = (char) bytes;
