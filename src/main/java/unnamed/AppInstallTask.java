@@ -27,16 +27,16 @@ public class AppInstallTask implements Runnable
 	final List updateList;
     final AppManager manager;
 
-    public AppInstallTask(AppManager appManager, InstalledAppInfo installedappinfo, boolean flag, boolean flag1, DownloadInfo downloadinfo, Integer integer, boolean flag2, List list)
+    public AppInstallTask(AppManager appManager, InstalledAppInfo installedAppInfo, boolean autoInstall, boolean marketInstall, DownloadInfo download, Integer type, boolean delta, List updates)
     {
         this.manager = appManager;
-        installedInfo = installedappinfo;
-        fromAutoInstall = flag;
-        fromMarket = flag1;
-        downloadInfo = downloadinfo;
-        extraType = integer;
-        useDelta = flag2;
-        updateList = list;
+        installedInfo = installedAppInfo;
+        fromAutoInstall = autoInstall;
+        fromMarket = marketInstall;
+        downloadInfo = download;
+        extraType = type;
+        useDelta = delta;
+        updateList = updates;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class AppInstallTask implements Runnable
                 {
                     // downloadInfo must be non-null whenever fromMarket is true. It is
                     // dereferenced here and at the paused flag.
-                    String s = fromMarket ? downloadInfo.getStatus() + ",131084" : "131084";
-                    softInstallRequest.setPath(s);
+                    String navigationPath = fromMarket ? downloadInfo.getStatus() + ",131084" : "131084";
+                    softInstallRequest.setPath(navigationPath);
                 }
                 else if(fromMarket)
                 {
@@ -72,18 +72,18 @@ public class AppInstallTask implements Runnable
                 if(taskinfo != null)
                     jsonobject.put("taskId", String.valueOf(taskinfo.getTaskId()));
                 TaskSyncInfo tasksyncinfo = new TaskSyncInfo();
-                Integer integer;
-                Boolean boolean1;
+                Integer deltaFlag;
+                Boolean paused;
                 // The delta flag is sent only for market installs. Other installs send null.
                 if(fromMarket)
-                    integer = Integer.valueOf(useDelta ? 1 : 0);
+                    deltaFlag = Integer.valueOf(useDelta ? 1 : 0);
                 else
-                    integer = null;
+                    deltaFlag = null;
                 if(fromMarket)
-                    boolean1 = Boolean.valueOf(downloadInfo.isPaused());
+                    paused = Boolean.valueOf(downloadInfo.isPaused());
                 else
-                    boolean1 = Boolean.valueOf(false);
-                softInstallRequest.setRequestArgs(installedInfo.getPackageName(), Long.valueOf(installedInfo.getAid()), Integer.valueOf(1), extraType, md5, Integer.valueOf(0), "", integer, boolean1, jsonobject).setResponseArgs(updateList, tasksyncinfo).execute();
+                    paused = Boolean.valueOf(false);
+                softInstallRequest.setRequestArgs(installedInfo.getPackageName(), Long.valueOf(installedInfo.getAid()), Integer.valueOf(1), extraType, md5, Integer.valueOf(0), "", deltaFlag, paused, jsonobject).setResponseArgs(updateList, tasksyncinfo).execute();
                 // tasksyncinfo is read only after execute() returns. Sync 0 and 1 hand off to the
                 // manager, -1 reports the error, and any other value is ignored.
                 if(tasksyncinfo.getSync() == 0)
@@ -115,32 +115,32 @@ public class AppInstallTask implements Runnable
                         // installed md5.
                         appupdateinfo.setDeltaMode(false);
                         // each entry: md5 of the installed version, delta size, integrate url
-                        String as[][] = appupdateinfo.getPermissions2();
-                        if(as != null)
+                        String deltaEntries[][] = appupdateinfo.getPermissions2();
+                        if(deltaEntries != null)
                         {
-                            int i = as.length;
+                            int i = deltaEntries.length;
                             for(int j = 0; j < i; j++)
                             {
-                                String as1[] = as[j];
+                                String entry[] = deltaEntries[j];
 
                                 try
                                 {
                                     // A short or non-numeric entry throws, is logged, and skips
                                     // only that entry. A later match overwrites an earlier one.
-                                    if(md5.equals(as1[0]))
+                                    if(md5.equals(entry[0]))
                                     {
-                                        int k = Integer.parseInt(as1[1]);
-                                        appupdateinfo.setDeltaSize(k);
+                                        int deltaSize = Integer.parseInt(entry[1]);
+                                        appupdateinfo.setDeltaSize(deltaSize);
                                         appupdateinfo.setDeltaMode(true);
-                                        appupdateinfo.setIntegrateUrl(as1[2]);
-                                        Logger.debug((new StringBuilder("==== **** appUpdateInfo.setDeltaMode(true);  appUpdateInfo.setDeltaSize(deltaSize);:")).append(k).toString());
+                                        appupdateinfo.setIntegrateUrl(entry[2]);
+                                        Logger.debug((new StringBuilder("==== **** appUpdateInfo.setDeltaMode(true);  appUpdateInfo.setDeltaSize(deltaSize);:")).append(deltaSize).toString());
                                     }
                                     // Runs for every entry that does not throw, matched or not.
                                     manager.notifyDeltaChanged(false);
                                 }
-                                catch(Exception ss)
+                                catch(Exception e)
                                 {
-                                    Logger.error(ss);
+                                    Logger.error(e);
                                 }
                             }
 
