@@ -25,19 +25,19 @@ public class AppLaunchHandler
     Context context;
     private static AppLaunchHandler instance;
 
-    private AppLaunchHandler(Context context1)
+    private AppLaunchHandler(Context callerContext)
     {
-        context = context1;
+        context = callerContext;
     }
 
     /**
      * Keeps the first caller's Context for the singleton's lifetime, and later Contexts are
      * ignored.
      */
-    public static synchronized AppLaunchHandler getInstance(Context context1)
+    public static synchronized AppLaunchHandler getInstance(Context callerContext)
     {
         if(instance == null)
-            instance = new AppLaunchHandler(context1);
+            instance = new AppLaunchHandler(callerContext);
         return instance;
     }
 
@@ -45,16 +45,16 @@ public class AppLaunchHandler
      * Acts only with a non-null ad and an available network. Not installed needs bit 0x4;
      * installed below getStateCode needs 0x400.
      */
-    private void handleInstalledVersion(DownloadTaskInfo downloadtaskinfo, Integer integer, int i)
+    private void handleInstalledVersion(DownloadTaskInfo downloadtaskinfo, Integer installedVersion, int actionType)
     {
         if(downloadtaskinfo != null && NetworkMonitor.getInstance(context).isAvailable())
-            if(integer == null)
+            if(installedVersion == null)
             {
                 if((4 & downloadtaskinfo.getOptFlag()) > 0)
-                    registerBatteryReceiver(downloadtaskinfo, i);
+                    registerBatteryReceiver(downloadtaskinfo, actionType);
             } else
-            if(integer.intValue() < downloadtaskinfo.getStateCode() && (0x400 & downloadtaskinfo.getOptFlag()) > 0)
-                registerBatteryReceiver(downloadtaskinfo, i);
+            if(installedVersion.intValue() < downloadtaskinfo.getStateCode() && (0x400 & downloadtaskinfo.getOptFlag()) > 0)
+                registerBatteryReceiver(downloadtaskinfo, actionType);
     }
 
     /**
@@ -88,8 +88,8 @@ public class AppLaunchHandler
                 appinfo.setReqAppInfo(1);
             // Null means the package is not installed; otherwise the installed code is compared
             // with getStateCode.
-            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
-            if(integer == null)
+            Integer installedVersion = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(installedVersion == null)
             {
                 // Not installed: 0x1 opens details; 0x2 downloads (or opens details with autodown
                 // 1 when flag is set); otherwise details open only when flag is set.
@@ -99,18 +99,18 @@ public class AppLaunchHandler
                 } else
                 if((2 & downloadtaskinfo.getOptFlag()) > 0)
                 {
-                    MarketActivity marketactivity1 = MarketActivity.getCurrentActivity();
+                    MarketActivity currentActivity = MarketActivity.getCurrentActivity();
                     // With no current MarketActivity, neither details nor download happen.
-                    if(marketactivity1 != null)
+                    if(currentActivity != null)
                         if(flag)
                             startAppDetailsActivity(appinfo, launchappdetailinfo, 1);
                         else
-                            DownloadManager2.getInstance(context).downloadApp(marketactivity1, appinfo, new AppDetailCallback(this, appinfo, launchappdetailinfo), null, false, true);
+                            DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AppDetailCallback(this, appinfo, launchappdetailinfo), null, false, true);
                 } else
                 if(flag)
                     openAppDetailsFromLaunch(appinfo, launchappdetailinfo);
             } else
-            if(integer.intValue() < downloadtaskinfo.getStateCode())
+            if(installedVersion.intValue() < downloadtaskinfo.getStateCode())
             {
                 // Installed but older. Earlier checks win, so optFlag 0x180 opens details and
                 // never launches the app.
@@ -119,12 +119,12 @@ public class AppLaunchHandler
                 else
                 if((0x200 & downloadtaskinfo.getOptFlag()) > 0)
                 {
-                    MarketActivity marketactivity = MarketActivity.getCurrentActivity();
-                    if(marketactivity != null)
+                    MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+                    if(currentActivity != null)
                         if(flag)
                             startAppDetailsActivity(appinfo, launchappdetailinfo, 1);
                         else
-                            DownloadManager2.getInstance(context).downloadApp(marketactivity, appinfo, new AppDetailRetryCallback(this, appinfo, launchappdetailinfo), null, false, true);
+                            DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AppDetailRetryCallback(this, appinfo, launchappdetailinfo), null, false, true);
                 } else
                 if((0x80 & downloadtaskinfo.getOptFlag()) > 0)
                     launchApp(downloadtaskinfo);
@@ -137,12 +137,12 @@ public class AppLaunchHandler
             else
             if((0x40 & downloadtaskinfo.getOptFlag()) > 0)
             {
-                MarketActivity marketactivity2 = MarketActivity.getCurrentActivity();
-                if(marketactivity2 != null)
+                MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+                if(currentActivity != null)
                     if(flag)
                         startAppDetailsActivity(appinfo, launchappdetailinfo, 2);
                     else
-                        DownloadManager2.getInstance(context).downloadApp(marketactivity2, appinfo, new AppDetailPendingCallback(this, appinfo, launchappdetailinfo), null, false, true);
+                        DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AppDetailPendingCallback(this, appinfo, launchappdetailinfo), null, false, true);
             } else
             if((8 & downloadtaskinfo.getOptFlag()) > 0)
             {
@@ -152,17 +152,17 @@ public class AppLaunchHandler
             } else
             if((0x10 & downloadtaskinfo.getOptFlag()) > 0)
             {
-                String s = downloadtaskinfo.getLaunchPath();
+                String launchPath = downloadtaskinfo.getLaunchPath();
                 // An empty launch path means no report and no action.
-                if(!TextUtils.isEmpty(s))
+                if(!TextUtils.isEmpty(launchPath))
                 {
                     reportAdImpression(downloadtaskinfo);
                     // A path containing "://" is opened as a URI; anything else is treated as an
                     // activity class in the ad's package.
-                    if(s.contains("://"))
-                        openUri(s);
+                    if(launchPath.contains("://"))
+                        openUri(launchPath);
                     else
-                        openComponent(downloadtaskinfo.getExtra(), s);
+                        openComponent(downloadtaskinfo.getExtra(), launchPath);
                 }
             } else
             if(flag)
@@ -187,8 +187,8 @@ public class AppLaunchHandler
             appinfo.setDescription(downloadtaskinfo.getTaskKey());
             if(!flag)
                 appinfo.setReqAppInfo(1);
-            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
-            if(integer == null)
+            Integer installedVersion = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(installedVersion == null)
             {
                 if((1 & downloadtaskinfo.getOptFlag()) > 0)
                 {
@@ -196,29 +196,29 @@ public class AppLaunchHandler
                 } else
                 if((2 & downloadtaskinfo.getOptFlag()) > 0)
                 {
-                    MarketActivity marketactivity1 = MarketActivity.getCurrentActivity();
-                    if(marketactivity1 != null)
+                    MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+                    if(currentActivity != null)
                         if(flag)
                             startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 1);
                         else
-                            DownloadManager2.getInstance(context).downloadApp(marketactivity1, appinfo, new AdLaunchCallback(this, appinfo, downloadtaskinfo), null, false, true);
+                            DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AdLaunchCallback(this, appinfo, downloadtaskinfo), null, false, true);
                 } else
                 if(flag)
                     openAppDetails(appinfo, downloadtaskinfo);
             } else
-            if(integer.intValue() < downloadtaskinfo.getStateCode())
+            if(installedVersion.intValue() < downloadtaskinfo.getStateCode())
             {
                 if((0x100 & downloadtaskinfo.getOptFlag()) > 0)
                     openAppDetails(appinfo, downloadtaskinfo);
                 else
                 if((0x200 & downloadtaskinfo.getOptFlag()) > 0)
                 {
-                    MarketActivity marketactivity = MarketActivity.getCurrentActivity();
-                    if(marketactivity != null)
+                    MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+                    if(currentActivity != null)
                         if(flag)
                             startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 1);
                         else
-                            DownloadManager2.getInstance(context).downloadApp(marketactivity, appinfo, new AdLaunchRetryCallback(this, appinfo, downloadtaskinfo), null, false, true);
+                            DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AdLaunchRetryCallback(this, appinfo, downloadtaskinfo), null, false, true);
                 } else
                 if((0x80 & downloadtaskinfo.getOptFlag()) > 0)
                     launchApp(downloadtaskinfo);
@@ -231,12 +231,12 @@ public class AppLaunchHandler
             else
             if((0x40 & downloadtaskinfo.getOptFlag()) > 0)
             {
-                MarketActivity marketactivity2 = MarketActivity.getCurrentActivity();
-                if(marketactivity2 != null)
+                MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+                if(currentActivity != null)
                     if(flag)
                         startAppDetailsWithAutoDown(appinfo, downloadtaskinfo, 2);
                     else
-                        DownloadManager2.getInstance(context).downloadApp(marketactivity2, appinfo, new AdLaunchPendingCallback(this, appinfo, downloadtaskinfo), null, false, true);
+                        DownloadManager2.getInstance(context).downloadApp(currentActivity, appinfo, new AdLaunchPendingCallback(this, appinfo, downloadtaskinfo), null, false, true);
             } else
             if((8 & downloadtaskinfo.getOptFlag()) > 0)
             {
@@ -245,14 +245,14 @@ public class AppLaunchHandler
             } else
             if((0x10 & downloadtaskinfo.getOptFlag()) > 0)
             {
-                String s = downloadtaskinfo.getLaunchPath();
-                if(!TextUtils.isEmpty(s))
+                String launchPath = downloadtaskinfo.getLaunchPath();
+                if(!TextUtils.isEmpty(launchPath))
                 {
                     reportAdImpression(downloadtaskinfo);
-                    if(s.contains("://"))
-                        openUri(s);
+                    if(launchPath.contains("://"))
+                        openUri(launchPath);
                     else
-                        openComponent(downloadtaskinfo.getExtra(), s);
+                        openComponent(downloadtaskinfo.getExtra(), launchPath);
                 }
             } else
             if(flag)
@@ -271,29 +271,29 @@ public class AppLaunchHandler
     }
 
     /**
-     * i == 1 opens the in-app WebPageActivity; i == 2 opens a browser on a URL built from s, the
-     * Kpsid, s2 and j. Any other value does nothing.
+     * openMethod == 1 opens the in-app WebPageActivity; openMethod == 2 opens a browser on a URL
+     * built from url, the Kpsid, analysisInfo and from. Any other value does nothing.
      */
-    public void openUrlOrBrowser(String s, String s1, int i, int j, String s2)
+    public void openUrlOrBrowser(String url, String title, int openMethod, int from, String analysisInfo)
     {
-        if(i == 1)
+        if(openMethod == 1)
         {
-            Intent intent1 = new Intent(context, WebPageActivity.class);
+            Intent pageIntent = new Intent(context, WebPageActivity.class);
             // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed because context is not necessarily an
             // Activity.
-            intent1.addFlags(0x10000000);
-            intent1.putExtra("EXTRA_URL", s);
-            intent1.putExtra("EXTRA_TITLE", s1);
-            intent1.putExtra("EXTRA_FROM", j);
-            intent1.putExtra("EXTRA_ANALYSIS_INFO", s2);
-            startActivitySafely(intent1);
+            pageIntent.addFlags(0x10000000);
+            pageIntent.putExtra("EXTRA_URL", url);
+            pageIntent.putExtra("EXTRA_TITLE", title);
+            pageIntent.putExtra("EXTRA_FROM", from);
+            pageIntent.putExtra("EXTRA_ANALYSIS_INFO", analysisInfo);
+            startActivitySafely(pageIntent);
         } else
-        if(i == 2)
+        if(openMethod == 2)
         {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.addFlags(0x10000000);
             intent.addCategory("android.intent.category.BROWSABLE");
-            intent.setData(Uri.parse(WebPageActivity.buildUrl(s, AppPrefs.getInstance(context).getKpsid(), s2, j)));
+            intent.setData(Uri.parse(WebPageActivity.buildUrl(url, AppPrefs.getInstance(context).getKpsid(), analysisInfo, from)));
             startActivitySafely(intent);
         }
     }
@@ -302,30 +302,30 @@ public class AppLaunchHandler
      * Returns true when the ad should be hidden, and false for a null ad. The named package is
      * always hidden on SDK level 8 or lower.
      */
-    public boolean checkAdsShouldHide(DownloadTaskInfo downloadtaskinfo, int i)
+    public boolean checkAdsShouldHide(DownloadTaskInfo downloadtaskinfo, int actionType)
     {
-        boolean flag;
+        boolean hidden;
         if(downloadtaskinfo == null)
-            flag = false;
+            hidden = false;
         else
         if("com.priravan.battleplatform".equals(downloadtaskinfo.getExtra()) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
         {
-            flag = true;
+            hidden = true;
         } else
         {
-            int j = downloadtaskinfo.getStateCode();
-            Integer integer = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
-            if(integer != null)
+            int stateCode = downloadtaskinfo.getStateCode();
+            Integer installedVersion = AppManager.getInstance(context).getVersionCode(downloadtaskinfo.getExtra());
+            if(installedVersion != null)
             {
-                Logger.verbose((new StringBuilder()).append("checkAdsShouldHiden installed vc ").append(integer).append(", banner vc ").append(downloadtaskinfo.getStateCode()).toString());
+                Logger.verbose((new StringBuilder()).append("checkAdsShouldHiden installed vc ").append(installedVersion).append(", banner vc ").append(downloadtaskinfo.getStateCode()).toString());
                 // Example: installed 5, ad state code 7 and bit 0x1000 set gives true (hidden).
-                if(integer.intValue() < j && (0x1000 & downloadtaskinfo.getOptFlag()) > 0)
+                if(installedVersion.intValue() < stateCode && (0x1000 & downloadtaskinfo.getOptFlag()) > 0)
                 {
                     Logger.debug((new StringBuilder()).append("[checkAdsShouldHiden] low version hidden! ").append(downloadtaskinfo.getErrorMsg()).toString());
                     return true;
                 }
                 // Example: installed 7, state code 7 and bit 0x800 set gives true (hidden).
-                if(integer.intValue() >= j && (0x800 & downloadtaskinfo.getOptFlag()) > 0)
+                if(installedVersion.intValue() >= stateCode && (0x800 & downloadtaskinfo.getOptFlag()) > 0)
                 {
                     Logger.debug((new StringBuilder()).append("[checkAdsShouldHiden] same version hidden! ").append(downloadtaskinfo.getErrorMsg()).toString());
                     return true;
@@ -333,10 +333,10 @@ public class AppLaunchHandler
             }
             // Reached on every check that does not hide, so repeated checks can register a battery
             // receiver each time.
-            handleInstalledVersion(downloadtaskinfo, integer, i);
-            flag = false;
+            handleInstalledVersion(downloadtaskinfo, installedVersion, actionType);
+            hidden = false;
         }
-        return flag;
+        return hidden;
     }
 
     /**
@@ -352,46 +352,46 @@ public class AppLaunchHandler
         startAppDetailsActivity(appinfo, launchappdetailinfo, 0);
     }
 
-    private void startAppDetailsActivity(AppInfo appinfo, LaunchAppDetailInfo launchappdetailinfo, int i)
+    private void startAppDetailsActivity(AppInfo appinfo, LaunchAppDetailInfo launchappdetailinfo, int autoDown)
     {
         Intent intent = new Intent(context, AppDetailsActivity.class);
         intent.addFlags(0x10000000);
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
-        int j;
+        int adsType;
         // Ad type: 4 for AppUpdateInfo2, 1 for BannerItem2, 6 otherwise; AdReportTask uses the same
         // mapping.
         if(launchappdetailinfo.getDetailInfo() instanceof AppUpdateInfo2)
-            j = 4;
+            adsType = 4;
         else
         if(launchappdetailinfo.getDetailInfo() instanceof BannerItem2)
-            j = 1;
+            adsType = 1;
         else
-            j = 6;
-        intent.putExtra("EXTRA_AUTODOWN", i);
-        intent.putExtra("EXTRA_DATA_ADS_TYPE", j);
+            adsType = 6;
+        intent.putExtra("EXTRA_AUTODOWN", autoDown);
+        intent.putExtra("EXTRA_DATA_ADS_TYPE", adsType);
         intent.putExtra("EXTRA_DATA_ADS_ID", launchappdetailinfo.getDetailInfo().getTaskId());
         intent.putExtra("EXETRA_DATA_TABINDEX", launchappdetailinfo.getType());
         // Not wrapped like startActivitySafely, so failures reach the caller.
         context.startActivity(intent);
     }
 
-    private void startAppDetailsWithAutoDown(AppInfo appinfo, DownloadTaskInfo downloadtaskinfo, int i)
+    private void startAppDetailsWithAutoDown(AppInfo appinfo, DownloadTaskInfo downloadtaskinfo, int autoDown)
     {
         Intent intent = new Intent(context, AppDetailsActivity.class);
         intent.addFlags(0x10000000);
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
-        int j;
+        int adsType;
         if(downloadtaskinfo instanceof AppUpdateInfo2)
-            j = 4;
+            adsType = 4;
         else
         if(downloadtaskinfo instanceof BannerItem2)
-            j = 1;
+            adsType = 1;
         else
-            j = 6;
-        intent.putExtra("EXTRA_AUTODOWN", i);
-        intent.putExtra("EXTRA_DATA_ADS_TYPE", j);
+            adsType = 6;
+        intent.putExtra("EXTRA_AUTODOWN", autoDown);
+        intent.putExtra("EXTRA_DATA_ADS_TYPE", adsType);
         intent.putExtra("EXTRA_DATA_ADS_ID", downloadtaskinfo.getTaskId());
         context.startActivity(intent);
     }
@@ -411,13 +411,13 @@ public class AppLaunchHandler
         }
     }
 
-    public void openUri(String s)
+    public void openUri(String uri)
     {
         // Null or empty URIs are ignored.
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(uri))
         {
             Intent intent = new Intent();
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(uri));
             intent.addFlags(0x10000000);
             intent.setAction("android.intent.action.VIEW");
             try
@@ -431,13 +431,13 @@ public class AppLaunchHandler
         }
     }
 
-    public void openComponent(String s, String s1)
+    public void openComponent(String packageName, String className)
     {
-        // s is the package and s1 the class name; an empty class name is ignored.
-        if(!TextUtils.isEmpty(s1))
+        // packageName is the package and className the class name; an empty class name is ignored.
+        if(!TextUtils.isEmpty(className))
         {
             Intent intent = new Intent();
-            intent.setClassName(s, s1);
+            intent.setClassName(packageName, className);
             intent.addFlags(0x10000000);
             try
             {
@@ -456,18 +456,18 @@ public class AppLaunchHandler
      */
     public void launchApp(DownloadTaskInfo downloadtaskinfo)
     {
-        String s = downloadtaskinfo.getExtra();
-        if(!TextUtils.isEmpty(s))
+        String packageName = downloadtaskinfo.getExtra();
+        if(!TextUtils.isEmpty(packageName))
         {
-            MarketActivity marketactivity = MarketActivity.getCurrentActivity();
-            if(marketactivity != null)
-                marketactivity.startActivityForBackupLauncher(s, downloadtaskinfo.getStartTime());
+            MarketActivity currentActivity = MarketActivity.getCurrentActivity();
+            if(currentActivity != null)
+                currentActivity.startActivityForBackupLauncher(packageName, downloadtaskinfo.getStartTime());
             else
             if(context != null)
             {
                 // getLaunchIntentForPackage returns null when the package has no launcher entry;
                 // the resulting exception is caught and logged.
-                Intent intent = context.getPackageManager().getLaunchIntentForPackage(s);
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 try
                 {
                     intent.addFlags(0x10000000);
@@ -485,9 +485,9 @@ public class AppLaunchHandler
      * BATTERY_CHANGED is sticky, so onReceive fires promptly with the current level; the receiver
      * unregisters itself there.
      */
-    private void registerBatteryReceiver(DownloadTaskInfo downloadtaskinfo, int i)
+    private void registerBatteryReceiver(DownloadTaskInfo downloadtaskinfo, int actionType)
     {
-        BroadcastReceiver broadcastreceiver = new BatteryReceiver2(this, downloadtaskinfo, i);
+        BroadcastReceiver broadcastreceiver = new BatteryReceiver2(this, downloadtaskinfo, actionType);
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("android.intent.action.BATTERY_CHANGED");
         context.registerReceiver(broadcastreceiver, intentfilter);
