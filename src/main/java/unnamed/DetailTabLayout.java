@@ -42,42 +42,42 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
    static final int[] TAB_TITLES = new int[]{R.string.tab_introduction, R.string.tab_comments, R.string.tab_history};
    private final int tabIndexBase = 1;
 
-   public DetailTabLayout(AppDetailsActivity var1, boolean var2, AppInfo var3, boolean var4) {
-      super(var1);
-      this.activity = var1;
-      this.appInfo = var3;
+   public DetailTabLayout(AppDetailsActivity detailsActivity, boolean landscape, AppInfo app, boolean fromUpdate) {
+      super(detailsActivity);
+      this.activity = detailsActivity;
+      this.appInfo = app;
       // The app shown is this app's own package or the named one.
-      if(var1.getPackageName().equals(var3.getPackageName()) || "anzhi.pad".equals(var3.getPackageName())) {
+      if(detailsActivity.getPackageName().equals(app.getPackageName()) || "anzhi.pad".equals(app.getPackageName())) {
          this.isSelfApp = true;
       }
 
-      // Three tabs only when var4 is false and the app is not this one; history then sits in slot
-      // 2. Otherwise there are two tabs, and slot 1 holds history for this app and comments for
-      // others.
-      if(!var4 && !this.isSelfApp) {
+      // Three tabs only when fromUpdate is false and the app is not this one; history then sits in
+      // slot 2. Otherwise there are two tabs, and slot 1 holds history for this app and comments
+      // for others.
+      if(!fromUpdate && !this.isSelfApp) {
          this.tabs = new AbstractAppItem[3];
-         HistoryTab var5 = new HistoryTab(this,var3);
-         this.tabs[2] = var5;
+         HistoryTab historyTab = new HistoryTab(this,app);
+         this.tabs[2] = historyTab;
       } else {
          this.tabs = new AbstractAppItem[2];
       }
 
-      this.tipEnabled = var2;
+      this.tipEnabled = landscape;
       // Must follow the tabs allocation, since setupLayout sizes pages and the tab count from
       // tabs.length. Slots 0 and 1 may still be empty at that point.
       this.setupLayout();
-      AppDetailIntroPage var6 = new AppDetailIntroPage(this, var3, var4);
-      this.tabs[0] = var6;
+      AppDetailIntroPage introPage = new AppDetailIntroPage(this, app, fromUpdate);
+      this.tabs[0] = introPage;
       if(this.isSelfApp) {
-         HistoryTab var7 = new HistoryTab(this, var3);
-         this.tabs[1] = var7;
+         HistoryTab historyTab = new HistoryTab(this, app);
+         this.tabs[1] = historyTab;
       } else {
-         CommentPage var8 = new CommentPage(this, var3);
-         this.tabs[1] = var8;
+         CommentPage commentPage = new CommentPage(this, app);
+         this.tabs[1] = commentPage;
       }
 
-      this.touchHelper = new ReturnGestureDetector(var1);
-      this.touchHelper.setActivityName(var1.getClass().getSimpleName());
+      this.touchHelper = new ReturnGestureDetector(detailsActivity);
+      this.touchHelper.setActivityName(detailsActivity.getClass().getSimpleName());
    }
 
    public AppDetailsActivity getActivity() {
@@ -88,45 +88,45 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       return this.tabs != null && this.tabs.length > 0?(AppDetailIntroPage)this.tabs[0]:null;
    }
 
-   public void selectTab(int var1) {
-      if(var1 >= 0 && var1 < this.tabBar.getItemCount()) {
-         this.tabBar.selectItem(var1, true);
+   public void selectTab(int index) {
+      if(index >= 0 && index < this.tabBar.getItemCount()) {
+         this.tabBar.selectItem(index, true);
       }
 
    }
 
-   public void onTabItemClick(int var1, View var2) {
-      Logger.log("==== onItemClick onItemClick position:" + var1);
-      this.selectTab(var1);
+   public void onTabItemClick(int index, View view) {
+      Logger.log("==== onItemClick onItemClick position:" + index);
+      this.selectTab(index);
    }
    
-   public void onItemTouch(int var1, View var2, MotionEvent var3) {
-      this.selectTab(var1);
+   public void onItemTouch(int position, View view, MotionEvent event) {
+      this.selectTab(position);
    }
    
-   public void onPageSelected(int var1) {
+   public void onPageSelected(int index) {
       this.post(new HideCoverTask(this));
    }
 
-   public void onPageChanged(int var1, boolean var2) {
-      if(!var2) {
-         // A var2 of true leaves both the path and currentPage untouched. currentPage is still
-         // updated when the activity is finishing.
-         if(this.getActivity() != null && !this.getActivity().isFinishing() && var1 >= 0 && var1 < this.pages.length) {
+   public void onPageChanged(int index, boolean scrolling) {
+      if(!scrolling) {
+         // A scrolling value of true leaves both the path and currentPage untouched. currentPage is
+         // still updated when the activity is finishing.
+         if(this.getActivity() != null && !this.getActivity().isFinishing() && index >= 0 && index < this.pages.length) {
             NavigationPath.removeBackwardTo(android.R.raw.loaderror, false);
             if(NavigationPath.getPath() != null && !NavigationPath.getPath().contains("17825792")) {
                NavigationPath.appendPath(android.R.raw.loaderror);
             }
 
-            NavigationPath.appendPath(this.tabs[var1].getLayoutId());
+            NavigationPath.appendPath(this.tabs[index].getLayoutId());
             // Taken after the layout id is appended and before replaceInCategory; onTabTouch hands
             // it to the tab as its request path.
             this.lastCacheKey = NavigationPath.getPath();
-            this.pages[var1].load();
-            NavigationPath.replaceInCategory(this.tabs[var1].getType());
+            this.pages[index].load();
+            NavigationPath.replaceInCategory(this.tabs[index].getType());
          }
 
-         this.currentPage = var1;
+         this.currentPage = index;
       }
 
    }
@@ -147,8 +147,8 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
 
    }
 
-   public void addIgnoredView(View var1) {
-      this.contentPager.addIgnoredView(var1);
+   public void addIgnoredView(View view) {
+      this.contentPager.addIgnoredView(view);
    }
 
    private void setupLayout() {
@@ -159,8 +159,8 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.pagerAdapter = new TabPagerAdapter(this);
       this.contentPager.setAdapter(this.pagerAdapter);
       this.contentPager.setPageListener(this);
-      LayoutParams var1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-      this.addView(this.contentPager, var1);
+      LayoutParams initialPagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      this.addView(this.contentPager, initialPagerParams);
       this.tabAdapter = new DetailTabAdapter(this);
       this.tabBarHeight = this.activity.getThemeDimensionPixel(R.dimen.tab_bar_height);
       // Always three item widths, whatever tabs.length is.
@@ -182,75 +182,75 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       this.tabBarContainer = new RelativeLayout(this.getActivity());
       this.tabBarContainer.setId(R.id.tab_bar_lay);
       this.tabBar.setTabCount(-1);
-      LayoutParams var2 = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
-      var2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      LayoutParams barParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
+      barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       this.tabBarContainer.removeAllViews();
-      this.tabBarContainer.addView(this.tabBar, var2);
+      this.tabBarContainer.addView(this.tabBar, barParams);
       this.removeView(this.tabBarContainer);
-      var2 = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
-      var2.addRule(RelativeLayout.BELOW, this.tabBar.getId());
-      ActionBarView var3 = this.activity.getActionBarView();
-      LayoutParams var4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      barParams = new LayoutParams(LayoutParams.MATCH_PARENT, this.tabBarHeight);
+      barParams.addRule(RelativeLayout.BELOW, this.tabBar.getId());
+      ActionBarView actionBar = this.activity.getActionBarView();
+      LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // The tab bar container goes below the action bar, and the pager goes below the container.
       // The pager's params added earlier are replaced here.
-      var4.addRule(RelativeLayout.BELOW, var3.getId());
-      this.addView(this.tabBarContainer, var4);
-      LayoutParams var5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-      var5.addRule(RelativeLayout.BELOW, this.tabBarContainer.getId());
-      var5.topMargin = this.getActivity().getThemeDimensionPixel(R.dimen.view_pager_top_margin);
-      this.contentPager.setLayoutParams(var5);
+      containerParams.addRule(RelativeLayout.BELOW, actionBar.getId());
+      this.addView(this.tabBarContainer, containerParams);
+      LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+      pagerParams.addRule(RelativeLayout.BELOW, this.tabBarContainer.getId());
+      pagerParams.topMargin = this.getActivity().getThemeDimensionPixel(R.dimen.view_pager_top_margin);
+      this.contentPager.setLayoutParams(pagerParams);
       // Read by showTip, where 120 equals DisplayMetrics.DENSITY_LOW.
       this.densityDpi = this.getActivity().getResources().getDisplayMetrics().densityDpi;
    }
 
-   public boolean onTabTouch(int var1, View var2) {
-      String var3 = this.lastCacheKey;
+   public boolean onTabTouch(int index, View view) {
+      String requestPath = this.lastCacheKey;
       // Navigation type 6 always uses a fixed path. Otherwise lastCacheKey is used, which is null
       // until a page change has run.
       if(this.getActivity().getDataType() == 6) {
-         var3 = "13631488,33685504,33685505";
+         requestPath = "13631488,33685504,33685505";
       }
 
-      return this.tabs[var1].handleUrl(var3);
+      return this.tabs[index].handleUrl(requestPath);
    }
 
-   public void loadTab(int var1) {
-      this.tabs[var1].onResume();
+   public void loadTab(int index) {
+      this.tabs[index].onResume();
    }
 
-   public View getTabView(int var1) {
-      return this.tabs[var1].createView();
+   public View getTabView(int index) {
+      return this.tabs[index].createView();
    }
 
-   public void refreshTab(int var1) {
+   public void refreshTab(int index) {
       // Calls the tab's onPause; for HistoryTab that only notifies the adapter.
-      this.tabs[var1].onPause();
+      this.tabs[index].onPause();
    }
 
-   public void onActivityResult(int var1, int var2, Intent var3) {
-      for(int var4 = 0; var4 < this.tabs.length; ++var4) {
-         if(this.tabs[var4] != null) {
-            this.tabs[var4].onActivityResult2(var1, var2, var3);
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      for(int i = 0; i < this.tabs.length; ++i) {
+         if(this.tabs[i] != null) {
+            this.tabs[i].onActivityResult2(requestCode, resultCode, data);
          }
       }
 
    }
 
    public void destroy() {
-      int var1;
+      int i;
       // Tabs are destroyed before pages and adapters are dropped. After this, contentPager and
       // tabBar are null, so only null-guarded methods such as getSelectedIndex may still be
       // called.
-      for(var1 = 0; var1 < this.tabs.length; ++var1) {
-         if(this.tabs[var1] != null) {
-            this.tabs[var1].onDestroy();
+      for(i = 0; i < this.tabs.length; ++i) {
+         if(this.tabs[i] != null) {
+            this.tabs[i].onDestroy();
          }
       }
 
-      for(var1 = 0; var1 < this.pages.length; ++var1) {
-         if(this.pages[var1] != null) {
-            this.pages[var1].removeAllViews();
-            this.pages[var1] = null;
+      for(i = 0; i < this.pages.length; ++i) {
+         if(this.pages[i] != null) {
+            this.pages[i].removeAllViews();
+            this.pages[i] = null;
          }
       }
 
@@ -273,48 +273,48 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
    }
 
    public void resumeTabs() {
-      for(int var1 = 0; var1 < this.tabs.length; ++var1) {
-         if(this.tabs[var1] != null) {
-            this.tabs[var1].onRefresh();
+      for(int i = 0; i < this.tabs.length; ++i) {
+         if(this.tabs[i] != null) {
+            this.tabs[i].onRefresh();
          }
       }
 
    }
 
    public void pauseTabs() {
-      for(int var1 = 0; var1 < this.tabs.length; ++var1) {
-         if(this.tabs[var1] != null) {
-            this.tabs[var1].onStop();
+      for(int i = 0; i < this.tabs.length; ++i) {
+         if(this.tabs[i] != null) {
+            this.tabs[i].onStop();
          }
       }
 
    }
 
-   public boolean hasTabData(int var1) {
-      return this.tabs[var1].isAttached();
+   public boolean hasTabData(int index) {
+      return this.tabs[index].isAttached();
    }
 
-   protected void onMeasure(int var1, int var2) {
+   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // Once exit is requested, children are not measured; the view simply takes the spec sizes.
       if(!this.activity.exitRequested) {
-         super.onMeasure(var1, var2);
+         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       } else {
-         this.setMeasuredDimension(MeasureSpec.getSize(var1), MeasureSpec.getSize(var2));
+         this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
       }
    }
 
-   public void setPaused(boolean var1) {
-      // tipEnabled is overwritten here, and page bottoms are shown only when var1 is false.
-      this.tipEnabled = var1;
+   public void setPaused(boolean paused) {
+      // tipEnabled is overwritten here, and page bottoms are shown only when paused is false.
+      this.tipEnabled = paused;
 
-      for(int var2 = 0; var2 < this.tabs.length; ++var2) {
-         if(this.tabs[var2] != null) {
-            this.tabs[var2].setSelected(var1);
+      for(int i = 0; i < this.tabs.length; ++i) {
+         if(this.tabs[i] != null) {
+            this.tabs[i].setSelected(paused);
          }
 
-         if(this.pages != null && this.pages[var2] != null) {
-            this.pages[var2].refreshOfflineOrientation();
-            this.pages[var2].setBottomVisible(!var1);
+         if(this.pages != null && this.pages[i] != null) {
+            this.pages[i].refreshOfflineOrientation();
+            this.pages[i].setBottomVisible(!paused);
          }
       }
 
@@ -324,107 +324,107 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
       return this.tabBar == null?0:this.tabBar.getSelectedIndex();
    }
 
-   public boolean dispatchTouchEvent(MotionEvent var1) {
+   public boolean dispatchTouchEvent(MotionEvent event) {
       // Children always get the event first, and their result is returned unchanged. The back
       // gesture is only tracked on page 0 when the intro page does not consume the event.
-      boolean var2 = super.dispatchTouchEvent(var1);
-      AppDetailIntroPage var3;
+      boolean handled = super.dispatchTouchEvent(event);
+      AppDetailIntroPage introPage;
       if(this.currentPage == 0) {
-         var3 = this.getDetailTab();
-         if(var3 != null) {
-            HorizontalScrollView[] var4 = new HorizontalScrollView[]{var3.getScreenScroll(), var3.getAlsoDownloadScroll(), var3.getSameAuthorScroll()};
-            this.touchHelper.setScrollViews(var4);
-            if(!var3.isTouchInGif(var1)) {
-               this.touchHelper.handleTouch(var1, this.getActivity().getBackMotionDistance());
+         introPage = this.getDetailTab();
+         if(introPage != null) {
+            HorizontalScrollView[] scrollViews = new HorizontalScrollView[]{introPage.getScreenScroll(), introPage.getAlsoDownloadScroll(), introPage.getSameAuthorScroll()};
+            this.touchHelper.setScrollViews(scrollViews);
+            if(!introPage.isTouchInGif(event)) {
+               this.touchHelper.handleTouch(event, this.getActivity().getBackMotionDistance());
             }
          }
       }
 
-      return var2;
+      return handled;
    }
 
-   public boolean onInterceptTouchEvent(MotionEvent var1) {
+   public boolean onInterceptTouchEvent(MotionEvent event) {
       // Intercepts on page 0 only while the intro page's intercept view is shown and asks for it.
       if(this.currentPage == 0) {
-         AppDetailIntroPage var2 = this.getDetailTab();
-         if(var2 != null && var2.getGifView() != null && var2.getGifView().isShown() && var2.getGifView().isEventInside(var1)) {
+         AppDetailIntroPage introPage = this.getDetailTab();
+         if(introPage != null && introPage.getGifView() != null && introPage.getGifView().isShown() && introPage.getGifView().isEventInside(event)) {
             return true;
          }
       }
 
-      return super.onInterceptTouchEvent(var1);
+      return super.onInterceptTouchEvent(event);
    }
 
-   public boolean onTouchEvent(MotionEvent var1) {
+   public boolean onTouchEvent(MotionEvent event) {
       if(this.currentPage == 0) {
-         AppDetailIntroPage var2 = this.getDetailTab();
-         if(var2 != null && var2.getFloatBanner() != null) {
-            return var2.getFloatBanner().handleTouch(var1);
+         AppDetailIntroPage introPage = this.getDetailTab();
+         if(introPage != null && introPage.getFloatBanner() != null) {
+            return introPage.getFloatBanner().handleTouch(event);
          }
       }
 
-      return super.onTouchEvent(var1);
+      return super.onTouchEvent(event);
    }
 
-   public void onTabSelected(int var1) {
-      if(var1 >= 0 && this.tabs != null && var1 < this.tabs.length) {
+   public void onTabSelected(int index) {
+      if(index >= 0 && this.tabs != null && index < this.tabs.length) {
          // For HistoryTab this scrolls the list back to the top.
-         this.tabs[var1].onClear();
+         this.tabs[index].onClear();
       }
 
    }
 
    public boolean showTip() {
-      boolean var1 = false;
+      boolean shown = false;
       // Shown when tips are disabled or density is at most 120. It returns true only when the tip
       // is shown.
       if(!this.tipEnabled || this.densityDpi <= 120) {
          this.removeView(this.tipView);
          this.removeView(this.arrowView);
-         int var2 = this.getSelectedIndex();
-         int var3 = this.tabs.length;
-         int var4;
-         if(var3 == 0) {
-            var4 = 0;
+         int selectedIndex = this.getSelectedIndex();
+         int tabCount = this.tabs.length;
+         int tabWidth;
+         if(tabCount == 0) {
+            tabWidth = 0;
          } else {
             // Width of one tab, e.g. 720 px across 3 tabs gives 240.
-            var4 = this.getActivity().getWindowManager().getDefaultDisplay().getWidth() / var3;
+            tabWidth = this.getActivity().getWindowManager().getDefaultDisplay().getWidth() / tabCount;
          }
 
          this.arrowView = new ImageView(this.getActivity());
          this.arrowView.setScaleType(ImageView.ScaleType.FIT_XY);
          this.arrowView.setImageResource(R.drawable.arrow_down);
          this.arrowView.setId(R.id.tip_guide_arrow);
-         LayoutParams var5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         LayoutParams arrowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // A freshly created view has width 0 until laid out, so this is the tab's centre; index 1
          // gives 240 + 120 = 360.
-         var5.leftMargin = var4 * var2 + var4 / 2 - this.arrowView.getWidth() / 2;
-         var5.addRule(RelativeLayout.BELOW, this.tabBarContainer.getId());
-         this.addView(this.arrowView, var5);
+         arrowParams.leftMargin = tabWidth * selectedIndex + tabWidth / 2 - this.arrowView.getWidth() / 2;
+         arrowParams.addRule(RelativeLayout.BELOW, this.tabBarContainer.getId());
+         this.addView(this.arrowView, arrowParams);
          this.tipView = new TextView(this.activity);
          this.tipView.setText(this.activity.getThemeString(R.string.toast_move_top));
          this.tipView.setTextColor(this.activity.getThemeColor(R.color.txt_action_bar));
          this.tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getDimensionPixel(R.dimen.action_item_text_size));
          this.tipView.setBackgroundResource(R.drawable.bg_theme_down);
-         LayoutParams var6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-         // With 3 tabs, var3 / 2 is 1, so only index 0 is left-aligned. Index 1 is right-aligned
-         // with margin 240 × (3 - 1 - 1) = 240.
-         if(var2 < var3 / 2) {
-            var6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            var6.leftMargin = var4 * var2;
+         LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         // With 3 tabs, tabCount / 2 is 1, so only index 0 is left-aligned. Index 1 is
+         // right-aligned with margin 240 × (3 - 1 - 1) = 240.
+         if(selectedIndex < tabCount / 2) {
+            tipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            tipParams.leftMargin = tabWidth * selectedIndex;
          } else {
-            var6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            var6.rightMargin = var4 * (var3 - var2 - 1);
+            tipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            tipParams.rightMargin = tabWidth * (tabCount - selectedIndex - 1);
          }
 
-         var6.addRule(RelativeLayout.BELOW, this.arrowView.getId());
-         this.addView(this.tipView, var6);
+         tipParams.addRule(RelativeLayout.BELOW, this.arrowView.getId());
+         this.addView(this.tipView, tipParams);
          // Removed after 3 seconds by HideTipTask.
          this.postDelayed(new HideTipTask(this), 3000L);
-         var1 = true;
+         shown = true;
       }
 
-      return var1;
+      return shown;
    }
 
    public void hideTip() {
