@@ -1767,7 +1767,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	}
 
 	@Override
-	public void onActivityResult2(int resultCode, int arg1, Intent intent) {
+	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
 	}
 
 	/**

@@ -547,13 +547,13 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		 * 用户名改变密码跟着相应改变
 		 */
 		if (mAccounts != null && mAccounts.size() > 0) {
-			for (Object obj : mAccounts) {
-				AppSimpleInfo mAccountInfo = (AppSimpleInfo) obj;
+			for (Object account : mAccounts) {
+				AppSimpleInfo accountInfo = (AppSimpleInfo) account;
 				// 若用户名匹配 则读取其密码
 				if (loginUsername.getText().toString().trim()
-						.equals(mAccountInfo.getUniqueKey())) {
-					loginCodeText.setText(trimPassword(mAccountInfo.getCategory()));
-					loginPassword = mAccountInfo.getCategory();
+						.equals(accountInfo.getUniqueKey())) {
+					loginCodeText.setText(trimPassword(accountInfo.getCategory()));
+					loginPassword = accountInfo.getCategory();
 					return;
 				}
 			}
@@ -1299,16 +1299,16 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 
         switch (id) {
         case 14: {
-            LoadingDialog ld = new LoadingDialog(this);
-            dialog = ld;
-            ld.setCancelable(true);
-            ld.setOnCancelListener(this);
+            LoadingDialog loadingDialog = new LoadingDialog(this);
+            dialog = loadingDialog;
+            loadingDialog.setCancelable(true);
+            loadingDialog.setOnCancelListener(this);
 
             if (sdkLoginInProgress) {
-                ld.setMessage(getString(R.string.login_sdk_processing));
+                loadingDialog.setMessage(getString(R.string.login_sdk_processing));
             } else {
                 String loginProgress = getString(R.string.login_progress, loginUsername.getText().toString());
-                ld.setMessage(loginProgress);
+                loadingDialog.setMessage(loginProgress);
             }
             break;
         }
@@ -1405,15 +1405,15 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				return;
 			}
 			
-			AppSimpleInfo mAccountInfo = (AppSimpleInfo) mAccounts.get(0);
+			AppSimpleInfo accountInfo = (AppSimpleInfo) mAccounts.get(0);
 			//填充第一个账号
-			loginUsername.setText(mAccountInfo.getUniqueKey());
+			loginUsername.setText(accountInfo.getUniqueKey());
 			
-			loginCodeText.setText(trimPassword(mAccountInfo.getCategory()));
+			loginCodeText.setText(trimPassword(accountInfo.getCategory()));
 			loginUsername.clearFocus();
 			loginCodeText.clearFocus();
-			loginAccount = mAccountInfo.getUniqueKey();
-			loginPassword = mAccountInfo.getCategory();
+			loginAccount = accountInfo.getUniqueKey();
+			loginPassword = accountInfo.getCategory();
 			if (mAccounts.size() == 1) {
 				loginUserNameListDivideV.setVisibility(View.GONE);
 				userNameListBtn.setVisibility(View.GONE);
@@ -1431,13 +1431,13 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 				loginCodeDeleteBtnL.setVisibility(View.GONE);
 			}
 			
-			if (StringUtils.isEmpty(mAccountInfo.getUniqueKey())) {
+			if (StringUtils.isEmpty(accountInfo.getUniqueKey())) {
 				loginUserNameListDivideV.setVisibility(View.GONE);
 				userNameListBtn.setVisibility(View.GONE);
 				userNameListBtnL.setVisibility(View.GONE);
 			}
 			
-			if (StringUtils.isEmpty(mAccountInfo.getCategory())) {
+			if (StringUtils.isEmpty(accountInfo.getCategory())) {
 				loginCodeDeleteDivideV.setVisibility(View.GONE);
 				loginCodeDeleteBtn.setVisibility(View.GONE);
 				loginCodeDeleteBtnL.setVisibility(View.GONE);

@@ -44,14 +44,14 @@ public class SubjectCategoryActivity extends ActionBarActivity
     private StateFrameLayout stateLayout;
 
     @Override
-    public void onCreate(Bundle arg0)
+    public void onCreate(Bundle savedInstanceState)
     {
         // The navigation node, path and catId are set before super.onCreate. That way they are in
         // place when the content view is created and loaded.
         NavigationPath.appendPath(29360128);
         path = NavigationPath.getPath();
         catId = getIntent().getStringExtra("EXTRA_CATID");
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("EXTRA_TITLE");
         // actionBar is assigned in createActionBar, which must already have run at this point.
         if(!StringUtils.isEmpty(title))
@@ -105,12 +105,12 @@ public class SubjectCategoryActivity extends ActionBarActivity
         if(getIntent() != null)
         {
             subjects = new ArrayList();
-            SubjectListRequest mRequest = new SubjectListRequest(this);
-            mRequest.setRequestArgs(0, 20, catId);
-            mRequest.setListener(new SubjectCategoryCallback(this));
-            mRequest.setResponseArgs(subjects);
-            mRequest.setPath(path);
-            int statusCode = mRequest.execute();
+            SubjectListRequest request = new SubjectListRequest(this);
+            request.setRequestArgs(0, 20, catId);
+            request.setListener(new SubjectCategoryCallback(this));
+            request.setResponseArgs(subjects);
+            request.setPath(path);
+            int statusCode = request.execute();
             if(200 == statusCode)
             {
                 success = true;

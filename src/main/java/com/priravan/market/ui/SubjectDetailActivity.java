@@ -80,7 +80,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     public String[] headerTexts = new String[3];
 
     @Override
-    public void onCreate(Bundle arg0)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Intent extras are read before super.onCreate because createActionBar reads the subject
         // title. A missing EXTRA_SUBJECT_ITEM leaves subjectInfo null there.
@@ -101,7 +101,7 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
 
         // Paired with removeBackwardTo in onDestroy.
         NavigationPath.replaceInCategory(1376256);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         if(stateLayout != null)
         {
@@ -112,12 +112,12 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     @Override
     public ActionBarView createActionBar()
     {
-        TitleActionBarItem abi = new TitleActionBarItem(this);
-        abi.setTitle(subjectInfo.getTitle());
-        abi.setItemVisibility(-1, View.VISIBLE);
-        abi.setItemVisibility(-4, View.VISIBLE);
-        abi.setListener((OnBackClickListener) this);
-        return abi;
+        TitleActionBarItem titleItem = new TitleActionBarItem(this);
+        titleItem.setTitle(subjectInfo.getTitle());
+        titleItem.setItemVisibility(-1, View.VISIBLE);
+        titleItem.setItemVisibility(-4, View.VISIBLE);
+        titleItem.setListener((OnBackClickListener) this);
+        return titleItem;
     }
 
     @Override
@@ -271,11 +271,11 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // A header click toggles between two lines and the full description, swapping the icon to
         // match.
-        if(arg0 == headerView && expandIcon != null)
+        if(view == headerView && expandIcon != null)
         {
             if(expanded)
             {
@@ -321,9 +321,9 @@ public class SubjectDetailActivity extends ActionBarActivity implements OnBackCl
     	return activity.subjectInfo;
     }
     
-    public static boolean setLayoutPending(SubjectDetailActivity activity, boolean flag) {
-    	activity.initialLayout = flag;
-    	return flag;
+    public static boolean setLayoutPending(SubjectDetailActivity activity, boolean pending) {
+    	activity.initialLayout = pending;
+    	return pending;
     }
     
     public static String getToken(SubjectDetailActivity activity) {
