@@ -31,10 +31,10 @@ public class BehaviorAnalyzer
         updateTime();
     }
 
-    public synchronized static BehaviorAnalyzer getInstance(Context c)
+    public synchronized static BehaviorAnalyzer getInstance(Context callerContext)
     {
         if (instance == null)
-            instance = new BehaviorAnalyzer(c);
+            instance = new BehaviorAnalyzer(callerContext);
         return instance;
     }
 
@@ -62,11 +62,11 @@ public class BehaviorAnalyzer
         {
             Calendar cal = Calendar.getInstance();
 
-            String ndate = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
-            int nhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            String currentDate = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
+            int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // A new date or hour means the stored hour is finished. It is saved and its counts
             // removed.
-            if (!ndate.equals(date) || nhour != hour)
+            if (!currentDate.equals(date) || currentHour != hour)
             {
                 snapshot(true);
             }
@@ -126,9 +126,9 @@ public class BehaviorAnalyzer
      */
     public void snapshot(boolean remove)
     {
-        int h = hour;
-        Map clone_counters = new HashMap(counters);
-        new FlushThread(this, remove, clone_counters, h).start();
+        int snapshotHour = hour;
+        Map countersCopy = new HashMap(counters);
+        new FlushThread(this, remove, countersCopy, snapshotHour).start();
     }
 
     final void saveCurrent()
@@ -152,31 +152,31 @@ public class BehaviorAnalyzer
      * code with no counter gets an empty array. An existing row for the same date and hour has its
      * content replaced.
      */
-    protected void saveHourData(String dt, int hour)
+    protected void saveHourData(String dateKey, int hour)
     {
         try
         {
-            if (dt == null)
+            if (dateKey == null)
             {
                 Calendar cal = Calendar.getInstance();
-                dt = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
+                dateKey = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
             }
 
             JSONObject allData = new JSONObject();
             int size = 0;
             for (int i = 0; i < StatCodeTable.entries.length; i++)
             {
-                EventCounter tc = (EventCounter) counters.get(StatCodeTable.entries[i][0]);
-                if (tc == null)
+                EventCounter counter = (EventCounter) counters.get(StatCodeTable.entries[i][0]);
+                if (counter == null)
                 {
-                    tc = new EventCounter(StatCodeTable.entries[i][0], Integer.parseInt(StatCodeTable.entries[i][1]));
+                    counter = new EventCounter(StatCodeTable.entries[i][0], Integer.parseInt(StatCodeTable.entries[i][1]));
                     size++;
                 }
 
-                JSONArray arr = tc.getCounts(hour);
-                allData.put(tc.getName(), tc.getCounts(hour));
+                JSONArray counts = counter.getCounts(hour);
+                allData.put(counter.getName(), counter.getCounts(hour));
 
-                Logger.info("Analysis-> " + tc.getName() + "->" + arr.toString());
+                Logger.info("Analysis-> " + counter.getName() + "->" + counts.toString());
             }
             // size counts the table codes with no counter. If it equals the table length, nothing
             // was recorded and no row is written.
@@ -189,12 +189,12 @@ public class BehaviorAnalyzer
             Logger.info("Analysis->保存行为数据(小时：" + hour + "点): " + allData.toString());
 
             BehaviorAnalysisDao dao = BehaviorAnalysisDao.getInstance(context);
-            String where = "date='" + dt + "' and time=" + hour;
+            String where = "date='" + dateKey + "' and time=" + hour;
             AccountInfo info = (AccountInfo) dao.findFirst(where);
             if (info == null)
             {
                 info = new AccountInfo();
-                info.setName(dt);//保存日期
+                info.setName(dateKey);//保存日期
                 info.setLastLoginTime(hour);//保存小时
                 info.setNickname(allData.toString());//保存行为数据
                 dao.insert(info);
@@ -319,9 +319,9 @@ public class BehaviorAnalyzer
     }
 
     // Other names callers use for the same calls.
-    public static BehaviorAnalyzer getMonitor(Context c)
+    public static BehaviorAnalyzer getMonitor(Context callerContext)
     {
-        return getInstance(c);
+        return getInstance(callerContext);
     }
 
     public void setState(String eventCode, int slot)

@@ -21,9 +21,9 @@ class ConnectTask implements Runnable {
 
 	final PushManager2 pushService;
 
-	public ConnectTask(PushManager2 ws, PushConnection con) {
-		pushService = ws;
-		this.connection = con;
+	public ConnectTask(PushManager2 pushManager, PushConnection pushConnection) {
+		pushService = pushManager;
+		this.connection = pushConnection;
 	}
 
 	/**
@@ -55,8 +55,8 @@ class ConnectTask implements Runnable {
 						output = socket.getOutputStream();
 
 						// 写头部
-						byte[] tmp = connection.requestData;
-						output.write(tmp);
+						byte[] requestData = connection.requestData;
+						output.write(requestData);
 
 						Logger.debug("Send connected Str.");
 						InputStream input = socket.getInputStream();
@@ -96,22 +96,22 @@ class ConnectTask implements Runnable {
 						// Reset retry count 
 						retryCount = 0;
 
-						String tmpString = null;
+						String frame = null;
 						// This loop has no exit of its own. It ends only when readLine or a write
 						// throws, and that goes through the retry handling.
 						while (true) {
 							// 读取数据帧
-							tmpString = readLine(input);
-							if (!StringUtils.isEmpty(tmpString)) {
+							frame = readLine(input);
+							if (!StringUtils.isEmpty(frame)) {
 								// 解密
-								Logger.error("Decryption str " + tmpString);
-								byte[] tmpByte = RsaUtil.decodeBase64(tmpString);
+								Logger.error("Decryption str " + frame);
+								byte[] encrypted = RsaUtil.decodeBase64(frame);
 								// If rsaDecrypt returns null, the String constructor throws. The
 								// general catch then ends the task without a retry.
-								connection.message = new String(RsaUtil.rsaDecrypt(tmpByte));
+								connection.message = new String(RsaUtil.rsaDecrypt(encrypted));
 								sendReceipts(pushService.parsePushedData(connection), output);
 							} else {
-								Logger.warn("receive the empty data: " + tmpString + " tid " + Thread.currentThread().getId());
+								Logger.warn("receive the empty data: " + frame + " tid " + Thread.currentThread().getId());
 								// Empty lines only refresh lastActiveTime.
 								connection.setLastActiveTime(System.currentTimeMillis());
 							}
@@ -175,10 +175,10 @@ class ConnectTask implements Runnable {
 	 * Sends one receipt per LibraryInfo item and skips other types. Each receipt ends in a blank
 	 * line and is encoded like the request.
 	 */
-	private void sendReceipts(List tmpList, OutputStream output) throws IOException {
-		if (tmpList != null) {
-			for (Iterator its = tmpList.iterator(); its.hasNext();) {
-				Object typedItem = its.next();
+	private void sendReceipts(List pushedItems, OutputStream output) throws IOException {
+		if (pushedItems != null) {
+			for (Iterator iterator = pushedItems.iterator(); iterator.hasNext();) {
+				Object typedItem = iterator.next();
 				if (!(typedItem instanceof LibraryInfo)) {
 					continue;
 				}
@@ -198,14 +198,14 @@ class ConnectTask implements Runnable {
 
 	// Reads the HTTP status line, then skips the header lines up to the empty line.
 	private int readHttpCode(InputStream input) throws IOException {
-		String tmp = readLine(input);
-		Logger.debug("statusLine : " + tmp);
+		String line = readLine(input);
+		Logger.debug("statusLine : " + line);
 		// Returns -1 when the line does not match. "HTTP/1.1 200 OK" gives 200, but "HTTP/1.1 404
 		// Not Found" gives -1 because the regex allows only one word after the code.
-		int retval = parseHttpCode(tmp);
-		while (!StringUtils.isEmpty(tmp)) {
-			tmp = readLine(input);
-			Logger.debug(tmp);
+		int retval = parseHttpCode(line);
+		while (!StringUtils.isEmpty(line)) {
+			line = readLine(input);
+			Logger.debug(line);
 		}
 		return retval;
 	}

@@ -607,20 +607,20 @@ public class DownloadThread2 extends BackgroundTask2
     }
   }
 
-  public void markThreadPending(DownloadThreadInfo mWorkingInfo) {
+  public void markThreadPending(DownloadThreadInfo threadInfo) {
     synchronized (this.threadInfos) {
-      mWorkingInfo.setPriority(1);
+      threadInfo.setPriority(1);
     }
-    DownloadThreadDao.getInstance(this.context).updateState(mWorkingInfo);
+    DownloadThreadDao.getInstance(this.context).updateState(threadInfo);
   }
 
-  public void retryThread(DownloadThreadInfo mWorkingInfo) {
-    mWorkingInfo.setPriority(1);
+  public void retryThread(DownloadThreadInfo threadInfo) {
+    threadInfo.setPriority(1);
 
     if (shouldNotifyProgress()) {
-      int ret = DownloadThreadDao.getInstance(this.context).updateThread(mWorkingInfo, false);
-      if (ret < 1) {
-        Logger.warn(" thread table update process failed! " + mWorkingInfo);
+      int updatedRows = DownloadThreadDao.getInstance(this.context).updateThread(threadInfo, false);
+      if (updatedRows < 1) {
+        Logger.warn(" thread table update process failed! " + threadInfo);
       }
       // Stamped only after a notification, so the 1.5 s gap runs from the last one sent.
       this.lastProgressTime = System.currentTimeMillis();
@@ -709,8 +709,8 @@ public class DownloadThread2 extends BackgroundTask2
             newThreadInfo.setRangeTo(tohelpThread.getRangeTo());
             newThreadInfo.setThreadSize(newThreadInfo.getRangeTo() - 
               newThreadInfo.getRangeFrom() + 1L);
-            long ret = DownloadThreadDao.getInstance(this.context).insert(newThreadInfo);
-            if (ret > 0L) {
+            long rowId = DownloadThreadDao.getInstance(this.context).insert(newThreadInfo);
+            if (rowId > 0L) {
               synchronized (this.threadInfos) {
                 this.threadInfos.add(newThreadInfo);
               }
@@ -727,9 +727,9 @@ public class DownloadThread2 extends BackgroundTask2
             synchronized (this.threadInfos) {
               // The working record is told its new end, 1,999,999 in the example. If it refuses,
               // the new record is dropped.
-              boolean setRet = tohelpThread.startHelperThread(newThreadInfo.getRangeFrom() - 1L, newThreadInfo
+              boolean accepted = tohelpThread.startHelperThread(newThreadInfo.getRangeFrom() - 1L, newThreadInfo
                 .getThreadSize());
-              if (setRet) {
+              if (accepted) {
                 DownloadThreadDao.getInstance(this.context).updateThread(tohelpThread, false);
               }
               else {
@@ -827,11 +827,11 @@ public class DownloadThread2 extends BackgroundTask2
   /**
    * Once no record is active, pause and then resume are reported and the lock is released.
    */
-  public void onThreadStopped(DownloadThreadInfo mWorkingInfo) {
+  public void onThreadStopped(DownloadThreadInfo threadInfo) {
     decrementRunning();
-    DownloadThreadDao.getInstance(this.context).updateThread(mWorkingInfo, false);
+    DownloadThreadDao.getInstance(this.context).updateThread(threadInfo, false);
     synchronized (this.threadInfos) {
-      mWorkingInfo.setPriority(0);
+      threadInfo.setPriority(0);
       for (DownloadThreadInfo _t : (List<DownloadThreadInfo>) this.threadInfos) {
         if (_t.getPriority() == 1) {
           return;
