@@ -8,12 +8,12 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
 	final TitleActionBarItem owner;
 
-	BackClickListener(TitleActionBarItem paramTitleActionBarItem) {
-		this.owner = paramTitleActionBarItem;
+	BackClickListener(TitleActionBarItem owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (this.owner.backClickListener != null) {
 			this.owner.backClickListener.onBackClick();
 		} else {

@@ -8,18 +8,18 @@ class DownloadProgressTask2
   final long downloadId;
   final DownloadProgressView owner;
 
-  DownloadProgressTask2(DownloadProgressView paramDownloadProgressView, long paramLong)
+  DownloadProgressTask2(DownloadProgressView progressView, long downloadId)
   {
-    this.owner = paramDownloadProgressView;
-    this.downloadId = paramLong;
+    this.owner = progressView;
+    this.downloadId = downloadId;
   }
 
   public void run()
   {
     // Looks the download up again by id when the task runs. If it no longer exists, nothing is
     // updated.
-    DownloadInfo localDownloadInfo = DownloadManager2.getInstance(this.owner.dialog).getDownloadById(this.downloadId);
-      if (localDownloadInfo != null)
-          DownloadProgressView.callUpdateProgressInfo(this.owner, localDownloadInfo);
+    DownloadInfo downloadInfo = DownloadManager2.getInstance(this.owner.dialog).getDownloadById(this.downloadId);
+      if (downloadInfo != null)
+          DownloadProgressView.callUpdateProgressInfo(this.owner, downloadInfo);
   }
 }

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
  * used when loadDrawable returns null.
  */
 public interface DrawableLoadCallback {
-    Drawable getPlaceholder(Object paramObject);
+    Drawable getPlaceholder(Object key);
 
-    Drawable loadDrawable(Object paramObject);
+    Drawable loadDrawable(Object key);
 
-    void setDrawable(Object paramObject, Drawable paramDrawable);
+    void setDrawable(Object key, Drawable drawable);
 
-    boolean shouldLoad(Object paramObject);
+    boolean shouldLoad(Object key);
 }

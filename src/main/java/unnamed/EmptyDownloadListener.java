@@ -5,15 +5,15 @@ class EmptyDownloadListener
 {
     final DownloadProgressView owner;
 
-    EmptyDownloadListener(DownloadProgressView paramDownloadProgressView)
+    EmptyDownloadListener(DownloadProgressView progressView)
     {
-        this.owner = paramDownloadProgressView;
+        this.owner = progressView;
     }
 
     /**
      * The returned download id is ignored.
      */
-    public void onIdReady(long paramLong)
+    public void onIdReady(long downloadId)
     {
     }
 }

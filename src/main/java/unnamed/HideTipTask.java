@@ -3,9 +3,9 @@ package unnamed;
 class HideTipTask implements Runnable {
    final DetailTabLayout tabLayout;
 
-   HideTipTask(DetailTabLayout var1) {
+   HideTipTask(DetailTabLayout tabLayout) {
       super();
-      this.tabLayout = var1;
+      this.tabLayout = tabLayout;
    }
 
    public void run() {

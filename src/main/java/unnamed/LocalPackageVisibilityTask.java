@@ -9,9 +9,9 @@ public class LocalPackageVisibilityTask implements Runnable{
 	final LocalPackageActivity activity;
 	final boolean flag;
 	
-	public LocalPackageVisibilityTask(LocalPackageActivity localPackageActivity, boolean flag1) {
+	public LocalPackageVisibilityTask(LocalPackageActivity localPackageActivity, boolean scanning) {
 		activity = localPackageActivity;
-		flag = flag1;
+		flag = scanning;
 	}
 
 	public void run(){

@@ -12,8 +12,8 @@ class PackageVersionComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return comparePackageVersion((SortAppInfo) obj0, (SortAppInfo) obj1);
+	public int compare(Object first, Object second) {
+		return comparePackageVersion((SortAppInfo) first, (SortAppInfo) second);
 	}
 
 	public  int comparePackageVersion(SortAppInfo info1, SortAppInfo info2) {

@@ -9,18 +9,18 @@ class RememberAndConfirmClickListener
     final CheckBox checkBox;
     final NoSdcardDialogTask owner;
 
-    RememberAndConfirmClickListener(NoSdcardDialogTask paramNoSdcardDialogTask, CheckBox paramCheckBox)
+    RememberAndConfirmClickListener(NoSdcardDialogTask owner, CheckBox checkBox)
     {
-        this.owner = paramNoSdcardDialogTask;
-        this.checkBox = paramCheckBox;
+        this.owner = owner;
+        this.checkBox = checkBox;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Saves the remember choice first, the same way as the negative button, then forwards to
         // the caller's listener, which may be null.
         AppSettings.getInstance(this.owner.activity).setSdcardPrompt(!this.checkBox.isChecked());
         if (this.owner.listener != null)
-            this.owner.listener.onClick(paramDialogInterface, paramInt);
+            this.owner.listener.onClick(dialog, which);
     }
 }

@@ -7,9 +7,9 @@ public class RetryPrizeGiftTask
 {
   final MarketPrizeGiftDialog dialog;
 
-  public RetryPrizeGiftTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+  public RetryPrizeGiftTask(MarketPrizeGiftDialog dialog)
   {
-    this.dialog = paramMarketPrizeGiftDialog;
+    this.dialog = dialog;
   }
 
   public void run()

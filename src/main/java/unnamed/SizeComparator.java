@@ -12,8 +12,8 @@ class SizeComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareBySize((SortAppInfo) obj0, (SortAppInfo) obj1);
+	public int compare(Object first, Object second) {
+		return compareBySize((SortAppInfo) first, (SortAppInfo) second);
 	}
 
 	/**

@@ -15,10 +15,10 @@ import com.azyx.R;
     final ThemeApplyDirect task;
     final String excThemeName;
 
-    ThemeAppliedToast(ThemeApplyDirect paramThemeApplyDirect, String paramString)
+    ThemeAppliedToast(ThemeApplyDirect task, String themeName)
     {
-        this.task = paramThemeApplyDirect;
-        this.excThemeName = paramString;
+        this.task = task;
+        this.excThemeName = themeName;
     }
 
     @Override
