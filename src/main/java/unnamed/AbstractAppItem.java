@@ -17,11 +17,11 @@ public abstract class AbstractAppItem implements BackHandler {
 
     public abstract int getType();
 
-    public abstract boolean handleUrl(String str);
+    public abstract boolean handleUrl(String url);
 
     public abstract void init();
 
-    public abstract void onActivityResult2(int i, int i2, Intent intent);
+    public abstract void onActivityResult2(int requestCode, int resultCode, Intent intent);
 
     public abstract void onClear();
 
@@ -33,7 +33,7 @@ public abstract class AbstractAppItem implements BackHandler {
 
     public abstract void onStop();
 
-    public abstract void setSelected(boolean z);
+    public abstract void setSelected(boolean selected);
 
     public AbstractAppItem(DetailTabLayout owner, AppInfo info) {
         this.destroyed = false;

@@ -22,9 +22,9 @@ public class AssistDbHelper extends AbstractDBHelper {
 	/**
 	 * The first call fixes the context. Later calls return that instance.
 	 */
-	public static AssistDbHelper getInstance(Context context2) {
+	public static AssistDbHelper getInstance(Context ctx) {
 		if (null == instance) {
-			instance = new AssistDbHelper(context2);
+			instance = new AssistDbHelper(ctx);
 		}
 		return instance;
 	}

@@ -18,15 +18,15 @@ class CategoryTabCallback implements EventSink
 	}
 
 	@Override
-	public void onEvent(int requestId, Object... obj) 
+	public void onEvent(int requestId, Object... data) 
 	{
-		if(null != obj && null != owner.getActivity())
+		if(null != data && null != owner.getActivity())
 		{
-			// Only code 200 is applied. It needs items in obj[0] and a header in obj[1].
+			// Only code 200 is applied. It needs items in data[0] and a header in data[1].
 			if(requestId == 200 && owner.categoryAdapter != null)
 			{	
-				owner.categoryAdapter.setHeader((List)obj[1]);
-				owner.categoryAdapter.updateItems((List)obj[0]);
+				owner.categoryAdapter.setHeader((List)data[1]);
+				owner.categoryAdapter.updateItems((List)data[0]);
 			}
 		}
 	}

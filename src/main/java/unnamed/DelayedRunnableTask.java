@@ -10,11 +10,11 @@ public class DelayedRunnableTask extends BackgroundTask2
   private Callback callback;
   Runnable task;
   
-  public DelayedRunnableTask(Runnable task, Callback callback, long paramLong)
+  public DelayedRunnableTask(Runnable task, Callback callback, long delay)
   {
     this.task = task;
     this.callback = callback;
-    result = paramLong;
+    result = delay;
   }
   
   /**
@@ -30,7 +30,7 @@ public class DelayedRunnableTask extends BackgroundTask2
   /**
    * Drops one entry for this delay from scheduledDelays before calling the optional callback.
    */
-  protected void onTaskFinished(Void paramVoid)
+  protected void onTaskFinished(Void unused)
   {
     DelayedTaskQueue.getInstance().scheduledDelays.remove(result);
     if (this.callback != null) {
@@ -45,16 +45,16 @@ public class DelayedRunnableTask extends BackgroundTask2
   }
   
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object taskResult)
   {
-    onTaskFinished((Void)paramObject);
+    onTaskFinished((Void)taskResult);
   }
   
   @Override
-  protected boolean validateArgs(Object... paramVarArgs)
+  protected boolean validateArgs(Object... args)
   {
     boolean bool;
-    if ((paramVarArgs != null) && (paramVarArgs.length > 0) && ((paramVarArgs[0] instanceof Runnable)) && ((Runnable)paramVarArgs[0] == this.task)) {
+    if ((args != null) && (args.length > 0) && ((args[0] instanceof Runnable)) && ((Runnable)args[0] == this.task)) {
       bool = true;
     } else {
       bool = false;

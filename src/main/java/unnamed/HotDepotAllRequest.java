@@ -19,10 +19,10 @@ public class HotDepotAllRequest extends AppListRequest2 {
     @Override
     protected JSONObject addRequestParams(JSONObject params, Object[] requestArgs)
             throws JSONException {
-        JSONObject obj = super.addRequestParams(params, requestArgs);
+        JSONObject json = super.addRequestParams(params, requestArgs);
         // CATEGORY comes from the third request argument, so callers must pass at least three.
-        obj.put("CATEGORY", requestArgs[2]);
-        return obj;
+        json.put("CATEGORY", requestArgs[2]);
+        return json;
     }
 
     @Override

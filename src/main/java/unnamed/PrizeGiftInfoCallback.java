@@ -9,10 +9,10 @@ implements Callback
   final boolean silent;
   final MarketPrizeGiftDialog dialog;
 
-  public PrizeGiftInfoCallback(MarketPrizeGiftDialog paramMarketPrizeGiftDialog, boolean paramBoolean)
+  public PrizeGiftInfoCallback(MarketPrizeGiftDialog dialog, boolean silent)
   {
-    this.dialog = paramMarketPrizeGiftDialog;
-    this.silent = paramBoolean;
+    this.dialog = dialog;
+    this.silent = silent;
   }
 
   public void onComplete()
@@ -23,10 +23,10 @@ implements Callback
     MarketPrizeGiftDialog.callCancelDelayedCheck(this.dialog);
     // Looks up the app by the gift's package name. If there is no entry, the error task is posted
     // instead.
-    AppInfo localAppInfo = (AppInfo)TaskPointManager.getInstance().getExtraData().get(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
-    if (localAppInfo != null)
+    AppInfo appInfo = (AppInfo)TaskPointManager.getInstance().getExtraData().get(MarketPrizeGiftDialog.getGift(this.dialog).getSoftPkgName());
+    if (appInfo != null)
     {
-      MarketPrizeGiftDialog.setAppInfo(this.dialog, localAppInfo);
+      MarketPrizeGiftDialog.setAppInfo(this.dialog, appInfo);
       this.dialog.post(new ShowPrizeGiftTask(this));
     }
     else
