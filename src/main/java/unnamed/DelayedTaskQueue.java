@@ -33,23 +33,23 @@ public class DelayedTaskQueue extends BaseTask {
         return getInstance().removeTaskById(id);
     }
     
-    public static synchronized void schedule(Runnable paramRunnable) {
-        scheduleDelayedWithCallback(paramRunnable, 0L, null);
+    public static synchronized void schedule(Runnable runnable) {
+        scheduleDelayedWithCallback(runnable, 0L, null);
     }
     
-    public static synchronized void scheduleDelayed(Runnable paramRunnable, long paramLong) {
-        scheduleDelayedWithCallback(paramRunnable, paramLong, null);
+    public static synchronized void scheduleDelayed(Runnable runnable, long delay) {
+        scheduleDelayedWithCallback(runnable, delay, null);
     }
     
     /**
      * A zero delay is never recorded, so isScheduled(0L) stays false. A repeated delay is recorded
      * once, and the first task with that delay to finish removes it.
      */
-    public static synchronized void scheduleDelayedWithCallback(Runnable paramRunnable, long paramLong, Callback paramCallback) {
-        DelayedRunnableTask task = new DelayedRunnableTask(paramRunnable, paramCallback, paramLong);
+    public static synchronized void scheduleDelayedWithCallback(Runnable runnable, long delay, Callback callback) {
+        DelayedRunnableTask task = new DelayedRunnableTask(runnable, callback, delay);
         getInstance().submit(task);
-        if (!getInstance().scheduledDelays.contains(paramLong) && paramLong != 0) {
-            getInstance().scheduledDelays.add(paramLong);
+        if (!getInstance().scheduledDelays.contains(delay) && delay != 0) {
+            getInstance().scheduledDelays.add(delay);
         }
     }
     
@@ -61,11 +61,10 @@ public class DelayedTaskQueue extends BaseTask {
     }
     
     @Override
-    protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
-        if ((paramBackgroundTask instanceof DelayedRunnableTask))
+    protected boolean enqueue(BackgroundTask2 task) {
+        if ((task instanceof DelayedRunnableTask))
             synchronized (this.tasks) {
-                boolean bool = this.tasks.add((DelayedRunnableTask)paramBackgroundTask);
-                return bool;
+                return this.tasks.add((DelayedRunnableTask)task);
             }
         else
             return false;

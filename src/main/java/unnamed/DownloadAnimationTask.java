@@ -16,13 +16,13 @@ public class DownloadAnimationTask implements Runnable {
 	final int progress;
 	final boolean showProgress;
 
-	public DownloadAnimationTask(final ActionBarActivity paramActionBarActivity,
-			final DownloadInfo paramDownloadInfo, int paramInt,
-			boolean paramBoolean) {
-		this.activity = paramActionBarActivity;
-		this.info = paramDownloadInfo;
-		this.progress = paramInt;
-		this.showProgress = paramBoolean;
+	public DownloadAnimationTask(final ActionBarActivity activity,
+			final DownloadInfo info, int progress,
+			boolean showProgress) {
+		this.activity = activity;
+		this.info = info;
+		this.progress = progress;
+		this.showProgress = showProgress;
 	}
 
 	@Override
@@ -35,14 +35,14 @@ public class DownloadAnimationTask implements Runnable {
 				&& (this.activity.actionBar.hasItem(-4))
 				&& (isCurrentActivity())) {
 			// Uses the themed default app icon when no icon is cached for the package.
-			Drawable localDrawable = DrawableCache
+			Drawable icon = DrawableCache
 					.getFromPrimary(this.info.getPackageName2());
-			if (localDrawable == null) {
-				localDrawable = this.activity
+			if (icon == null) {
+				icon = this.activity
 						.getThemeDrawable(R.drawable.ic_app_default);
 			}
 			// Progress is applied later by the callback, not here.
-			this.activity.startDownloadAnimation(localDrawable, 1,
+			this.activity.startDownloadAnimation(icon, 1,
 					new DownloadAnimationCallback(this));
 		} else {
 			this.activity.cancelDownloadAnimation();
@@ -69,13 +69,13 @@ public class DownloadAnimationTask implements Runnable {
 	 */
 	private boolean isCurrentActivity() {
 		try {
-			MarketActivity localMarketActivity = MarketActivity
+			MarketActivity currentActivity = MarketActivity
 					.getCurrentActivity(true);
-			if (localMarketActivity == this.activity) {
+			if (currentActivity == this.activity) {
 				return true;
 			}
-		} catch (Exception localException) {
-			Logger.error(localException);
+		} catch (Exception e) {
+			Logger.error(e);
 		}
 		return false;
 	}

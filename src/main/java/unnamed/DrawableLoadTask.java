@@ -13,39 +13,39 @@ class DrawableLoadTask extends CancellableTask {
     Drawable drawable;
     Object target;
     
-    DrawableLoadTask(ImageLoader paramImageLoader) {
-        this.loader = paramImageLoader;
+    DrawableLoadTask(ImageLoader loader) {
+        this.loader = loader;
     }
     
     /**
      * A null argument, which means the load was cancelled, delivers nothing. Otherwise this task's
      * own target and drawable are delivered.
      */
-    protected void deliver(DrawableLoadTask paramDrawableLoadTask) {
-        if ((paramDrawableLoadTask != null) && (paramDrawableLoadTask.drawable != null) && (paramDrawableLoadTask.callback != null)) {
+    protected void deliver(DrawableLoadTask loadedTask) {
+        if ((loadedTask != null) && (loadedTask.drawable != null) && (loadedTask.callback != null)) {
             this.callback.setDrawable(this.target, this.drawable);
         }
     }
     
-    protected void onProgress(Void ... paramVarArgs) {
+    protected void onProgress(Void ... values) {
     
     }
 
     @Override
-    protected void onProgressUpdate(Object[] paramArrayOfObject) {
-        onProgress((Void[]) paramArrayOfObject);
+    protected void onProgressUpdate(Object[] values) {
+        onProgress((Void[]) values);
     }
     
     /**
      * Compares callback and target by reference, not by their equals.
      */
     @Override
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object other) {
         boolean bool;
-        if (paramObject == this) {
+        if (other == this) {
             bool = true;
-        } else if (((paramObject instanceof DrawableLoadTask))
-                && (this.callback == ((DrawableLoadTask) paramObject).callback) && (this.target == ((DrawableLoadTask) paramObject).target)) {
+        } else if (((other instanceof DrawableLoadTask))
+                && (this.callback == ((DrawableLoadTask) other).callback) && (this.target == ((DrawableLoadTask) other).target)) {
             bool = true;
         } else {
             bool = false;
@@ -58,20 +58,20 @@ class DrawableLoadTask extends CancellableTask {
      * after the placeholder step, so nothing is delivered.
      */
     protected DrawableLoadTask loadDrawable() {
-        DrawableLoadTask localDrawableLoadTask = this;
+        DrawableLoadTask loadedTask = this;
         Process.setThreadPriority(10);
         this.drawable = this.callback.loadDrawable(this.target);
         if (isCancelled()) {
-            localDrawableLoadTask = null;
+            loadedTask = null;
         } else {
             if (this.drawable == null) {
                 this.drawable = this.callback.getPlaceholder(this.target);
             }
             if (isCancelled()) {
-                localDrawableLoadTask = null;
+                loadedTask = null;
             }
         }
-        return localDrawableLoadTask;
+        return loadedTask;
     }
     
     @Override
@@ -80,8 +80,8 @@ class DrawableLoadTask extends CancellableTask {
     }
     
     @Override
-    protected void onSuccess(Object paramObject) {
-        deliver((DrawableLoadTask) paramObject);
+    protected void onSuccess(Object taskResult) {
+        deliver((DrawableLoadTask) taskResult);
     }
     
     /**
@@ -89,9 +89,9 @@ class DrawableLoadTask extends CancellableTask {
      * than two arguments never match.
      */
     @Override
-    protected boolean validateArgs(Object ... paramVarArgs) {
+    protected boolean validateArgs(Object ... args) {
         boolean bool;
-        if ((paramVarArgs != null) && (paramVarArgs.length > 1) && (paramVarArgs[0] == this.callback) && (paramVarArgs[1] == this.target)) {
+        if ((args != null) && (args.length > 1) && (args[0] == this.callback) && (args[1] == this.target)) {
             bool = true;
         } else {
             bool = false;
