@@ -29,14 +29,14 @@ public class AppKeyPostClient {
     /**
      * 向服务器发送Json字符串
      *
-     * @param str  Json字符串
+     * @param json  Json字符串
      * @param appKey 请求头appkey的值
      * @param key DES加密的key
      * @param url  请求的地址
-     * @param i    请求的过滤器
+     * @param interceptor    请求的过滤器
      */
-    public String postWithAppKey(String str, String appKey, String key, 
-            String url, RequestInterceptor i) {
+    public String postWithAppKey(String json, String appKey, String key, 
+            String url, RequestInterceptor interceptor) {
         try {
             HttpPost httpPost = new HttpPost(url);
             // 加入appkey请求头
@@ -44,13 +44,13 @@ public class AppKeyPostClient {
 
             StringEntity postEntity = null;
             Logger.debug("request =================>> " + url);
-            Logger.debug(str);
+            Logger.debug(json);
             Logger.debug("URL=" + url);
             Logger.debug("request <<================= " + url);
 
             // 加密
             try {
-                String des = DesCipher.encryptText(str, key);
+                String des = DesCipher.encryptText(json, key);
                 postEntity = new StringEntity(des, HTTP.UTF_8);
             } catch (UnsupportedCharsetException ee) {
                 Logger.debug(ee);
@@ -69,8 +69,8 @@ public class AppKeyPostClient {
 
             HttpResponse res = null;
             try {
-                if (i != null) {
-                    i.attachRequest(httpPost);
+                if (interceptor != null) {
+                    interceptor.attachRequest(httpPost);
                 }
                 res = client.executeRequest(httpPost);
             } catch (Exception e) {

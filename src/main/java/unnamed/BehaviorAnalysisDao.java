@@ -24,8 +24,8 @@ public class BehaviorAnalysisDao extends BaseDbDao {
    * {@inheritDoc}
    */
   @Override
-  protected ContentValues toContentValues(Object obj) {
-    return recordToValues((AccountInfo) obj);
+  protected ContentValues toContentValues(Object record) {
+    return recordToValues((AccountInfo) record);
   }
 
   /**

@@ -45,8 +45,8 @@ public class DeletedBannerDao extends BaseDbDao {
 	}
 	
 	@Override
-	protected ContentValues toContentValues(Object obj) {
-		return toContentValues((BaseInfo) obj);
+	protected ContentValues toContentValues(Object record) {
+		return toContentValues((BaseInfo) record);
 	}
 
 	/**

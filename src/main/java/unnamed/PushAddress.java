@@ -20,8 +20,8 @@ public class PushAddress {
 	 */
 	static synchronized void setAddresses(List addrs) {
 		if (addrs != null) {
-			PushAddress addrs2[] = new PushAddress[addrs.size()];
-			addresses = addrs2;
+			PushAddress newAddresses[] = new PushAddress[addrs.size()];
+			addresses = newAddresses;
 			addresses = (PushAddress[]) addrs.toArray(addresses);
 		}
 	}
@@ -45,12 +45,12 @@ public class PushAddress {
 	/**
 	 * setAddresses must have been given a list first, because a null array here throws.
 	 */
-	static synchronized boolean contains(PushAddress a1) {
+	static synchronized boolean contains(PushAddress address) {
 		boolean retval = false;
-		Logger.debug("compare to " + a1);
+		Logger.debug("compare to " + address);
 		for (PushAddress a : addresses) {
 			Logger.debug("compare from " + a);
-			if (a.equals(a1)) {
+			if (a.equals(address)) {
 				retval = true;
 				break;
 			}
@@ -65,13 +65,13 @@ public class PushAddress {
 	public boolean equals(Object o) {
 		boolean retval = false;
 		if (o instanceof PushAddress) {
-			PushAddress obj = (PushAddress)o;
-			boolean b = this.port == obj.port;
+			PushAddress other = (PushAddress)o;
+			boolean b = this.port == other.port;
 			if (b && this.host != null) {
-				retval = b & this.host.equals(obj.host);
+				retval = b & this.host.equals(other.host);
 				if (retval) {
 					if (this.connFormat != null) {
-						retval &= this.connFormat.equals(obj.connFormat);
+						retval &= this.connFormat.equals(other.connFormat);
 					}
 				}
 			}

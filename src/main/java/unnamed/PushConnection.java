@@ -80,9 +80,9 @@ class PushConnection {
 			throw new IllegalArgumentException("Push addr or socket is null!");
 		}
 		Logger.debug("connect " + this);
-		SocketAddress address0 = new InetSocketAddress(address.host, address.port);
+		SocketAddress socketAddress = new InetSocketAddress(address.host, address.port);
 		// 30 * 1000 ms gives a 30 s connect timeout.
-		socket.connect(address0, 30 * 1000);
+		socket.connect(socketAddress, 30 * 1000);
 	}
 
 	final void close() throws IOException {
