@@ -72,8 +72,8 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return getActivity().getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
 	}
 
-	public void onPageChanged(int i, boolean flag) {
-		super.onPageChanged(i, flag);
+	public void onPageChanged(int i, boolean immediate) {
+		super.onPageChanged(i, immediate);
 		// On a real tab change, both pages leave edit mode, the bottom bar and action item 2 are
 		// hidden (8 is View.GONE), and list padding is reset. The result of shouldSwitchContent is
 		// ignored.
@@ -93,8 +93,8 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			if (LocalGiftActivity.getListView1(activity) != null)
 				LocalGiftActivity.getListView1(activity).setPadding(0, 0, 0, 0);
 		}
-		// When flag is true, the stored selected tab is left unchanged.
-		if (!flag)
+		// When immediate is true, the stored selected tab is left unchanged.
+		if (!immediate)
 			LocalGiftActivity.setSelectedTab(activity, i);
 	}
 

@@ -239,8 +239,8 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
                 + ", canMove=" + canMove + "}\n" + super.toString();
     }
 
-    public int compareByName(InstalledAppInfo obj2) {
+    public int compareByName(InstalledAppInfo other) {
         // Compares head letters ignoring case. Apps with the same head letter compare as 0.
-        return headLetter.compareToIgnoreCase(obj2.getHeadLetter());
+        return headLetter.compareToIgnoreCase(other.getHeadLetter());
     }
 }

@@ -55,8 +55,8 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 		return activity.titleBar;
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Suppresses the fade in onThemeChanged until the first onResume clears the flag.
 		initializing = true;
 		// The same category code is unwound in onDestroy.
@@ -215,7 +215,7 @@ public class ThemeManagementActivity extends ActionBarActivity implements OnBack
 	}
 
 	@Override
-	public void onListReceived(List paramList) {
+	public void onListReceived(List list) {
 		this.initViews();
 		// The adapter update happens in onHandleMessage for message 1, not in this callback.
 		sendMessage(1);
