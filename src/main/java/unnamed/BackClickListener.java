@@ -8,8 +8,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
 	final TitleActionBarItem owner;
 
-	BackClickListener(TitleActionBarItem owner) {
-		this.owner = owner;
+	BackClickListener(TitleActionBarItem titleItem) {
+		this.owner = titleItem;
 	}
 
 	@Override

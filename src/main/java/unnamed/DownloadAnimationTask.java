@@ -16,13 +16,13 @@ public class DownloadAnimationTask implements Runnable {
 	final int progress;
 	final boolean showProgress;
 
-	public DownloadAnimationTask(final ActionBarActivity activity,
-			final DownloadInfo info, int progress,
-			boolean showProgress) {
-		this.activity = activity;
-		this.info = info;
-		this.progress = progress;
-		this.showProgress = showProgress;
+	public DownloadAnimationTask(final ActionBarActivity actionBarActivity,
+			final DownloadInfo downloadInfo, int downloadProgress,
+			boolean progressVisible) {
+		this.activity = actionBarActivity;
+		this.info = downloadInfo;
+		this.progress = downloadProgress;
+		this.showProgress = progressVisible;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class DownloadProgressTask2
   final long downloadId;
   final DownloadProgressView owner;
 
-  DownloadProgressTask2(DownloadProgressView progressView, long downloadId)
+  DownloadProgressTask2(DownloadProgressView progressView, long id)
   {
     this.owner = progressView;
-    this.downloadId = downloadId;
+    this.downloadId = id;
   }
 
   public void run()

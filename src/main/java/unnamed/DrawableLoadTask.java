@@ -13,8 +13,8 @@ class DrawableLoadTask extends CancellableTask {
     Drawable drawable;
     Object target;
     
-    DrawableLoadTask(ImageLoader loader) {
-        this.loader = loader;
+    DrawableLoadTask(ImageLoader imageLoader) {
+        this.loader = imageLoader;
     }
     
     /**

@@ -3,9 +3,9 @@ package unnamed;
 class HideTipTask implements Runnable {
    final DetailTabLayout tabLayout;
 
-   HideTipTask(DetailTabLayout tabLayout) {
+   HideTipTask(DetailTabLayout layout) {
       super();
-      this.tabLayout = tabLayout;
+      this.tabLayout = layout;
    }
 
    public void run() {

@@ -9,10 +9,10 @@ implements Callback
   final boolean silent;
   final MarketPrizeGiftDialog dialog;
 
-  public PrizeGiftInfoCallback(MarketPrizeGiftDialog dialog, boolean silent)
+  public PrizeGiftInfoCallback(MarketPrizeGiftDialog giftDialog, boolean silentMode)
   {
-    this.dialog = dialog;
-    this.silent = silent;
+    this.dialog = giftDialog;
+    this.silent = silentMode;
   }
 
   public void onComplete()

@@ -9,10 +9,10 @@ class RememberAndConfirmClickListener
     final CheckBox checkBox;
     final NoSdcardDialogTask owner;
 
-    RememberAndConfirmClickListener(NoSdcardDialogTask owner, CheckBox checkBox)
+    RememberAndConfirmClickListener(NoSdcardDialogTask sdcardTask, CheckBox rememberBox)
     {
-        this.owner = owner;
-        this.checkBox = checkBox;
+        this.owner = sdcardTask;
+        this.checkBox = rememberBox;
     }
 
     public void onClick(DialogInterface dialog, int which)

@@ -7,9 +7,9 @@ public class RetryPrizeGiftTask
 {
   final MarketPrizeGiftDialog dialog;
 
-  public RetryPrizeGiftTask(MarketPrizeGiftDialog dialog)
+  public RetryPrizeGiftTask(MarketPrizeGiftDialog giftDialog)
   {
-    this.dialog = dialog;
+    this.dialog = giftDialog;
   }
 
   public void run()

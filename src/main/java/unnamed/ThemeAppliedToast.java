@@ -15,9 +15,9 @@ import com.azyx.R;
     final ThemeApplyDirect task;
     final String excThemeName;
 
-    ThemeAppliedToast(ThemeApplyDirect task, String themeName)
+    ThemeAppliedToast(ThemeApplyDirect applyTask, String themeName)
     {
-        this.task = task;
+        this.task = applyTask;
         this.excThemeName = themeName;
     }
 
