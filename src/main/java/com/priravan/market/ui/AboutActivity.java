@@ -57,50 +57,50 @@ public class AboutActivity extends ActionBarActivity implements OnBackClickListe
   private View.OnClickListener clickListener = new AboutClickListener(this);
 
   // Accessors used by the helper classes of this screen
-  public static TitleActionBarItem getActionBarView(AboutActivity paramAboutActivity)
+  public static TitleActionBarItem getActionBarView(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.actionBarView;
+    return aboutActivity.actionBarView;
   }
 
-  public static boolean setLoading(AboutActivity paramAboutActivity, boolean paramBoolean)
+  public static boolean setLoading(AboutActivity aboutActivity, boolean value)
   {
-    paramAboutActivity.loading = paramBoolean;
-    return paramBoolean;
+    aboutActivity.loading = value;
+    return value;
   }
 
-  public static boolean isLoadFailed(AboutActivity paramAboutActivity)
+  public static boolean isLoadFailed(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.loadFailed;
+    return aboutActivity.loadFailed;
   }
 
-  public static boolean setLoadFailed(AboutActivity paramAboutActivity, boolean paramBoolean)
+  public static boolean setLoadFailed(AboutActivity aboutActivity, boolean value)
   {
-    paramAboutActivity.loadFailed = paramBoolean;
-    return paramBoolean;
+    aboutActivity.loadFailed = value;
+    return value;
   }
 
-  public static boolean isLoading(AboutActivity paramAboutActivity)
+  public static boolean isLoading(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.loading;
+    return aboutActivity.loading;
   }
 
-  public static TextView getBbsText(AboutActivity paramAboutActivity)
+  public static TextView getBbsText(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.bbsText;
+    return aboutActivity.bbsText;
   }
 
-  public static TextView getEmailText(AboutActivity paramAboutActivity)
+  public static TextView getEmailText(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.emailText;
+    return aboutActivity.emailText;
   }
 
-  public static TextView getMarketText(AboutActivity paramAboutActivity)
+  public static TextView getMarketText(AboutActivity aboutActivity)
   {
-    return paramAboutActivity.marketText;
+    return aboutActivity.marketText;
   }
 
 @Override
-protected void onHandleMessage(Message paramMessage) {}
+protected void onHandleMessage(Message msg) {}
 
 @Override
 public void onCreate(Bundle savedInstanceState)
@@ -145,33 +145,33 @@ private View buildAboutView(){
 	this.bbsText.setOnClickListener(this.clickListener);
 	this.emailText.setOnClickListener(this.clickListener);
 	this.marketText.setOnClickListener(this.clickListener);
-	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localLayoutParams.addRule(13);
+	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(13);
     this.rootLayout2.removeView(this.aboutView);
-    this.rootLayout2.addView(this.aboutView, localLayoutParams);
-    RelativeLayout localRelativeLayout = new RelativeLayout(this);
-    TitleActionBarItem localAccountPersonActionBar = new TitleActionBarItem(this);
-    localAccountPersonActionBar.setId(R.id.action_bar);
-    localAccountPersonActionBar.setTitle(getThemeString(R.string.about_title));
-    localAccountPersonActionBar.setListener((OnBackClickListener) this);
-    localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getThemeDimensionPixel(R.dimen.action_bar_height));
-    localLayoutParams.addRule(10);
-    localRelativeLayout.addView(localAccountPersonActionBar, localLayoutParams);
-    localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localLayoutParams.addRule(3, getActionBarView().getId());
+    this.rootLayout2.addView(this.aboutView, layoutParams);
+    RelativeLayout contentLayout = new RelativeLayout(this);
+    TitleActionBarItem titleBar = new TitleActionBarItem(this);
+    titleBar.setId(R.id.action_bar);
+    titleBar.setTitle(getThemeString(R.string.about_title));
+    titleBar.setListener((OnBackClickListener) this);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getThemeDimensionPixel(R.dimen.action_bar_height));
+    layoutParams.addRule(10);
+    contentLayout.addView(titleBar, layoutParams);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(3, getActionBarView().getId());
     if (this.rootLayout2 != null) {
-      localRelativeLayout.addView(this.rootLayout2, localLayoutParams);
+      contentLayout.addView(this.rootLayout2, layoutParams);
     }
-    return localRelativeLayout;
+    return contentLayout;
 }
 
 @SuppressLint("SetJavaScriptEnabled") private void setupWebView(){
 	this.webView=new WebView(this);
 	// Stays hidden until getRootView reveals it on a successful load.
 	this.webView.setVisibility(View.INVISIBLE);
-	RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-	localLayoutParams.addRule(13);
-	this.rootLayout2.addView(this.webView, localLayoutParams);
+	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+	layoutParams.addRule(13);
+	this.rootLayout2.addView(this.webView, layoutParams);
 	// One-shot cache clear. The flag is reset right away, so only the next opening of this screen
 	// starts with an empty cache.
 	if (MarketApplication.isEnabled())
@@ -180,14 +180,14 @@ private View buildAboutView(){
       this.webView.clearCache(true);
       MarketApplication.setEnabled(false);
     }
-	WebSettings localWebSettings = this.webView.getSettings();
+	WebSettings webSettings = this.webView.getSettings();
 	// 1 is LOAD_CACHE_ELSE_NETWORK, so a cached page wins even when stale. That is why the
 	// one-shot clear above matters.
-	localWebSettings.setCacheMode(1);
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setSavePassword(false);
-    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    localWebSettings.setDefaultTextEncodingName("UTF-8");
+	webSettings.setCacheMode(1);
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setSavePassword(false);
+    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+    webSettings.setDefaultTextEncodingName("UTF-8");
     this.webView.setVerticalScrollbarOverlay(true);
     this.webView.requestFocusFromTouch();
     // Page scripts reach this object under the name "AnzhiActivitys". Renaming it breaks those
@@ -210,38 +210,38 @@ public View createContentView()
  */
 protected boolean initViews()
   {
-    String localObject = AppPrefs.getInstance(this).getAboutUrl();
-    if (localObject != null)
+    String aboutUrl = AppPrefs.getInstance(this).getAboutUrl();
+    if (aboutUrl != null)
     {
-      PackageManager localPackageManager = getPackageManager();
+      PackageManager packageManager = getPackageManager();
       String versionName = null;
-      int i;
+      int versionCode;
       try
       {
-        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(getPackageName(), 0);
-        versionName = localPackageInfo.versionName;
-        i = localPackageInfo.versionCode;
+        PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
+        versionName = packageInfo.versionName;
+        versionCode = packageInfo.versionCode;
       }
-      catch (PackageManager.NameNotFoundException localNameNotFoundException)
+      catch (PackageManager.NameNotFoundException e)
       {
-        Logger.logException(localNameNotFoundException);
+        Logger.logException(e);
         // On lookup failure the code is sent as 0. versionName stays null and is sent as an empty
         // string.
-        i = 0;
+        versionCode = 0;
       }
       String version = StringUtils.urlEncode(versionName == null ? "" : versionName, "");
-      String str3 = StringUtils.urlEncode(getResources().getConfiguration().locale.getCountry(), "");
+      String country = StringUtils.urlEncode(getResources().getConfiguration().locale.getCountry(), "");
       // The base URL must carry no query string, since "?" is appended. Example: ver=5.5,
       // verc=5500 and a channel code give
       // "base?ver=5.5&color_t=..&color_a=..&lan=CN&resolution=..&verc=5500&chcode=..&custom=azyx".
-      String str1 = localObject + "?" + "ver" + "=" + version + "&" + "color_t" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color)), "") + "&" + "color_a" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color_a)), "") + "&" + "lan" + "=" + str3 + "&" + "resolution" + "=" + AppPrefs.getInstance(this).getResolution() + "&" + "verc" + "=" + i;
+      String url = aboutUrl + "?" + "ver" + "=" + version + "&" + "color_t" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color)), "") + "&" + "color_a" + "=" + StringUtils.urlEncode(StringUtils.toHexColor(getThemeColor(R.color.about_color_a)), "") + "&" + "lan" + "=" + country + "&" + "resolution" + "=" + AppPrefs.getInstance(this).getResolution() + "&" + "verc" + "=" + versionCode;
       String channelCode = MarketApplication.getCurrentProcessName();
       // chcode is appended only when a value exists. custom=azyx is always the last parameter.
-      String str2 = (!StringUtils.isEmpty(channelCode) ? str1 + "&" + "chcode" + "=" + channelCode : str1) + "&" + "custom" + "=" + "azyx";
-      Logger.debug("About Url: " + str2);
+      String fullUrl = (!StringUtils.isEmpty(channelCode) ? url + "&" + "chcode" + "=" + channelCode : url) + "&" + "custom" + "=" + "azyx";
+      Logger.debug("About Url: " + fullUrl);
       this.loadFailed = false;
       this.loading = false;
-      this.webView.loadUrl(str2);
+      this.webView.loadUrl(fullUrl);
     }
     else
     {
@@ -292,9 +292,9 @@ protected boolean onBackKeyPressed()
   }
 
 @Override
-public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
 
 @Override
