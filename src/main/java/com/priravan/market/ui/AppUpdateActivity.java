@@ -126,23 +126,23 @@ public class AppUpdateActivity extends ActionBarActivity implements
      */
     private void initViews4() {
         rootLayout5 = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams l5 = new RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        l5.bottomMargin = dip2px(2.0F);
-        l5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        barParams.bottomMargin = dip2px(2.0F);
+        barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         naviBar = buildHeaderView();
         // The id must be set before the ABOVE rule below reads it. Without it getId returns
         // View.NO_ID and the list is not anchored above the bar.
         naviBar.setId(R.id.navi_bar);
-        rootLayout5.addView(naviBar, l5);
+        rootLayout5.addView(naviBar, barParams);
 
         listView = new MarketListView(this);
-        android.widget.RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        l.addRule(RelativeLayout.ABOVE, naviBar.getId());
-        rootLayout5.addView(listView, l);
+        listParams.addRule(RelativeLayout.ABOVE, naviBar.getId());
+        rootLayout5.addView(listView, listParams);
     }
 
     @Override
@@ -343,9 +343,9 @@ public class AppUpdateActivity extends ActionBarActivity implements
                 }
             }
         }
-        boolean localRet = hasAnyUpdates();
-        if (appManager.isUpdateCheckedFlag() || localRet) {
-            if (localRet) {
+        boolean hasUpdates = hasAnyUpdates();
+        if (appManager.isUpdateCheckedFlag() || hasUpdates) {
+            if (hasUpdates) {
                 ret = true;
             } else {
                 ret = !MarketApplication.getInstance().isActive();
@@ -363,9 +363,9 @@ public class AppUpdateActivity extends ActionBarActivity implements
      * True when any of the lists is non-null and non-empty. A null list and an empty list count
      * the same.
      */
-    private boolean hasItems(List list1, List list2, List list3) {
-        return list2 != null && list2.size() != 0 || list3 != null && list3.size() != 0
-                || list1 != null && list1.size() != 0;
+    private boolean hasItems(List silentUpdates, List regularUpdates, List ignoredUpdates) {
+        return regularUpdates != null && regularUpdates.size() != 0 || ignoredUpdates != null && ignoredUpdates.size() != 0
+                || silentUpdates != null && silentUpdates.size() != 0;
     }
 
     @Override
@@ -541,27 +541,27 @@ public class AppUpdateActivity extends ActionBarActivity implements
     }
 
     /**
-     * Sets the update-all button text and shows or hides the bottom bar. list1 holds silent
-     * updates, list2 holds regular updates, and list3 is not read. oldSize is the full size of
+     * Sets the update-all button text and shows or hides the bottom bar. silentUpdates holds silent
+     * updates, regularUpdates holds regular updates, and ignoredUpdates is not read. oldSize is the full size of
      * every listed update. newSize gets the full size of each regular item in state 5, fileSize
      * minus deltaSize for each delta-mode item, and 0 for the rest. Silent items add their size to
      * both totals.
      */
-    public void showSaveTrafficView(List list1, List list2, List list3) {
+    public void showSaveTrafficView(List silentUpdates, List regularUpdates, List ignoredUpdates) {
         try {
             if (updateAllButton == null) {
                 // Looked up lazily from naviBar in case the field has not been set yet.
                 updateAllButton = (TextView) naviBar.findViewById(R.id.btn_update_all);
             }
-            if (list2 != null && list2.size() != 0 || list1 != null && list1.size() != 0) {
+            if (regularUpdates != null && regularUpdates.size() != 0 || silentUpdates != null && silentUpdates.size() != 0) {
                 bottomView.setVisibility(View.VISIBLE);
                 int oldSize = 0;
                 int newSize = 0;
                 // stays true only while every listed update is paused by the app
                 boolean hasFullDownloadUpdates = true;
-                if (list2 != null && list2.size() > 0) {
-                    for (int i = 0; i < list2.size(); i++) {
-                        AppUpdateInfo item = (AppUpdateInfo) list2.get(i);
+                if (regularUpdates != null && regularUpdates.size() > 0) {
+                    for (int i = 0; i < regularUpdates.size(); i++) {
+                        AppUpdateInfo item = (AppUpdateInfo) regularUpdates.get(i);
                         if (item != null) {
                             oldSize += item.getFileSize();
                             Integer mState = DownloadManager2.getInstance(this)
@@ -589,13 +589,13 @@ public class AppUpdateActivity extends ActionBarActivity implements
                     hasFullDownloadUpdates = false;
                 }
                 if (newSize == 0 && hasFullDownloadUpdates
-                        && (list1 == null || list1.size() == 0)) {
+                        && (silentUpdates == null || silentUpdates.size() == 0)) {
                     updateAllButton.setText(getString(R.string.notification_updates));
                     bottomView.setVisibility(View.VISIBLE);
                 } else {
-                    if (list1 != null) {
-                        for (int i = 0; i < list1.size(); i++) {
-                            AppUpdateInfo item = (AppUpdateInfo) list1.get(i);
+                    if (silentUpdates != null) {
+                        for (int i = 0; i < silentUpdates.size(); i++) {
+                            AppUpdateInfo item = (AppUpdateInfo) silentUpdates.get(i);
                             if (item != null) {
                                 oldSize += item.getFileSize();
                                 newSize += item.getFileSize();
@@ -612,19 +612,19 @@ public class AppUpdateActivity extends ActionBarActivity implements
                             String laterString = SizeFormatter
                                     .formatSize(newSize);
 
-                            String str = getString(
+                            String saveText = getString(
                                             R.string.update_save_flowrate_txt,
                                             preString, laterString);
                             // The highlight runs from the start of laterString to one character
                             // before the end. This assumes the formatted string ends with
                             // laterString followed by exactly one more character.
-                            CharSequence csq = StringUtils.highlight(str, getThemeColor(
+                            CharSequence csq = StringUtils.highlight(saveText, getThemeColor(
                                     R.color.txt_save_traffic_txt_color),
-                                    str.length() - laterString.length() - 1,
-                                    str.length() - 1);
+                                    saveText.length() - laterString.length() - 1,
+                                    saveText.length() - 1);
 
                             Logger.log("== showSaveTrafficView "
-                                    +str);
+                                    +saveText);
                             updateAllButton.setText(csq);
                             bottomView.setVisibility(View.VISIBLE);
                         } else {
