@@ -109,9 +109,9 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
     private TextView searchButton;
 
     @Override
-    public void onCreate(Bundle arg0)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.shortbar_activity);
 
         loadShortcuts();
@@ -451,33 +451,33 @@ public class ShortBarActivity extends MarketActivity implements View.OnClickList
                 break;
             case R.id.desktop_top_line:
                 NavigationPath.appendPath(13631488);
-                Intent intent2 = new Intent(this, MainActivity.class);
-                intent2.putExtra("TAB_INDEX", 0);
-                intent2.putExtra("EXTRA_FORCE_SWITCH", true);
-                intent2.putExtra("EXTRA_CLOSE_MENU", true);
-                intent2.putExtra("EXTRA_CLEAR_TOP", true);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent mainIntent = new Intent(this, MainActivity.class);
+                mainIntent.putExtra("TAB_INDEX", 0);
+                mainIntent.putExtra("EXTRA_FORCE_SWITCH", true);
+                mainIntent.putExtra("EXTRA_CLOSE_MENU", true);
+                mainIntent.putExtra("EXTRA_CLEAR_TOP", true);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                Intent routeIntent2 = new Intent();
-                routeIntent2.putExtra("EXTRA_MAIN_INTENT", intent2);
+                Intent routeIntent = new Intent();
+                routeIntent.putExtra("EXTRA_MAIN_INTENT", mainIntent);
 
-                MainActivity.dispatchIntent(this, routeIntent2);
+                MainActivity.dispatchIntent(this, routeIntent);
                 break;
 
             case R.id.desktop_search_txt:
                 BehaviorAnalyzer.getInstance(this).recordEvent("DESK_FLODER", 3);
                 NavigationPath.appendPath(33685508);
                 // Concatenation turns the Editable into a String.
-                String sk = searchEdit.getEditableText() + "";
+                String keyword = searchEdit.getEditableText() + "";
                 Intent intent = new Intent(this, SearchActivity.class);
 
-                if(StringUtils.isEmpty(sk))
+                if(StringUtils.isEmpty(keyword))
                 {
-                    intent.putExtra("SEARCH_KEYWORDS", sk);
+                    intent.putExtra("SEARCH_KEYWORDS", keyword);
                 }
                 else
                 {
-                    intent.putExtra("EXTRA_SEARCH_PARAMS", sk);
+                    intent.putExtra("EXTRA_SEARCH_PARAMS", keyword);
                 }
 
                 launchWithIntent(intent);
