@@ -509,8 +509,8 @@ public class UserCenterView extends RelativeLayout implements ValueListener, Dia
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e1) {
-                    Logger.error(e1);
+                } catch (IOException e) {
+                    Logger.error(e);
                 }
             }
             if (bos != null) {
