@@ -446,16 +446,16 @@ public class PushManager2 {
 			if (socket != null && socket.isConnected()
 					&& !socket.isOutputShutdown()) {
 				try {
-					String str = String
+					String request = String
 							.format("{\"KEY\":\"REQ_PUSH\",\"LEVEL\":\"%d\",\"SID\":\"%s\",\"CHANGE_LEVEL\":1}",
 									new Object[] {
 											Integer.valueOf(level),
 											AppPrefs.getInstance(context)
 													.getKpsid() });
 					Logger.info((new StringBuilder()).append("Send reuse str ")
-							.append(str).toString());
+							.append(request).toString());
 					OutputStream os = socket.getOutputStream();
-					os.write(StringUtils.encode(str, "").getBytes());
+					os.write(StringUtils.encode(request, "").getBytes());
 					os.flush();
 					conn.level = level;
 					conn.setLastActiveTime(System.currentTimeMillis());
@@ -579,18 +579,18 @@ public class PushManager2 {
 	 * Returns null for an empty message. A parse failure returns the empty list.
 	 */
 	List parsePushedData(PushConnection client) {
-		String str = client.message;
-		Logger.info((new StringBuilder()).append("pushed str: ").append(str)
+		String message = client.message;
+		Logger.info((new StringBuilder()).append("pushed str: ").append(message)
 				.toString());
 
-		if (StringUtils.isEmpty(str)) {
+		if (StringUtils.isEmpty(message)) {
 			return null;
 		}
 
 		List infos = new LinkedList();
 		List actions = new LinkedList();
 		if (200 == PushProtocol.clearSessionData(context)
-				.setResponseArgs(infos, actions).parseCachedResponse(str)) {
+				.setResponseArgs(infos, actions).parseCachedResponse(message)) {
 			Logger.info((new StringBuilder()).append("pushInfos size ")
 					.append(infos.size()).toString());
 			dispatchPushInfos(client.type, infos, actions, client.level);
