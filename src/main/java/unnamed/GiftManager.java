@@ -328,8 +328,8 @@ public class GiftManager {
 		if (gift != null) {
 			String where = "gid=" + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
 			this.giftDb.deleteWhere(where);
-			String where2 = "gift_type = " + gift.getFlag();
-			List gifts = this.giftDb.queryWhere(where2, null, null,
+			String typeWhere = "gift_type = " + gift.getFlag();
+			List gifts = this.giftDb.queryWhere(typeWhere, null, null,
 					"obtain_time DESC");
 			switch (gift.getFlag()) {
 			case 1:
