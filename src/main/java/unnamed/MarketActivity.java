@@ -851,9 +851,9 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     public boolean containsDialog() {
         boolean result = false;
         for (int i = 0; i < sShowingDialogs.size(); i++) {
-            Object obj = sShowingDialogs.valueAt(i);
-            if (obj instanceof Dialog) {
-                Dialog dialog = (Dialog) obj;
+            Object showingDialog = sShowingDialogs.valueAt(i);
+            if (showingDialog instanceof Dialog) {
+                Dialog dialog = (Dialog) showingDialog;
                 // This is true when the dialog's context class is this activity's class or a
                 // superclass of it.
                 if (dialog.getContext().getClass().isAssignableFrom(getClass())) {
@@ -932,9 +932,9 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     @Override
     public void dismissDialogSafe(int id) {
         if (android.os.Process.myTid() == getUIThreadId()) {
-            Object obj = sShowingDialogs.get(id);
-            if (obj instanceof DialogInterface) {
-                DialogInterface dialogInterface = (DialogInterface) obj;
+            Object showingDialog = sShowingDialogs.get(id);
+            if (showingDialog instanceof DialogInterface) {
+                DialogInterface dialogInterface = (DialogInterface) showingDialog;
 
                 // If the owner is finishing, the dialog is neither dismissed nor removed, so it
                 // stays in both maps.
@@ -992,9 +992,9 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     public void dismissAllDialogSafe() {
         if (android.os.Process.myTid() == getUIThreadId()) {
             for (int i = 0; i < sShowingDialogs.size(); i++) {
-                Object obj = sShowingDialogs.valueAt(i);
-                if (obj instanceof DialogInterface) {
-                    DialogInterface dialogInterface = (DialogInterface) obj;
+                Object showingDialog = sShowingDialogs.valueAt(i);
+                if (showingDialog instanceof DialogInterface) {
+                    DialogInterface dialogInterface = (DialogInterface) showingDialog;
                     if (!dialogOwnerActivityIsFinishing(dialogInterface)) {
                         try {
                             dialogInterface.dismiss();
