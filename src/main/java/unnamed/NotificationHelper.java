@@ -770,15 +770,15 @@ public class NotificationHelper implements ProgressListener,
                 // getBytesDownloaded() is used as the download id for the lookup.
                 long id = list.get(i).getBytesDownloaded();
 
-                DownloadInfo info1 = DownloadManager2.getInstance(context)
+                DownloadInfo completedInfo = DownloadManager2.getInstance(context)
                         .getDownloadById(id);
                 // Entries for which hasTheme() is true give no icon. Up to four icons are taken in
                 // list order, skipping entries without one.
-                if (info1 != null && !AppManager.getInstance(context).hasTheme(
-                        info1.getPackageName())) {
+                if (completedInfo != null && !AppManager.getInstance(context).hasTheme(
+                        completedInfo.getPackageName())) {
                     // forceDownload is true, so a missing icon may be downloaded synchronously on
                     // the calling thread.
-                    Bitmap bitmap = loadAppIcon(info1.getPackageName2(), true);
+                    Bitmap bitmap = loadAppIcon(completedInfo.getPackageName2(), true);
                     if (null != bitmap) {
                         Logger.debug("== refreshDownloadedNotification  iconBitmap != null "
                                 + i + " iconCount:" + iconCount);
@@ -1704,10 +1704,10 @@ public class NotificationHelper implements ProgressListener,
         }
     }
 
-    public void cancelAppAndPackageNotification(String packageName, long n) {
+    public void cancelAppAndPackageNotification(String packageName, long appId) {
         synchronized (appIdToNotifyId) {
-            // n is looked up as a Long app id. The mapping itself is kept.
-            Integer id = (Integer) appIdToNotifyId.get(n);
+            // appId is looked up as a Long app id. The mapping itself is kept.
+            Integer id = (Integer) appIdToNotifyId.get(appId);
             if (id != null) {
                 cancelNotification(id);
             }
@@ -1943,7 +1943,7 @@ public class NotificationHelper implements ProgressListener,
      * @param progress
      *            -1 means no progress indicating
      * @param when
-     * @param flag
+     * @param flags
      * @param ticker
      * @param title
      * @param text
@@ -1954,15 +1954,15 @@ public class NotificationHelper implements ProgressListener,
      * @return
      */
     public Notification buildNotification(int icon, int smallicon, Bitmap largeIcon,
-            int progress, long when, int flag, CharSequence ticker,
+            int progress, long when, int flags, CharSequence ticker,
             CharSequence title, CharSequence text, PendingIntent intent,
             PendingIntent deleteIntent) {
         return buildNotificationWithReflection(icon, smallicon, largeIcon, progress,
-                when, flag, ticker, title, text, intent, deleteIntent, null);
+                when, flags, ticker, title, text, intent, deleteIntent, null);
     }
 
     public Notification buildNotificationWithReflection(int icon, int smallicon,
-            Bitmap largeIcon, int progress, long when, int flag,
+            Bitmap largeIcon, int progress, long when, int flags,
             CharSequence ticker, CharSequence title, CharSequence text,
             PendingIntent intent, PendingIntent deleteIntent, List actions) {
         Notification noti = null;
@@ -1989,7 +1989,7 @@ public class NotificationHelper implements ProgressListener,
                     }
                     // Only an exact FLAG_ONGOING_EVENT or FLAG_AUTO_CANCEL is applied. Combined
                     // flags set neither on this path.
-                    switch (flag) {
+                    switch (flags) {
                     case Notification.FLAG_ONGOING_EVENT:
                         setOngoingMethod.invoke(builder, true);
                         break;
@@ -2050,7 +2050,7 @@ public class NotificationHelper implements ProgressListener,
         // and actions are dropped.
         if (null == noti) {
             noti = new Notification(icon, ticker, when);
-            noti.flags = flag;
+            noti.flags = flags;
             if (null != deleteIntent) {
                 noti.deleteIntent = deleteIntent;
             }
@@ -2061,12 +2061,12 @@ public class NotificationHelper implements ProgressListener,
     }
 
     public Notification buildNotificationCompat(int icon, int small_icon,
-            Bitmap largeIcon, int progress, long when, int flag,
+            Bitmap largeIcon, int progress, long when, int flags,
             CharSequence ticker, CharSequence title, CharSequence text,
             PendingIntent intent, PendingIntent deleteIntent) {
         // Always builds without a button or actions, at text size 14.
         return buildRemoteNotificationWithActions(icon, small_icon, largeIcon,
-                progress, when, flag, ticker, title, text, intent, deleteIntent,
+                progress, when, flags, ticker, title, text, intent, deleteIntent,
                 false, null, 14, null);
     }
 
@@ -2079,7 +2079,7 @@ public class NotificationHelper implements ProgressListener,
      * @param progress
      *            -1 means no progress indicating
      * @param when
-     * @param flag
+     * @param flags
      * @param ticker
      * @param title
      * @param text
@@ -2098,7 +2098,7 @@ public class NotificationHelper implements ProgressListener,
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public Notification buildRemoteNotification(int icon, int smallicon,
-            Bitmap largeIcon, int progress, long when, int flag,
+            Bitmap largeIcon, int progress, long when, int flags,
             CharSequence ticker, CharSequence title, CharSequence text,
             PendingIntent intent, PendingIntent deleteIntent,
             boolean addAction, NotificationAction action_button_intent,
@@ -2106,7 +2106,7 @@ public class NotificationHelper implements ProgressListener,
         Notification noti = new Notification();
         noti.tickerText = ticker;
         noti.icon = icon;
-        noti.flags = flag;
+        noti.flags = flags;
         noti.deleteIntent = deleteIntent;
         noti.contentIntent = intent;
         RemoteViews content = new RemoteViews(context.getPackageName(),
@@ -2159,7 +2159,7 @@ public class NotificationHelper implements ProgressListener,
      * @param progress
      *            -1 means no progress indicating
      * @param when
-     * @param flag
+     * @param flags
      * @param ticker
      * @param title
      * @param text
@@ -2177,7 +2177,7 @@ public class NotificationHelper implements ProgressListener,
      * @return
      */
     public Notification buildRemoteNotificationWithActions(int icon,
-            int smallicon, Bitmap largeIcon, int progress, long when, int flag,
+            int smallicon, Bitmap largeIcon, int progress, long when, int flags,
             CharSequence ticker, CharSequence title, CharSequence text,
             PendingIntent intent, PendingIntent deleteIntent,
             boolean addAction, NotificationAction action_button_intent,
@@ -2185,7 +2185,7 @@ public class NotificationHelper implements ProgressListener,
         Notification noti = new Notification();
         noti.tickerText = ticker;
         noti.icon = icon;
-        noti.flags = flag;
+        noti.flags = flags;
         noti.deleteIntent = deleteIntent;
         noti.contentIntent = intent;
         RemoteViews content = new RemoteViews(context.getPackageName(),
@@ -2299,7 +2299,7 @@ public class NotificationHelper implements ProgressListener,
             // The download rows are rebuilt from scratch on each refresh.
             content.removeAllViews(R.id.line2);
             int progress;
-            RemoteViews rv2 = new RemoteViews(context.getPackageName(),
+            RemoteViews itemTemplate = new RemoteViews(context.getPackageName(),
                     R.layout.notification_downloading_item);
             int count = 0;
             // at most three running downloads are listed
@@ -2310,7 +2310,7 @@ public class NotificationHelper implements ProgressListener,
                 if (info != null && 1 == info.getState()) {
                     // Each row needs its own clone of the item template, because setters record
                     // their changes on the RemoteViews they are called on.
-                    RemoteViews rv = rv2.clone();
+                    RemoteViews rv = itemTemplate.clone();
                     Bitmap icon = loadAppIcon(info.getPackageName2(), false);
                     rv.setImageViewBitmap(R.id.icon, icon);
                     rv.setTextViewText(R.id.name, info.getAppName());
