@@ -196,9 +196,9 @@ public class RecommendGridAdapter extends ListGridAdapter implements
     private void refreshItemsById(long aid) {
         List list = hasFooter();
         for (int i = 0; i < list.size(); i++) {
-            ItemHost obj = (ItemHost) list.get(i);
-            if (obj instanceof RecommendInstallItem) {
-                RecommendInstallItem itemHost = (RecommendInstallItem) obj;
+            ItemHost host = (ItemHost) list.get(i);
+            if (host instanceof RecommendInstallItem) {
+                RecommendInstallItem itemHost = (RecommendInstallItem) host;
                 AppInfo baseInfo = (AppInfo) itemHost.getData();
                 if (aid == baseInfo.getAid()) {
                     getListView().post(new ItemUpdateTask2(this, itemHost));
