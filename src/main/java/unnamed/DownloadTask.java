@@ -16,13 +16,13 @@ class DownloadTask
     DownloadInfo downloadInfo;
     Context context;
 
-    DownloadTask(DownloadManager2 downloadmanager, Context context1, DownloadInfo downloadinfo)
+    DownloadTask(DownloadManager2 downloadmanager, Context ctx, DownloadInfo downloadinfo)
     {
         listener = downloadmanager;
         // Starting at 1 means EnterQueue is tried exactly once before giving up.
         retryCount = 1;
         downloadInfo = downloadinfo;
-        context = context1;
+        context = ctx;
     }
 
     public void start()
