@@ -24,22 +24,22 @@ class AddProgressRunnable implements Runnable {
 		if (holder != null && !holder.hasRecommendWidget()) {
 
 			holder.setDividerVisible(false);
-			DownloadRecommendWidget localDownloadRecommendWidget = new DownloadRecommendWidget(
+			DownloadRecommendWidget recommendWidget = new DownloadRecommendWidget(
 					owner.getActivity(), holder);
 
-			localDownloadRecommendWidget.setBackgroundDrawable(null);
-			localDownloadRecommendWidget.loadRecommend(taskId,
+			recommendWidget.setBackgroundDrawable(null);
+			recommendWidget.loadRecommend(taskId,
 					info.getPackageName());
 			// The index and the widget are stored under the package name so bindDownloadProgress
 			// can reattach the widget when the row is rebound.
-			holder.setRecommendWidget(localDownloadRecommendWidget);
+			holder.setRecommendWidget(recommendWidget);
 			(owner).tokenMap
 					.put(info.getPackageName(), holder.getIndex());
 			// Widget area height of 50 dp, converted to pixels.
 			holder.setRecommendHeight(owner.getActivity().dip2px(50.0F));
 			(owner).progressViews.put(
 					info.getPackageName(),
-					localDownloadRecommendWidget);
+					recommendWidget);
 
 		}
 	}

@@ -9,10 +9,10 @@ class ApplyUpdateInfoTask
   final MarketUpdateInfo info;
   final UpdateInfoCallback callback;
 
-  ApplyUpdateInfoTask(UpdateInfoCallback paramUpdateInfoCallback, MarketUpdateInfo paramMarketUpdateInfo)
+  ApplyUpdateInfoTask(UpdateInfoCallback callback, MarketUpdateInfo info)
   {
-    this.callback = paramUpdateInfoCallback;
-    this.info = paramMarketUpdateInfo;
+    this.callback = callback;
+    this.info = info;
   }
 
   /**

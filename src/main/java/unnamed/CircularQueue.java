@@ -51,12 +51,12 @@ public class CircularQueue implements Queue {
 	}
 
 	@Override
-	public boolean add(Object arg0) {
+	public boolean add(Object element) {
 		return false;
 	}
 
 	@Override
-	public boolean addAll(Collection arg0) {
+	public boolean addAll(Collection collection) {
 		return false;
 	}
 
@@ -71,12 +71,12 @@ public class CircularQueue implements Queue {
 	}
 
 	@Override
-	public boolean contains(Object arg0) {
+	public boolean contains(Object element) {
 		return false;
 	}
 
 	@Override
-	public boolean containsAll(Collection arg0) {
+	public boolean containsAll(Collection collection) {
 		return false;
 	}
 
@@ -173,12 +173,12 @@ public class CircularQueue implements Queue {
 	}
 
 	@Override
-	public boolean removeAll(Collection arg0) {
+	public boolean removeAll(Collection collection) {
 		return false;
 	}
 
 	@Override
-	public boolean retainAll(Collection arg0) {
+	public boolean retainAll(Collection collection) {
 		return false;
 	}
 
@@ -193,7 +193,7 @@ public class CircularQueue implements Queue {
 	}
 
 	@Override
-	public Object[] toArray(Object[] arg0) {
+	public Object[] toArray(Object[] array) {
 		return null;
 	}
 

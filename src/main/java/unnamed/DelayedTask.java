@@ -10,17 +10,17 @@ final class DelayedTask extends BackgroundTask2
     final Callback callback;
     final long delayMillis;
 
-    DelayedTask(Runnable runnable, Callback callback1, long l)
+    DelayedTask(Runnable runnable, Callback callback1, long delay)
     {
         task = runnable;
         callback = callback1;
-        delayMillis = l;
+        delayMillis = delay;
     }
 
     @Override
-    protected void onPostExecute(Object obj1)
+    protected void onPostExecute(Object value)
     {
-        finishTask((Void)obj1);
+        finishTask((Void)value);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class DelayedTask extends BackgroundTask2
         return null;
     }
 
-    protected void finishTask(Void void1)
+    protected void finishTask(Void value)
     {
         // With no callback there is no wait at all.
         if(callback != null)
@@ -56,7 +56,7 @@ final class DelayedTask extends BackgroundTask2
     }
 
     @Override
-    protected boolean validateArgs(Object aobj[])
+    protected boolean validateArgs(Object args[])
     {
         return false;
     }

@@ -14,27 +14,27 @@ public class DotsAnimationHandler extends Handler
     private int dotCount = 2;
     final MarketPrizeGiftDialog dialog;
 
-    public DotsAnimationHandler(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+    public DotsAnimationHandler(MarketPrizeGiftDialog dialog)
     {
-        this.dialog = paramMarketPrizeGiftDialog;
+        this.dialog = dialog;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        if (paramMessage.what == 1)
+        if (msg.what == 1)
         {
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             if (this.dotCount >= 3)
                 this.dotCount = 0;
             this.dotCount++;
             for (int i = 0; i < this.dotCount; i++)
-                localStringBuilder.append(".");
+                builder.append(".");
             // Pads with spaces to three characters so the label keeps its width; one dot gives ".
             // ".
             for (int k = this.dotCount; k < 3; k++)
-                localStringBuilder.append(" ");
-            Logger.log("builder.toString().length():" + localStringBuilder.toString().length());
-            this.dialog.getDialogView().setPositiveText(this.dialog.getThemeString(R.string.dlg_download_game, new Object[] { localStringBuilder.toString() }));
+                builder.append(" ");
+            Logger.log("builder.toString().length():" + builder.toString().length());
+            this.dialog.getDialogView().setPositiveText(this.dialog.getThemeString(R.string.dlg_download_game, new Object[] { builder.toString() }));
             // Ticks every 300 ms while redeeming. When it stops, the count resets to 0, so the
             // next run starts at one dot.
             if (MarketPrizeGiftDialog.isRedeeming(this.dialog))

@@ -12,38 +12,38 @@ class DownloadInfoComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareInfos((DownloadInfo) obj, (DownloadInfo) obj1);
+    public int compare(Object first, Object second) {
+        return compareInfos((DownloadInfo) first, (DownloadInfo) second);
     }
 
-    public int compareInfos(DownloadInfo downloadInfo, DownloadInfo downloadInfo1) {
-        int i = -1;
+    public int compareInfos(DownloadInfo firstInfo, DownloadInfo secondInfo) {
+        int result = -1;
         // Equal states fall back to size; 100 bytes against 300 bytes gives -1.
-        if (downloadInfo.getState() == downloadInfo1.getState()) {
-            i = Long.compare(downloadInfo.getTotalBytes(), downloadInfo1.getTotalBytes());
-        } else if (downloadInfo.getState() == 1) {
-            i = -1;
-        } else if (downloadInfo.getState() == 2) {
-            if (downloadInfo1.getState() == 1) {
-                i = 1;
+        if (firstInfo.getState() == secondInfo.getState()) {
+            result = Long.compare(firstInfo.getTotalBytes(), secondInfo.getTotalBytes());
+        } else if (firstInfo.getState() == 1) {
+            result = -1;
+        } else if (firstInfo.getState() == 2) {
+            if (secondInfo.getState() == 1) {
+                result = 1;
             }
-        } else if (downloadInfo.getState() == 3) {
-            if (downloadInfo1.getState() == 1 || downloadInfo1.getState() == 2) {
-                i = 1;
+        } else if (firstInfo.getState() == 3) {
+            if (secondInfo.getState() == 1 || secondInfo.getState() == 2) {
+                result = 1;
             }
-        } else if (downloadInfo.getState() == 4) {
-            if (downloadInfo1.getState() == 1 || downloadInfo1.getState() == 2 || downloadInfo1.getState() == 3) {
-                i = 1;
+        } else if (firstInfo.getState() == 4) {
+            if (secondInfo.getState() == 1 || secondInfo.getState() == 2 || secondInfo.getState() == 3) {
+                result = 1;
             }
-        } else if (downloadInfo.getState() == 5) {
-            if (downloadInfo1.getState() == 1 || downloadInfo1.getState() == 2 || downloadInfo1.getState() == 3 || downloadInfo1.getState() == 4) {
-                i = 1;
+        } else if (firstInfo.getState() == 5) {
+            if (secondInfo.getState() == 1 || secondInfo.getState() == 2 || secondInfo.getState() == 3 || secondInfo.getState() == 4) {
+                result = 1;
             }
-        } else if (downloadInfo.getState() == 6) {
-            i = 1;
-        } else if (downloadInfo1.getState() != 1 && downloadInfo1.getState() != 2 && downloadInfo1.getState() != 3 && downloadInfo1.getState() != 4 && downloadInfo1.getState() != 5 && downloadInfo1.getState() != 6) {
-            i = Long.compare(downloadInfo.getTotalBytes(), downloadInfo1.getTotalBytes());
+        } else if (firstInfo.getState() == 6) {
+            result = 1;
+        } else if (secondInfo.getState() != 1 && secondInfo.getState() != 2 && secondInfo.getState() != 3 && secondInfo.getState() != 4 && secondInfo.getState() != 5 && secondInfo.getState() != 6) {
+            result = Long.compare(firstInfo.getTotalBytes(), secondInfo.getTotalBytes());
         }
-        return i;
+        return result;
     }
 }

@@ -7,11 +7,11 @@ import java.util.List;
  */
 public abstract interface DownloadListener2
 {
-  public abstract void onAdded(List paramList);
-  public abstract void onRemoved(List paramList);
-  public abstract void onUpdated(List paramList);
-  public abstract void onBusyChanged(boolean paramBoolean);
-  public abstract void onPausedChanged(boolean paramBoolean);
+  public abstract void onAdded(List items);
+  public abstract void onRemoved(List items);
+  public abstract void onUpdated(List items);
+  public abstract void onBusyChanged(boolean busy);
+  public abstract void onPausedChanged(boolean paused);
   public abstract void onFinished();
-  public abstract void onError(int paramInt, String paramString);
+  public abstract void onError(int code, String message);
 }

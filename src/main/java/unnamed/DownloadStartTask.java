@@ -9,12 +9,12 @@ class DownloadStartTask implements Runnable {
 	final boolean retry;
 	final boolean flag;
 
-	DownloadStartTask(DownloadCache cache, DownloadInfo info, boolean flag1,
-			boolean flag2) {
+	DownloadStartTask(DownloadCache cache, DownloadInfo info, boolean isRetry,
+			boolean startNext) {
 		owner = cache;
 		this.info = info;
-		retry = flag1;
-		this.flag = flag2;
+		retry = isRetry;
+		this.flag = startNext;
 	}
 
 	@Override
