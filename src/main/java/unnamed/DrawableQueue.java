@@ -2,16 +2,16 @@ package unnamed;
 
 class DrawableQueue extends CircularQueue {
 
-	public DrawableQueue(int i) {
-		super(i);
+	public DrawableQueue(int size) {
+		super(size);
 	}
 
 	/**
 	 * Removing before offering keeps one copy and puts the object at the newest end.
 	 */
-	public void moveToFront(Object obj)
+	public void moveToFront(Object drawable)
     {
-        remove(obj);
-        offer(obj);
+        remove(drawable);
+        offer(drawable);
     }
 }

@@ -10,8 +10,8 @@ class GroupOrderDescComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByOrderDesc((SortableItemList) obj0, (SortableItemList) obj1);
+	public int compare(Object first, Object second) {
+		return compareByOrderDesc((SortableItemList) first, (SortableItemList) second);
 	}
 
 	/**

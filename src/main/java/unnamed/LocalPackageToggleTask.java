@@ -9,9 +9,9 @@ public class LocalPackageToggleTask implements Runnable{
 	final LocalPackageActivity activity;
 	final boolean flag;
 	
-	public LocalPackageToggleTask(LocalPackageActivity localPackageActivity, boolean flag1) {
+	public LocalPackageToggleTask(LocalPackageActivity localPackageActivity, boolean scanning) {
 		activity = localPackageActivity;
-		flag = flag1;
+		flag = scanning;
 	}
 	public void run() {
 		LocalPackageActivity.refreshScanViews(activity, flag);

@@ -7,10 +7,10 @@ public class LowPriorityRunnableTask extends BackgroundTask2
   private Callback callback;
   private Runnable task;
   
-  public LowPriorityRunnableTask(Runnable paramRunnable, Callback paramCallback)
+  public LowPriorityRunnableTask(Runnable task, Callback callback)
   {
-    this.task = paramRunnable;
-    this.callback = paramCallback;
+    this.task = task;
+    this.callback = callback;
   }
   
   /**
@@ -24,7 +24,7 @@ public class LowPriorityRunnableTask extends BackgroundTask2
     return null;
   }
   
-  protected void onTaskFinished(Void paramVoid)
+  protected void onTaskFinished(Void value)
   {
     if (this.callback != null) {
       this.callback.onComplete();
@@ -38,23 +38,23 @@ public class LowPriorityRunnableTask extends BackgroundTask2
   }
   
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object value)
   {
-    onTaskFinished((Void)paramObject);
+    onTaskFinished((Void)value);
   }
   
   /**
    * Matches only when the first argument is the very same Runnable instance.
    */
   @Override
-  protected boolean validateArgs(Object... paramVarArgs)
+  protected boolean validateArgs(Object... args)
   {
-    boolean bool;
-    if ((paramVarArgs != null) && (paramVarArgs.length > 0) && ((paramVarArgs[0] instanceof Runnable)) && ((Runnable)paramVarArgs[0] == this.task)) {
-      bool = true;
+    boolean matches;
+    if ((args != null) && (args.length > 0) && ((args[0] instanceof Runnable)) && ((Runnable)args[0] == this.task)) {
+      matches = true;
     } else {
-      bool = false;
+      matches = false;
     }
-    return bool;
+    return matches;
   }
 }

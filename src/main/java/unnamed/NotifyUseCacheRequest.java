@@ -23,8 +23,8 @@ public class NotifyUseCacheRequest extends CachedRequest {
     protected JSONObject addRequestParams(JSONObject toReturn,
             Object[] requestArgs) throws JSONException {
         // requestArgs[0] must be a JSONObject. It is sent under REQUEST.
-        JSONObject obj = (JSONObject) requestArgs[0];
-        toReturn.put("REQUEST", obj);
+        JSONObject request = (JSONObject) requestArgs[0];
+        toReturn.put("REQUEST", request);
         return toReturn;
     }
 

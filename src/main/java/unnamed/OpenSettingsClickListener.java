@@ -8,27 +8,27 @@ class OpenSettingsClickListener implements DialogInterface.OnClickListener
 {
     final MarketActivity activity;
 
-    OpenSettingsClickListener(MarketActivity paramMarketActivity)
+    OpenSettingsClickListener(MarketActivity activity)
     {
-        this.activity = paramMarketActivity;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         try
         {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // Above API 13 this opens the general Settings screen, and below it the wireless
             // settings. A missing activity is logged, not thrown.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
-                localIntent.setAction("android.settings.SETTINGS");
+                intent.setAction("android.settings.SETTINGS");
             else
-                localIntent.setAction("android.settings.WIRELESS_SETTINGS");
-            this.activity.startActivity(localIntent);
+                intent.setAction("android.settings.WIRELESS_SETTINGS");
+            this.activity.startActivity(intent);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Logger.logException(localException);
+            Logger.logException(e);
         }
     }
 }

@@ -7,5 +7,5 @@ public abstract interface PluginUpdateListener
   /**
    * The flag is true when the server asked for the outdated plugin files to be removed.
    */
-  public abstract void onPluginUpdate(AppInfo paramAppInfo, boolean paramBoolean);
+  public abstract void onPluginUpdate(AppInfo info, boolean pluginUpdate);
 }
