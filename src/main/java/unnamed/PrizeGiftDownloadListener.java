@@ -9,15 +9,15 @@ public class PrizeGiftDownloadListener
   final MarketPrizeGiftDialog dialog;
 
 
-  public PrizeGiftDownloadListener(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+  public PrizeGiftDownloadListener(MarketPrizeGiftDialog dialog)
   {
-    this.dialog = paramMarketPrizeGiftDialog;
+    this.dialog = dialog;
   }
 
-  public void onIdReady(long paramLong)
+  public void onIdReady(long id)
   {
       // Only the download whose id matches the gift app's aid shows the tip and closes the dialog.
-      if (paramLong == MarketPrizeGiftDialog.getAppInfo(this.dialog).getAid())
+      if (id == MarketPrizeGiftDialog.getAppInfo(this.dialog).getAid())
       {
           this.dialog.showToastSafe(this.dialog.getThemeString(R.string.prize_gift_download_tips), 0);
           this.dialog.finish();

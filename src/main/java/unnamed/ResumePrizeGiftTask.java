@@ -7,9 +7,9 @@ implements Runnable
 {
   final MarketPrizeGiftDialog dialog;
 
-  public ResumePrizeGiftTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+  public ResumePrizeGiftTask(MarketPrizeGiftDialog dialog)
   {
-    this.dialog = paramMarketPrizeGiftDialog;
+    this.dialog = dialog;
   }
 
   public void run()

@@ -9,25 +9,25 @@ class SearchKeyDismissListener
 {
     final MarketActivity activity;
 
-    SearchKeyDismissListener(MarketActivity paramMarketActivity)
+    SearchKeyDismissListener(MarketActivity activity)
     {
-        this.activity = paramMarketActivity;
+        this.activity = activity;
     }
 
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        boolean bool = false;
+        boolean handled = false;
         // Key code 84 is KEYCODE_SEARCH. It is always consumed, and the dialog is dismissed before
         // the activity handles the key.
-        if (84 == paramInt)
+        if (84 == keyCode)
         {
-            if ((paramDialogInterface instanceof Dialog))
+            if ((dialog instanceof Dialog))
             {
-                this.activity.dismissDialogSafe((Dialog)paramDialogInterface);
-                this.activity.onKeyUp(paramInt, paramKeyEvent);
+                this.activity.dismissDialogSafe((Dialog)dialog);
+                this.activity.onKeyUp(keyCode, event);
             }
-            bool = true;
+            handled = true;
         }
-        return bool;
+        return handled;
     }
 }

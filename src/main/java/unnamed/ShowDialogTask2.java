@@ -8,18 +8,18 @@ class ShowDialogTask2 implements Runnable
     final MarketActivity activity;
     final String message;
 
-    ShowDialogTask2(MarketActivity param, String paramString)
+    ShowDialogTask2(MarketActivity activity, String message)
     {
-        this.activity = param;
-        this.message = paramString;
+        this.activity = activity;
+        this.message = message;
     }
 
     public void run()
     {
-        LoadingDialog localLoadingDialog = new LoadingDialog(this.activity);
+        LoadingDialog loadingDialog = new LoadingDialog(this.activity);
         // Without a message, the LoadingDialog keeps its own text.
         if (this.message != null)
-            localLoadingDialog.setMessage(this.message);
-        this.activity.showDialogSafe(2, localLoadingDialog);
+            loadingDialog.setMessage(this.message);
+        this.activity.showDialogSafe(2, loadingDialog);
     }
 }

@@ -16,9 +16,9 @@ final class SimpleTask extends BackgroundTask2
     }
 
     @Override
-    protected void onPostExecute(Object obj1)
+    protected void onPostExecute(Object value)
     {
-        finishTask((Void)obj1);
+        finishTask((Void)value);
     }
 
     @Override
@@ -35,14 +35,14 @@ final class SimpleTask extends BackgroundTask2
         return null;
     }
 
-    protected void finishTask(Void void1)
+    protected void finishTask(Void value)
     {
         if(callback != null)
             callback.onComplete();
     }
 
     @Override
-    protected boolean validateArgs(Object aobj[])
+    protected boolean validateArgs(Object args[])
     {
         // Always false, so no argument set is ever accepted.
         return false;

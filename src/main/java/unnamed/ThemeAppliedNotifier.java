@@ -15,10 +15,10 @@ class ThemeAppliedNotifier
      final ThemeApplyTask task;
      final String excThemeName;
 
-     ThemeAppliedNotifier(ThemeApplyTask paramThemeApplyTask, String paramString)
+     ThemeAppliedNotifier(ThemeApplyTask task, String themeName)
      {
-         this.task = paramThemeApplyTask;
-         this.excThemeName = paramString;
+         this.task = task;
+         this.excThemeName = themeName;
      }
 
      @Override

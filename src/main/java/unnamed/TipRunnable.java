@@ -7,10 +7,10 @@ class TipRunnable implements Runnable
   final StateFrameLayout owner;
   final String text;
 
-  TipRunnable(StateFrameLayout paramStateFrameLayout, String paramString)
+  TipRunnable(StateFrameLayout owner, String text)
   {
-    this.owner = paramStateFrameLayout;
-    this.text = paramString;
+    this.owner = owner;
+    this.text = text;
   }
 
   @Override

@@ -11,13 +11,13 @@ public class UpdateClickListener
     final MarketForceUpdateDialog dialog;
     final MarketUpdateInfo info;
 
-    public UpdateClickListener(MarketForceUpdateDialog forceUpdate, MarketUpdateInfo param)
+    public UpdateClickListener(MarketForceUpdateDialog forceUpdate, MarketUpdateInfo updateInfo)
     {
         this.dialog = forceUpdate;
-        this.info = param;
+        this.info = updateInfo;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Records the update-click event, then passes the update info to the download manager's
         // updateDownloadForUpdate.
