@@ -21,13 +21,13 @@ public class DownloadTaskQueue extends BaseTask {
     /**
      * Finished or cancelled running tasks are pruned only here, after each new submission.
      */
-    public static synchronized void addTask(DownloadThread2 paramDownloadThread2) {
-        getInstance().submit(paramDownloadThread2);
+    public static synchronized void addTask(DownloadThread2 task) {
+        getInstance().submit(task);
         getInstance().removeFinishedTasks();
     }
 
-    public static synchronized boolean cancelTask(long paramLong) {
-        return getInstance().removeTaskById(paramLong);
+    public static synchronized boolean cancelTask(long appId) {
+        return getInstance().removeTaskById(appId);
     }
 
     public static synchronized DownloadTaskQueue getInstance() {
@@ -45,24 +45,23 @@ public class DownloadTaskQueue extends BaseTask {
     @Override
     public BackgroundTask2 dequeue() {
         synchronized (this.pendingTasks) {
-            DownloadThread2 localDownloadThread2 = (DownloadThread2) this.pendingTasks.poll();
-            if (localDownloadThread2 != null) {
-                this.runningTasks.add(localDownloadThread2);
+            DownloadThread2 task = (DownloadThread2) this.pendingTasks.poll();
+            if (task != null) {
+                this.runningTasks.add(task);
             }
 
-            return localDownloadThread2;
+            return task;
         }
     }
 
     @Override
-    protected boolean enqueue(BackgroundTask2 paramBackgroundTask) {
-        if (!(paramBackgroundTask instanceof DownloadThread2)) {
+    protected boolean enqueue(BackgroundTask2 task) {
+        if (!(task instanceof DownloadThread2)) {
             return false;
         }
 
         synchronized (this.pendingTasks) {
-            boolean bool = this.pendingTasks.add(paramBackgroundTask);
-            return bool;
+            return this.pendingTasks.add(task);
         }
     }
 
@@ -82,15 +81,15 @@ public class DownloadTaskQueue extends BaseTask {
      * after the remove.
      */
     @Override
-    public boolean removeMatching(boolean paramBoolean, Object... pramVarArgs) {
+    public boolean removeMatching(boolean all, Object... args) {
         synchronized (this.pendingTasks) {
-            Iterator localIterator = this.runningTasks.iterator();
+            Iterator iterator = this.runningTasks.iterator();
 
-            while (localIterator.hasNext()) {
-                DownloadThread2 localDownloadThread2 = (DownloadThread2) localIterator.next();
-                if (localDownloadThread2.validateArgs(pramVarArgs)) {
-                    localDownloadThread2.cancel();
-                    this.runningTasks.remove(localDownloadThread2);
+            while (iterator.hasNext()) {
+                DownloadThread2 task = (DownloadThread2) iterator.next();
+                if (task.validateArgs(args)) {
+                    task.cancel();
+                    this.runningTasks.remove(task);
                     return true;
                 }
             }
@@ -106,13 +105,13 @@ public class DownloadTaskQueue extends BaseTask {
      */
     private void removeFinishedTasks() {
         synchronized (this.pendingTasks) {
-            Iterator localIterator = this.runningTasks.iterator();
-            while (localIterator.hasNext()) {
-                DownloadThread2 localDownloadThread2 = (DownloadThread2) localIterator.next();
-                if ((localDownloadThread2.state == TaskState.CANCELLED) || (localDownloadThread2.state == TaskState.FINISHED)) {
-                    localDownloadThread2.unlockDownload();
-                    this.runningTasks.remove(localDownloadThread2);
-                    localIterator = this.runningTasks.iterator();
+            Iterator iterator = this.runningTasks.iterator();
+            while (iterator.hasNext()) {
+                DownloadThread2 task = (DownloadThread2) iterator.next();
+                if ((task.state == TaskState.CANCELLED) || (task.state == TaskState.FINISHED)) {
+                    task.unlockDownload();
+                    this.runningTasks.remove(task);
+                    iterator = this.runningTasks.iterator();
                 }
             }
             return;
@@ -123,21 +122,21 @@ public class DownloadTaskQueue extends BaseTask {
      * Removes every pending task with this app id, then tries to cancel a running one through
      * removeMatching. Returns true if either step found a task.
      */
-    private boolean removeTaskById(long paramLong) {
+    private boolean removeTaskById(long appId) {
         boolean isExist = false;
         synchronized (this.pendingTasks) {
             Iterator it;
             it = this.pendingTasks.iterator();
             while (it.hasNext()) {
                 DownloadThread2 task = (DownloadThread2) it.next();
-                if (task.getAppId() == paramLong) {
+                if (task.getAppId() == appId) {
                     isExist = true;
                     this.pendingTasks.remove(task); // 移除TaskQueue
                     Logger.error("remove task from TaskQueue");
                     it = this.pendingTasks.iterator();
                 }
             }
-            if (!this.removeMatching(true, paramLong)) {
+            if (!this.removeMatching(true, appId)) {
                 if (isExist) {
                     return true;
                 } else {

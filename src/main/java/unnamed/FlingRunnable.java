@@ -20,31 +20,31 @@ class FlingRunnable
     this.gallery.removeCallbacks(this);
   }
 
-  void finish(boolean paramBoolean)
+  void finish(boolean notifyDone)
   {
     this.scroller.forceFinished(true);
-    if (paramBoolean)
+    if (notifyDone)
       this.gallery.notifyComplete();
     if (this.gallery.isOverScrolled())
       this.gallery.releaseEdgeEffects();
     this.gallery.onFlingEnd();
   }
 
-  public void fling(int paramInt)
+  public void fling(int velocity)
   {
-    if (paramInt != 0)
+    if (velocity != 0)
     {
       // Removes any pending run, so only one scroll loop is posted.
       cancelPost();
-      int i;
+      int startX;
       // Starts at the end of the range opposite the motion, so the 0..Integer.MAX_VALUE bounds
       // don't clamp the fling.
-      if (paramInt < 0)
-        i = 2147483647;
+      if (velocity < 0)
+        startX = 2147483647;
       else
-        i = 0;
-      this.pendingOffset = i;
-      this.scroller.fling(this.pendingOffset, 0, paramInt, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
+        startX = 0;
+      this.pendingOffset = startX;
+      this.scroller.fling(this.pendingOffset, 0, velocity, 0, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
       this.gallery.post(this);
     }
   }
@@ -60,14 +60,14 @@ class FlingRunnable
     else
     {
       Scroller localScroller = this.scroller;
-      boolean bool = localScroller.computeScrollOffset();
-      int i = localScroller.getCurrX();
+      boolean moreToScroll = localScroller.computeScrollOffset();
+      int currX = localScroller.getCurrX();
       // The step is previous x minus current x, so x moving 0→120 scrolls the gallery by -120.
-      int j = this.pendingOffset - i;
-      this.gallery.applyScroll(j);
-      if (bool)
+      int delta = this.pendingOffset - currX;
+      this.gallery.applyScroll(delta);
+      if (moreToScroll)
       {
-        this.pendingOffset = i;
+        this.pendingOffset = currX;
         this.gallery.post(this);
       }
       else
@@ -77,22 +77,22 @@ class FlingRunnable
     }
   }
 
-  public void startScroll(int paramInt)
+  public void startScroll(int distance)
   {
     cancelPost();
     this.pendingOffset = 0;
-    if (paramInt != 0)
+    if (distance != 0)
     {
       // The scroller runs from 0 to -n, so the steps add up to +n. startScroll(50) scrolls the
       // gallery 50 over scrollDuration.
-      this.scroller.startScroll(0, 0, -paramInt, 0, this.gallery.scrollDuration);
+      this.scroller.startScroll(0, 0, -distance, 0, this.gallery.scrollDuration);
       this.gallery.post(this);
     }
   }
 
-  public void stop(boolean paramBoolean)
+  public void stop(boolean notifyDone)
   {
     this.gallery.removeCallbacks(this);
-    finish(paramBoolean);
+    finish(notifyDone);
   }
 }

@@ -28,8 +28,8 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
    private String[] tipText;
    private View tipHeader;
 
-   public HistoryTab(DetailTabLayout var1, AppInfo var2) {
-      super(var1, var2);
+   public HistoryTab(DetailTabLayout tabLayout, AppInfo appInfo) {
+      super(tabLayout, appInfo);
       // One-element holder: handleUrl passes it to the request with historyList, and onResume
       // reads slot 0 as the header tip text.
       this.tipText = new String[1];
@@ -56,10 +56,10 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
          // The header is added only for a non-empty tip, and before setAdapter, which older
          // ListView versions require for header views.
          if(this.tipHeader == null && this.tipText[0] != null && !"".equals(this.tipText[0])) {
-            RelativeLayout var1 = (RelativeLayout)this.getDetailsActivity().inflate(R.layout.app_detail_history_tipe);
-            ((TextView)var1.findViewById(R.id.history_tipe_tv)).setText(this.tipText[0]);
-            this.listView.addHeaderView(var1);
-            this.tipHeader = var1;
+            RelativeLayout header = (RelativeLayout)this.getDetailsActivity().inflate(R.layout.app_detail_history_tipe);
+            ((TextView)header.findViewById(R.id.history_tipe_tv)).setText(this.tipText[0]);
+            this.listView.addHeaderView(header);
+            this.tipHeader = header;
          }
 
          this.listView.setAdapter(this.adapter);
@@ -72,32 +72,32 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
       this.listView = new MarketListView(this.getDetailsActivity());
    }
 
-   public boolean handleUrl(String var1) {
-      boolean var2 = true;
+   public boolean handleUrl(String url) {
+      boolean success = true;
       if(this.getDetailsActivity() != null) {
-         HistoryVersionsRequest var3 = new HistoryVersionsRequest(this.getDetailsActivity());
+         HistoryVersionsRequest request = new HistoryVersionsRequest(this.getDetailsActivity());
          // First page only: offset 0, 20 items.
-         var3.setRequestArgs(Long.valueOf(this.getInfo().getAid()), Integer.valueOf(0), Integer.valueOf(20));
-         var3.setResponseArgs(this.historyList, this.tipText);
-         var3.setListener(this);
-         var3.setPath(var1);
+         request.setRequestArgs(Long.valueOf(this.getInfo().getAid()), Integer.valueOf(0), Integer.valueOf(20));
+         request.setResponseArgs(this.historyList, this.tipText);
+         request.setListener(this);
+         request.setPath(url);
          // Returns false only for a failure code; with no activity nothing is requested and true
          // is returned.
-         if(CachedRequest.isFailureCode(var3.execute())) {
-            var2 = false;
+         if(CachedRequest.isFailureCode(request.execute())) {
+            success = false;
          } else {
-            var2 = true;
+            success = true;
          }
       }
 
-      return var2;
+      return success;
    }
 
    public boolean isAttached() {
       return this.historyList != null && this.historyList.size() > 0;
    }
 
-   public void onActivityResult2(int var1, int var2, Intent var3) {
+   public void onActivityResult2(int requestCode, int resultCode, Intent data) {
    }
 
    public void onPause() {
@@ -148,18 +148,18 @@ public class HistoryTab extends AbstractAppItem implements EventSink {
 
    }
 
-   public void onEvent(int var1, Object... var2) {
+   public void onEvent(int code, Object... args) {
       if(this.getDetailsActivity() != null) {
          // Only message 200 is handled, and the refresh is posted to the activity rather than run
          // in this call.
-         if(var1 == 200) {
-            this.getDetailsActivity().post(new HistoryRefreshTask(this, var2));
+         if(code == 200) {
+            this.getDetailsActivity().post(new HistoryRefreshTask(this, args));
          }
       }
 
    }
 
-   public void setSelected(boolean var1) {
+   public void setSelected(boolean selected) {
    }
 
    public void onClear() {
