@@ -29,7 +29,7 @@ public class ThemeGridAdapter extends ItemListAdapter
 
     private List themes;
 
-    public ThemeGridAdapter(MarketActivity act, List themes, GridView paramGridView)
+    public ThemeGridAdapter(MarketActivity act, List themes, GridView gridView)
     {
         super(act);
         setHasMore(false);
@@ -42,9 +42,9 @@ public class ThemeGridAdapter extends ItemListAdapter
         else{
             this.themes = new ArrayList();
         }
-        setListView(paramGridView);
-        if (paramGridView != null){
-            paramGridView.setOnItemClickListener(this);
+        setListView(gridView);
+        if (gridView != null){
+            gridView.setOnItemClickListener(this);
         }
 
     }
@@ -87,10 +87,10 @@ public class ThemeGridAdapter extends ItemListAdapter
     }
 
     @Override
-    public Object getItem(int paramInt){
+    public Object getItem(int position){
        // Positions out of range, negatives included, give null instead of throwing.
-       if (paramInt >= 0 && paramInt < themes.size() ){
-            return themes.get(paramInt);
+       if (position >= 0 && position < themes.size() ){
+            return themes.get(position);
         }
         else{
             return null;
@@ -98,8 +98,8 @@ public class ThemeGridAdapter extends ItemListAdapter
     }
 
     @Override
-    public long getItemId(int paramInt){
-        return paramInt;
+    public long getItemId(int position){
+        return position;
     }
 
     @Override
@@ -127,9 +127,9 @@ public class ThemeGridAdapter extends ItemListAdapter
 
 
     @Override
-    protected ItemHost createHolder(int paramInt, ItemHost itemHost){
+    protected ItemHost createHolder(int position, ItemHost itemHost){
         ItemHost holder = null ;
-        Object item = getItem(paramInt);
+        Object item = getItem(position);
         if (item instanceof ThemeInfo){
         	ThemeInfo itemInfo = (ThemeInfo)item;
         	ThemeItemView itemView = null;
@@ -159,14 +159,14 @@ public class ThemeGridAdapter extends ItemListAdapter
     }
 
     @Override
-    public void onDownloadStateChanged(long[] arrayOfLong, int paramInt){
+    public void onDownloadStateChanged(long[] ids, int state){
     	// Every state change redraws the grid. State code 5 also matches only the first id in the
     	// array, and applies at most one theme.
     	refreshView();
-        if (paramInt == 5){
+        if (state == 5){
            for (Iterator iterator = themes.iterator() ; iterator.hasNext(); ){
         	   ThemeInfo info = (ThemeInfo)iterator.next();
-        	   if (info.getId() == arrayOfLong[0]){
+        	   if (info.getId() == ids[0]){
         		     HighPriorityTaskQueue.execute(new ThemeApplyDirect(this,info));
         		    break;
         	   }
@@ -175,8 +175,8 @@ public class ThemeGridAdapter extends ItemListAdapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong){
-          Object viewTag = paramView.getTag();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+          Object viewTag = view.getTag();
           if (viewTag instanceof ThemeItemView){
         	  ThemeItemView ownerView = (ThemeItemView)viewTag;
         	  AppInfo info = ((ThemeInfo)ownerView.getData()).toAppInfo(getHost());
@@ -240,7 +240,7 @@ public class ThemeGridAdapter extends ItemListAdapter
 
 
     @Override
-    public View getLoadingView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getLoadingView(int position, View convertView, ViewGroup parent)
     {
         return null;
     }
@@ -252,7 +252,7 @@ public class ThemeGridAdapter extends ItemListAdapter
     }
 
     @Override
-    public void onDownloadDeleted(long[] arrayOfLong){}
+    public void onDownloadDeleted(long[] ids){}
 
     /**
      * Progress updates only the matching rows, not the whole grid.

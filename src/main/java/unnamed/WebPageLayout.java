@@ -70,8 +70,8 @@ public class WebPageLayout extends FrameLayout implements OnScrollChangedListene
             webView.addJavascriptInterface(javascriptinterface, javascriptinterface.getJavaScriptInterfaceName());
     }
 
-    public void setLoaded(boolean flag) {
-        isLoaded = flag;
+    public void setLoaded(boolean loaded) {
+        isLoaded = loaded;
     }
 
     public void setLoadListener(LoadListener loadlistener) {
@@ -94,14 +94,14 @@ public class WebPageLayout extends FrameLayout implements OnScrollChangedListene
         boolean isProxySuc = false;
         ActionInfo actioninfo = NetworkMonitor.getInstance(getContext()).getCurrentInfo();
         if (actioninfo.getType() != NetworkType.WIFI && actioninfo.getType() != NetworkType.NONE) {
-            String s = actioninfo.getLabel();
-            int i = actioninfo.getStatusCode();
-            if (StringUtils.isEmpty(s))
+            String host = actioninfo.getLabel();
+            int port = actioninfo.getStatusCode();
+            if (StringUtils.isEmpty(host))
                 isProxySuc = false;
             else
                 isProxySuc = true;
             if (isProxySuc)
-                WebPageBaseActivity.setProxy(webView, s, i);
+                WebPageBaseActivity.setProxy(webView, host, port);
         }
     }
 
@@ -264,9 +264,9 @@ public class WebPageLayout extends FrameLayout implements OnScrollChangedListene
     }
 
     @Override
-    public void onScrollChanged(int paramInt1, int t, int paramInt3, int paramInt4) {
-        Logger.d(">>>> scale:" + webView.getContentHeight() * webView.getScale() + " webview.getHeight()：" + webContainer.getHeight() + "  webview.getScrollY():" + (webContainer).getScrollY() + " t:" + t);
-        if (backHandler != null && ItemListAdapter.scrollEnabled && t > getHeight() && getHeight() > 0) {
+    public void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        Logger.d(">>>> scale:" + webView.getContentHeight() * webView.getScale() + " webview.getHeight()：" + webContainer.getHeight() + "  webview.getScrollY():" + (webContainer).getScrollY() + " t:" + top);
+        if (backHandler != null && ItemListAdapter.scrollEnabled && top > getHeight() && getHeight() > 0) {
             ItemListAdapter.scrollEnabled = backHandler.handleScroll();
         }
     }
