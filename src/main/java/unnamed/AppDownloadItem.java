@@ -187,15 +187,15 @@ public class AppDownloadItem extends AppItemBase {
             downloadState = refreshedDownloadState;
         }
 
-        Integer localAppVersionCode = appManager.getVersionCode(packageName);
+        Integer installedVersionCode = appManager.getVersionCode(packageName);
         // A null version code means the package is not installed. The comparisons below unbox it
         // only in the installed branches.
-        boolean isInstalled = localAppVersionCode != null;
+        boolean isInstalled = installedVersionCode != null;
         // No download record: not installed or historical gives 0, an older installed version
         // gives 5, and an equal or newer one gives 4.
         if (downloadState == null) {
             if (isInstalled) {
-                if (localAppVersionCode < versionCode) {
+                if (installedVersionCode < versionCode) {
                     if (app.isHistoricalVersion()) {
                         setStateAnimated(0, true);
                     } else {
@@ -225,7 +225,7 @@ public class AppDownloadItem extends AppItemBase {
             }
         } else if (downloadState == 4 || downloadState == 10) {
             if (isInstalled) {
-                if (localAppVersionCode < versionCode) {
+                if (installedVersionCode < versionCode) {
                     setStateAnimated(8, true);
                 } else {
                     if (app.isHistoricalVersion()) {
@@ -514,19 +514,19 @@ public class AppDownloadItem extends AppItemBase {
      * Outside batch mode, or for a null drawable, it is set without animation. A null imageView is
      * ignored.
      */
-    public void deliverIcon(ZoomImageView imageView, Drawable d, boolean dummy, AppInfo appInfo) {
+    public void deliverIcon(ZoomImageView imageView, Drawable drawable, boolean dummy, AppInfo appInfo) {
         if (imageView != null) {
-            if (this.isBatchMode && d != null) {
+            if (this.isBatchMode && drawable != null) {
                 if (!this.batchedIds.contains(appInfo.getAid())) {
                     this.batchedIds.add(appInfo.getAid());
                     imageView.setHoldScale(false);
-                    imageView.setDrawable(d, true);
+                    imageView.setDrawable(drawable, true);
                 } else {
                     imageView.setHoldScale(true);
-                    imageView.setDrawable(d, false);
+                    imageView.setDrawable(drawable, false);
                 }
             } else {
-                imageView.setDrawable(d, false);
+                imageView.setDrawable(drawable, false);
             }
         }
     }

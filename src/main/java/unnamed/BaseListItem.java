@@ -68,9 +68,9 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
         return body;
     }
 
-    public void setBackground(Drawable b)
+    public void setBackground(Drawable background)
     {
-        body.setBackgroundDrawable(b);
+        body.setBackgroundDrawable(background);
     }
 
     public View getIconView()
@@ -105,8 +105,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
 
     protected int getOpPaddingRight()
     {
-        int i = getHost().getThemeDimensionPixel(R.dimen.list_item_op_right_padding);
-        return i;
+        return getHost().getThemeDimensionPixel(R.dimen.list_item_op_right_padding);
     }
 
     protected int getOpPaddingTop()
@@ -584,16 +583,16 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     {
         if (view != null)
         {
-            ViewGroup.LayoutParams p = view.getLayoutParams();
-            if (p == null)
+            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+            if (layoutParams == null)
             {
-                p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(
-                    0, 0, p.width);
-            int lpHeight = p.height;
+                    0, 0, layoutParams.width);
+            int lpHeight = layoutParams.height;
             int childHeightSpec;
             if (lpHeight > 0)
             {

@@ -42,7 +42,7 @@ public class HitItem extends AppDownloadItem {
 	/**
 	 * Last state applied by applyStateView. Progress right after state 8 is not animated.
 	 */
-	private int state2 = -1;
+	private int appliedState = -1;
 	private ItemListAdapter parent;
 	private boolean forceFlag = false;
 	/**
@@ -63,8 +63,8 @@ public class HitItem extends AppDownloadItem {
 	private MarketActivity activity;
 
 	@Override
-	public void setData(Object object) {
-		bindAppInfo((AppInfo) object);
+	public void setData(Object item) {
+		bindAppInfo((AppInfo) item);
 	}
 	
 	public HitItem(MarketActivity activity, ItemListAdapter parent,
@@ -328,7 +328,7 @@ public class HitItem extends AppDownloadItem {
 			actionButton.setEnabled(true);
 		}
 		switch (newState) {
-		// Unknown states return before state2 is updated.
+		// Unknown states return before appliedState is updated.
 		default:
 			state = -1;
 			Logger.e("Undefined state " + newState);
@@ -346,7 +346,7 @@ public class HitItem extends AppDownloadItem {
 			// Progress from 0 to 1 becomes a percent, so 0.37 gives 37. It animates only outside
 			// binding and not straight after state 8.
 			setOpProgress((int) (progress * 100), ((!this.binding)
-					&& (state2 != 8)));
+					&& (appliedState != 8)));
 			break;
 		case 6:
 			setProgressValue(DownloadManager2.getInstance(
@@ -406,7 +406,7 @@ public class HitItem extends AppDownloadItem {
 				setOpText(getResources2().getString(R.string.update));
 			break;
 		}
-		state2 = newState;
+		appliedState = newState;
 
 	}
 
@@ -527,12 +527,12 @@ public class HitItem extends AppDownloadItem {
 	};
 	
 	@Override
-	public Drawable loadDrawable(Object paramObject) {
-		return super.loadDrawable(paramObject);
+	public Drawable loadDrawable(Object key) {
+		return super.loadDrawable(key);
 	}
 	
 	@Override
-	public boolean shouldLoad(Object paramObject) {
+	public boolean shouldLoad(Object key) {
 		return shouldShowIcon();
 	}
 	
@@ -545,8 +545,8 @@ public class HitItem extends AppDownloadItem {
 			DrawableCache.addToPrimaryQueue(drawable);
 			setForegroundDrawable(drawable);
 		} else if ((key != null) && (osaeIconKeys != null)) {
-			int i = osaeIconKeys.length;
-			for (int j = 0; j < i; j++) {
+			int count = osaeIconKeys.length;
+			for (int j = 0; j < count; j++) {
 				// Only the first matching slot is filled. With a duplicate URL, the later slot
 				// never loads.
 				if (!key.equals(osaeIconKeys[j])) {

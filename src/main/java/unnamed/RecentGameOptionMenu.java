@@ -47,8 +47,8 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 		init2();
 	}
 
-	public void setOptionClickListener(OptionClickListener2 l) {
-		this.optionClickListener = l;
+	public void setOptionClickListener(OptionClickListener2 optionListener) {
+		this.optionClickListener = optionListener;
 	}
 
 	/** 是否选中一个列表项,用于设置最近游戏本地选项的选中状态 */
@@ -80,7 +80,7 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 	}
 
 	private RelativeLayout checkRow;
-	private View contentView15;
+	private View inheritedOpView;
 
 	/**
 	 * 用于设置列表项是否在方框可见, 显示方框的同时，光标隐藏列表项其余部分 <br>
@@ -88,15 +88,15 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 	 * @param visible is checkbox shown
 	 */
 	public void setContentVisible(boolean visible) {
-		// Call only after createOpView has built checkRow and contentView15. They share one
+		// Call only after createOpView has built checkRow and inheritedOpView. They share one
 		// FrameLayout, and only one of them is shown at a time.
 		if (visible) {
 			checkRow.setVisibility(View.VISIBLE);
-			contentView15.setVisibility(View.GONE);
+			inheritedOpView.setVisibility(View.GONE);
 			checkBox.setFocusable(false);
 		} else {
 			checkRow.setVisibility(View.GONE);
-			contentView15.setVisibility(View.VISIBLE);
+			inheritedOpView.setVisibility(View.VISIBLE);
 			checkBox.setFocusable(false);
 		}
 	}
@@ -143,8 +143,8 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 		buttons = new ArrayList<TextView>(buttonCount);
 		layouts = new ArrayList<RelativeLayout>(buttonCount);
 		for (int i = 0; i < buttonCount; i++) {
-			RelativeLayout lay = (RelativeLayout) view.findViewById(layoutIds[i]);
-			layouts.add(lay);
+			RelativeLayout layout = (RelativeLayout) view.findViewById(layoutIds[i]);
+			layouts.add(layout);
 			TextView btn = (TextView) view.findViewById(buttonIds[i]);
 			btn.setOnClickListener(this);
 			Drawable drawable = this.getHost().getThemeDrawable(iconIds[i]);
@@ -183,41 +183,41 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 
 	@Override
 	public View createOpView() {
-		FrameLayout vv = new FrameLayout(this.getContext());
-		LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		FrameLayout opFrame = new FrameLayout(this.getContext());
+		LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		vv.setClickable(false);
-		vv.setLayoutParams(param);
+		opFrame.setClickable(false);
+		opFrame.setLayoutParams(params);
 		// The op area stacks a check row and the inherited op view. setContentVisible chooses
 		// which one shows.
 		checkRow = new RelativeLayout(getContext());
-		param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		checkRow.setLayoutParams(param);
+		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		checkRow.setLayoutParams(params);
 		checkContainer = new RelativeLayout(this.getContext());
 		checkBox = new CheckBox(getHost());
 		checkBox.setChecked(false);
 		checkBox.setId(3);
 		checkBox.setOnCheckedChangeListener(this);
 		checkBox.setButtonDrawable(getHost().getThemeDrawable(R.drawable.bg_chk));
-		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		param2.addRule(RelativeLayout.CENTER_VERTICAL);
-		param2.leftMargin = getHost().getThemeDimensionPixel(
+		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		relativeParams.leftMargin = getHost().getThemeDimensionPixel(
 				R.dimen.gift_local_opt_check_box_margin);
-		checkContainer.addView(checkBox, param2);
+		checkContainer.addView(checkBox, relativeParams);
 
-		param2 = new RelativeLayout.LayoutParams(
+		relativeParams = new RelativeLayout.LayoutParams(
 				getHost().getThemeDimensionPixel(R.dimen.list_item_op_width),
 				getHost().getThemeDimensionPixel(R.dimen.list_item_height));
-		param2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		checkRow.addView(checkContainer, param2);
+		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		checkRow.addView(checkContainer, relativeParams);
 		checkRow.setOnClickListener(this);
-		param = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		vv.addView(checkRow, param);
+		params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		opFrame.addView(checkRow, params);
 		// onClick compares against this exact view, so the reference must be kept.
-		contentView15 = super.createOpView();
-		vv.addView(contentView15, param);
-		return vv;
+		inheritedOpView = super.createOpView();
+		opFrame.addView(inheritedOpView, params);
+		return opFrame;
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 	public void onClick(View v) {
 		// Views are matched by identity. The position passed on is the index into the parallel
 		// arrays. Button clicks are dropped while no OptionClickListener is set.
-		if (v == contentView15) {
+		if (v == inheritedOpView) {
 			listener.onOpClick(RecentGameOptionMenu.this);
 		} else if (v == checkRow) {
 			checkBox.toggle();
@@ -266,15 +266,15 @@ public class RecentGameOptionMenu extends AppDownloadItem implements CompoundBut
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Assumes the data is a RecentGameInfo. changeListener must be set before the checkbox can
 		// change state.
 		RecentGameInfo info = (RecentGameInfo) getData();
-		if (arg1)
+		if (isChecked)
 			info.setChecked(true);
 		else
 			info.setChecked(false);
-		applyChecked(arg1);
+		applyChecked(isChecked);
 		changeListener.onOptionChanged();
 	}
 
