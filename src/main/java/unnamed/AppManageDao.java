@@ -31,8 +31,8 @@ public class AppManageDao extends BaseDbDao {
   };
 
   @Override
-  protected ContentValues toContentValues(Object obj) {
-    return appInfoToValues((InstalledAppInfo) obj);
+  protected ContentValues toContentValues(Object appInfo) {
+    return appInfoToValues((InstalledAppInfo) appInfo);
   }
 
   @Override

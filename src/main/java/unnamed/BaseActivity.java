@@ -129,7 +129,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract String getThemeString(int textId);
 
-	public abstract String getThemeString(int textId, Object... objs);
+	public abstract String getThemeString(int textId, Object... formatArgs);
 
 	public abstract Drawable getThemeDrawable(int textId);
 
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract void showToastSafe(CharSequence text, int how);
 
-	public abstract void showToastSafe(int textId, int how, Object... objs);
+	public abstract void showToastSafe(int textId, int how, Object... formatArgs);
 
 	public abstract void showDialogSafe(int id);
 
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract boolean startActivityForBackupLauncher(String packageName, long logId);
 
-	public abstract void registerOnActivityResultObserver(PreferenceManager.OnActivityResultListener l);
+	public abstract void registerOnActivityResultObserver(PreferenceManager.OnActivityResultListener listener);
 
-	public abstract void unregisterOnActivityResultObserver(PreferenceManager.OnActivityResultListener l);
+	public abstract void unregisterOnActivityResultObserver(PreferenceManager.OnActivityResultListener listener);
 }

@@ -25,13 +25,13 @@ class LoadTask extends CancellableTask {
 	}
 
 	@Override
-	protected void onSuccess(Object object) {
-		onLoadFinished((Boolean) object);
+	protected void onSuccess(Object value) {
+		onLoadFinished((Boolean) value);
 	}
 
 	@Override
-	protected void onProgress(Object[] objArr) {
-		updateProgress((Void[]) objArr);
+	protected void onProgress(Object[] values) {
+		updateProgress((Void[]) values);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class LoadTask extends CancellableTask {
 	}
 
 	@Override
-	protected boolean validateArgs(Object... objArr) {
+	protected boolean validateArgs(Object... args) {
 		return false;
 	}
 
@@ -53,7 +53,7 @@ class LoadTask extends CancellableTask {
 		return Boolean.valueOf(this.owner.fillContent(owner.loadingView));
 	}
 
-	protected void updateProgress(Void... paramArrayOfVoid) {
+	protected void updateProgress(Void... progress) {
 	}
 
 	protected void onLoadFinished(Boolean result) {
@@ -75,22 +75,22 @@ class LoadTask extends CancellableTask {
 								.getDisplayMetrics().density;
 						// Both orientation icons get the same size, using the same density / 1.5
 						// rule as showNoContentView.
-						RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) this.owner.landscapeIcon
+						RelativeLayout.LayoutParams landscapeIconParams = (RelativeLayout.LayoutParams) this.owner.landscapeIcon
 								.getLayoutParams();
-						RelativeLayout.LayoutParams layoutparams2 = (RelativeLayout.LayoutParams) this.owner.innerIcon
+						RelativeLayout.LayoutParams innerIconParams = (RelativeLayout.LayoutParams) this.owner.innerIcon
 								.getLayoutParams();
 						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 						if (bitmap != null) {
 							int imgHeight = (int) (bitmap.getHeight() * scale / 1.5f);
 							int imgWidth = (int) (bitmap.getWidth() * scale / 1.5f);
-							layoutparams.height = imgHeight;
-							layoutparams.width = imgWidth;
-							layoutparams2.height = imgHeight;
-							layoutparams2.width = imgWidth;
+							landscapeIconParams.height = imgHeight;
+							landscapeIconParams.width = imgWidth;
+							innerIconParams.height = imgHeight;
+							innerIconParams.width = imgWidth;
 							this.owner.landscapeIcon
-									.setLayoutParams(layoutparams);
+									.setLayoutParams(landscapeIconParams);
 							this.owner.innerIcon
-									.setLayoutParams(layoutparams2);
+									.setLayoutParams(innerIconParams);
 						}
 					}
 
@@ -159,18 +159,18 @@ class LoadTask extends CancellableTask {
 				((ViewGroup) parent).removeView(this.owner.loadedView);
 			}
 
-			ViewGroup.LayoutParams volayoutparams1 = this.owner.loadedView
+			ViewGroup.LayoutParams loadedParams = this.owner.loadedView
 					.getLayoutParams();
 			// Existing params are replaced with RelativeLayout params that keep the same width and
 			// height.
-			if (volayoutparams1 == null) {
+			if (loadedParams == null) {
 				this.owner.loadedView.setLayoutParams(new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT));
-			} else if (!(volayoutparams1 instanceof RelativeLayout.LayoutParams)) {
+			} else if (!(loadedParams instanceof RelativeLayout.LayoutParams)) {
 				this.owner.loadedView
 						.setLayoutParams(new RelativeLayout.LayoutParams(
-								volayoutparams1.width, volayoutparams1.height));
+								loadedParams.width, loadedParams.height));
 			}
 				this.owner.loadedView.setVisibility(View.VISIBLE);
 			// The view is laid out before it is added, so it has a size right away.

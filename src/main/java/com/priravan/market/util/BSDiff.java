@@ -45,7 +45,7 @@ public class BSDiff {
 
     }
 
-    public static native int bspatch(String[] paramString);
+    public static native int bspatch(String[] args);
 
     /**
      * T is erased, so the checked exception escapes without a throws clause. The return type only
