@@ -255,21 +255,21 @@ public class AccountPersonalActivity extends MarketActivity implements
 	}
 
 	private View buildHeaderContent() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 		this.userInfoView = new DailyLotteryView(this);
 		this.userInfoView.setId(2);
 		this.userInfoView.setVisible(false);
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		localRelativeLayout.addView(this.userInfoView, this.contentParams);
+		layout.addView(this.userInfoView, this.contentParams);
 		this.menuView = new AccountCenterPanel(this, this.scrollView);
 		this.menuView.setId(3);
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		this.contentParams.addRule(3, this.userInfoView.getId());
-		localRelativeLayout.addView(this.menuView, this.contentParams);
+		layout.addView(this.menuView, this.contentParams);
 		this.menuView.updateData(TaskPointManager.getInstance()
 				.buildPageItems(2),
 				TaskManager.getInstance(this).getTasks(3));
@@ -284,7 +284,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 			this.userInfoView.setText(TaskPointManager.getInstance()
 					.getTaskType().getRemark());
 		}
-		return localRelativeLayout;
+		return layout;
 	}
 	/**
 	 * Alpha is 0 at the top and 255 once scrolled past the panel height minus the header height,
@@ -373,8 +373,8 @@ public class AccountPersonalActivity extends MarketActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		// Id 4 is the logout button. Taps within 1000 ms of the last logout dialog are ignored.
 		// The time is stored after the dialog is shown.
 		case 4:
@@ -392,51 +392,51 @@ public class AccountPersonalActivity extends MarketActivity implements
 	}
 
 	private View createHeaderLayout() {
-		RelativeLayout localRelativeLayout = new RelativeLayout(this);
-		localRelativeLayout.setOnClickListener(this);
+		RelativeLayout layout = new RelativeLayout(this);
+		layout.setOnClickListener(this);
 		getDimensionPixel(R.dimen.action_nave_icon_left_padding);
-		TextView localTextView = new TextView(this);
-		localTextView.setGravity(Gravity.CENTER_VERTICAL);
-		localTextView.setTextColor(getThemeColor(R.color.personal_center_header_title));
-		localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixel(R.dimen.action_title_text_size));
-		localTextView.setSingleLine(true);
-		localTextView.setText(getThemeString(R.string.personalcenter));
-		localTextView.setEllipsize(TextUtils.TruncateAt.END);
-		localTextView.setClickable(true);
-		Drawable localObject1 = getThemeDrawable(R.drawable.navi_back);
-		localObject1.setBounds(0, 0,
-				localObject1.getIntrinsicWidth(),
-				localObject1.getIntrinsicHeight());
-		localTextView.setCompoundDrawables(localObject1, null, null, null);
-		localTextView.setBackgroundDrawable(getThemeDrawable(R.drawable.actionbar_navi));
-		localTextView.setPadding(dip2px(10.0F), 0,
+		TextView titleView = new TextView(this);
+		titleView.setGravity(Gravity.CENTER_VERTICAL);
+		titleView.setTextColor(getThemeColor(R.color.personal_center_header_title));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixel(R.dimen.action_title_text_size));
+		titleView.setSingleLine(true);
+		titleView.setText(getThemeString(R.string.personalcenter));
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		titleView.setClickable(true);
+		Drawable backIcon = getThemeDrawable(R.drawable.navi_back);
+		backIcon.setBounds(0, 0,
+				backIcon.getIntrinsicWidth(),
+				backIcon.getIntrinsicHeight());
+		titleView.setCompoundDrawables(backIcon, null, null, null);
+		titleView.setBackgroundDrawable(getThemeDrawable(R.drawable.actionbar_navi));
+		titleView.setPadding(dip2px(10.0F), 0,
 				getDimensionPixel(R.dimen.action_title_right_padding), 0);
-		localTextView.setOnClickListener(new FinishClickListener(this));
+		titleView.setOnClickListener(new FinishClickListener(this));
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		localRelativeLayout.addView(localTextView,
+		layout.addView(titleView,
 				contentParams);
-		return localRelativeLayout;
+		return layout;
 	}
 
 	@Override
-	public Dialog onCreateDialog(int paramInt, Bundle paramBundle) {
-		Dialog localObject;
-		switch (paramInt) {
+	public Dialog onCreateDialog(int id, Bundle args) {
+		Dialog dialog;
+		switch (id) {
 		// Logout confirmation dialog, shown from onClick.
 		case 14:
-			localObject = new DialogBuilder(this)
+			dialog = new DialogBuilder(this)
 					.setTitle(getThemeString(R.string.set_off_title))
 					.setMessage(getThemeString(R.string.set_off_mssage))
 					.setContentClickListener(new ConfirmDialogListener(this))
 					.getDialog();
 			break;
 		default:
-			localObject = super.onCreateDialog(paramInt, paramBundle);
+			dialog = super.onCreateDialog(id, args);
 			break;
 		}
-		return localObject;
+		return dialog;
 	}
 
 	/**
@@ -446,23 +446,23 @@ public class AccountPersonalActivity extends MarketActivity implements
 	private void logout() {// 注销并修改数据库
 		NavigationPath.appendPath(38797323);
 		TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
-		AppPrefs localAppPrefs = AppPrefs.getInstance(this);
-		localAppPrefs.clearLoginInfo();
+		AppPrefs prefs = AppPrefs.getInstance(this);
+		prefs.clearLoginInfo();
 		TaskPointManager.getInstance().resetWallet();
-		localAppPrefs.setInviteInstallInfoTimestamp(0L);
-		RecentGameManager localRecentGameManager = RecentGameManager
+		prefs.setInviteInstallInfoTimestamp(0L);
+		RecentGameManager recentGameManager = RecentGameManager
 				.getInstance(this);
-		localRecentGameManager.removeStaleGames(false);
-		localRecentGameManager.setUpdating(false);
-		localRecentGameManager.removeRecentGames();
+		recentGameManager.removeStaleGames(false);
+		recentGameManager.setUpdating(false);
+		recentGameManager.removeRecentGames();
 		new FileCache(this, "GET_DATA_CNT").close();
-		localAppPrefs.setRecentGameCount(0);
-		localAppPrefs.setGiftCount(0);
+		prefs.setRecentGameCount(0);
+		prefs.setGiftCount(0);
 		PushManager.getInstance(this).startIfNeeded();
 		FavoritesDao.getInstance(this).deleteAll();
 		GiftDao.getInstance(this).deleteAll();
 		AppInfoDao.getInstance(this).deleteAll();
-		localAppPrefs.setWellChosenLastTime(0);
+		prefs.setWellChosenLastTime(0);
 		TaskManager.getInstance(this).setCurrentTask((TaskInfo) null);
 		AppManager.getInstance(this).clearFavorites();
 		AppSettings.getInstance(this).setFavorite(false);
@@ -495,21 +495,21 @@ public class AccountPersonalActivity extends MarketActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After a login prompt, resultPending is set. After a direct login, needRefresh is set.
 		// Both show a waiting dialog until the data refresh arrives.
-		if ((paramInt1 == PROMPT_LOGIN_REQ_0) && (paramInt2 == -1)) {
+		if ((requestCode == PROMPT_LOGIN_REQ_0) && (resultCode == -1)) {
 			this.resultPending = true;
 			this.waitingDialog = new LoadingDialog(this);
 			this.waitingDialog.setMessage(R.string.waiting);
 			this.waitingDialog.display();
-		} else if ((paramInt1 == LOGIN_REQ_0) && (paramInt2 == -1)) {
+		} else if ((requestCode == LOGIN_REQ_0) && (resultCode == -1)) {
 			this.waitingDialog = new LoadingDialog(this);
 			this.waitingDialog.setMessage(R.string.waiting);
 			this.waitingDialog.display();
 			this.needRefresh = true;
 		}
-		super.onActivityResult(paramInt1, paramInt2, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -528,26 +528,26 @@ public class AccountPersonalActivity extends MarketActivity implements
 				+ this.userWealthInfo);
 		if ((isLoggedIn())
 				&& (TaskPointManager.getInstance().getWallet() != null)) {
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.userPanel
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.userPanel
 					.getLayoutParams();
 			// After login the panel is restored to 190dp and the menu is shown. The height change
 			// goes into the existing layout params.
 			headerHeight = dip2px(190.0F);
 			this.userPanel.getMenuView().setVisibility(View.VISIBLE);
-			localLayoutParams.height = this.headerHeight;
+			layoutParams.height = this.headerHeight;
 			refreshUserInfo();
 		}
 	}
 
-	private void updateCollectCount(int paramInt) {
+	private void updateCollectCount(int count) {
 		if ((isLoggedIn()) && (this.userPanel != null)
 				&& (this.userPanel.getMenuView() != null))
-			this.userPanel.getMenuView().updateCount(ItemType.COLLECT, paramInt);
+			this.userPanel.getMenuView().updateCount(ItemType.COLLECT, count);
 	}
 
 	@Override
-	public void onScoreChanged(int paramInt) {
-		this.pageIndex = paramInt;
+	public void onScoreChanged(int score) {
+		this.pageIndex = score;
 		// With no waiting dialog the refresh is delayed 1200 ms. Otherwise it runs at once.
 		if (this.waitingDialog == null) {
 			postDelayed(this.refreshRunnable, 1200L);
@@ -569,25 +569,25 @@ public class AccountPersonalActivity extends MarketActivity implements
 	}
 
 	@Override
-	public void onRedeemed(BaseConfig paramBaseConfig) {
+	public void onRedeemed(BaseConfig config) {
 		if (this.menuView != null) {
-			post(new AccountPersonalBindRunnable(this, paramBaseConfig));
+			post(new AccountPersonalBindRunnable(this, config));
 		}
 	}
 
 	@Override
-	public void onStateChanged(int paramInt) {
-		if (paramInt == 1) {
+	public void onStateChanged(int state) {
+		if (state == 1) {
 			if (this.menuView != null) {
 				post(new AccountPersonalLoadRunnable(this));
 			}
-		} else if (paramInt == 2) {
+		} else if (state == 2) {
 			Logger.debug("==== " + this + " onUserPointDataChange "
 					+ TaskPointManager.getInstance().getPoints());
 			if (isLoggedIn() && this.userPanel != null
 					&& this.userPanel.getMenuView() != null)
 				post(new AccountPersonalPointRunnable(this));
-		} else if (paramInt == 3) {
+		} else if (state == 3) {
 			Logger.debug("==== " + this + " onUserGiftDataChange "
 					+ TaskPointManager.getInstance().getScore());
 			if (isLoggedIn() && this.userPanel != null
