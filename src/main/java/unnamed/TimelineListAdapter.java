@@ -48,14 +48,14 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	private boolean needsRefresh;
 	private String sectionTitle;
 
-	public TimelineListAdapter(MarketActivity paramMarketActivity,
-			List paramList, ListView paramListView, String paramString) {
-		super(paramMarketActivity, paramList, paramListView);
+	public TimelineListAdapter(MarketActivity marketActivity,
+			List groups, ListView timelineListView, String title) {
+		super(marketActivity, groups, timelineListView);
 		this.needsRefresh = false;
 		this.lastFirstVisible = -1;
 		this.lastVisibleCount = -1;
 		setSectionHeaderEnabled(true);
-		this.sectionTitle = paramString;
+		this.sectionTitle = title;
 		this.tokenMap = new HashMap();
 		this.progressViews = new HashMap();
 	}
@@ -67,25 +67,25 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 			return;
 		} else {
 			AbsListView absListView = getListView();
-			MarketActivity localMarketActivity = getActivity();
+			MarketActivity marketActivity = getActivity();
 			// Header views take positions before the adapter's items; without this shift the wrong
 			// item would open.
 			if ((absListView instanceof ListView))
 				index -= ((ListView) absListView).getHeaderViewsCount();
 
-			Object localObject = getItem(index);
+			Object item = getItem(index);
 
 			// Section headers and other non-AppInfo items are not clickable.
-			if ((!(localObject instanceof AppInfo))
-					|| (localMarketActivity == null))
+			if ((!(item instanceof AppInfo))
+					|| (marketActivity == null))
 				return;
 
-			AppInfo appInfo = (AppInfo) localObject;
+			AppInfo appInfo = (AppInfo) item;
 			appInfo.setSrcPosition(index);
 			// Historical versions get no details screen, but the position set above is still kept.
 			if (!appInfo.isHistoricalVersion()) {
 				NavigationPath.appendPath(getLayoutId());
-				Intent intent = new Intent(localMarketActivity,
+				Intent intent = new Intent(marketActivity,
 						AppDetailsActivity.class);
 				intent.putExtra("EXTRA_DATA_TYPE", 1);
 				intent.putExtra("EXTRA_DATA", appInfo);
@@ -118,60 +118,60 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	}
 
 	/**
-	 * Loads the groups through NewProminentListTask, which fills paramList, and returns the task's
+	 * Loads the groups through NewProminentListTask, which fills groups, and returns the task's
 	 * request result.
 	 */
 	@Override
-	protected int computeGroupHeight(List paramList, int paramInt1, int paramInt2) {
-		NewProminentListTask localNewProminentListTask = new NewProminentListTask(
+	protected int computeGroupHeight(List groups, int offset, int count) {
+		NewProminentListTask task = new NewProminentListTask(
 				getActivity());
-		localNewProminentListTask.setPath(this.sectionTitle);
-		localNewProminentListTask.setParams(new Integer[] { Integer.valueOf(paramInt1),
-				Integer.valueOf(paramInt2) }).setResponseArgs(new List[] { paramList });
+		task.setPath(this.sectionTitle);
+		task.setParams(new Integer[] { Integer.valueOf(offset),
+				Integer.valueOf(count) }).setResponseArgs(new List[] { groups });
 
-		return localNewProminentListTask.request();
+		return task.request();
 	}
 
 	@Override
-	public int getChildCount(int paramInt) {
+	public int getChildCount(int section) {
 
 		// Null groups or an out-of-range group index count as an empty group instead of throwing.
-		if ((getGroups() == null) || (paramInt <= -1) || (paramInt >= getGroups().size()))
+		if ((getGroups() == null) || (section <= -1) || (section >= getGroups().size()))
 			return 0;
 		else
-			return ((SortableItemList) getGroups().get(paramInt)).getCount();
+			return ((SortableItemList) getGroups().get(section)).getCount();
 	}
 
 	/**
-	 * Only the group and child indices pick the item; paramInt1 is not used.
+	 * Only the group and child indices pick the item; flatPosition is not used.
 	 */
 	@Override
-	public Object getChild(int paramInt1, int paramInt2, int paramInt3) {
+	public Object getChild(int flatPosition, int section, int child) {
 
 		if (getGroups() == null)
 			return null;
 		else
-			return ((SortableItemList) getGroups().get(paramInt2))
-					.getItemUnchecked(paramInt3);
+			return ((SortableItemList) getGroups().get(section))
+					.getItemUnchecked(child);
 	}
 
 	@Override
-	protected CharSequence getSectionTitle(int paramInt) {
-		return ((SortableItemList) getGroups().get(paramInt)).getName();
+	protected CharSequence getSectionTitle(int section) {
+		return ((SortableItemList) getGroups().get(section)).getName();
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int paramInt1, int paramInt2,
-			int paramInt3) {
-		super.onScroll(view, paramInt1, paramInt2, paramInt3);
-		this.lastFirstVisible = paramInt1;
-		this.lastVisibleCount = paramInt2;
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
+		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		this.lastFirstVisible = firstVisibleItem;
+		this.lastVisibleCount = visibleItemCount;
 
 	}
 
 	@Override
-	protected int getChildViewType(int paramInt1, int paramInt2, int paramInt3) {
-		return super.getChildViewType(paramInt1, paramInt2, paramInt3);
+	protected int getChildViewType(int flatPosition, int section, int child) {
+		return super.getChildViewType(flatPosition, section, child);
 	}
 
 	/**
@@ -238,26 +238,26 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 							R.dimen.list_item_center_right_info_wrap_width);
 
 		bindItemSize(index, item, info);
-		View[] arrayOfView = item.getIconViews();
-		RelativeLayout.LayoutParams localLayoutParams;
+		View[] iconViews = item.getIconViews();
+		RelativeLayout.LayoutParams iconParams;
 		// Lines the icons up left to right. Rule 1 is RelativeLayout.RIGHT_OF: the first icon sits
 		// right of the center info, the second right of img_1, the third right of img_2.
-		if ((arrayOfView != null) && (arrayOfView.length > 0)) {
-			localLayoutParams = (RelativeLayout.LayoutParams) arrayOfView[0]
+		if ((iconViews != null) && (iconViews.length > 0)) {
+			iconParams = (RelativeLayout.LayoutParams) iconViews[0]
 					.getLayoutParams();
-			localLayoutParams.addRule(1, R.id.txt_center_info);
-			localLayoutParams.leftMargin = getActivity()
+			iconParams.addRule(1, R.id.txt_center_info);
+			iconParams.leftMargin = getActivity()
 					.getDimensionPixel(
 							R.dimen.prominent_game_middle_image_margin);
-			localLayoutParams = (RelativeLayout.LayoutParams) arrayOfView[1]
+			iconParams = (RelativeLayout.LayoutParams) iconViews[1]
 					.getLayoutParams();
-			localLayoutParams.addRule(1, R.id.img_1);
-			localLayoutParams.leftMargin = getActivity().getDimensionPixel(
+			iconParams.addRule(1, R.id.img_1);
+			iconParams.leftMargin = getActivity().getDimensionPixel(
 					R.dimen.prominent_game_middle_inner_margin);
-			localLayoutParams = (RelativeLayout.LayoutParams) arrayOfView[2]
+			iconParams = (RelativeLayout.LayoutParams) iconViews[2]
 					.getLayoutParams();
-			localLayoutParams.addRule(1, R.id.img_2);
-			localLayoutParams.leftMargin = getActivity().getDimensionPixel(
+			iconParams.addRule(1, R.id.img_2);
+			iconParams.leftMargin = getActivity().getDimensionPixel(
 					R.dimen.prominent_game_middle_inner_margin);
 		}
 
@@ -320,9 +320,9 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		}
 	}
 
-	protected CharSequence getSubtitle(int paramInt, AppInfo paramAppInfo) {
-		return AppManager.getSizeText(getActivity(), paramAppInfo.getFileSize(),
-				paramAppInfo.getAid(), paramAppInfo.getPackageName());
+	protected CharSequence getSubtitle(int index, AppInfo info) {
+		return AppManager.getSizeText(getActivity(), info.getFileSize(),
+				info.getAid(), info.getPackageName());
 	}
 
 	@Override
@@ -331,15 +331,15 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	}
 
 	@Override
-	protected int getResourceIdForType(int paramInt) {
-		int j = super.getResourceIdForType(paramInt);
-		if (paramInt == 0)
-			j = 32505858;
-		else if (paramInt == 5)
-			j = 32505859;
-		else if (paramInt == 8)
-			j = 32505860;
-		return j;
+	protected int getResourceIdForType(int state) {
+		int layoutId = super.getResourceIdForType(state);
+		if (state == 0)
+			layoutId = 32505858;
+		else if (state == 5)
+			layoutId = 32505859;
+		else if (state == 8)
+			layoutId = 32505860;
+		return layoutId;
 	}
 
 	@Override
@@ -351,42 +351,42 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	 * Start, resume and restart also post a progress widget. States 7, 2, 4 and 9 do not.
 	 */
 	@Override
-	public void onOpClick(AppItemBase paramAppItemBase) {
+	public void onOpClick(AppItemBase item) {
 
-		if ((paramAppItemBase instanceof AppDownloadItem)) {
-			AppDownloadItem localAppDownloadItem = (AppDownloadItem) paramAppItemBase;
-			AppInfo appInfo = (AppInfo) localAppDownloadItem.getData();
+		if ((item instanceof AppDownloadItem)) {
+			AppDownloadItem downloadItem = (AppDownloadItem) item;
+			AppInfo appInfo = (AppInfo) downloadItem.getData();
 			long id = appInfo.getAid();
-			switch (localAppDownloadItem.getState()) {
+			switch (downloadItem.getState()) {
 			default:
 				break;
 			case 0:
 				// States 0, 5 and 8 record the layout id that getResourceIdForType returns for
 				// that state.
 				NavigationPath.appendPath(getResourceIdForType(0));
-				appInfo.setSrcPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(item.getIndex());
 				getDownloadController().startDownload(getActivity(), appInfo);
-				postProgressBar(paramAppItemBase, appInfo, id);
+				postProgressBar(item, appInfo, id);
 				break;
 			case 5:
 				NavigationPath.appendPath(getResourceIdForType(5));
-				appInfo.setSrcPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(item.getIndex());
 				getDownloadController().startDownload(getActivity(), appInfo);
-				postProgressBar(paramAppItemBase, appInfo, id);
+				postProgressBar(item, appInfo, id);
 				break;
 			case 8:
 				NavigationPath.appendPath(getResourceIdForType(8));
-				appInfo.setSrcPosition(paramAppItemBase.getIndex());
+				appInfo.setSrcPosition(item.getIndex());
 				getDownloadController().restartDownload(getActivity(), id);
-				postProgressBar(paramAppItemBase, appInfo, id);
+				postProgressBar(item, appInfo, id);
 				break;
 			case 1:
 				getDownloadController().pauseDownload(id);
-				postProgressBar(paramAppItemBase, appInfo, id);
+				postProgressBar(item, appInfo, id);
 				break;
 			case 6:
 				getDownloadController().resumeDownload(id);
-				postProgressBar(paramAppItemBase, appInfo, id);
+				postProgressBar(item, appInfo, id);
 				break;
 			case 7:
 				getDownloadController().pauseDownload(id);
@@ -462,63 +462,63 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 	}
 
 	@Override
-	public void onStatusChanged(int paramInt) {
+	public void onStatusChanged(int status) {
 	}
 
 	@Override
-	public void onPackageAdded(PackageInfo paramPackageInfo, boolean paramBoolean) {
-		refreshPackage(paramPackageInfo.packageName);
+	public void onPackageAdded(PackageInfo packageInfo, boolean replacing) {
+		refreshPackage(packageInfo.packageName);
 	}
 
 	@Override
-	public void onPackageRemoved(String paramString, boolean paramBoolean) {
-		refreshPackage(paramString);
+	public void onPackageRemoved(String packageName, boolean replacing) {
+		refreshPackage(packageName);
 	}
 
 	@Override
-	public void onInstallStart(long paramLong) {
-		refreshDownload(paramLong);
+	public void onInstallStart(long id) {
+		refreshDownload(id);
 	}
 
 	@Override
-	public void onInstallEnd(long paramLong, boolean paramBoolean) {
+	public void onInstallEnd(long id, boolean success) {
 		// Only a false flag refreshes the row here.
-		if (!paramBoolean)
-			refreshDownload(paramLong);
+		if (!success)
+			refreshDownload(id);
 	}
 
 	@Override
-	public void onInstallCancel(long paramLong) {
-		refreshDownload(paramLong);
+	public void onInstallCancel(long id) {
+		refreshDownload(id);
 	}
 
 	@Override
-	public void onDownloadCreated(DownloadInfo paramDownloadInfo) {
-		refreshDownload(paramDownloadInfo.getBytesDownloaded());
+	public void onDownloadCreated(DownloadInfo downloadInfo) {
+		refreshDownload(downloadInfo.getBytesDownloaded());
 	}
 
 	@Override
-	public void onDownloadStateChanged(long[] paramArrayOfLong, int paramInt) {
+	public void onDownloadStateChanged(long[] ids, int state) {
 		// With root quick install on, state 5 changes are ignored.
 		if ((AppSettings.getInstance(getContext()).isRootQuickInstall())
-				&& (paramInt == 5))
+				&& (state == 5))
 			return;
 
 		// One id refreshes just its row. Several ids refresh the whole list.
-		if (paramArrayOfLong.length == 1)
-			refreshDownload(paramArrayOfLong[0]);
+		if (ids.length == 1)
+			refreshDownload(ids[0]);
 		else
 			refreshList();
 	}
 
 	@Override
-	public void onDownloadProgressed(long paramLong1, long paramLong2,
-			long paramLong3) {
-		refreshDownload(paramLong1);
+	public void onDownloadProgressed(long aid, long downloadSize,
+			long totalSize) {
+		refreshDownload(aid);
 	}
 
 	@Override
-	public void onDownloadDeleted(long[] paramArrayOfLong) {
+	public void onDownloadDeleted(long[] ids) {
 		refreshList();
 	}
 
@@ -527,65 +527,65 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		getActivity().refreshAdapterViewSafe(this);
 	}
 
-	private void refreshPackage(String paramString) {
-		refreshPackageItems(paramString, null);
+	private void refreshPackage(String packageName) {
+		refreshPackageItems(packageName, null);
 	}
 
 	/**
 	 * A null package does nothing. Matching rows are updated later through post, not during the
 	 * walk.
 	 */
-	private void refreshPackageItems(String paramString, Integer paramInteger) {
-		if (paramString == null)
+	private void refreshPackageItems(String packageName, Integer progress) {
+		if (packageName == null)
 			return;
 
 		try {
 			List items = getItemViews();
 			for (int i = 0; i < items.size(); i++) {
-				ItemHost localObject = (ItemHost) items.get(i);
-				if ((localObject instanceof AppDownloadItem)) {
-					AppDownloadItem appDownload = (AppDownloadItem) localObject;
-					AppInfo localObject1 = (AppInfo) appDownload.getData();
-					if (paramString.equals(localObject1.getPackageName()))
+				ItemHost itemView = (ItemHost) items.get(i);
+				if ((itemView instanceof AppDownloadItem)) {
+					AppDownloadItem appDownload = (AppDownloadItem) itemView;
+					AppInfo appInfo = (AppInfo) appDownload.getData();
+					if (packageName.equals(appInfo.getPackageName()))
 						getActivity().post(
 								new RefreshItemRunnable2(this, appDownload,
-										paramInteger, i, localObject1));
+										progress, i, appInfo));
 				}
 
 			}
-		} catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
-			Logger.error(localIndexOutOfBoundsException);
+		} catch (IndexOutOfBoundsException e) {
+			Logger.error(e);
 		}
 	}
 
-	private void refreshDownload(long paramLong) {
-		refreshDownloadItems(paramLong, null);
+	private void refreshDownload(long aid) {
+		refreshDownloadItems(aid, null);
 	}
 
 	/**
 	 * Rows are matched by aid. A null progress is passed on to refreshStateFor as given.
 	 */
-	private void refreshDownloadItems(long paramLong, Integer paramInteger) {
+	private void refreshDownloadItems(long aid, Integer progress) {
 		try {
 			List item = getItemViews();
 
 			for (int i=0; i< item.size(); i++) {
-				ItemHost localItemBase = (ItemHost) item.get(i);
-				if ((localItemBase instanceof AppDownloadItem)) {
-					AppDownloadItem localAppDownloadItem = (AppDownloadItem) localItemBase;
-					AppInfo localAppInfo = (AppInfo) localAppDownloadItem
+				ItemHost itemView = (ItemHost) item.get(i);
+				if ((itemView instanceof AppDownloadItem)) {
+					AppDownloadItem downloadItem = (AppDownloadItem) itemView;
+					AppInfo appInfo = (AppInfo) downloadItem
 							.getData();
-					if (paramLong == localAppInfo.getAid())
+					if (aid == appInfo.getAid())
 
 						getActivity().post(
 								new RefreshItemAltRunnable(this,
-										localAppDownloadItem, paramInteger, i,
-										localAppInfo));
+										downloadItem, progress, i,
+										appInfo));
 				}
 
 			}
-		} catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
-			Logger.error(localIndexOutOfBoundsException);
+		} catch (IndexOutOfBoundsException e) {
+			Logger.error(e);
 		}
 	}
 }
