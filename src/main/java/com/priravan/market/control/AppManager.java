@@ -712,7 +712,7 @@ public class AppManager {
     /**
      * 异步调用PackageSizeHelper请求应用占用空间
      */
-    public void fetchAppLabel(PackageManager paramPackageManager, String paramString, final InstalledAppInfo info)
+    public void fetchAppLabel(PackageManager packageManager, String packageName, final InstalledAppInfo info)
     {
         PackageSizeHelper.requestPackageSize(context.getPackageManager(), info.getPackageName(), new PackageSizeHelper.PackageStatsObserver()
         {
@@ -1212,8 +1212,8 @@ public class AppManager {
             
             BaseActivity act = MarketActivity.getCurrentActivity();
             if (act != null) {
-                String s = "\"" + info.getAppName() + "\"";
-                act.showToastSafe(act.getThemeString(R.string.toast_install_success, s), Toast.LENGTH_SHORT);
+                String quotedName = "\"" + info.getAppName() + "\"";
+                act.showToastSafe(act.getThemeString(R.string.toast_install_success, quotedName), Toast.LENGTH_SHORT);
             }
         }
         
@@ -1596,11 +1596,11 @@ public class AppManager {
      * first. Any result other than 200 restores them, so a failed request keeps the previous list.
      * Returns the request result, or 0 when nothing was loaded.
      */
-    private int loadUpdates(boolean flag, String name) {
+    private int loadUpdates(boolean force, String name) {
         int res = 0;
 
         synchronized (updateChecked) {
-            if ((flag) || (!updateChecked.get())) {
+            if ((force) || (!updateChecked.get())) {
                 backupUpdates();
                 resetUpdateState();
                 res = loadUpdatesFor(name);
@@ -1858,11 +1858,11 @@ public class AppManager {
         }
     }
     
-    private void processUpdates(List updates, boolean ingore) {
+    private void processUpdates(List updates, boolean allow) {
         for (Iterator it = updates.iterator(); it.hasNext();) {
             AppInfo pkgInfo = (AppInfo)it.next();
             String vcKey = pkgInfo.getUniqueKey();
-            setUpdateIgnored(vcKey, ingore);
+            setUpdateIgnored(vcKey, allow);
         }
         notifyStatusChanged(updateList.size());
         notifyUpdateCount();
@@ -1971,8 +1971,8 @@ public class AppManager {
         // Only the first stored key is checked. Without "====" the whole set is treated as the old
         // package-name-only format.
         if (it.hasNext()) {
-            String string1 = (String)it.next();
-            isOldFormat = !string1.contains("====");
+            String firstKey = (String)it.next();
+            isOldFormat = !firstKey.contains("====");
         }
 
         // 加上本应用,不检测自身更新
@@ -2009,8 +2009,8 @@ public class AppManager {
                 String oldKeys[];
                 ArrayList oldKeyList = new ArrayList();
                 ArrayList newKeyList = new ArrayList();
-                for (Iterator iter1 = lt.iterator(); iter1.hasNext();) {
-                    AppUpdateInfo update = (AppUpdateInfo)iter1.next();
+                for (Iterator updateIterator = lt.iterator(); updateIterator.hasNext();) {
+                    AppUpdateInfo update = (AppUpdateInfo)updateIterator.next();
                     if (ignoredKeys.contains(update.getPackageName())) {
                         ignoredKeys.remove(update.getPackageName());
                         ignoredKeys.add(update.getUniqueKey());
@@ -2527,23 +2527,23 @@ public class AppManager {
                 // within 1000 ms of the start of this method.
                 checkProtocol.setFilterEnabled(true);
 
-                int res1 = checkProtocol.execute();
-                FileCache cache1 = new FileCache(context, checkProtocol.getCacheFilePrefix());
-                String cachedData1 = cache1.getData();
+                int fetchCode = checkProtocol.execute();
+                FileCache fetchedCache = new FileCache(context, checkProtocol.getCacheFilePrefix());
+                String fetchedData = fetchedCache.getData();
                 checkProtocol.setResponseArgs(items, pkgNames);
-                if (!StringUtils.isEmpty(cachedData1)) {
+                if (!StringUtils.isEmpty(fetchedData)) {
                     checkProtocol.setFilterEnabled(false);
-                    checkProtocol.parseCachedResponse(cachedData1);
+                    checkProtocol.parseCachedResponse(fetchedData);
                 }
                 
                 if (act == null || act.isFinishing()) 
                     return;
                 
                 long delay = System.currentTimeMillis() - now;
-                if (res1 == 200 && delay < 1000 && pkgNames.size() > 0
-                        && !StringUtils.isEmpty(cachedData1)) {
-                    LaunchRecommendInstallTaskAlt task = new LaunchRecommendInstallTaskAlt(this, cachedData1,
-                            cache1);
+                if (fetchCode == 200 && delay < 1000 && pkgNames.size() > 0
+                        && !StringUtils.isEmpty(fetchedData)) {
+                    LaunchRecommendInstallTaskAlt task = new LaunchRecommendInstallTaskAlt(this, fetchedData,
+                            fetchedCache);
                     taskQueue.add(task);
                 }
             }
@@ -2572,8 +2572,8 @@ public class AppManager {
         if (interval == 0 || now - AppPrefs.getInstance(context).getLastUpdateCheckTime() > interval) {
             MarketUpdateRequest request = new MarketUpdateRequest(context, null);
             MarketUpdateInfo info = new MarketUpdateInfo();
-            int temp = request.setResponseArgs(info).request();
-            if (temp == 200) {
+            int code = request.setResponseArgs(info).request();
+            if (code == 200) {
                 marketUpdate = info;
                 
                 // A silent update is put in the download cache when it is not downloaded yet and
@@ -2712,8 +2712,8 @@ public class AppManager {
         MarketUpdateRequest request = new MarketUpdateRequest(context, channel);
         
         MarketUpdateInfo info = new MarketUpdateInfo();
-        int temp = request.setResponseArgs(info).request();
-        if(temp == 200 && info != null) {
+        int code = request.setResponseArgs(info).request();
+        if(code == 200 && info != null) {
             if(DownloadManager2.getInstance(context).getMarketDownload(info) == null && info.isPushSilentDownload()) {
                 DownloadInfo tempInfo = DownloadCache.getInstance(context).getDownloadInfo(info.getAid());
                 // A cached silent download whose MD5 differs from the offered one is removed
@@ -3281,14 +3281,14 @@ public class AppManager {
                 + name.hashCode() + ".theme"});
 
         Class resourcesClass = android.content.res.Resources.class;
-        Resources oRes = context.getResources();
+        Resources baseResources = context.getResources();
         Constructor resourcesConstructor = resourcesClass
                 .getConstructor(assetManager.getClass(), 
-                        oRes.getDisplayMetrics().getClass(), 
-                        oRes.getConfiguration().getClass());
+                        baseResources.getDisplayMetrics().getClass(), 
+                        baseResources.getConfiguration().getClass());
 
-        return (Resources)resourcesConstructor.newInstance(assetManager, oRes
-                .getDisplayMetrics(), oRes.getConfiguration());
+        return (Resources)resourcesConstructor.newInstance(assetManager, baseResources
+                .getDisplayMetrics(), baseResources.getConfiguration());
     }
     
     /**
@@ -3412,13 +3412,13 @@ public class AppManager {
     /**
      * 更新主题状态,成功true;失败false
      * @param name
-     * @param flag
+     * @param installed
      */
-    public void updateThemeState(String name, boolean flag) {
+    public void updateThemeState(String name, boolean installed) {
         for (int i = 0; i < themes.size(); i++) {
             ThemeInfo theme = (ThemeInfo)themes.get(i);
             if (theme.getPackageName().equals(name)) {
-                theme.setInstalled(flag);
+                theme.setInstalled(installed);
             }
         }
         notifyThemesChanged();
