@@ -11,14 +11,14 @@ class AllListComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareTime((AppSimpleInfo) obj1, (AppSimpleInfo) obj2);
+	public int compare(Object first, Object second) {
+		return compareTime((AppSimpleInfo) first, (AppSimpleInfo) second);
 	}
 
 	/**
 	 * 按最后登陆时间降序排列
 	 */
-	public int compareTime(AppSimpleInfo obj1, AppSimpleInfo obj2) {
-		return obj2.getId() - obj1.getId() > 0L ? 1 : obj2.getId() - obj1.getId() < 0L ? -1 : 0;
+	public int compareTime(AppSimpleInfo info1, AppSimpleInfo info2) {
+		return info2.getId() - info1.getId() > 0L ? 1 : info2.getId() - info1.getId() < 0L ? -1 : 0;
 	}
 }

@@ -6,5 +6,5 @@ package unnamed;
  */
 public abstract interface BannerListener
 {
-  public abstract void removeBanner(BaseInfo paramBaseInfo);
+  public abstract void removeBanner(BaseInfo info);
 }

@@ -12,8 +12,8 @@ class DateComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByDate((SortAppInfo) obj0, (SortAppInfo) obj1);
+	public int compare(Object first, Object second) {
+		return compareByDate((SortAppInfo) first, (SortAppInfo) second);
 	}
 
 	public  int compareByDate(SortAppInfo info1, SortAppInfo info2) {

@@ -7,9 +7,9 @@ class DownloadDeletedTask2
 {
     final DownloadProgressView owner;
 
-    DownloadDeletedTask2(DownloadProgressView paramDownloadProgressView)
+    DownloadDeletedTask2(DownloadProgressView owner)
     {
-        this.owner = paramDownloadProgressView;
+        this.owner = owner;
     }
 
     public void run()

@@ -6,10 +6,10 @@ class DownloadStateTask
   final int state;
   final DownloadProgressView owner;
 
-  DownloadStateTask(DownloadProgressView paramDownloadProgressView, int paramInt)
+  DownloadStateTask(DownloadProgressView owner, int state)
   {
-    this.owner = paramDownloadProgressView;
-    this.state = paramInt;
+    this.owner = owner;
+    this.state = state;
   }
 
   public void run()

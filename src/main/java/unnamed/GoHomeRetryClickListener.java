@@ -14,7 +14,7 @@ class GoHomeRetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         MarketActivity.goHomeFeatrue(page.activity);
     }
 }

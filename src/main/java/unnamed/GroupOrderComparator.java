@@ -10,8 +10,8 @@ class GroupOrderComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByOrder((SortableItemList) obj0, (SortableItemList) obj1);
+	public int compare(Object first, Object second) {
+		return compareByOrder((SortableItemList) first, (SortableItemList) second);
 	}
 
 	public  int compareByOrder(SortableItemList g0, SortableItemList g1) {

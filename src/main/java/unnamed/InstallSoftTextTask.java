@@ -7,9 +7,9 @@ public class InstallSoftTextTask implements Runnable
 {
     final MarketPrizeGiftDialog dialog;
 
-    public InstallSoftTextTask(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+    public InstallSoftTextTask(MarketPrizeGiftDialog dialog)
     {
-        this.dialog = paramMarketPrizeGiftDialog;
+        this.dialog = dialog;
     }
 
     public void run()

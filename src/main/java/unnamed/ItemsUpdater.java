@@ -11,10 +11,10 @@ class ItemsUpdater
     final PointListAdapterHost adapter;
     final List filtered;
 
-    ItemsUpdater(PointListAdapterHost paramPointListAdapterHost, List paramList)
+    ItemsUpdater(PointListAdapterHost adapter, List filtered)
     {
-        this.adapter = paramPointListAdapterHost;
-        this.filtered = paramList;
+        this.adapter = adapter;
+        this.filtered = filtered;
     }
 
     @Override

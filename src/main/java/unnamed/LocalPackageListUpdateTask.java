@@ -12,9 +12,9 @@ public class LocalPackageListUpdateTask implements Runnable{
 	final LocalPackageActivity activity;
 	final List list;
 	
-	public LocalPackageListUpdateTask(LocalPackageActivity localPackageActivity, List l) {
+	public LocalPackageListUpdateTask(LocalPackageActivity localPackageActivity, List apkList) {
 		activity = localPackageActivity;
-		list = l;
+		list = apkList;
 	}
 
 	public void run() {

@@ -12,8 +12,8 @@ class NameComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByPackageOrName((SortAppInfo) obj0, (SortAppInfo) obj1);
+	public int compare(Object first, Object second) {
+		return compareByPackageOrName((SortAppInfo) first, (SortAppInfo) second);
 	}
 
 	public  int compareByPackageOrName(SortAppInfo info1, SortAppInfo info2) {

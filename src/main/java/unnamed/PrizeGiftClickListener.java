@@ -9,12 +9,12 @@ public class PrizeGiftClickListener
 {
     final MarketPrizeGiftDialog dialog;
 
-    public PrizeGiftClickListener(MarketPrizeGiftDialog paramMarketPrizeGiftDialog)
+    public PrizeGiftClickListener(MarketPrizeGiftDialog dialog)
     {
-        this.dialog = paramMarketPrizeGiftDialog;
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // A click runs the same action that silent mode triggers after loading.
         MarketPrizeGiftDialog.callHandleAction(this.dialog);

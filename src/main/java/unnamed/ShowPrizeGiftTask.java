@@ -7,9 +7,9 @@ class ShowPrizeGiftTask
 {
   final PrizeGiftInfoCallback callback;
 
-  ShowPrizeGiftTask(PrizeGiftInfoCallback paramPrizeGiftInfoCallback)
+  ShowPrizeGiftTask(PrizeGiftInfoCallback callback)
   {
-    this.callback = paramPrizeGiftInfoCallback;
+    this.callback = callback;
   }
 
   public void run()

@@ -4,5 +4,5 @@ package unnamed;
  * Receives the thumbnail item that was tapped.
  */
 public interface ThumbnailClickCallback {
-    public abstract void onThumbnailClick(ThumbnailItem obj);
+    public abstract void onThumbnailClick(ThumbnailItem item);
 }
