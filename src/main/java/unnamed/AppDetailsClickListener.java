@@ -13,15 +13,15 @@ public class AppDetailsClickListener
   private AppInfo appInfo;
   private int type;
 
-  public AppDetailsClickListener(BaseBanner paramBaseBanner, AppInfo paramAppInfo, int paramInt)
+  public AppDetailsClickListener(BaseBanner banner, AppInfo appInfo, int type)
   {
-    this.banner = paramBaseBanner;
-    this.appInfo = paramAppInfo;
-    this.type = paramInt;
+    this.banner = banner;
+    this.appInfo = appInfo;
+    this.type = type;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without data or app info the click does nothing.
     if ((this.banner.getData() != null) && (this.appInfo != null))
@@ -35,10 +35,10 @@ public class AppDetailsClickListener
       // Historical versions open no details screen; the click then only records the path.
       if (!this.appInfo.isHistoricalVersion())
       {
-        Intent localIntent = new Intent(this.banner.getHost(), AppDetailsActivity.class);
-        localIntent.putExtra("EXTRA_DATA_TYPE", 1);
-        localIntent.putExtra("EXTRA_DATA", this.appInfo);
-        this.banner.getHost().startActivity(localIntent);
+        Intent intent = new Intent(this.banner.getHost(), AppDetailsActivity.class);
+        intent.putExtra("EXTRA_DATA_TYPE", 1);
+        intent.putExtra("EXTRA_DATA", this.appInfo);
+        this.banner.getHost().startActivity(intent);
       }
     }
   }

@@ -5,9 +5,9 @@ import android.widget.AbsListView;
 class BannerSubItemTwo extends FeaturedBannerView {
     final BannerGroup owner;
 
-    BannerSubItemTwo(BannerGroup _ownerInstance, MarketActivity basethemeactivity, AbsListView paramAbsListView, AppListInfo applistinfo, int i) {
-        super(basethemeactivity, paramAbsListView, applistinfo, i);
-        owner = _ownerInstance;
+    BannerSubItemTwo(BannerGroup group, MarketActivity activity, AbsListView absListView, AppListInfo appListInfo, int i) {
+        super(activity, absListView, appListInfo, i);
+        owner = group;
     }
 
     @Override
@@ -20,19 +20,19 @@ class BannerSubItemTwo extends FeaturedBannerView {
      * Matches BannerSubItemOne.
      */
     @Override
-    public int getColumnType(int i) {
-        int j;
-        if (i == 1) {
-            j = 1835020;
+    public int getColumnType(int col) {
+        int columnType;
+        if (col == 1) {
+            columnType = 1835020;
         } else {
             int k = 2;
-            if (i == k)
-                j = 1835021;
+            if (col == k)
+                columnType = 1835021;
             else
-                j = super.getColumnType(i);
+                columnType = super.getColumnType(col);
         }
 
-        return j;
+        return columnType;
     }
 
 

@@ -5,15 +5,15 @@ class CountdownListener
 {
   final ActionBanner banner;
 
-  CountdownListener(ActionBanner paramActionBanner)
+  CountdownListener(ActionBanner banner)
   {
-    this.banner = paramActionBanner;
+    this.banner = banner;
   }
 
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt)
+  public void onTextChanged(CharSequence text, int tag)
   {
-    this.banner.setTitle(paramCharSequence);
+    this.banner.setTitle(text);
   }
 
   @Override

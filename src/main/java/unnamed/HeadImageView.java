@@ -9,7 +9,7 @@ class HeadImageView extends IconView
 {
   private boolean laidOut = false;
 
-  HeadImageView(BaseBanner localBaseBanner, Context context)
+  HeadImageView(BaseBanner banner, Context context)
   {
     super(context);
   }
@@ -23,10 +23,10 @@ class HeadImageView extends IconView
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     // Set before super.onLayout, so requests made during this pass are already ignored.
     this.laidOut = true;
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, left, top, right, bottom);
   }
 }

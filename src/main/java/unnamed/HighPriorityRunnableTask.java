@@ -6,9 +6,9 @@ public class HighPriorityRunnableTask extends BackgroundTask2 {
     private Callback callback;
     private Runnable task;
     
-    public HighPriorityRunnableTask(Runnable paramRunnable, Callback paramCallback) {
-        this.task = paramRunnable;
-        this.callback = paramCallback;
+    public HighPriorityRunnableTask(Runnable task, Callback callback) {
+        this.task = task;
+        this.callback = callback;
     }
     
     /**
@@ -22,7 +22,7 @@ public class HighPriorityRunnableTask extends BackgroundTask2 {
         return null;
     }
     
-    protected void onTaskFinished(Void paramVoid) {
+    protected void onTaskFinished(Void value) {
         if (this.callback != null) {
             this.callback.onComplete();
         }
@@ -34,21 +34,21 @@ public class HighPriorityRunnableTask extends BackgroundTask2 {
     }
     
     @Override
-    protected void onPostExecute(Object paramObject) {
-        onTaskFinished((Void) paramObject);
+    protected void onPostExecute(Object value) {
+        onTaskFinished((Void) value);
     }
     
     /**
      * Matches only when the first argument is the very same Runnable instance.
      */
     @Override
-    protected boolean validateArgs(Object ... paramVarArgs) {
-        boolean bool;
-        if ((paramVarArgs != null) && (paramVarArgs.length > 0) && ((paramVarArgs[0] instanceof Runnable)) && ((Runnable) paramVarArgs[0] == this.task)) {
-            bool = true;
+    protected boolean validateArgs(Object ... args) {
+        boolean matches;
+        if ((args != null) && (args.length > 0) && ((args[0] instanceof Runnable)) && ((Runnable) args[0] == this.task)) {
+            matches = true;
         } else {
-            bool = false;
+            matches = false;
         }
-        return bool;
+        return matches;
     }
 }

@@ -13,21 +13,21 @@ class NoSdcardDialogTask implements Runnable
     final MarketActivity activity;
     final android.content.DialogInterface.OnClickListener listener;
 
-    NoSdcardDialogTask(MarketActivity param, android.content.DialogInterface.OnClickListener paramOnClickListener)
+    NoSdcardDialogTask(MarketActivity activity, android.content.DialogInterface.OnClickListener listener)
     {
-        this.activity = param;
-        this.listener = paramOnClickListener;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     public void run()
     {
-        DialogBuilder localDialogBuilder = new DialogBuilder(this.activity);
-        View localView = this.activity.inflate(R.layout.dialog_no_sdcard);
-        CheckBox localCheckBox = (CheckBox)localView.findViewById(R.id.chk_remember);
-        localCheckBox.setButtonDrawable(this.activity.getThemeDrawable(R.drawable.btn_checkbox));
-        BaseDialog localBaseDialog = localDialogBuilder.setContentView(localView).setContentClickListener(new RememberAndConfirmClickListener(this, localCheckBox)).setNegativeListener(new RememberChoiceClickListener(this, localCheckBox)).getDialog();
+        DialogBuilder builder = new DialogBuilder(this.activity);
+        View view = this.activity.inflate(R.layout.dialog_no_sdcard);
+        CheckBox checkBox = (CheckBox)view.findViewById(R.id.chk_remember);
+        checkBox.setButtonDrawable(this.activity.getThemeDrawable(R.drawable.btn_checkbox));
+        BaseDialog dialog = builder.setContentView(view).setContentClickListener(new RememberAndConfirmClickListener(this, checkBox)).setNegativeListener(new RememberChoiceClickListener(this, checkBox)).getDialog();
         // Touching outside does not close it, so the checkbox choice is not lost that way.
-        localBaseDialog.setCanceledOnTouchOutside(false);
-        this.activity.showDialogSafe(9, localBaseDialog);
+        dialog.setCanceledOnTouchOutside(false);
+        this.activity.showDialogSafe(9, dialog);
     }
 }

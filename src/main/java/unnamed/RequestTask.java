@@ -9,15 +9,15 @@ public abstract class RequestTask extends CancellableTask {
 
     final CellPhoneNumRegisterActivity activity;
 
-    protected void dispatchResult(String as[]) {
+    protected void dispatchResult(String response[]) {
         if (!activity.isFinishing()) {
-            onResult(as);
+            onResult(response);
         }
     }
 
     @Override
-    protected void onSuccess(Object obj) {
-        dispatchResult((String[]) obj);
+    protected void onSuccess(Object response) {
+        dispatchResult((String[]) response);
     }
 
     protected void onProgress(Void... values) {

@@ -15,9 +15,9 @@ class ThemeApplyDirect
     final ThemeGridAdapter owner;
     final ThemeInfo theme;
 
-    ThemeApplyDirect(ThemeGridAdapter paramThemeGridAdapter, ThemeInfo theme)
+    ThemeApplyDirect(ThemeGridAdapter owner, ThemeInfo theme)
     {
-        this.owner = paramThemeGridAdapter;
+        this.owner = owner;
         this.theme = theme;
     }
 

@@ -15,10 +15,10 @@ class ThemeApplyTask
     final ThemeGridAdapter owner;
     final ThemeInfo theme;
 
-    ThemeApplyTask(ThemeGridAdapter paramThemeGridAdapter, ThemeInfo paramThemeInfo)
+    ThemeApplyTask(ThemeGridAdapter owner, ThemeInfo theme)
     {
-        this.owner = paramThemeGridAdapter;
-        this.theme = paramThemeInfo;
+        this.owner = owner;
+        this.theme = theme;
     }
 
     @Override
