@@ -21,10 +21,10 @@ class BatteryChangedTask implements Runnable
 	final BatteryReceiver3 receiver;
 	final Intent intent;
 	
-    BatteryChangedTask(BatteryReceiver3 batteryreceiver, Intent intent1)
+    BatteryChangedTask(BatteryReceiver3 batteryReceiver, Intent intent)
     {
-        this.receiver = batteryreceiver;
-        this.intent = intent1;
+        this.receiver = batteryReceiver;
+        this.intent = intent;
     }
 
     @Override
@@ -49,10 +49,10 @@ class BatteryChangedTask implements Runnable
                         AppManager.getThemeBusy(receiver.manager).set(false);
                         return;
                     }
-                    List list = receiver.manager.getThemes();
-                    for(int i = 0; i < list.size(); i++)
+                    List themes = receiver.manager.getThemes();
+                    for(int i = 0; i < themes.size(); i++)
                     {
-                        ThemeInfo themeinfo = (ThemeInfo)list.get(i);
+                        ThemeInfo themeinfo = (ThemeInfo)themes.get(i);
                         // A theme is queued only while no downloads are pending.
                         if(!receiver.manager.isThemeValid(themeinfo) && AppPrefs.getInstance(AppManager.getContext(receiver.manager)).isSkinSilentDownload() && DownloadManager2.getInstance(AppManager.getContext(receiver.manager)).getPendingCount() == 0)
                         {
@@ -62,47 +62,47 @@ class BatteryChangedTask implements Runnable
                         }
                     }
 
-                    boolean flag = AppSettings.getInstance(AppManager.getContext(receiver.manager)).isNewSilentUpdate();
-                    boolean flag1 = AppPrefs.getInstance(AppManager.getContext(receiver.manager)).isSilentUpdateSwitchOn();
-                    boolean flag2 = AppSettings.getInstance(AppManager.getContext(receiver.manager)).isDefaultSilentUpdate();
-                    List list1 = receiver.manager.getVisibleUpdates();
-                    if(list1 != null)
+                    boolean newSilentUpdate = AppSettings.getInstance(AppManager.getContext(receiver.manager)).isNewSilentUpdate();
+                    boolean silentSwitchOn = AppPrefs.getInstance(AppManager.getContext(receiver.manager)).isSilentUpdateSwitchOn();
+                    boolean defaultSilentUpdate = AppSettings.getInstance(AppManager.getContext(receiver.manager)).isDefaultSilentUpdate();
+                    List updates = receiver.manager.getVisibleUpdates();
+                    if(updates != null)
                     {
-                        for(int j = 0; j < list1.size(); j++)
+                        for(int j = 0; j < updates.size(); j++)
                         {
-                            AppUpdateInfo appupdateinfo = (AppUpdateInfo)list1.get(j);
+                            AppUpdateInfo appupdateinfo = (AppUpdateInfo)updates.get(j);
                             // Eligible when the SDK lies in [min, max] inclusive and the type is
                             // not NONE. Server-controlled updates also need both the switch and
                             // the default flag. User-controlled updates need the new-silent-update
                             // setting.
-                            if(appupdateinfo.getDownloadStatus() <= Build.VERSION.SDK_INT && appupdateinfo.getPriority() >= Build.VERSION.SDK_INT && appupdateinfo.getUpdateType2() != AppControlFlag.NONE && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_SERVER_CONTROL || flag1 && flag2) && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_USER_CONTROL || flag))
+                            if(appupdateinfo.getDownloadStatus() <= Build.VERSION.SDK_INT && appupdateinfo.getPriority() >= Build.VERSION.SDK_INT && appupdateinfo.getUpdateType2() != AppControlFlag.NONE && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_SERVER_CONTROL || silentSwitchOn && defaultSilentUpdate) && (appupdateinfo.getUpdateType2() != AppControlFlag.FLAG_USER_CONTROL || newSilentUpdate))
                             {
-                                String s = appupdateinfo.getSignature();
+                                String signature = appupdateinfo.getSignature();
                                 InstalledAppInfo installedappinfo = AppManager.getInstance(AppManager.getContext(receiver.manager)).getInstalledAppInfo(appupdateinfo.getPackageName());
                                 // If the app is not installed, or its signature cannot be read,
                                 // the update is not filtered by signature.
                                 if(installedappinfo != null)
                                 {
-                                    String s1 = installedappinfo.getSignature();
+                                    String installedSignature = installedappinfo.getSignature();
                                     // Read once from the device and cached on the installed info
                                     // for later passes.
-                                    if(s1 == null)
+                                    if(installedSignature == null)
                                     {
-                                        s1 = DeviceInfo.readSignature(AppManager.getContext(receiver.manager), appupdateinfo.getPackageName());
-                                        installedappinfo.setSignature(s1);
+                                        installedSignature = DeviceInfo.readSignature(AppManager.getContext(receiver.manager), appupdateinfo.getPackageName());
+                                        installedappinfo.setSignature(installedSignature);
                                     }
                                     // skip updates signed differently from the installed app
-                                    if(s1 != null && !s1.equals(s))
+                                    if(installedSignature != null && !installedSignature.equals(signature))
                                         continue;
                                 }
                                 
-                                boolean flag3;
+                                boolean downloaded;
                                 // Skips updates that already have a download record for this aid.
                                 if(DownloadManager2.getInstance(AppManager.getContext(receiver.manager)).getDownloadById(appupdateinfo.getAid()) != null)
-                                    flag3 = true;
+                                    downloaded = true;
                                 else
-                                    flag3 = false;
-                                if(!flag3 && DownloadManager2.getInstance(AppManager.getContext(receiver.manager)).getPendingCount() == 0)
+                                    downloaded = false;
+                                if(!downloaded && DownloadManager2.getInstance(AppManager.getContext(receiver.manager)).getPendingCount() == 0)
                                 {
                                     appupdateinfo.setAnalysisPath("131073");
                                     DownloadCache.getInstance(AppManager.getContext(receiver.manager)).checkAndDownload(appupdateinfo, false);

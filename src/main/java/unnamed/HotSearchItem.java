@@ -37,8 +37,8 @@ public class HotSearchItem extends SearchHotItem implements ItemHost,
     }
 
     @Override
-    public void setIcon(Drawable arg1, boolean arg2) {
-        this.icon.setIconDrawable(arg1, arg2);
+    public void setIcon(Drawable drawable, boolean animated) {
+        this.icon.setIconDrawable(drawable, animated);
     }
 
     public void setIconVisible(boolean visible) {
@@ -58,13 +58,13 @@ public class HotSearchItem extends SearchHotItem implements ItemHost,
     }
 
     @Override
-    public Drawable loadDrawable(Object arg1) {
+    public Drawable loadDrawable(Object cacheKey) {
         // The superclass result is discarded. refreshView always returns true here, so the result
         // comes from the primary cache.
-        super.loadDrawable(arg1);
+        super.loadDrawable(cacheKey);
         if (!this.refreshView())
             return null;
-        return DrawableCache.getFromPrimary(arg1);
+        return DrawableCache.getFromPrimary(cacheKey);
     }
 
 

@@ -47,13 +47,12 @@ public class LowPriorityTaskQueue extends BaseTask
   }
   
   @Override
-  protected boolean enqueue(BackgroundTask2 paramBackgroundTask)
+  protected boolean enqueue(BackgroundTask2 task)
   {
-    if ((paramBackgroundTask instanceof LowPriorityRunnableTask)) {
+    if ((task instanceof LowPriorityRunnableTask)) {
       synchronized (this.tasks)
       {
-        Object localObject3 = tasks.add((LowPriorityRunnableTask)paramBackgroundTask);
-        return (boolean)localObject3;
+        return tasks.add((LowPriorityRunnableTask)task);
       }
     }else {
       return false;

@@ -14,9 +14,9 @@ import com.azyx.R;
  */
 public class SubjectInfoItemHolder extends AppDownloadItem {
 
-	public SubjectInfoItemHolder(MarketActivity paramBaseActivity,
-			ItemListAdapter paramListContainer, AppInfo data) {
-		super(paramBaseActivity, paramListContainer, data);
+	public SubjectInfoItemHolder(MarketActivity activity,
+			ItemListAdapter adapter, AppInfo data) {
+		super(activity, adapter, data);
 		init();
 	}
 
@@ -31,11 +31,11 @@ public class SubjectInfoItemHolder extends AppDownloadItem {
 
 	private void init() {
 		RelativeLayout topcontainer = getTopContainer();
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutparams.addRule(3, topcontainer.getId());
+		layoutParams.addRule(3, topcontainer.getId());
 		((RelativeLayout) getItemView()).addView(createSubjectInfoView(),
-				layoutparams);
+				layoutParams);
 		((RelativeLayout) getItemView()).setBackgroundDrawable(DrawableUtils
 				.newDrawable(getHost().getThemeDrawable(R.drawable.bg_list_item)));
 		// The background moves to the root item view. The body's own background is cleared so only

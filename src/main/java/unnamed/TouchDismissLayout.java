@@ -15,19 +15,19 @@ import com.priravan.market.ui.ActionBarActivity;
 public class TouchDismissLayout extends RelativeLayout {
 	final ActionBarActivity activity;
 
-	public TouchDismissLayout(ActionBarActivity paramActionBarActivity,
-			Context paramContext) {
-		super(paramContext);
-		this.activity = paramActionBarActivity;
+	public TouchDismissLayout(ActionBarActivity activity,
+			Context context) {
+		super(context);
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if ((isEventInView(ActionBarActivity.getExpandedMenu(this.activity),
-				paramMotionEvent))
+				event))
 				|| (isEventInView(ActionBarActivity.getAnchorView(this.activity),
-						paramMotionEvent))) {
-			return super.onInterceptTouchEvent(paramMotionEvent);
+						event))) {
+			return super.onInterceptTouchEvent(event);
 		} else {
 			// 8 is View.GONE. Returning false lets the touch go on to the child views.
 			ActionBarActivity.getExpandedMenu(this.activity).setVisibility(View.GONE);
@@ -41,23 +41,23 @@ public class TouchDismissLayout extends RelativeLayout {
 	 * frame top. E.g. a view at screen y 200 with height 40 and frame top 50 accepts y from 150 up
 	 * to 190.
 	 */
-	public boolean isEventInView(View paramView,
-			MotionEvent paramMotionEvent) {
-		if ((paramView != null) && (paramMotionEvent != null)) {
-			Rect localRect = new Rect();
+	public boolean isEventInView(View view,
+			MotionEvent event) {
+		if ((view != null) && (event != null)) {
+			Rect frame = new Rect();
 			this.activity.getWindow().getDecorView()
-					.getWindowVisibleDisplayFrame(localRect);
-			int i = localRect.top;
-			int[] arrayOfInt = new int[2];
-			paramView.getLocationOnScreen(arrayOfInt);
-			int j = arrayOfInt[0];
-			int k = j + paramView.getWidth();
-			int m = arrayOfInt[1] - i;
-			int n = arrayOfInt[1] + paramView.getHeight() - i;
-			return (paramMotionEvent.getX() >= j)
-					&& (paramMotionEvent.getX() < k)
-					&& (paramMotionEvent.getY() >= m)
-					&& (paramMotionEvent.getY() < n);
+					.getWindowVisibleDisplayFrame(frame);
+			int frameTop = frame.top;
+			int[] location = new int[2];
+			view.getLocationOnScreen(location);
+			int left = location[0];
+			int right = left + view.getWidth();
+			int top = location[1] - frameTop;
+			int bottom = location[1] + view.getHeight() - frameTop;
+			return (event.getX() >= left)
+					&& (event.getX() < right)
+					&& (event.getY() >= top)
+					&& (event.getY() < bottom);
 		}
 		// A null view or event counts as outside.
 		return false;

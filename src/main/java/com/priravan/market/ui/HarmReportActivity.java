@@ -47,7 +47,7 @@ public class HarmReportActivity extends WebPageBaseActivity {
     }
 
     @Override
-    public void loadPage(String str) {
+    public void loadPage(String url) {
     }
 
     @Override
