@@ -21,10 +21,10 @@ public class ListBanner extends BaseBanner
   private List items = new ArrayList();
   private AbsListView listView;
 
-  public ListBanner(MarketActivity paramMarketActivity, AbsListView paramAbsListView, AppTagGroup paramAppTagGroup)
+  public ListBanner(MarketActivity activity, AbsListView listView, AppTagGroup group)
   {
-    super(paramMarketActivity, paramAppTagGroup);
-    this.listView = paramAbsListView;
+    super(activity, group);
+    this.listView = listView;
     buildItems();
   }
 
@@ -32,22 +32,22 @@ public class ListBanner extends BaseBanner
   {
     this.container = new ListBannerLayout(this, getHost());
     this.container.setOrientation(LinearLayout.VERTICAL);
-    View localView = createHeader();
-    this.container.addView(localView);
+    View header = createHeader();
+    this.container.addView(header);
     if ((getData() != null) && (((AppTagGroup)getData()).getItems() != null))
     {
-      int i = ((AppTagGroup)getData()).getItems().size();
-      int j = Math.min(i, 2147483647);
-      if ((((AppTagGroup)getData()).getItems() != null) && (i > 0))
+      int count = ((AppTagGroup)getData()).getItems().size();
+      int rowCount = Math.min(count, 2147483647);
+      if ((((AppTagGroup)getData()).getItems() != null) && (count > 0))
       {
         this.items = new ArrayList();
-        for (int k = 0; k < j; k++)
+        for (int k = 0; k < rowCount; k++)
         {
           // Rows built here are ListBannerItemView with their own stat ids. Rows added later in
           // updateViews are plain FeaturedBannerView.
-          FeaturedBannerView localFeaturedBannerView = new ListBannerItemView(this, getHost(), this.listView, ((AppTagGroup)getData()).getItem(k));
-          this.container.addView(localFeaturedBannerView.getItemView());
-          this.items.add(localFeaturedBannerView);
+          FeaturedBannerView row = new ListBannerItemView(this, getHost(), this.listView, ((AppTagGroup)getData()).getItem(k));
+          this.container.addView(row.getItemView());
+          this.items.add(row);
         }
       }
     }
@@ -60,41 +60,41 @@ public class ListBanner extends BaseBanner
       setTitle(((AppTagGroup)getData()).getName());
       setBannerColor(getBannerColor());
       updateBackground();
-      int i = ((AppTagGroup)getData()).getItems().size();
-      int j = this.items.size();
+      int itemCount = ((AppTagGroup)getData()).getItems().size();
+      int rowCount = this.items.size();
       // Grows when there are fewer rows than items and otherwise hides the surplus. Example: 2
       // rows and 4 items add rows for items 2 and 3.
-      if ((j < i) && (j < 2147483647))
+      if ((rowCount < itemCount) && (rowCount < 2147483647))
       {
-        for (int k = 0; (k < i - j) && (k < 2147483647); k++)
+        for (int k = 0; (k < itemCount - rowCount) && (k < 2147483647); k++)
         {
-          FeaturedBannerView localFeaturedBannerView2 = new FeaturedBannerView(getHost(), this.listView, (AppListInfo)((AppTagGroup)getData()).getItems().get(j + k));
-          this.container.addView(localFeaturedBannerView2.getItemView());
-          this.items.add(localFeaturedBannerView2);
+          FeaturedBannerView row = new FeaturedBannerView(getHost(), this.listView, (AppListInfo)((AppTagGroup)getData()).getItems().get(rowCount + k));
+          this.container.addView(row.getItemView());
+          this.items.add(row);
         }
       }
       else
       {
-        for (int i1 = 0; i1 < j - i; i1++)
-          ((FeaturedBannerView)this.items.get(i + i1)).getItemView().setVisibility(View.GONE);
+        for (int i1 = 0; i1 < rowCount - itemCount; i1++)
+          ((FeaturedBannerView)this.items.get(itemCount + i1)).getItemView().setVisibility(View.GONE);
       }
       // Relies on the step above leaving at least one row per item.
-      for (int m = 0; (m < 2147483647) && (m < i); m++)
+      for (int m = 0; (m < 2147483647) && (m < itemCount); m++)
       {
-        AppListInfo localAppListInfo = ((AppTagGroup)getData()).getItem(m);
-        FeaturedBannerView localFeaturedBannerView = (FeaturedBannerView)this.items.get(m);
-        if (localAppListInfo != null)
+        AppListInfo info = ((AppTagGroup)getData()).getItem(m);
+        FeaturedBannerView row = (FeaturedBannerView)this.items.get(m);
+        if (info != null)
         {
-          localFeaturedBannerView.getItemView().setVisibility(View.VISIBLE);
-          localFeaturedBannerView.setTime(localAppListInfo.getUrl());
-          localFeaturedBannerView.bindData(localAppListInfo);
-          localFeaturedBannerView.refresh();
-          localFeaturedBannerView.onShow();
-          localFeaturedBannerView.getItemView().setOnClickListener(new ListItemClickListener(this, localAppListInfo.getLaunchInfo()));
+          row.getItemView().setVisibility(View.VISIBLE);
+          row.setTime(info.getUrl());
+          row.bindData(info);
+          row.refresh();
+          row.onShow();
+          row.getItemView().setOnClickListener(new ListItemClickListener(this, info.getLaunchInfo()));
         }
         else
         {
-          localFeaturedBannerView.getItemView().setVisibility(View.GONE);
+          row.getItemView().setVisibility(View.GONE);
         }
       }
     }
@@ -104,9 +104,9 @@ public class ListBanner extends BaseBanner
   public void onRecycle()
   {
     // Every row is recycled, hidden ones included.
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext())
-      ((FeaturedBannerView)localIterator.next()).onRecycle();
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext())
+      ((FeaturedBannerView)iterator.next()).onRecycle();
   }
 
   @Override
@@ -132,11 +132,11 @@ public class ListBanner extends BaseBanner
   {
     // Requires bound data, because the casts are not checked for null.
     NavigationPath.appendPath(1835026);
-    LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
-    com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((AppTagGroup)getData()).getLaunchInfo();
-    int i = ((AppTagGroup)getData()).getLevel();
-    MarketActivity localMarketActivity = getHost();
-    String str = ((AppTagGroup)getData()).getPackageName();
-    localLaunchRouter.dispatchLaunch(localLaunchInfo, i, localMarketActivity, 8, str);
+    LaunchRouter router = LaunchRouter.getInstance();
+    com.priravan.market.model.LaunchBaseInfo launchInfo = ((AppTagGroup)getData()).getLaunchInfo();
+    int level = ((AppTagGroup)getData()).getLevel();
+    MarketActivity activity = getHost();
+    String packageName = ((AppTagGroup)getData()).getPackageName();
+    router.dispatchLaunch(launchInfo, level, activity, 8, packageName);
   }
 }

@@ -68,17 +68,17 @@ public class RecommendPanel {
                 context.createTextLinkView(moduleId, 0,
                         MarketActivity.TEXT_LINK_PACKAGENAME_MARK);
         if (this.textLink != null) {
-            LinearLayout localLinearLayout = new LinearLayout(context);
-            LinearLayout.LayoutParams localLayoutParams =
+            LinearLayout linkLayout = new LinearLayout(context);
+            LinearLayout.LayoutParams linkParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // 16 is Gravity.CENTER_VERTICAL. The link bar gets the tab bar height, which getHeight
             // also uses.
-            localLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            localLinearLayout.setId(R.id.text_link_lay);
-            localLinearLayout.setBackgroundDrawable((context
+            linkLayout.setGravity(Gravity.CENTER_VERTICAL);
+            linkLayout.setId(R.id.text_link_lay);
+            linkLayout.setBackgroundDrawable((context
                     .getThemeDrawable(R.drawable.bg_sectionbar_select)));
-            localLinearLayout.addView(this.textLink, localLayoutParams);
-            container.addView(localLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            linkLayout.addView(this.textLink, linkParams);
+            container.addView(linkLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     context.getDimensionPixel(R.dimen.tab_bar_height)));
         }
     }

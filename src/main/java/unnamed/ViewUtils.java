@@ -117,10 +117,10 @@ public class ViewUtils {
             // Reads the platform's internal status bar dimension by reflection. Any failure is
             // printed and 0 is returned.
             final Class<?> c = Class.forName("com.android.internal.R$dimen");
-            final Object obj = c.newInstance();
+            final Object dimens = c.newInstance();
             final Field field = c.getField("status_bar_height");
-            final int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            final int resId = Integer.parseInt(field.get(dimens).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (final Exception e) {
             e.printStackTrace();
         }
