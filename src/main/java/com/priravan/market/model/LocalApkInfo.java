@@ -110,10 +110,10 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
     }
 
     /**
-     * @param createTime the value stored as file size
+     * @param fileLength the value stored as file size
      */
-    public void setModifiedTime(int createTime) {
-        this.fileSize = createTime;
+    public void setModifiedTime(int fileLength) {
+        this.fileSize = fileLength;
     }
 
     public boolean isInstalled() {
@@ -175,31 +175,31 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
     /**
      * 按当前排列方式与另一个安装包实体比较
      */
-    public int compareBySortMode(LocalApkInfo localApkInfo1) {
+    public int compareBySortMode(LocalApkInfo other) {
         int result = 0;
         // The mode is read on every comparison, so it must not change while a sort is running.
         switch (ApkCacheManager.getSortMode()) {
             case 1: // 时间排序
                 // Sorts by createTime in descending order, newest first.
-                result = this.createTime > localApkInfo1.getCreateTime() ? -1
-                        : (this.createTime < localApkInfo1.getCreateTime() ? 1 : 0);
+                result = this.createTime > other.getCreateTime() ? -1
+                        : (this.createTime < other.getCreateTime() ? 1 : 0);
                 break;
             case 2:
-                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                result = headLetter.compareToIgnoreCase(other.getHeadLetter());
                 break;
             case 3:
-                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                result = headLetter.compareToIgnoreCase(other.getHeadLetter());
                 break;
             case 5: // 按包名和版本号排序
                 // Sorts by package name ignoring case, and then by versionCode in ascending order
                 // when the names match.
-                result = packageName.compareToIgnoreCase(localApkInfo1.getPackageName());
+                result = packageName.compareToIgnoreCase(other.getPackageName());
                 if (result == 0) {
                     if ((versionCode
-                            - localApkInfo1.getVersionCode()) > 0) {
+                            - other.getVersionCode()) > 0) {
                         result = 1;
                     } else if ((versionCode
-                            - localApkInfo1.getVersionCode()) < 0) {
+                            - other.getVersionCode()) < 0) {
                         result = -1;
                     } else {
                         result = 0;
@@ -207,11 +207,11 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable, Comparable 
                 }
                 break;
             case 6: // 首字母排序
-                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                result = headLetter.compareToIgnoreCase(other.getHeadLetter());
                 break;
             // Modes 2, 3, 6 and any unknown mode all sort by head letter, ignoring case.
             default: // 默认按首字母排序
-                result = headLetter.compareToIgnoreCase(localApkInfo1.getHeadLetter());
+                result = headLetter.compareToIgnoreCase(other.getHeadLetter());
                 break;
         }
         return result;
