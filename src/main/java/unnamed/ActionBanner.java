@@ -35,13 +35,13 @@ public class ActionBanner
   private boolean updating = false;
   private CountdownListener2 countdownListener = new CountdownListener(this);
 
-  public ActionBanner(MarketActivity paramMarketActivity, AbsListView paramAbsListView, ItemListAdapter paramItemListAdapter, ListingInfo paramListingInfo)
+  public ActionBanner(MarketActivity activity, AbsListView listView, ItemListAdapter adapter, ListingInfo listing)
   {
-    super(paramMarketActivity, paramListingInfo);
+    super(activity, listing);
     // Must exist before initViews, which appends one row per item to it.
     this.items = new ArrayList();
-    this.listView = paramAbsListView;
-    this.adapter = paramItemListAdapter;
+    this.listView = listView;
+    this.adapter = adapter;
     initViews();
   }
 
@@ -51,60 +51,60 @@ public class ActionBanner
     return this.container;
   }
 
-  public void setTitle(CharSequence paramCharSequence)
+  public void setTitle(CharSequence text)
   {
     if (this.countdownView != null)
     {
       beginUpdate();
-      this.countdownView.setText(paramCharSequence);
+      this.countdownView.setText(text);
       endUpdate();
     }
   }
 
-  public void setTitleVisible(boolean paramBoolean)
+  public void setTitleVisible(boolean visible)
   {
     if (this.countdownView != null)
     {
       beginUpdate();
-      TextView localTextView = this.countdownView;
-      localTextView.setVisibility(paramBoolean ? 0 : 8);
+      TextView textView = this.countdownView;
+      textView.setVisibility(visible ? 0 : 8);
       endUpdate();
     }
   }
 
-  public void setSubtitleVisible(boolean paramBoolean)
+  public void setSubtitleVisible(boolean visible)
   {
     if (this.subtitleView != null)
     {
       beginUpdate();
-      TextView localTextView = this.subtitleView;
-      localTextView.setVisibility(paramBoolean ? 0 : 8);
+      TextView textView = this.subtitleView;
+      textView.setVisibility(visible ? 0 : 8);
       endUpdate();
     }
   }
 
-  private void setIcon(Drawable paramDrawable, boolean paramBoolean)
+  private void setIcon(Drawable drawable, boolean animated)
   {
     if (this.iconHolder != null)
-      this.iconHolder.setIconDrawable(paramDrawable, paramBoolean);
+      this.iconHolder.setIconDrawable(drawable, animated);
   }
 
   private void initViews()
   {
     this.container = new BannerLayout(this, getHost());
     this.container.setOrientation(LinearLayout.VERTICAL);
-    View localView = createHeader();
-    this.container.addView(localView);
+    View header = createHeader();
+    this.container.addView(header);
     // Without data or items only the header is built, and updateViews adds rows later.
     if ((getData() != null) && (((ListingInfo)getData()).getItems() != null))
     {
       // The cap is Integer.MAX_VALUE, so every item gets a row.
-      int i = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
-      for (int j = 0; j < i; j++)
+      int count = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
+      for (int j = 0; j < count; j++)
       {
-        ActionItemView localActionItemView = new ActionItemView(getHost(), this.adapter, null, this.listView);
-        this.container.addView(localActionItemView.getItemView());
-        this.items.add(localActionItemView);
+        ActionItemView row = new ActionItemView(getHost(), this.adapter, null, this.listView);
+        this.container.addView(row.getItemView());
+        this.items.add(row);
       }
     }
   }
@@ -122,46 +122,46 @@ public class ActionBanner
       updateBackground();
       if (((ListingInfo)getData()).getItems() != null)
       {
-        int i = ((ListingInfo)getData()).getItems().size();
-        int j = this.items.size();
+        int itemCount = ((ListingInfo)getData()).getItems().size();
+        int rowCount = this.items.size();
         // Example: 5 rows and 3 items hide rows 3 and 4.
-        if (j > i)
+        if (rowCount > itemCount)
         {
-          for (int i4 = 0; i4 < j - i; i4++)
-            ((ActionItemView)this.items.get(i + i4)).getItemView().setVisibility(View.GONE);
+          for (int i4 = 0; i4 < rowCount - itemCount; i4++)
+            ((ActionItemView)this.items.get(itemCount + i4)).getItemView().setVisibility(View.GONE);
         }
-        int k = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
-        for (int m = 0; m < k; m++)
+        int count = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
+        for (int m = 0; m < count; m++)
         {
-          LaunchRecord localLaunchRecord = ((ListingInfo)getData()).getItem(m);
-          ActionItemView localActionItemView = null;
+          LaunchRecord record = ((ListingInfo)getData()).getItem(m);
+          ActionItemView row = null;
           if (m < this.items.size())
-            localActionItemView = (ActionItemView)this.items.get(m);
-          if (localLaunchRecord != null)
+            row = (ActionItemView)this.items.get(m);
+          if (record != null)
           {
-            if (localActionItemView == null)
+            if (row == null)
             {
-              localActionItemView = new ActionItemView(getHost(), this.adapter, null, this.listView);
-              this.container.addView(localActionItemView.getItemView());
-              this.items.add(localActionItemView);
+              row = new ActionItemView(getHost(), this.adapter, null, this.listView);
+              this.container.addView(row.getItemView());
+              this.items.add(row);
             }
             else
             {
-              localActionItemView.getItemView().setVisibility(View.VISIBLE);
+              row.getItemView().setVisibility(View.VISIBLE);
             }
-            localActionItemView.setData(localLaunchRecord);
-            localActionItemView.refresh();
-            localActionItemView.setNameText(localLaunchRecord.getTitle());
+            row.setData(record);
+            row.refresh();
+            row.setNameText(record.getTitle());
             // Once the synced elapsed time passes the record's end time the label is
             // action_imview; before that it is action_imjoin.
-            localActionItemView.setStateText(getHost().getString(CachedRequest.getElapsedSinceSync() > localLaunchRecord.getEndTime() ? R.string.action_imview : R.string.action_imjoin));
-            localActionItemView.onShow();
+            row.setStateText(getHost().getString(CachedRequest.getElapsedSinceSync() > record.getEndTime() ? R.string.action_imview : R.string.action_imjoin));
+            row.onShow();
             // A new listener is attached on every update and replaces the previous one.
-            localActionItemView.getItemView().setOnClickListener(new BannerItemClickListener(this, localLaunchRecord.getBaseInfo()));
+            row.getItemView().setOnClickListener(new BannerItemClickListener(this, record.getBaseInfo()));
           }
-          else if (localActionItemView != null)
+          else if (row != null)
           {
-            localActionItemView.getItemView().setVisibility(View.GONE);
+            row.getItemView().setVisibility(View.GONE);
           }
         }
       }
@@ -182,9 +182,9 @@ public class ActionBanner
       cancelCountdowns();
       this.clockView.setBackgroundDrawable(getHost().getResDrawable(R.drawable.ic_time_clock_not_arrival));
       // Example: a start of 90000 at elapsed 30000 gives 60000 ms, ticking every 1000 ms.
-      long l3 = ((ListingInfo)getData()).getStartTime() - CachedRequest.getElapsedSinceSync();
-      this.startCountdown = new BannerCountdownTimer(getHost(), this.countdownListener, -1, l3, 1000L, R.string.banner_action_begin);
-      this.startCountdown.refreshText(l3);
+      long untilStart = ((ListingInfo)getData()).getStartTime() - CachedRequest.getElapsedSinceSync();
+      this.startCountdown = new BannerCountdownTimer(getHost(), this.countdownListener, -1, untilStart, 1000L, R.string.banner_action_begin);
+      this.startCountdown.refreshText(untilStart);
       this.startCountdown.start();
       setTitleVisible(true);
       setSubtitleVisible(false);
@@ -193,9 +193,9 @@ public class ActionBanner
     {
       cancelCountdowns();
       this.clockView.setBackgroundDrawable(getHost().getResDrawable(R.drawable.ic_time_clock_not_over));
-      long l2 = ((ListingInfo)getData()).getEndTime() - CachedRequest.getElapsedSinceSync();
-      this.endCountdown = new BannerCountdownTimer(getHost(), this.countdownListener, 1, l2, 1000L, R.string.banner_action_end);
-      this.endCountdown.refreshText(l2);
+      long untilEnd = ((ListingInfo)getData()).getEndTime() - CachedRequest.getElapsedSinceSync();
+      this.endCountdown = new BannerCountdownTimer(getHost(), this.countdownListener, 1, untilEnd, 1000L, R.string.banner_action_end);
+      this.endCountdown.refreshText(untilEnd);
       this.endCountdown.start();
       setTitleVisible(true);
       setSubtitleVisible(false);
@@ -205,9 +205,9 @@ public class ActionBanner
     }
     else
     {
-      long l1 = CachedRequest.getElapsedSinceSync();
-      long l4 = ((ListingInfo)getData()).getEndTime();
-      if (l1 > l4)
+      long elapsed = CachedRequest.getElapsedSinceSync();
+      long endTime = ((ListingInfo)getData()).getEndTime();
+      if (elapsed > endTime)
       {
         cancelCountdowns();
         this.clockView.setBackgroundDrawable(getHost().getResDrawable(R.drawable.ic_time_clock_act_over));
@@ -238,12 +238,12 @@ public class ActionBanner
   public void onMoreClick()
   {
     NavigationPath.appendPath(1835010);
-    LaunchRouter localLaunchRouter = LaunchRouter.getInstance();
-    com.priravan.market.model.LaunchBaseInfo localLaunchInfo = ((ListingInfo)getData()).getLaunchInfo();
-    int i = ((ListingInfo)getData()).getLevel();
-    MarketActivity localMarketActivity = getHost();
-    String str = ((ListingInfo)getData()).getPackageName();
-    localLaunchRouter.dispatchLaunch(localLaunchInfo, i, localMarketActivity, 8, str);
+    LaunchRouter router = LaunchRouter.getInstance();
+    com.priravan.market.model.LaunchBaseInfo launchInfo = ((ListingInfo)getData()).getLaunchInfo();
+    int level = ((ListingInfo)getData()).getLevel();
+    MarketActivity activity = getHost();
+    String packageName = ((ListingInfo)getData()).getPackageName();
+    router.dispatchLaunch(launchInfo, level, activity, 8, packageName);
   }
 
   public void beginUpdate()
@@ -275,64 +275,64 @@ public class ActionBanner
   }
 
   @Override
-  public Drawable loadDrawable(Object paramObject)
+  public Drawable loadDrawable(Object cacheKey)
   {
-    Drawable localDrawable;
+    Drawable drawable;
     // When icons are off, the cache is not read and no load is reported.
     if (!canShowIcon())
     {
-      localDrawable = null;
+      drawable = null;
     }
     else
     {
-      localDrawable = DrawableCache.getFromTertiary(paramObject);
+      drawable = DrawableCache.getFromTertiary(cacheKey);
       // Marks a cache hit; setDrawable reads this flag and then clears it.
-      if ((localDrawable != null) && (!this.hasIcon))
+      if ((drawable != null) && (!this.hasIcon))
         this.hasIcon = true;
-      onIconLoaded(paramObject, localDrawable);
+      onIconLoaded(cacheKey, drawable);
     }
-    return localDrawable;
+    return drawable;
   }
 
   @Override
-  public Drawable getPlaceholder(Object paramObject)
+  public Drawable getPlaceholder(Object cacheKey)
   {
-    Drawable localDrawable;
-    if (paramObject == null)
+    Drawable drawable;
+    if (cacheKey == null)
     {
-      localDrawable = null;
+      drawable = null;
     }
     else
     {
       // Placeholder icons are keyed by the decimal hash code, so key "abc" becomes "96354". The
       // key itself is cast to String as the download source, so keys must be strings.
-      String str = String.valueOf(paramObject.hashCode());
-      localDrawable = ImageLoader.getCachedIcon(getHost(), str, false);
-      if (localDrawable == null)
-        localDrawable = ImageLoader.downloadIcon(getHost(), str, (String)paramObject, false);
+      String hashKey = String.valueOf(cacheKey.hashCode());
+      drawable = ImageLoader.getCachedIcon(getHost(), hashKey, false);
+      if (drawable == null)
+        drawable = ImageLoader.downloadIcon(getHost(), hashKey, (String)cacheKey, false);
     }
-    return localDrawable;
+    return drawable;
   }
 
   @Override
-  public boolean shouldLoad(Object paramObject)
+  public boolean shouldLoad(Object cacheKey)
   {
     // The key must be non-null, because equals is called on it.
-    return paramObject.equals(getIconKey()) ? canShowIcon() : super.shouldLoad(paramObject);
+    return cacheKey.equals(getIconKey()) ? canShowIcon() : super.shouldLoad(cacheKey);
   }
 
   @Override
-  public void setDrawable(Object paramObject, Drawable paramDrawable)
+  public void setDrawable(Object cacheKey, Drawable drawable)
   {
-    if (paramObject.equals(getIconKey()))
+    if (cacheKey.equals(getIconKey()))
     {
-      DrawableCache.putInTertiary(paramObject, paramDrawable);
-      DrawableCache.addToTertiaryQueue(paramDrawable);
+      DrawableCache.putInTertiary(cacheKey, drawable);
+      DrawableCache.addToTertiaryQueue(drawable);
       // A cache hit (hasIcon true) passes false; a fresh load passes true.
-      setIcon(paramDrawable, !this.hasIcon);
+      setIcon(drawable, !this.hasIcon);
     }
     // Cleared for every key; the base class then applies its own key check.
     this.hasIcon = false;
-    super.setDrawable(paramObject, paramDrawable);
+    super.setDrawable(cacheKey, drawable);
   }
 }
