@@ -535,27 +535,27 @@ public class GiftDetailActivity extends ActionBarActivity implements
 
     @Override
     public void onClick(View view) {
-        String string;
+        String relatedGiftId;
         if (giftInfo != null) {
             switch (view.getId()) {
-                // Sizes 1 to 3 pick an analytics event and a toast. Any other size leaves str as
+                // Sizes 1 to 3 pick an analytics event and a toast. Any other size leaves toastText as
                 // "". With a land token the user goes to the account screen for a result;
                 // otherwise the action runs right away.
                 case R.id.txt_gift_detail_op:
                     if (giftManager != null) {
-                        String str = "";
+                        String toastText = "";
                         switch (giftInfo.getSize()) {
                             case 1:
                                 NavigationPath.trackEvent(4784132);
-                                str = getString(R.string.toast_gift_login_obtain);
+                                toastText = getString(R.string.toast_gift_login_obtain);
                                 break;
                             case 2:
                                 NavigationPath.trackEvent(4784131);
-                                str = getString(R.string.toast_gift_login_reserve);
+                                toastText = getString(R.string.toast_gift_login_reserve);
                                 break;
                             case 3:
                                 NavigationPath.trackEvent(4784133);
-                                str = getString(R.string.toast_gift_login_obtain);
+                                toastText = getString(R.string.toast_gift_login_obtain);
                                 break;
                         }
                         if (AppPrefs.getInstance(this).hasLandToken()) {
@@ -564,7 +564,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                             intent.putExtra("GIFT_ID", giftInfo.getId());
                             intent.putExtra("GIFT_PACKAGE_NAME", giftInfo.getTip());
                             startActivityForResult(intent, 0);
-                            showToastSafe(str, 0);
+                            showToastSafe(toastText, 0);
                             return;
                         }
                         runGiftAction();
@@ -572,49 +572,49 @@ public class GiftDetailActivity extends ActionBarActivity implements
                     }
                     return;
                 case R.id.gift_top:
-                    Intent intent2 = new Intent(this, AppDetailsActivity.class);
+                    Intent detailsIntent = new Intent(this, AppDetailsActivity.class);
                     AppInfo appInfo = new AppInfo();
                     appInfo.setAid(giftInfo.getStartTime());
                     appInfo.setAppName(giftInfo.getDescription());
                     appInfo.setPackageName(giftInfo.getTip());
-                    intent2.putExtra("EXTRA_DATA", appInfo);
-                    startActivity(intent2);
+                    detailsIntent.putExtra("EXTRA_DATA", appInfo);
+                    startActivity(detailsIntent);
                     return;
                 case R.id.gift_more_layout:
                     NavigationPath.trackEvent(4784134);
-                    Intent intent3 = new Intent();
-                    intent3.setClass(this, MoreGiftsActivity.class);
-                    intent3.putExtra("EXTRA_DATA", giftInfo);
-                    startActivity(intent3);
+                    Intent moreIntent = new Intent();
+                    moreIntent.setClass(this, MoreGiftsActivity.class);
+                    moreIntent.putExtra("EXTRA_DATA", giftInfo);
+                    startActivity(moreIntent);
                     return;
                 // Each related-gift row opens a new instance of this activity as request type 2,
                 // which makes it fetch that gift by id.
                 case R.id.gift_more_list_first:
                     NavigationPath.trackEvent(4784135);
-                    Intent intent4 = new Intent();
-                    intent4.setClass(this, GiftDetailActivity.class);
-                    intent4.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = ((GiftInfo) giftInfo.getImages().get(0)).getId();
-                    intent4.putExtra(EXTRA_GIFT_ID_DETAIL, string);
-                    startActivity(intent4);
+                    Intent firstGiftIntent = new Intent();
+                    firstGiftIntent.setClass(this, GiftDetailActivity.class);
+                    firstGiftIntent.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
+                    relatedGiftId = ((GiftInfo) giftInfo.getImages().get(0)).getId();
+                    firstGiftIntent.putExtra(EXTRA_GIFT_ID_DETAIL, relatedGiftId);
+                    startActivity(firstGiftIntent);
                     return;
                 case R.id.gift_more_list_second:
                     NavigationPath.trackEvent(4784135);
-                    Intent intent5 = new Intent();
-                    intent5.setClass(this, GiftDetailActivity.class);
-                    intent5.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = ((GiftInfo) giftInfo.getImages().get(1)).getId();
-                    intent5.putExtra(EXTRA_GIFT_ID_DETAIL, string);
-                    startActivity(intent5);
+                    Intent secondGiftIntent = new Intent();
+                    secondGiftIntent.setClass(this, GiftDetailActivity.class);
+                    secondGiftIntent.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
+                    relatedGiftId = ((GiftInfo) giftInfo.getImages().get(1)).getId();
+                    secondGiftIntent.putExtra(EXTRA_GIFT_ID_DETAIL, relatedGiftId);
+                    startActivity(secondGiftIntent);
                     return;
                 case R.id.gift_more_list_third:
                     NavigationPath.trackEvent(4784135);
-                    Intent intent6 = new Intent();
-                    intent6.setClass(this, GiftDetailActivity.class);
-                    intent6.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
-                    string = ((GiftInfo) giftInfo.getImages().get(2)).getId();
-                    intent6.putExtra(EXTRA_GIFT_ID_DETAIL, string);
-                    startActivity(intent6);
+                    Intent thirdGiftIntent = new Intent();
+                    thirdGiftIntent.setClass(this, GiftDetailActivity.class);
+                    thirdGiftIntent.putExtra(EXTRA_GIFT_REQUEST_TYPE, 2);
+                    relatedGiftId = ((GiftInfo) giftInfo.getImages().get(2)).getId();
+                    thirdGiftIntent.putExtra(EXTRA_GIFT_ID_DETAIL, relatedGiftId);
+                    startActivity(thirdGiftIntent);
                     return;
                 default:
                     return;
@@ -765,46 +765,46 @@ public class GiftDetailActivity extends ActionBarActivity implements
      * current gift's key is served, from DrawableCache.
      */
     @Override
-    public Drawable loadDrawable(Object obj) {
+    public Drawable loadDrawable(Object cacheKey) {
         if (!isLoggedIn()) {
             iconView.setIconDrawable((Drawable) null);
             return null;
-        } else if (obj.equals(giftInfo.getName())) {
-            return DrawableCache.getFromPrimary(obj);
+        } else if (cacheKey.equals(giftInfo.getName())) {
+            return DrawableCache.getFromPrimary(cacheKey);
         } else {
             return null;
         }
     }
 
     @Override
-    public Drawable getPlaceholder(Object obj) {
+    public Drawable getPlaceholder(Object cacheKey) {
         Drawable drawable;
         // The cache key is the decimal hashCode of the key string; the key itself is passed as the
         // download source on a cache miss.
-        if (TextUtils.isEmpty((String) obj) || !obj.equals(giftInfo.getName())) {
+        if (TextUtils.isEmpty((String) cacheKey) || !cacheKey.equals(giftInfo.getName())) {
             return null;
         }
-        String valueOf = String.valueOf(obj.hashCode());
-        Drawable cachedIconOfType = ImageLoader.getCachedIconOfType(this, valueOf, false, ImageLoadType.ICON_ITEM_IMAGELOAD);
-        if (cachedIconOfType == null) {
-            drawable = ImageLoader.downloadIconOfType(this, valueOf, (String) obj, false, ImageLoadType.ICON_ITEM_IMAGELOAD);
+        String hashKey = String.valueOf(cacheKey.hashCode());
+        Drawable cachedIcon = ImageLoader.getCachedIconOfType(this, hashKey, false, ImageLoadType.ICON_ITEM_IMAGELOAD);
+        if (cachedIcon == null) {
+            drawable = ImageLoader.downloadIconOfType(this, hashKey, (String) cacheKey, false, ImageLoadType.ICON_ITEM_IMAGELOAD);
         } else {
-            drawable = cachedIconOfType;
+            drawable = cachedIcon;
         }
         return drawable;
     }
 
     @Override
-    public boolean shouldLoad(Object obj) {
-        if (obj.equals(giftInfo.getName())) {
+    public boolean shouldLoad(Object cacheKey) {
+        if (cacheKey.equals(giftInfo.getName())) {
             return isLoggedIn();
         }
         return false;
     }
 
     @Override
-    public void setDrawable(Object obj, Drawable drawable) {
-        if (obj.equals(giftInfo.getName())) {
+    public void setDrawable(Object cacheKey, Drawable drawable) {
+        if (cacheKey.equals(giftInfo.getName())) {
             iconView.setIconDrawable(drawable, true);
         }
     }
@@ -822,7 +822,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         post(new RefreshOpTask(this));
     }
 
@@ -831,7 +831,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
      * obtaining in the background; size 2 sends the reserve request.
      */
     @Override
-    public void onPackageAdded(PackageInfo packageInfo, boolean z) {
+    public void onPackageAdded(PackageInfo packageInfo, boolean replacing) {
         if (needsRefresh || giftManager.isCurrentActivity(this)) {
             needsRefresh = false;
             if (packageInfo != null && giftInfo != null && packageInfo.packageName.equals(giftInfo.getTip())) {
@@ -848,6 +848,6 @@ public class GiftDetailActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void onPackageRemoved(String str, boolean z) {
+    public void onPackageRemoved(String packageName, boolean replacing) {
     }
 }
