@@ -95,17 +95,17 @@ public class BattleplatformActivity extends PluginActivity implements GameBinder
         try {
             String url = MarketApplication.getInstance().getLauncherFavoritesUri(this);
             Logger.debug("along url " + url);
-            ContentResolver localContentResovler = getContentResolver();
-            Cursor localCursor = localContentResovler.query(Uri.parse(url), new String[] {
+            ContentResolver resolver = getContentResolver();
+            Cursor cursor = resolver.query(Uri.parse(url), new String[] {
                     "title", "iconResource"
             }, "title=?", new String[] {
                 getString(R.string.quick_transmit).trim()
             }, null);
-            if (localCursor != null) {
-                if (localCursor.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
                     hasNew = true;
                 }
-                localCursor.close();
+                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -78,11 +78,11 @@ public class LotteryActivity extends ActionBarActivity implements
 	private View slotMachineView;
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Appended before super.onCreate. onDestroy unwinds the navigation path back to this same
 		// id, so the two values must stay equal.
 		NavigationPath.appendPath(38862848);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		
 		TaskPointManager.getInstance().addStateListener(this);
 	}
