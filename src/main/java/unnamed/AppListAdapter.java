@@ -70,8 +70,8 @@ public abstract class AppListAdapter extends BaseListAdapter
     private LaunchRouter clickReporter = LaunchRouter.getInstance();
 
     @Override
-    public boolean isSameItem(Object obj1, Object obj2) {
-        return isSameApp((AppInfo) obj1, (AppInfo) obj2);
+    public boolean isSameItem(Object first, Object second) {
+        return isSameApp((AppInfo) first, (AppInfo) second);
     }
 
     public AppListAdapter(MarketActivity activity, List items,
@@ -211,10 +211,10 @@ public abstract class AppListAdapter extends BaseListAdapter
 
         // Gives null when the item is not an ItemList. A reusable PermissionPairList gets new data
         // instead of being rebuilt.
-        Object o = getItem(position);
+        Object item = getItem(position);
         PermissionPairList view;
-        if (o instanceof ItemList) {
-            ItemList bomInfo = (ItemList) o;
+        if (item instanceof ItemList) {
+            ItemList bomInfo = (ItemList) item;
 
             if (convertView instanceof PermissionPairList) {
                 view = (PermissionPairList) convertView;
@@ -232,10 +232,10 @@ public abstract class AppListAdapter extends BaseListAdapter
 
     private ItemHost createBomView(int position, ItemHost convertView) {
 
-        Object o = getItem(position);
+        Object item = getItem(position);
         QuadItemRow view;
-        if (o instanceof ItemList) {
-            ItemList bomInfo = (ItemList) o;
+        if (item instanceof ItemList) {
+            ItemList bomInfo = (ItemList) item;
 
             if (convertView instanceof QuadItemRow) {
                 view = (QuadItemRow) convertView;
@@ -252,10 +252,10 @@ public abstract class AppListAdapter extends BaseListAdapter
     }
 
     private ItemHost createBannerView(int position, ItemHost convertView) {
-        Object o = getItem(position);
+        Object item = getItem(position);
         FeaturedBannerView view;
-        if (o instanceof AppListInfo) {
-            AppListInfo bannerInfo = (AppListInfo) o;
+        if (item instanceof AppListInfo) {
+            AppListInfo bannerInfo = (AppListInfo) item;
 
             if (convertView instanceof FeaturedBannerView) {
                 view = (FeaturedBannerView) convertView;
@@ -274,11 +274,11 @@ public abstract class AppListAdapter extends BaseListAdapter
 
     private ItemHost createAppWithListView(int position, ItemHost convertView) {
 
-        Object o = getItem(position);
+        Object item = getItem(position);
 
         DoubleBannerItem view;
-        if (o instanceof LaunchInfo) {
-            LaunchInfo twoBannerInfo = (LaunchInfo) o;
+        if (item instanceof LaunchInfo) {
+            LaunchInfo twoBannerInfo = (LaunchInfo) item;
             List items = twoBannerInfo.getItems();
             if (convertView instanceof DoubleBannerItem) {
                 view = (DoubleBannerItem) convertView;
@@ -309,10 +309,10 @@ public abstract class AppListAdapter extends BaseListAdapter
     private ItemHost createSpecialAppView(int position,
                                                ItemHost convertView) {
 
-        Object o = getItem(position);
+        Object item = getItem(position);
         BannerItem view;
-        if (o instanceof InstalledAppItem) {
-            InstalledAppItem appInfo = (InstalledAppItem) o;
+        if (item instanceof InstalledAppItem) {
+            InstalledAppItem appInfo = (InstalledAppItem) item;
 
             if (convertView instanceof BannerItem) {
                 view = (BannerItem) convertView;
@@ -348,9 +348,9 @@ public abstract class AppListAdapter extends BaseListAdapter
     @Override
     public void onDataLoaded(int position, long aid,
                          DownloadRecommInfo statusInfo) {
-        Object o = getItem(position);
-        if (o instanceof AppInfo) {
-            AppInfo appInfo = (AppInfo) o;
+        Object item = getItem(position);
+        if (item instanceof AppInfo) {
+            AppInfo appInfo = (AppInfo) item;
             if (statusInfo == null) {
                 appInfo.setType(3);
             }
@@ -384,11 +384,11 @@ public abstract class AppListAdapter extends BaseListAdapter
     protected ItemHost createAppItemView(int position,
                                               ItemHost convertView) {
 
-        Object o = getItem(position);
+        Object item = getItem(position);
         AppDownloadItem view;
-        if (o instanceof AppInfo) {
+        if (item instanceof AppInfo) {
 
-            final AppInfo appInfo = (AppInfo) o;
+            final AppInfo appInfo = (AppInfo) item;
 
             final DownloadRecommendHolder recomView;
 
@@ -448,11 +448,11 @@ public abstract class AppListAdapter extends BaseListAdapter
     protected ItemHost createPlainAppView(int position,
                                                ItemHost convertView) {
 
-        Object o = getItem(position);
+        Object item = getItem(position);
         AppDownloadItem view;
-        if (o instanceof AppInfo) {
+        if (item instanceof AppInfo) {
 
-            AppInfo appInfo = (AppInfo) o;
+            AppInfo appInfo = (AppInfo) item;
 
             if (convertView instanceof AppDownloadItem) {
 
@@ -582,9 +582,9 @@ public abstract class AppListAdapter extends BaseListAdapter
         }
 
 
-        Object o = getItem(position);
-        if (o instanceof AppInfo && activity != null) {
-            AppInfo menuItem = (AppInfo) o;
+        Object item = getItem(position);
+        if (item instanceof AppInfo && activity != null) {
+            AppInfo menuItem = (AppInfo) item;
             menuItem.setSrcPosition(position);
             if (!menuItem.isHistoricalVersion()) {
                 NavigationPath.appendPath(getStatId());
@@ -620,12 +620,12 @@ public abstract class AppListAdapter extends BaseListAdapter
             position = position - headerViewsCount;
         }
 
-        Object o = getItem(position);
-        if (!(o instanceof BaseInfo)) {
+        Object item = getItem(position);
+        if (!(item instanceof BaseInfo)) {
             return false;
         }
 
-        BaseInfo banner = (BaseInfo) o;
+        BaseInfo banner = (BaseInfo) item;
         Logger.e("handleOnBannerItemClick");
         NavigationPath.appendPath(getColumnSpan(position, 0));
 

@@ -295,8 +295,8 @@ public class AppPrefs {
 		synchronized (owner.listeners) {
 			copy = owner.listeners.toArray(new ValueListener[owner.listeners.size()]);
 		}
-		for (ValueListener l : copy) {
-			l.onValueChanged(key, oldValue, newValue);
+		for (ValueListener listener : copy) {
+			listener.onValueChanged(key, oldValue, newValue);
 		}
 	}
 

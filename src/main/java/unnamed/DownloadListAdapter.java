@@ -138,9 +138,9 @@ public class DownloadListAdapter extends BaseListAdapter implements
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
-		Object localView = view.getTag();
-		if (localView instanceof DownloadItemView) {
-			DownloadItemView item = (DownloadItemView) localView;
+		Object tag = view.getTag();
+		if (tag instanceof DownloadItemView) {
+			DownloadItemView item = (DownloadItemView) tag;
 			item.setExpanded(true);
 		}
 
@@ -149,17 +149,17 @@ public class DownloadListAdapter extends BaseListAdapter implements
 	@Override
 	public boolean onItemLongClick(AdapterView parent, View view, int position,
 			long id) {
-		Object localView = view.getTag();
-		boolean b = true;
-		if (localView instanceof DownloadItemView) {
-			DownloadItemView item = (DownloadItemView) localView;
+		Object tag = view.getTag();
+		boolean handled = true;
+		if (tag instanceof DownloadItemView) {
+			DownloadItemView item = (DownloadItemView) tag;
 			item.setExpanded(true);
-			b = true;
+			handled = true;
 		} else {
-			b = false;
+			handled = false;
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override
@@ -362,7 +362,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 
 	@Override
 	protected int fetchItems(List items, List items2,
-			int i2, int i3) {
+			int startPosition, int requestSize) {
 		return 0;
 	}
 

@@ -184,10 +184,10 @@ public class SearchAppAdapter extends AppListAdapter {
    }
 
    /**
-    * Loads skip and pageSize into list1 and returns the request's response code.
+    * Loads skip and pageSize into results and returns the request's response code.
     */
    @Override
-   protected int fetchItems(List list1, List list2,
+   protected int fetchItems(List results, List bannerResults,
            int skip, int pageSize) {
       int result = 0;
       if(this.searchMode){
@@ -203,7 +203,7 @@ public class SearchAppAdapter extends AppListAdapter {
          }
          int response = protocol
               .setRequestArgs(skip, pageSize)
-              .setResponseArgs(list1)
+              .setResponseArgs(results)
               .execute();
          result = response;
       } else {
@@ -221,7 +221,7 @@ public class SearchAppAdapter extends AppListAdapter {
                  SearchActivity.getQueryText(this.activity),
                  "1234",
                  this.sortType)
-              .setResponseArgs(list1)
+              .setResponseArgs(results)
               .execute();
          result = response;
       }
@@ -298,32 +298,32 @@ public class SearchAppAdapter extends AppListAdapter {
    
    @Override
    protected int getExtraViewType(int position) {
-      int str = 0;
+      int viewType = 0;
       // Only positions 0, 5 and 8 get a value. Every other position returns 0.
       switch(position) {
          case 0:
-            str = this.searchMode ? 
+            viewType = this.searchMode ? 
                     6422530
                   : (this.hasInstalled ? 
                    6356999 
                  : 6356994);
             break;
          case 5:
-            str = this.searchMode ? 
+            viewType = this.searchMode ? 
                     6422531 
                   : (this.hasInstalled ? 
                             6357000 
                           : 6356995);
             break;
          case 8:
-            str = this.searchMode ? 
+            viewType = this.searchMode ? 
                     6422532 
                   : (this.hasInstalled ? 
                             6357001 
                           : 6356996);
       }
       
-      return str;
+      return viewType;
    }
    
    @Override
