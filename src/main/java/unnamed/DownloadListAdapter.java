@@ -361,7 +361,7 @@ public class DownloadListAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	protected int fetchItems(List items, List items2,
+	protected int fetchItems(List items, List bannerResponse,
 			int startPosition, int requestSize) {
 		return 0;
 	}

@@ -646,10 +646,9 @@ public class LotteryActivity extends ActionBarActivity implements
 		int rnd = start;
 		// end is exclusive. When end <= start and end > 0 the result is start..start+end-1, for
 		// example start=5, end=3 gives 5..7. Otherwise it is simply start.
-		int result = ((end - start) <= 0) ? ((end > 0) ? (rnd + new Random()
+		return ((end - start) <= 0) ? ((end > 0) ? (rnd + new Random()
 				.nextInt(end)) : rnd) : rnd
 				+ new Random().nextInt(end - start);
-		return result;
 	}
 
 	/**
