@@ -107,7 +107,7 @@ public class ApkCacheManager implements PackageChangeListener {
          dirCacheFile = new File(cacheDir + "LOCAL_DIR_CACHE");
       }
 
-      LowPriorityTaskQueue.execute(new OwnerPTask(this));
+      LowPriorityTaskQueue.execute(new ApkCacheLoadTask(this));
    }
 
    /**
@@ -276,7 +276,7 @@ public class ApkCacheManager implements PackageChangeListener {
       // Scan loops check this flag between items, so a cancel takes effect at the next file or
       // directory, not at once.
       cancelled.set(true);
-      LowPriorityTaskQueue.execute(new OwnerBTask(this));
+      LowPriorityTaskQueue.execute(new ScanStopTask(this));
    }
 
    private void resetState() {

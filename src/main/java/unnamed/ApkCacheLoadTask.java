@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Reads the local package caches off the main thread once the manager is made.
  */
-class OwnerPTask implements Runnable {
+class ApkCacheLoadTask implements Runnable {
 
     final ApkCacheManager manager;
 
-    OwnerPTask(ApkCacheManager manager) {
+    ApkCacheLoadTask(ApkCacheManager manager) {
         this.manager = manager;
     }
 

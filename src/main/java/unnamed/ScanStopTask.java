@@ -4,11 +4,11 @@ package unnamed;
  * Ends a cancelled scan: the packages still waiting to be read are dropped, and the listeners
  * told the scan has stopped.
  */
-class OwnerBTask implements Runnable {
+class ScanStopTask implements Runnable {
 
     final ApkCacheManager manager;
 
-    OwnerBTask(ApkCacheManager manager) {
+    ScanStopTask(ApkCacheManager manager) {
         this.manager = manager;
     }
 
