@@ -11,6 +11,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 import com.priravan.market.zxing.CaptureActivity;
@@ -69,9 +70,9 @@ public class CaptureHandler extends Handler {
 		}
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
 			@Override
-			public void foundPossibleResultPoint(com.google.zxing.ResultPoint point) {
+			public void foundPossibleResultPoint(ResultPoint point) {
 				if (activity.initViews() != null) {
-					activity.initViews().addResultPoint(new ResultPoint(point.getX(), point.getY()));
+					activity.initViews().addResultPoint(point);
 				}
 			}
 		});

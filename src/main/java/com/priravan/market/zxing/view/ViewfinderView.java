@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.BaseActivity;
 import unnamed.CameraManager;
 import unnamed.MarketActivity;
-import unnamed.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * 扫码界面 绘制自定义View
