@@ -34,17 +34,17 @@ class CacheCommentsTask implements Runnable {
             }
             json.put("DATA", jsonarray);
             json.put("EXPIRED_INTERVAL", cache.getMaxAge() / 1000L);
-            long l = cache.getTimestamp();
+            long timestamp = cache.getTimestamp();
             json.put("AVERAGE_SCORE", page.stats.getAverageScore() * 2.0F);
             json.put("SCORE_NUMS", page.stats.getScoreCount());
-            JSONArray jsonarray2 = new JSONArray();
+            JSONArray starArray = new JSONArray();
             if(page.stats.starCounts == null)
             	page.stats.starCounts = new int[5];
-            for (int s = 0; s < 5; s++)
-                jsonarray2.put(page.stats.starCounts[s]);
-            json.put("STARS", jsonarray2);
+            for (int i = 0; i < 5; i++)
+                starArray.put(page.stats.starCounts[i]);
+            json.put("STARS", starArray);
             cache.close();
-            cache.write(l, cache.getMaxAge(), json.toString());
+            cache.write(timestamp, cache.getMaxAge(), json.toString());
         }
         catch (JSONException jsonexception)
         {
@@ -60,12 +60,12 @@ class CacheCommentsTask implements Runnable {
         jsonarray.put(app.getUserIcon());
         jsonarray.put(app.getContent());
         jsonarray.put(app.getUserName());
-        String s;
+        String time;
         if (app.getTime() != null)
-            s = app.getTime();
+            time = app.getTime();
         else
-            s = "";
-        jsonarray.put(s);
+            time = "";
+        jsonarray.put(time);
         return jsonarray;
     }
 

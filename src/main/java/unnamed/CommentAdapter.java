@@ -15,11 +15,11 @@ class CommentAdapter extends BaseListAdapter
     final CommentPage page;
 
     public CommentAdapter(CommentPage commentpage, MarketActivity marketactivity, List list,
-            ListView listview, String s)
+            ListView listview, String path)
     {
         super(marketactivity, list, listview);
         page = commentpage;
-        source = s;
+        source = path;
     }
 
     @Override
@@ -49,14 +49,14 @@ class CommentAdapter extends BaseListAdapter
         String commentContent = comment.getUserName();
         itemView.setContent(commentContent);
         itemView.setUser(comment.getUserIcon());
-        String s = comment.getContent();
-        if (!StringUtils.isEmpty(s))
+        String dateText = comment.getContent();
+        if (!StringUtils.isEmpty(dateText))
         {
             // drop the seconds and show the date with slashes
-            s = s
-                    .substring(0, s.lastIndexOf(":"))
+            dateText = dateText
+                    .substring(0, dateText.lastIndexOf(":"))
                     .replace("-", "/");
-            itemView.setDate(s);
+            itemView.setDate(dateText);
         }
     }
 
@@ -80,7 +80,7 @@ class CommentAdapter extends BaseListAdapter
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
     }
 

@@ -53,12 +53,12 @@ public class DelayedRunnableTask extends BackgroundTask2
   @Override
   protected boolean validateArgs(Object... args)
   {
-    boolean bool;
+    boolean matches;
     if ((args != null) && (args.length > 0) && ((args[0] instanceof Runnable)) && ((Runnable)args[0] == this.task)) {
-      bool = true;
+      matches = true;
     } else {
-      bool = false;
+      matches = false;
     }
-    return bool;
+    return matches;
   }
 }

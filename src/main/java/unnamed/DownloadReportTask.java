@@ -12,37 +12,37 @@ public class DownloadReportTask implements Runnable
 	final String extra;
     final AppManager manager;
 
-    public DownloadReportTask(AppManager appManager, DownloadInfo downloadinfo, String s)
+    public DownloadReportTask(AppManager appManager, DownloadInfo info, String extra)
     {
         this.manager = appManager;
-        this.downloadInfo = downloadinfo;
-        this.extra = s;
+        this.downloadInfo = info;
+        this.extra = extra;
     }
 
     @Override
     public void run()
     {
-        byte byte0 = 2;
-        byte byte1 = 0;
+        byte stateCode = 2;
+        byte fromMarket = 0;
         SoftInstallRequest softinstallrequest = new SoftInstallRequest(AppManager.getContext(manager));
         String packageName = downloadInfo.getPackageName();
         Long bytesDownloaded = Long.valueOf(downloadInfo.getBytesDownloaded());
-        Integer integer = Integer.valueOf(byte0);
+        Integer installState = Integer.valueOf(stateCode);
         Integer versionCode = Integer.valueOf(downloadInfo.getVersionCode());
-        // Captured while byte1 is still 0, so this argument is always 0. Only the later argument
+        // Captured while fromMarket is still 0, so this argument is always 0. Only the later argument
         // carries the dirty flag as 1 or 0.
-        Integer integer1 = Integer.valueOf(byte1);
-        String s = "";
-        String s1;
-        Boolean boolean1;
+        Integer failedCode = Integer.valueOf(fromMarket);
+        String md5 = "";
+        String failDesc;
+        Boolean paused;
         if(extra == null)
-            s1 = "";
+            failDesc = "";
         else
-            s1 = extra;
+            failDesc = extra;
 
         if(downloadInfo.isDirty())
-            byte1 = 1;
-        boolean1 = Boolean.valueOf(downloadInfo.isPaused());
-        softinstallrequest.setRequestArgs(packageName, bytesDownloaded, integer, versionCode, s, integer1, s1, Integer.valueOf(byte1), boolean1).execute();
+            fromMarket = 1;
+        paused = Boolean.valueOf(downloadInfo.isPaused());
+        softinstallrequest.setRequestArgs(packageName, bytesDownloaded, installState, versionCode, md5, failedCode, failDesc, Integer.valueOf(fromMarket), paused).execute();
     }
 }

@@ -10,10 +10,10 @@ class GiftObtainTask implements Runnable {
     final GiftGroupInfo groupInfo;
     final String token;
 
-    GiftObtainTask(GiftAdapter giftadapter, GiftGroupInfo giftgroupinfo, String s) {
+    GiftObtainTask(GiftAdapter giftadapter, GiftGroupInfo giftgroupinfo, String token) {
         this.adapter = giftadapter;
         this.groupInfo = giftgroupinfo;
-        this.token = s;
+        this.token = token;
     }
 
     @Override

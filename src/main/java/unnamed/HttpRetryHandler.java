@@ -18,22 +18,22 @@ final class HttpRetryHandler
 
     }
 
-    public boolean retryRequest(IOException exception, int i,
+    public boolean retryRequest(IOException exception, int retryCount,
             HttpContext httpcontext) {
-        boolean flag;
-        Logger.d((new StringBuilder()).append("current retry time:").append(i).append("and exception:")
+        boolean retry;
+        Logger.d((new StringBuilder()).append("current retry time:").append(retryCount).append("and exception:")
                 .append(exception).toString());
         // Stops once the attempt count reaches 10, whatever the exception.
-        if (i >= 10) {
-            flag = false;
+        if (retryCount >= 10) {
+            retry = false;
         } else if (exception instanceof NoHttpResponseException) {
-            flag = true;
+            retry = true;
         } else if (!((HttpRequest) httpcontext.getAttribute("http.request") instanceof HttpEntityEnclosingRequest)) {
             Logger.d("current request is HttpEntityEnclosingRequest!");
-            flag = true;
+            retry = true;
         } else {
-            flag = false;
+            retry = false;
         }
-        return flag;
+        return retry;
     }
 }

@@ -14,11 +14,11 @@ class LaunchStatsTask implements Runnable {
     final String source;
     final String sessionId;
 
-    LaunchStatsTask(LaunchRouter router1, MarketActivity activity, LaunchBaseInfo launchinfo, int clickListIndex, String source, String sessionId)
+    LaunchStatsTask(LaunchRouter router, MarketActivity activity, LaunchBaseInfo info, int clickListIndex, String source, String sessionId)
     {
-    	owner = router1;
+    	owner = router;
         this.activity = activity;
-        launchInfo = launchinfo;
+        launchInfo = info;
         this.clickIndex = clickListIndex;
         this.source = source;
         this.sessionId = sessionId;
@@ -28,17 +28,17 @@ class LaunchStatsTask implements Runnable {
     public void run()
     {
     	PostLaunchResultRequest postlaunchresultrequest = new PostLaunchResultRequest(activity);
-        Object aobj[] = new Object[3];
-        aobj[0] = Integer.valueOf(launchInfo.getFlag());
-        aobj[1] = Integer.valueOf(clickIndex);
-        String s;
+        Object args[] = new Object[3];
+        args[0] = Integer.valueOf(launchInfo.getFlag());
+        args[1] = Integer.valueOf(clickIndex);
+        String sourceArg;
         // A null source is sent as an empty string, so the args array never holds null.
         if(source == null)
-            s = "";
+            sourceArg = "";
         else
-            s = source;
-        aobj[2] = s;
-        postlaunchresultrequest.setRequestArgs(aobj);
+            sourceArg = source;
+        args[2] = sourceArg;
+        postlaunchresultrequest.setRequestArgs(args);
         postlaunchresultrequest.setPath(sessionId);
         postlaunchresultrequest.execute();
     }

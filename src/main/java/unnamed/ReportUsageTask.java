@@ -8,9 +8,9 @@ class ReportUsageTask implements Runnable {
     final String session;
     final LaunchGameClickListener parentListener;
 
-    ReportUsageTask(LaunchGameClickListener l, String s) {
-        parentListener = l;
-        session = s;
+    ReportUsageTask(LaunchGameClickListener listener, String path) {
+        parentListener = listener;
+        session = path;
     }
 
     @Override

@@ -13,9 +13,9 @@ class SetDelAllTextTask implements Runnable {
     final DownloadTabPage page;
     final String text;
 
-    SetDelAllTextTask(DownloadTabPage downloadtabpage, String text1) {
+    SetDelAllTextTask(DownloadTabPage downloadtabpage, String sizeText) {
         page = downloadtabpage;
-        text = text1;
+        text = sizeText;
     }
 
     @Override
