@@ -98,10 +98,10 @@ public class AppListAdapter3 extends BaseListAdapter
 		if (appPrefs.hasLandToken()) {
 			UnloginExchangeGiftInfoRequest req = new UnloginExchangeGiftInfoRequest(
 					this.getContext());
-			CurrentGiftsRequest req2 = new CurrentGiftsRequest(getContext());
-			req2.setResponseArgs(new Object[] { response });
+			CurrentGiftsRequest giftsRequest = new CurrentGiftsRequest(getContext());
+			giftsRequest.setResponseArgs(new Object[] { response });
 			r = req.setRequestArgs(1, startPosition, requestSize)
-					.appendRequest(req2).execute();
+					.appendRequest(giftsRequest).execute();
 
 		} else {
 

@@ -240,9 +240,9 @@ public class AppSettings {
 		return (settingsStore).getBoolean("auto_del_apk", false);
 	}
 
-	public void setSdcardPrompt(boolean bool) {
+	public void setSdcardPrompt(boolean prompt) {
 		if (preferences != null) {
-			(settingsStore).putBoolean("is_sdcard_prompt", bool, isSdcardPrompt());
+			(settingsStore).putBoolean("is_sdcard_prompt", prompt, isSdcardPrompt());
 		}
 	}
 

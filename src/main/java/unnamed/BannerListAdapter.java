@@ -1031,7 +1031,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	@Override
-	public void onProgress(int a, int b, String s, boolean z) {
+	public void onProgress(int count, int hiddenCount, String packageName, boolean updated) {
 		refreshList();
 	}
 
@@ -1040,13 +1040,13 @@ public class BannerListAdapter extends ItemListAdapter implements
 	}
 
 	@Override
-	public void onPackageAdded(PackageInfo info, boolean z) {
+	public void onPackageAdded(PackageInfo info, boolean replacing) {
 		refreshAppByPackage(info.packageName);
 	}
 
 	@Override
-	public void onPackageRemoved(String s, boolean z) {
-		refreshAppByPackage(s);
+	public void onPackageRemoved(String packageName, boolean replacing) {
+		refreshAppByPackage(packageName);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class BehaviorDao extends BaseDbDao {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // On a schema version change, all rows are deleted rather than migrated.
         sqLiteDatabase.delete(getTableName(), null, null);
     }

@@ -23,7 +23,7 @@ import java.util.List;
  * expands to a delete/details menu.
  */
 public class DownloadOptionMenu extends AppItemBase implements View.OnClickListener {
-    private OptionMenuListener listener7;
+    private OptionMenuListener optionListener;
     private DownloadManager2 favoriteManager;
     private boolean updating;
     private int lastState;
@@ -205,18 +205,18 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
         super.onClick(view);
 
         if (view.getId() == R.id.btn_delete) {
-            if (listener7 != null) {
-                listener7.onOptionSelected(0, this);
+            if (optionListener != null) {
+                optionListener.onOptionSelected(0, this);
             }
         } else if (view.getId() == R.id.btn_details) {
-            if (listener7 != null) {
-                listener7.onOptionSelected(1, this);
+            if (optionListener != null) {
+                optionListener.onOptionSelected(1, this);
             }
         }
     }
 
     public void setListener(OptionMenuListener listener) {
-        listener7 = listener;
+        optionListener = listener;
     }
 
     /**

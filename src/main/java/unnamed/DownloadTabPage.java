@@ -44,11 +44,11 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      * Puts the DownloadManager2 singleton on the activity and registers this page for install
      * callbacks. onDestroy removes the registration.
      */
-    public DownloadTabPage(DownloadActivity activity1, MarketActivity parentActivity, boolean vertical) {
+    public DownloadTabPage(DownloadActivity downloadActivity, MarketActivity parentActivity, boolean vertical) {
         super(parentActivity, vertical);
-        activity = activity1;
-        DownloadActivity.setDownloadManager(activity1, DownloadManager2.getInstance(parentActivity));
-        DownloadActivity.getDownloadManager(activity1).addListener(this);
+        activity = downloadActivity;
+        DownloadActivity.setDownloadManager(downloadActivity, DownloadManager2.getInstance(parentActivity));
+        DownloadActivity.getDownloadManager(downloadActivity).addListener(this);
     }
 
     /**
@@ -496,7 +496,7 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
      */
     @Override
     public boolean shouldSwitchContent(int pageIndex) {
-        boolean flag = false;
+        boolean shouldSwitch = false;
         List batchs = DownloadManager2.getInstance(activity).getBatchList();
 
         switch (pageIndex) {
@@ -505,22 +505,22 @@ public class DownloadTabPage extends TabPagerAdapter2 implements
                 if ((DownloadActivity.getDownloadingList(activity) != null
                         && DownloadActivity.getDownloadingList(activity).size() > 0)
                         || batchs.size() > 0) {
-                    flag = true;
+                    shouldSwitch = true;
                 }
                 break;
             case 1:
                 if ((DownloadActivity.getDownloadedList(activity) != null
                         && DownloadActivity.getDownloadedList(activity).size() > 0)
                         || batchs.size() > 0) {
-                    flag = true;
+                    shouldSwitch = true;
                 }
                 break;
             default:
-                flag = super.shouldSwitchContent(pageIndex);
+                shouldSwitch = super.shouldSwitchContent(pageIndex);
                 break;
 
         }
-        return flag;
+        return shouldSwitch;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.priravan.market.model.FavoritesInfo;
 public interface FavoritesListener
 {
 
-    void onFavoriteChanged(boolean flag, FavoritesInfo favoritesinfo);
+    void onFavoriteChanged(boolean added, FavoritesInfo favorite);
 
-    void onFavoriteChangedWithFlags(boolean flag, boolean flag1, FavoritesInfo favoritesinfo);
+    void onFavoriteChangedWithFlags(boolean added, boolean removed, FavoritesInfo favorite);
 
     void onFavoritesLoaded();
 }

@@ -91,20 +91,20 @@ public class GiftItem extends BaseListItem
 		}
 	}
 	
-	public void setActionVisible(boolean flag) {
+	public void setActionVisible(boolean visible) {
 		// Tests checkContainer but changes actionButton. Both are created together in
 		// createOpView. INVISIBLE keeps the button's space.
 		if (checkContainer != null) {
 			suppressLayout();
-			actionButton.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+			actionButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 			resumeLayout();
 		}
 	}
 	
-	public void setCheckContainerVisible(boolean flag) {
+	public void setCheckContainerVisible(boolean visible) {
 		if (checkContainer != null) {
 			suppressLayout();
-			checkContainer.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+			checkContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 			resumeLayout();
 		}
 	}
@@ -113,10 +113,10 @@ public class GiftItem extends BaseListItem
 	 * CompoundButton calls onCheckedChanged only when the value actually changes, and that
 	 * notifies the listener.
 	 */
-	public void setChecked(boolean flag) {
+	public void setChecked(boolean checked) {
 		if (checkBox != null) {
 			suppressLayout();
-			checkBox.setChecked(flag);
+			checkBox.setChecked(checked);
 			resumeLayout();
 		}
 	}

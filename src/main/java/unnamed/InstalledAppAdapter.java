@@ -95,10 +95,9 @@ public class InstalledAppAdapter extends AbstractAppListAdapter implements OnOpC
 
 	@Override
 	protected CharSequence getSectionTitle(int groupPosition) {
-		CharSequence s = ((SortableItemList) getGroups().get(groupPosition)).getName()
+		return ((SortableItemList) getGroups().get(groupPosition)).getName()
 				+ getContext().getThemeString(R.string.section_count_text, getChildCount(groupPosition),
 						SizeFormatter.formatSize(getSectionSize(groupPosition)));
-		return s;
 	}
 
 	private long getSectionSize(int groupPosition) {

@@ -22,13 +22,13 @@ class NetDiagnostics {
             inputStream = new DataInputStream(process.getInputStream());
             process.waitFor();
             buffer = new StringBuilder();
-            String s;
+            String line;
 
-            while ((s = inputStream.readLine()) != null) {
+            while ((line = inputStream.readLine()) != null) {
                 // Keeps only the summary line with packet counts; if no line matches, the result
                 // is an empty string.
-                if (s.contains("packets")) {
-                    buffer.append(s).append('\n');
+                if (line.contains("packets")) {
+                    buffer.append(line).append('\n');
                 }
             }
             result = buffer.toString();

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 public interface PackageChangeListener
 {
 
-    void onPackageAdded(PackageInfo packageinfo, boolean flag);
+    void onPackageAdded(PackageInfo packageInfo, boolean replacing);
 
-    void onPackageRemoved(String s, boolean flag);
+    void onPackageRemoved(String packageName, boolean replacing);
 }

@@ -93,14 +93,14 @@ public class ProgressItemView extends RelativeLayout implements ProgressDisplay 
         }
     }
 
-    public void setArcStyle(int color1, int color2, int style, int width,
-            int gap) {
+    public void setArcStyle(int normalColor, int deltaColor, int waitingColor, int installingColor,
+            int validatingColor) {
         if (arcView != null) {
-            arcView.setNormalColor(color1);
-            arcView.setDeltaColor(color2);
-            arcView.setWaitingColor(style);
-            arcView.setInstallingColor(width);
-            arcView.setValidatingColor(gap);
+            arcView.setNormalColor(normalColor);
+            arcView.setDeltaColor(deltaColor);
+            arcView.setWaitingColor(waitingColor);
+            arcView.setInstallingColor(installingColor);
+            arcView.setValidatingColor(validatingColor);
         }
     }
 

@@ -21,7 +21,7 @@ public class ServerListItem extends AppDownloadItem {
 	private ImageView opIconView;
 	private TextView titleView9;
 	
-	private ServerListItemListener listener9;
+	private ServerListItemListener itemListener;
 	
 	private RelativeLayout rootLayout;
 	
@@ -36,7 +36,7 @@ public class ServerListItem extends AppDownloadItem {
 	}
 	
 	public void setItemListener(ServerListItemListener listener) {
-		listener9 = listener;
+		itemListener = listener;
 	}
 	
 	public void setTitle9(CharSequence text) {
@@ -120,7 +120,7 @@ public class ServerListItem extends AppDownloadItem {
 		// Taps on the op area are ignored when no listener is set. Every other view falls back to
 		// the base handling.
 		if (v == rootLayout) {
-			if (listener9 != null) listener9.onItemClicked(this);
+			if (itemListener != null) itemListener.onItemClicked(this);
 		} else {
 			super.onClick(v);
 		}

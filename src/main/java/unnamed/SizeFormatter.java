@@ -36,8 +36,8 @@ public class SizeFormatter {
 
 	private static final Pattern DIGITS = Pattern.compile("^[0-9]+$");
 
-	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
 	}
 
 	// sizes
@@ -162,8 +162,8 @@ public class SizeFormatter {
 
 	// text
 
-	public static String normalize(String s) {
-		return s == null ? null : s.trim();
+	public static String normalize(String text) {
+		return text == null ? null : text.trim();
 	}
 
 	public static String formatName(String name) {

@@ -51,25 +51,25 @@ public class SoftmoveSectionItem extends ItemHolderBase implements ItemHost {
 		if (info == null) {
 			return;
 		}
-		long i =FileUtils.getAvailableInternalSize();
+		long freeInternal =FileUtils.getAvailableInternalSize();
 		long totalI=FileUtils.getTotalInternalSize();
-		long s =FileUtils.getAvailableExternalSize();
+		long freeExternal =FileUtils.getAvailableExternalSize();
 		long totalS=FileUtils.getTotalExternalSize();
 		// Only apps flagged as installed on external storage use the external figures. A null
 		// ApplicationInfo falls back to internal.
 		if (info.getApplicationInfo() != null
 				&& (info.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-			setSpaceText(SizeFormatter.format(totalS-s , true) + "/"
+			setSpaceText(SizeFormatter.format(totalS-freeExternal , true) + "/"
 					+ SizeFormatter.format(totalS, true));
 			setIcon(getHost().getThemeDrawable(R.drawable.ic_sdcard));
 			// Percent used, computed in long arithmetic. A zero total gives 0 instead of dividing
 			// by zero. For example, total 16 GB with 4 GB free gives 75.
-			setProgress((int) (totalS == 0 ? 0 : 100 * (totalS-s) / totalS));
+			setProgress((int) (totalS == 0 ? 0 : 100 * (totalS-freeExternal) / totalS));
 		} else {
-			setSpaceText(SizeFormatter.format(totalI - i, true) + "/"
+			setSpaceText(SizeFormatter.format(totalI - freeInternal, true) + "/"
 					+ SizeFormatter.format(totalI, true));
 			setIcon(getHost().getThemeDrawable(R.drawable.ic_phone));
-			setProgress((int)(totalI == 0 ? 0 : 100 * (totalI-i) / totalI)); 
+			setProgress((int)(totalI == 0 ? 0 : 100 * (totalI-freeInternal) / totalI)); 
 		}
 	}
 

@@ -178,9 +178,9 @@ class StartupTasksRunnable implements Runnable {
 			// The crash log is cleared only after a 200 reply, so a failed upload is sent again on
 			// a later start.
 			if (!StringUtils.isEmpty(crashLog)) {
-				final KeyExceptionRequest request2 = new KeyExceptionRequest(
+				final KeyExceptionRequest crashRequest = new KeyExceptionRequest(
 						task.activity);
-				final int code = request2.setRequestArgs(crashLog,
+				final int code = crashRequest.setRequestArgs(crashLog,
 						task.getRomVersion()).execute();
 				if (200 == code) {
 					CrashReporter.clearCrashLog(task.activity);

@@ -15,9 +15,9 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
 
     final TaskCenterActivity activity;
 
-    public TaskCenterPagerAdapter(TaskCenterActivity taskcenteractivity, MarketActivity marketactivity, boolean flag)
+    public TaskCenterPagerAdapter(TaskCenterActivity taskcenteractivity, MarketActivity marketactivity, boolean isFullscreen)
     {
-        super(marketactivity, flag);
+        super(marketactivity, isFullscreen);
         activity = taskcenteractivity;
     }
 
@@ -138,16 +138,16 @@ public class TaskCenterPagerAdapter extends TabPagerAdapter2 {
             // Type-1 listeners are removed before the new unfinished-task adapter is created.
             TaskCenterActivity.setUnfinishedList(activity, new MarketListView(getActivity()));
             TaskManager.getInstance(activity).removeTypedListeners(1);
-            PointListAdapter pointlistadapter = new PointListAdapter(getActivity(), TaskCenterActivity.getUnfinishedTasks(activity), TaskCenterActivity.getUnfinishedList(activity), DisplayMode.PointTask);
-            TaskCenterActivity.getUnfinishedList(activity).setAdapter(pointlistadapter);
+            PointListAdapter unfinishedAdapter = new PointListAdapter(getActivity(), TaskCenterActivity.getUnfinishedTasks(activity), TaskCenterActivity.getUnfinishedList(activity), DisplayMode.PointTask);
+            TaskCenterActivity.getUnfinishedList(activity).setAdapter(unfinishedAdapter);
             // Only page 0 triggers refreshAdapterViewSafe.
-            activity.refreshAdapterViewSafe(pointlistadapter);
+            activity.refreshAdapterViewSafe(unfinishedAdapter);
             return TaskCenterActivity.getUnfinishedList(activity);
 
         case 1: // '\001'
             TaskCenterActivity.setFinishedList(activity, new MarketListView(getActivity()));
-            PointListAdapter pointlistadapter2 = new PointListAdapter(getActivity(), TaskCenterActivity.getFinishedTasks(activity), TaskCenterActivity.getFinishedList(activity), DisplayMode.PointTask);
-            TaskCenterActivity.getFinishedList(activity).setAdapter(pointlistadapter2);
+            PointListAdapter finishedAdapter = new PointListAdapter(getActivity(), TaskCenterActivity.getFinishedTasks(activity), TaskCenterActivity.getFinishedList(activity), DisplayMode.PointTask);
+            TaskCenterActivity.getFinishedList(activity).setAdapter(finishedAdapter);
             return TaskCenterActivity.getFinishedList(activity);
         }
     }

@@ -23,16 +23,16 @@ public class TermsWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1)
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         // Any load error marks the terms page as failed.
         activity.loadFailed = true;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addCategory("android.intent.category.BROWSABLE");
         // Tags the intent with this app's package so a browser can reuse one window for links from
         // this app.
@@ -45,7 +45,7 @@ public class TermsWebViewClient extends WebViewClient {
         {
             Logger.error(activitynotfoundexception);
             // With no handler, the error is logged; a toast is shown only for mailto links.
-            if(s != null && s.contains("mailto"))
+            if(url != null && url.contains("mailto"))
                 activity.showToastSafe(R.string.search_criteria_soft_name, 0);
         }
         // Returning true keeps the WebView from loading the URL itself, even when no activity

@@ -17,9 +17,9 @@ implements Comparator
 	@Override
 	public int compare(Object lhs, Object rhs)
 	{
-		AppUpdateInfo aui = (AppUpdateInfo) lhs;
-		AppUpdateInfo self = (AppUpdateInfo) rhs;
-		return this.compareByTime(aui, self);
+		AppUpdateInfo info1 = (AppUpdateInfo) lhs;
+		AppUpdateInfo info2 = (AppUpdateInfo) rhs;
+		return this.compareByTime(info1, info2);
 	}
 	
 	/**

@@ -19,12 +19,12 @@ public class WeiboAuthCallback2 implements WeiboAuthListener{
 	final boolean shareAfterAuth;
 	final WebPageBaseActivity activity;
 
-	public WeiboAuthCallback2(WebPageBaseActivity webpagebaseactivity, AppPrefs appprefs, boolean flag)
+	public WeiboAuthCallback2(WebPageBaseActivity webpagebaseactivity, AppPrefs appprefs, boolean shareAfter)
 	{
 		super();
 		activity = webpagebaseactivity;
 		configManager = appprefs;
-		shareAfterAuth = flag;
+		shareAfterAuth = shareAfter;
 	}
 
 	public void onCancel()
@@ -50,9 +50,9 @@ public class WeiboAuthCallback2 implements WeiboAuthListener{
 		} else
 		{
 			// The toast needs a "code" value, but event 8 is recorded on every invalid session.
-			String s = bundle.getString("code");
-			if(s != null)
-				activity.showToastSafe(activity.getThemeString(R.string.weibo_share_author_sign_error) + ", " + s, 0);
+			String errorCode = bundle.getString("code");
+			if(errorCode != null)
+				activity.showToastSafe(activity.getThemeString(R.string.weibo_share_author_sign_error) + ", " + errorCode, 0);
 			BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_ACTION", 8);
 		}
 	}

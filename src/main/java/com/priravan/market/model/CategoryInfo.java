@@ -105,8 +105,8 @@ public class CategoryInfo implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        CategoryInfo cate2 = (CategoryInfo) o;
-        return this.id == cate2.getId();
+        CategoryInfo other = (CategoryInfo) o;
+        return this.id == other.getId();
     }
 
     @Override
