@@ -13,7 +13,7 @@ import com.priravan.market.ui.widget.RichTxtView;
 import com.azyx.R;
 
 /**
- * Download item whose op area is a remind icon above a caption. Taps on that area go to listener9,
+ * Download item whose op area is a remind icon above a caption. Taps on that area go to itemListener,
  * not to the download handling.
  */
 public class ServerListItem extends AppDownloadItem {

@@ -277,14 +277,14 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
         }
     }
 
-    private boolean onMatchAppLink(String s){
+    private boolean onMatchAppLink(String link){
         String from="";
         String host="";
         String packageName="";
         String cpsFlag="";
         String type="";
         boolean succ=false;
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse(link);
         // getQueryParameter throws UnsupportedOperationException for opaque URIs such as
         // "abc:def". Such text falls back to the other result types.
         try {
@@ -374,10 +374,10 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
         context.startActivity(intent);
     }
 
-    public void openUrl(String s)
+    public void openUrl(String url)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
