@@ -611,35 +611,35 @@ public class AppManager {
             }
 
             for (int i = 0; i < all.size(); i++) {
-                InstalledAppInfo ai = (InstalledAppInfo) all.get(i);
-                ApplicationInfo appInfo = ai.getApplicationInfo();
+                InstalledAppInfo app = (InstalledAppInfo) all.get(i);
+                ApplicationInfo appInfo = app.getApplicationInfo();
                 if (appInfo == null) {
                     continue;
                 }
                 
                 CharSequence appLabel = appInfo.loadLabel(pm);
                 if (appLabel == null)
-                    ai.setAppName(ai.getPackageName());
+                    app.setAppName(app.getPackageName());
                 else 
-                    ai.setAppName(appLabel.toString());
+                    app.setAppName(appLabel.toString());
                 
                 String sourcePath = appInfo.publicSourceDir;
                 File file = null;
                 if (sourcePath != null) {
                     file = new File(sourcePath);
-                    ai.setFileSize(file.length());
+                    app.setFileSize(file.length());
                     // Also starts an asynchronous size query whose result can later overwrite the
                     // file length set just above.
-                    fetchAppLabel(context.getPackageManager(), ai.getPackageName(),ai);
+                    fetchAppLabel(context.getPackageManager(), app.getPackageName(),app);
                     if(file != null)
-                        ai.setInstallTime(file.lastModified());
+                        app.setInstallTime(file.lastModified());
                 } else {
-                    ai.setFileSize(0);
-                    ai.setInstallTime(0);
+                    app.setFileSize(0);
+                    app.setInstallTime(0);
                 }
                 try
                 {
-                    ai.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
+                    app.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
                 }
                 catch (Exception e)
                 {
@@ -654,11 +654,11 @@ public class AppManager {
                 int endIndex = 4;
                 // The sort key uses at most the first 4 characters of the trimmed name. For
                 // example, "Calculator" gives "Calc" and "QQ" stays "QQ".
-                if (ai.getAppName().trim().length() <= 4)
-                    endIndex = ai.getAppName().trim().length();
-                ai.setHeadLetter(StringUtils.toSortKey(ai.getAppName().trim().substring(0,endIndex),true, null));
+                if (app.getAppName().trim().length() <= 4)
+                    endIndex = app.getAppName().trim().length();
+                app.setHeadLetter(StringUtils.toSortKey(app.getAppName().trim().substring(0,endIndex),true, null));
                 
-                notifyInstalledChanged(ai);
+                notifyInstalledChanged(app);
             }
             
             synchronized (installedApps) {
@@ -681,19 +681,19 @@ public class AppManager {
                 }
                 
                 for (int i = 0; i < extra.size(); i++) {
-                    InstalledAppInfo ai = (InstalledAppInfo) extra.get(i);
-                    ApplicationInfo appInfo = ai.getApplicationInfo();
+                    InstalledAppInfo app = (InstalledAppInfo) extra.get(i);
+                    ApplicationInfo appInfo = app.getApplicationInfo();
                     if (appInfo == null) {
-                        ai.setFileSize(0);
+                        app.setFileSize(0);
                         continue;
                     }
                     
                     String sourcePath = appInfo.publicSourceDir;
                     if (sourcePath != null) { // 读硬盘得到文件大小
                         File file = new File(sourcePath);
-                        ai.setFileSize(file.length());
+                        app.setFileSize(file.length());
                     } else {
-                        ai.setFileSize(0);
+                        app.setFileSize(0);
                     }
                 }
             }
@@ -733,45 +733,45 @@ public class AppManager {
      * Single-app form of the labelling in loadAppLabelsAndSizes. With a null ApplicationInfo it
      * only notifies listeners.
      */
-    private void fillAppInfo(InstalledAppInfo ai) {
+    private void fillAppInfo(InstalledAppInfo app) {
         int endIndex = 4;
 
         PackageManager pm = context.getPackageManager();
         File file = null;
-        ApplicationInfo appInfo = ai.getApplicationInfo();
+        ApplicationInfo appInfo = app.getApplicationInfo();
         if (appInfo != null) {
             CharSequence appLabel = appInfo.loadLabel(pm);
             if (appLabel == null)
-                ai.setAppName(ai.getPackageName());
+                app.setAppName(app.getPackageName());
             else 
-                ai.setAppName(appLabel.toString());
+                app.setAppName(appLabel.toString());
             
             String sourcePath = appInfo.publicSourceDir;
             if (sourcePath != null) {
                 file = new File(sourcePath);
-                ai.setFileSize(file.length());
-                ai.setInstallTime(file.lastModified());
+                app.setFileSize(file.length());
+                app.setInstallTime(file.lastModified());
             } else {
-                ai.setFileSize(0L);
-                ai.setInstallTime(0L);
+                app.setFileSize(0L);
+                app.setInstallTime(0L);
             }
             try
             {
-                ai.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
+                app.setSignature(DeviceInfo.readSourceInfo(appInfo.sourceDir));
             }
             catch (Exception e)
             {
                 Logger.exception(e);
             }
-            if (ai.getAppName().trim().length() <= 4)
-                endIndex = ai.getAppName().trim().length();
-            ai.setHeadLetter(StringUtils.toSortKey(ai.getAppName().trim().substring(0,endIndex),true, null));
+            if (app.getAppName().trim().length() <= 4)
+                endIndex = app.getAppName().trim().length();
+            app.setHeadLetter(StringUtils.toSortKey(app.getAppName().trim().substring(0,endIndex),true, null));
             
             if (file != null) {
-                ai.setInstallTime(file.lastModified());
+                app.setInstallTime(file.lastModified());
             }
         }
-        notifyInstalledChanged(ai);
+        notifyInstalledChanged(app);
     }
     
     private AppManageDao getManageDao() {
@@ -1122,10 +1122,10 @@ public class AppManager {
                                 // same length.
                                 if (oldfile.length() <= 1024*1024*10 )
                                 {
-                                    String oldmd5 = HashUtil.md5(newfile);
-                                    String newmd5 = HashUtil.md5(oldfile);
-                                    same = !TextUtils.isEmpty(oldmd5) && !TextUtils.isEmpty(newmd5)
-                                            && oldmd5.equals(newmd5);
+                                    String installedMd5 = HashUtil.md5(newfile);
+                                    String cachedMd5 = HashUtil.md5(oldfile);
+                                    same = !TextUtils.isEmpty(installedMd5) && !TextUtils.isEmpty(cachedMd5)
+                                            && installedMd5.equals(cachedMd5);
                                 }
                                 else {
                                     // 大文件只比较前20块内容
@@ -1270,13 +1270,13 @@ public class AppManager {
         
         tm.recordInstall(updateInfo);
 
-        TaskInfo t = tm.getTask(resData.getTaskId());        
-        if(t!=null){
-            t.setFinishedNum(resData.getFinishedQty());
-            t.setTotalNum(resData.getTotalQty());
-            t.setScore(resData.getPoint());     
+        TaskInfo task = tm.getTask(resData.getTaskId());        
+        if(task!=null){
+            task.setFinishedNum(resData.getFinishedQty());
+            task.setTotalNum(resData.getTotalQty());
+            task.setScore(resData.getPoint());     
             
-            TaskPointManager.getInstance().addPoints(t.getScore());
+            TaskPointManager.getInstance().addPoints(task.getScore());
             
             tm.notifyListeners();
         }
@@ -1287,10 +1287,10 @@ public class AppManager {
      */
     private void handlePackageInstalled(PackageInfo pi, PackageManager pm) {
         synchronized (installedLoaded) {
-            InstalledAppInfo ai = InstalledAppInfo.fromPackageInfo(pi, pm);
-            addExtraApp(ai, true, true);
+            InstalledAppInfo app = InstalledAppInfo.fromPackageInfo(pi, pm);
+            addExtraApp(app, true, true);
             
-            fillAppInfo(ai);
+            fillAppInfo(app);
         }
     }
     
@@ -1376,11 +1376,11 @@ public class AppManager {
     }
     
     public List checkInstalledPackage(String[] packageNames) {
-        InstalledAppInfo ai = new InstalledAppInfo();
+        InstalledAppInfo app = new InstalledAppInfo();
         // Only the first name is checked, so the array must not be empty. If that package is
         // cached, only the grouped list is rebuilt; otherwise a full reload runs.
-        ai.setPackageName(packageNames[0]);
-        if (installedApps.contains(ai))
+        app.setPackageName(packageNames[0]);
+        if (installedApps.contains(app))
             refreshUpdateCache();
         else
             reloadInstalledApps(true);
@@ -1407,9 +1407,9 @@ public class AppManager {
         // Removing the market itself also changes installedSnapshot, which is this same list.
         if (checkSize) {
             for (int i = 0; i < lt.size(); i++) { // 移除自身
-                InstalledAppInfo ai = (InstalledAppInfo)lt.get(i);
+                InstalledAppInfo app = (InstalledAppInfo)lt.get(i);
                 String pkg = context.getPackageName();
-                if (pkg .equals(ai.getPackageName())) {
+                if (pkg .equals(app.getPackageName())) {
                     lt.remove(i);
                     break;
                 }
@@ -1503,20 +1503,20 @@ public class AppManager {
     public boolean isExtraApp(String packageName) {
         reloadInstalledApps(false);
         
-        InstalledAppInfo ai = (InstalledAppInfo)appMap.get(packageName);
-        if (ai == null)
+        InstalledAppInfo app = (InstalledAppInfo)appMap.get(packageName);
+        if (app == null)
             return false;
-        return extraApps.contains(ai);
+        return extraApps.contains(app);
     }
     
     public Integer getVersionCode(String packageName) {
-        InstalledAppInfo ai = getInstalledAppInfo(packageName);
-        return ai == null ? null : Integer.valueOf(ai.getVersionCode());
+        InstalledAppInfo app = getInstalledAppInfo(packageName);
+        return app == null ? null : Integer.valueOf(app.getVersionCode());
     }
     
     public String getVersionName(String packageName) {
-        InstalledAppInfo ai = getInstalledAppInfo(packageName);
-        return ai == null ? null : ai.getVersionName();
+        InstalledAppInfo app = getInstalledAppInfo(packageName);
+        return app == null ? null : app.getVersionName();
     }
     
     public boolean hasVersion(String packageName, int versionCode) {
@@ -1628,8 +1628,8 @@ public class AppManager {
         return res;
     }
     
-    public boolean containsUpdate(AppInfo ai) {
-        if (ai == null)
+    public boolean containsUpdate(AppInfo app) {
+        if (app == null)
             return false;
         
         List updates = getUpdates();
@@ -1638,7 +1638,7 @@ public class AppManager {
             AppUpdateInfo info = (AppUpdateInfo)it.next();
             if (info == null)
                 continue;
-            if (info.getPackageName().equals(ai.getPackageName()) && info.getVersionCode() == ai.getVersionCode()) {
+            if (info.getPackageName().equals(app.getPackageName()) && info.getVersionCode() == app.getVersionCode()) {
                 return true;
             }
         }
@@ -1764,11 +1764,11 @@ public class AppManager {
     private Integer findIgnoredVersion(String packageName) {
         String prefix = packageName + "====";
         for (Iterator iter = ignoredKeys.iterator(); iter.hasNext();) {
-            String k = (String)iter.next();
-            if (!k.startsWith(prefix))
+            String key = (String)iter.next();
+            if (!key.startsWith(prefix))
                 continue;
             try {
-                return Integer.valueOf(k.substring(prefix.length()));
+                return Integer.valueOf(key.substring(prefix.length()));
             }
             catch (Exception e) {
                 return null;
@@ -1930,23 +1930,23 @@ public class AppManager {
         List installed = new ArrayList(installedApps);
         List extra = new ArrayList(extraApps);
         for (Iterator it = installed.iterator(); it.hasNext();) {
-            InstalledAppInfo pi = (InstalledAppInfo)it.next();
-            if (context.getPackageName().equals(pi.getPackageName()))
+            InstalledAppInfo app = (InstalledAppInfo)it.next();
+            if (context.getPackageName().equals(app.getPackageName()))
                 continue;
-            if ( pi.getAid() != -1L)
-                pi.setInstalledFrom(1);
+            if ( app.getAid() != -1L)
+                app.setInstalledFrom(1);
             else
-                pi.setInstalledFrom(0);
+                app.setInstalledFrom(0);
             if (nonMarket != null)
-                nonMarket.add(pi);
+                nonMarket.add(app);
         }
         for (Iterator it = extra.iterator(); it.hasNext();) {
-            InstalledAppInfo pi = (InstalledAppInfo)it.next();
-            if (context.getPackageName().equals(pi.getPackageName()))
+            InstalledAppInfo app = (InstalledAppInfo)it.next();
+            if (context.getPackageName().equals(app.getPackageName()))
                 continue;
-            pi.setInstalledFrom(0);
+            app.setInstalledFrom(0);
             if (nonMarket != null)
-                nonMarket.add(pi);
+                nonMarket.add(app);
         }
 
     }
@@ -2233,14 +2233,14 @@ public class AppManager {
     public List getVisibleUpdateList(boolean updateAll) {
         List updates = new ArrayList(getVisibleUpdates());
         for (int i = 0; i < updates.size(); i++) {
-            AppUpdateInfo ai = (AppUpdateInfo)updates.get(i);
+            AppUpdateInfo update = (AppUpdateInfo)updates.get(i);
             // Same filter for visible updates. The remaining entries are marked not ignored on the
             // shared objects.
-            if (hasVersion(ai.getPackageName(), ai.getVersionCode(), true)) {
+            if (hasVersion(update.getPackageName(), update.getVersionCode(), true)) {
                 updates.remove(i);
                 i--;
             } else {
-                ai.setIgnored(false);
+                update.setIgnored(false);
             }
         }
         if (updateAll) {
@@ -3012,9 +3012,9 @@ public class AppManager {
         List none = new ArrayList();
         for (Iterator it = dbApps.iterator(); it.hasNext();) {
             FavoritesInfo info = (FavoritesInfo)it.next();
-            String s = info.getCategory();
+            String category = info.getCategory();
             String key;
-            if ("0".equals(s)) {
+            if ("0".equals(category)) {
                 none.add(info);
                 continue;
             }
@@ -3761,14 +3761,14 @@ public class AppManager {
     
     /**
      * 通知应用信息已更新
-     * @param ai AppInfo
+     * @param app AppInfo
      */
-    private void notifyInstalledChanged(InstalledAppInfo ai) {
+    private void notifyInstalledChanged(InstalledAppInfo app) {
         synchronized(installedListeners) {
             for(Iterator it = installedListeners.iterator(); it.hasNext();)
             {
                 InstalledAppListener listener = (InstalledAppListener)it.next();
-                listener.onInstalledAppChanged(ai);
+                listener.onInstalledAppChanged(app);
             }
         }
     }
@@ -4046,21 +4046,21 @@ public class AppManager {
     
     /**
      * 写入.ist文本文件
-     * @param ai AppInfo
+     * @param app AppInfo
      */
-    public void saveInstalledApp(InstalledAppInfo ai) {
+    public void saveInstalledApp(InstalledAppInfo app) {
         if (AppStorage.isStorageReady()) {
             StringBuilder sb = new StringBuilder();
             // Field order must match parseInstalledLine. The property key is the package name.
-            sb.append(ai.getAid()).append(',')
-            .append(ai.getPackageName()).append(',')
-            .append(ai.getVersionCode()).append(',')
-            .append(ai.getVersionName()).append(',')
-            .append(ai.getInstallTime()).append(',')
-            .append(ai.getAppName());
+            sb.append(app.getAid()).append(',')
+            .append(app.getPackageName()).append(',')
+            .append(app.getVersionCode()).append(',')
+            .append(app.getVersionName()).append(',')
+            .append(app.getInstallTime()).append(',')
+            .append(app.getAppName());
             
             FileUtils.saveProperty(getStoreFile(), 
-                    ai.getPackageName(), sb.toString(), null);
+                    app.getPackageName(), sb.toString(), null);
         }
     }
     
