@@ -58,10 +58,10 @@ public class AppSettings {
 		return instance;
 	}
 
-	public void setFavorite(boolean b) {
+	public void setFavorite(boolean favorite) {
 		if (preferences != null) {
 			// The third argument is the old value, reported to listeners as the original.
-			settingsStore.putBoolean("FAV", b, isFavorite());
+			settingsStore.putBoolean("FAV", favorite, isFavorite());
 		}
 	}
 
@@ -254,9 +254,9 @@ public class AppSettings {
 		return settingsStore.getBoolean("REPLACE_COMMENT", true);
 	}
 
-	public void setReplaceComment(boolean b) {
+	public void setReplaceComment(boolean replace) {
 		if (preferences != null) {
-			settingsStore.putBoolean("REPLACE_COMMENT", b, isReplaceComment());
+			settingsStore.putBoolean("REPLACE_COMMENT", replace, isReplaceComment());
 		}
 	}
 
@@ -264,9 +264,9 @@ public class AppSettings {
 		return settingsStore.getBoolean("KESTATUS", false);
 	}
 
-	public void setKestatus(boolean b) {
+	public void setKestatus(boolean enabled) {
 		if (preferences != null) {
-			settingsStore.putBoolean("KESTATUS", b, isKestatus());
+			settingsStore.putBoolean("KESTATUS", enabled, isKestatus());
 		}
 	}
 
@@ -297,9 +297,9 @@ public class AppSettings {
 		}
 	}
 
-	public void setHidePushOption(boolean b) {
+	public void setHidePushOption(boolean hide) {
 		if (preferences != null) {
-			settingsStore.putBoolean("hide_push_option", b, isHidePushOption());
+			settingsStore.putBoolean("hide_push_option", hide, isHidePushOption());
 		}
 	}
 
@@ -307,9 +307,9 @@ public class AppSettings {
 		return settingsStore.getBoolean("hide_push_option", Settings.HIDE_PUSH_OPTION);
 	}
 
-	public void setHideCloudPushOption(boolean b) {
+	public void setHideCloudPushOption(boolean hide) {
 		if (preferences != null) {
-			settingsStore.putBoolean("hide_cloud_push_option", b, isHideCloudPushOption());
+			settingsStore.putBoolean("hide_cloud_push_option", hide, isHideCloudPushOption());
 		}
 	}
 
@@ -317,9 +317,9 @@ public class AppSettings {
 		return settingsStore.getBoolean("hide_cloud_push_option", Settings.HIDE_CLOUD_PUSH_OPTION);
 	}
 
-	public void setDefaultSilentUpdate(boolean b) {
+	public void setDefaultSilentUpdate(boolean enabled) {
 		if (preferences != null) {
-			settingsStore.putBoolean("KEY_DEFAULT_SILENT_UPDATE", b, isDefaultSilentUpdate());
+			settingsStore.putBoolean("KEY_DEFAULT_SILENT_UPDATE", enabled, isDefaultSilentUpdate());
 		}
 	}
 
@@ -332,9 +332,9 @@ public class AppSettings {
 	 * Writes without the preferences check; on enables the battery receiver, off deletes
 	 * everything in DownloadCache. Returns true even if the commit failed.
 	 */
-	public boolean setSilentUpdate(boolean b) {
-		settingsStore.putBoolean("KEY_SILENT_UPDATE", b, isSilentUpdate());
-		if (b) {
+	public boolean setSilentUpdate(boolean enabled) {
+		settingsStore.putBoolean("KEY_SILENT_UPDATE", enabled, isSilentUpdate());
+		if (enabled) {
 			AppManager.getInstance(context).registerBatteryReceiver();
 		} else {
 			DownloadCache.getInstance(context).deleteAll();
@@ -348,9 +348,9 @@ public class AppSettings {
 		return settingsStore.getBooleanCached("KEY_NEW_SILENT_UPDATE", isSilentUpdate(), true);
 	}
 
-	public boolean setNewSilentUpdate(boolean b) {
-		settingsStore.putBoolean("KEY_NEW_SILENT_UPDATE", b, isNewSilentUpdate());
-		if (b) {
+	public boolean setNewSilentUpdate(boolean enabled) {
+		settingsStore.putBoolean("KEY_NEW_SILENT_UPDATE", enabled, isNewSilentUpdate());
+		if (enabled) {
 			AppManager.getInstance(context).registerBatteryReceiver();
 		} else {
 			DownloadCache.getInstance(context).deleteAll();
@@ -414,8 +414,8 @@ public class AppSettings {
 		return settingsStore.getBoolean("ROOT_QUICK_INSTALL", false);
 	}
 
-	public void setRootQuickInstall(boolean b) {
-		settingsStore.putBoolean("ROOT_QUICK_INSTALL", b, isRootQuickInstall());
+	public void setRootQuickInstall(boolean enabled) {
+		settingsStore.putBoolean("ROOT_QUICK_INSTALL", enabled, isRootQuickInstall());
 	}
 
 	/**

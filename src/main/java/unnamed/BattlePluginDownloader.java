@@ -43,8 +43,8 @@ public class BattlePluginDownloader implements Runnable {
                 outputStream.flush();
                 outputStream.close();
                 is.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.activity.dismissDialogSafe(2);

@@ -509,8 +509,8 @@ public class DownloadOptionMenu extends AppItemBase implements View.OnClickListe
         MarketHttpClient client = null;
         try {
             client = MarketHttpClient.createDefaultClient(getHost());
-        } catch (HttpInitException e1) {
-            Logger.logException(e1);
+        } catch (HttpInitException e) {
+            Logger.logException(e);
             return null;
         }
 
