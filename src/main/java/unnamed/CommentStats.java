@@ -12,17 +12,17 @@ public class CommentStats
         return averageScore;
     }
 
-    public void setAverageScore(String s)
+    public void setAverageScore(String value)
     {
-    	int i = 0;
-    	if(!StringUtils.isEmpty(s)){
+    	int rawScore = 0;
+    	if(!StringUtils.isEmpty(value)){
     		try{
-    			i = Integer.parseInt(s);
+    			rawScore = Integer.parseInt(value);
     		}catch (NumberFormatException e) {
     			Logger.error(e);
     		}
     	}
-        averageScore = i * 0.5F;
+        averageScore = rawScore * 0.5F;
     }
 
     public int getScoreCount()

@@ -9,13 +9,13 @@ import com.priravan.market.ui.WebPageBaseActivity;
 public class DownloadProgressJsNotifier implements Runnable
 {
 
-    public DownloadProgressJsNotifier(WebPageBaseActivity webpagebaseactivity, long l, long l1, long l2)
+    public DownloadProgressJsNotifier(WebPageBaseActivity webpagebaseactivity, long id, long downloadedBytes, long totalBytes)
     {
         super();
         activity = webpagebaseactivity;
-        downloadId = l;
-        downloaded = l1;
-        total = l2;
+        downloadId = id;
+        downloaded = downloadedBytes;
+        total = totalBytes;
     }
 
     public void run()

@@ -6,10 +6,10 @@ class JsCallRunnable implements Runnable {
 	final String script;
 	final WebPageLayout owner;
 
-	JsCallRunnable(WebPageLayout owner, Object[] objArr, String s) {
+	JsCallRunnable(WebPageLayout owner, Object[] callArgs, String functionName) {
 		this.owner = owner;
-		args = objArr;
-		script = s;
+		args = callArgs;
+		script = functionName;
 	}
 
 	@Override

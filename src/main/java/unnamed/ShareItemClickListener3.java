@@ -46,9 +46,9 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.SEND");
 			intent.setType("text/plain");
-			String s = WebPageBaseActivity.getShareText(activity) + WebPageBaseActivity.getShareUrl(activity);
-			intent.putExtra("android.intent.extra.TEXT", s);
-			intent.putExtra("sms_body", s);
+			String shareText = WebPageBaseActivity.getShareText(activity) + WebPageBaseActivity.getShareUrl(activity);
+			intent.putExtra("android.intent.extra.TEXT", shareText);
+			intent.putExtra("sms_body", shareText);
 			// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// The explicit component opens the chosen app directly, with no chooser.
@@ -71,7 +71,7 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 		} 
 		else if(appshareinfo.getIndex() == 1)
 		{
-			boolean flag;
+			boolean weiboSupported;
 			if(appshareinfo.isChecked())
 			{
 				// The config is loaded once and then kept on the activity.
@@ -82,14 +82,14 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 				try
 				{
 					WebPageBaseActivity.setWeiboShareApi(activity, WeiboShareSDK.createWeiboAPI(activity, WebPageBaseActivity.getWeiboConfig(activity).getModel()));
-					flag = WebPageBaseActivity.getWeiboShareApi(activity).isWeiboAppSupportAPI();
+					weiboSupported = WebPageBaseActivity.getWeiboShareApi(activity).isWeiboAppSupportAPI();
 				}
 				catch(Exception exception)
 				{
 					Logger.e("Weibo Environment Not support!");
-					flag = false;
+					weiboSupported = false;
 				}
-				if(flag)
+				if(weiboSupported)
 				{
 					WebPageBaseActivity.getWeiboShareApi(activity).registerApp();
 					WebPageBaseActivity.setWeiboAuthing(activity, true);

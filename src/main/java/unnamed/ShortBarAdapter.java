@@ -61,17 +61,17 @@ public class ShortBarAdapter extends BaseAdapter {
                 drawable = null;
             }
             if(drawable != null) {
-                Bitmap bitmap1 = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap()
+                Bitmap iconBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap()
                         : ImageUtils.drawableToBitmap(drawable);
                 // The icon is copied as mutable ARGB_8888 and scaled to 90x90 without filtering.
-                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap1.copy(android.graphics.Bitmap.Config.ARGB_8888, true), 90, 90, false);
-                View view1 = view.findViewById(R.id.update);
+                Bitmap scaledIcon = Bitmap.createScaledBitmap(iconBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true), 90, 90, false);
+                View updateBadge = view.findViewById(R.id.update);
                 // The update badge is VISIBLE (0) only for hidden entries and GONE (8) otherwise.
                 if(recentgameinfo.isHidden())
-                    view1.setVisibility(View.VISIBLE);
+                    updateBadge.setVisibility(View.VISIBLE);
                 else
-                    view1.setVisibility(View.GONE);
-                imageview.setImageBitmap(bitmap2);
+                    updateBadge.setVisibility(View.GONE);
+                imageview.setImageBitmap(scaledIcon);
             }
             textview.setText(recentgameinfo.getAppName());
         } else {

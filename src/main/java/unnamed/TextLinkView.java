@@ -22,15 +22,15 @@ public class TextLinkView extends ItemHolderBase implements ItemHost {
         inflateView();
     }
 
-    public void setTitle(String s){
+    public void setTitle(String title){
         // titleView stays null if inflation returned no view, so the setters check before use.
         if(titleView != null)
-            titleView.setText(s);
+            titleView.setText(title);
     }
     
-    public void setContent(CharSequence s) {
+    public void setContent(CharSequence content) {
         if (contentView != null)
-            contentView.setText(s);
+            contentView.setText(content);
     }
     
     /**

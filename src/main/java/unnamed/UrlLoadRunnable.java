@@ -8,10 +8,10 @@ class UrlLoadRunnable implements Runnable {
 	final String url;
 	
 	
-	UrlLoadRunnable(WebPageChromeClient webpagechromeclient, String s)
+	UrlLoadRunnable(WebPageChromeClient webpagechromeclient, String pageUrl)
 	{
 		chromeClient = webpagechromeclient;
-		url = s;
+		url = pageUrl;
 	}
 	
 	/**
