@@ -584,12 +584,12 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	private void toggleSelectAll() {
 		// CompoundButton toggles its checked state before the click listener runs, so this is
 		// already the new state.
-		boolean bool = checkBox.isChecked();
+		boolean checked = checkBox.isChecked();
 		if ((apkInfos != null) && (apkInfos.size() > 0)) {
 			for (int i = 0; i < apkInfos.size(); i++) {
 				LocalApkInfo info = apkInfos.get(i);
-				info.setSelected(bool);
-				if (bool) {
+				info.setSelected(checked);
+				if (checked) {
 					if (!selectedApks.contains(info))
 						selectedApks.add(info);
 				} else {
@@ -634,18 +634,18 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 	}
 
 	@Override
-	public void onBusyChanged(boolean flag) {
+	public void onBusyChanged(boolean busy) {
 		// Records when the scan became busy and when it went idle.
-		if (flag)
+		if (busy)
 			scanStartTime = System.currentTimeMillis();
 		else
 			scanEndTime = System.currentTimeMillis();
-		post(new LocalPackageVisibilityTask(this, flag));
+		post(new LocalPackageVisibilityTask(this, busy));
 	}
 
 	@Override
-	public void onPausedChanged(boolean flag) {
-		post(new LocalPackageToggleTask(this, flag));
+	public void onPausedChanged(boolean paused) {
+		post(new LocalPackageToggleTask(this, paused));
 	}
 
 	@Override
@@ -666,24 +666,24 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		return activity.scanManager;
 	}
 
-	public static void showScanProgress(LocalPackageActivity activity, int i, String s) {
-		activity.showScanPath(i, s);
+	public static void showScanProgress(LocalPackageActivity activity, int progress, String path) {
+		activity.showScanPath(progress, path);
 	}
 
 	public static void setApkList(LocalPackageActivity activity, List list) {
 		activity.applyApkList(list);
 	}
 
-	public static void setScanningMode(LocalPackageActivity activity, boolean flag) {
-		activity.applyScanningMode(flag);
+	public static void setScanningMode(LocalPackageActivity activity, boolean active) {
+		activity.applyScanningMode(active);
 	}
 
 	public static void startScan(LocalPackageActivity activity) {
 		activity.startScanTask();
 	}
 
-	public static void refreshScanViews(LocalPackageActivity activity, boolean flag) {
-		activity.updateScanViews(flag);
+	public static void refreshScanViews(LocalPackageActivity activity, boolean scanActive) {
+		activity.updateScanViews(scanActive);
 	}
 
 }

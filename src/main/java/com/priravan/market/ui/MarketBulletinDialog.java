@@ -73,13 +73,13 @@ public class MarketBulletinDialog extends DialogActivity implements View.OnClick
 		    		startActivity(intent);
 					break;
 				case 3:
-					Intent intent1 = new Intent(this, ActionWebPageActivity.class);
-					intent1.putExtra("ACTION_URL", pushInfo.getActivityUrl());
-					intent1.putExtra("ACTION_NAME", pushInfo.getActivityName());
-					intent1.putExtra("ACTION_FROM", 3);
-					intent1.putExtra("ACTION_ID", pushInfo.getActivityId());
-					intent1.putExtra("EXTRA_PUSH_INFO", pushInfo.toKeyString());
-					startActivity(intent1);
+					Intent actionIntent = new Intent(this, ActionWebPageActivity.class);
+					actionIntent.putExtra("ACTION_URL", pushInfo.getActivityUrl());
+					actionIntent.putExtra("ACTION_NAME", pushInfo.getActivityName());
+					actionIntent.putExtra("ACTION_FROM", 3);
+					actionIntent.putExtra("ACTION_ID", pushInfo.getActivityId());
+					actionIntent.putExtra("EXTRA_PUSH_INFO", pushInfo.toKeyString());
+					startActivity(actionIntent);
 					break;
 				case 4:
 					AppLaunchHandler.getInstance(this).openUrlOrBrowser(pushInfo.getPageUrl(), pushInfo.getPageName(), pushInfo.getOpenMethod(), 3,
