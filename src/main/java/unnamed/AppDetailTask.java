@@ -283,11 +283,11 @@ public abstract class AppDetailTask extends CachedRequest {
         JSONArray subnamearry = response.optJSONArray("SUBNAME"); 
         // SUBNAME is a flat pair of tag id and name.
         if (subnamearry != null){
-            TagInfo tag1=new TagInfo();
-            tag1.setTagId(subnamearry.optString(0));
-            tag1.setKeywords(subnamearry.optString(1));
-            tag1.setType(4);
-            app.setTagInfo(tag1);
+            TagInfo subnameTag=new TagInfo();
+            subnameTag.setTagId(subnamearry.optString(0));
+            subnameTag.setKeywords(subnamearry.optString(1));
+            subnameTag.setType(4);
+            app.setTagInfo(subnameTag);
         }
         AppListRequest2.parseVersionRange(response.optString("SUP_SDK"), app);
         

@@ -114,15 +114,15 @@ public class AppInfoDao extends BaseDbDao
                     cursor.close();
                     // 超过上限时删除最早的一半记录
                     String deleteString = "select * from " + getTableName() + " order by _id asc limit " + 5000 / 2;
-                    Cursor cur2 = rawQuery2(deleteString);
-                    if (cur2 != null)
+                    Cursor oldestRows = rawQuery2(deleteString);
+                    if (oldestRows != null)
                     {
-                        cur2.moveToLast();
-                        index = cur2.getColumnIndex("_id");
+                        oldestRows.moveToLast();
+                        index = oldestRows.getColumnIndex("_id");
                         if (index != -1)
                         {
-                        	int id = cur2.getInt(index);
-                            cur2.close();
+                        	int id = oldestRows.getInt(index);
+                            oldestRows.close();
                             deleteString = "delete from " + getTableName() + " where _id<" + id;
                             execInTransaction(deleteString);
                         }

@@ -147,14 +147,14 @@ public abstract class BaseDbDao {
 	}
 
 	private List runQuery(String[] columns, String where, String groupBy,
-			String having, String orderBy, String limit, String[] where2) {
+			String having, String orderBy, String limit, String[] whereArgs) {
 
 		Cursor cursor = null;
 		List resultList = new ArrayList();
 		try {
 			SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 
-			cursor = db.query(false, getTableName(), columns, where, where2,
+			cursor = db.query(false, getTableName(), columns, where, whereArgs,
 					groupBy, having, orderBy, limit);
 
 			if (cursor != null) {
@@ -458,7 +458,7 @@ public abstract class BaseDbDao {
 
 	public boolean execInTransaction(String query) {
 
-		boolean flag = false;
+		boolean succeeded = false;
 		try {
 			SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 
@@ -469,10 +469,10 @@ public abstract class BaseDbDao {
 			} finally {
 				db.endTransaction();
 			}
-			flag = true;
+			succeeded = true;
 		} catch (Throwable t) {
 		}
-		return flag;
+		return succeeded;
 	}
 
 	private Integer[] boxInts(int[] ids) {

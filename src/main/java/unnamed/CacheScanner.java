@@ -395,14 +395,14 @@ public class CacheScanner {
 					return;
 				}
 			}
-			FileMapEntry entry1 = getFileEntry(file);
+			FileMapEntry entry = getFileEntry(file);
 			// Bit 0x100 treats a registered directory whose package is no longer installed as
 			// leftover. It collects the folder recorded in the entry, which need not be this path.
 			// A level of exactly 256 stops here.
-			if((level & 0x100) != 0 && entry1 != null){
-				final boolean flag = AppManager.getInstance(context).isInstalled(entry1.getPackageName());
-				if(!flag) {
-					String leftoverFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + entry1.getRelativePath();
+			if((level & 0x100) != 0 && entry != null){
+				final boolean installed = AppManager.getInstance(context).isInstalled(entry.getPackageName());
+				if(!installed) {
+					String leftoverFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + entry.getRelativePath();
 					cacheSize += FileUtils.getSize(leftoverFolder);
 					Logger.debug("== 添加卸载后软件残留目录中:" + leftoverFolder);
 					leftoverDirs.add(leftoverFolder);

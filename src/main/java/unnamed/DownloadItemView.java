@@ -315,10 +315,10 @@ public class DownloadItemView extends AppItemBase implements View.OnClickListene
      */
     protected void updateState(int value, float progress, boolean enabled) {
         String cachedSrc = AppManager.getInstance(getHost()).getThemeName();
-        boolean flag = this.state != value || !cachedSrc.equals(cachedSource);
+        boolean forceRefresh = this.state != value || !cachedSrc.equals(cachedSource);
         this.state = value;
         setOpEnabled(enabled);
-        applyDownloadState(value, flag, progress, enabled);
+        applyDownloadState(value, forceRefresh, progress, enabled);
     }
 
     /**

@@ -308,11 +308,11 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 		AppManager am = AppManager.getInstance(context);
 		for (Iterator its = installedRecent.iterator(); its.hasNext();) {
 			RecentGameInfo rgi = (RecentGameInfo) its.next();
-			InstalledAppInfo ai = am.getInstalledAppInfo(rgi.getPackageName());
-			if (ai == null) {
+			InstalledAppInfo installedInfo = am.getInstalledAppInfo(rgi.getPackageName());
+			if (installedInfo == null) {
 				removeList.add(rgi);
 			} else {
-				RecentGameInfo.copyFrom(rgi, ai);
+				RecentGameInfo.copyFrom(rgi, installedInfo);
 			}
 		}
 
