@@ -17,8 +17,8 @@ public class BannerThemeAppAdapter extends AppListAdapter {
     private boolean pendingRefresh;
     private String statPrefix;
 
-    public BannerThemeAppAdapter(BannerThemeActivity activity, MarketActivity activity2, List groups, List items, ListView view, String statPrefix) {
-        super(activity2, groups, items, view);
+    public BannerThemeAppAdapter(BannerThemeActivity activity, MarketActivity marketActivity, List groups, List items, ListView view, String statPrefix) {
+        super(marketActivity, groups, items, view);
         this.pendingRefresh = false;
         this.activity = activity;
         this.statPrefix = statPrefix;

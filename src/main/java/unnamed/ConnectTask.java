@@ -133,8 +133,8 @@ class ConnectTask implements Runnable {
 						Logger.debug("Retry to connect server by socket! mRetryCnt " + retryCount + " tid " + Thread.currentThread().getId());
 						try {
 							Thread.sleep(200);
-						} catch (InterruptedException e1) {
-							Logger.exception(e1);
+						} catch (InterruptedException interrupted) {
+							Logger.exception(interrupted);
 						}
 						PushAddress address = PushAddress.next();
 						if (address != null) {

@@ -804,8 +804,8 @@ public class GiftManager {
 	 */
 	private void notifyGiftUpdated(GiftInfo gift) {
 		if (statusListeners != null) {
-			for (GiftListener l : statusListeners) {
-				l.onGiftAdded(gift);
+			for (GiftListener listener : statusListeners) {
+				listener.onGiftAdded(gift);
 			}
 		}
 	}
@@ -815,8 +815,8 @@ public class GiftManager {
 	 */
 	final void notifyGiftChanged(GiftInfo gift) {
 		if (statusListeners != null) {
-			for (GiftListener l : statusListeners) {
-				l.onGiftRemoved(gift);
+			for (GiftListener listener : statusListeners) {
+				listener.onGiftRemoved(gift);
 			}
 		}
 	}
@@ -826,12 +826,12 @@ public class GiftManager {
 	 * range 4 to 7 is coloured.
 	 */
 	public CharSequence buildReserveCountText(int count, MarketActivity activity) {
-		String s = activity.getString(R.string.gift_reserve_count, count);
+		String text = activity.getString(R.string.gift_reserve_count, count);
 		String value = String.valueOf(count);
 		int len = value != null ? value.length() : 0;
 		int begin = 4;
 		int end = begin + len;
-		return StringUtils.applyColor(s,
+		return StringUtils.applyColor(text,
 				activity.getThemeColor(R.color.gift_list_surplus), begin, end);
 	}
 

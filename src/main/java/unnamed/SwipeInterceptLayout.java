@@ -74,16 +74,16 @@ public class SwipeInterceptLayout extends PagerLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (touchInterceptor != null) {
-            MotionEvent event2 = MotionEvent.obtain(event);
+            MotionEvent screenEvent = MotionEvent.obtain(event);
             int location[] = new int[2];
             getLocationOnScreen(location);
-            event2.offsetLocation(location[0], location[1]);
-            if (touchInterceptor.shouldInterceptTouch(event2)) {
-                MotionEvent event3 = MotionEvent.obtain(event);
-                event3.setAction(3);
-                onTouchEvent(event3);
-                event2.recycle();
-                event3.recycle();
+            screenEvent.offsetLocation(location[0], location[1]);
+            if (touchInterceptor.shouldInterceptTouch(screenEvent)) {
+                MotionEvent cancelEvent = MotionEvent.obtain(event);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                onTouchEvent(cancelEvent);
+                screenEvent.recycle();
+                cancelEvent.recycle();
                 return true;
             }
         }
@@ -102,9 +102,9 @@ public class SwipeInterceptLayout extends PagerLayout {
 
             if (shouldIntercept(event)) {
                 if (downEvent != null) {
-                    MotionEvent event2 = MotionEvent.obtain(event);
-                    event2.setAction(3);
-                    onTouchEvent(event2);
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    onTouchEvent(cancelEvent);
                 }
             } else if (downEvent != null) {
                 float deltaX = event.getX() - downEvent.getX();
@@ -117,9 +117,9 @@ public class SwipeInterceptLayout extends PagerLayout {
                             ret = true;
                         }
                     } else {
-                        float threshold3 = downEvent.getAction() == MotionEvent.ACTION_DOWN ? 100 : 0;
-                        float v = Math.abs(deltaX) / (event.getEventTime() - downEvent.getEventTime());
-                        if (v > threshold3) {
+                        float velocityThreshold = downEvent.getAction() == MotionEvent.ACTION_DOWN ? 100 : 0;
+                        float velocity = Math.abs(deltaX) / (event.getEventTime() - downEvent.getEventTime());
+                        if (velocity > velocityThreshold) {
                             if (onTouchEvent(event)) {
                                 downEvent = MotionEvent.obtain(event);
                                 ret = true;
@@ -127,9 +127,9 @@ public class SwipeInterceptLayout extends PagerLayout {
                         }
                     }
                 } else if (downEvent != null) {
-                    MotionEvent event2 = MotionEvent.obtain(event);
-                    event2.setAction(3);
-                    onTouchEvent(event2);
+                    MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    onTouchEvent(cancelEvent);
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -22,13 +22,13 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
     }
 
     @Override
-    protected CharSequence getPrimaryText(int i, AppInfo appinfo)
+    protected CharSequence getPrimaryText(int position, AppInfo info)
     {
-        return AppManager.getSizeText(getActivity(), appinfo.getFileSize(), appinfo.getAid(), appinfo.getPackageName());
+        return AppManager.getSizeText(getActivity(), info.getFileSize(), info.getAid(), info.getPackageName());
     }
 
     @Override
-    protected CharSequence getSecondaryText(int i, AppInfo appinfo)
+    protected CharSequence getSecondaryText(int position, AppInfo info)
     {
         return null;
     }
@@ -38,14 +38,14 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
      * Returns the value of execute().
      */
     @Override
-    protected int fetchItems(List list, List list1, int i, int j)
+    protected int fetchItems(List response, List bannerResponse, int startPosition, int requestSize)
     {
-        WellChosenAppListRequest wellchosenapplistrequest = new WellChosenAppListRequest(getActivity());
-        wellchosenapplistrequest.setParams(new Object[] {
-            Integer.valueOf(i), Integer.valueOf(j)
+        WellChosenAppListRequest request = new WellChosenAppListRequest(getActivity());
+        request.setParams(new Object[] {
+            Integer.valueOf(startPosition), Integer.valueOf(requestSize)
         });
-        wellchosenapplistrequest.setOutput(list, list1);
-        return wellchosenapplistrequest.execute();
+        request.setOutput(response, bannerResponse);
+        return request.execute();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
      * Column span, page id and extra view type are all 0 for every position.
      */
     @Override
-    public int getColumnSpan(int i, int j)
+    public int getColumnSpan(int position, int column)
     {
         return 0;
     }
@@ -70,7 +70,7 @@ public class TaskWellChoosenAdapter extends AppListAdapter {
     }
 
     @Override
-    protected int getExtraViewType(int i)
+    protected int getExtraViewType(int state)
     {
         return 0;
     }
