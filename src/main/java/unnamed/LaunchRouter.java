@@ -126,8 +126,8 @@ public class LaunchRouter{
     /**
      * An unlisted flag is logged and reported as false.
      */
-    public boolean isKnownFlag(int i){
-    	boolean flag = false;
+    public boolean isKnownFlag(int flag){
+    	boolean found = false;
     	int[] flags = launchFlags;
         int count = flags.length;
         int index = 0;
@@ -135,17 +135,17 @@ public class LaunchRouter{
         {
             if(index >= count)
                 break;
-            int j = flags[index];
-            if(j == i)
+            int listedFlag = flags[index];
+            if(listedFlag == flag)
             {
-                flag = true;
+                found = true;
                 break;
             }
             index++;
         } while(true);
-        if(!flag)
-            Logger.error((new StringBuilder()).append("Did not find the flag ").append(i).toString());
-        return flag;
+        if(!found)
+            Logger.error((new StringBuilder()).append("Did not find the flag ").append(flag).toString());
+        return found;
     }
     
     /**
@@ -155,20 +155,20 @@ public class LaunchRouter{
      */
     public boolean canLaunchItem(Context context, BaseInfo baseinfo)
     {
-    	boolean flag = false;
+    	boolean launchable = false;
         if(baseinfo != null)
         {
             if(baseinfo.getVersionCode() == 12)
             {
                 List list = ((LaunchInfo)baseinfo).getItems();
                 if(list.size() >= 2)
-                    flag = canLaunchInfo(context, ((LaunchInfo)list.get(0)).getLaunchInfo()) || canLaunchInfo(context, ((LaunchInfo)list.get(1)).getLaunchInfo());
+                    launchable = canLaunchInfo(context, ((LaunchInfo)list.get(0)).getLaunchInfo()) || canLaunchInfo(context, ((LaunchInfo)list.get(1)).getLaunchInfo());
             } else
             {
-                flag = canLaunchInfo(context, baseinfo.getLaunchInfo());
+                launchable = canLaunchInfo(context, baseinfo.getLaunchInfo());
             }
         }
-        return flag;
+        return launchable;
     }
     
     /**
@@ -177,38 +177,38 @@ public class LaunchRouter{
      * other listed flag gives false.
      */
     public boolean canLaunchInfo(Context context, LaunchBaseInfo launchBaseInfo){
-    	boolean flag = false;
+    	boolean launchable = false;
         if(launchBaseInfo == null)
         {
-            flag = false;
+            launchable = false;
         } else
         {
-            int i = launchBaseInfo.getFlag();
-            if(i == 0)
+            int flag = launchBaseInfo.getFlag();
+            if(flag == 0)
                 return false;
-            if(isKnownFlag(i))
+            if(isKnownFlag(flag))
             {
                 if(launchBaseInfo instanceof LaunchAppDetailInfo)
                 {
                 	AppLaunchHandler applaunchhandler = AppLaunchHandler.getInstance(context);
-                	flag = applaunchhandler.checkAdsShouldHide(((LaunchAppDetailInfo)launchBaseInfo).getDetailInfo(), 3);
+                	launchable = applaunchhandler.checkAdsShouldHide(((LaunchAppDetailInfo)launchBaseInfo).getDetailInfo(), 3);
                 }
             } else
             {
-                flag = true;
+                launchable = true;
             }
         }
-        return flag;
+        return launchable;
     }
     
     /**
      * Malformed JSON yields null instead of throwing.
      */
-    public LaunchBaseInfo parseLaunchInfo(String s){
+    public LaunchBaseInfo parseLaunchInfo(String json){
     	LaunchBaseInfo launchbaseinfo = null;
         try
         {
-            launchbaseinfo = parseLaunchInfo(new JSONObject(s));
+            launchbaseinfo = parseLaunchInfo(new JSONObject(json));
         }
         catch(JSONException jsonexception) { }
         return launchbaseinfo;
@@ -227,54 +227,54 @@ public class LaunchRouter{
             if((launchObject != null)) {
                 // optInt gives 0 for an absent or non-numeric FLG. That falls to the default case.
                 int flag = launchObject.optInt("FLG");
-                JSONObject jSONObject2 = launchObject.optJSONObject("PARAM");
+                JSONObject params = launchObject.optJSONObject("PARAM");
                 // A missing PARAM is replaced by an empty object, so the builders read their
                 // defaults instead of failing.
-                if(jSONObject2 == null)
-                    jSONObject2 = new JSONObject();
+                if(params == null)
+                    params = new JSONObject();
                 switch(flag)
                 {
                 case 65552:
-                    launchbaseinfo = buildWebInfo(jSONObject2, flag);
+                    launchbaseinfo = buildWebInfo(params, flag);
                     break;
 
                 case 1376256: 
-                	launchbaseinfo = buildCommonSubjectInfo(jSONObject2, flag);
+                	launchbaseinfo = buildCommonSubjectInfo(params, flag);
                     break;
 
                 case 1441792: 
-                	launchbaseinfo = buildTitleInfo(jSONObject2, flag);
+                	launchbaseinfo = buildTitleInfo(params, flag);
                     break;
 
                 case 1507328: 
-                	launchbaseinfo = buildActionInfo(jSONObject2, flag);
+                	launchbaseinfo = buildActionInfo(params, flag);
                     break;
 
                 case 2490368: 
                 case 2555904: 
-                	launchbaseinfo = buildCommonInfo(jSONObject2, flag, titleKey);
+                	launchbaseinfo = buildCommonInfo(params, flag, titleKey);
                     break;
 
                 case 3342337: 
                 case 3342338: 
-                	launchbaseinfo = buildCategoryInfo(jSONObject2, flag);
+                	launchbaseinfo = buildCategoryInfo(params, flag);
                     break;
 
                 case android.R.raw.loaderror: 
                 	// The id key is passed as the literal "ID", which equals idKey.
-                	launchbaseinfo = buildAppDetailInfo(jSONObject2, flag, "ID", packageNameKey, versionCodeKey, appNameKey, tabIndexKey);
+                	launchbaseinfo = buildAppDetailInfo(params, flag, "ID", packageNameKey, versionCodeKey, appNameKey, tabIndexKey);
                     break;
 
                 case 25165824: 
-                    launchbaseinfo = buildBannerInfo(jSONObject2, flag);
+                    launchbaseinfo = buildBannerInfo(params, flag);
                     break;
 
                 case 29360128: 
-                    launchbaseinfo = buildSubjectLaunchInfo(jSONObject2, flag);
+                    launchbaseinfo = buildSubjectLaunchInfo(params, flag);
                     break;
 
                 case 39845888: 
-                    launchbaseinfo = buildPluginInfo(jSONObject2, flag);
+                    launchbaseinfo = buildPluginInfo(params, flag);
                     break;
 
                 // An unmatched flag still yields an info carrying it, so dispatch can handle
@@ -292,12 +292,12 @@ public class LaunchRouter{
      * An absent SUBJECT_ID reads as "", and that or any non-numeric value makes Integer.parseInt
      * throw NumberFormatException. It is caught here and the launch yields null.
      */
-    private LaunchBaseInfo buildCommonSubjectInfo(JSONObject jsonobject, int i){
-    	String s = jsonobject.optString(subjectIdKey);
-        String s1 = jsonobject.optString(subjectNameKey);
+    private LaunchBaseInfo buildCommonSubjectInfo(JSONObject jsonobject, int flag){
+    	String subjectId = jsonobject.optString(subjectIdKey);
+        String subjectName = jsonobject.optString(subjectNameKey);
         try
         {
-            return new LaunchCommonInfo(i, Integer.parseInt(s), s1);
+            return new LaunchCommonInfo(flag, Integer.parseInt(subjectId), subjectName);
         }
         catch(NumberFormatException numberformatexception)
         {
@@ -309,9 +309,9 @@ public class LaunchRouter{
      * For the compared package on SDK 8 or lower this returns null, the same result as an
      * unparseable launch. An absent PKG_NAME reads as "" and never matches.
      */
-    private LaunchBaseInfo buildPluginInfo(JSONObject jsonobject, int i){
+    private LaunchBaseInfo buildPluginInfo(JSONObject jsonobject, int flag){
     	LaunchPluginInfo launchplugininfo = new LaunchPluginInfo();
-        launchplugininfo.setFlag(i);
+        launchplugininfo.setFlag(flag);
         launchplugininfo.setPluginName(jsonobject.optString(pkgNameKey));
         if(launchplugininfo.getPluginName().equals("com.priravan.battleplatform") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
             launchplugininfo = null;
@@ -322,19 +322,19 @@ public class LaunchRouter{
     /**
      * Same as the full overload with click position 0.
      */
-    public void dispatchLaunch(LaunchBaseInfo launchBaseInfo, MarketActivity marketactivity, int i, String s){
-    	dispatchLaunch(launchBaseInfo, 0, marketactivity, i, s);
+    public void dispatchLaunch(LaunchBaseInfo launchBaseInfo, MarketActivity marketactivity, int clickListIndex, String source){
+    	dispatchLaunch(launchBaseInfo, 0, marketactivity, clickListIndex, source);
     }
     
     /**
      * Null infos are ignored. The stats task is queued before any screen opens, with the current
      * navigation path, so builtin-screen launches are reported too.
      */
-    public void dispatchLaunch(LaunchBaseInfo launchInfo, int position, MarketActivity marketactivity, int i, String s){
+    public void dispatchLaunch(LaunchBaseInfo launchInfo, int position, MarketActivity marketactivity, int clickListIndex, String source){
     	if(launchInfo != null)
         {
-            String s1 = NavigationPath.getPath();
-            SerialTaskExecutor.execute(new LaunchStatsTask(this, marketactivity, launchInfo, i, s, s1));
+            String sessionId = NavigationPath.getPath();
+            SerialTaskExecutor.execute(new LaunchStatsTask(this, marketactivity, launchInfo, clickListIndex, source, sessionId));
             // Builtin screens take precedence. The flag switch runs only when launchBuiltinScreen
             // returns false.
             if(!launchBuiltinScreen(launchInfo, marketactivity))
@@ -366,7 +366,7 @@ public class LaunchRouter{
                 case 2490368: 
                 case 2555904: 
                 	if(launchInfo instanceof LaunchCommonInfo)
-                		if (!StringUtils.isEmpty(s)) {
+                		if (!StringUtils.isEmpty(source)) {
 							openFirstRelease(marketactivity, (LaunchCommonInfo) launchInfo);
 						} else {
 							openFirstRelease(marketactivity, (LaunchCommonInfo) launchInfo);
@@ -393,7 +393,7 @@ public class LaunchRouter{
                 	{
                 		LaunchBannerListInfo bannerinfo = (LaunchBannerListInfo)launchInfo;
                         Logger.error((new StringBuilder()).append("FLAG_BANNER_LIST launchinfo=").append(bannerinfo).toString());
-                        openBanner(marketactivity, bannerinfo, i);
+                        openBanner(marketactivity, bannerinfo, clickListIndex);
                     }
                     break;
 
@@ -418,8 +418,8 @@ public class LaunchRouter{
                 case 39845888: 
                 	{
                 		LaunchPluginInfo launchplugininfo = (LaunchPluginInfo)launchInfo;
-                		String s2 = launchplugininfo.getPluginName();
-                		openBattleplatform(marketactivity, s2);
+                		String pluginName = launchplugininfo.getPluginName();
+                		openBattleplatform(marketactivity, pluginName);
                 	}
                     break;
 
@@ -446,16 +446,16 @@ public class LaunchRouter{
         } else
         if(launchwebinfo.getOpenMode() == 2)
         {
-            Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.addFlags(0x10000000);
-            intent1.addCategory("android.intent.category.BROWSABLE");
+            Intent browserIntent = new Intent("android.intent.action.VIEW");
+            browserIntent.addFlags(0x10000000);
+            browserIntent.addCategory("android.intent.category.BROWSABLE");
             // In mode 2 the URL is rebuilt with the stored kpsid before being handed to the
             // browser.
-            String s = AppPrefs.getInstance(context).getKpsid();
-            String s1 = WebPageActivity.buildUrl(launchwebinfo.getUrl(), s, "", 5);
-            Uri uri = Uri.parse(s1);
-            intent1.setData(uri);
-            context.startActivity(intent1);
+            String kpsid = AppPrefs.getInstance(context).getKpsid();
+            String url = WebPageActivity.buildUrl(launchwebinfo.getUrl(), kpsid, "", 5);
+            Uri uri = Uri.parse(url);
+            browserIntent.setData(uri);
+            context.startActivity(browserIntent);
         }
     }
     
@@ -573,13 +573,13 @@ public class LaunchRouter{
      * Flag 2490368 maps to EXTRA_TYPE 1. 2555904, the only other flag routed here, maps to 2.
      */
     private void openFirstRelease(MarketActivity context, LaunchCommonInfo launchcommoninfo){
-    	int i;
+    	int type;
         if(launchcommoninfo.getFlag() == 2490368)
-            i = 1;
+            type = 1;
         else
-            i = 2;
+            type = 2;
         Intent intent = new Intent(context, FirstReleaseActivity.class);
-        intent.putExtra("EXTRA_TYPE", i);
+        intent.putExtra("EXTRA_TYPE", type);
         intent.putExtra("EXTRA_TITLE", launchcommoninfo.getTitle());
         context.startActivity(intent);
     }
@@ -589,10 +589,10 @@ public class LaunchRouter{
         context.startActivity(intent);
     }
     
-    private void openGiftCategory(MarketActivity context, int flag){
-        Intent i = new Intent(context, GiftCategoryActivity.class);
-        i.putExtra("EXTRA_GIFT_TYPE", flag);
-        context.startActivity(i);
+    private void openGiftCategory(MarketActivity context, int giftType){
+        Intent intent = new Intent(context, GiftCategoryActivity.class);
+        intent.putExtra("EXTRA_GIFT_TYPE", giftType);
+        context.startActivity(intent);
     }
     
     /**
@@ -607,13 +607,13 @@ public class LaunchRouter{
             intent.putExtra("TITLE", bannerinfo.getTitle());
             intent.putExtra("SRC", bannerinfo.getSource());
             intent.putExtra("SERVER_ID", bannerinfo.getServiceId());
-            int k;
+            int keyFrom;
             // Index 3 sends KEY_FROM 2. Any other index sends 1.
             if(index == 3)
-                k = 2;
+                keyFrom = 2;
             else
-                k = 1;
-            intent.putExtra("KEY_FROM", k);
+                keyFrom = 1;
+            intent.putExtra("KEY_FROM", keyFrom);
             context.startActivity(intent);
         }
     }
@@ -701,8 +701,8 @@ public class LaunchRouter{
         webinfo.setFlag(flag);
         webinfo.setTitle(jSONObject.optString(titleKey));
         webinfo.setUrl(jSONObject.optString(urlKey));
-        int i = jSONObject.optInt(openModeKey, 2);
-        webinfo.setOpenMode(i);
+        int openMode = jSONObject.optInt(openModeKey, 2);
+        webinfo.setOpenMode(openMode);
         return webinfo;
     }
     
@@ -770,9 +770,9 @@ public class LaunchRouter{
      * getSubtitle.
      */
     private LaunchSubjectInfo buildSubjectLaunchInfo(JSONObject jsonobject, int flag){
-    	String s = jsonobject.optString(titleKey);
-        String s1 = jsonobject.optString(categoryIdKey);
-        return new LaunchSubjectInfo(flag, s, s1);
+    	String title = jsonobject.optString(titleKey);
+        String categoryId = jsonobject.optString(categoryIdKey);
+        return new LaunchSubjectInfo(flag, title, categoryId);
     }
     
     /**
