@@ -153,39 +153,39 @@ public abstract class PluginActivity extends MarketActivity {
 	@Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         Boolean handled = (Boolean)invoke("dispatchTouchEvent", new Class[] { MotionEvent.class }, new Object[] { event });
-        boolean b = false;
+        boolean consumed = false;
         if (Boolean.TRUE.equals(handled)) {
-            b = true;
+            consumed = true;
         } else {
-            b = super.dispatchTouchEvent(event);
+            consumed = super.dispatchTouchEvent(event);
         }
-        return b;
+        return consumed;
     }
 	
 	@Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean consumed = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 	boolean isTracking = false;
                 	boolean isCanceled = false;
                 	try {
-                		Method method1 = event.getClass().getMethod("isTracking");
-                		method1.setAccessible(true);
-                		isTracking = (Boolean) method1.invoke(event);
-                		Method method2 = event.getClass().getMethod("isCanceled");
-                		method2.setAccessible(true);
-                		isCanceled = (Boolean) method2.invoke(event);
+                		Method isTrackingMethod = event.getClass().getMethod("isTracking");
+                		isTrackingMethod.setAccessible(true);
+                		isTracking = (Boolean) isTrackingMethod.invoke(event);
+                		Method isCanceledMethod = event.getClass().getMethod("isCanceled");
+                		isCanceledMethod.setAccessible(true);
+                		isCanceled = (Boolean) isCanceledMethod.invoke(event);
                 	} catch (Exception e) {
                 		e.printStackTrace();
                 	}
                     if (!isCanceled && isTracking) {
                         Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
                         if (Boolean.TRUE.equals(handled)) {
-                            b = true;
+                            consumed = true;
                         } else {
-                            b = super.onKeyUp(keyCode, event);
+                            consumed = super.onKeyUp(keyCode, event);
                         }
                     }
                 } else {
@@ -193,9 +193,9 @@ public abstract class PluginActivity extends MarketActivity {
                         mIsTrackingKeyEvent = false;
                         Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
                         if (Boolean.TRUE.equals(handled)) {
-                            b = true;
+                            consumed = true;
                         } else {
-                            b = super.onKeyUp(keyCode, event);
+                            consumed = super.onKeyUp(keyCode, event);
                         }
                     }
                 }
@@ -203,13 +203,13 @@ public abstract class PluginActivity extends MarketActivity {
             default:
                 Boolean handled = (Boolean)invoke("onKeyUp", new Class[] { int.class, KeyEvent.class }, new Object[] { keyCode, event });
                 if (Boolean.TRUE.equals(handled)) {
-                    b = true;
+                    consumed = true;
                 } else {
-                    b = super.onKeyUp(keyCode, event);
+                    consumed = super.onKeyUp(keyCode, event);
                 }
                 break;
         }
-        return b;
+        return consumed;
     }
 	
 	@Override
@@ -293,21 +293,21 @@ public abstract class PluginActivity extends MarketActivity {
 	}
 	
 	protected Method getMethod(Class clazz, String methodName, Class[] clsParameters) {
-		Method m = null;
+		Method method = null;
 		if (clazz != null) {
 			try {
-				m = clazz.getDeclaredMethod(methodName, clsParameters);
+				method = clazz.getDeclaredMethod(methodName, clsParameters);
 			} catch (Exception e) {
 				try {
-					m = clazz.getMethod(methodName, clsParameters);
-				} catch (Exception ee) {
+					method = clazz.getMethod(methodName, clsParameters);
+				} catch (Exception notFound) {
 					if (clazz.getSuperclass() != null) {
-						m = getMethod(clazz.getSuperclass(), methodName, clsParameters);
+						method = getMethod(clazz.getSuperclass(), methodName, clsParameters);
 					}
 				}
 			}
 		}
-		return m;
+		return method;
 	}
 	
 	protected String getPluginPath() {

@@ -40,20 +40,20 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 			layout.setPadding(dip2px(10.0F), 0, dip2px(10.0F), 0);
 			adImage = new ImageView(this);
 			adImage.setOnClickListener(this);
-			float f = (float)bitmap.getWidth()/(float)bitmap.getHeight();
+			float aspectRatio = (float)bitmap.getWidth()/(float)bitmap.getHeight();
 			int width = getResources().getDisplayMetrics().widthPixels;
 			BitmapDrawable background = new BitmapDrawable(bitmap);
 			adImage.setBackgroundDrawable(background);
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(width,(int)(width/f));
-			par.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			layout.addView(adImage, par);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(width,(int)(width/aspectRatio));
+			imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layout.addView(adImage, imageParams);
 			closeButton = new Button(this);
 			closeButton.setBackgroundResource(R.drawable.ic_pop_ad);
 			closeButton.setOnClickListener(this);
-			RelativeLayout.LayoutParams par1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			par1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			par1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			layout.addView(closeButton, par1);
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layout.addView(closeButton, closeParams);
 			setContentView(layout);
 			BehaviorAnalyzer.getInstance(this).recordEvent("POP_AD", 1);
 		}
@@ -91,13 +91,13 @@ public class PopAdsActivity extends MarketActivity implements View.OnClickListen
 			        startActivity(intent);
 					break;
 				case 6:
-				    Intent wvintent = new Intent(this, ActionWebPageActivity.class);
-				    wvintent.putExtra("ACTION_URL", adInfo.getUrl());
-				    wvintent.putExtra("ACTION_FROM", 2);
-				    wvintent.putExtra("ACTION_NAME", adInfo.getPackageName());
-				    wvintent.putExtra("ACTION_ID", adInfo.getCreateTime());
-				    wvintent.putExtra("EXTRA_PUSH_INFO", adInfo.getTaskKey());
-				    startActivity(wvintent);
+				    Intent actionIntent = new Intent(this, ActionWebPageActivity.class);
+				    actionIntent.putExtra("ACTION_URL", adInfo.getUrl());
+				    actionIntent.putExtra("ACTION_FROM", 2);
+				    actionIntent.putExtra("ACTION_NAME", adInfo.getPackageName());
+				    actionIntent.putExtra("ACTION_ID", adInfo.getCreateTime());
+				    actionIntent.putExtra("EXTRA_PUSH_INFO", adInfo.getTaskKey());
+				    startActivity(actionIntent);
 					break;
 				case 8:
 					AppLaunchHandler.getInstance(this).openUrlOrBrowser(adInfo.getUrl(), adInfo.getPackageName(), adInfo.getSortIndex(), 4, adInfo.getTaskKey());

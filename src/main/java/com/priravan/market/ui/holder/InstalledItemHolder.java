@@ -64,8 +64,8 @@ public class InstalledItemHolder extends AppItemBase implements
 	private String cachedAccount;
 
 	public InstalledItemHolder(MarketActivity host, ItemListAdapter container,
-			InstalledAppInfo d) {
-		super(host, container, d);
+			InstalledAppInfo info) {
+		super(host, container, info);
 	}
 
 	public void setOptionListener(InstalledItemCallback listener) {
@@ -296,17 +296,17 @@ public class InstalledItemHolder extends AppItemBase implements
 	public Drawable getPlaceholder(Object key) {
 		PackageManager pm = getHost().getPackageManager();
 		Drawable drawable = null;
-		ApplicationInfo ai = ((InstalledAppInfo) getData()).getApplicationInfo();
-		if (ai == null)
+		ApplicationInfo appInfo = ((InstalledAppInfo) getData()).getApplicationInfo();
+		if (appInfo == null)
 			return null;
-		drawable = pm.getDrawable(ai.packageName, ai.icon, ai);
+		drawable = pm.getDrawable(appInfo.packageName, appInfo.icon, appInfo);
 		if (drawable != null) {
 			iconLoaded = true;
 		} else {
 			iconLoaded = false;
 			drawable = (Drawable) ReflectUtil.invokeMethod(Drawable.class,
 					ApplicationInfo.class, "loadDefaultIcon",
-					new Class[] { PackageManager.class }, ai,
+					new Class[] { PackageManager.class }, appInfo,
 					new Object[] { pm }, true);
 		}
 		return drawable;
@@ -317,8 +317,8 @@ public class InstalledItemHolder extends AppItemBase implements
 	 * after it is shown.
 	 */
 	@Override
-	public void setDrawable(Object key, Drawable d) {
-		super.setDrawable(key, d);
+	public void setDrawable(Object key, Drawable drawable) {
+		super.setDrawable(key, drawable);
 		if (!iconLoaded) {
 			DrawableCache.removeFromPrimary(key);
 		}
@@ -374,9 +374,9 @@ public class InstalledItemHolder extends AppItemBase implements
 	 */
 	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
 
-		PkgSizeObserver(InstalledItemHolder holder, InstalledAppInfo d) {
+		PkgSizeObserver(InstalledItemHolder holder, InstalledAppInfo data) {
 			this.holder = holder;
-			this.mData = d;
+			this.mData = data;
 		}
 
 		public final InstalledItemHolder holder;
