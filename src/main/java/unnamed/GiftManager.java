@@ -835,11 +835,11 @@ public class GiftManager {
 				activity.getThemeColor(R.color.gift_list_surplus), begin, end);
 	}
 
-	public boolean isCurrentActivity(MarketActivity a) {
-		MarketActivity ma = MarketActivity.getCurrentActivity(true);
-		if ((ma == null) || (a == null))
+	public boolean isCurrentActivity(MarketActivity activity) {
+		MarketActivity current = MarketActivity.getCurrentActivity(true);
+		if ((current == null) || (activity == null))
 			return false;
-		return ma.equals(a);
+		return current.equals(activity);
 	}
 
 	// 礼包不在数据库中时保存到数据库

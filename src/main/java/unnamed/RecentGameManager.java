@@ -219,23 +219,23 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	 * installed info.
 	 */
 	public List getRecentPlayed() {
-		List tmpList = loadRecentGames(true);
-		List tmpList0 = new ArrayList();
+		List cachedGames = loadRecentGames(true);
+		List playedSinceLogin = new ArrayList();
 		long loginTime = AppPrefs.getInstance(context).getLoginTime();
-		for (Iterator its = tmpList.iterator(); its.hasNext();) {
+		for (Iterator its = cachedGames.iterator(); its.hasNext();) {
 			RecentGameInfo item = (RecentGameInfo) its.next();
 			if (item.getLastPlayTime() > loginTime) { 
-				tmpList0.add(item);
+				playedSinceLogin.add(item);
 			}
 		}
 		AppManager aMgr = AppManager.getInstance(context);
-		for (Iterator its = tmpList0.iterator(); its.hasNext();) {
+		for (Iterator its = playedSinceLogin.iterator(); its.hasNext();) {
 			RecentGameInfo item = (RecentGameInfo) its.next();
 			InstalledAppInfo appInfo = aMgr.getInstalledAppInfo(item.getPackageName());
 			RecentGameInfo.copyFrom(item, appInfo);
 		}
 		
-		return tmpList0;
+		return playedSinceLogin;
 	}
 	
 	/**
@@ -338,8 +338,8 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 			}
 			for (Iterator its = staleList.iterator(); its.hasNext();) {
 				RecentGameInfo rgi = (RecentGameInfo) its.next();
-				int r = PlayGameDao.getInstance(context).deleteByPackage(rgi.getPackageName());
-				if (r > 0) {
+				int deletedRows = PlayGameDao.getInstance(context).deleteByPackage(rgi.getPackageName());
+				if (deletedRows > 0) {
 					affected++;
 				}
 			}

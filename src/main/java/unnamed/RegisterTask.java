@@ -19,19 +19,19 @@ public class RegisterTask extends RequestTask {
     final String sessionKey;
 
     @Override
-    public void onResult(String[] strResult11) {
+    public void onResult(String[] result) {
         activity12.dismissDialogSafe(15);
-        CellPhoneNumRegisterActivity.setTempValues(activity12, strResult11);
+        CellPhoneNumRegisterActivity.setTempValues(activity12, result);
         Logger.log((new StringBuilder())
                 .append("after register result[0]=")
-                .append(strResult11[0])
+                .append(result[0])
                 .append(",result[1]=")
-                .append(strResult11[1])
+                .append(result[1])
                 .toString());
 
-        if (!String.valueOf(200).equals(strResult11[0])) {
-            activity12.showToastSafe(strResult11[1], 0);
-            if (!String.valueOf(strResult11[0]).equals("201")) {
+        if (!String.valueOf(200).equals(result[0])) {
+            activity12.showToastSafe(result[1], 0);
+            if (!String.valueOf(result[0]).equals("201")) {
                 Parcelable parcelableExtra = activity12.getIntent().getParcelableExtra("PAGE_DATA");
                 int pageDataType = activity12.getIntent().getIntExtra("PAGE_TYPE", -1);
                 Intent intent = new Intent();

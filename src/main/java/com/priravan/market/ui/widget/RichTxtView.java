@@ -129,16 +129,16 @@ public class RichTxtView extends View{
 		// w holds the height mode, not a width.
 		int w = MeasureSpec.getMode(heightMeasureSpec);
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-	    int height1 = MeasureSpec.getSize(heightMeasureSpec);
+	    int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 	    if (w != MeasureSpec.EXACTLY) {
 	        int desired = (int) Math.ceil(height);
 	        if (w == MeasureSpec.AT_MOST) {
-	            height1 = Math.min(height1, desired);
+	            measuredHeight = Math.min(measuredHeight, desired);
 	        } else {
-	            height1 = desired;
+	            measuredHeight = desired;
 	        }
 	    }
-	    setMeasuredDimension(width, height1);
+	    setMeasuredDimension(width, measuredHeight);
 	}
 	
 	protected void onDraw(Canvas canvas) {
@@ -148,24 +148,24 @@ public class RichTxtView extends View{
 		float height = getHeight() - getPaddingBottom() - getPaddingTop();
 		// Centres the line box vertically inside the padding. For example, with no padding, a view
 		// height of 40, contentHeight 30 and metric.bottom 6, the baseline is 40 - 5 - 6 = 29.
-		float baseLinux = getHeight() - getPaddingBottom() - ((height - contentHeight) / 2) - metric.bottom;
+		float baseline = getHeight() - getPaddingBottom() - ((height - contentHeight) / 2) - metric.bottom;
 		// x is the y position of the strike line: the vertical middle of the text box plus 1dp.
 		// With top padding 0, height 40 and contentHeight 30, it is 0 + 5 + 15 + 1dp.
 		float x = getPaddingTop() + ((height - contentHeight) / 2) + contentHeight / 2 + 1 * getContext().getResources().getDisplayMetrics().density;
-		float no2 = getPaddingLeft();
+		float textX = getPaddingLeft();
 		if (mode == MODE_TEXT) {
 			// MODE_TEXT draws the whole text in the delta colour with no strike line.
-			canvas.drawText(text, no2, baseLinux, deltaPaint);
+			canvas.drawText(text, textX, baseline, deltaPaint);
 		} else if (mode == MODE_RICH) {
-			canvas.drawText(text, no2, baseLinux, normalPaint);
+			canvas.drawText(text, textX, baseline, normalPaint);
 			
 			float startX = getPaddingLeft();
 			float stopX = getPaddingLeft();
 			canvas.drawLine(startX, x, stopX + normalPaint.measureText(text), x, deleteLinePaint);
 			if (!TextUtils.isEmpty(subText)) {
 				// subText starts one space width after the end of the struck-through text.
-				no2 = getPaddingLeft() + normalPaint.measureText(text+" ");
-				canvas.drawText(subText, no2, baseLinux, deltaPaint);
+				textX = getPaddingLeft() + normalPaint.measureText(text+" ");
+				canvas.drawText(subText, textX, baseline, deltaPaint);
 			}
 		}
 	}
