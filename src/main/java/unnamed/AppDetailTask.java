@@ -183,19 +183,19 @@ public abstract class AppDetailTask extends CachedRequest {
             }
             app.setOsaes(osaelist);
         }
-        JSONArray arry = response.optJSONArray("GIFT_INFO");
-        if (arry != null) {
+        JSONArray giftArray = response.optJSONArray("GIFT_INFO");
+        if (giftArray != null) {
             ArrayList data = new ArrayList();
-            GiftInfo tmp = null;
-            for (int i = 0; i < arry.length(); ++i) {
+            GiftInfo gift = null;
+            for (int i = 0; i < giftArray.length(); ++i) {
                 // Unlike OSAE_INFO, an entry that isn't an array throws here. Each one is gift id,
                 // title and status.
-                JSONArray objs = arry.getJSONArray(i);
-                tmp = new GiftInfo();
-                tmp.setId(objs.optString(0));
-                tmp.setTitle(objs.optString(1));
-                tmp.setSize(objs.optInt(2));
-                data.add(tmp);
+                JSONArray entry = giftArray.getJSONArray(i);
+                gift = new GiftInfo();
+                gift.setId(entry.optString(0));
+                gift.setTitle(entry.optString(1));
+                gift.setSize(entry.optInt(2));
+                data.add(gift);
             }
             app.setGiftList(data);
         }
@@ -204,88 +204,88 @@ public abstract class AppDetailTask extends CachedRequest {
         JSONArray actArray = response.optJSONArray("ACTIVITY_INFO");
         if (actArray != null) {
             ArrayList data = new ArrayList();
-            ActivitesInfo tmp = null;
+            ActivitesInfo activityInfo = null;
             for (int i = 0; i < actArray.length(); ++i) {
                 // Each entry is id, title, an unused field at index 2, then the URL at index 3; a
                 // non-array entry throws.
-                JSONArray objs = actArray.getJSONArray(i);
-                tmp = new ActivitesInfo();                
-                tmp.setId(ValueParser.parseActivityId(objs.optString(0)));
-                tmp.setTitle(objs.optString(1));
-                tmp.setUrl(objs.optString(3));
-                data.add(tmp);
+                JSONArray entry = actArray.getJSONArray(i);
+                activityInfo = new ActivitesInfo();                
+                activityInfo.setId(ValueParser.parseActivityId(entry.optString(0)));
+                activityInfo.setTitle(entry.optString(1));
+                activityInfo.setUrl(entry.optString(3));
+                data.add(activityInfo);
             }
             app.setActivityList(data);
         }
         app.setCustomerService(response.optString("CUSTOMER_CONTACT"));
-        JSONArray sdkarry = response.optJSONArray("Raider_INFO");
-        if (sdkarry != null) {
-            ArrayList sdkdata = new ArrayList();
-            AreaItemInfo appSDKInfo = null;
-            for (int i = 0; i < sdkarry.length(); ++i) {
+        JSONArray raiderArray = response.optJSONArray("Raider_INFO");
+        if (raiderArray != null) {
+            ArrayList raiders = new ArrayList();
+            AreaItemInfo raider = null;
+            for (int i = 0; i < raiderArray.length(); ++i) {
                 // Each entry is id, title and URL; a non-array entry throws.
-                JSONArray objs = sdkarry.getJSONArray(i);
-                appSDKInfo = new AreaItemInfo();                
-                appSDKInfo.setId(ValueParser.parseItemId(objs.optString(0)));
-                appSDKInfo.setName(objs.optString(1));
-                appSDKInfo.setUrl(objs.optString(2));
-                sdkdata.add(appSDKInfo);
+                JSONArray entry = raiderArray.getJSONArray(i);
+                raider = new AreaItemInfo();                
+                raider.setId(ValueParser.parseItemId(entry.optString(0)));
+                raider.setName(entry.optString(1));
+                raider.setUrl(entry.optString(2));
+                raiders.add(raider);
             }
-            app.setRaiderList(sdkdata);
+            app.setRaiderList(raiders);
         }
-        JSONArray newsarry = response.optJSONArray("NEWS_INFO");
-        if (newsarry != null) {
-            ArrayList newsdata = new ArrayList();
-            AreaItemInfo appSDKInfo = null;
-            for (int i = 0; i < newsarry.length(); ++i) {
+        JSONArray newsArray = response.optJSONArray("NEWS_INFO");
+        if (newsArray != null) {
+            ArrayList newsItems = new ArrayList();
+            AreaItemInfo newsItem = null;
+            for (int i = 0; i < newsArray.length(); ++i) {
                 // Same layout as Raider_INFO: id, title, URL.
-                JSONArray objs = newsarry.getJSONArray(i);
-                appSDKInfo = new AreaItemInfo();                
-                appSDKInfo.setId(ValueParser.parseItemId(objs.optString(0)));
-                appSDKInfo.setName(objs.optString(1));
-                appSDKInfo.setUrl(objs.optString(2));
-                newsdata.add(appSDKInfo);
+                JSONArray entry = newsArray.getJSONArray(i);
+                newsItem = new AreaItemInfo();                
+                newsItem.setId(ValueParser.parseItemId(entry.optString(0)));
+                newsItem.setName(entry.optString(1));
+                newsItem.setUrl(entry.optString(2));
+                newsItems.add(newsItem);
             }
-            app.setNewsList(newsdata);
+            app.setNewsList(newsItems);
         }           
-        JSONArray forumarry = response.optJSONArray("FORUM_INFO");
+        JSONArray forumArray = response.optJSONArray("FORUM_INFO");
         // FORUM_INFO is one flat title and URL pair, so the list holds at most one item, and an
         // empty array gives an empty list.
-        if (forumarry != null) {
-            ArrayList forumdata = new ArrayList(); 
-            if(forumarry.length()>0){
-                AreaItemInfo appSDKInfo = null;
-                appSDKInfo = new AreaItemInfo();  
-                appSDKInfo.setName(forumarry.optString(0));
-                appSDKInfo.setUrl(forumarry.optString(1));
-                forumdata.add(appSDKInfo);
+        if (forumArray != null) {
+            ArrayList forumItems = new ArrayList(); 
+            if(forumArray.length()>0){
+                AreaItemInfo forumItem = null;
+                forumItem = new AreaItemInfo();  
+                forumItem.setName(forumArray.optString(0));
+                forumItem.setUrl(forumArray.optString(1));
+                forumItems.add(forumItem);
             }
-            app.setForumList(forumdata);
+            app.setForumList(forumItems);
         }
-        JSONArray tagsarry = response.optJSONArray("TAGS_INFO");
-        if (tagsarry != null) {
-            ArrayList tagsdata = new ArrayList();
+        JSONArray tagArray = response.optJSONArray("TAGS_INFO");
+        if (tagArray != null) {
+            ArrayList tags = new ArrayList();
             TagInfo tagInfo = null;
-            for (int i = 0; i < tagsarry.length(); ++i) {
-                JSONArray objs = tagsarry.getJSONArray(i);
+            for (int i = 0; i < tagArray.length(); ++i) {
+                JSONArray entry = tagArray.getJSONArray(i);
                 tagInfo = new TagInfo();                
-                tagInfo.setTagId(objs.optString(0));
-                tagInfo.setKeywords(objs.optString(1));
+                tagInfo.setTagId(entry.optString(0));
+                tagInfo.setKeywords(entry.optString(1));
                 // Tags from TAGS_INFO are type 5, and the subname tag below is type 4.
                 tagInfo.setType(5);
-                tagsdata.add(tagInfo);
+                tags.add(tagInfo);
             }
-            app.setTagList(tagsdata);
+            app.setTagList(tags);
         } else {
             // A missing TAGS_INFO still gives an empty list, never null.
             app.setTagList(new ArrayList());
         }
-        JSONArray subnamearry = response.optJSONArray("SUBNAME"); 
+        JSONArray subnameArray = response.optJSONArray("SUBNAME"); 
         // SUBNAME is a flat pair of tag id and name.
-        if (subnamearry != null){
+        if (subnameArray != null){
             TagInfo subnameTag=new TagInfo();
-            subnameTag.setTagId(subnamearry.optString(0));
-            subnameTag.setKeywords(subnamearry.optString(1));
+            subnameTag.setTagId(subnameArray.optString(0));
+            subnameTag.setKeywords(subnameArray.optString(1));
             subnameTag.setType(4);
             app.setTagInfo(subnameTag);
         }

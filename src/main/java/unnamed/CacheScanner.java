@@ -559,24 +559,24 @@ public class CacheScanner {
 	public long[] getRunningProcessStats() {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses ();
-		List namess = new ArrayList();
+		List pids = new ArrayList();
 		long pidMems = 0L;
 		if (procs != null && procs.size () > 0) {
 			for (int i = 0; i < procs.size (); i++){
 				// An importance above 100 (IMPORTANCE_FOREGROUND) marks a process less important
 				// than foreground.
-				if( procs.get(i).importance > 100){
-					namess.add(procs.get(i).pid);
+				if( procs.get(i).importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+					pids.add(procs.get(i).pid);
 					notifyPathScanned(procs.get(i).processName, cacheSize);
 					// Passes the process count so far, not a byte size.
-					notifySizeUpdated(namess.size());
+					notifySizeUpdated(pids.size());
 					int[] mypid = {
 							procs.get(i).pid
 					};
-					Debug.MemoryInfo[] mdf = am
+					Debug.MemoryInfo[] memoryInfos = am
 							.getProcessMemoryInfo (mypid);
-					for (int j = 0; j < mdf.length; j++){
-						pidMems = pidMems + mdf[j].dalvikPrivateDirty;
+					for (int j = 0; j < memoryInfos.length; j++){
+						pidMems = pidMems + memoryInfos[j].dalvikPrivateDirty;
 					}
 				}
 				notifyProgress(i * 0.1f / (procs.size() - 1));
@@ -584,8 +584,7 @@ public class CacheScanner {
     	}
 		// dalvikPrivateDirty is in kilobytes, so 2,048 KB becomes 2,097,152 bytes. The result is
 		// {process count, bytes}.
-		long[] result = new long[] { namess.size(), pidMems * 1024L };
-		return result;
+		return new long[] { pids.size(), pidMems * 1024L };
 	}
 
 	/**
@@ -596,9 +595,9 @@ public class CacheScanner {
 		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
 		if (procs != null) {
 			for(int i = 0; i < procs.size(); i++){
-				ActivityManager.RunningAppProcessInfo apinfo = procs.get(i);
-				String[] pkgList = apinfo.pkgList;
-				if(apinfo.importance > 100){
+				ActivityManager.RunningAppProcessInfo processInfo = procs.get(i);
+				String[] pkgList = processInfo.pkgList;
+				if(processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
 					for(int j = 0; j < pkgList.length; j++){
 						if (!context.getPackageName().equals(pkgList[j])) {
 							// killBackgroundProcesses exists from API level 8 onward. Older

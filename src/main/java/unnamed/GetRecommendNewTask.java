@@ -72,40 +72,40 @@ public class GetRecommendNewTask extends AppListRequest2 {
         return true;
     }
 
-    public static AppDownloadState parseGroupItem(JSONArray object) {
+    public static AppDownloadState parseGroupItem(JSONArray row) {
         AppDownloadState state = new AppDownloadState();
 
         // Element 0 decides the tail layout. Status 1 has an app info array at [6] and the url at
         // [7]. Status 2 has the url at [6]. Any other status has progress at [6] and the url at
         // [7].
-        int status = object.optInt(0);
+        int status = row.optInt(0);
         state.setStatus(status);
-        state.setPath(object.optString(1));
-        String md5 = object.optString(2);
+        state.setPath(row.optString(1));
+        String md5 = row.optString(2);
         // md5 and signature are set only when non-empty, leaving the AppDownloadState defaults
         // otherwise.
         if (!StringUtils.isEmpty(md5)) {
             state.setMd5(md5);
         }
-        String digest = object.optString(3);
+        String digest = row.optString(3);
         if (!StringUtils.isEmpty(digest)) {
             state.setSignature(digest);
         }
 
-        state.setFileSize(object.optLong(4));
-        state.appendRecord(object.optString(5));
+        state.setFileSize(row.optLong(4));
+        state.appendRecord(row.optString(5));
 
         if (status == 1) {
-            JSONArray arrayAppInfo = object.optJSONArray(6);
+            JSONArray arrayAppInfo = row.optJSONArray(6);
             if (arrayAppInfo != null) {
                 state.setAppInfo(AppListRequest2.parseAppInfoOfType(arrayAppInfo, AppInfo.class));
             }
-            state.setUrl(object.optString(7));
+            state.setUrl(row.optString(7));
         } else if (status == 2) {
-            state.setUrl(object.optString(6));
+            state.setUrl(row.optString(6));
         } else {
-            state.setProgress(object.optInt(6));
-            state.setUrl(object.optString(7));
+            state.setProgress(row.optInt(6));
+            state.setUrl(row.optString(7));
         }
 
         return state;
