@@ -328,9 +328,9 @@ public abstract class AppListAdapter extends BaseListAdapter
                 view.resetBanner();
             } else {
                 if (appInfo.getAppInfo() != null) {
-                    CharSequence temp = AppManager.getSizeTextWithDelta(getActivity(), appInfo.getAppInfo().getFileSize(), appInfo.getAppInfo().getAid(), appInfo.getAppInfo().getPackageName(), true);
-                    if (!TextUtils.isEmpty(temp)) {
-                        view.setSizeText(temp);
+                    CharSequence sizeText = AppManager.getSizeTextWithDelta(getActivity(), appInfo.getAppInfo().getFileSize(), appInfo.getAppInfo().getAid(), appInfo.getAppInfo().getPackageName(), true);
+                    if (!TextUtils.isEmpty(sizeText)) {
+                        view.setSizeText(sizeText);
                     }
                 }
             }

@@ -859,7 +859,7 @@ public class GiftManager {
 	// 复制礼包码到剪贴板
 	public void copyGiftCode(GiftInfo gift, MarketActivity activity) {
 		if (gift != null) {
-			ClipboardManager cmb = (ClipboardManager) activity
+			ClipboardManager clipboard = (ClipboardManager) activity
 					.getSystemService("clipboard");
 			if (StringUtils.isEmpty(gift.getUrl())) {
 				String where = "gid = " + DatabaseUtils.sqlEscapeString(String.valueOf(gift.getId()));
@@ -869,7 +869,7 @@ public class GiftManager {
 					gift.setUrl(giftInfo.getUrl());
 				}
 			}
-			cmb.setText(gift.getUrl());
+			clipboard.setText(gift.getUrl());
 		}
 	}
 

@@ -326,11 +326,11 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	 * a row and needNotify is set.
 	 */
 	public void removeStaleGames(boolean needNotify) {
-		List lst = PlayGameDao.getInstance(context).queryAll();
-		if (lst != null) {
+		List savedGames = PlayGameDao.getInstance(context).queryAll();
+		if (savedGames != null) {
 			int affected = 0;
 			List staleList = new ArrayList();
-			for (Iterator its = lst.iterator(); its.hasNext();) {
+			for (Iterator its = savedGames.iterator(); its.hasNext();) {
 				RecentGameInfo rgi = (RecentGameInfo) its.next();
 				if (!AppManager.getInstance(context).isInstalled(rgi.getPackageName())) {
 					staleList.add(rgi);
@@ -423,10 +423,10 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 		}
 	}
 
-	public void addListener(RecentListener lst) {
+	public void addListener(RecentListener listener) {
 		synchronized (listeners) {
-			if (lst != null && !listeners.contains(lst))
-				listeners.add(lst);
+			if (listener != null && !listeners.contains(listener))
+				listeners.add(listener);
 		}
 	}
 
