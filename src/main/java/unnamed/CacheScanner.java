@@ -595,9 +595,9 @@ public class CacheScanner {
 		List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
 		if (procs != null) {
 			for(int i = 0; i < procs.size(); i++){
-				ActivityManager.RunningAppProcessInfo processInfo = procs.get(i);
-				String[] pkgList = processInfo.pkgList;
-				if(processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
+				ActivityManager.RunningAppProcessInfo appProcess = procs.get(i);
+				String[] pkgList = appProcess.pkgList;
+				if(appProcess.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
 					for(int j = 0; j < pkgList.length; j++){
 						if (!context.getPackageName().equals(pkgList[j])) {
 							// killBackgroundProcesses exists from API level 8 onward. Older

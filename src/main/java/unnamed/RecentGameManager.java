@@ -219,10 +219,10 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 	 * installed info.
 	 */
 	public List getRecentPlayed() {
-		List cachedGames = loadRecentGames(true);
+		List loadedGames = loadRecentGames(true);
 		List playedSinceLogin = new ArrayList();
 		long loginTime = AppPrefs.getInstance(context).getLoginTime();
-		for (Iterator its = cachedGames.iterator(); its.hasNext();) {
+		for (Iterator its = loadedGames.iterator(); its.hasNext();) {
 			RecentGameInfo item = (RecentGameInfo) its.next();
 			if (item.getLastPlayTime() > loginTime) { 
 				playedSinceLogin.add(item);

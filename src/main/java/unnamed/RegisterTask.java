@@ -19,19 +19,19 @@ public class RegisterTask extends RequestTask {
     final String sessionKey;
 
     @Override
-    public void onResult(String[] result) {
+    public void onResult(String[] registerResult) {
         activity12.dismissDialogSafe(15);
-        CellPhoneNumRegisterActivity.setTempValues(activity12, result);
+        CellPhoneNumRegisterActivity.setTempValues(activity12, registerResult);
         Logger.log((new StringBuilder())
                 .append("after register result[0]=")
-                .append(result[0])
+                .append(registerResult[0])
                 .append(",result[1]=")
-                .append(result[1])
+                .append(registerResult[1])
                 .toString());
 
-        if (!String.valueOf(200).equals(result[0])) {
-            activity12.showToastSafe(result[1], 0);
-            if (!String.valueOf(result[0]).equals("201")) {
+        if (!String.valueOf(200).equals(registerResult[0])) {
+            activity12.showToastSafe(registerResult[1], 0);
+            if (!String.valueOf(registerResult[0]).equals("201")) {
                 Parcelable parcelableExtra = activity12.getIntent().getParcelableExtra("PAGE_DATA");
                 int pageDataType = activity12.getIntent().getIntExtra("PAGE_TYPE", -1);
                 Intent intent = new Intent();

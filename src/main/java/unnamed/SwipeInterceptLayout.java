@@ -118,8 +118,8 @@ public class SwipeInterceptLayout extends PagerLayout {
                         }
                     } else {
                         float velocityThreshold = downEvent.getAction() == MotionEvent.ACTION_DOWN ? 100 : 0;
-                        float velocity = Math.abs(deltaX) / (event.getEventTime() - downEvent.getEventTime());
-                        if (velocity > velocityThreshold) {
+                        float swipeVelocity = Math.abs(deltaX) / (event.getEventTime() - downEvent.getEventTime());
+                        if (swipeVelocity > velocityThreshold) {
                             if (onTouchEvent(event)) {
                                 downEvent = MotionEvent.obtain(event);
                                 ret = true;

@@ -374,9 +374,9 @@ public class InstalledItemHolder extends AppItemBase implements
 	 */
 	public static class PkgSizeObserver extends IPackageStatsObserver.Stub {
 
-		PkgSizeObserver(InstalledItemHolder holder, InstalledAppInfo data) {
+		PkgSizeObserver(InstalledItemHolder holder, InstalledAppInfo info) {
 			this.holder = holder;
-			this.mData = data;
+			this.mData = info;
 		}
 
 		public final InstalledItemHolder holder;
