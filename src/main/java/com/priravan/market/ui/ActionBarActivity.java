@@ -102,21 +102,21 @@ public abstract class ActionBarActivity extends MarketActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionevent) {
-        boolean flag = super.dispatchTouchEvent(motionevent);
+        boolean handled = super.dispatchTouchEvent(motionevent);
         if (swipeEnabled && isContentAtTop() && !isTouchInExemptView(motionevent)) {
             swipeHelper.handleTouch(motionevent, getBackMotionDistance());
         }
-        return flag;
+        return handled;
     }
 
     public boolean isContentAtTop() {
-        boolean flag;
+        boolean atTop;
         if (contentView instanceof TabPagerAdapter2) {
-            flag = ((TabPagerAdapter2) contentView).getSelectionCode() == 0;
+            atTop = ((TabPagerAdapter2) contentView).getSelectionCode() == 0;
         } else {
-            flag = true;
+            atTop = true;
         }
-        return flag;
+        return atTop;
     }
 
     public void addExemptView(View view) {
@@ -133,12 +133,12 @@ public abstract class ActionBarActivity extends MarketActivity
             if (view == null || !view.isShown()) {
                 continue;
             }
-            int ai[] = new int[2];
+            int location[] = new int[2];
             view.getHitRect(rect);
-            view.getLocationOnScreen(ai);
+            view.getLocationOnScreen(location);
             if (rect.contains(
-                    (int) ((float) (rect.left + ((int) motionevent.getRawX())) - (float) ai[0]),
-                    (int) ((float) (rect.top + ((int) motionevent.getRawY())) - (float) ai[1]))) {
+                    (int) ((float) (rect.left + ((int) motionevent.getRawX())) - (float) location[0]),
+                    (int) ((float) (rect.top + ((int) motionevent.getRawY())) - (float) location[1]))) {
                 return true;
             }
         }
@@ -147,23 +147,23 @@ public abstract class ActionBarActivity extends MarketActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == 82)
+    public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+        if (keyCode == 82)
             return true;
         else
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, keyevent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent) {
-        boolean flag = true;
-        if (i == 82)
+    public boolean onKeyUp(int keyCode, KeyEvent keyevent) {
+        boolean handled = true;
+        if (keyCode == 82)
             getActionBarView().updateItems();
-        else if (i == 4 && isExpandedMenuShown())
+        else if (keyCode == 4 && isExpandedMenuShown())
             hideExpandedMenu();
         else
-            flag = super.onKeyUp(i, keyevent);
-        return flag;
+            handled = super.onKeyUp(keyCode, keyevent);
+        return handled;
     }
 
     private void initViews() {
@@ -179,12 +179,12 @@ public abstract class ActionBarActivity extends MarketActivity
             rootLayout.addView(actionBar, layoutparams);
         }
         contentView = createContentView();
-        android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+        android.widget.RelativeLayout.LayoutParams contentParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         if (actionBar != null)
-            layoutparams1.addRule(3, actionBar.getId());
+            contentParams.addRule(3, actionBar.getId());
         if (shouldAddContent())
-            rootLayout.addView(contentView, layoutparams1);
+            rootLayout.addView(contentView, contentParams);
         expandedMenu = new RelativeLayout(this);
         expandedMenu.setBackgroundDrawable(getThemeDrawable(R.drawable.bg_ab_menu));
         menuAdapter = new MenuAdapter(this);
@@ -196,10 +196,10 @@ public abstract class ActionBarActivity extends MarketActivity
         menuListView.setDividerHeight(getThemeDimensionPixel(R.dimen.list_divider_height));
         menuListView.setAdapter(menuAdapter);
         expandedMenu.addView(menuListView);
-        int i = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(i, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        int menuWidth = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
+        RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(menuWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         expandedMenu.setVisibility(View.GONE);
-        rootLayout.addView(expandedMenu, layoutparams2);
+        rootLayout.addView(expandedMenu, menuParams);
     }
 
     public boolean shouldAddContent() {
@@ -230,9 +230,9 @@ public abstract class ActionBarActivity extends MarketActivity
                 intent.setClass(this, com.priravan.market.ui.DownloadActivity.class);
                 startActivity(intent);
             } else if (actionitemdata.getId() == -1) {
-                Intent intent1 = new Intent();
-                intent1.setClass(this, com.priravan.market.ui.SearchActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setClass(this, com.priravan.market.ui.SearchActivity.class);
+                startActivity(intent);
             }
             if (actionitemdata.getId() != 0) {
                 if (actionitemdata.getChildren().size() > 0)
@@ -257,10 +257,10 @@ public abstract class ActionBarActivity extends MarketActivity
         if (actionitemdata.getId() != -1) {
             if (actionitemdata.getChildren().size() > 0) {
                 rootLayout.removeView(expandedMenu);
-                int i = actionBar.getItemLeft(view);
-                int j = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(j, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutparams.leftMargin = i + view.getWidth() / 2 - j / 2;
+                int itemLeft = actionBar.getItemLeft(view);
+                int menuWidth = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
+                RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(menuWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutparams.leftMargin = itemLeft + view.getWidth() / 2 - menuWidth / 2;
                 layoutparams.topMargin = actionBar.getBottom();
                 expandedMenu.setVisibility(View.VISIBLE);
                 menuAdapter.setItems(actionitemdata.getChildren());
@@ -268,13 +268,13 @@ public abstract class ActionBarActivity extends MarketActivity
             }
         } else {
             rootLayout.removeView(expandedMenu);
-            int k = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
-            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(k, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams1.addRule(11);
-            layoutparams1.addRule(3, actionBar.getId());
+            int menuWidth = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
+            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(menuWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutparams.addRule(11);
+            layoutparams.addRule(3, actionBar.getId());
             expandedMenu.setVisibility(View.VISIBLE);
             menuAdapter.setItems(actionBar.getItems());
-            rootLayout.addView(expandedMenu, layoutparams1);
+            rootLayout.addView(expandedMenu, layoutparams);
         }
     }
 
@@ -295,8 +295,8 @@ public abstract class ActionBarActivity extends MarketActivity
     }
 
     @Override
-    public void onChanged(int i, DownloadInfo downloadinfo, boolean flag) {
-        Runnable runnable = new DownloadAnimationTask(this, downloadinfo, i, flag);
+    public void onChanged(int progress, DownloadInfo downloadInfo, boolean showProgress) {
+        Runnable runnable = new DownloadAnimationTask(this, downloadInfo, progress, showProgress);
         post(runnable);
     }
 
