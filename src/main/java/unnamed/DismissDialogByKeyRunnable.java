@@ -12,17 +12,17 @@ class DismissDialogByKeyRunnable implements Runnable {
 
     final int key;
 
-    DismissDialogByKeyRunnable(MarketActivity marketActivity, int i) {
+    DismissDialogByKeyRunnable(MarketActivity marketActivity, int dialogKey) {
         this.activity = marketActivity;
-        this.key = i;
+        this.key = dialogKey;
     }
 
     public void run() {
-        DialogInterface dialog1 = (DialogInterface) MarketActivity.sShowingDialogs.get(this.key);
-        if (dialog1 != null && !this.activity.dialogOwnerActivityIsFinishing(dialog1)) {
+        DialogInterface dialog = (DialogInterface) MarketActivity.sShowingDialogs.get(this.key);
+        if (dialog != null && !this.activity.dialogOwnerActivityIsFinishing(dialog)) {
             // A failed dismiss is logged, and the map entries are still removed.
             try {
-                dialog1.dismiss();
+                dialog.dismiss();
             } catch (Exception e) {
                 Logger.printStackTrace(e);
             }

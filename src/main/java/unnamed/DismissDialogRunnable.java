@@ -13,9 +13,9 @@ class DismissDialogRunnable implements Runnable {
 	
     final Dialog dialog;
 
-    DismissDialogRunnable(MarketActivity marketActivity, Dialog dialog2) {
+    DismissDialogRunnable(MarketActivity marketActivity, Dialog dialog) {
         this.activity = marketActivity;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     public void run() {

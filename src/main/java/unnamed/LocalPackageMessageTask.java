@@ -10,10 +10,10 @@ public class LocalPackageMessageTask implements Runnable{
 	final int index;
 	final String message;
 	
-	public LocalPackageMessageTask(LocalPackageActivity activity1, int i, String s) {
-		activity = activity1;
-		index = i;
-		message = s;
+	public LocalPackageMessageTask(LocalPackageActivity localPackageActivity, int progress, String path) {
+		activity = localPackageActivity;
+		index = progress;
+		message = path;
 	}
 
 	public void run() {

@@ -8,13 +8,13 @@ class PullLabelListener implements OnStateChangeListener
     	page = commentpage;
     }   
     @Override
-    public void onStateChanged(PullToRefreshView pulltorefreshview, int i)
+    public void onStateChanged(PullToRefreshView refreshView, int state)
     {
-        if (i == 1)
+        if (state == 1)
         {
-            long l = AppPrefs.getInstance(page.getDetailsActivity()).getLastUpdateCommitTimestamp();
-            String s = page.formatRefreshTime(l);
-            pulltorefreshview.setHeaderSubText(s);
+            long lastCommitTime = AppPrefs.getInstance(page.getDetailsActivity()).getLastUpdateCommitTimestamp();
+            String refreshTime = page.formatRefreshTime(lastCommitTime);
+            refreshView.setHeaderSubText(refreshTime);
         }
     }
 }

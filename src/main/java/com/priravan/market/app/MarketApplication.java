@@ -243,8 +243,8 @@ public class MarketApplication extends Application {
     	return active;
     }
     
-    public void setActive(boolean bool) {
-    	this.active = bool;
+    public void setActive(boolean active) {
+    	this.active = active;
     }
     
     /**
@@ -343,13 +343,13 @@ public class MarketApplication extends Application {
 		ComponentName comp = new ComponentName(getPackageName(),
 				"com.azyx.GoApkLoginAndRegister");
 
-		Intent i = new Intent(Intent.ACTION_MAIN);
-		i.addCategory(Intent.CATEGORY_LAUNCHER);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		if (ebook)
-			i.putExtra("EXTRA_TO_EBOOK", true);
-		i.setComponent(comp);
-		return i;
+			intent.putExtra("EXTRA_TO_EBOOK", true);
+		intent.setComponent(comp);
+		return intent;
 	}
 
 
