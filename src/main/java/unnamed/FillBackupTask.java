@@ -12,10 +12,10 @@ class FillBackupTask implements Runnable {
     final List list1;
 
     FillBackupTask(HomeRecommendRequest owner, final List list,
-                   final List list1) {
+                   final List results) {
         this.owner = owner;
         this.list = list;
-        this.list1 = list1;
+        this.list1 = results;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class InstalledAppComparator implements Comparator
     @Override
     public int compare(Object first, Object second)
     {
-        InstalledAppInfo installedappinfo = (InstalledAppInfo)first;
-        InstalledAppInfo installedappinfo1 = (InstalledAppInfo)second;
-        return compareInstalledApps(installedappinfo, installedappinfo1);
+        InstalledAppInfo firstInfo = (InstalledAppInfo)first;
+        InstalledAppInfo secondInfo = (InstalledAppInfo)second;
+        return compareInstalledApps(firstInfo, secondInfo);
     }
 
-    public int compareInstalledApps(InstalledAppInfo installedappinfo, InstalledAppInfo installedappinfo1)
+    public int compareInstalledApps(InstalledAppInfo firstInfo, InstalledAppInfo secondInfo)
     {
         // Every pair compares equal, so a stable sort such as Collections.sort keeps the list in
         // its existing order.

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class LocalGiftDeleteListener implements DialogInterface.OnClickListener {
 	final LocalGiftActivity activity;
-	public LocalGiftDeleteListener(LocalGiftActivity activity1) {
-		activity = activity1;
+	public LocalGiftDeleteListener(LocalGiftActivity localGiftActivity) {
+		activity = localGiftActivity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
@@ -59,12 +59,12 @@ public class LocalGiftDeleteListener implements DialogInterface.OnClickListener 
 		case 1:
 			if (LocalGiftActivity.getAdapter1(activity) != null) {
 				LocalGiftActivity.getSelectedGifts(activity).clear();
-				List list1 = LocalGiftActivity.getAdapter1(activity).getItems();
-				for (Iterator iterator1 = list1.iterator(); iterator1.hasNext();) {
-					GiftInfo giftinfo1 = (GiftInfo)iterator1.next();
-					if (giftinfo1.isHot()) {
-						LocalGiftActivity.getGiftManager(activity).removeGiftFromCache(giftinfo1);
-						LocalGiftActivity.getSelectedGifts(activity).add(giftinfo1);
+				List list = LocalGiftActivity.getAdapter1(activity).getItems();
+				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+					GiftInfo giftinfo = (GiftInfo)iterator.next();
+					if (giftinfo.isHot()) {
+						LocalGiftActivity.getGiftManager(activity).removeGiftFromCache(giftinfo);
+						LocalGiftActivity.getSelectedGifts(activity).add(giftinfo);
 					}
 				}
 

@@ -23,9 +23,9 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
     final InviteInstallAnzhiActivity activity;
     final Vector shareList;
 
-    public ShareItemClickListener2(InviteInstallAnzhiActivity activity, Vector vector) {
+    public ShareItemClickListener2(InviteInstallAnzhiActivity activity, Vector shareList) {
         this.activity = activity;
-        this.shareList = vector;
+        this.shareList = shareList;
     }
 
     @Override
@@ -33,28 +33,28 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
         boolean weiboSupported;
         Bundle bundle = new Bundle();
         // position must lie within the list given to the constructor.
-        AppShareInfo shareInfo2 = (AppShareInfo) shareList.get(position);
-        switch (shareInfo2.getIndex()) {
+        AppShareInfo shareInfo = (AppShareInfo) shareList.get(position);
+        switch (shareInfo.getIndex()) {
             // SMS entry: the text goes in both EXTRA_TEXT and sms_body, and the component comes
             // from the stored ResolveInfo.
             case 0:
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.SEND");
-                intent2.setType("text/plain");
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("text/plain");
                 String cnt = InviteInstallAnzhiActivity.getShareContent(activity, false, 0);
-                intent2.putExtra("android.intent.extra.TEXT", cnt);
-                intent2.putExtra("sms_body", cnt);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent2.setComponent(new ComponentName(shareInfo2.getResolveInfo().activityInfo.packageName, shareInfo2.getResolveInfo().activityInfo.name));
-                activity.startActivity(intent2);
+                intent.putExtra("android.intent.extra.TEXT", cnt);
+                intent.putExtra("sms_body", cnt);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setComponent(new ComponentName(shareInfo.getResolveInfo().activityInfo.packageName, shareInfo.getResolveInfo().activityInfo.name));
+                activity.startActivity(intent);
                 // A new SmsObserver is registered on the SMS URI for every SMS share.
                 activity.getContentResolver().registerContentObserver(ShareResultHub.SMS_URI, true, new SmsObserver(activity));
                 break;
             // WeChat friend (3) and moments (4) both end in shareToWeChat, each through its own
             // runnable.
             case 3:
-                if (shareInfo2.isChecked()) {
-                    HighPriorityTaskQueue.execute(new WeixinShareTask(this, shareInfo2));
+                if (shareInfo.isChecked()) {
+                    HighPriorityTaskQueue.execute(new WeixinShareTask(this, shareInfo));
                 } else {
                     bundle.putString("EXTRA_SHARE_APP_NAME", activity.getThemeString(R.string.share_weixin_name));
                     bundle.putString("EXTRA_SHARE_APP_PKG", "com.tencent.mm");
@@ -62,8 +62,8 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                 }
                 break;
             case 4:
-                if (shareInfo2.isChecked()) {
-                    HighPriorityTaskQueue.execute(new WeixinShareRunnable(this, shareInfo2));
+                if (shareInfo.isChecked()) {
+                    HighPriorityTaskQueue.execute(new WeixinShareRunnable(this, shareInfo));
                 } else {
                     bundle.putString("EXTRA_SHARE_APP_NAME", activity.getThemeString(R.string.share_weixin_name));
                     bundle.putString("EXTRA_SHARE_APP_PKG", "com.tencent.mm");
@@ -71,7 +71,7 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                 }
                 break;
             case 1:
-                if (shareInfo2.isChecked()) {
+                if (shareInfo.isChecked()) {
                     // The share config falls back to the Weibo settings only when none is set yet.
                     if (InviteInstallAnzhiActivity.getShareConfig(activity) == null) {
                         InviteInstallAnzhiActivity.setShareConfig(activity, InviteInstallAnzhiActivity.getSettings(activity).loadSinaShareConfig());
@@ -87,7 +87,7 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                     }
                     if (weiboSupported) {
                         InviteInstallAnzhiActivity.getWeiboShareApi(activity).registerApp();
-                        HighPriorityTaskQueue.execute(new WeiboShareSuccessRunnable(this, shareInfo2));
+                        HighPriorityTaskQueue.execute(new WeiboShareSuccessRunnable(this, shareInfo));
                         BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("WEIBO_SHARE", 2);
                     } else {
                         bundle.putString("EXTRA_SHARE_APP_NAME", activity.getThemeString(R.string.share_weibo_name));
@@ -109,8 +109,8 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
             case 2:
                 // Concatenating with "" turns the app key into a String.
                 Tencent qzoomShare = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getModel(), activity);
-                if (shareInfo2.isChecked()) {
-                    HighPriorityTaskQueue.execute(new QqShareRunnable2(this, shareInfo2, qzoomShare));
+                if (shareInfo.isChecked()) {
+                    HighPriorityTaskQueue.execute(new QqShareRunnable2(this, shareInfo, qzoomShare));
                 } else {
                     bundle.putString("EXTRA_SHARE_APP_NAME", activity.getThemeString(R.string.share_qq_name));
                     bundle.putString("EXTRA_SHARE_APP_PKG", "com.tencent.mobileqq");
@@ -119,8 +119,8 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
                 break;
             case 6:
                 Tencent qzoomShare2 = Tencent.createInstance("" + InviteInstallAnzhiActivity.getSettings(activity).loadQqzoneShareConfig().getModel(), activity);
-                if (shareInfo2.isChecked()) {
-                    HighPriorityTaskQueue.execute(new QqShareRunnable(this, shareInfo2, qzoomShare2));
+                if (shareInfo.isChecked()) {
+                    HighPriorityTaskQueue.execute(new QqShareRunnable(this, shareInfo, qzoomShare2));
                 } else {
                     bundle.putString("EXTRA_SHARE_APP_NAME", activity.getThemeString(R.string.share_qq_name));
                     bundle.putString("EXTRA_SHARE_APP_PKG", "com.tencent.mobileqq");
@@ -131,17 +131,17 @@ public class ShareItemClickListener2 implements AdapterView.OnItemClickListener 
         }
         // Analytics run after dispatch for every known index, whether a share started or a dialog
         // was shown; e.g. index 1 records 6 and index 0 records 7.
-        if (shareInfo2.getIndex() == 1) {
+        if (shareInfo.getIndex() == 1) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 6);
-        } else if (shareInfo2.getIndex() == 2) {
+        } else if (shareInfo.getIndex() == 2) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 4);
-        } else if (shareInfo2.getIndex() == 6) {
+        } else if (shareInfo.getIndex() == 6) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 5);
-        } else if (shareInfo2.getIndex() == 4) {
+        } else if (shareInfo.getIndex() == 4) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 2);
-        } else if (shareInfo2.getIndex() == 3) {
+        } else if (shareInfo.getIndex() == 3) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 3);
-        } else if (shareInfo2.getIndex() == 0) {
+        } else if (shareInfo.getIndex() == 0) {
             BehaviorAnalyzer.getInstance(activity.getApplicationContext()).recordEvent("SHARE_INVITE", 7);
         }
     }

@@ -14,12 +14,12 @@ class ShowDialogTask3 implements Runnable {
     final boolean flag2;
     final DownloadManager2 manager;
 
-    ShowDialogTask3(DownloadManager2 manager, MarketActivity activity, DownloadInfo info, boolean flag1, boolean flag2) {
+    ShowDialogTask3(DownloadManager2 manager, MarketActivity activity, DownloadInfo info, boolean fromNotification, boolean autoInstall) {
         this.manager = manager;
         this.activity = activity;
         this.info = info;
-        this.flag1 = flag1;
-        this.flag2 = flag2;
+        this.flag1 = fromNotification;
+        this.flag2 = autoInstall;
     }
 
     public void run() {
