@@ -106,9 +106,9 @@ public class AccountItemView extends RelativeLayout {
 
 		// The row fills the vertical layout and the layout fills this view, so the whole height
 		// takes taps.
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		layout.addView(rowLayout, params2);
+		layout.addView(rowLayout, rowParams);
 		titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -217,7 +217,7 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
             layout.addView(dividerView, lp);
 
             ///add right information text
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                     getHost().dip2px(76), ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The earlier bottomRightView is replaced by a new view with no id, so any text,
@@ -229,9 +229,9 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
             bottomRightView.setSingleLine(true);
             bottomRightView.setTextColor(getHost().getColor(R.color.item_content));
             bottomRightView.setTextSize(12);
-            lp2.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_middile_divider);
-            lp2.leftMargin = getHost().getDimensionPixel(R.dimen.new_item_bottom_right_txt_margin_left);
-            layout.addView(bottomRightView, lp2);
+            rightParams.addRule(RelativeLayout.RIGHT_OF, R.id.bottom_middile_divider);
+            rightParams.leftMargin = getHost().getDimensionPixel(R.dimen.new_item_bottom_right_txt_margin_left);
+            layout.addView(bottomRightView, rightParams);
         }
     }
 
@@ -330,11 +330,11 @@ public abstract class AppItemBase extends BaseListItem implements View.OnClickLi
                         // Mask 6 means the second icon is in slot 0 and the third in slot 1. Both
                         // move right one slot, and the first goes into slot 0.
                         if (iconMask == 6) {
-                            Drawable draw2 = iconViews[0].getBackground();
+                            Drawable secondIcon = iconViews[0].getBackground();
                             setIconAt(drawable, 0, mask);
-                            Drawable draw3 = iconViews[1].getBackground();
-                            setIconAt(draw2, 1, mask);
-                            setIconAt(draw3, 2, mask);
+                            Drawable thirdIcon = iconViews[1].getBackground();
+                            setIconAt(secondIcon, 1, mask);
+                            setIconAt(thirdIcon, 2, mask);
                         } else {
                             Drawable draw = iconViews[0].getBackground();
                             setIconAt(drawable, 0, mask);

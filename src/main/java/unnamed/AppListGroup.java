@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AppListGroup extends BaseBanner implements ItemHost {
     private List items;
-    private GiftAdapter host4;
+    private GiftAdapter giftAdapter;
 
     private LinearLayout container;
 
@@ -24,7 +24,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
         super(activity, data);
 
         this.items = new ArrayList();
-        this.host4 = host;
+        this.giftAdapter = host;
 
         initViews();
     }
@@ -43,7 +43,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
 
             AppInfo appInfo = new AppInfo();
             for (int i = 0; i < count; ++i) {
-                AppDownloadItem item = new AppDownloadItem(getActivity(), host4, appInfo);
+                AppDownloadItem item = new AppDownloadItem(getActivity(), giftAdapter, appInfo);
                 container.addView(item.getItemView());
                 addItem(item);
             }
@@ -61,16 +61,16 @@ public class AppListGroup extends BaseBanner implements ItemHost {
 
         updateBackground();
 
-        int second = ((AppSet) getData()).getApps().size();
+        int appCount = ((AppSet) getData()).getApps().size();
         // Read before the loop, so items appended in it are not counted here. Appending only
-        // happens for i >= count2, so the hide range below never covers a freshly bound item.
-        int count2 = items.size();
-        for (int i = 0; i < second; ++i) {
+        // happens for i >= itemCount, so the hide range below never covers a freshly bound item.
+        int itemCount = items.size();
+        for (int i = 0; i < appCount; ++i) {
             AppInfo app = ((AppSet) getData()).getApp(i);
             AppDownloadItem item = getItem(i);
             if (app != null) {
                 if (item == null) {
-                    item = new AppDownloadItem(getActivity(), host4, new AppInfo());
+                    item = new AppDownloadItem(getActivity(), giftAdapter, new AppInfo());
                     container.addView(item.getItemView());
                     addItem(item);
                 } else {
@@ -86,10 +86,10 @@ public class AppListGroup extends BaseBanner implements ItemHost {
             }
         }
         // Hides the leftover items from a longer earlier list. Example: 4 items and 2 apps hides
-        // items 2 and 3. getItem cannot return null here because second + i < count2.
-        if (count2 > second) {
-            for (int i = 0; i < count2 - second; ++i) {
-                AppDownloadItem item = getItem(second + i);
+        // items 2 and 3. getItem cannot return null here because appCount + i < itemCount.
+        if (itemCount > appCount) {
+            for (int i = 0; i < itemCount - appCount; ++i) {
+                AppDownloadItem item = getItem(appCount + i);
                 item.getItemView().setVisibility(View.GONE);
             }
         }
@@ -100,7 +100,7 @@ public class AppListGroup extends BaseBanner implements ItemHost {
         itemView.clearIcons();
         itemView.refreshState();
         itemView.setIndex(pos);
-        itemView.setListener(host4);
+        itemView.setListener(giftAdapter);
         itemView.setDownloadCount(info.getUpdateType());
 
         CharSequence title = info.getAppName();

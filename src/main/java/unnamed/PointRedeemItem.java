@@ -195,10 +195,10 @@ public class PointRedeemItem extends AppItemBase implements
 		View divider = new View(context);
 		divider.setId(1);
 		divider.setBackgroundDrawable(context.getResDrawable(R.drawable.divider_list));
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, context
 						.getThemeDimensionPixel(R.dimen.list_divider_height));
-		container.addView(divider, lp1);
+		container.addView(divider, dividerParams);
 		descriptionView = new TextView(context);
 		descriptionView.setLineSpacing(0.0f, 1.2f);
 		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context
@@ -208,11 +208,11 @@ public class PointRedeemItem extends AppItemBase implements
 		descriptionView.setId(2);
 		// The collapsed height of 2 lines must match the "<= 2" check in DescriptionUpdater.
 		descriptionView.setMaxLines(2);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp2.topMargin = context.dip2px(5);
-		container.addView(descriptionView, lp2);
+		descriptionParams.topMargin = context.dip2px(5);
+		container.addView(descriptionView, descriptionParams);
 		RelativeLayout box = getTopContainer();
 		RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -66,8 +66,8 @@ public abstract class PrizeHeaderItem extends ItemHolderBase implements
 		View dividerView = new View(getHost());
 		dividerView.setId(1);
 		dividerView.setBackgroundResource(R.drawable.divider_list);
-		LayoutParams lp3 = new LayoutParams(LayoutParams.FILL_PARENT, 1);
-		containerLayout.addView(dividerView, lp3);
+		LayoutParams dividerParams = new LayoutParams(LayoutParams.FILL_PARENT, 1);
+		containerLayout.addView(dividerView, dividerParams);
 
 		titleView = new TextView(getHost());
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -77,12 +77,12 @@ public abstract class PrizeHeaderItem extends ItemHolderBase implements
 				R.color.market_update_tips));
 		titleView.setId(R.id.banner_head_title);
 		titleView.setSingleLine();
-		LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
-		lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-		lp1.addRule(RelativeLayout.BELOW, 1);
-		containerLayout.addView(titleView, lp1);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		titleParams.addRule(RelativeLayout.BELOW, 1);
+		containerLayout.addView(titleView, titleParams);
 
 		moreView = new TextView(getHost());
 		moreView.setGravity(Gravity.CENTER_VERTICAL);
@@ -91,12 +91,12 @@ public abstract class PrizeHeaderItem extends ItemHolderBase implements
 				.getDimensionPixel(R.dimen.text_size_16_pt));
 		moreView.setTextColor(getHost().getColor(
 				R.color.market_update_tips));
-		LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams moreParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp2.addRule(RelativeLayout.CENTER_VERTICAL);
-		lp2.addRule(RelativeLayout.BELOW, 1);
-		containerLayout.addView(moreView, lp2);
+		moreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		moreParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		moreParams.addRule(RelativeLayout.BELOW, 1);
+		containerLayout.addView(moreView, moreParams);
 		return containerLayout;
 	}
 
