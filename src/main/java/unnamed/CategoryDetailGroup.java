@@ -253,13 +253,13 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
         TagAppListRequest request = new TagAppListRequest(getActivity());
         boolean loaded = true;
     
-        // f keeps the one-time flag. Any later consumeFirstRequest call, including the one in the
+        // wasFirstRequest keeps the one-time flag. Any later consumeFirstRequest call, including the one in the
         // next log line, returns false.
-        boolean f = consumeFirstRequest();
+        boolean wasFirstRequest = consumeFirstRequest();
         Logger.debug("firstRequest:" + consumeFirstRequest());
-        Logger.debug("CategoryDetailGroup->firstRequest->" + f);
+        Logger.debug("CategoryDetailGroup->firstRequest->" + wasFirstRequest);
         // Sends "1" only on the group's first load and only in modes 2 and 3; otherwise "0".
-        String first = f && (2 == categoryMode || 3 == categoryMode) ? "1" : "0";
+        String first = wasFirstRequest && (2 == categoryMode || 3 == categoryMode) ? "1" : "0";
         Logger.e("--> loadPage mLableRequetType=" + labelRequestType);
         switch (position) {
             case 0:
@@ -268,17 +268,17 @@ public class CategoryDetailGroup extends TabPagerAdapter2 {
                 // Loads the first 20 items. The fifth argument is 1 for the hot page and 0 for the
                 // new page, the same values the adapters use when paging.
                 request.setParams(0, 20, cateId, tagId, 1, first, labelRequestType);
-                int code = request.setResponseArgs(hotItems, hotExtras, tagInfos).executeWithCache(false);
+                int hotCode = request.setResponseArgs(hotItems, hotExtras, tagInfos).executeWithCache(false);
                 // Counts as loaded on 200 or on any code that CachedRequest does not class as a
                 // failure.
-                loaded =  (200 == code) || !CachedRequest.isFailureCode(code);
+                loaded =  (200 == hotCode) || !CachedRequest.isFailureCode(hotCode);
                 break;
             case 1:
                 request.setListener(new NewDataCallback(this));
                 request.setPath(getPagePath());
                 request.setParams(0, 20, cateId, tagId, 0, first, labelRequestType);
-                int code2 = request.setResponseArgs(newItems, newExtras, tagInfos).executeWithCache(false);
-                loaded =  (200 == code2) || !CachedRequest.isFailureCode(code2);
+                int newCode = request.setResponseArgs(newItems, newExtras, tagInfos).executeWithCache(false);
+                loaded =  (200 == newCode) || !CachedRequest.isFailureCode(newCode);
                 break;
         }
         return loaded;

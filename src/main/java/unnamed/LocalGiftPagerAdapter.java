@@ -15,8 +15,8 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 	final LocalGiftActivity activity;
 	
 	public LocalGiftPagerAdapter(LocalGiftActivity localGiftActivity,
-			MarketActivity marketActivity, boolean flag) {
-		super(marketActivity, flag);
+			MarketActivity marketActivity, boolean fullscreenMode) {
+		super(marketActivity, fullscreenMode);
 		activity = localGiftActivity;
 	}
 
@@ -27,10 +27,10 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 	/**
 	 * Only pages 0 and 1 have codes, and any other index returns 0.
 	 */
-	public int getPageRequestCode(int i) {
-		if (i == 0)
+	public int getPageRequestCode(int position) {
+		if (position == 0)
 			return 24117254;
-		if (i == 1)
+		if (position == 1)
 			return 24117255;
 		else
 			return 0;
@@ -39,17 +39,17 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 	/**
 	 * Same rule as the request codes: any index other than 0 or 1 returns 0.
 	 */
-	public int getPageStyleCode(int i) {
-		if (i == 0)
+	public int getPageStyleCode(int position) {
+		if (position == 0)
 			return 24182784;
-		if (i == 1)
+		if (position == 1)
 			return 24248320;
 		else
 			return 0;
 	}
 
-	public void scrollPageToTop(int i) {
-		switch (i) {
+	public void scrollPageToTop(int position) {
+		switch (position) {
 		case 0:
 			if (LocalGiftActivity.getListView0(activity) != null)
 				LocalGiftActivity.getListView0(activity).setSelection(0);
@@ -68,17 +68,17 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return LocalGiftActivity.getTabTitleIds().length;
 	}
 
-	public CharSequence getTabTitle(int i) {
-		return getActivity().getThemeString(LocalGiftActivity.getTabTitleIds()[i]);
+	public CharSequence getTabTitle(int position) {
+		return getActivity().getThemeString(LocalGiftActivity.getTabTitleIds()[position]);
 	}
 
-	public void onPageChanged(int i, boolean immediate) {
-		super.onPageChanged(i, immediate);
+	public void onPageChanged(int position, boolean immediate) {
+		super.onPageChanged(position, immediate);
 		// On a real tab change, both pages leave edit mode, the bottom bar and action item 2 are
 		// hidden (8 is View.GONE), and list padding is reset. The result of shouldSwitchContent is
 		// ignored.
-		if (LocalGiftActivity.getSelectedTab(activity) != i) {
-			shouldSwitchContent(i);
+		if (LocalGiftActivity.getSelectedTab(activity) != position) {
+			shouldSwitchContent(position);
 			activity.getActionBarView().setItemVisibility(2, 8);
 			LocalGiftActivity.getBottomBar(activity).setVisibility(View.GONE);
 			LocalGiftActivity.setEditMode(activity, false);
@@ -95,18 +95,18 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		}
 		// When immediate is true, the stored selected tab is left unchanged.
 		if (!immediate)
-			LocalGiftActivity.setSelectedTab(activity, i);
+			LocalGiftActivity.setSelectedTab(activity, position);
 	}
 
-	public boolean isPageSwipeLocked(int i) {
+	public boolean isPageSwipeLocked(int position) {
 		return false;
 	}
 
-	public boolean fillPageContent(int i, View view) {
+	public boolean fillPageContent(int position, View view) {
 		// The manager is created on the first load.
 		if (LocalGiftActivity.getGiftManager(activity) == null)
 			LocalGiftActivity.setGiftManager(activity, GiftManager.getInstance(getActivity()));
-		switch (i) {
+		switch (position) {
 		case 0:
 			if (AppPrefs.getInstance(getActivity()).isSyncLocalGift())
 				LocalGiftActivity.getGiftManager(activity).loadGiftsOfType(LocalGiftActivity.getCategoryKey(activity), 2);
@@ -135,11 +135,11 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return true;
 	}
 
-	public boolean shouldSwitchContent(int i) {
+	public boolean shouldSwitchContent(int position) {
 		// Unlike fillPageContent, this returns true only for a non-empty list, after passing the list
 		// to updateGiftList.
 		LocalGiftActivity.refreshTabState(activity);
-		switch (i) {
+		switch (position) {
 		case 0:
 			LocalGiftActivity.updateGiftList(activity, LocalGiftActivity.getLocalType2Gifts(activity));
 			if (LocalGiftActivity.getLocalType2Gifts(activity) != null && LocalGiftActivity.getLocalType2Gifts(activity).size() > 0)
@@ -153,14 +153,14 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			return false;
 
 		default:
-			return super.shouldSwitchContent(i);
+			return super.shouldSwitchContent(position);
 		}
 		return true;
 	}
 
-	public View createPageView(int i) {
+	public View createPageView(int position) {
 		View view = null;
-		switch (i) {
+		switch (position) {
 		case 0:
 			// Each call replaces the stored list view and adapter for the page. Both pages share
 			// one header view and one select-all box. An unknown index returns null.
@@ -186,14 +186,14 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 		return view;
 	}
 
-	public void loadPage(int i) {
+	public void loadPage(int position) {
 	}
 	
-	public View getPageHeader(int i)
+	public View getPageHeader(int position)
 	{
-		// Each page's header is inflated once and kept in the activity's array, so i must be
+		// Each page's header is inflated once and kept in the activity's array, so position must be
 		// within that array.
-		if (LocalGiftActivity.getHeaderViews(activity)[i] == null)
+		if (LocalGiftActivity.getHeaderViews(activity)[position] == null)
 		{
 			View view = activity.inflate(R.layout.header_no_content_layout);
 			ImageView imageview = (ImageView)view.findViewById(R.id.img_icon);
@@ -202,20 +202,20 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			imageview.setVisibility(View.VISIBLE);
 			((TextView)view.findViewById(R.id.txt_no_content)).setText(getActivity().getString(R.string.no_content_listview_header));
 			((TextView)view.findViewById(R.id.txt_header_section_name)).setText(getActivity().getString(R.string.no_content_feature));
-			LocalGiftActivity.getHeaderViews(activity)[i] = view;
+			LocalGiftActivity.getHeaderViews(activity)[position] = view;
 			
 		}
-		return LocalGiftActivity.getHeaderViews(activity)[i];
+		return LocalGiftActivity.getHeaderViews(activity)[position];
 	}
 	
-    public int resolveIconType(int i, int j)
+    public int resolveIconType(int position, int type)
     {
         int layoutType;
-        switch(i)
+        switch(position)
         {
         default:
             // Pages 0 and 1 use fixed layout types 4 and 8. Other pages defer to the superclass.
-            layoutType = super.resolveIconType(i, j);
+            layoutType = super.resolveIconType(position, type);
             break;
 
         case 0:
@@ -229,10 +229,10 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
         return layoutType;
     }
     
-    public ImageView getPageIcon(int i)
+    public ImageView getPageIcon(int position)
     {
         // getPageHeader fills this index on first use.
-        return (ImageView)getPageHeader(i).findViewById(R.id.img_icon);
+        return (ImageView)getPageHeader(position).findViewById(R.id.img_icon);
     }
 
 }
