@@ -124,18 +124,18 @@ public class FeedbackCache {
 	    {
 	        JSONArray jsonArray = new JSONArray(data);
 	    
-	        int i = jsonArray.length();
-	        for(int j = 0; j < i; ++j)
+	        int count = jsonArray.length();
+	        for(int j = 0; j < count; ++j)
 	        {
-	            JSONArray jsonArray1 = jsonArray.getJSONArray(j);
+	            JSONArray row = jsonArray.getJSONArray(j);
 	            FeedbackInfo feedbackinfo = new FeedbackInfo();
-	            feedbackinfo.setId(jsonArray1.getString(0));
-	            feedbackinfo.setContent(jsonArray1.getString(1));
-	            feedbackinfo.setReplyCount(jsonArray1.getInt(2));
-	            feedbackinfo.setUnreadCount(jsonArray1.getInt(3));
-	            feedbackinfo.setDate(jsonArray1.getString(4));
-	            feedbackinfo.setType(jsonArray1.getInt(5));
-	            feedbackinfo.setRead(jsonArray1.getBoolean(6));
+	            feedbackinfo.setId(row.getString(0));
+	            feedbackinfo.setContent(row.getString(1));
+	            feedbackinfo.setReplyCount(row.getInt(2));
+	            feedbackinfo.setUnreadCount(row.getInt(3));
+	            feedbackinfo.setDate(row.getString(4));
+	            feedbackinfo.setType(row.getInt(5));
+	            feedbackinfo.setRead(row.getBoolean(6));
 	            // Rows are appended to the list the caller passes, and that same list is returned.
 	            feedbacks.add(feedbackinfo);
 	        }
@@ -151,19 +151,19 @@ public class FeedbackCache {
 	{
 		JSONObject object = new JSONObject();
 	    JSONArray array = new JSONArray();
-	    int i = feedbacks.size();
-	    for(int j = 0; j < i; j++)
+	    int count = feedbacks.size();
+	    for(int j = 0; j < count; j++)
 	    {
 	        FeedbackInfo feedbackinfo = (FeedbackInfo)feedbacks.get(j);
-	        JSONArray jsonArray1 = new JSONArray();
-	        jsonArray1.put(0, feedbackinfo.getId());
-	        jsonArray1.put(1, feedbackinfo.getContent());
-	        jsonArray1.put(2, feedbackinfo.getReplyCount());
-	        jsonArray1.put(3, feedbackinfo.getUnreadCount());
-	        jsonArray1.put(4, feedbackinfo.getDate());
-	        jsonArray1.put(5, feedbackinfo.getType());
-	        jsonArray1.put(6, feedbackinfo.isRead());
-	        array.put(jsonArray1);
+	        JSONArray row = new JSONArray();
+	        row.put(0, feedbackinfo.getId());
+	        row.put(1, feedbackinfo.getContent());
+	        row.put(2, feedbackinfo.getReplyCount());
+	        row.put(3, feedbackinfo.getUnreadCount());
+	        row.put(4, feedbackinfo.getDate());
+	        row.put(5, feedbackinfo.getType());
+	        row.put(6, feedbackinfo.isRead());
+	        array.put(row);
 	    }
 	
 	    object.put("DATA", array);
@@ -256,7 +256,7 @@ public class FeedbackCache {
 	 * Overwrites the whole file. Returns true only once the text is written without an exception.
 	 */
 	public boolean writeCache(List feedbacks){
-		boolean flag = false;
+		boolean written = false;
 	    // Creates the file first when it does not exist yet.
 	    if (cacheFileExists() || ensureCacheFile())
 	    {
@@ -264,7 +264,7 @@ public class FeedbackCache {
 	        try {
 	            writer = new FileWriter(cacheFile);
 	            writer.write(toJson(feedbacks).toString());
-	            flag = true;
+	            written = true;
 	        } catch (FileNotFoundException e) {
 	        	Logger.logException(e);
 	        } catch (IOException e) {
@@ -283,7 +283,7 @@ public class FeedbackCache {
 	            }
 	        }
 	    }
-	    return flag;
+	    return written;
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public class FeedbackCache {
 	 * Merges fetched feedback with the cached list and saves the result. Returns the unread reply
 	 * total.
 	 */
-	public int refresh(String s) {
+	public int refresh(String path) {
 		MessageListTask task;
 		int count;
 		
@@ -335,7 +335,7 @@ public class FeedbackCache {
 		feedbackItems.clear();
 		fetchedList = new ArrayList();
 		task = new MessageListTask(context);
-		task.setPath(s);
+		task.setPath(path);
 		task.setParams(new Object[0]).setOutput(fetchedList).execute();
 		List tempList = readCache();
 		// With no cache, fetched items are sorted newest first.
@@ -442,18 +442,18 @@ public class FeedbackCache {
 	}
 	
 	public int countUnread() {
-		int i = 0;
+		int unread = 0;
 
 	    Iterator iterator = feedbackItems.iterator();
-	    i = 0;
+	    unread = 0;
 	    while(iterator.hasNext()) {
 	    	FeedbackInfo feedbackinfo = (FeedbackInfo)iterator.next();
 
 	        if(!feedbackinfo.isRead())
-	            i++;
+	            unread++;
 	    }
 	    
-	    return i;
+	    return unread;
 	}
 	
 	/**

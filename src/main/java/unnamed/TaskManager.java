@@ -550,9 +550,9 @@ public class TaskManager implements TaskStatusCallback {
     /**
      * Clears the whole group, not a single listener.
      */
-    public void removeTypedListeners(int i) {
+    public void removeTypedListeners(int group) {
         synchronized (listenerLock) {
-            switch (i) {
+            switch (group) {
             case 1:
                 firstListeners.clear();
                 break;
@@ -567,10 +567,10 @@ public class TaskManager implements TaskStatusCallback {
         }
     }
 
-    public void notifyTypedListeners(int i) {
+    public void notifyTypedListeners(int group) {
         synchronized (listenerLock) {
             if (listenerLock != null) {
-                switch (i) {
+                switch (group) {
                 case 1:
                     for (Iterator it = firstListeners.iterator(); it.hasNext();) {
                         TaskChangeListener listener = (TaskChangeListener) it.next();
