@@ -316,8 +316,8 @@ public abstract class MarketActivity extends BaseThemeActivity implements
         dismissAllSelfDialogSafe();
         for (Iterator it = mTextLinkAdpters.iterator();
              it.hasNext();) {
-            PointListAdapterHost e = (PointListAdapterHost) it.next();
-            e.unregister();
+            PointListAdapterHost adapter = (PointListAdapterHost) it.next();
+            adapter.unregister();
         }
         mTextLinkAdpters.clear();
         mThemeResources = null;
@@ -682,8 +682,8 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     }
 
     public int getOrientation() {
-        AppSettings s = AppSettings.getInstance(this);
-        return s.isAutoOrientation() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        AppSettings settings = AppSettings.getInstance(this);
+        return settings.isAutoOrientation() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
@@ -763,8 +763,8 @@ public abstract class MarketActivity extends BaseThemeActivity implements
     }
 
     public void showCommonProcessingDialog(int message) {
-        String s = this.getThemeString(message);
-        this.showCommonProcessingDialog(s);
+        String text = this.getThemeString(message);
+        this.showCommonProcessingDialog(text);
     }
 
     /**
@@ -1272,9 +1272,9 @@ public abstract class MarketActivity extends BaseThemeActivity implements
             // Stop at the first observer that handles the result
             for (Iterator it = onActivityResultObs.iterator();
                  it.hasNext();) {
-                PreferenceManager.OnActivityResultListener l = (PreferenceManager.OnActivityResultListener) it
+                PreferenceManager.OnActivityResultListener listener = (PreferenceManager.OnActivityResultListener) it
                         .next();
-                if (l.onActivityResult(requestCode, resultCode, data)) {
+                if (listener.onActivityResult(requestCode, resultCode, data)) {
                     break;
                 }
             }

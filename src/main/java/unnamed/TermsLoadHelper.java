@@ -24,12 +24,12 @@ public class TermsLoadHelper extends StateFrameLayout {
     {
         // Reset first so that a flag left from an earlier load cannot end the wait at once.
         activity28.agreed = false;
-        int i = 0;
+        int polls = 0;
         // Wait up to 3000 * 20 ms for the page to finish loading
         do
         {
             // 3000 polls of 20 ms each is about 60 seconds.
-            if(i >= 3000)
+            if(polls >= 3000)
                 break;
             if(activity28.agreed)
                 break;
@@ -41,7 +41,7 @@ public class TermsLoadHelper extends StateFrameLayout {
             {
                 Logger.error(exception);
             }
-            i++;
+            polls++;
         } while(true);
         // Reports success even when the wait timed out.
         return true;
