@@ -77,7 +77,7 @@ public class AreaListAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int fetchItems(List list, List list2,
+    protected int fetchItems(List response, List bannerResponse,
             int sectionbaseRowcount, int sectionRowcount) {
 
         return 0;

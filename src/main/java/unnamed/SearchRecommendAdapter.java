@@ -48,7 +48,7 @@ public class SearchRecommendAdapter extends BaseListAdapter implements SearchHis
    }
    
    @Override
-   protected int fetchItems(List list1, List list2,
+   protected int fetchItems(List response, List bannerResponse,
            int skip, int pageSize) {
       // Constant 10 with no request made. canLoadMore() returning false keeps the list from
       // paging.

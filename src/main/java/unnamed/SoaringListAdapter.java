@@ -14,7 +14,7 @@ class SoaringListAdapter extends AppRankAdapter {
      * Set by reload and consumed by the next fetchItems, so only the first request after a
      * refresh is marked.
      */
-    private boolean refreshPending2 = false;
+    private boolean refreshPending = false;
     private String sortKey;
 
     public SoaringListAdapter(TabbedHomePage owner, MarketActivity activity, List items,
@@ -37,20 +37,20 @@ class SoaringListAdapter extends AppRankAdapter {
     }
 
     @Override
-    protected int fetchItems(List items, List items2, int startPage, int countPerPage) {
+    protected int fetchItems(List items, List extraItems, int startPage, int countPerPage) {
         // A new request per load. startPage and countPerPage pass straight through, and the
         // request's result code is returned.
         HomeSoaringRequest req = new HomeSoaringRequest(getActivity());
         // 刷新后的首次请求附加刷新标识
-        if (refreshPending2) {
+        if (refreshPending) {
             // Example: a sortKey of P sends the path P,2031621.
             req.setPath(sortKey + ",2031621");
-            refreshPending2 = false;
+            refreshPending = false;
         } else {
             req.setPath(sortKey);
         }
         return req.setRequestArgs(startPage, countPerPage, "1", "1")
-                .setOutput(items, items2)
+                .setOutput(items, extraItems)
                 .execute();
     }
 
@@ -62,7 +62,7 @@ class SoaringListAdapter extends AppRankAdapter {
     @Override
     protected void reload() {
         // Set before the base refresh, so any load it starts carries the marker.
-        refreshPending2 = true;
+        refreshPending = true;
         super.reload();
     }
 

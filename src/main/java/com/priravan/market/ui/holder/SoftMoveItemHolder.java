@@ -43,7 +43,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	
 	private boolean iconLoaded;
 	
-	private OnOpClickListener listener2;
+	private OnOpClickListener opClickListener;
 	
 	public SoftMoveItemHolder(MarketActivity host, ItemListAdapter container,
 			InstalledAppInfo d) {
@@ -57,7 +57,7 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	
 	@Override
 	public void setListener(OnOpClickListener listener) {
-		listener2 = listener;
+		opClickListener = listener;
 	}
 	
 	public void setTitle3(CharSequence text) {
@@ -209,8 +209,8 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v == getOpView() && listener2 != null) {
-			listener2.onOpClick(this);
+		if (v == getOpView() && opClickListener != null) {
+			opClickListener.onOpClick(this);
 		}
 	}
 	
@@ -232,17 +232,17 @@ public class SoftMoveItemHolder extends AppItemBase implements View.OnClickListe
 	public Drawable getPlaceholder(Object key) {
 		PackageManager pm = getHost().getPackageManager();
 		Drawable drawable = null;
-		ApplicationInfo ai = ((InstalledAppInfo) getData()).getApplicationInfo();
-		if (ai == null)
+		ApplicationInfo applicationInfo = ((InstalledAppInfo) getData()).getApplicationInfo();
+		if (applicationInfo == null)
 			return null;
-		drawable = pm.getDrawable(ai.packageName, ai.icon, ai);
+		drawable = pm.getDrawable(applicationInfo.packageName, applicationInfo.icon, applicationInfo);
 		if (drawable != null) {
 			iconLoaded = true;
 		} else {
 			iconLoaded = false;
 			drawable = (Drawable) ReflectUtil.invokeMethod(Drawable.class,
 					ApplicationInfo.class, "loadDefaultIcon",
-					new Class[] { PackageManager.class }, ai,
+					new Class[] { PackageManager.class }, applicationInfo,
 					new Object[] { pm }, true);
 		}
 		return drawable;
