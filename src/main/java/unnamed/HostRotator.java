@@ -24,8 +24,8 @@ class HostRotator {
 			// Round-robin over hosts. Starting from -1, the first call uses hosts[0]. With 3 hosts
 			// the order is 0, 1, 2, 0.
 			index = index < hosts.length - 1 ? index + 1 : 0;
-			String evil = hosts[index];
-			replaced = replaceHost(url, evil);
+			String host = hosts[index];
+			replaced = replaceHost(url, host);
 		}
 		
 		return replaced;
@@ -49,24 +49,24 @@ class HostRotator {
 		return applied;
 	}
 
-	String replaceHost(String url, String evil) {
-		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(evil)) {
+	String replaceHost(String url, String host) {
+		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(host)) {
 			/* fall through */
 		}
-		else if (evil.indexOf('.') < 0) {
+		else if (host.indexOf('.') < 0) {
 			/* fall through */
 		}
 		else {
-			int pos1, pos2, pos3;
+			int schemeEnd, hostStart, pathStart;
 			
-			pos1 = url.indexOf("://");
-			pos2 = pos1 + "://".length();
-			pos3 = url.indexOf('/', pos2);
+			schemeEnd = url.indexOf("://");
+			hostStart = schemeEnd + "://".length();
+			pathStart = url.indexOf('/', hostStart);
 	
-			if (pos2 < 0 || pos3 < 0) {
+			if (hostStart < 0 || pathStart < 0) {
 				/* fall through */
 			} else {
-				url = evil + url.substring(pos3);
+				url = host + url.substring(pathStart);
 			}
 		}
 		

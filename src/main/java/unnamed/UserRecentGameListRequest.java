@@ -164,20 +164,20 @@ public class UserRecentGameListRequest extends AppListRequest2
                     // remark] array. Here optInt is used, so a non-numeric flag counts as 0. Flags
                     // are only ever set to true.
                     int index = pos.length();
-                    int flag = pos.optInt(index - 2);
-                    if ((flag & 1) == 1)
+                    int featureFlags = pos.optInt(index - 2);
+                    if ((featureFlags & 1) == 1)
                     {
                         recentGameInfo.setGifts(true);
                     }
-                    if ((flag & 2) == 2)
+                    if ((featureFlags & 2) == 2)
                     {
                         recentGameInfo.setActivities(true);
                     }
-                    if ((flag & 4) == 4)
+                    if ((featureFlags & 4) == 4)
                     {
                         recentGameInfo.setRaiders(true);
                     }
-                    if ((flag & 8) == 8)
+                    if ((featureFlags & 8) == 8)
                     {
                         recentGameInfo.setForums(true);
                     }
