@@ -179,12 +179,12 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    public void setOptionVisible(boolean flag)
+    public void setOptionVisible(boolean visible)
     {
         if(optionText != null)
         {
             // INVISIBLE keeps the view's space, so the centered views do not shift.
-            optionText.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+            optionText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -270,23 +270,23 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         applyArcParams(size, size, size, size, size);
     }
 
-    private void applyArcParams(int color, int backgroundColor, int normalStrokeWidth, int selectStrokeWidth, int flag)
+    private void applyArcParams(int normalColor, int deltaColor, int waitingColor, int installingColor, int validatingColor)
     {
         if(progressArc != null)
         {
-            progressArc.setNormalColor(color);
-            progressArc.setDeltaColor(backgroundColor);
-            progressArc.setWaitingColor(normalStrokeWidth);
-            progressArc.setInstallingColor(selectStrokeWidth);
-            progressArc.setValidatingColor(flag);
+            progressArc.setNormalColor(normalColor);
+            progressArc.setDeltaColor(deltaColor);
+            progressArc.setWaitingColor(waitingColor);
+            progressArc.setInstallingColor(installingColor);
+            progressArc.setValidatingColor(validatingColor);
         }
     }
 
-    public void setArcAngles(float startAngle, float endAngle, boolean flag)
+    public void setArcAngles(float startAngle, float endAngle, boolean animate)
     {
         if(progressArc != null)
         {
-            progressArc.animateProgress(startAngle, endAngle, flag);
+            progressArc.animateProgress(startAngle, endAngle, animate);
         }
     }
 
