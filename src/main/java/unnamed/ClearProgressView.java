@@ -105,8 +105,8 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         clearingImage.setAnimation(AnimationUtils.loadAnimation(themeContext, 
                                                                                                                  R.anim.clearing));
         progressLayout = new RelativeLayout(themeContext);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        progressLayout.setLayoutParams(layoutParams7);
+        RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        progressLayout.setLayoutParams(fillParams);
         // One typeface is shared by the number and the percent sign.
         Typeface tf = Typeface.createFromAsset(themeContext.getAssets(), "fonts/AgencyFB.ttf");
         progressText = new TextView(themeContext);

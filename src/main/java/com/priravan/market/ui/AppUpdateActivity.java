@@ -77,10 +77,10 @@ public class AppUpdateActivity extends ActionBarActivity implements
     private TextView titleText;
     private FloatingBannerView bottomBar;
 
-    private RelativeLayout rootLayout5;
+    private RelativeLayout pageLayout;
     private View naviBar;
     private StateFrameLayout headerView;
-    private TitleActionBarItem actionBar2;
+    private TitleActionBarItem titleBar;
 
     private boolean fromShortcut;
 
@@ -125,7 +125,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
      * the list fills the space above it.
      */
     private void initViews4() {
-        rootLayout5 = new RelativeLayout(this);
+        pageLayout = new RelativeLayout(this);
         android.widget.RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -135,14 +135,14 @@ public class AppUpdateActivity extends ActionBarActivity implements
         // The id must be set before the ABOVE rule below reads it. Without it getId returns
         // View.NO_ID and the list is not anchored above the bar.
         naviBar.setId(R.id.navi_bar);
-        rootLayout5.addView(naviBar, barParams);
+        pageLayout.addView(naviBar, barParams);
 
         listView = new MarketListView(this);
         android.widget.RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
         listParams.addRule(RelativeLayout.ABOVE, naviBar.getId());
-        rootLayout5.addView(listView, listParams);
+        pageLayout.addView(listView, listParams);
     }
 
     @Override
@@ -161,16 +161,16 @@ public class AppUpdateActivity extends ActionBarActivity implements
 
     @Override
     public ActionBarView createActionBar() {
-        actionBar2 = new TitleActionBarItem(
+        titleBar = new TitleActionBarItem(
                 this);
-        actionBar2.setListener((OnBackClickListener) this);
-        actionBar2.setTitle(getThemeString(R.string.title_manage_update));
-        actionBar2.setItemVisibility(
+        titleBar.setListener((OnBackClickListener) this);
+        titleBar.setTitle(getThemeString(R.string.title_manage_update));
+        titleBar.setItemVisibility(
                 -1, 0);
-        actionBar2.setItemVisibility(
+        titleBar.setItemVisibility(
                 -4, 0);
 
-        return actionBar2;
+        return titleBar;
     }
 
     private View buildContentView() {
@@ -205,7 +205,7 @@ public class AppUpdateActivity extends ActionBarActivity implements
         initViews();
         handleIntent(getIntent());
         bottomBar = new FloatingBannerView(this);
-        bottomBar.setContent(rootLayout5);
+        bottomBar.setContent(pageLayout);
         GifMovieView adView = new GifMovieView(this);
         addExemptView(adView);
         bottomBar.attachBanner(adView,
