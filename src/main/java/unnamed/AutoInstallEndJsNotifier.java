@@ -8,12 +8,12 @@ import com.priravan.market.ui.WebPageBaseActivity;
 public class AutoInstallEndJsNotifier implements Runnable
 {
 
-    public AutoInstallEndJsNotifier(WebPageBaseActivity webpagebaseactivity, long l, boolean flag)
+    public AutoInstallEndJsNotifier(WebPageBaseActivity owner, long id, boolean success)
     {
         super();
-        activity = webpagebaseactivity;
-        downloadId = l;
-        autoInstallSuccess = flag;
+        activity = owner;
+        downloadId = id;
+        autoInstallSuccess = success;
     }
 
     public void run()
@@ -22,12 +22,12 @@ public class AutoInstallEndJsNotifier implements Runnable
         {
             // JavaScript receives 1 or 0 rather than true or false: onAutoInstallEnd(7,1) on
             // success.
-            int i;
+            int successCode;
             if(autoInstallSuccess)
-                i = 1;
+                successCode = 1;
             else
-                i = 0;
-            activity.webContainer.loadUrl("javascript:onAutoInstallEnd(" + downloadId + "," + i + ")");
+                successCode = 0;
+            activity.webContainer.loadUrl("javascript:onAutoInstallEnd(" + downloadId + "," + successCode + ")");
         }
     }
 

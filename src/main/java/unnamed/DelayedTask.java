@@ -10,10 +10,10 @@ final class DelayedTask extends BackgroundTask2
     final Callback callback;
     final long delayMillis;
 
-    DelayedTask(Runnable runnable, Callback callback1, long delay)
+    DelayedTask(Runnable runnable, Callback callback, long delay)
     {
         task = runnable;
-        callback = callback1;
+        this.callback = callback;
         delayMillis = delay;
     }
 

@@ -16,10 +16,10 @@ class DismissAllDialogsRunnable implements Runnable {
 
     public void run() {
         for (int k = 0; k < MarketActivity.sShowingDialogs.size(); k++) {
-            DialogInterface dialog1 = (DialogInterface) MarketActivity.sShowingDialogs.valueAt(k);
-            if (dialog1 != null && !this.activity.dialogOwnerActivityIsFinishing(dialog1)) {
+            DialogInterface dialog = (DialogInterface) MarketActivity.sShowingDialogs.valueAt(k);
+            if (dialog != null && !this.activity.dialogOwnerActivityIsFinishing(dialog)) {
                 try {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     Logger.printStackTrace(e);
                 }

@@ -8,16 +8,16 @@ final class FileModifiedComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object object, Object object1) {
-		return compareFiles((File) object, (File) object1);
+	public int compare(Object first, Object second) {
+		return compareFiles((File) first, (File) second);
 	}
 
 	/**
 	 * Orders files by last-modified time, oldest first. A null file sorts before a non-null one.
 	 */
-	public int compareFiles(File file, File file1) {
-		return file == file1 ? 0 : file == null ? -1 : file1 == null ? 1
-				: Long.valueOf(file.lastModified()).compareTo(
-						Long.valueOf(file1.lastModified()));
+	public int compareFiles(File first, File second) {
+		return first == second ? 0 : first == null ? -1 : second == null ? 1
+				: Long.valueOf(first.lastModified()).compareTo(
+						Long.valueOf(second.lastModified()));
 	}
 }

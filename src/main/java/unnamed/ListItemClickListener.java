@@ -6,17 +6,17 @@ import com.priravan.market.model.LaunchBaseInfo;
 
 public class ListItemClickListener extends LaunchInfoClickListener {
     final ListBanner listBanner;
-    private LaunchBaseInfo info2;
+    private LaunchBaseInfo launchInfo;
 
     public ListItemClickListener(ListBanner listBanner, LaunchBaseInfo info) {
         super(listBanner, info);
         this.listBanner = listBanner;
-        this.info2 = info;
+        this.launchInfo = info;
     }
 
     @Override
     public void onClick(View view) {
-        if(this.info2 != null){
+        if(this.launchInfo != null){
             // Appends its own path id; the base class then appends getStatId and launches. A null
             // info does neither.
             NavigationPath.appendPath(1835027);

@@ -59,20 +59,20 @@ public class PriorityTaskExecutor extends BaseTask
     @Override
     protected boolean enqueue(BackgroundTask2 task)
     {
-        boolean flag;
+        boolean added;
         // Anything other than a PriorityTask is refused with false and never queued.
         if(!(task instanceof PriorityTask))
         {
-            flag = false;
+            added = false;
         }
         else {
             // The queue is a plain LinkedList, so enqueue and dequeue both lock on it.
             synchronized(queue)
             {
-                flag = queue.add(task);
+                added = queue.add(task);
             }
         }
-        return flag;
+        return added;
     }
 
     @Override

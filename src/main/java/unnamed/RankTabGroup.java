@@ -65,7 +65,7 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 	
 	@Override
 	public boolean fillPageContent(int tabIndex, View tabView) {
-		boolean flag = true;
+		boolean loaded = true;
 		
 		List itemList = new ArrayList();
 		List extraList = new ArrayList();
@@ -90,12 +90,12 @@ public class RankTabGroup extends LoadingFramePage implements ValueListener {
 		else if (!MarketApplication.isNetworkUnavailable())
 		{
 			if (CachedRequest.isFailureCode(status))
-				flag = false;
+				loaded = false;
 		}
 		else
-			flag = false;
+			loaded = false;
 		
-		return flag;
+		return loaded;
 	}
 	
 	@Override

@@ -12,13 +12,13 @@ class RefreshItemRunnable2 implements Runnable {
 	final Integer progress;
 	final int position;
 
-	RefreshItemRunnable2(TimelineListAdapter owner2, AppDownloadItem holder2,
-			Integer progress2, int position2, AppInfo info2) {
-		owner = owner2;
-		holder = holder2;
-		progress = progress2;
-		position = position2;
-		info = info2;
+	RefreshItemRunnable2(TimelineListAdapter owner, AppDownloadItem holder,
+			Integer progress, int position, AppInfo info) {
+		this.owner = owner;
+		this.holder = holder;
+		this.progress = progress;
+		this.position = position;
+		this.info = info;
 	}
 
 	@Override

@@ -92,9 +92,9 @@ class ResumeAllTask implements Runnable {
                 Iterator iterator = installList.iterator();
 
                 while (iterator.hasNext()) {
-                    DownloadInfo info2 = (DownloadInfo) iterator.next();
-                    this.manager.updateDownloadState(info2, 1, true, true);
-                    this.manager.processDownload(info2, false, false);
+                    DownloadInfo installInfo = (DownloadInfo) iterator.next();
+                    this.manager.updateDownloadState(installInfo, 1, true, true);
+                    this.manager.processDownload(installInfo, false, false);
                 }
 
                 this.manager.notifyBatchState(ids, 1);
@@ -114,11 +114,11 @@ class ResumeAllTask implements Runnable {
 
             // Written whether or not the first batch succeeded.
             if (this.manager.getDownloadDao().updateIntWithArgs("download_state", 2, "aid", new Object[]{ids}) >= 0) {
-                Iterator iterator2 = resumeList.iterator();
+                Iterator resumeIterator = resumeList.iterator();
 
-                while (iterator2.hasNext()) {
-                    DownloadInfo info3 = (DownloadInfo) iterator2.next();
-                    this.manager.updateDownloadState(info3, 2, true, true);
+                while (resumeIterator.hasNext()) {
+                    DownloadInfo resumeInfo = (DownloadInfo) resumeIterator.next();
+                    this.manager.updateDownloadState(resumeInfo, 2, true, true);
                 }
 
                 this.manager.notifyBatchState(ids, 2);

@@ -11,10 +11,10 @@ class SilentPushReport
     final BatteryDownloadTask parent;
     final String pushId;
 
-    SilentPushReport(BatteryDownloadTask batterydownloadtask, String s)
+    SilentPushReport(BatteryDownloadTask task, String id)
     {
-        parent = batterydownloadtask;
-        pushId = s;
+        parent = task;
+        pushId = id;
     }
 
     @Override
@@ -22,10 +22,10 @@ class SilentPushReport
     {
         ReceiptPushRequest receiptpushrequest = ReceiptPushRequest.clearSessionData(parent.receiver.owner.context);
         receiptpushrequest.setPath("131083");
-        int i = receiptpushrequest.setParams(new Object[] {
+        int status = receiptpushrequest.setParams(new Object[] {
             pushId
         }).execute();
-        if(i != 200)
+        if(status != 200)
             Logger.error("post only slient download push fail!");
     }
 }

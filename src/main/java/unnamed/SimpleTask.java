@@ -9,10 +9,10 @@ final class SimpleTask extends BackgroundTask2
     final Runnable task;
     final Callback callback;
 
-    SimpleTask(Runnable runnable, Callback callback1)
+    SimpleTask(Runnable runnable, Callback callback)
     {
         task = runnable;
-        callback = callback1;
+        this.callback = callback;
     }
 
     @Override

@@ -29,8 +29,8 @@ public class TryFreshListRequest extends AppListRequest2
         // 1, false gives 0. It is put before the parent adds its parameters.
         if ( args != null && args.length == 3 && args[ 2 ] instanceof Boolean )
         {
-            boolean flag = ( Boolean )args[ 2 ];
-            request.put( "LABEL_FLG", ( flag ? 1 : 0 ) );
+            boolean labelFlag = ( Boolean )args[ 2 ];
+            request.put( "LABEL_FLG", ( labelFlag ? 1 : 0 ) );
         }
         return super.addRequestParams( request, args );
     }

@@ -163,8 +163,8 @@ public class WebPageClient extends WebViewClient {
 
 				try {
 					activity.startActivity(browser_intent);
-				} catch (Throwable e1) {
-					Logger.logThrowable(e1);
+				} catch (Throwable retryError) {
+					Logger.logThrowable(retryError);
 				}
 			}
 		}

@@ -33,43 +33,43 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
 
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Logger.e((new StringBuilder()).append(getClass().getSimpleName())
                 .append(",onActivityResult").toString());
-        if (i == 100 && intent != null) {
+        if (requestCode == 100 && intent != null) {
             loginState = CloseLoginResult.fromCode(intent.getIntExtra("WINDOW_CLOSE_STATE",
                     CloseLoginResult.CLOSE_LOGIN_CANCEL.getCode()));
             sessionId = intent.getStringExtra("SESSION_ID");
             Logger.e((new StringBuilder()).append(getClass().getSimpleName())
                     .append(" onActivityResult state=").append(loginState).append(",sid=")
                     .append(sessionId).toString());
-            String s = "";
+            String resultText = "";
             switch (loginState) {
                 case CLOSE_LOGIN_CANCEL:
-                    s = "取消登录";
+                    resultText = "取消登录";
                     break;
 
                 case CLOSE_LOGIN_FAILD:
-                    s = "登录失败";
+                    resultText = "登录失败";
                     break;
 
                 case CLOSE_LOGIN_PRESS_BACK:
-                    s = "返回键退出";
+                    resultText = "返回键退出";
                     break;
 
                 case CLOSE_LOGIN_SUCESS:
-                    s = "登录成功";
+                    resultText = "登录成功";
                     break;
 
                 default:
-                    s = "";
+                    resultText = "";
                     break;
             }
-            webContainer.callJs("onLoginComplete", sessionId, s);
+            webContainer.callJs("onLoginComplete", sessionId, resultText);
             if (loginState == CloseLoginResult.CLOSE_LOGIN_FAILD
                     || loginState == CloseLoginResult.CLOSE_LOGIN_SUCESS)
-                showToastSafe(s, 0);
+                showToastSafe(resultText, 0);
         }
     }
 
@@ -97,7 +97,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
     }
 
     @Override
-    public void loadPage(String s) {
+    public void loadPage(String url) {
         PostActivityRequest postactivityrequest = new PostActivityRequest(this);
         postactivityrequest.setPath(trackingTag);
         postactivityrequest.setRequestArgs(Long.valueOf(actionId), actionUrl, Integer.valueOf(getPageMode()),
@@ -114,14 +114,13 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
         NavigationPath.appendPath(0x170000);
     }
 
-    private String parseCbm(String s) {
-        String s1="";
-        if (TextUtils.isEmpty(s)) {
-            return s1;
+    private String parseCbm(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
         } else {
             StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append(s);
-            String separator = s.indexOf("?")==-1?"?":"&";
+            stringbuilder.append(url);
+            String separator = url.indexOf("?")==-1?"?":"&";
             stringbuilder.append(separator);
             stringbuilder.append("sid=").append(AppPrefs.getInstance(this).getKpsid());
             stringbuilder.append("&aid=").append(actionId);
@@ -134,8 +133,7 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
 
     @Override
     public String getPageUrl() {
-        String abc = parseCbm(actionUrl);
-        return abc;
+        return parseCbm(actionUrl);
     }
 
     @Override
