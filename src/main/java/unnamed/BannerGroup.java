@@ -36,8 +36,8 @@ public class BannerGroup extends BaseBanner implements ItemHost {
         }
     }
 
-    public BannerGroup(MarketActivity basethemeactivity, AbsListView absListView, AppTagList applisttaginfo) {
-        super(basethemeactivity, applisttaginfo);
+    public BannerGroup(MarketActivity activity, AbsListView absListView, AppTagList tagList) {
+        super(activity, tagList);
         listView = absListView;
         buildItems();
     }
@@ -80,66 +80,66 @@ public class BannerGroup extends BaseBanner implements ItemHost {
         if (getData() == null || ((AppTagList) getData()).getItems() == null)
             return;
         setTitle(((AppTagList) getData()).getName());
-        int i = getBannerColor();
-        setBannerColor(i);
+        int bannerColor = getBannerColor();
+        setBannerColor(bannerColor);
         updateBackground();
-        int j = ((AppTagList) getData()).getItems().size();
+        int infoCount = ((AppTagList) getData()).getItems().size();
         if (items == null)
             items = new ArrayList();
-        int k = items.size();
-        if (k < j && k < 0x7fffffff) {
+        int viewCount = items.size();
+        if (viewCount < infoCount && viewCount < 0x7fffffff) {
             int l = 0;
-            int i1 = Math.min(j - k, 0x7fffffff);
-            for (; l < i1 && l < 0x7fffffff; l++) {
-                FeaturedBannerView featuredbannerview3 = new BannerSubItemTwo(this, getActivity(), listView, (AppListInfo) ((AppTagList) getData()).getItems().get(k + l), ((AppTagList) getData()).getLevel());
+            int addCount = Math.min(infoCount - viewCount, 0x7fffffff);
+            for (; l < addCount && l < 0x7fffffff; l++) {
+                FeaturedBannerView addedView = new BannerSubItemTwo(this, getActivity(), listView, (AppListInfo) ((AppTagList) getData()).getItems().get(viewCount + l), ((AppTagList) getData()).getLevel());
 
-                container.addView(featuredbannerview3.getItemView());
-                items.add(featuredbannerview3);
+                container.addView(addedView.getItemView());
+                items.add(addedView);
             }
 
         } else {
             int j1 = 0;
-            int k1 = k - j;
-            for (; j1 < k1; j1++) {
-                FeaturedBannerView featuredbannerview1 = (FeaturedBannerView) items
-                        .get(j + j1);
+            int hideCount = viewCount - infoCount;
+            for (; j1 < hideCount; j1++) {
+                FeaturedBannerView hiddenView = (FeaturedBannerView) items
+                        .get(infoCount + j1);
                 // GONE, so hidden sub-items take no space in the vertical layout.
-                featuredbannerview1.getItemView().setVisibility(View.GONE);
-                Logger.e((new StringBuilder()).append("i=").append(j + j1)
+                hiddenView.getItemView().setVisibility(View.GONE);
+                Logger.e((new StringBuilder()).append("i=").append(infoCount + j1)
                         .append(",被隐藏,p=").append(((AppTagList) getData()).getLevel())
                         .toString());
             }
 
         }
         int l1 = 0;
-        int i2 = Math.min(j, 0x7fffffff);
+        int bindCount = Math.min(infoCount, 0x7fffffff);
         do {
-            if (l1 >= 0x7fffffff || l1 >= i2)
+            if (l1 >= 0x7fffffff || l1 >= bindCount)
                 break;
             AppListInfo applistinfo = ((AppTagList) getData()).getItem(l1);
-            FeaturedBannerView featuredbannerview2 = (FeaturedBannerView) items
+            FeaturedBannerView bannerView = (FeaturedBannerView) items
                     .get(l1);
             // A null entry hides its slot instead of being bound.
             if (applistinfo == null) {
-                featuredbannerview2.getItemView().setVisibility(View.GONE);
+                bannerView.getItemView().setVisibility(View.GONE);
             } else {
-                if (featuredbannerview2 == null) {
-                    FeaturedBannerView featuredbannerview4 = new FeaturedBannerView(
+                if (bannerView == null) {
+                    FeaturedBannerView newView = new FeaturedBannerView(
                             getActivity(), listView, applistinfo);
-                    container.addView(featuredbannerview4.getItemView());
-                    items.add(featuredbannerview4);
-                    featuredbannerview2 = featuredbannerview4;
+                    container.addView(newView.getItemView());
+                    items.add(newView);
+                    bannerView = newView;
                 } else {
-                    featuredbannerview2.getItemView().setVisibility(View.VISIBLE);
+                    bannerView.getItemView().setVisibility(View.VISIBLE);
                 }
-                featuredbannerview2.setIndex(((AppTagList) getData()).getLevel());
-                featuredbannerview2.setTime(applistinfo.getUrl());
-                featuredbannerview2.bindData(applistinfo);
-                featuredbannerview2.refresh();
-                featuredbannerview2.onShow();
+                bannerView.setIndex(((AppTagList) getData()).getLevel());
+                bannerView.setTime(applistinfo.getUrl());
+                bannerView.bindData(applistinfo);
+                bannerView.refresh();
+                bannerView.onShow();
                 // A fresh listener is set on each refresh, so the click always uses the current
                 // launch info.
-                featuredbannerview2
+                bannerView
                         .getItemView()
                         .setOnClickListener(
                                 new BannerLaunchClickListener(

@@ -159,8 +159,8 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
 			if (tempDrawable instanceof BitmapDrawable) {
 				float scale = getDetailsActivity()
 						.getResources().getDisplayMetrics().density;
-				ViewGroup.LayoutParams params1 = imageView.getLayoutParams();
-				ViewGroup.LayoutParams params2 = img_icon1.getLayoutParams();
+				ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+				ViewGroup.LayoutParams iconParams = img_icon1.getLayoutParams();
 				Bitmap bmp = ((BitmapDrawable) tempDrawable).getBitmap();
 				if (bmp != null) {
 					int orgitionalHeight = bmp.getHeight();
@@ -168,12 +168,12 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
 					// 获取图片在手机上展示的宽度
 					int orgitionalWidth = bmp.getWidth();
 					int orgWidth = (int) (orgitionalWidth * scale / 1.5f);
-					params1.height = orgHeight;
-					params2.height = orgHeight;
-					params1.width = orgWidth;
-					params2.width = orgWidth;
-					imageView.setLayoutParams(params1);
-					img_icon1.setLayoutParams(params2);
+					imageParams.height = orgHeight;
+					iconParams.height = orgHeight;
+					imageParams.width = orgWidth;
+					iconParams.width = orgWidth;
+					imageView.setLayoutParams(imageParams);
+					img_icon1.setLayoutParams(iconParams);
 				}
 			}
 			imageView.setImageDrawable(tempDrawable);
@@ -374,9 +374,9 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
     }
 
     @Override
-    public void onDownloadProgressed(long l, long l1, long l2)
+    public void onDownloadProgressed(long aid, long current, long total)
     {
-        if (getDetailsActivity() != null && l == getInfo().getAid())
+        if (getDetailsActivity() != null && aid == getInfo().getAid())
         {
         	getDetailsActivity().post(new DownloadProgressTask(this));
         }
@@ -419,21 +419,21 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
     }
 
     @Override
-    public void onInstallStart(long l)
+    public void onInstallStart(long aid)
     {
     }
 
     @Override
-    public void onInstallEnd(long l, boolean flag)
+    public void onInstallEnd(long aid, boolean success)
     {
-        if (getDetailsActivity() != null && l == getInfo().getAid())
+        if (getDetailsActivity() != null && aid == getInfo().getAid())
         {
         	getDetailsActivity().post(new InstallEndTask(this));
         }
     }
 
     @Override
-    public void onInstallCancel(long l)
+    public void onInstallCancel(long aid)
     {    
     }
     

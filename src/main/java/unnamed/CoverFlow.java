@@ -227,11 +227,11 @@ public class CoverFlow extends GalleryView {
 	}
 
 	/**
-	 * offset is the new child's center. flag true inserts at child index 0 and sets firstPosition;
+	 * offset is the new child's center. prepend true inserts at child index 0 and sets firstPosition;
 	 * false appends and sets lastPosition. Returns null, after recycling, for an invalid position
 	 * or a child outside the edge.
 	 */
-	private View obtainChild(float offset, int position, boolean flag) {
+	private View obtainChild(float offset, int position, boolean prepend) {
 		if (adapter != null && position >= 0
 				&& position < adapter.getCount()) {
 			View contentView = null;
@@ -306,7 +306,7 @@ public class CoverFlow extends GalleryView {
 			}
 			
 			int direction;
-			if (flag) {
+			if (prepend) {
 				int right = (int) (offset - getLeft() + width / 2);
 				if (right <= getContentLeft()) {
 					recycleView(childView);
@@ -448,11 +448,11 @@ public class CoverFlow extends GalleryView {
 	}
 
 	@Override
-	public void scrollToPosition(int distance, boolean flag) {
+	public void scrollToPosition(int distance, boolean animate) {
 		if (selectedView == null) {
 			return;
 		} else {
-			super.scrollToPosition(distance, flag);
+			super.scrollToPosition(distance, animate);
 			return;
 		}
 	}
@@ -461,7 +461,7 @@ public class CoverFlow extends GalleryView {
 	 * position is an adapter index, converted to a step count relative to the selection. With
 	 * nothing selected, it is used as a step count directly.
 	 */
-	public void scrollToPosition(float position, boolean flag) {
+	public void scrollToPosition(float position, boolean animate) {
 		int dist = getSelectedPosition();
 		if (-1 != selectedPosition) {
 			if (position == selectedPosition) {
@@ -469,24 +469,24 @@ public class CoverFlow extends GalleryView {
 			} else {
 				if (loop) {
 					// take the shorter way around the loop
-					float f1 = position - selectedPosition;
-					float f2;
+					float direct = position - selectedPosition;
+					float wrapped;
 					if (position <= selectedPosition) {
-						f2 = position + getCount() - selectedPosition;
+						wrapped = position + getCount() - selectedPosition;
 					} else {
-						f2 = (-selectedPosition - getCount()) + position;
+						wrapped = (-selectedPosition - getCount()) + position;
 					}
-					if (Math.abs(f1) <= Math.abs(f2)) {
-						position = f1;
+					if (Math.abs(direct) <= Math.abs(wrapped)) {
+						position = direct;
 					} else {
-						position = f2;
+						position = wrapped;
 					}
 				} else {
 					position -= selectedPosition;
 				}
 			}
 		}
-		scrollToPosition(dist - (int) (itemStep * position), flag);
+		scrollToPosition(dist - (int) (itemStep * position), animate);
 	}
 
 	@Override
@@ -613,13 +613,13 @@ public class CoverFlow extends GalleryView {
 			View first = getChildAt(0);
 			int finalEdge = getContentLeft() + edgeOffset / 2;
 			int extra = finalEdge - first.getLeft();
-			int extra2 = (int) (2F * getContentCenterX()) - first.getLeft()
+			int centerOffset = (int) (2F * getContentCenterX()) - first.getLeft()
 					- first.getRight();
-			extra2 >>= 1;
-			if (extra2 < 0) {
-				extra2 = 0;
+			centerOffset >>= 1;
+			if (centerOffset < 0) {
+				centerOffset = 0;
 			}
-			return Math.min(scroll, extra2);
+			return Math.min(scroll, centerOffset);
 		}
 		return scroll;
 	}

@@ -403,11 +403,11 @@ public abstract class GalleryView extends ViewGroup implements
 	 * throws ConcurrentModificationException.
 	 */
 	protected void runPending() {
-		Iterator runnable = this.pendingRunnables.iterator();
+		Iterator iterator = this.pendingRunnables.iterator();
 
-		while (runnable.hasNext()) {
-			Runnable runnable1 = (Runnable) runnable.next();
-			runnable1.run();
+		while (iterator.hasNext()) {
+			Runnable runnable = (Runnable) iterator.next();
+			runnable.run();
 		}
 
 		this.pendingRunnables.clear();
