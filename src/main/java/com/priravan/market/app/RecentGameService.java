@@ -131,9 +131,9 @@ public class RecentGameService extends Service implements PackageChangeListener,
                     // caught and "" is returned.
                     Field field = ActivityManager.RunningAppProcessInfo.class
                             .getDeclaredField("flags");
-                    int flag = field.getInt(p);
+                    int flags = field.getInt(p);
                     if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                            && flag == 4 && p.pkgList.length == 1) {
+                            && flags == 4 && p.pkgList.length == 1) {
                         break;
                     }
                 }
@@ -242,11 +242,11 @@ public class RecentGameService extends Service implements PackageChangeListener,
             canvas.drawRoundRect(rectF, roundPixels, roundPixels, paint);
             RecentGameInfo recentGameInfo;
 
-            int size1 = uninstallerRecentGameInfos.size();
+            int gameCount = uninstallerRecentGameInfos.size();
             Bitmap iconBitmap;
             int verticalIndex = 0;
-            if (size1 > 0) {
-                for (int i = 0; i < size1; i++) {
+            if (gameCount > 0) {
+                for (int i = 0; i < gameCount; i++) {
                     // At most four icons are drawn, in a 2x2 grid.
                     if (i >= 4) {
                         break;

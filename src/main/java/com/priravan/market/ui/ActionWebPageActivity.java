@@ -153,10 +153,10 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
             GetActionDetailTask getactiondeatailtask = new GetActionDetailTask(this);
             LaunchRecord launchrecord = new LaunchRecord();
             launchrecord.setFileSize(actionId);
-            int i = getactiondeatailtask.setRequestArgs(new Object[]{
+            int status = getactiondeatailtask.setRequestArgs(new Object[]{
                     Long.valueOf(launchrecord.getFileSize())
             }).setResponseArgs(launchrecord).execute();
-            if(i==200){
+            if(status==200){
                 if(StringUtils.isEmpty(launchrecord.getPackageName())){
                     actionUrl = launchrecord.getVersionName();
                     actionName = launchrecord.getTitle();

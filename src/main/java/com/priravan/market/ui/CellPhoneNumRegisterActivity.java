@@ -157,9 +157,9 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
         // 加载数据
         marketApp = getMarketApplication();
         // The category flag stays false when the intent is missing or lacks it.
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
-            fromCategory = intent2.getBooleanExtra("PAGE_TYPE_CATEGORY", false);
+        Intent intent = getIntent();
+        if (intent != null) {
+            fromCategory = intent.getBooleanExtra("PAGE_TYPE_CATEGORY", false);
         }
         // 保存手机电话号码
         if (!lineNumberSent) {
@@ -251,16 +251,16 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
     protected boolean onBackKeyPressed() {
         // Countdown state and the phone list are saved before the default back handling runs.
         saveCountdown();
-        Parcelable intent = getIntent().getParcelableExtra("PAGE_DATA");
-        int intExtra = getIntent().getIntExtra("PAGE_TYPE", -1);
-        Intent intent2 = new Intent();
-        if (intent != null) {
-            intent2.putExtra("PAGE_DATA", intent);
-            intent2.putExtra("PAGE_TYPE", intExtra);
+        Parcelable pageData = getIntent().getParcelableExtra("PAGE_DATA");
+        int pageType = getIntent().getIntExtra("PAGE_TYPE", -1);
+        Intent intent = new Intent();
+        if (pageData != null) {
+            intent.putExtra("PAGE_DATA", pageData);
+            intent.putExtra("PAGE_TYPE", pageType);
         }
-        intent2.setClass(this, AccountTransactionsActivity.class);
+        intent.setClass(this, AccountTransactionsActivity.class);
         if (fromCategory) {
-            intent2.putExtra("PAGE_TYPE_CATEGORY", fromCategory);
+            intent.putExtra("PAGE_TYPE_CATEGORY", fromCategory);
         }
         return super.onBackKeyPressed();
     }
@@ -651,8 +651,8 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
                 } else {
                     pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
-                CharSequence text2 = pwdEdit.getText().toString();
-                pwdEdit.setSelection(text2.length());
+                CharSequence pwdText = pwdEdit.getText().toString();
+                pwdEdit.setSelection(pwdText.length());
                 break;
             case R.id.account_center_immediately_pullcode: // 拉取验证码
                 requestCheckCode();
@@ -923,14 +923,14 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
     }
 
     @Override
-    public Dialog onCreateDialog(int id, Bundle sate) {
+    public Dialog onCreateDialog(int id, Bundle args) {
         Dialog d = null;
         // All three dialogs are cancelable and report cancellation to onCancel. The error dialog
         // gets no message here.
         switch (id) {
             case DIALOG_ERROR_DIALOG: // 错误对话框
-                LoadingDialog dialog0 = new LoadingDialog(this);
-                d = dialog0;
+                LoadingDialog errorDialog = new LoadingDialog(this);
+                d = errorDialog;
                 d.setCancelable(true);
                 d.setOnCancelListener(this);
                 break;
@@ -942,14 +942,14 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
                 dialog.setMessage(getString(R.string.register_progress));
                 break;
             case DIALOG_PROGRESS_DIALOG_USER: // 用户信息加载中
-                LoadingDialog dialog2 = new LoadingDialog(this);
-                d = dialog2;
+                LoadingDialog userDialog = new LoadingDialog(this);
+                d = userDialog;
                 d.setCancelable(true);
                 d.setOnCancelListener(this);
-                dialog2.setMessage(getString(R.string.user_handle_loading));
+                userDialog.setMessage(getString(R.string.user_handle_loading));
                 break;
             default:
-                d = super.onCreateDialog(id, sate);
+                d = super.onCreateDialog(id, args);
                 break;
         }
         return d;
@@ -980,8 +980,8 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only the key-up of Enter or D-pad centre is handled; key-down returns false so the event
         // continues.
-        boolean result0 = (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER);
-        if (result0 && event.getAction() == KeyEvent.ACTION_UP) {
+        boolean confirmKey = (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER);
+        if (confirmKey && event.getAction() == KeyEvent.ACTION_UP) {
             if (v == phoneEdit) { // 焦点在电话号码上按下确认
                 if (countDownTimer != null) {
                     Logger.e("countDownRemainTime.getRemainMillisUntilFinished()=" + countDownTimer.getLastTick());

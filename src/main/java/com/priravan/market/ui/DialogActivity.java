@@ -66,30 +66,30 @@ public class DialogActivity extends MarketActivity {
         titleText.setText(title);
         titleView.addView(titleText, lp);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.addRule(RelativeLayout.BELOW, titleText.getId());
-        lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        infoParams.addRule(RelativeLayout.BELOW, titleText.getId());
+        infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // With no infos, no info view is added. Each entry is followed by two spaces, so "a", "b"
         // gives "a  b  ".
         if (infos.length > 0) {
             TextView info = new TextView(this);
             String content = "";
-            for (String s : infos) {
-                content += (s  + "  ");
+            for (String infoText : infos) {
+                content += (infoText  + "  ");
             }
             info.setText(content);
             info.setTextColor(getThemeColor(R.color.dlg_msg) );
             info.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getThemeDimensionPixel(R.dimen.dlg_title_info_size));
 
-            titleView.addView(info, lp1);
+            titleView.addView(info, infoParams);
         }
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleView.setLayoutParams(lp2);
+        titleViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleView.setLayoutParams(titleViewParams);
         return titleView;
     }
 

@@ -186,11 +186,11 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 
 	// 链接参数 cbm=1 时不显示 ActionBar
 	private void parseCbm(String url) {
-		Uri u = Uri.parse(url);
+		Uri uri = Uri.parse(url);
 
-		if (null != u) {
-			String c = u.getQueryParameter("cbm");
-			if (null != c && c.equals("1")) cbmMode = true;
+		if (null != uri) {
+			String cbm = uri.getQueryParameter("cbm");
+			if (null != cbm && cbm.equals("1")) cbmMode = true;
 		}
 	}
 
@@ -903,12 +903,12 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		msg.title = titleBar.init();
 		msg.description = shareText;
 
-		Drawable d1;
+		Drawable thumbDrawable;
 
 		if (!StringUtils.isEmpty(shareThumbUrl)) {
-			d1 = loadShareDrawable(shareThumbUrl);
-			if (d1 != null) {
-				msg.thumbData = ImageUtils.bitmapToPng(ImageUtils.drawableToBitmap(d1));
+			thumbDrawable = loadShareDrawable(shareThumbUrl);
+			if (thumbDrawable != null) {
+				msg.thumbData = ImageUtils.bitmapToPng(ImageUtils.drawableToBitmap(thumbDrawable));
 				Logger.debug((msg.thumbData.length / 1024) + "====");
 			}
 		}
