@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class AppCardGroup extends BaseBanner implements ItemHost {
     private List items;
-    private GiftAdapter host3;
+    private GiftAdapter giftAdapter;
 
     private LinearLayout container;
     private List itemViews;
@@ -28,7 +28,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         this.items = new ArrayList(4);
         this.itemViews = new ArrayList(4);
 
-        this.host3 = host;
+        this.giftAdapter = host;
 
         initViews();
     }
@@ -64,7 +64,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
         if (getData() != null && ((AppList) getData()).getApps() != null) {
             int count = ((AppList) getData()).getApps().size();
             for (int i = 0; i < count; ++i) {
-                AppDownloadItem item = new AppDownloadItem(getActivity(), host3, new AppInfo());
+                AppDownloadItem item = new AppDownloadItem(getActivity(), giftAdapter, new AppInfo());
                 if (item != null) {
                     View view = item.getItemView();
                     container.addView(view);
@@ -87,25 +87,25 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
 
             updateBackground();
 
-            int second = ((AppList) getData()).getApps().size();
-            int count2 = items.size();
+            int appCount = ((AppList) getData()).getApps().size();
+            int itemCount = items.size();
             // Surplus items are hidden rather than removed, so a later, longer list can reuse
             // them.
-            if (count2 > second) {
-                for (int i = 0; i < count2 - second; ++i) {
-                    View itemview = (View) itemViews.get(second + i);
+            if (itemCount > appCount) {
+                for (int i = 0; i < itemCount - appCount; ++i) {
+                    View itemview = (View) itemViews.get(appCount + i);
                     itemview.setVisibility(View.GONE);
                 }
             }
 
-            for (int i = 0; i < second; ++i) {
+            for (int i = 0; i < appCount; ++i) {
                 AppInfo app = ((AppList) getData()).getApp(i);
                 AppDownloadItem item = getItem(i);
                 if (app != null) {
                     // The list grew past the existing items, so a new item is appended at the end
                     // of both lists. That keeps index i aligned with app i.
                     if (item == null) {
-                        item = new AppDownloadItem(getActivity(), host3, new AppInfo());
+                        item = new AppDownloadItem(getActivity(), giftAdapter, new AppInfo());
                         View detailsItemView = item.getItemView();
                         container.addView(detailsItemView);
                        this.itemViews .add(detailsItemView);
@@ -168,7 +168,7 @@ public class AppCardGroup extends BaseBanner implements ItemHost {
     private void bindItem(int pos, AppDownloadItem itemView, AppInfo info) {
         itemView.bindAppInfo(info);
         itemView.refreshState();
-        itemView.setListener(host3);
+        itemView.setListener(giftAdapter);
         itemView.setIndex(pos);
         itemView.setDownloadCount(info.getUpdateType());
 

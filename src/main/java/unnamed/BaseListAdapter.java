@@ -201,23 +201,23 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 
 	protected void fixBannerPositions(List banners) {
 		if (banners != null) {
-			int p = this.items == null ? 0 : this.items.size();
-			Iterator bannerItem = banners.iterator();
+			int level = this.items == null ? 0 : this.items.size();
+			Iterator iterator = banners.iterator();
 
-			while (bannerItem.hasNext()) {
-				BaseInfo i = (BaseInfo) bannerItem.next();
+			while (iterator.hasNext()) {
+				BaseInfo banner = (BaseInfo) iterator.next();
 				// A banner's level is the row where it is inserted. A banner that fits inside the
 				// current items and was never flagged keeps its level; any other is moved past the
 				// end and flagged. Example with 10 items and levels 3 and 15: 3 stays and 15
 				// becomes 11.
-				if (i.getLevel() < this.items.size() && !i.isFlagged()) {
-					p++;
+				if (banner.getLevel() < this.items.size() && !banner.isFlagged()) {
+					level++;
 				} else {
-					i.setLevel(p);
-					i.setFlagged(true);
+					banner.setLevel(level);
+					banner.setFlagged(true);
 					Logger.warn("Invalid banner position update pos "
-							+ p + ", id " + i.getPackageName());
-					++p;
+							+ level + ", id " + banner.getPackageName());
+					++level;
 				}
 			}
 
@@ -443,25 +443,25 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		if (response != null && response.size() != 0) {
 			int shift = 0;
 			if (this.bannerItems != null && this.bannerItems.size() > 0) {
-				Iterator bannerItem = this.bannerItems.iterator();
+				Iterator iterator = this.bannerItems.iterator();
 
-				while (bannerItem.hasNext()) {
-					BaseInfo i = (BaseInfo) bannerItem.next();
+				while (iterator.hasNext()) {
+					BaseInfo banner = (BaseInfo) iterator.next();
 					// Each held banner with version code 10 or 11 pushes every incoming banner's
 					// level down by one. Example: two such banners move an incoming level 5 to 7.
-					if (i.getVersionCode() == 11
-							|| i.getVersionCode() == 10) {
+					if (banner.getVersionCode() == 11
+							|| banner.getVersionCode() == 10) {
 						++shift;
 					}
 				}
 			}
 
 			if (shift > 0) {
-				Iterator bannerItem1 = response.iterator();
+				Iterator responseIterator = response.iterator();
 
-				while (bannerItem1.hasNext()) {
-					BaseInfo i1 = (BaseInfo) bannerItem1.next();
-					i1.setLevel(i1.getLevel() + shift);
+				while (responseIterator.hasNext()) {
+					BaseInfo incoming = (BaseInfo) responseIterator.next();
+					incoming.setLevel(incoming.getLevel() + shift);
 				}
 			}
 

@@ -33,7 +33,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     private boolean expandable = true;
     private ExpandListener expandListener = null;
     boolean suppressLayout = false;
-    private ItemListAdapter host2;
+    private ItemListAdapter listAdapter;
     
     private boolean loaded;
     
@@ -49,14 +49,14 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     public BaseListItem(MarketActivity host, ItemListAdapter adapter, Object data)
     {
         super(host, data);
-        host2 = adapter;
+        listAdapter = adapter;
         imageLoader = ImageLoader.getInstance(host);
         initViews();
     }
 
     public ItemListAdapter getHost2()
     {
-        return host2;
+        return listAdapter;
     }
 
     public RelativeLayout getTopContainer() {
@@ -499,10 +499,10 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     {
     }
 
-    public void scrollToShow(Object obj)
+    public void scrollToShow(Object selectedKey)
     {
         // loadNextPage returns the list view here; other list types are left alone.
-        AbsListView listView = host2.loadNextPage();
+        AbsListView listView = listAdapter.loadNextPage();
         View root = getItemView();
         if (listView instanceof PinnedHeaderListView)
         {
@@ -530,7 +530,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
      */
     public void scrollToShowExtra(int extraHeight)
     {
-        AbsListView listView = host2.loadNextPage();
+        AbsListView listView = listAdapter.loadNextPage();
         View root = getItemView();
         if (listView instanceof PinnedHeaderListView)
         {
@@ -549,7 +549,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     
     public void scrollToShowWithDivider(int dividerHeight, int extraHeight)
     {
-    	AbsListView listView = host2.loadNextPage();
+    	AbsListView listView = listAdapter.loadNextPage();
         View root = getItemView();
         if (listView instanceof PinnedHeaderListView)
         {
@@ -725,7 +725,7 @@ public abstract class BaseListItem extends ItemHolderBase implements ItemHost, D
     public boolean isIconAllowed()
     {
         // With an adapter, images also wait until it reports idle.
-        return host2 != null ? (isImageEnabled() && host2.isIdle())
+        return listAdapter != null ? (isImageEnabled() && listAdapter.isIdle())
                 : isImageEnabled();
     }
     

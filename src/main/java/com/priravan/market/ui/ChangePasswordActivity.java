@@ -36,11 +36,11 @@ public class ChangePasswordActivity extends MarketActivity implements TextWatche
       /**
        * Static accessors expose these private views to code outside this class.
        */
-      public static EditText getOldPwdEdit(ChangePasswordActivity i) {
-         return i.oldPwdEdit;
+      public static EditText getOldPwdEdit(ChangePasswordActivity activity) {
+         return activity.oldPwdEdit;
       }
-      public static TextView getCommitView(ChangePasswordActivity i) {
-         return i.commitView;
+      public static TextView getCommitView(ChangePasswordActivity activity) {
+         return activity.commitView;
       }
 
     @Override
