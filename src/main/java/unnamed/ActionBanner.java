@@ -127,8 +127,8 @@ public class ActionBanner
         // Example: 5 rows and 3 items hide rows 3 and 4.
         if (rowCount > itemCount)
         {
-          for (int i4 = 0; i4 < rowCount - itemCount; i4++)
-            ((ActionItemView)this.items.get(itemCount + i4)).getItemView().setVisibility(View.GONE);
+          for (int i = 0; i < rowCount - itemCount; i++)
+            ((ActionItemView)this.items.get(itemCount + i)).getItemView().setVisibility(View.GONE);
         }
         int count = Math.min(((ListingInfo)getData()).getItems().size(), 2147483647);
         for (int m = 0; m < count; m++)

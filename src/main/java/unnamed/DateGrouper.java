@@ -61,10 +61,10 @@ public class DateGrouper extends AppGrouper {
 	private boolean isToday(long createTime) {
 		// Compares calendar fields in the default time zone, so an item from just before midnight
 		// does not count as today.
-		Date d1 = new Date(createTime);
-		Date d2 = new Date(this.createTime);
-		return d1.getYear() == d2.getYear() && d1.getMonth() == d2.getMonth()
-				&& d1.getDate() == d2.getDate();
+		Date date = new Date(createTime);
+		Date reference = new Date(this.createTime);
+		return date.getYear() == reference.getYear() && date.getMonth() == reference.getMonth()
+				&& date.getDate() == reference.getDate();
 	}
 
 	/**

@@ -206,10 +206,10 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     /**
      * 设置头部主标题内容
      */
-    public void setTitle4(String s) {
+    public void setTitle4(String title) {
         if (titleText != null) {
             beginUpdate();
-            titleText.setText(s);
+            titleText.setText(title);
 
             endUpdate();
         }
@@ -218,10 +218,10 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     /**
      * 设置时间内容
      */
-    public void setTime(String s) {
+    public void setTime(String time) {
         if (timeText != null) {
             beginUpdate();
-            timeText.setText(s);
+            timeText.setText(time);
             endUpdate();
         }
     }
@@ -229,9 +229,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     /**
      * 设置描述
      */
-    public void setDesc(String s) {
+    public void setDesc(String desc) {
         if (descText != null) {
-            descText.setText(s);
+            descText.setText(desc);
         }
     }
 
@@ -284,10 +284,10 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         }
     }
 
-    public void setAppColumnVisible(int col, boolean flag) {
+    public void setAppColumnVisible(int col, boolean visible) {
         if (col >= 0 && col < appColumns.length && appColumns[col] != null) {
             beginUpdate();
-            appColumns[col].setVisibility(flag ? View.VISIBLE : View.GONE);
+            appColumns[col].setVisibility(visible ? View.VISIBLE : View.GONE);
             endUpdate();
         }
     }
@@ -439,10 +439,10 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
         }
     }
 
-    private void setInfoEnabled(int col, boolean flag) {
+    private void setInfoEnabled(int col, boolean enabled) {
         if (col >= 0 && col < actionTexts.length && actionTexts[col] != null) {
             beginUpdate();
-            actionTexts[col].setEnabled(flag);
+            actionTexts[col].setEnabled(enabled);
             endUpdate();
         }
     }

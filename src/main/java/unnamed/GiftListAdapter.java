@@ -181,14 +181,14 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
         if (gifts != null && gifts.size() > 0) {
             switch (listType) {
                 case 1:
-                    List<GiftInfo> gifts1 = giftManager
+                    List<GiftInfo> firstGroup = giftManager
                             .getFirstGroupGifts(page);
-                    gifts1.addAll(gifts);
+                    firstGroup.addAll(gifts);
                     break;
                 case 2:
-                    List<GiftInfo> gifts2 = giftManager
+                    List<GiftInfo> secondGroup = giftManager
                             .getSecondGroupGifts(page);
-                    gifts2.addAll(gifts);
+                    secondGroup.addAll(gifts);
                     break;
 
                 default:
@@ -339,12 +339,12 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
     @Override
     public void onItemObtainClick(GiftRowView giftItem) {
         giftManager.setGiftType(giftItem.getPosition());
-        GiftInfo info2 = giftItem.getGift();
+        GiftInfo gift = giftItem.getGift();
         String toast = "";
 
         // Only sizes 1 to 3 append an analytics path and pick a toast; other sizes leave the toast
         // empty.
-        switch (info2.getSize()) {
+        switch (gift.getSize()) {
             case 1:
                 NavigationPath.appendPath(getDialogMessageId(1));
                 toast = getActivity().getString(R.string.toast_gift_login_obtain);
@@ -478,7 +478,7 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
         giftManager.reserveGiftAt(page, position, 1, getActivity(), session, gift.getFlag());
     }
 
-    protected void retryObtainGift(GiftInfo gift, int giftType, boolean i, String sourcetag) {
+    protected void retryObtainGift(GiftInfo gift, int giftType, boolean isFromNet, String sourcetag) {
         Logger.debug("AppType:" + gift.getFlag());
         giftManager.obtainGiftAt(page, giftType, true, sourcetag, getActivity(), gift.getFlag());
     }

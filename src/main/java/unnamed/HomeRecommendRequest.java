@@ -695,13 +695,13 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
      * Rejects null apps, packages already placed and packages in any featured group. An index past
      * the end appends, e.g. size 3 and index 5 inserts at 3.
      */
-    private boolean addIfUnique(List<AppInfo> list, AppInfo data, int i) {
+    private boolean addIfUnique(List<AppInfo> list, AppInfo data, int index) {
         if (data != null && !filledPackages.contains(data.getPackageName())
                 && !containsPackage(data.getPackageName())) {
-            if (list.size() <= i) {
+            if (list.size() <= index) {
                 list.add(data);
             } else {
-                list.add(i, data);
+                list.add(index, data);
             }
             filledPackages.add(data.getPackageName());
             return true;

@@ -48,7 +48,7 @@ public class SearchHistoryAdapter extends BaseListAdapter implements SearchHisto
    }
    
    @Override
-   protected int fetchItems(List list1, List list2,
+   protected int fetchItems(List response, List bannerResponse,
            int skip, int pageSize) {
       // Returns a constant 200 without fetching. Paging is switched off by canLoadMore().
       return 200;
