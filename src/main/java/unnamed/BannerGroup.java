@@ -53,12 +53,12 @@ public class BannerGroup extends BaseBanner implements ItemHost {
         View view = createHeader();
         container.addView(view);
         if (getData() != null && ((AppTagList) getData()).getItems() != null) {
-            int i = ((AppTagList) getData()).getItems().size();
-            int j = Math.min(i, 0x7fffffff);
-            if (((AppTagList) getData()).getItems() != null && i > 0) {
+            int infoCount = ((AppTagList) getData()).getItems().size();
+            int itemCount = Math.min(infoCount, 0x7fffffff);
+            if (((AppTagList) getData()).getItems() != null && infoCount > 0) {
                 items = new ArrayList();
                 int k = 0;
-                int l = j;
+                int l = itemCount;
 
 				//初始化队列Items
                 for (; k < l; k++) {

@@ -560,10 +560,10 @@ public class CoverFlow extends GalleryView {
 					} else {
 						// Every child scrolled away. The number of skipped items is estimated from
 						// the old last center so positions stay consistent before refilling.
-						int i = (int) (((getContentLeft() - lastCenter) / (itemStep)) - 0.5F);
-						firstPosition = getWrappedPosition(firstPosition, i);
+						int skipped = (int) (((getContentLeft() - lastCenter) / (itemStep)) - 0.5F);
+						firstPosition = getWrappedPosition(firstPosition, skipped);
 						lastPosition = getWrappedPosition(firstPosition, -1);
-						base = lastCenter + (i * itemStep);
+						base = lastCenter + (skipped * itemStep);
 					}
 					fillRight(base);
 
@@ -574,10 +574,10 @@ public class CoverFlow extends GalleryView {
 					if (child != null) {
 						base = centerX(child);
 					} else {
-						int i = (int) (((firstCenter - getContentRight()) / (itemStep)) - 0.5F);
-						lastPosition = getWrappedPosition(lastPosition, -i);
+						int skipped = (int) (((firstCenter - getContentRight()) / (itemStep)) - 0.5F);
+						lastPosition = getWrappedPosition(lastPosition, -skipped);
 						firstPosition = getWrappedPosition(lastPosition, 1);
-						base = firstCenter - (i * itemStep);
+						base = firstCenter - (skipped * itemStep);
 					}
 					fillLeft(base);
 

@@ -438,9 +438,9 @@ public abstract class GalleryView extends ViewGroup implements
 	private void clearPressed() {
 		int index = this.getChildCount() - 1;
 
-		for (int view = index; view >= 0; --view) {
-			View i = this.getChildAt(view);
-			i.setPressed(false);
+		for (int i = index; i >= 0; --i) {
+			View child = this.getChildAt(i);
+			child.setPressed(false);
 		}
 
 		this.setPressed(false);
