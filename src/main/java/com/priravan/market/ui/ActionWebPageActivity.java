@@ -212,10 +212,10 @@ public class ActionWebPageActivity extends WebPageBaseActivity {
                 activity.post(new HideKeyboardTask(this));
         }
 
-        public ActionWebJavaScriptInterface(ActionWebPageActivity actionwebpageactivity, MarketActivity marketactivity)
+        public ActionWebJavaScriptInterface(ActionWebPageActivity page, MarketActivity host)
         {
-            actionwebpageactivity.super(marketactivity);
-            activity = actionwebpageactivity;
+            page.super(host);
+            activity = page;
         }
 
         public final ActionWebPageActivity activity;
