@@ -234,18 +234,18 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 		if (itemList != null) {
 			// Iterates over a copy, so passing this.items itself cannot raise
 			// ConcurrentModificationException while items are appended.
-			List temList = new ArrayList(itemList);
-			Iterator tempItem = temList.iterator();
+			List copy = new ArrayList(itemList);
+			Iterator iterator = copy.iterator();
 
 			while (true) {
 				Object item;
 				do {
 					do {
-						if (!tempItem.hasNext()) {
+						if (!iterator.hasNext()) {
 							return addedItemCount;
 						}
 
-						item = tempItem.next();
+						item = iterator.next();
 					} while (this.isFiltered(item));
 				} while (!this.addIfAbsent(item));
 

@@ -191,9 +191,9 @@ public class CommentPage extends AbstractAppItem implements EventSink, View.OnCl
     }
     @SuppressLint("NewApi")
 	@Override
-    public void setSelected(boolean b)
+    public void setSelected(boolean selected)
     {
-    	if(b){
+    	if(selected){
     		if(emptyLayout!=null){
     			emptyLayout.findViewById(R.id.innercontainer).setVisibility(View.GONE);
     			emptyLayout.findViewById(R.id.landscape).setVisibility(View.VISIBLE);

@@ -252,12 +252,12 @@ public class GiftListAdapter extends BaseListAdapter implements PreferenceManage
                     // below. A count like "1.5" parses as a float but makes parseInt throw, so the
                     // text is set but the bar is not.
                     float progress = Float.parseFloat(gotCount) / Float.parseFloat(totalCount);
-                    int pg = (int) (progress * 100.0F);
+                    int percent = (int) (progress * 100.0F);
                     // a non-zero count never shows as 0%
-                    if (Integer.parseInt(gotCount) > 0 && pg == 0) {
-                        pg = 1;
+                    if (Integer.parseInt(gotCount) > 0 && percent == 0) {
+                        percent = 1;
                     }
-                    giftView.setProgress(pg);
+                    giftView.setProgress(percent);
                 } catch (NumberFormatException e) {
                     Logger.logError(e);
                 }

@@ -610,8 +610,8 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
         Iterator<String> iterator = pendingExtentIds.iterator();
         while (iterator.hasNext()) {
             extentId = iterator.next();
-            List<Integer> temp = pendingFillPositions.get(extentId);
-            if (temp == null) {
+            List<Integer> positions = pendingFillPositions.get(extentId);
+            if (positions == null) {
                 continue;
             }
             List<AppInfo> items = extentAppsById.get(extentId);
@@ -634,12 +634,12 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
                             true)) {
                         continue;
                     }
-                    pos = temp.get(0);
+                    pos = positions.get(0);
                     if (addIfUnique(results, item, pos)) {
                         Logger.info("[home] Fill " + item.getAppName()
                                 + " at extentid: " + extentId + " position:" + pos + " from extent depot!");
-                        temp.remove(0);
-                        if (temp.size() == 0) {
+                        positions.remove(0);
+                        if (positions.size() == 0) {
                             break;
                         }
                     } else {
@@ -649,15 +649,15 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
 
                 // Only extents marked short fall back to the all depot; others wait for another
                 // extent-depot page.
-                if (temp.size() > 0 && shortExtentIds.contains(extentId)) {
-                    fillFromAllDepot(results, backupApps, temp, isInstall, extentId);
+                if (positions.size() > 0 && shortExtentIds.contains(extentId)) {
+                    fillFromAllDepot(results, backupApps, positions, isInstall, extentId);
                 }
             } else {
-                fillFromAllDepot(results, backupApps, temp, isInstall, extentId);
+                fillFromAllDepot(results, backupApps, positions, isInstall, extentId);
             }
 
             // A fully filled extent leaves both pending structures.
-            if (temp.size() == 0) {
+            if (positions.size() == 0) {
                 iterator.remove();
                 pendingFillPositions.remove(extentId);
                 Logger.info("[home] fill completed at extent:" + extentId

@@ -74,8 +74,8 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      * Registers with AppManager, FeedbackCache, the activity's result observers, AppPrefs and
      * TaskManager, so later changes can refresh the views built in createPageView.
      */
-    public ManageGroup(MainActivity ma, boolean canShow) {
-        super(ma, canShow);
+    public ManageGroup(MainActivity mainActivity, boolean canShow) {
+        super(mainActivity, canShow);
         setTabBarVisibility(8);
         appManager = AppManager.getInstance(this.getActivity());
         appManager.addProgressListener(this);
@@ -194,13 +194,13 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
      */
     @SuppressLint("NewApi")
     public boolean isStorageEmulated() {
-        boolean is = false;
+        boolean emulated = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            is = Environment.isExternalStorageEmulated();
+            emulated = Environment.isExternalStorageEmulated();
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
-            is = true;
+            emulated = true;
         }
-        return is;
+        return emulated;
     }
 
     @Override
@@ -490,8 +490,8 @@ public class ManageGroup extends EmptyNavigationTab implements ValueListener,
     public void onPageDocked(int reason) {
         super.onPageDocked(reason);
         if (getActivity() instanceof MainActivity) {
-            MainActivity ac = (MainActivity) getActivity();
-            ac.updateMenuVisibility(false);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.updateMenuVisibility(false);
         }
     }
     

@@ -32,16 +32,16 @@ public class PriorityTaskExecutor extends BaseTask
     }
 
     /**
-     * The value l becomes the task's result and is later removed from pendingTasks.
+     * The key becomes the task's result and is later removed from pendingTasks.
      */
-    public static synchronized void executeAfter(Runnable runnable, long l)
+    public static synchronized void executeAfter(Runnable runnable, long key)
     {
-        executeWithCallback(runnable, l, null);
+        executeWithCallback(runnable, key, null);
     }
 
-    public static synchronized void executeWithCallback(Runnable runnable, long l, Callback callback)
+    public static synchronized void executeWithCallback(Runnable runnable, long key, Callback callback)
     {
-        getInstance().submit(new PriorityTask(runnable, callback, l));
+        getInstance().submit(new PriorityTask(runnable, callback, key));
     }
 
     @Override

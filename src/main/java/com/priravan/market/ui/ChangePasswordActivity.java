@@ -148,8 +148,8 @@ public class ChangePasswordActivity extends MarketActivity implements TextWatche
             return false;
         }
 
-        char[] da = "%,<>".toCharArray();
-        for (char c : da) {
+        char[] forbiddenChars = "%,<>".toCharArray();
+        for (char c : forbiddenChars) {
             if (newPwd.contains("" + c)) {
                 return false;
             }

@@ -387,11 +387,11 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
 		public void getShareDialog(String textAndUrl) {
 			try {
 				Logger.error(textAndUrl);
-				JSONObject o = new JSONObject(textAndUrl);
-				shareText = o.optString(KEY_TEXT);
-				shareImageUrl = o.optString(KEY_URL);
-				shareUrl = o.optString(KEY_ACTIONURL);// 点击跳转的网址
-				shareThumbUrl = o.optString(KEY_URL_WEIXIN);// 微信图片 缩略图
+				JSONObject shareJson = new JSONObject(textAndUrl);
+				shareText = shareJson.optString(KEY_TEXT);
+				shareImageUrl = shareJson.optString(KEY_URL);
+				shareUrl = shareJson.optString(KEY_ACTIONURL);// 点击跳转的网址
+				shareThumbUrl = shareJson.optString(KEY_URL_WEIXIN);// 微信图片 缩略图
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -998,14 +998,14 @@ public abstract class WebPageBaseActivity extends ActionBarActivity implements O
    			return ret;
    		}
 
-   		boolean temp = proxyHostFiled.isAccessible();
+   		boolean wasAccessible = proxyHostFiled.isAccessible();
    		try {
    			proxyHostFiled.setAccessible(true);
    			proxyHostFiled.set(requestQueueObject, proxyHost);
    		} catch (Throwable e) {
    			Logger.error("error setting proxy host");
    		} finally{
-   			proxyHostFiled.setAccessible(temp);
+   			proxyHostFiled.setAccessible(wasAccessible);
    		}
 
    		Logger.info("Setting proxy with <= 3.2 API successful!");
