@@ -10,10 +10,10 @@ final class DelayedTask extends BackgroundTask2
     final Callback callback;
     final long delayMillis;
 
-    DelayedTask(Runnable runnable, Callback callback, long delay)
+    DelayedTask(Runnable runnable, Callback listener, long delay)
     {
         task = runnable;
-        this.callback = callback;
+        callback = listener;
         delayMillis = delay;
     }
 

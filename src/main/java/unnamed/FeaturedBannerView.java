@@ -956,27 +956,27 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
     }
 
     /**
-     * Maps the download record and the installed version to a column status. A null ds means no
+     * Maps the download record and the installed version to a column status. A null downloadState means no
      * download record, so the status comes from the installed version code alone. Download states
      * that are not listed leave the column as it was.
      */
-    public void applyState(int col, Integer ds) {
+    public void applyState(int col, Integer downloadState) {
         AppInfo appInfo = getAppInfo(col);
         if (appInfo != null) {
             long aid = appInfo.getAid();
             String pkg = appInfo.getPackageName();
-            int vc = appInfo.getVersionCode();
-            if (ds == null) {
-                ds = downloadManager.getDownloadState(aid);
+            int versionCode = appInfo.getVersionCode();
+            if (downloadState == null) {
+                downloadState = downloadManager.getDownloadState(aid);
             }
             Integer appVCode = appManager.getVersionCode(pkg);
             boolean installed = appVCode != null;
-            if (ds == null) {
+            if (downloadState == null) {
                 if (installed) {
 
                     // Installed version is older than the offered one. A historical version is
                     // offered as a plain download rather than an update.
-                    if (appVCode < vc) {
+                    if (appVCode < versionCode) {
                         // update
                         if (appInfo.isHistoricalVersion()) {
                             setStateInternal(col, 0, true);
@@ -998,23 +998,23 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                     setStateInternal(col, 0, true);
                 }
             } else {
-                if (ds == 1) {
+                if (downloadState == 1) {
                     applyStateWithProgress(col, 1,
                             downloadManager.getDownloadProgress(aid), true);
-                } else if (ds == 3) {
+                } else if (downloadState == 3) {
                     applyStateWithProgress(col, 6,
                             downloadManager.getDownloadProgress(aid), true);
-                } else if (ds == 2) {
+                } else if (downloadState == 2) {
                     setStateInternal(col, 7, true);
-                } else if (ds == 5) {
+                } else if (downloadState == 5) {
                     if (downloadManager.isDownloadReady(aid)) {
                         setStateInternal(col, 3, true);
                     } else {
                         setStateInternal(col, 2, true);
                     }
-                } else if (ds == 4 || ds == 10) {
+                } else if (downloadState == 4 || downloadState == 10) {
                     if (installed) {
-                        if (appVCode < vc) {
+                        if (appVCode < versionCode) {
                             setStateInternal(col, 8, true);
                         } else {
                             if (appInfo.isHistoricalVersion()) {
@@ -1027,9 +1027,9 @@ public class FeaturedBannerView extends BaseBanner implements View.OnClickListen
                     } else {
                         setStateInternal(col, 8, true);
                     }
-                } else if (ds == 8) {
+                } else if (downloadState == 8) {
                     setStateInternal(col, 9, true);
-                } else if (ds == 9) {
+                } else if (downloadState == 9) {
                     setStateInternal(col, 10, true);
 
                 }

@@ -12,13 +12,13 @@ class RefreshItemRunnable2 implements Runnable {
 	final Integer progress;
 	final int position;
 
-	RefreshItemRunnable2(TimelineListAdapter owner, AppDownloadItem holder,
-			Integer progress, int position, AppInfo info) {
-		this.owner = owner;
-		this.holder = holder;
-		this.progress = progress;
-		this.position = position;
-		this.info = info;
+	RefreshItemRunnable2(TimelineListAdapter timelineAdapter, AppDownloadItem itemHolder,
+			Integer progressValue, int rowPosition, AppInfo appInfo) {
+		owner = timelineAdapter;
+		holder = itemHolder;
+		progress = progressValue;
+		position = rowPosition;
+		info = appInfo;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ final class SimpleTask extends BackgroundTask2
     final Runnable task;
     final Callback callback;
 
-    SimpleTask(Runnable runnable, Callback callback)
+    SimpleTask(Runnable runnable, Callback listener)
     {
         task = runnable;
-        this.callback = callback;
+        callback = listener;
     }
 
     @Override

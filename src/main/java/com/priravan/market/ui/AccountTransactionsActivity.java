@@ -934,20 +934,20 @@ public class AccountTransactionsActivity extends MarketActivity implements Value
 		thirdPartySinaBtn.setShadeDrawable(getResDrawable(R.drawable.bg_share_shade)
 				, false);
 		thirdPartySinaBtn.setOnClickListener(this);
-		RelativeLayout imageLayout2 = new RelativeLayout(this);
+		RelativeLayout sinaImageLayout = new RelativeLayout(this);
 		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		imageLayout2.addView(thirdPartySinaBtn, layoutParams);
+		sinaImageLayout.addView(thirdPartySinaBtn, layoutParams);
 		mTwoLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		thirdPartySina.addView(imageLayout2, mTwoLayoutParams);
-		TextView textView2 = new TextView(this);
-		textView2.setText(getString(R.string.share_weibo_name));
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getThemeDimensionPixel(R.dimen.dlg_share_list_item_text_size));
-		textView2.setTextColor(getThemeColor(R.color.dlg_share_list_item_text_color));
-		textView2.setGravity(Gravity.CENTER);
+		thirdPartySina.addView(sinaImageLayout, mTwoLayoutParams);
+		TextView sinaText = new TextView(this);
+		sinaText.setText(getString(R.string.share_weibo_name));
+		sinaText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getThemeDimensionPixel(R.dimen.dlg_share_list_item_text_size));
+		sinaText.setTextColor(getThemeColor(R.color.dlg_share_list_item_text_color));
+		sinaText.setGravity(Gravity.CENTER);
 		mTwoLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mTwoLayoutParams.topMargin = getThemeDimensionPixel(R.dimen.dlg_share_list_item_text_margin_top);
-		thirdPartySina.addView(textView2, mTwoLayoutParams);
+		thirdPartySina.addView(sinaText, mTwoLayoutParams);
 
 		mTwoLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTwoLayoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);

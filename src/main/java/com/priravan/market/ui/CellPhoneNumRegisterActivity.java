@@ -1034,9 +1034,9 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
         return cellPhoneNumRegisterActivity.phoneEdit;
     }
 
-    public static String setPhoneNumber(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String string) {
-        cellPhoneNumRegisterActivity.phoneNumber = string;
-        return string;
+    public static String setPhoneNumber(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String number) {
+        cellPhoneNumRegisterActivity.phoneNumber = number;
+        return number;
     }
 
     public static FileMeta setRegCache(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, FileMeta value) {
@@ -1049,18 +1049,18 @@ public class CellPhoneNumRegisterActivity extends MarketActivity implements OnCa
         return enterPressed;
     }
 
-    public static String[] setCachedValues(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String[] strings) {
-        cellPhoneNumRegisterActivity.cachedValues = strings;
-        return strings;
+    public static String[] setCachedValues(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String[] values) {
+        cellPhoneNumRegisterActivity.cachedValues = values;
+        return values;
     }
 
     public static boolean isEnterPressed(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity) {
         return cellPhoneNumRegisterActivity.enterPressed;
     }
 
-    public static String[] setTempValues(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String[] strings) {
-        cellPhoneNumRegisterActivity.tempValues = strings;
-        return strings;
+    public static String[] setTempValues(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String[] values) {
+        cellPhoneNumRegisterActivity.tempValues = values;
+        return values;
     }
 
     public static EditText getCodeEdit(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity) {
