@@ -9,9 +9,9 @@ import com.priravan.market.model.LocalApkInfo;
 class ApkInfoLoaderTask implements Runnable {
     final ApkCacheManager owner;
 
-    ApkInfoLoaderTask(ApkCacheManager apkcachemanager)
+    ApkInfoLoaderTask(ApkCacheManager cacheManager)
     {
-        owner = apkcachemanager;
+        owner = cacheManager;
     }
 
     @Override
@@ -20,14 +20,14 @@ class ApkInfoLoaderTask implements Runnable {
         do
         {
             boolean isDone = false;
-            String s = null;
-            LocalApkInfo localapkinfo;
+            String path = null;
+            LocalApkInfo apkInfo;
 
             synchronized(owner.pendingApkPaths)
             {
             	if(owner.pendingApkPaths.size() > 0)
                 {
-                	s = (String)owner.pendingApkPaths.remove(0);
+                	path = (String)owner.pendingApkPaths.remove(0);
                 }else
                    isDone = true;
             }
@@ -55,19 +55,19 @@ class ApkInfoLoaderTask implements Runnable {
             } else
             {
             	// Null or blank paths are skipped.
-            	if(s != null && !"".equals(s.trim())) {
-             		localapkinfo = (LocalApkInfo)owner.apkInfoMap.get(s);
+            	if(path != null && !"".equals(path.trim())) {
+             		apkInfo = (LocalApkInfo)owner.apkInfoMap.get(path);
                     // A cached entry is reused only if it is installed. Any other entry is
                     // reloaded from the file.
-                    if(localapkinfo == null || !localapkinfo.isInstalled())
-                        localapkinfo = owner.loadApkInfo(s);
-                    if(localapkinfo != null) {
-                        owner.apkInfoMap.put(s, localapkinfo);
+                    if(apkInfo == null || !apkInfo.isInstalled())
+                        apkInfo = owner.loadApkInfo(path);
+                    if(apkInfo != null) {
+                        owner.apkInfoMap.put(path, apkInfo);
                     	owner.dirtyApks = true;
                     	// dirtyApks is set for every stored entry. groupApk runs only
                     	// during a full scan.
                     	if(owner.needFullScan.get())
-                    		owner.groupApk(localapkinfo);
+                    		owner.groupApk(apkInfo);
                     }
                 }
             }

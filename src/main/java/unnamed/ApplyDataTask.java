@@ -7,21 +7,21 @@ import java.util.List;
 class ApplyDataTask implements Runnable {
 	final CommentPage page;
 	final Object[] args;
-	ApplyDataTask(CommentPage commentpage, Object[] aobj){
-		page = commentpage;
-		args = aobj;
+	ApplyDataTask(CommentPage commentPage, Object[] loadedData){
+		page = commentPage;
+		args = loadedData;
 	}
 	@Override
 	public void run() {
-		List l = (List)args[0];
-		if (l != null && l.size() > 0 && page.adapter != null)
+		List items = (List)args[0];
+		if (items != null && items.size() > 0 && page.adapter != null)
         {
 			page.emptyLayout.setVisibility(View.GONE);
-			page.adapter.updateItems(l);
-            CommentStats commentstats = (CommentStats)args[1];
-            if (commentstats != null)
+			page.adapter.updateItems(items);
+            CommentStats stats = (CommentStats)args[1];
+            if (stats != null)
             {
-               page.stats = commentstats;
+               page.stats = stats;
                if (page.scoreHeader != null)
                 	page.scoreHeader.setScore(page.stats.getAverageScore(), page.stats.getScoreCount(), page.starLabels, page.stats.getStarCounts());
             }

@@ -16,10 +16,10 @@ class BatteryDownloadTask
     final BatteryReceiver2 receiver;
     final Intent intent;
 
-    BatteryDownloadTask(BatteryReceiver2 batteryreceiver, Intent intent1)
+    BatteryDownloadTask(BatteryReceiver2 batteryReceiver, Intent batteryIntent)
     {
-        receiver = batteryreceiver;
-        intent = intent1;
+        receiver = batteryReceiver;
+        intent = batteryIntent;
     }
 
     @Override
@@ -30,12 +30,12 @@ class BatteryDownloadTask
             if(!"android.intent.action.BATTERY_CHANGED".equals(intent.getAction()))
                 return;
             // A missing level reads as 0, which fails the battery check.
-            int i = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0);
             if(NetworkMonitor.getInstance(receiver.owner.context).isWifi())
             {
-                Logger.info((new StringBuilder()).append("Excute hide download,current battery level = ").append(i).toString());
+                Logger.info((new StringBuilder()).append("Excute hide download,current battery level = ").append(level).toString());
                 // silent download only starts with at least 30% battery
-                if(i >= 30)
+                if(level >= 30)
                 {
                     AppInfo appinfo = new AppInfo();
                     appinfo.setAid(receiver.ad.getStartTime());
@@ -50,10 +50,10 @@ class BatteryDownloadTask
                         if(receiver.ad instanceof AppSilentDownPushInfo)
                         {
                             appinfo.setAnalysisPath("131083");
-                            String s = String.valueOf(((AppSilentDownPushInfo)receiver.ad).getBaseTime());
+                            String pushId = String.valueOf(((AppSilentDownPushInfo)receiver.ad).getBaseTime());
                             // The receipt is sent on SerialTaskExecutor, apart from the download
                             // itself.
-                            SerialTaskExecutor.execute(new SilentPushReport(this, s));
+                            SerialTaskExecutor.execute(new SilentPushReport(this, pushId));
                         } else
                         {
                             appinfo.setAnalysisPath("131074");

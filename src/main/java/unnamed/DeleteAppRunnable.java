@@ -10,9 +10,9 @@ class DeleteAppRunnable implements Runnable {
 	final AppInfo info;
 	final TimelineListAdapter owner;
 
-	DeleteAppRunnable(TimelineListAdapter owner2, AppInfo info2) {
-		owner = owner2;
-		info = info2;
+	DeleteAppRunnable(TimelineListAdapter adapter, AppInfo appInfo) {
+		owner = adapter;
+		info = appInfo;
 	}
 
 	@Override

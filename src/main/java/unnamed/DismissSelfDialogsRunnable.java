@@ -16,17 +16,17 @@ class DismissSelfDialogsRunnable implements Runnable {
 
     public void run() {
         for (int k = 0; k < this.activity.sSelfShowingDialogs.size(); k++) {
-            DialogInterface dialog1 = (DialogInterface) this.activity.sSelfShowingDialogs.valueAt(k);
-            if (dialog1 != null) {
+            DialogInterface dialog = (DialogInterface) this.activity.sSelfShowingDialogs.valueAt(k);
+            if (dialog != null) {
                 try {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     Logger.printStackTrace(e);
                 }
             }
-            int i = MarketActivity.sShowingDialogs.indexOfValue(dialog1);
-            if (i >= 0) {
-                MarketActivity.sShowingDialogs.remove(MarketActivity.sShowingDialogs.keyAt(i));
+            int sharedIndex = MarketActivity.sShowingDialogs.indexOfValue(dialog);
+            if (sharedIndex >= 0) {
+                MarketActivity.sShowingDialogs.remove(MarketActivity.sShowingDialogs.keyAt(sharedIndex));
             }
         }
         this.activity.sSelfShowingDialogs.clear();

@@ -16,11 +16,11 @@ class GiftObtainDelayTask implements Runnable {
 
     final String token;
 
-    GiftObtainDelayTask(GiftAdapter giftadapter, GiftRowView giftitemholder, GiftInfo giftinfo, String s) {
-        this.adapter = giftadapter;
-        this.holder = giftitemholder;
-        this.info = giftinfo;
-        this.token = s;
+    GiftObtainDelayTask(GiftAdapter giftAdapter, GiftRowView rowView, GiftInfo giftInfo, String token) {
+        this.adapter = giftAdapter;
+        this.holder = rowView;
+        this.info = giftInfo;
+        this.token = token;
     }
 
     @Override

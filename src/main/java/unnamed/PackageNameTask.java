@@ -10,10 +10,10 @@ public class PackageNameTask implements Runnable
 	final String packageName;
     final AppManager manager;
 	
-    public PackageNameTask(AppManager appManager, String s)
+    public PackageNameTask(AppManager appManager, String packageName)
     {
         this.manager = appManager;
-        this.packageName = s;
+        this.packageName = packageName;
     }
 
     @Override

@@ -22,12 +22,12 @@ public class PriorityTask extends BackgroundTask2
         return runTask();
     }
 
-    public PriorityTask(Runnable runnable, Callback callback1, long l)
+    public PriorityTask(Runnable runnable, Callback doneCallback, long key)
     {
         task = runnable;
-        callback = callback1;
-        // The inherited result field holds l as the key that finishTask removes.
-        result = l;
+        callback = doneCallback;
+        // The inherited result field holds the key that finishTask removes.
+        result = key;
     }
 
     protected Void runTask()
@@ -38,7 +38,7 @@ public class PriorityTask extends BackgroundTask2
         return null;
     }
 
-    protected void finishTask(Void void1)
+    protected void finishTask(Void unused)
     {
         PriorityTaskExecutor.getInstance().pendingTasks.remove(result);
         if(callback != null)
@@ -48,13 +48,13 @@ public class PriorityTask extends BackgroundTask2
     @Override
     protected boolean validateArgs(Object args[])
     {
-        boolean flag;
+        boolean accepted;
         // Accepts only when the first argument is this same Runnable instance, compared by
         // identity.
         if(args == null || args.length <= 0 || !(args[0] instanceof Runnable) || (Runnable)args[0] != task)
-            flag = false;
+            accepted = false;
         else
-            flag = true;
-        return flag;
+            accepted = true;
+        return accepted;
     }
 }

@@ -12,20 +12,20 @@ class ReportStatusSixRunnable implements Runnable {
     final int code;
     final boolean flag;
 
-    ReportStatusSixRunnable(DownloadManager2 manager, DownloadInfo downloadInfo, int i, boolean flag) {
+    ReportStatusSixRunnable(DownloadManager2 manager, DownloadInfo downloadInfo, int code, boolean flag) {
         owner = manager;
         this.downloadInfo = downloadInfo;
-        code = i;
+        this.code = code;
         this.flag = flag;
     }
 
     @Override
     public void run() {
         // Report type 6 is passed here and again as the fifth argument.
-        PostDownloadStateRequest reportrequest = new PostDownloadStateRequest(owner.context, downloadInfo.getPackageName(), 6);
-        NetworkMonitor networkmonitor = NetworkMonitor.getInstance(owner.context);
-        reportrequest.setPath(downloadInfo.getFilePath());
+        PostDownloadStateRequest request = new PostDownloadStateRequest(owner.context, downloadInfo.getPackageName(), 6);
+        NetworkMonitor networkMonitor = NetworkMonitor.getInstance(owner.context);
+        request.setPath(downloadInfo.getFilePath());
         // Arguments are positional. A network ordinal of 0 is sent as -1.
-        reportrequest.setRequestArgs(Long.valueOf(downloadInfo.getBytesDownloaded()), downloadInfo.getPackageName(), Integer.valueOf(networkmonitor.getNetworkType().ordinal() - 1), downloadInfo.getSavePath(), Integer.valueOf(6), Integer.valueOf(code), downloadInfo.getErrorInfos(), downloadInfo.getStatusData(), Boolean.valueOf(downloadInfo.isResumeSupported()), Boolean.valueOf(flag), null, null, Integer.valueOf(downloadInfo.getErrorType()), Integer.valueOf(downloadInfo.getDownloadMode()), downloadInfo.getHeaderInfos()).execute();
+        request.setRequestArgs(Long.valueOf(downloadInfo.getBytesDownloaded()), downloadInfo.getPackageName(), Integer.valueOf(networkMonitor.getNetworkType().ordinal() - 1), downloadInfo.getSavePath(), Integer.valueOf(6), Integer.valueOf(code), downloadInfo.getErrorInfos(), downloadInfo.getStatusData(), Boolean.valueOf(downloadInfo.isResumeSupported()), Boolean.valueOf(flag), null, null, Integer.valueOf(downloadInfo.getErrorType()), Integer.valueOf(downloadInfo.getDownloadMode()), downloadInfo.getHeaderInfos()).execute();
     }
 }

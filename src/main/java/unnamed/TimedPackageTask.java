@@ -11,17 +11,17 @@ public class TimedPackageTask implements Runnable
 	final String packageName;
     final AppManager manager;
 	
-    public TimedPackageTask(AppManager appManager, String s, long l)
+    public TimedPackageTask(AppManager appManager, String packageName, long timestamp)
     {
         this.manager = appManager;
-        this.packageName = s;
-        this.timestamp = l;
+        this.packageName = packageName;
+        this.timestamp = timestamp;
     }
 
     @Override
     public void run()
     {
-        int i = 0;
-        (new SoftInstallRequest(AppManager.getContext(manager))).setRequestArgs(packageName, Long.valueOf(timestamp), Integer.valueOf(i)).execute();
+        int status = 0;
+        (new SoftInstallRequest(AppManager.getContext(manager))).setRequestArgs(packageName, Long.valueOf(timestamp), Integer.valueOf(status)).execute();
     }
 }
