@@ -32,36 +32,36 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 		AppInfo appinfo = (AppInfo) getData();
 		if (appinfo != null) {
 			setTitle(appinfo.getAppName());
-			Float float1 = appinfo.getAppStars();
-			if (float1 != null) {
-				setRating(float1.floatValue());
+			Float stars = appinfo.getAppStars();
+			if (stars != null) {
+				setRating(stars.floatValue());
 				setRatingVisible(true);
 			} else {
 				setRatingVisible(false);
 			}
-			CharSequence charsequence = AppManager.getSizeText(getHost(),
+			CharSequence sizeText = AppManager.getSizeText(getHost(),
 					appinfo.getFileSize(), appinfo.getAid(),
 					appinfo.getPackageName());
-			if (charsequence != null) {
-				setBottomInfo(charsequence);
+			if (sizeText != null) {
+				setBottomInfo(sizeText);
 				setBottomInfoVisible(true);
 			} else {
 				setBottomInfoVisible(false);
 			}
 		}
-		RelativeLayout relativelayout = (RelativeLayout) getItemView();
+		RelativeLayout itemLayout = (RelativeLayout) getItemView();
 		View view = new View(getHost());
 		view.setBackgroundDrawable(getHost().getResDrawable(
 				R.drawable.divider_dialog));
-		int i = getHost().getThemeDimensionPixel(
+		int lineHeight = getHost().getThemeDimensionPixel(
 				R.dimen.search_hot_and_histroy_hline);
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
-				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, i);
-		layoutparams.addRule(3, getTopContainer().getId());
-		int j = getHost().getThemeDimensionPixel(
+		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, lineHeight);
+		layoutParams.addRule(3, getTopContainer().getId());
+		int padding = getHost().getThemeDimensionPixel(
 				R.dimen.search_hotkey_item_padding);
-		layoutparams.setMargins(j, 0, j, 0);
-		relativelayout.addView(view, layoutparams);
+		layoutParams.setMargins(padding, 0, padding, 0);
+		itemLayout.addView(view, layoutParams);
 		getBody().setBackgroundDrawable(null);
 		getBody().setOnClickListener(
 				new OpenDetailsClickListener2(this));
@@ -83,7 +83,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	public void init() {
 		AppInfo appinfo = (AppInfo) getData();
 		if (appinfo != null) {
-			long l = appinfo.getAid();
+			long aid = appinfo.getAid();
 			switch (getState()) {
 			case 0: // '\0'
 				NavigationPath.appendPath(6291466);
@@ -96,7 +96,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 				NavigationPath.appendPath(6291468);
 				appinfo.setSrcPosition(0);
 				DownloadManager2.getInstance(getHost()).downloadById(getHost(),
-						l);
+						aid);
 				break;
 
 			case 5: // '\005'
@@ -108,12 +108,12 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 
 			case 1: // '\001'
 			case 7: // '\007'
-				DownloadManager2.getInstance(getHost()).retryById(l);
+				DownloadManager2.getInstance(getHost()).retryById(aid);
 				break;
 
 			case 2: // '\002'
 				DownloadManager2.getInstance(getHost()).updateDownloadAndNotify(
-						l, false, false);
+						aid, false, false);
 				break;
 
 			case 4: // '\004'
@@ -126,11 +126,11 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 				break;
 
 			case 9: // '\t'
-				DownloadManager2.getInstance(getHost()).deleteDownloadFile(l);
+				DownloadManager2.getInstance(getHost()).deleteDownloadFile(aid);
 				break;
 
 			case 6: // '\006'
-				DownloadManager2.getInstance(getHost()).finishById(l);
+				DownloadManager2.getInstance(getHost()).finishById(aid);
 				break;
 
 			case 3: // '\003'
@@ -148,20 +148,20 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 			getHost().post(new ScheduleRefreshTask2(this));
 	}
 
-	private void onPackageChanged(String s) {
+	private void onPackageChanged(String packageName) {
 		// Only events for this item's package cause a refresh.
-		if (s != null) {
+		if (packageName != null) {
 			AppInfo appinfo = (AppInfo) getData();
 			if (appinfo != null
-					&& s.equals(appinfo.getPackageName()))
+					&& packageName.equals(appinfo.getPackageName()))
 				getHost().post(new PackageRefreshTask(this));
 		}
 	}
 
-	private void onAppIdChanged(long l) {
+	private void onAppIdChanged(long aid) {
 		AppInfo appinfo = (AppInfo) getData();
 		// Only events whose id equals this item's aid cause a refresh.
-		if (appinfo != null && l == appinfo.getAid())
+		if (appinfo != null && aid == appinfo.getAid())
 			getHost().post(
 					new ProgressRefreshTask2(this));
 	}
@@ -192,20 +192,20 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	}
 
 	@Override
-	public void onInstallStart(long l) {
-		onAppIdChanged(l);
+	public void onInstallStart(long aid) {
+		onAppIdChanged(aid);
 	}
 
 	@Override
-	public void onInstallEnd(long l, boolean flag) {
+	public void onInstallEnd(long aid, boolean success) {
 		// Only failed install ends refresh here.
-		if (!flag)
-			onAppIdChanged(l);
+		if (!success)
+			onAppIdChanged(aid);
 	}
 
 	@Override
-	public void onInstallCancel(long l) {
-		onAppIdChanged(l);
+	public void onInstallCancel(long aid) {
+		onAppIdChanged(aid);
 	}
 
 	@Override
@@ -214,18 +214,18 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	}
 
 	@Override
-	public void onStatusChanged(int i) {
+	public void onStatusChanged(int status) {
 		refreshAppInfo();
 	}
 
 	@Override
-	public void onPackageAdded(PackageInfo packageinfo, boolean flag) {
+	public void onPackageAdded(PackageInfo packageinfo, boolean isReplace) {
 		onPackageChanged(packageinfo.packageName);
 	}
 
 	@Override
-	public void onPackageRemoved(String s, boolean flag) {
-		onPackageChanged(s);
+	public void onPackageRemoved(String packageName, boolean isReplace) {
+		onPackageChanged(packageName);
 	}
 
 	@Override
@@ -234,24 +234,24 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	}
 
 	@Override
-	public void onDownloadStateChanged(long al[], int i) {
+	public void onDownloadStateChanged(long ids[], int state) {
 		// With root quick install on, status 5 is ignored. One id gets a targeted check. Any other
 		// count, including an empty array, refreshes unconditionally.
 		if (!AppSettings.getInstance(getHost()).isRootQuickInstall()
-				|| i != 5)
-			if (al.length == 1)
-				onAppIdChanged(al[0]);
+				|| state != 5)
+			if (ids.length == 1)
+				onAppIdChanged(ids[0]);
 			else
 				refreshAppInfo();
 	}
 
 	@Override
-	public void onDownloadProgressed(long l, long l1, long l2) {
-		onAppIdChanged(l);
+	public void onDownloadProgressed(long id, long soFar, long total) {
+		onAppIdChanged(id);
 	}
 
 	@Override
-	public void onDownloadDeleted(long al[]) {
+	public void onDownloadDeleted(long ids[]) {
 		refreshAppInfo();
 	}
 

@@ -9,9 +9,9 @@ public interface DownloadListener {
 
     public void onDownloadCreated(DownloadInfo downloadInfo);
 
-    public void onDownloadDeleted(long id[]);
+    public void onDownloadDeleted(long ids[]);
 
-    public void onDownloadProgressed(long id, long p, long p1);
+    public void onDownloadProgressed(long id, long soFar, long total);
 
-    public void onDownloadStateChanged(long id[], int i);
+    public void onDownloadStateChanged(long ids[], int state);
 }

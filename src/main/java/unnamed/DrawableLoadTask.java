@@ -41,16 +41,16 @@ class DrawableLoadTask extends CancellableTask {
      */
     @Override
     public boolean equals(Object other) {
-        boolean bool;
+        boolean same;
         if (other == this) {
-            bool = true;
+            same = true;
         } else if (((other instanceof DrawableLoadTask))
                 && (this.callback == ((DrawableLoadTask) other).callback) && (this.target == ((DrawableLoadTask) other).target)) {
-            bool = true;
+            same = true;
         } else {
-            bool = false;
+            same = false;
         }
-        return bool;
+        return same;
     }
     
     /**
@@ -90,12 +90,12 @@ class DrawableLoadTask extends CancellableTask {
      */
     @Override
     protected boolean validateArgs(Object ... args) {
-        boolean bool;
+        boolean matches;
         if ((args != null) && (args.length > 1) && (args[0] == this.callback) && (args[1] == this.target)) {
-            bool = true;
+            matches = true;
         } else {
-            bool = false;
+            matches = false;
         }
-        return bool;
+        return matches;
     }
 }

@@ -30,7 +30,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
     private DownloadProgressBar progressBar;
     private TextView sizeView; // 下载大小
     private ImageView selectedIcon; // 选择的标志
-    private MarketActivity host5;
+    private MarketActivity activity;
     private ThemeGridAdapter owner;
     private boolean hasCustomIcon = false;
 
@@ -59,13 +59,13 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
     }
 
     /**
-     * buildView needs host5, so host5 is set first. refreshState needs downloadRecords and
+     * buildView needs activity, so activity is set first. refreshState needs downloadRecords and
      * appManager, so it runs last. Setting state to -1 makes the first applied state count as a
      * change.
      */
     public ThemeItemView(MarketActivity host, ThemeGridAdapter owner, ThemeInfo data) {
         super(host, data);
-        this.host5 = host;
+        this.activity = host;
         this.owner = owner;
         buildView();
         this.state = -1;
@@ -113,7 +113,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         if (selectedIcon != null) {
             selectedIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible)
-                selectedIcon.setImageDrawable(host5.getThemeDrawable(R.drawable.ic_theme_selected));
+                selectedIcon.setImageDrawable(activity.getThemeDrawable(R.drawable.ic_theme_selected));
         }
     }
 
@@ -181,10 +181,10 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
      * The icon's id 1 anchors both the selected mark and the content block to its bottom edge.
      */
     private void buildView() {
-        this.rootLayout = new RelativeLayout(host5);
-        this.iconView = new IconView(host5);
+        this.rootLayout = new RelativeLayout(activity);
+        this.iconView = new IconView(activity);
         this.iconView.setId(1);
-        final int padding = host5.getThemeDimensionPixel(R.dimen.theme_padding);
+        final int padding = activity.getThemeDimensionPixel(R.dimen.theme_padding);
         this.iconView.setPadding(padding, padding, padding, padding);
         this.iconView.setFlag(16, false);
         this.iconView.setFlag(1, false);
@@ -197,8 +197,8 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         this.rootLayout.addView(this.iconView, rlParams);
 
         View contentView = inflate2(R.layout.theme_item_content);
-        selectedIcon = new ImageView(host5);
-        selectedIcon.setImageDrawable(host5.getThemeDrawable(R.drawable.ic_theme_selected));
+        selectedIcon = new ImageView(activity);
+        selectedIcon.setImageDrawable(activity.getThemeDrawable(R.drawable.ic_theme_selected));
         RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         selectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -213,7 +213,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
 
         sizeView = (TextView) contentView.findViewById(R.id.txt_downsize);
 
-        progressBar = new DownloadProgressBar(host5);
+        progressBar = new DownloadProgressBar(activity);
         progressBar.setTrackResource(R.drawable.bg_theme_progress);
         progressBar.setProgressDrawable(getHost().getResDrawable(R.drawable.theme_progress));
         progressBar.setOptionHost(this);
@@ -230,7 +230,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
         this.rootLayout.addView(contentView, contentParams);
         // This background only lasts until the first applyStateStyle. After that, every state
         // except 6 clears it.
-        rootLayout.setBackgroundDrawable(this.host5.getThemeDrawable(R.drawable.bg_theme_selected));
+        rootLayout.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.bg_theme_selected));
     }
 
 
@@ -342,7 +342,7 @@ public class ThemeItemView extends ItemHolderBase implements ItemOptionHost, Ite
                     setProgressVisible(false);
                     setResumeVisible(false);
                 }
-                rootLayout.setBackgroundDrawable(this.host5.getThemeDrawable(R.drawable.bg_theme_selected));
+                rootLayout.setBackgroundDrawable(this.activity.getThemeDrawable(R.drawable.bg_theme_selected));
                 break;
             case 7:
                 if (fromUpdate){

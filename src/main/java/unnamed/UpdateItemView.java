@@ -128,13 +128,13 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
     /**
      * Callers pass progress as a percentage, so a fraction of 0.42 becomes segment 42.
      */
-    public void setProgressSegment(int segment, boolean flag) {
+    public void setProgressSegment(int segment, boolean enabled) {
         suppressLayout();
         if (progressBar != null)
         {
             // An index below the bar's segment count is always disabled. Only an index at or past
-            // the count takes flag.
-            boolean status = segment < progressBar.getProgress() ? false : flag;
+            // the count takes enabled.
+            boolean status = segment < progressBar.getProgress() ? false : enabled;
             progressBar.setProgress(segment, status);
         }
         resumeLayout();
@@ -176,18 +176,18 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
      * A rate of -1 marks "no progress value". applyStateChange reads the passed rate only in state
      * 1.
      */
-    protected void showOption(int state, boolean bol) {
-        applyState(state, -1, bol);
+    protected void showOption(int state, boolean opEnabled) {
+        applyState(state, -1, opEnabled);
     }
 
-    protected void applyState(int newState, float rate, boolean bol) {
+    protected void applyState(int newState, float rate, boolean opEnabled) {
         // The change flag is also forced while packageName differs from the current theme name.
         // recycleRecommend stores that name, so after a theme switch the next call repaints the
         // full state even when the state code is unchanged.
-        boolean flag = (itemState != newState) || !appManager.getThemeName().equals(packageName);
+        boolean changed = (itemState != newState) || !appManager.getThemeName().equals(packageName);
         itemState = newState;
-        setOpEnabled(bol);
-        applyStateChange(newState, flag, rate);
+        setOpEnabled(opEnabled);
+        applyStateChange(newState, changed, rate);
     }
 
     /**
@@ -286,11 +286,11 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
      * positions are ignored.
      */
     @Override
-    public void onItemRemoved(int itemPos, boolean flag) {
+    public void onItemRemoved(int itemPos, boolean enabled) {
         if (itemPos >= 0 && itemPos < actionViews.size()) {
             View view = (View) actionViews.get(itemPos);
             if (view != null) {
-                view.setEnabled(flag);
+                view.setEnabled(enabled);
             }
         }
     }
@@ -471,8 +471,8 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
                         if (downloadState != null 
                             && downloadState.intValue() == 1 
                             && getHost() != null && !getHost().isFinishing()) {
-                            String s1 = downloadInfo.getSpeedText();
-                            text = s1;
+                            String speedText = downloadInfo.getSpeedText();
+                            text = speedText;
                         }
                     }
                     setCenterRightText(text);
@@ -767,11 +767,11 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
      */
     @Override
     public View createContent() {
-        RelativeLayout relativelayout = (RelativeLayout) super.createContent();
-        if (relativelayout != null) {
-            leftInfoText = (TextView) relativelayout.findViewById(R.id.txt_left_info);
-            RelativeLayout relativelayout1 = (RelativeLayout) relativelayout.findViewById(R.id.lay_progress);
-            relativelayout1.setVisibility(View.VISIBLE);
+        RelativeLayout content = (RelativeLayout) super.createContent();
+        if (content != null) {
+            leftInfoText = (TextView) content.findViewById(R.id.txt_left_info);
+            RelativeLayout progressLayout = (RelativeLayout) content.findViewById(R.id.lay_progress);
+            progressLayout.setVisibility(View.VISIBLE);
             setRatingVisible(false);
             progressBar = new DownloadProgressBar(getHost());
             progressBar.setTrackResource(R.drawable.bg_progress_bottom);
@@ -779,14 +779,14 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
             progressBar.setProgressResource(R.drawable.bg_progress_blue);
             progressBar.setMinWidth(0);
             progressBar.setOptionHost(this);
-            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The bottom info starts hidden, and applyStateChange shows it for the states that use
             // it.
             setBottomInfoVisible(false);
-            relativelayout1.addView(progressBar, layoutparams);
+            progressLayout.addView(progressBar, layoutParams);
         }
-        return relativelayout;
+        return content;
     }
 
     /**
@@ -950,23 +950,23 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
     }
 
     /**
-     * f is the downloaded fraction, so 0.5 of a 10,000,000-byte file gives 5,000,000. The
+     * progress is the downloaded fraction, so 0.5 of a 10,000,000-byte file gives 5,000,000. The
      * "downloaded/total" text is posted to the host only while the download is in state 1.
      */
     @Override
-    public void updateProgressText(float f, float f1) {
+    public void updateProgressText(float progress, float target) {
         if (leftInfoText != null) {
             Integer downloadState = downloadStateManager.getDownloadState(((AppUpdateInfo) getData()).getAid());
             if (downloadState != null && downloadState.intValue() == 1) {
                 DownloadInfo downloadInfo = downloadStateManager
                         .getDownloadById(((AppUpdateInfo) getData()).getAid());
-                String s = SizeFormatter.formatSize(downloadInfo.getFileSize());
+                String totalSize = SizeFormatter.formatSize(downloadInfo.getFileSize());
                 int bytesDownloaded = (int) (downloadInfo
-                        .getFileSize() * f);
+                        .getFileSize() * progress);
                 String downloadingSize = SizeFormatter.formatSize(bytesDownloaded, true);
                 if (getHost() != null) {
                     getHost().post(new JoinedPathTask(this,
-                            downloadingSize, s));
+                            downloadingSize, totalSize));
                 }
             }
         }

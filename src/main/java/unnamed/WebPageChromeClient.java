@@ -10,27 +10,27 @@ import com.priravan.market.ui.WebPageBaseActivity;
 public class WebPageChromeClient extends WebChromeClient
 {
 
-    public WebPageChromeClient(WebPageBaseActivity webpagebaseactivity)
+    public WebPageChromeClient(WebPageBaseActivity webPageActivity)
     {
         super();
-        activity = webpagebaseactivity;
+        activity = webPageActivity;
     }
 
-    public boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult)
+    public boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult)
     {
-        return super.onJsAlert(webview, s, s1, jsresult);
+        return super.onJsAlert(webview, url, message, jsresult);
     }
 
-    public boolean onJsConfirm(WebView webview, String s, String s1, JsResult jsresult)
+    public boolean onJsConfirm(WebView webview, String url, String message, JsResult jsresult)
     {
-        return super.onJsConfirm(webview, s, s1, jsresult);
+        return super.onJsConfirm(webview, url, message, jsresult);
     }
 
-    public void onProgressChanged(WebView webview, int i)
+    public void onProgressChanged(WebView webview, int newProgress)
     {
         // This runs once per load: once progress reaches 50, setting loaded stops later progress
         // callbacks from repeating it.
-        if(i >= 50 && activity.webContainer != null && !activity.webContainer.isLoaded())
+        if(newProgress >= 50 && activity.webContainer != null && !activity.webContainer.isLoaded())
         {
             activity.webContainer.setLoaded(true);
             // Only for page type 0 with network: show the content, load the URL in the background,
@@ -38,16 +38,16 @@ public class WebPageChromeClient extends WebChromeClient
             if(WebPageBaseActivity.getPageType(activity) == 0 && !MarketApplication.isNetworkUnavailable())
             {
                 activity.webContainer.showWebContent();
-                String s = webview.getUrl();
-                HighPriorityTaskQueue.execute(new UrlLoadRunnable(this, s));
+                String url = webview.getUrl();
+                HighPriorityTaskQueue.execute(new UrlLoadRunnable(this, url));
                 activity.post(new ShowWebViewRunnable(this));
             }
         }
     }
 
-    public void onReceivedTitle(WebView webview, String s)
+    public void onReceivedTitle(WebView webview, String title)
     {
-        activity.setTitleText(s);
+        activity.setTitleText(title);
     }
 
     final WebPageBaseActivity activity;
