@@ -82,13 +82,13 @@ public class CategoryListAdapter extends BaseListAdapter implements
 	}
 
 	public CategoryListAdapter(MarketActivity activity, List items,
-			List items2, ListView listView, List items3,
+			List bannerList, ListView listView, List headerItems,
 			int softType) {
-		super(activity, items, items2, listView);
+		super(activity, items, bannerList, listView);
 		setHasMore(false);
 		this.softType = softType;
-		if (items3 != null && items3.size() > 0)
-			headerItem = (ItemList) items3.get(0);
+		if (headerItems != null && headerItems.size() > 0)
+			headerItem = (ItemList) headerItems.get(0);
 
 	}
 
@@ -155,8 +155,8 @@ public class CategoryListAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	protected int fetchItems(List items, List items2,
-			int i2, int i3) {
+	protected int fetchItems(List items, List bannerResponse,
+			int startPosition, int requestSize) {
 		return 0;
 	}
 

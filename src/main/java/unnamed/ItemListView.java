@@ -68,7 +68,7 @@ public class ItemListView extends LinearLayout {
      */
     @SuppressLint("NewApi")
     public void buildItems(List<ListItem> items) {
-        RelativeLayout container1 = new RelativeLayout(context);
+        RelativeLayout frame = new RelativeLayout(context);
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
         ListItem item = null;
@@ -94,7 +94,7 @@ public class ItemListView extends LinearLayout {
         }
         relativeLayoutParamsSelf = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        container1.addView(container, relativeLayoutParamsSelf);
+        frame.addView(container, relativeLayoutParamsSelf);
 
         /***线***/
         View divider = new View(context);
@@ -106,10 +106,10 @@ public class ItemListView extends LinearLayout {
                 context.getThemeDimensionPixel(R.dimen.list_divider_height));
         // The top line is added after the cell row, so it draws over the cells along the top edge.
         relativeLayoutParamsSelf.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        container1.addView(divider, relativeLayoutParamsSelf);
+        frame.addView(divider, relativeLayoutParamsSelf);
         linearLayoutParamsSelf = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        addView(container1);
+        addView(frame);
     }
 
     /**

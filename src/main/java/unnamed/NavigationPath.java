@@ -271,7 +271,7 @@ public class NavigationPath {
          // screen is never chained twice in a row. Leaves after that UI node are kept: root→A→x
          // plus A stays root→A→x. When no UI node lies between the tail and the root, um ends at
          // the root, whose value is 65536, so a 65536 UI node is dropped in that case.
-         if (um.getValue() == node.getValue()) return;
+         if (uiNode.getValue() == node.getValue()) return;
       }
       currentNode.setChild(node);
       currentNode = node;
@@ -328,7 +328,7 @@ public class NavigationPath {
     * otherwise. Id 0 is rejected without searching.
     */
    public static boolean removeBackwardTo(int id, boolean inclusive) {
-      boolean flag = false;
+      boolean found = false;
       synchronized(lock) {
          if (id != 0) {
             TreeNode node = NavigationPath.currentNode;
@@ -360,7 +360,7 @@ public class NavigationPath {
          } else if (loggingEnabled) {
             Logger.warn("path->" + (inclusive ? "Remove backward to [" : "Remove backward to (") + getDescription(id) + " ignored.");
          }
-         return flag;
+         return found;
       }
    }
    /**

@@ -49,18 +49,18 @@ public class SafeDescribeItem extends ItemHolderBase implements ItemHost, Drawab
 		iconView.setId(R.id.share_icon);
 		iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
 		textView = new TextView(this.getHost());
-		int s = getHost()
+		int size = getHost()
 				.getThemeDimensionPixel(R.dimen.detail_safe_describe_text);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setTextColor(getHost().getThemeColor(R.color.detail_safe_describe_text_default));
 		textView.setLines(1);
 		textView.setId(R.id.share_text);
 		iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
 		// add icon
-		s = getHost()
+		size = getHost()
 				.getThemeDimensionPixel(R.dimen.detail_safe_describe_icon_size);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(s, s);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(size, size);
 		param.addRule(RelativeLayout.CENTER_VERTICAL);
 		param.leftMargin = getHost().getThemeDimensionPixel(
 				R.dimen.detail_safe_describe_icon_margin_left);
@@ -76,8 +76,8 @@ public class SafeDescribeItem extends ItemHolderBase implements ItemHost, Drawab
 				R.dimen.detail_safe_describe_text_margin_left);
 		container.addView(textView, param);
 		// container padding
-		s = getHost().getThemeDimensionPixel(R.dimen.detail_safe_describe_padding);
-		container.setPadding(0, s, 0, s);
+		size = getHost().getThemeDimensionPixel(R.dimen.detail_safe_describe_padding);
+		container.setPadding(0, size, 0, size);
 	}
 
 	public void setText(CharSequence text) {
