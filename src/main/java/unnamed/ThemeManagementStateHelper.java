@@ -12,10 +12,10 @@ public class ThemeManagementStateHelper extends StateFrameLayout {
 
     final ThemeManagementActivity activity29;
 
-    public ThemeManagementStateHelper(ThemeManagementActivity thememanagementactivity, Context context)
+    public ThemeManagementStateHelper(ThemeManagementActivity themeActivity, Context context)
     {
         super(context);
-        activity29 = thememanagementactivity;
+        activity29 = themeActivity;
     }
 
     @Override

@@ -31,30 +31,30 @@ public class ActionListActivity extends ActionBarActivity {
     private String title;
     private String packageName;
     private String statsTag;
-    private StateFrameLayout contentView3;
+    private StateFrameLayout listContentView;
 
     public ActionListActivity() {
         items = new ArrayList(20);
     }
 
-    public static List getItems(ActionListActivity actionlistactivity) {
-        return actionlistactivity.items;
+    public static List getItems(ActionListActivity activity) {
+        return activity.items;
     }
 
-    public static String getExtraPackageName(ActionListActivity actionlistactivity) {
-        return actionlistactivity.packageName;
+    public static String getExtraPackageName(ActionListActivity activity) {
+        return activity.packageName;
     }
 
-    public static String getStatsTag(ActionListActivity actionlistactivity) {
-        return actionlistactivity.statsTag;
+    public static String getStatsTag(ActionListActivity activity) {
+        return activity.statsTag;
     }
 
-    public static long getAppId(ActionListActivity actionlistactivity) {
-        return actionlistactivity.appId;
+    public static long getAppId(ActionListActivity activity) {
+        return activity.appId;
     }
 
-    public static ActionGridAdapter getGridAdapter(ActionListActivity actionlistactivity) {
-        return actionlistactivity.gridAdapter;
+    public static ActionGridAdapter getGridAdapter(ActionListActivity activity) {
+        return activity.gridAdapter;
     }
 
     @Override
@@ -82,13 +82,13 @@ public class ActionListActivity extends ActionBarActivity {
 
     @Override
     public View createContentView() {
-        contentView3 = new ActionListContentView(this, this);
-        contentView3.load();
-        return contentView3;
+        listContentView = new ActionListContentView(this, this);
+        listContentView.load();
+        return listContentView;
     }
 
     public View initViews() {
-        FrameLayout framelayout;
+        FrameLayout frameLayout;
         gridView = new GridContentView(this);
         gridAdapter = new ActionGridAdapter(this, items, gridView, statsTag);
         gridView.setAdapter(gridAdapter);
@@ -97,22 +97,22 @@ public class ActionListActivity extends ActionBarActivity {
             gridView.setNumColumns(2);
         else
             gridView.setNumColumns(1);
-        framelayout = new FrameLayout(this);
-        framelayout.setBackgroundDrawable(getThemeDrawable(R.color.bg_page));
-        framelayout.addView(gridView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
-        return framelayout;
+        frameLayout = new FrameLayout(this);
+        frameLayout.setBackgroundDrawable(getThemeDrawable(R.color.bg_page));
+        frameLayout.addView(gridView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
+        return frameLayout;
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (gridView != null) {
-            boolean flag;
-            if (configuration.orientation == 2)
-                flag = true;
+            boolean landscape;
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+                landscape = true;
             else
-                flag = false;
-            if (flag)
+                landscape = false;
+            if (landscape)
                 gridView.setNumColumns(2);
             else
                 gridView.setNumColumns(1);
