@@ -88,9 +88,9 @@ public class ActionItemView extends ItemHolderBase implements ItemHost,
 		}
 	}
 
-	public void setTimeText(CharSequence s) {
+	public void setTimeText(CharSequence text) {
 		if (timeView != null) {
-			timeView.setText(s);
+			timeView.setText(text);
 		}
 	}
 

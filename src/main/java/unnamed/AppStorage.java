@@ -445,11 +445,11 @@ public class AppStorage
                 File[] files = f.listFiles();
                 if (files != null)
                 {
-                    for (File f1 : files)
+                    for (File child : files)
                     {
                         // The non-short-circuit & makes every child get visited, even after an
                         // earlier failure.
-                        delSuccess = deleteRecursive(f1, keepDir) & delSuccess;
+                        delSuccess = deleteRecursive(child, keepDir) & delSuccess;
                     }
                 }
                 if (!keepDir)
@@ -1142,16 +1142,16 @@ public class AppStorage
         String newPath = getStorageRoot() + DIR_ROOT;
         String backupPath = getStorageRoot() + DIR_BACKUP_ROOT;
                 
-        File d1 = new File(newPath);
-        File d2 = new File(backupPath);
+        File newDir = new File(newPath);
+        File backupDir = new File(backupPath);
         
         String value;
         
-        if (d1.exists() && ensureDirExists(newPath + DIR_DL))
+        if (newDir.exists() && ensureDirExists(newPath + DIR_DL))
         {
             value = newPath;
         }
-        else if (d2.exists() && ensureDirExists(backupPath + DIR_DL))
+        else if (backupDir.exists() && ensureDirExists(backupPath + DIR_DL))
         {
             value = backupPath;
         }

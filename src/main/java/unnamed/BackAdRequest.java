@@ -39,17 +39,17 @@ public class BackAdRequest extends CachedRequest {
             AppPrefs.getInstance(context).setGetBackAdTimestamp(json.optLong("TIMESTAMP"));
             if(resultCode==200){
                 // Keeps only entries whose AD_CLICK target LaunchRouter cannot launch, packed in
-                // order by i2.
+                // order by keptCount.
                 JSONArray newShow = new JSONArray();
-                int i2 = 0;
+                int keptCount = 0;
                 JSONArray originalShows = json.optJSONArray("DATA");
                 for (int i = 0; originalShows != null && i < originalShows.length(); i++){
                     JSONObject originalShow = originalShows.getJSONObject(i);
-                    JSONObject JSONObject = originalShow.optJSONObject("AD_CLICK");
-                    LaunchBaseInfo launchBaseInfo = LaunchRouter.getInstance().parseLaunchInfo(JSONObject);
+                    JSONObject adClick = originalShow.optJSONObject("AD_CLICK");
+                    LaunchBaseInfo launchBaseInfo = LaunchRouter.getInstance().parseLaunchInfo(adClick);
                     if(!LaunchRouter.getInstance().canLaunchInfo(context, launchBaseInfo)){
-                        newShow.put(i2, originalShow);
-                        i2++;
+                        newShow.put(keptCount, originalShow);
+                        keptCount++;
                     }
                 }
                 // When every entry is dropped, the stored ad is cleared rather than saved with an

@@ -248,14 +248,14 @@ public class RecommendAppItem extends ItemHolderBase implements
 		// The data must be set first, because the rest of the method reads it back through
 		// getData. A null app throws at getAppName.
 		super.setData(appInfo);
-		AppInfo ai = (AppInfo) getData();
-		setTitle(ai.getAppName());
-		setSize(AppManager.getSizeText(getHost(), ai.getFileSize(), ai.getAid(),
-				ai.getPackageName()));
+		AppInfo app = (AppInfo) getData();
+		setTitle(app.getAppName());
+		setSize(AppManager.getSizeText(getHost(), app.getFileSize(), app.getAid(),
+				app.getPackageName()));
 		// Reset before the icon load so the flag reflects only this bind.
 		pendingIconLoad = false;
     
-    ImageLoader.getInstance(getHost()).loadInto(ai.getIconUrl2(), this);
+    ImageLoader.getInstance(getHost()).loadInto(app.getIconUrl2(), this);
 		// The flag brackets the button update so dispatchDraw skips drawing while the label and
 		// progress change.
 		updating = true;

@@ -71,9 +71,9 @@ public class TagAppItem extends AppDownloadItem {
 
         tagList = new ArrayList();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,height);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width,height);
+        LinearLayout.LayoutParams lastLp = new LinearLayout.LayoutParams(width,height);
         lp.gravity = Gravity.CENTER;
-        lp2.gravity = Gravity.CENTER;
+        lastLp.gravity = Gravity.CENTER;
         for(int i = 0;i<4;i++) {
             tagViews[i] = new TextView(getHost());
             // These params are replaced by the LinearLayout params passed to addView below.
@@ -90,7 +90,7 @@ public class TagAppItem extends AppDownloadItem {
             if(i!=3)
                 container.addView(tagViews[i],lp);
             else
-                container.addView(tagViews[i],lp2);
+                container.addView(tagViews[i],lastLp);
         }
     }
 

@@ -57,32 +57,32 @@ public class TaskItemView extends ItemHolderBase implements View.OnClickListener
         return bodyLayout;
     }
     
-    public void setTitle(String s)
+    public void setTitle(String title)
     {
         // An empty title is ignored, so the view keeps whatever text it had before.
-        if(!StringUtils.isEmpty(s))
+        if(!StringUtils.isEmpty(title))
         {
             beginUpdate();
-            titleView.setText(s);
+            titleView.setText(title);
             endUpdate();
                  
         }
     }
     
-    public void setScore(String s)
+    public void setScore(String score)
     {
         // An empty score is ignored and the previous score stays on screen.
-        if(!StringUtils.isEmpty(s))
+        if(!StringUtils.isEmpty(score))
         {
           
-            scoreView.setText(s);
+            scoreView.setText(score);
         }
     }
     
-    public void setButtonText(String s)
+    public void setButtonText(String text)
     {  
         beginUpdate();
-        actionButton.setText(s);
+        actionButton.setText(text);
         endUpdate();
     }
     

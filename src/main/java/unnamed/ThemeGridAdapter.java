@@ -115,7 +115,7 @@ public class ThemeGridAdapter extends ItemListAdapter
 
 
     @Override
-    protected int getRowViewType(int paramInt1, int paramInt2){
+    protected int getRowViewType(int position, int count){
         return 0;
     }
 
@@ -191,8 +191,8 @@ public class ThemeGridAdapter extends ItemListAdapter
             	   releaseAllItems().downloadApp(getHost(), info);
                 break;
               case 7 :
-            	  ThemeInfo info2 = (ThemeInfo)ownerView.getData();
-                  HighPriorityTaskQueue.execute(new ThemeApplyTask(this,info2));
+            	  ThemeInfo themeInfo = (ThemeInfo)ownerView.getData();
+                  HighPriorityTaskQueue.execute(new ThemeApplyTask(this,themeInfo));
           	  break ;
                case 1 :
             	   releaseAllItems().retryById(info.getAid());

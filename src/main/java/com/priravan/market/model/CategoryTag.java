@@ -97,8 +97,8 @@ public class CategoryTag implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        CategoryTag tag2 = (CategoryTag) o;
-        return this.getId() == tag2.getId() && this.getName().equals(tag2.getName());
+        CategoryTag other = (CategoryTag) o;
+        return this.getId() == other.getId() && this.getName().equals(other.getName());
     }
 
     @Override
