@@ -355,42 +355,42 @@ public class AppStorage
         else
         {
         	if(FileUtils.makeDirs(anzhiDir)){
-	            File om = new File(oldRoot + ".manage");
-	            if (om != null && om.exists())
+	            File oldDir = new File(oldRoot + ".manage");
+	            if (oldDir != null && oldDir.exists())
 	            {
-	                File[] fs = om.listFiles();
-	                if (fs != null && fs.length > 0)
+	                File[] files = oldDir.listFiles();
+	                if (files != null && files.length > 0)
 	                {
 	                    // Empty folders are not renamed; they go away with oldRoot below.
 	                    renameDir(oldRoot + ".manage", anzhiDir + ".manage");
 	                }
 	            }
 	            
-	            om = new File(oldRoot + ".screen");
-	            if (om != null && om.exists())
+	            oldDir = new File(oldRoot + ".screen");
+	            if (oldDir != null && oldDir.exists())
 	            {
-	                File[] fs = om.listFiles();
-	                if (fs != null && fs.length > 0)
+	                File[] files = oldDir.listFiles();
+	                if (files != null && files.length > 0)
 	                {
 	                    renameDir(oldRoot + ".screen", anzhiDir + ".screen");
 	                }
 	            }
 	            
-	            om = new File(oldRoot + ".cache");
-	            if (om != null && om.exists())
+	            oldDir = new File(oldRoot + ".cache");
+	            if (oldDir != null && oldDir.exists())
 	            {
-	                File[] fs = om.listFiles();
-	                if (fs != null && fs.length > 0)
+	                File[] files = oldDir.listFiles();
+	                if (files != null && files.length > 0)
 	                {
 	                    renameDir(oldRoot + ".cache", anzhiDir + ".cache");
 	                }
 	            }
 	            
-	            om = new File(oldRoot + ".log");
-	            if (om != null && om.exists())
+	            oldDir = new File(oldRoot + ".log");
+	            if (oldDir != null && oldDir.exists())
 	            {
-	                File[] fs = om.listFiles();
-	                if (fs != null && fs.length > 0)
+	                File[] files = oldDir.listFiles();
+	                if (files != null && files.length > 0)
 	                {
 	                    renameDir(oldRoot + ".log", anzhiDir + ".log");
 	                }
@@ -414,16 +414,16 @@ public class AppStorage
         {
             return;
         }
-        for (File c : children)
+        for (File child : children)
         {
-            File d = new File(dest, c.getName());
-            if (!d.exists())
+            File target = new File(dest, child.getName());
+            if (!target.exists())
             {
-                c.renameTo(d);
+                child.renameTo(target);
             }
-            else if (c.isDirectory() && d.isDirectory())
+            else if (child.isDirectory() && target.isDirectory())
             {
-                moveRemaining(c, d);
+                moveRemaining(child, target);
             }
         }
     }

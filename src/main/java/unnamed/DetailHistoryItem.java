@@ -22,10 +22,10 @@ public class DetailHistoryItem extends AppDownloadItem {
     private TextView updateDateView;
     private TextView detailsButton;
 
-    private TextView titleView6;
+    private TextView contentTitleView;
     private TextView centerLeftInfoView;
     private TextView centerMiddleInfoView;
-    private TextView bottomInfoView3;
+    private TextView contentInfoView;
     private AppManager appManager2;
     private DownloadManager2 appStateManager;
 
@@ -87,9 +87,9 @@ public class DetailHistoryItem extends AppDownloadItem {
     }
 
     public void setTitle7(CharSequence title) {
-        if (titleView6 != null) {
+        if (contentTitleView != null) {
             suppressLayout();
-            titleView6.setText(title);
+            contentTitleView.setText(title);
             resumeLayout();
         }
     }
@@ -111,9 +111,9 @@ public class DetailHistoryItem extends AppDownloadItem {
     }
 
     public void setBottomInfo2(CharSequence info) {
-        if (bottomInfoView3 != null) {
+        if (contentInfoView != null) {
             suppressLayout();
-            bottomInfoView3.setText(info);
+            contentInfoView.setText(info);
             resumeLayout();
         }
     }
@@ -216,11 +216,11 @@ public class DetailHistoryItem extends AppDownloadItem {
     @Override
     public View createContent() {
         View content = inflate2(R.layout.detail_history_item_content);
-        titleView6 = (TextView) content.findViewById(R.id.txt_title);
-        titleView6.setTypeface(Typeface.DEFAULT);
+        contentTitleView = (TextView) content.findViewById(R.id.txt_title);
+        contentTitleView.setTypeface(Typeface.DEFAULT);
         centerLeftInfoView = (TextView) content.findViewById(R.id.txt_center_left_info);
         centerMiddleInfoView = (TextView) content.findViewById(R.id.txt_center_middle_info);
-        bottomInfoView3 = (TextView) content.findViewById(R.id.txt_bottom_info);
+        contentInfoView = (TextView) content.findViewById(R.id.txt_bottom_info);
         return content;
     }
 

@@ -262,14 +262,14 @@ public class NavigationPath {
             }
          }
       } else if (node instanceof BranchNode) {
-         TreeNode um = currentNode;
-         while (rootNode != um) {
-            if ((um instanceof BranchNode)) break;
-            um = um.getParent();
+         TreeNode uiNode = currentNode;
+         while (rootNode != uiNode) {
+            if ((uiNode instanceof BranchNode)) break;
+            uiNode = uiNode.getParent();
          }
          // A UI node equal to the nearest UI node at or above the tail is dropped, so the same
          // screen is never chained twice in a row. Leaves after that UI node are kept: root→A→x
-         // plus A stays root→A→x. When no UI node lies between the tail and the root, um ends at
+         // plus A stays root→A→x. When no UI node lies between the tail and the root, uiNode ends at
          // the root, whose value is 65536, so a 65536 UI node is dropped in that case.
          if (uiNode.getValue() == node.getValue()) return;
       }

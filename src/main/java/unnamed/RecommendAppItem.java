@@ -518,13 +518,13 @@ public class RecommendAppItem extends ItemHolderBase implements
 		if (!isImageLoadEnabled())
 			return null;
 
-		Drawable im = DrawableCache.getFromPrimary(key);	
-		if (im != null) {
+		Drawable cached = DrawableCache.getFromPrimary(key);	
+		if (cached != null) {
 		  if (!pendingIconLoad) {
 			  pendingIconLoad = true;
 		  }
 		}
-		return im;
+		return cached;
 	}
 
 	@Override
@@ -532,9 +532,9 @@ public class RecommendAppItem extends ItemHolderBase implements
 		// The placeholder is keyed by the url's hashCode as a string, e.g. the tag "12345". A
 		// cached icon is tried before downloadIcon. The url must be a non-null String.
 		String tag = String.valueOf(url.hashCode());
-		Drawable d = ImageLoader.getCachedIcon(getHost(), tag, false);
-		return d == null ? ImageLoader.downloadIcon(getHost(), tag, (String)url,
-				false) : d;
+		Drawable cachedIcon = ImageLoader.getCachedIcon(getHost(), tag, false);
+		return cachedIcon == null ? ImageLoader.downloadIcon(getHost(), tag, (String)url,
+				false) : cachedIcon;
 	}
 
 	@Override

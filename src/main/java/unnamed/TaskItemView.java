@@ -375,9 +375,9 @@ public class TaskItemView extends ItemHolderBase implements View.OnClickListener
                             break;
                         case 2:
 
-                            Intent intentTaskWellChoosen2 = new Intent(getHost(),
+                            Intent wellChosenIntent = new Intent(getHost(),
                                     TaskWellChoosenActivity.class);
-                            getHost().startActivity(intentTaskWellChoosen2);
+                            getHost().startActivity(wellChosenIntent);
 
                             break;
                         case 3:

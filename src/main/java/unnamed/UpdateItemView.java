@@ -677,8 +677,8 @@ public class UpdateItemView extends AppItemBase implements ItemOptionHost {
                     setCenterRightColor(getHost().getThemeColor(R.color.item_content));
                 }
                 String fSize = SizeFormatter.formatSize(((AppUpdateInfo) getData()).getFileSize());
-                float rp = downloadStateManager.getDownloadProgress(((AppUpdateInfo) getData()).getAid());
-                int dlFileSize = (int) (rp * ((AppUpdateInfo) getData()).getFileSize());
+                float progressRatio = downloadStateManager.getDownloadProgress(((AppUpdateInfo) getData()).getAid());
+                int dlFileSize = (int) (progressRatio * ((AppUpdateInfo) getData()).getFileSize());
                 String dlSize = SizeFormatter.formatSize(dlFileSize, true);
                 setLeftInfo(new StringBuilder().append(dlSize).append("/").append(fSize).toString());
                 break;

@@ -108,13 +108,13 @@ public class LotteryActivity extends ActionBarActivity implements
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private StateFrameLayout contentView7;
+	private StateFrameLayout prizeListView;
 
 	@Override
 	public View createContentView() {
-		contentView7 = new LotteryPrizeListView(this, this);
-		contentView7.load();
-		return contentView7;
+		prizeListView = new LotteryPrizeListView(this, this);
+		prizeListView.load();
+		return prizeListView;
 	}
 
 	private ResultStateInfo resultStateInfo;
@@ -524,9 +524,9 @@ public class LotteryActivity extends ActionBarActivity implements
 		
 		int size = prizeUserNameInfos.size();
 		for (int i = 0; i < size; i++) {
-			PrizeUserNameInfo o = (PrizeUserNameInfo) prizeUserNameInfos.get(i);
-			sb.append(o.getUserName()).append("    ").append(o.getPrName())
-					.append("    ").append(o.getDrawTime());
+			PrizeUserNameInfo entry = (PrizeUserNameInfo) prizeUserNameInfos.get(i);
+			sb.append(entry.getUserName()).append("    ").append(entry.getPrName())
+					.append("    ").append(entry.getDrawTime());
 
 			// The wide gap goes only between entries, never after the last one.
 			if (i != size - 1) {
@@ -535,8 +535,8 @@ public class LotteryActivity extends ActionBarActivity implements
 		}
 
 		marqueeView.setText(sb);
-		RelativeLayout rl = new RelativeLayout(this);
-		rl.addView(marqueeView, params);
+		RelativeLayout announcementLayout = new RelativeLayout(this);
+		announcementLayout.addView(marqueeView, params);
 
 		TextView label = new TextView(this);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixel(R.dimen.detail_history_tip_title_size));
@@ -547,11 +547,11 @@ public class LotteryActivity extends ActionBarActivity implements
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		label.setGravity(Gravity.CENTER_VERTICAL);
 		label.setText(getThemeString(R.string.prize_gift_announcement));
-		rl.addView(label, layoutParams);
+		announcementLayout.addView(label, layoutParams);
 
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, dip2px(30));
-		prizeUsernameLayout.addView(rl, layoutParams2);
+		prizeUsernameLayout.addView(announcementLayout, rowParams);
 	}
 
 	/**
@@ -842,9 +842,9 @@ public class LotteryActivity extends ActionBarActivity implements
 			break;
 		case R.id.ll_today_prize:
 			NavigationPath.appendPath(38862849);
-			Intent i = new Intent();
-			i.setClass(this, TodayPrizeActivity.class);
-			startActivity(i);
+			Intent prizeIntent = new Intent();
+			prizeIntent.setClass(this, TodayPrizeActivity.class);
+			startActivity(prizeIntent);
 			break;
 		case R.id.ll_need_know:
 			if (lotteryInfo != null) {
@@ -861,9 +861,9 @@ public class LotteryActivity extends ActionBarActivity implements
 			NavigationPath.appendPath(38862850);
 			
 			if (AppPrefs.getInstance(this).hasLandToken()){
-				Intent j = new Intent();
-				j.setClass(this, AccountTransactionsActivity.class);
-				startActivityForResult(j, 100);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, AccountTransactionsActivity.class);
+				startActivityForResult(loginIntent, 100);
 			} else {
 				startActivity(new Intent(this, MyPrizeActivity.class));
 			}
