@@ -234,11 +234,11 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	}
 
 	@Override
-	public void onDownloadStateChanged(long ids[], int state) {
+	public void onDownloadStateChanged(long ids[], int newState) {
 		// With root quick install on, status 5 is ignored. One id gets a targeted check. Any other
 		// count, including an empty array, refreshes unconditionally.
 		if (!AppSettings.getInstance(getHost()).isRootQuickInstall()
-				|| state != 5)
+				|| newState != 5)
 			if (ids.length == 1)
 				onAppIdChanged(ids[0]);
 			else
@@ -256,7 +256,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 	}
 
 	@Override
-	public void addBodyView(View view, ViewGroup.LayoutParams layoutparams) {
-		((RelativeLayout) getItemView()).addView(view, layoutparams);
+	public void addBodyView(View view, ViewGroup.LayoutParams layoutParams) {
+		((RelativeLayout) getItemView()).addView(view, layoutParams);
 	}
 }

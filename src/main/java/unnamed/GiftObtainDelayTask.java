@@ -16,11 +16,11 @@ class GiftObtainDelayTask implements Runnable {
 
     final String token;
 
-    GiftObtainDelayTask(GiftAdapter giftAdapter, GiftRowView rowView, GiftInfo giftInfo, String token) {
+    GiftObtainDelayTask(GiftAdapter giftAdapter, GiftRowView rowView, GiftInfo giftInfo, String obtainToken) {
         this.adapter = giftAdapter;
         this.holder = rowView;
         this.info = giftInfo;
-        this.token = token;
+        this.token = obtainToken;
     }
 
     @Override

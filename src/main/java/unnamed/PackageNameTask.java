@@ -10,10 +10,10 @@ public class PackageNameTask implements Runnable
 	final String packageName;
     final AppManager manager;
 	
-    public PackageNameTask(AppManager appManager, String packageName)
+    public PackageNameTask(AppManager appManager, String pkgName)
     {
         this.manager = appManager;
-        this.packageName = packageName;
+        this.packageName = pkgName;
     }
 
     @Override

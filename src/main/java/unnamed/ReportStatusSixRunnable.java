@@ -12,10 +12,10 @@ class ReportStatusSixRunnable implements Runnable {
     final int code;
     final boolean flag;
 
-    ReportStatusSixRunnable(DownloadManager2 manager, DownloadInfo downloadInfo, int code, boolean flag) {
+    ReportStatusSixRunnable(DownloadManager2 manager, DownloadInfo downloadInfo, int reportCode, boolean flag) {
         owner = manager;
         this.downloadInfo = downloadInfo;
-        this.code = code;
+        code = reportCode;
         this.flag = flag;
     }
 

@@ -11,11 +11,11 @@ public class TimedPackageTask implements Runnable
 	final String packageName;
     final AppManager manager;
 	
-    public TimedPackageTask(AppManager appManager, String packageName, long timestamp)
+    public TimedPackageTask(AppManager appManager, String pkgName, long time)
     {
         this.manager = appManager;
-        this.packageName = packageName;
-        this.timestamp = timestamp;
+        this.packageName = pkgName;
+        this.timestamp = time;
     }
 
     @Override
