@@ -100,8 +100,7 @@ public class TagAppItem extends AppDownloadItem {
         int padding = getHost().getThemeDimensionPixel(R.dimen.new_item_bg_margin);
         // With tagSpace 0 this is (screen width - 2 * padding) / 4. For a 1080 px screen and 30 px
         // padding each tag is (1080 - 60) / 4 = 255 px.
-        int width = (metrics.widthPixels - (padding + tagSpace) * 2 - tagSpace * 3) / 4;
-        return width;
+        return (metrics.widthPixels - (padding + tagSpace) * 2 - tagSpace * 3) / 4;
     }
 
 
