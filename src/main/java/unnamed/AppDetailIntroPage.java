@@ -216,7 +216,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	@Override
 	public int getType() {
-		return android.R.bool.config_sendPackageName;
+		return 17891328;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 
 	@Override
 	public int getLayoutId() {
-		return android.R.raw.nodomain;
+		return 17825793;
 	}
 
 	/**
@@ -1497,7 +1497,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				if (openMode == 6) {
 					refer = "13631488,33685504,33685505,17825792,17825793,17891328,17891331";
 				} else {
-					NavigationPath.appendPath(android.R.bool.config_showDefaultHome);
+					NavigationPath.appendPath(17891331);
 				}
 				startDownloadWithSource(refer);
 				break;
@@ -1511,7 +1511,7 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				if (openMode == 6) {
 					referUpdate = "13631488,33685504,33685505,17825792,17825793,17891328,17891332";
 				} else {
-					NavigationPath.appendPath(android.R.bool.config_perDisplayFocusEnabled);
+					NavigationPath.appendPath(17891332);
 				}
 				startDownloadWithSource(referUpdate);
 				break;
@@ -1557,9 +1557,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 				favButton.setClickable(false);
 				// The marker is appended only long enough to capture the path, then trimmed off
 				// again so the shared navigation path is left as before.
-				NavigationPath.appendPath(android.R.bool.config_preventImeStartupUnlessTextEditor);
+				NavigationPath.appendPath(17891335);
 				String removePath = NavigationPath.getPath();
-				NavigationPath.removeBackwardTo(android.R.bool.config_preventImeStartupUnlessTextEditor, true);
+				NavigationPath.removeBackwardTo(17891335, true);
 				AppManager.getInstance(getDetailsActivity()).removeFavorite(
 						FavoritesInfo.fromAppInfo(getInfo()), removePath);
 				break;
@@ -2041,9 +2041,9 @@ public class AppDetailIntroPage extends AbstractAppItem implements PreferenceMan
 	private void addFavorite() {
 		showUnfavorite();
 		delFavButton.setClickable(false);
-		NavigationPath.appendPath(android.R.bool.config_remoteInsetsControllerControlsSystemBars);
+		NavigationPath.appendPath(17891334);
 		String addPath = NavigationPath.getPath();
-		NavigationPath.removeBackwardTo(android.R.bool.config_remoteInsetsControllerControlsSystemBars, true);
+		NavigationPath.removeBackwardTo(17891334, true);
 		AppManager.getInstance(getDetailsActivity()).addFavoriteAsync(getDetailsActivity(),
 				FavoritesInfo.fromAppInfo(getInfo()), addPath);
 	}

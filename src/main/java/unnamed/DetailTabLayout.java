@@ -113,9 +113,9 @@ public class DetailTabLayout extends RelativeLayout implements OnItemTouchListen
          // A scrolling value of true leaves both the path and currentPage untouched. currentPage is
          // still updated when the activity is finishing.
          if(this.getActivity() != null && !this.getActivity().isFinishing() && index >= 0 && index < this.pages.length) {
-            NavigationPath.removeBackwardTo(android.R.raw.loaderror, false);
+            NavigationPath.removeBackwardTo(17825792, false);
             if(NavigationPath.getPath() != null && !NavigationPath.getPath().contains("17825792")) {
-               NavigationPath.appendPath(android.R.raw.loaderror);
+               NavigationPath.appendPath(17825792);
             }
 
             NavigationPath.appendPath(this.tabs[index].getLayoutId());

@@ -24,7 +24,7 @@ class DetailsClickListener implements View.OnClickListener {
                 if (object != null) {
                     // Adds to the navigation path, then opens the tapped app's details with data
                     // type 2.
-                    NavigationPath.appendPath(android.R.bool.config_showDefaultAssistant);
+                    NavigationPath.appendPath(17891329);
                     AppInfo appInfo = (AppInfo) object;
                     Intent intent = new Intent(host.getDetailsActivity(), AppDetailsActivity.class);
                     intent.putExtra("EXTRA_DATA_TYPE", 2);

@@ -114,7 +114,7 @@ public class GiftCard implements View.OnClickListener {
         } else if(v == this.styleLayout) {
             // The more link opens the full gift list. The GiftInfo here carries only this app's
             // name and package name.
-            NavigationPath.appendPath(android.R.bool.config_enableQrCodeScannerOnLockScreen);
+            NavigationPath.appendPath(17891336);
             giftinfo = new GiftInfo();
             giftinfo.setName(this.appInfo.getAppName());
             giftinfo.setTip(this.appInfo.getPackageName());
@@ -127,7 +127,7 @@ public class GiftCard implements View.OnClickListener {
         }
         // A null list entry makes the tap do nothing.
         if(giftinfo != null) {
-            NavigationPath.appendPath(android.R.bool.config_safetyProtectionEnabled);
+            NavigationPath.appendPath(17891337);
             Intent intent = new Intent();
             intent.setClass(this.activity, GiftDetailActivity.class);
             intent.putExtra(GiftDetailActivity.EXTRA_GIFT_REQUEST_TYPE, 2);

@@ -75,7 +75,7 @@ public class LaunchRouter{
 	 * the parse and dispatch switches.
 	 */
 	public static final int[] launchFlags = new int[]{
-        android.R.raw.loaderror,
+        17825792,
         1114112,
         2031616,
         1245184,
@@ -260,7 +260,7 @@ public class LaunchRouter{
                 	launchbaseinfo = buildCategoryInfo(params, flag);
                     break;
 
-                case android.R.raw.loaderror: 
+                case 17825792: 
                 	// The id key is passed as the literal "ID", which equals idKey.
                 	launchbaseinfo = buildAppDetailInfo(params, flag, "ID", packageNameKey, versionCodeKey, appNameKey, tabIndexKey);
                     break;
@@ -383,7 +383,7 @@ public class LaunchRouter{
                 		openCategory(marketactivity, (LaunchCategoryInfo)launchInfo, true);
                     break;
 
-                case android.R.raw.loaderror: 
+                case 17825792: 
                 	if(launchInfo instanceof LaunchAppDetailInfo)
                 		openAppDetail(marketactivity, position, (LaunchAppDetailInfo)launchInfo);
                     break;

@@ -1376,10 +1376,10 @@ public class NavigationPath {
          }
 
          //package detail
-         case android.R.raw.loaderror:{
+         case 17825792:{
             return "软件详情";
          }
-         case android.R.raw.nodomain:{
+         case 17825793:{
             return "点击简介TAB";
          }
          case 17825794:{
@@ -1393,34 +1393,34 @@ public class NavigationPath {
          }
 
          //brief
-         case android.R.bool.config_sendPackageName:{
+         case 17891328:{
             return "简介TAB";
          }
-         case android.R.bool.config_showDefaultAssistant:{
+         case 17891329:{
             return "点击用户还下载了";
          }
-         case android.R.bool.config_showDefaultEmergency:{
+         case 17891330:{
             return "点击相同作者";
          }
-         case android.R.bool.config_showDefaultHome:{
+         case 17891331:{
             return "点击详情下载";
          }
-         case android.R.bool.config_perDisplayFocusEnabled:{
+         case 17891332:{
             return "点击详情更新";
          }
-         case android.R.bool.config_remoteInsetsControllerControlsSystemBars:{
+         case 17891334:{
             return "点击添加收藏";
          }
-         case android.R.bool.config_preventImeStartupUnlessTextEditor:{
+         case 17891335:{
             return "点击移除收藏";
          }
-         case android.R.bool.config_enableQrCodeScannerOnLockScreen:{
+         case 17891336:{
             return "点击更多礼包";
          }
-         case android.R.bool.config_safetyProtectionEnabled:{
+         case 17891337:{
             return "点击礼包";
          }
-         case android.R.bool.config_enableDefaultNotes:{
+         case 17891338:{
             return "点击分类标签";
          }
 

@@ -108,7 +108,7 @@ public class RaiderCard implements View.OnClickListener {
         } else if (v == this.raiderLayouts[2]) {
             areaiteminfo = (AreaItemInfo) this.raiders.get(2);
         } else if (v == this.styleLayout) {
-            NavigationPath.appendPath(android.R.bool.config_enableDefaultNotesForWorkProfile);
+            NavigationPath.appendPath(17891339);
             Intent it = new Intent(this.activity, AreaListActivity.class);
             it.putExtra("EXTRA_SOFT_ID", this.appInfo.getAid());
             it.putExtra("EXTRA_DATA", this.appInfo);

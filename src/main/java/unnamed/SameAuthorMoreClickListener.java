@@ -17,7 +17,7 @@ class SameAuthorMoreClickListener implements View.OnClickListener {
         // Ignored while the page is not resumed; otherwise adds to the navigation path and opens
         // SameAuthorActivity for the current app with data type 2.
         if (header.host.resumed) {
-            NavigationPath.appendPath(android.R.bool.config_showDefaultEmergency);
+            NavigationPath.appendPath(17891330);
             Intent intent = new Intent(header.host.getDetailsActivity(), SameAuthorActivity.class);
             intent.putExtra("EXTRA_DATA_TYPE", 2);
             intent.putExtra("EXTRA_DATA", header.host.getInfo());

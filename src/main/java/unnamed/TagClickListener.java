@@ -25,7 +25,7 @@ class TagClickListener implements HotItemListener {
             // Only TagInfo data opens the category page; any other item data is ignored.
             if (i.getData() instanceof TagInfo) {
                 TagInfo mTag = (TagInfo) i.getData();
-                NavigationPath.appendPath(android.R.bool.config_enableDefaultNotes);
+                NavigationPath.appendPath(17891338);
                 Intent intent;
                     intent = new Intent(page.getDetailsActivity(), CategoryDetailActivity.class);
                     // Type 4 passes category extras and type 5 tag extras; any other type starts

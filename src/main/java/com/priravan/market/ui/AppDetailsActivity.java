@@ -310,7 +310,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
             NavigationPath.appendPath(196611);
         }
         // onDestroy unwinds the path back to this entry with removeBackwardTo.
-        NavigationPath.appendPath(android.R.raw.loaderror);
+        NavigationPath.appendPath(17825792);
         super.onCreate(savedInstanceState);
 
         setItemClickListener(this);
@@ -1083,7 +1083,7 @@ public class AppDetailsActivity extends ActionBarActivity implements
     @Override
     protected void onDestroy() {
         // Unwinds the path entries added in onCreate.
-        NavigationPath.removeBackwardTo(android.R.raw.loaderror, true);
+        NavigationPath.removeBackwardTo(17825792, true);
         NavigationPath.removeToLastUiNode();
         NavigationPath.markBackward();
         super.onDestroy();
