@@ -279,9 +279,9 @@ public class AppLaunchHandler
         if(openMethod == 1)
         {
             Intent pageIntent = new Intent(context, WebPageActivity.class);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed because context is not necessarily an
+            // FLAG_ACTIVITY_NEW_TASK is needed because context is not necessarily an
             // Activity.
-            pageIntent.addFlags(0x10000000);
+            pageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pageIntent.putExtra("EXTRA_URL", url);
             pageIntent.putExtra("EXTRA_TITLE", title);
             pageIntent.putExtra("EXTRA_FROM", from);
@@ -291,7 +291,7 @@ public class AppLaunchHandler
         if(openMethod == 2)
         {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setData(Uri.parse(WebPageActivity.buildUrl(url, AppPrefs.getInstance(context).getKpsid(), analysisInfo, from)));
             startActivitySafely(intent);
@@ -355,7 +355,7 @@ public class AppLaunchHandler
     private void startAppDetailsActivity(AppInfo appinfo, LaunchAppDetailInfo launchappdetailinfo, int autoDown)
     {
         Intent intent = new Intent(context, AppDetailsActivity.class);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int adsType;
@@ -379,7 +379,7 @@ public class AppLaunchHandler
     private void startAppDetailsWithAutoDown(AppInfo appinfo, DownloadTaskInfo downloadtaskinfo, int autoDown)
     {
         Intent intent = new Intent(context, AppDetailsActivity.class);
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("EXTRA_DATA", appinfo);
         intent.putExtra("EXTRA_DATA_TYPE", 2);
         int adsType;
@@ -418,7 +418,7 @@ public class AppLaunchHandler
         {
             Intent intent = new Intent();
             intent.setData(Uri.parse(uri));
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             try
             {
@@ -438,7 +438,7 @@ public class AppLaunchHandler
         {
             Intent intent = new Intent();
             intent.setClassName(packageName, className);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try
             {
                 context.startActivity(intent);
@@ -470,7 +470,7 @@ public class AppLaunchHandler
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 try
                 {
-                    intent.addFlags(0x10000000);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
                 catch(Exception exception)

@@ -36,7 +36,7 @@ class DownloadCallback implements StatusListener2 {
                 f.delete();
             }
             Intent intent = new Intent(this.task.activity, BattleplatformActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. Any exception above silently skips the restart.
+            // Any exception above silently skips the restart.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.task.activity.startActivity(intent);
         } catch (Exception e) {

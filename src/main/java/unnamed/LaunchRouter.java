@@ -432,13 +432,13 @@ public class LaunchRouter{
     
     /**
      * Mode 1 opens the page inside the app and mode 2 opens an external browser. Any other mode
-     * does nothing. 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
+     * does nothing.
      */
     private void openWebPage(MarketActivity context, LaunchWebInfo launchwebinfo){
     	if(launchwebinfo.getOpenMode() == 1)
         {
             Intent intent = new Intent(context, WebPageActivity.class);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_URL", launchwebinfo.getUrl());
             intent.putExtra("EXTRA_TITLE", launchwebinfo.getTitle());
             intent.putExtra("EXTRA_FROM", 5);
@@ -447,7 +447,7 @@ public class LaunchRouter{
         if(launchwebinfo.getOpenMode() == 2)
         {
             Intent browserIntent = new Intent("android.intent.action.VIEW");
-            browserIntent.addFlags(0x10000000);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             browserIntent.addCategory("android.intent.category.BROWSABLE");
             // In mode 2 the URL is rebuilt with the stored kpsid before being handed to the
             // browser.
@@ -673,7 +673,7 @@ public class LaunchRouter{
 		if("com.priravan.battleplatform".equals(packagename))
 		{
 			Intent intent = new Intent(context, BattleplatformActivity.class);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}

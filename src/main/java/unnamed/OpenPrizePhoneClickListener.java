@@ -21,7 +21,7 @@ public class OpenPrizePhoneClickListener
     Intent intent = new Intent(this.dialog, MarketPrizePhoneDialog.class);
     // Passes EXTRA_FROM on to the phone dialog, defaulting to 1.
     intent.putExtra("EXTRA_FROM", this.dialog.getIntent().getIntExtra("EXTRA_FROM", 1));
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK. This dialog finishes right after starting the next one.
+    // This dialog finishes right after starting the next one.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.dialog.startActivity(intent);
     this.dialog.finish();

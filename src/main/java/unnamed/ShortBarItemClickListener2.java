@@ -34,8 +34,8 @@ public class ShortBarItemClickListener2 implements AdapterView.OnItemClickListen
                 intent.putExtra("UPDATE_PKG", recentgameinfo.getPackageName());
                 intent.putExtra("IS_FROM_SHORTBAR", true);
                 // Intent.FLAG_ACTIVITY_NEW_TASK, then FLAG_ACTIVITY_NO_HISTORY on the next line.
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x40000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 activity.startActivity(intent);
                 return;
             } else

@@ -1317,8 +1317,7 @@ public class AppManager {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 Uri uri = Uri.fromParts("package", info.getPackageName(), null);
                 intent.setData(uri);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), needed when starting an
-                // activity from a non-activity context.
+                // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } 

@@ -1242,7 +1242,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
 
    public void goBack() {
       // When started with EXTRA_BACK2HOME, the main screen's first tab and page are opened in a
-      // new task (flag 268435456 is FLAG_ACTIVITY_NEW_TASK) before finishing.
+      // new task before finishing.
       if (this.back2Home) {
          Intent mainIntent = new Intent(this, MainActivity.class);
          mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.priravan.market.ui.ActionBarActivity;
 import com.priravan.market.zxing.view.ViewfinderView;
@@ -81,7 +82,7 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
     {
         super.onCreate(savedInstanceState);
         // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on while scanning.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
         beepManager = new BeepManager(this);
