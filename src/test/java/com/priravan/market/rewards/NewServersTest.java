@@ -59,6 +59,8 @@ public class NewServersTest extends RewardsTestBase {
 
         assertTrue(tap(text(root(servers), "Remind me")));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(root(d)).contains("Setting reminder…")));
+        // The reminder's worker finishes here, not in the next test's app.
+        assertTrue(waitFor(5000, () -> text(root(servers), "Cancel") != null));
     }
 
     /** A reminder the server can't be reached for is not kept, and the user is told. */
