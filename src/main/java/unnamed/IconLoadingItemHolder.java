@@ -110,9 +110,7 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
 
     @SuppressLint("NewApi")
     protected void buildViews() {
-        // Rule 14 is CENTER_HORIZONTAL and rule 3 is BELOW. 0xfffffffe is WRAP_CONTENT (-2) and
-        // 0xffffffff is MATCH_PARENT (-1). The order is icon, then title below it, then size below
-        // the title, all centred.
+        // The order is icon, then title below it, then size below the title, all centred.
         RelativeLayout rootLayout = new GuardedRelativeLayout(this, getHost());
         RelativeLayout contentLayout = new RelativeLayout(getHost());
         contentLayout.setId(16);
@@ -131,19 +129,19 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setHorizontalFadingEdgeEnabled(false);
-        // Unit 0 is pixels, which matches the pixel dimension being read.
+        // Pixels, which matches the pixel dimension being read.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.detail_user_download_other_text_size));
         titleView.setTextColor(getHost().getThemeColor(R.color.detail_other_soft_text));
         titleView.setId(R.id.maybelike_text);
         int iconSide = getResources2().getDimensionPixelSize(R.dimen.list_icon_side);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSide, iconSide);
-        iconParams.addRule(14);
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconParams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
         iconParams.bottomMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_bottom);
         contentLayout.addView(iconView, iconParams);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
-        layoutParams.addRule(3, iconView.getId());
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, iconView.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentLayout.addView(titleView, layoutParams);
         sizeView = new TextView(getContext());
         sizeView.setSingleLine(true);
@@ -151,22 +149,22 @@ public abstract class IconLoadingItemHolder extends ItemHolderBase implements It
         sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().getThemeDimensionPixel(R.dimen.list_recommend_appsize_size));
         sizeView.setTextColor(getHost().getThemeColor(R.color.list_expand_down_recommend_item_appsize));
         int sizeTopMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
-        layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = sizeTopMargin;
-        layoutParams.addRule(3, titleView.getId());
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.BELOW, titleView.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentLayout.addView(sizeView, layoutParams);
-        layoutParams = new RelativeLayout.LayoutParams(0xffffffff, 0xfffffffe);
-        layoutParams.addRule(14);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rootLayout.addView(contentLayout, layoutParams);
         // An optional extra view goes below the inner container, using the same top margin as the
         // size line.
         View view = createExtraView();
         if (view != null) {
-            layoutParams = new RelativeLayout.LayoutParams(0xfffffffe, 0xfffffffe);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = getResources2().getDimensionPixelSize(R.dimen.detail_also_download_item_icon_padding_top);
-            layoutParams.addRule(3, contentLayout.getId());
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.BELOW, contentLayout.getId());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rootLayout.addView(view, layoutParams);
         }
         rootView = rootLayout;
