@@ -79,7 +79,7 @@ public class AccountPersonalLoadView extends StateFrameLayout {
     @Override
     public View createLoadedView() {
         ViewGroup.LayoutParams lp = AccountPersonalActivity.getContentView(activity3).getLayoutParams();
-        // -1 is MATCH_PARENT, which undoes the fixed height applied during loading.
+        // MATCH_PARENT undoes the fixed height applied during loading.
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         AccountPersonalActivity.getContentView(activity3).setLayoutParams(lp);
         AccountPersonalActivity.triggerRefreshUserInfo(activity3);

@@ -36,12 +36,12 @@ public class AreaListItemHolder extends AppDownloadItem {
             relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             AreaListWebPageActivity.setBottomTextView(this.activity, new TextView(getHost()));
             AreaListWebPageActivity.getBottomTextView(this.activity).setTextColor(-1);
-            // 17 is Gravity.CENTER; the text color -1 above is opaque white.
+            // The text color -1 above is opaque white.
             AreaListWebPageActivity.getBottomTextView(this.activity).setGravity(Gravity.CENTER);
             AreaListWebPageActivity.getBottomTextView(this.activity).setBackgroundDrawable(getHost().getThemeDrawable(R.drawable.ic_btn_download));
-            // Full width and 35dp tall. Rule 15 is CENTER_VERTICAL.
+            // Full width and 35dp tall.
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getHost().dip2px(35.0f));
-            param.addRule(15);
+            param.addRule(RelativeLayout.CENTER_VERTICAL);
             relativeLayout.addView(AreaListWebPageActivity.getBottomTextView(this.activity), param);
             // Clicks go to the holder that built the button, even though all holders share it.
             relativeLayout.setOnClickListener(this);

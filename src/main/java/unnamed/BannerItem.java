@@ -271,8 +271,8 @@ public class BannerItem extends BaseBanner
     int right = marketActivity.getThemeDimensionPixel(R.dimen.banner_close_padding_right);
     bannerColser.setPadding(0, top, right, 0);
     // ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP put the close button in the top-right corner.
-    layoutParams2.addRule(11);
-    layoutParams2.addRule(10);
+    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     container.addView(bannerColser,layoutParams2);
     bannerColser.setOnClickListener(new BannerCloseListener(this));
 
@@ -286,8 +286,8 @@ public class BannerItem extends BaseBanner
     title.setMaxWidth(this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_title_max_width));
     RelativeLayout.LayoutParams layoutParams1= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);//banner title layout
     // ALIGN_PARENT_BOTTOM and ALIGN_PARENT_LEFT.
-    layoutParams1.addRule(12);
-    layoutParams1.addRule(9);
+    layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     layoutParams1.leftMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
     layoutParams1.bottomMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_titile_margin);
     container.addView(title,layoutParams1);
@@ -301,8 +301,8 @@ public class BannerItem extends BaseBanner
 
     RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // RIGHT_OF the title, so a long title, capped by its max width, pushes the size text along.
-    sizeParams.addRule(1, title.getId());
-    sizeParams.addRule(12);
+    sizeParams.addRule(RelativeLayout.RIGHT_OF, title.getId());
+    sizeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     sizeParams.leftMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
     sizeParams.bottomMargin = this.getActivity().getThemeDimensionPixel(R.dimen.banner_single_size_margin);
 
@@ -320,8 +320,8 @@ public class BannerItem extends BaseBanner
   {
     RelativeLayout optionLayout = new RelativeLayout(this.getContext());
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.half_row_list_op_height));
-    layoutParams.addRule(11);
-    layoutParams.addRule(12);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     optionLayout.setLayoutParams(layoutParams);
     int i = getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding);
     optionLayout.setPadding(0, i, i, getActivity().getThemeDimensionPixel(R.dimen.banner_single_opt_padding_bottom));
@@ -336,8 +336,8 @@ public class BannerItem extends BaseBanner
     // Only the progress bar mirrors the wrapper's pressed state.
     actionButton.setDuplicateParentStateEnabled(false);
     RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
-    actionParams.addRule(12);
-    actionParams.addRule(11);
+    actionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     optionLayout.addView(actionButton, actionParams);
 
     DownloadProgressBar progressBar = new DownloadProgressBar(getActivity());
@@ -350,8 +350,8 @@ public class BannerItem extends BaseBanner
 
     progressBar.setDuplicateParentStateEnabled(true);
     RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(getActivity().getThemeDimensionPixel(R.dimen.list_option_width), getActivity().getThemeDimensionPixel(R.dimen.banner_option_height));
-    progressParams.addRule(12);
-    progressParams.addRule(11);
+    progressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     optionLayout.addView(progressBar, progressParams);
     optionLayout.setOnClickListener(this);
     return optionLayout;
@@ -761,7 +761,7 @@ public class BannerItem extends BaseBanner
     if ((layoutParams != null) && (layoutParams.height == i))
       return;
     RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, i);
-    imageParams.addRule(10);
+    imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
     this.bannerImage.setLayoutParams(imageParams);
 

@@ -128,7 +128,7 @@ public class BannerListAdapter extends ItemListAdapter implements
 
 	/**
 	 * Header cells: type 4 holds the header view, at parent width and provider height. Without a
-	 * provider the height is -2 (WRAP_CONTENT). Type 5 is a GONE (8) view of size 0x0. Any other
+	 * provider the height is WRAP_CONTENT. Type 5 is a GONE view of size 0x0. Any other
 	 * header cell is a GONE view at the same height, so its row lines up with the header.
 	 */
 	private View layoutHeader(int position, View convertView, View parent) {

@@ -546,7 +546,7 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 					.getThemeDrawable(R.drawable.btn_log));
 			this.refreshButton.setTextColor(this.activity
 					.getThemeColor(R.color.btn_default));
-			// Unit 0 means pixels, matching the pixel size the theme returns.
+			// Pixels, matching the pixel size the theme returns.
 			this.refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					this.activity
 							.getThemeDimensionPixel(R.dimen.list_item_op_text_size));
@@ -570,10 +570,10 @@ public abstract class BaseListAdapter extends ItemListAdapter implements
 					.findViewById(R.id.txt_loading);
 			RelativeLayout.LayoutParams loadingLps = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// 13 is CENTER_IN_PARENT and 1 is RIGHT_OF, which places the spinner to the right of
+			// These place the spinner to the right of
 			// the loading text.
-			loadingLps.addRule(13);
-			loadingLps.addRule(1, loadingTextView.getId());
+			loadingLps.addRule(RelativeLayout.CENTER_IN_PARENT);
+			loadingLps.addRule(RelativeLayout.RIGHT_OF, loadingTextView.getId());
 			this.spinnerBg.addView(loadingView, loadingLps);
 			this.footerView = view;
 		}

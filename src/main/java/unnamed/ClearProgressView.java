@@ -113,10 +113,9 @@ public class ClearProgressView extends RelativeLayout implements View.OnClickLis
         progressText.setId(R.id.clear_progress_txt);
         progressText.setTextColor(themeContext.getThemeColor(R.color.clear_white));
         progressText.setTypeface(tf);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
+        // COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
         progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeContext.getThemeDimensionPixel(R.dimen.clear_progress_txt_size));
         progressText.setSingleLine();
-        // 16 is Gravity.CENTER_VERTICAL.
         progressText.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);

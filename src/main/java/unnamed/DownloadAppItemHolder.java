@@ -57,7 +57,7 @@ public class DownloadAppItemHolder extends AppDownloadItem implements DownloadLi
 				R.dimen.search_hot_and_histroy_hline);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, lineHeight);
-		layoutParams.addRule(3, getTopContainer().getId());
+		layoutParams.addRule(RelativeLayout.BELOW, getTopContainer().getId());
 		int padding = getHost().getThemeDimensionPixel(
 				R.dimen.search_hotkey_item_padding);
 		layoutParams.setMargins(padding, 0, padding, 0);

@@ -102,7 +102,7 @@ public class DownloadButtonItem extends IconLoadingItemHolder implements View.On
             R.dimen.list_option_width), getActivity().getThemeDimensionPixel(
                 R.dimen.list_recommend_download_btn_height));
         // 14 is RelativeLayout.CENTER_HORIZONTAL.
-        params.addRule(14);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout.addView(button, params);
         return layout;
     }

@@ -140,7 +140,7 @@ implements DownloadListener
   }
 
   /**
-   * Visibility 0 is VISIBLE and 8 is GONE. Progress is restored only for a download in state 1;
+   * Progress is restored only for a download in state 1;
    * otherwise the bar starts at 0.
    */
   public void showDownloading()

@@ -141,7 +141,7 @@ public class FloatingBannerView extends AbsoluteLayout implements
             }
         
             this.contentView = view;
-            // -1 is MATCH_PARENT, so the content fills the layout from its origin.
+            // MATCH_PARENT, so the content fills the layout from its origin.
             this.addView(this.contentView, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0));
         }
     }

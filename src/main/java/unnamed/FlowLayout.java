@@ -150,7 +150,7 @@ public class FlowLayout extends ViewGroup {
 
     /**
      * Runs at the start of each measure, so rows are rebuilt from scratch. In sizeMode 2 every
-     * child's params are forced to WRAP_CONTENT (-2) in both directions.
+     * child's params are forced to WRAP_CONTENT in both directions.
      */
     private void resetLayout() {
         rows.clear();

@@ -28,9 +28,9 @@ public class HotSearchItem extends SearchHotItem implements ItemHost,
         // The icon is 10 dp wide and 18 dp high.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                 this.getHost().dip2px(10.0F), this.getHost().dip2px(18.0F));
-        // 10 is ALIGN_PARENT_TOP, and rule 1 is RIGHT_OF the tx_hot view.
-        param.addRule(10);
-        param.addRule(1, R.id.tx_hot);
+        // Right of the tx_hot view.
+        param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        param.addRule(RelativeLayout.RIGHT_OF, R.id.tx_hot);
         this.hotLayout = ((RelativeLayout) this.itemView
                 .findViewById(R.id.layout_hot_search));
         this.hotLayout.addView(this.icon, param);

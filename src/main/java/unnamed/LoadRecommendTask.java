@@ -113,7 +113,7 @@ class LoadRecommendTask extends CancellableTask
       protected void onResultReady(Void result)
       {
           List list = owner.recommendResult.getRecommList();
-          // Fewer than four apps counts as no result: the widget is hidden (8 is View.GONE) and
+          // Fewer than four apps counts as no result: the widget is hidden and
           // the list item is collapsed.
           if(list != null && list.size() >= 4)
           {

@@ -75,7 +75,7 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 	public void onPageChanged(int position, boolean immediate) {
 		super.onPageChanged(position, immediate);
 		// On a real tab change, both pages leave edit mode, the bottom bar and action item 2 are
-		// hidden (8 is View.GONE), and list padding is reset. The result of shouldSwitchContent is
+		// hidden, and list padding is reset. The result of shouldSwitchContent is
 		// ignored.
 		if (LocalGiftActivity.getSelectedTab(activity) != position) {
 			shouldSwitchContent(position);
@@ -198,7 +198,6 @@ public class LocalGiftPagerAdapter extends TabPagerAdapter2{
 			View view = activity.inflate(R.layout.header_no_content_layout);
 			ImageView imageview = (ImageView)view.findViewById(R.id.img_icon);
 			imageview.setImageResource(R.drawable.bg_no_spree);
-			// 0 is View.VISIBLE.
 			imageview.setVisibility(View.VISIBLE);
 			((TextView)view.findViewById(R.id.txt_no_content)).setText(getActivity().getString(R.string.no_content_listview_header));
 			((TextView)view.findViewById(R.id.txt_header_section_name)).setText(getActivity().getString(R.string.no_content_feature));

@@ -94,7 +94,6 @@ public class MenuAdapter extends BaseAdapter {
 		}
 		ImageView bubbleView = itemView.getBubbleView();
 		if (item.isChecked()) {
-			// 0 is VISIBLE and 8 is GONE.
 			bubbleView.setVisibility(View.VISIBLE);
 		} else {
 			bubbleView.setVisibility(View.GONE);

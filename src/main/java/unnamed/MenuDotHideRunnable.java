@@ -1,9 +1,9 @@
 package unnamed;
 
-
 import android.view.View;
+
 /**
- * Posted to the activity. 4 is INVISIBLE, so the dot keeps its space.
+ * Posted to the activity. The dot is made INVISIBLE, so it keeps its space.
  */
 class MenuDotHideRunnable implements Runnable {
 	final SearchBarItem owner;

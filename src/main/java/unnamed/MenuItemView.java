@@ -32,24 +32,23 @@ public class MenuItemView extends RelativeLayout {
 		super(marketActivity);
 		this.activity = actionBarActivity;
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 13 is CENTER_IN_PARENT and -2 is WRAP_CONTENT.
-		textParams.addRule(13);
+		textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.textView = new TextView(marketActivity);
 		this.textView.setGravity(Gravity.CENTER);
 		this.textView.setId(R.id.action_btn_expand_menu_txt);
 		this.textView.setTextColor(actionBarActivity.getThemeColorStateList(R.color.menu_text_color));
-		// Unit 0 is pixels, because the dimension is already in pixels.
+		// Pixels, because the dimension is already in pixels.
 		this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, actionBarActivity.getThemeDimensionPixel(R.dimen.action_expanded_item_text_size));
 		addView(this.textView, textParams);
 		RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 1 is RIGHT_OF. The rule needs the label's id, so setId has to come first.
-		bubbleParams.addRule(1, this.textView.getId());
+		// The rule needs the label's id, so setId has to come first.
+		bubbleParams.addRule(RelativeLayout.RIGHT_OF, this.textView.getId());
 		bubbleParams.topMargin = marketActivity.dip2px(10.0F);
 		bubbleParams.leftMargin = marketActivity.dip2px(2.0F);
 		this.bubbleView = new ImageView(marketActivity);
 		this.bubbleView.setImageResource(R.drawable.bg_msg_bubble);
 		addView(this.bubbleView, bubbleParams);
-		// -1 is MATCH_PARENT. AbsListView params are used because the row sits in a list.
+		// AbsListView params are used because the row sits in a list.
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, actionBarActivity.getThemeDimensionPixel(R.dimen.action_expanded_item_height)));
 		setBackgroundDrawable(actionBarActivity
 				.getThemeDrawable(R.drawable.ab_menu_item));

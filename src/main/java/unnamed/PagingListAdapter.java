@@ -185,7 +185,7 @@ public abstract class PagingListAdapter extends BaseAdapter
 				convertView = new View(getContext());
 				AbsListView.LayoutParams layoutparams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight);
 				convertView.setLayoutParams(layoutparams);
-				// 4 is INVISIBLE: the footer keeps its height but draws nothing.
+				// INVISIBLE: the footer keeps its height but draws nothing.
 				convertView.setVisibility(View.INVISIBLE);
 				convertView.setTag(Integer.valueOf(0x7fffffff));
 			}

@@ -16,13 +16,13 @@ implements ItemHost {
   public PlaceholderHolder(BannerListAdapter owner, int initialHeight) {
     this.owner = owner;
     placeholderView = new View(owner.activity);
-    // 8 is View.GONE, so the spacer starts out taking no layout space.
+    // GONE, so the spacer starts out taking no layout space.
     placeholderView.setVisibility(View.GONE);
     placeholderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, initialHeight));
   }
 
   public void setPlaceholderHeight(int height) {
-    // Each call uses new params. The width stays WRAP_CONTENT (-2) and only the height changes.
+    // Each call uses new params. The width stays WRAP_CONTENT and only the height changes.
     AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, height);
     placeholderView.setLayoutParams(layoutParams);
   }

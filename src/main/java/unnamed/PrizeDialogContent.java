@@ -54,7 +54,7 @@ public class PrizeDialogContent implements DrawableLoadCallback {
 		container.addView(iconView, iconParams);
 		
 		TextView dialog_content_view = new TextView(context);
-		// Unit 0 is pixels, which matches the pixel size returned by getDimensionPixel.
+		// Pixels, which matches the pixel size returned by getDimensionPixel.
 		dialog_content_view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimensionPixel(R.dimen.text_size_18_pt));
 		dialog_content_view.setTextColor(context.getThemeColor(R.color.dlg_msg));
 		dialog_content_view.setText(context.getThemeString(R.string.dlg_prize_point_draw_content, prize.getReceivedPoints()));

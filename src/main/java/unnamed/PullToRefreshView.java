@@ -123,7 +123,7 @@ public class PullToRefreshView extends RelativeLayout {
       this.addView(this.header, headerParams);
       this.header.setId(9999);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-      params.addRule(3, this.header.getId());
+      params.addRule(RelativeLayout.BELOW, this.header.getId());
       this.addView(this.listView, params);
 
       this.updatePadding();

@@ -77,7 +77,6 @@ public class RaiderCard implements View.OnClickListener {
         for (int i = 0; i < this.raiders.size() && i <= 2; i++) {
             AreaItemInfo info =(AreaItemInfo) this.raiders.get(i);
             if (info != null) {
-                // 0 is View.VISIBLE.
                 this.raiderLayouts[i].setVisibility(View.VISIBLE);
                 this.raiderLayouts[i].setOnClickListener(this);
                 this.raiderTitles[i].setText(info.getName());

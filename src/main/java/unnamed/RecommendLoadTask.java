@@ -115,7 +115,7 @@ class RecommendLoadTask extends CancellableTask {
 
     /**
      * With 4 or more items it notifies callback, rebinds items, notifies recommendListener and
-     * registers listeners. Otherwise it hides rootLayout (8 is GONE), reports null data and
+     * registers listeners. Otherwise it hides rootLayout, reports null data and
      * empties the parent.
      */
     protected void onPostExecute(Void result) {

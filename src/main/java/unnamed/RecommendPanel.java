@@ -60,7 +60,7 @@ public class RecommendPanel {
         this.bannerView = this.banner.getItemView();
         this.banner.setData(lst);
         this.banner.bindItems();
-        // Full width (-1 is MATCH_PARENT) and a fixed banner height. getHeight assumes this same
+        // Full width and a fixed banner height. getHeight assumes this same
         // dimension.
         container.addView(this.bannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 context.getDimensionPixel(R.dimen.banner_ladel_four_height)));
@@ -71,7 +71,7 @@ public class RecommendPanel {
             LinearLayout linkLayout = new LinearLayout(context);
             LinearLayout.LayoutParams linkParams =
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            // 16 is Gravity.CENTER_VERTICAL. The link bar gets the tab bar height, which getHeight
+            // The link bar gets the tab bar height, which getHeight
             // also uses.
             linkLayout.setGravity(Gravity.CENTER_VERTICAL);
             linkLayout.setId(R.id.text_link_lay);
@@ -125,7 +125,7 @@ public class RecommendPanel {
     }
 
     /**
-     * The banner is shown only with 4 or more items, otherwise GONE (8).
+     * The banner is shown only with 4 or more items, otherwise GONE.
      */
     public void refreshBanner() {
         if (this.bannerView != null)
@@ -140,7 +140,7 @@ public class RecommendPanel {
     }
 
     /**
-     * The header is shown only while the adapter reports content, otherwise GONE (8).
+     * The header is shown only while the adapter reports content, otherwise GONE.
      */
     public void refreshHeader() {
         if (this.header != null)

@@ -93,7 +93,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.avatarView.setImageDrawable(this.themeContext.getThemeDrawable(R.drawable.ic_ab_photo));
 		RelativeLayout.LayoutParams avatarParams = new RelativeLayout.LayoutParams(this.themeContext.dip2px(30.0F), this.themeContext.dip2px(30.0F));
-		avatarParams.addRule(15);
+		avatarParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.container.addView(this.avatarView, avatarParams);
 		// The dot is only created if the state is set when the view is built. Here it can later
 		// only be hidden.
@@ -101,13 +101,13 @@ public class SearchBarItem extends ActionBarView implements
 			this.menuDot = new ImageView(this.themeContext);
 			this.menuDot.setImageResource(R.drawable.bg_msg_bubble);
 			RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			dotParams.addRule(10);
+			dotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			dotParams.topMargin = this.themeContext.dip2px(5.0F);
 			dotParams.leftMargin = this.themeContext.dip2px(29.0F);
 			this.container.addView(this.menuDot, dotParams);
 		}
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		contentParams.addRule(1, this.avatarView.getId());
+		contentParams.addRule(RelativeLayout.RIGHT_OF, this.avatarView.getId());
 		this.container.addView(this.contentContainer, contentParams);
 		this.container.setOnClickListener(this);
 		return this.container;
@@ -134,7 +134,7 @@ public class SearchBarItem extends ActionBarView implements
 		this.searchInput.setTag(new ActionItemData(-1, -1, null, null));
 		this.searchInput.setOnClickListener(this);
 		RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		inputParams.addRule(13);
+		inputParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView(this.searchInput, inputParams);
 		this.qrCodeButton = new ImageView(this.themeContext);
 		this.qrCodeButton.setId(R.id.action_qrcode);
@@ -144,16 +144,16 @@ public class SearchBarItem extends ActionBarView implements
 		// Hidden by default. setQrCodeVisible shows it.
 		this.qrCodeButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams qrCodeParams = new RelativeLayout.LayoutParams(this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width), this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_width));
-		qrCodeParams.addRule(11);
-		qrCodeParams.addRule(15);
+		qrCodeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		qrCodeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		layout.addView(this.qrCodeButton, qrCodeParams);
 		this.divider = new View(this.themeContext);
 		this.divider.setId(R.id.line_twodimcode);
 		this.divider.setBackgroundColor(this.themeContext.getThemeColor(R.color.two_dim_code_line));
-		// A 1px divider. 0 is LEFT_OF, placing it left of the QR button.
+		// A 1px divider, left of the QR button.
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(1, this.themeContext.getThemeDimensionPixel(R.dimen.two_dim_code_line_height));
-		dividerParams.addRule(15);
-		dividerParams.addRule(0, R.id.action_qrcode);
+		dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		dividerParams.addRule(RelativeLayout.LEFT_OF, R.id.action_qrcode);
 		layout.addView(this.divider, dividerParams);
 		layout.setPadding(0, 0, this.themeContext.dip2px(6.0F), 0);
 		return layout;

@@ -49,7 +49,6 @@ public class ShareItemClickListener3 implements AdapterView.OnItemClickListener{
 			String shareText = WebPageBaseActivity.getShareText(activity) + WebPageBaseActivity.getShareUrl(activity);
 			intent.putExtra("android.intent.extra.TEXT", shareText);
 			intent.putExtra("sms_body", shareText);
-			// Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// The explicit component opens the chosen app directly, with no chooser.
 			intent.setComponent(new ComponentName(appshareinfo.getResolveInfo().activityInfo.packageName, appshareinfo.getResolveInfo().activityInfo.name));

@@ -66,7 +66,7 @@ public class ShortBarAdapter extends BaseAdapter {
                 // The icon is copied as mutable ARGB_8888 and scaled to 90x90 without filtering.
                 Bitmap scaledIcon = Bitmap.createScaledBitmap(iconBitmap.copy(android.graphics.Bitmap.Config.ARGB_8888, true), 90, 90, false);
                 View updateBadge = view.findViewById(R.id.update);
-                // The update badge is VISIBLE (0) only for hidden entries and GONE (8) otherwise.
+                // The update badge is VISIBLE only for hidden entries and GONE otherwise.
                 if(recentgameinfo.isHidden())
                     updateBadge.setVisibility(View.VISIBLE);
                 else

@@ -33,7 +33,7 @@ public class SubjectInfoItemHolder extends AppDownloadItem {
 		RelativeLayout topcontainer = getTopContainer();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(3, topcontainer.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, topcontainer.getId());
 		((RelativeLayout) getItemView()).addView(createSubjectInfoView(),
 				layoutParams);
 		((RelativeLayout) getItemView()).setBackgroundDrawable(DrawableUtils
@@ -53,7 +53,7 @@ public class SubjectInfoItemHolder extends AppDownloadItem {
 	
 	@Override
 	public int getItemHeight() {
-		// -2 is WRAP_CONTENT, so the item height grows with the extra line.
+		// WRAP_CONTENT, so the item height grows with the extra line.
 		return -2;
 	}
 	

@@ -245,18 +245,18 @@ public class TimelineListAdapter extends AbstractAppListAdapter
 		if ((iconViews != null) && (iconViews.length > 0)) {
 			iconParams = (RelativeLayout.LayoutParams) iconViews[0]
 					.getLayoutParams();
-			iconParams.addRule(1, R.id.txt_center_info);
+			iconParams.addRule(RelativeLayout.RIGHT_OF, R.id.txt_center_info);
 			iconParams.leftMargin = getActivity()
 					.getDimensionPixel(
 							R.dimen.prominent_game_middle_image_margin);
 			iconParams = (RelativeLayout.LayoutParams) iconViews[1]
 					.getLayoutParams();
-			iconParams.addRule(1, R.id.img_1);
+			iconParams.addRule(RelativeLayout.RIGHT_OF, R.id.img_1);
 			iconParams.leftMargin = getActivity().getDimensionPixel(
 					R.dimen.prominent_game_middle_inner_margin);
 			iconParams = (RelativeLayout.LayoutParams) iconViews[2]
 					.getLayoutParams();
-			iconParams.addRule(1, R.id.img_2);
+			iconParams.addRule(RelativeLayout.RIGHT_OF, R.id.img_2);
 			iconParams.leftMargin = getActivity().getDimensionPixel(
 					R.dimen.prominent_game_middle_inner_margin);
 		}

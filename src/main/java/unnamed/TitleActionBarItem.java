@@ -66,7 +66,6 @@ public class TitleActionBarItem extends ActionBarView {
 		RelativeLayout layout = new RelativeLayout(this.themeContext);
 		int leftPadding = this.themeContext.getDimensionPixel(R.dimen.action_nave_icon_left_padding);
 		this.titleView = new TextView(this.themeContext);
-		// 16 is CENTER_VERTICAL. Text size unit 0 means pixels.
 		this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 		this.titleView.setTextColor(this.themeContext.getThemeColor(R.color.txt_action_bar));
 		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.themeContext.getDimensionPixel(R.dimen.action_title_text_size));
@@ -83,7 +82,7 @@ public class TitleActionBarItem extends ActionBarView {
 		this.titleView.setOnClickListener(new BackClickListener(this));
 		// Width WRAP_CONTENT, height MATCH_PARENT. 15 centres the title vertically.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams.addRule(15);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		layout.addView(this.titleView, layoutParams);
 		return layout;
 	}

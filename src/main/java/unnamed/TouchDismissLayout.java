@@ -29,7 +29,7 @@ public class TouchDismissLayout extends RelativeLayout {
 						event))) {
 			return super.onInterceptTouchEvent(event);
 		} else {
-			// 8 is View.GONE. Returning false lets the touch go on to the child views.
+			// Returning false lets the touch go on to the child views.
 			ActionBarActivity.getExpandedMenu(this.activity).setVisibility(View.GONE);
 			ActionBarActivity.setSelectedTag(this.activity, null);
 			return false;

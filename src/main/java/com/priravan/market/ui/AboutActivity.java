@@ -123,7 +123,7 @@ public ActionBarView createActionBar()
     this.actionBarView = new TitleActionBarItem(this);
     this.actionBarView.setTitle(getThemeString(R.string.about_title));
     this.actionBarView.setListener((OnBackClickListener) this);
-    // 8 is View.GONE. Items -4 and -1 are hidden on this screen.
+    // Items -4 and -1 are hidden on this screen.
     this.actionBarView.setItemVisibility(-4, 8);
     this.actionBarView.setItemVisibility(-1, 8);
     return this.actionBarView;
@@ -146,7 +146,7 @@ private View buildAboutView(){
 	this.emailText.setOnClickListener(this.clickListener);
 	this.marketText.setOnClickListener(this.clickListener);
 	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.rootLayout2.removeView(this.aboutView);
     this.rootLayout2.addView(this.aboutView, layoutParams);
     RelativeLayout contentLayout = new RelativeLayout(this);
@@ -155,10 +155,10 @@ private View buildAboutView(){
     titleBar.setTitle(getThemeString(R.string.about_title));
     titleBar.setListener((OnBackClickListener) this);
     layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getThemeDimensionPixel(R.dimen.action_bar_height));
-    layoutParams.addRule(10);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     contentLayout.addView(titleBar, layoutParams);
     layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    layoutParams.addRule(3, getActionBarView().getId());
+    layoutParams.addRule(RelativeLayout.BELOW, getActionBarView().getId());
     if (this.rootLayout2 != null) {
       contentLayout.addView(this.rootLayout2, layoutParams);
     }
@@ -170,7 +170,7 @@ private View buildAboutView(){
 	// Stays hidden until getRootView reveals it on a successful load.
 	this.webView.setVisibility(View.INVISIBLE);
 	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-	layoutParams.addRule(13);
+	layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 	this.rootLayout2.addView(this.webView, layoutParams);
 	// One-shot cache clear. The flag is reset right away, so only the next opening of this screen
 	// starts with an empty cache.

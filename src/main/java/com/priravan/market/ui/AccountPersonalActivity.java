@@ -268,7 +268,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		this.contentParams.addRule(3, this.userInfoView.getId());
+		this.contentParams.addRule(RelativeLayout.BELOW, this.userInfoView.getId());
 		layout.addView(this.menuView, this.contentParams);
 		this.menuView.updateData(TaskPointManager.getInstance()
 				.buildPageItems(2),
@@ -342,7 +342,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				dip2px(50.0F));
-		this.contentParams.addRule(10);
+		this.contentParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.rootLayout.addView(this.headerView, this.contentParams);
 		this.userPanel = new UserCenterView(this);
 		this.userPanel.setId(1);// 设置界面控件的标识ID，参数为必须一个整型值
@@ -367,7 +367,7 @@ public class AccountPersonalActivity extends MarketActivity implements
 			this.userPanel.getMenuView().setVisibility(View.GONE);
 		this.contentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
-		this.contentParams.addRule(3, this.userPanel.getId());
+		this.contentParams.addRule(RelativeLayout.BELOW, this.userPanel.getId());
 		this.scrollContent.addView(createContentView(), this.contentParams);
 		return this.rootLayout;
 	}

@@ -182,7 +182,7 @@ public abstract class ActionBarActivity extends MarketActivity
         android.widget.RelativeLayout.LayoutParams contentParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         if (actionBar != null)
-            contentParams.addRule(3, actionBar.getId());
+            contentParams.addRule(RelativeLayout.BELOW, actionBar.getId());
         if (shouldAddContent())
             rootLayout.addView(contentView, contentParams);
         expandedMenu = new RelativeLayout(this);
@@ -209,7 +209,7 @@ public abstract class ActionBarActivity extends MarketActivity
     public void attachContentView() {
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (actionBar != null)
-            layoutparams.addRule(3, actionBar.getId());
+            layoutparams.addRule(RelativeLayout.BELOW, actionBar.getId());
         rootLayout.addView(contentView, layoutparams);
     }
 
@@ -270,8 +270,8 @@ public abstract class ActionBarActivity extends MarketActivity
             rootLayout.removeView(expandedMenu);
             int menuWidth = getThemeDimensionPixel(R.dimen.action_expanded_item_width);
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(menuWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutparams.addRule(11);
-            layoutparams.addRule(3, actionBar.getId());
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutparams.addRule(RelativeLayout.BELOW, actionBar.getId());
             expandedMenu.setVisibility(View.VISIBLE);
             menuAdapter.setItems(actionBar.getItems());
             rootLayout.addView(expandedMenu, layoutparams);

@@ -263,7 +263,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         int themeDimensionPixel = getThemeDimensionPixel(R.dimen.list_icon_side);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(themeDimensionPixel, themeDimensionPixel);
         // 15 is RelativeLayout.CENTER_VERTICAL.
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         iconContainer.addView(iconView, layoutParams);
         progressContainer = (LinearLayout) bodyView.findViewById(R.id.gift_progress_lay);
         progressBar = new DownloadProgressBar(this);
@@ -274,7 +274,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
         progressBar.setDuplicateParentStateEnabled(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(15);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         progressContainer.addView(progressBar, layoutParams2);
         contentContainer = (RelativeLayout) bodyView.findViewById(R.id.gift_content_view);
         opButton = (TextView) bodyView.findViewById(R.id.txt_gift_detail_op);
@@ -441,7 +441,7 @@ public class GiftDetailActivity extends ActionBarActivity implements
                 opButton.setEnabled(true);
                 opButton.setText(getString(R.string.reserve_gift));
             }
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE; INVISIBLE keeps the bar's space in the
+            // INVISIBLE keeps the bar's space in the
             // layout.
             progressBar.setVisibility(View.INVISIBLE);
             useRangeText.setVisibility(View.VISIBLE);

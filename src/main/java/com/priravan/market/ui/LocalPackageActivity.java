@@ -230,9 +230,9 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		noContentView = initViews();
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Rule 3 is BELOW and rule 2 is ABOVE, so the view fills the space between the header and
-		// the operation bar. -1 is MATCH_PARENT.
-		layoutParams.addRule(3, headerLayout.getId());
-		layoutParams.addRule(2, operationLayout.getId());
+		// the operation bar.
+		layoutParams.addRule(RelativeLayout.BELOW, headerLayout.getId());
+		layoutParams.addRule(RelativeLayout.ABOVE, operationLayout.getId());
 		rootLayout6.addView(noContentView, index, layoutParams);
 		// The rebuilt view keeps the visibility its layout gives it, so it is hidden again when
 		// packages are listed.
@@ -248,18 +248,18 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		listView.setAdapter(adapter);
 		adapter.refreshIfNeeded();
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams.addRule(3, headerLayout.getId());
-		layoutParams.addRule(2, operationLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, headerLayout.getId());
+		layoutParams.addRule(RelativeLayout.ABOVE, operationLayout.getId());
 		rootLayout6.addView(listView, layoutParams);
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams.addRule(3, headerLayout.getId());
-		layoutParams.addRule(2, operationLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, headerLayout.getId());
+		layoutParams.addRule(RelativeLayout.ABOVE, operationLayout.getId());
 		this.noContentView = initViews();
 		this.noContentView.setVisibility(View.GONE);
 		rootLayout6.addView(this.noContentView, layoutParams);
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams.addRule(3, headerLayout.getId());
-		layoutParams.addRule(2, operationLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, headerLayout.getId());
+		layoutParams.addRule(RelativeLayout.ABOVE, operationLayout.getId());
 		progressBar = new DownloadProgressBar(this);
 		progressBar.setTrackResource(R.drawable.bg_progress_small_bottom);
 		progressBar.setProgressResource(R.drawable.progress_small);
@@ -268,7 +268,7 @@ public class LocalPackageActivity extends ActionBarActivity implements OnMenuIte
 		// The progress bar is only as tall as the header divider and sits just below the header,
 		// on top of the list. It has no ABOVE rule.
 		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, prgbarHeight);
-		layoutParams.addRule(3, headerLayout.getId());
+		layoutParams.addRule(RelativeLayout.BELOW, headerLayout.getId());
 		rootLayout6.addView(progressBar, layoutParams);
 		// Shows zero size and zero count until the first list arrives.
 		updateCountAndSize(0, 0);

@@ -487,7 +487,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       if (topBar != null) {
          // Rule 3 is RelativeLayout.BELOW. The content and result views overlap under the top bar,
          // and pageState decides which one is visible.
-         contentParams.addRule(3, topBar.getId());
+         contentParams.addRule(RelativeLayout.BELOW, topBar.getId());
       }
 
       if (content != null) {
@@ -497,7 +497,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       View result = this.createResultView();
       RelativeLayout.LayoutParams resultParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       if (topBar != null) {
-         resultParams.addRule(3, topBar.getId());
+         resultParams.addRule(RelativeLayout.BELOW, topBar.getId());
       }
 
       if (result != null) {
@@ -592,7 +592,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       RelativeLayout.LayoutParams flowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       int sideMargin = this.getThemeDimensionPixel(com.azyx.R.dimen.search_hotkey_item_padding);
       flowParams.setMargins(sideMargin, margin, sideMargin, 0);
-      flowParams.addRule(3, this.hotBannerLayout.getId());
+      flowParams.addRule(RelativeLayout.BELOW, this.hotBannerLayout.getId());
       hotContent.addView(this.hotKeywordsFlow, flowParams);
       this.refreshHotKeywords();
       this.historyLayout = (RelativeLayout)this.contentLayout.findViewById(com.azyx.R.id.history_keywords_layout);
@@ -606,7 +606,7 @@ public class SearchActivity extends MarketActivity implements DataListener, Text
       this.historyAdapter = new SearchRecommendAdapter(this, this, this.historyWords, this.historyListView);
       this.historyListView.setAdapter(this.historyAdapter);
       RelativeLayout.LayoutParams historyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-      historyParams.addRule(2, this.clearHistoryButton.getId());
+      historyParams.addRule(RelativeLayout.ABOVE, this.clearHistoryButton.getId());
       this.historyLayout.addView(this.historyListView, historyParams);
       this.suggestLayout = (RelativeLayout)this.contentLayout.findViewById(com.azyx.R.id.auto_keywords_layout);
       this.suggestListView = new MarketListView(this);

@@ -81,7 +81,7 @@ public final class CaptureActivity extends ActionBarActivity implements SurfaceH
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on while scanning.
+        // FLAG_KEEP_SCREEN_ON keeps the display on while scanning.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hasSurface = false;
         inactivityTimer = new InactivityTimer(this);
