@@ -4,29 +4,29 @@ import com.priravan.market.ui.AccountTransactionsActivity;
 
 public class AccountListInitTask extends ActivityAsyncTask {
 
-    final AccountTransactionsActivity activity8;
+    final AccountTransactionsActivity transactionsActivity;
 
     public AccountListInitTask( AccountTransactionsActivity activity ) {
         super( activity );
-        activity8 = activity;
+        transactionsActivity = activity;
     }
 
     @Override
     public void onResult( Object[] result )
     {
-        AccountTransactionsActivity.refreshAccounts( activity8 );
+        AccountTransactionsActivity.refreshAccounts( transactionsActivity );
     }
 
     @Override
     public Object[] executeRequest()
     {
-        AccountTransactionsActivity.setAccounts( activity8 ,
-                LoginHistoryDao.getInstance( activity8 ).listNotDeleted() );
+        AccountTransactionsActivity.setAccounts( transactionsActivity ,
+                LoginHistoryDao.getInstance( transactionsActivity ).listNotDeleted() );
         // A null or empty result leaves the previous cache in place.
-        if ( AccountTransactionsActivity.getAccounts( activity8 ) != null
-                && AccountTransactionsActivity.getAccounts( activity8 ).size() > 0 )
+        if ( AccountTransactionsActivity.getAccounts( transactionsActivity ) != null
+                && AccountTransactionsActivity.getAccounts( transactionsActivity ).size() > 0 )
         {
-            AccountTransactionsActivity.getMarketApp( activity8 ).setPackageList( AccountTransactionsActivity.getAccounts( activity8 ) );
+            AccountTransactionsActivity.getMarketApp( transactionsActivity ).setPackageList( AccountTransactionsActivity.getAccounts( transactionsActivity ) );
         }
 
         // Returns a non-null empty array. onResult refreshes the accounts regardless of it.

@@ -7,20 +7,20 @@ import com.priravan.market.ui.AccountTransactionsActivity;
  */
 public class AccountListLoadTask extends ActivityAsyncTask {
 
-    final AccountTransactionsActivity activity7;
+    final AccountTransactionsActivity transactionsActivity;
 
     public AccountListLoadTask( AccountTransactionsActivity activity ) {
         super( activity );
-        activity7 = activity;
+        transactionsActivity = activity;
     }
 
     @Override
     public void onResult( Object[] result )
     {
         // A null list after loading falls back to the cached accounts, with no refresh.
-        if ( AccountTransactionsActivity.getAccounts( activity7 ) == null )
+        if ( AccountTransactionsActivity.getAccounts( transactionsActivity ) == null )
         {
-            AccountTransactionsActivity.setAccounts( activity7 , AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList() );
+            AccountTransactionsActivity.setAccounts( transactionsActivity , AccountTransactionsActivity.getMarketApp( transactionsActivity ).getPackageList() );
         }
         else
         {
@@ -28,40 +28,40 @@ public class AccountListLoadTask extends ActivityAsyncTask {
             // members, only a different head triggers an update. Example: list [a, b] and cache
             // [b, a] have the same members but a different head, so the cache is replaced and the
             // list refreshed.
-            if ( AccountTransactionsActivity.getAccounts( activity7 ).size() == AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList()
+            if ( AccountTransactionsActivity.getAccounts( transactionsActivity ).size() == AccountTransactionsActivity.getMarketApp( transactionsActivity ).getPackageList()
                     .size() )
             {
                 boolean allSame = true;
-                for ( Object userInfo : AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList() )
+                for ( Object userInfo : AccountTransactionsActivity.getMarketApp( transactionsActivity ).getPackageList() )
                 {
-                    if ( !AccountTransactionsActivity.getAccounts( activity7 ).contains( userInfo ) )
+                    if ( !AccountTransactionsActivity.getAccounts( transactionsActivity ).contains( userInfo ) )
                     {
                         allSame = false;
-                        AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
+                        AccountTransactionsActivity.getMarketApp( transactionsActivity ).setPackageList( AccountTransactionsActivity.getAccounts( transactionsActivity ) );
                         break;
                     }
                 }
 
                 if ( allSame )
                 {
-                    if ( !AccountTransactionsActivity.getAccounts( activity7 ).isEmpty()
-                            && !AccountTransactionsActivity.getMarketApp( activity7 ).getPackageList().get( 0 ).equals( AccountTransactionsActivity.getAccounts( activity7 ).get(
+                    if ( !AccountTransactionsActivity.getAccounts( transactionsActivity ).isEmpty()
+                            && !AccountTransactionsActivity.getMarketApp( transactionsActivity ).getPackageList().get( 0 ).equals( AccountTransactionsActivity.getAccounts( transactionsActivity ).get(
                             0 ) ) )
                     {
-                        AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
-                        AccountTransactionsActivity.refreshAccounts( activity7 );
+                        AccountTransactionsActivity.getMarketApp( transactionsActivity ).setPackageList( AccountTransactionsActivity.getAccounts( transactionsActivity ) );
+                        AccountTransactionsActivity.refreshAccounts( transactionsActivity );
                     }
                 }
                 else
                 {
-                    AccountTransactionsActivity.refreshAccounts( activity7 );
+                    AccountTransactionsActivity.refreshAccounts( transactionsActivity );
                 }
             }
             else
             {
                 // A different size always replaces the cache and refreshes.
-                AccountTransactionsActivity.getMarketApp( activity7 ).setPackageList( AccountTransactionsActivity.getAccounts( activity7 ) );
-                AccountTransactionsActivity.refreshAccounts( activity7 );
+                AccountTransactionsActivity.getMarketApp( transactionsActivity ).setPackageList( AccountTransactionsActivity.getAccounts( transactionsActivity ) );
+                AccountTransactionsActivity.refreshAccounts( transactionsActivity );
             }
         }
     }
@@ -70,8 +70,8 @@ public class AccountListLoadTask extends ActivityAsyncTask {
     public Object[] executeRequest()
     {
         // Runs in the background and replaces the list. The returned value is not used.
-        AccountTransactionsActivity.setAccounts( activity7 ,
-                LoginHistoryDao.getInstance( activity7 ).listNotDeleted() );
+        AccountTransactionsActivity.setAccounts( transactionsActivity ,
+                LoginHistoryDao.getInstance( transactionsActivity ).listNotDeleted() );
         return null;
 
     }

@@ -13,8 +13,8 @@ class AccountPersonalLayoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ViewGroup.LayoutParams lp = AccountPersonalActivity.getContentView(activity.activity3).getLayoutParams();
-		lp.height = AccountPersonalActivity.getContentHeight(activity.activity3);
-		AccountPersonalActivity.getContentView(activity.activity3).setLayoutParams(lp);
+		ViewGroup.LayoutParams lp = AccountPersonalActivity.getContentView(activity.personalActivity).getLayoutParams();
+		lp.height = AccountPersonalActivity.getContentHeight(activity.personalActivity);
+		AccountPersonalActivity.getContentView(activity.personalActivity).setLayoutParams(lp);
 	}
 }

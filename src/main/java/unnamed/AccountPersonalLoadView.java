@@ -10,27 +10,27 @@ import com.priravan.market.ui.AccountPersonalActivity;
 import java.util.List;
 
 public class AccountPersonalLoadView extends StateFrameLayout {
-    final AccountPersonalActivity activity3;
+    final AccountPersonalActivity personalActivity;
 
     public AccountPersonalLoadView(AccountPersonalActivity activity, Context context) {
         super(context);
-        activity3 = activity;
+        personalActivity = activity;
     }
 
     @Override
     public boolean fillContent(View view) {
         // The thread is recorded so a finished request can interrupt the 15 s sleeps below.
-        AccountPersonalActivity.setLoadThread(activity3, Thread.currentThread());
+        AccountPersonalActivity.setLoadThread(personalActivity, Thread.currentThread());
         // Posted to apply a fixed content height while loading; createLoadedView resets it.
         post(new AccountPersonalLayoutRunnable(this));
 
         boolean bResult = true;
-        if (false == AccountPersonalActivity.isUserLoggedIn(activity3)) {//用户还未登录
+        if (false == AccountPersonalActivity.isUserLoggedIn(personalActivity)) {//用户还未登录
         	// A new anonymous request is started only if none is in flight. The load fails only
         	// when the page index is not 200 and counts as a failure code.
-        	if (!AppManager.getInstance(activity3).isUpdateSyncing()) {
-        		AppManager.getInstance(activity3).loadWealthInfo();
-        		if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
+        	if (!AppManager.getInstance(personalActivity).isUpdateSyncing()) {
+        		AppManager.getInstance(personalActivity).loadWealthInfo();
+        		if (200 != AccountPersonalActivity.getPageIndex(personalActivity) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(personalActivity))) {
         			bResult = false;
                 }
         	} else {
@@ -42,21 +42,21 @@ public class AccountPersonalLoadView extends StateFrameLayout {
         			bResult = false;
 				} catch (InterruptedException e) {
 					Logger.logDebug("同步请求用户未登录状态下的匿名信息中断--协议返回 并通过观察者发布code");
-					if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
+					if (200 != AccountPersonalActivity.getPageIndex(personalActivity) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(personalActivity))) {
 						bResult = false;
 		            }
 				}
         	}
 		} else {
 			List listPointItems = TaskPointManager.getInstance().getPointItems();
-			List listDownloadedTasks = TaskManager.getInstance(activity3).getTasks(3);
+			List listDownloadedTasks = TaskManager.getInstance(personalActivity).getTasks(3);
 			// User info is fetched only if the point items or the task list are null or empty;
 			// otherwise the load succeeds at once.
 			if (null == listPointItems || 0 == listPointItems.size()
 					|| null == listDownloadedTasks || 0 == listDownloadedTasks.size()) {
-                if (!AppManager.getInstance(activity3).isTaskSyncing()) {
-                	AppManager.getInstance(activity3).loadTaskInfo();	
-                	if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
+                if (!AppManager.getInstance(personalActivity).isTaskSyncing()) {
+                	AppManager.getInstance(personalActivity).loadTaskInfo();	
+                	if (200 != AccountPersonalActivity.getPageIndex(personalActivity) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(personalActivity))) {
                 		bResult = false;
                     }
                 } else {
@@ -66,7 +66,7 @@ public class AccountPersonalLoadView extends StateFrameLayout {
                 		bResult = false;
 					} catch (InterruptedException e) {
 						Logger.logDebug("同步请求用户登录状态下的信息中断--协议返回 并通过观察者发布code");
-						if (200 != AccountPersonalActivity.getPageIndex(activity3) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(activity3))) {
+						if (200 != AccountPersonalActivity.getPageIndex(personalActivity) && CachedRequest.isFailureCode(AccountPersonalActivity.getPageIndex(personalActivity))) {
 	                		bResult = false;
 	                    }
 					}
@@ -78,11 +78,11 @@ public class AccountPersonalLoadView extends StateFrameLayout {
 
     @Override
     public View createLoadedView() {
-        ViewGroup.LayoutParams lp = AccountPersonalActivity.getContentView(activity3).getLayoutParams();
+        ViewGroup.LayoutParams lp = AccountPersonalActivity.getContentView(personalActivity).getLayoutParams();
         // MATCH_PARENT undoes the fixed height applied during loading.
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        AccountPersonalActivity.getContentView(activity3).setLayoutParams(lp);
-        AccountPersonalActivity.triggerRefreshUserInfo(activity3);
-        return AccountPersonalActivity.getHeaderContent(activity3);
+        AccountPersonalActivity.getContentView(personalActivity).setLayoutParams(lp);
+        AccountPersonalActivity.triggerRefreshUserInfo(personalActivity);
+        return AccountPersonalActivity.getHeaderContent(personalActivity);
     }
 }

@@ -17,7 +17,7 @@ import com.azyx.R;
  */
 public class DetailHistoryItem extends AppDownloadItem {
 
-    DetailHistoryItemListener listener8;
+    DetailHistoryItemListener historyListener;
     private TextView updateDescView;
     private TextView updateDateView;
     private TextView detailsButton;
@@ -34,7 +34,7 @@ public class DetailHistoryItem extends AppDownloadItem {
     }
 
     public void setListener(DetailHistoryItemListener listener) {
-        this.listener8 = listener;
+        this.historyListener = listener;
     }
 
     @Override

@@ -14,8 +14,8 @@ class DetailsClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (item.listener8 != null) {
-            item.listener8.onItemAction(0, item);
+        if (item.historyListener != null) {
+            item.historyListener.onItemAction(0, item);
         }
     }
 

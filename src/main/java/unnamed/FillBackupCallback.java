@@ -18,8 +18,8 @@ class FillBackupCallback implements Callback {
     public void onComplete() {
         // Without a listener the filled list is neither copied into resultList nor cached; the
         // listener receives it before resultList is replaced.
-        if (owner.listener3 != null) {
-            owner.listener3.onEvent(owner.resultCode, list);
+        if (owner.fillListener != null) {
+            owner.fillListener.onEvent(owner.resultCode, list);
             owner.usingCache = false;
             synchronized (owner.lock) {
                 owner.resultList.clear();

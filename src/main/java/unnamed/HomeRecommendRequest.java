@@ -63,7 +63,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
     private boolean allDepotExhausted = false;
     boolean usingCache = false;
     private boolean fillCompleted = false;
-    EventSink listener3;
+    EventSink fillListener;
     /**
      * Guards recommendList, resultList and bannerList, which the callbacks and the backup task
      * also touch.
@@ -79,7 +79,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
     }
 
     public void setListener2(EventSink eventSink) {
-        listener3 = eventSink;
+        fillListener = eventSink;
     }
 
     /**
@@ -781,9 +781,9 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
 
     @Override
     public void onEvent(int type, Object... data) {
-        // Listener registered in loadRecommend; without listener3 nothing is refilled or
+        // Listener registered in loadRecommend; without fillListener nothing is refilled or
         // published.
-        if (listener3 != null) {
+        if (fillListener != null) {
             if (!isFailureCode(type)) {
                 CachedRequest resultItem = findValidResponse(
                         data, 0, 2);
@@ -793,7 +793,7 @@ public class HomeRecommendRequest extends BatchCallRequest implements EventSink 
                 synchronized (lock) {
                     resultList.clear();
                     resultList.addAll(fillFromExtents(featuredExtents, depotExtents));
-                    listener3.onEvent(type, resultList, recommendList, bannerList);
+                    fillListener.onEvent(type, resultList, recommendList, bannerList);
                 }
                 usingCache = false;
 

@@ -91,9 +91,9 @@ class HotListFillTask implements Runnable {
             }
         }
 
-        if (mOwner.listener4 != null) {
+        if (mOwner.eventSink != null) {
             // Reports status 200 with the top list as the only argument.
-            mOwner.listener4.onEvent(200, topList);
+            mOwner.eventSink.onEvent(200, topList);
         }
     }
 }

@@ -22,7 +22,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
 
     private List extraList = new ArrayList();
 
-    EventSink listener4;
+    EventSink eventSink;
 
     private boolean fillEnabled = false;
 
@@ -33,7 +33,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
     int fillMode = 1;
 
     public void setListener3(EventSink listener) {
-        this.listener4 = listener;
+        this.eventSink = listener;
     }
 
     public HotTopList(Context context) {
@@ -238,7 +238,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
         // Does nothing unless setListener3 set a listener and the code is not a failure. Responses
         // are read by position in the batch order; a missing or mistyped part yields an empty
         // list.
-        if (listener4 != null) {
+        if (eventSink != null) {
             if (rspArgs != null && !isFailureCode(statusCode)) {
                 LinkedList topList = new LinkedList();
                 LinkedList inDepotList = new LinkedList();
@@ -290,7 +290,7 @@ public class HotTopList extends BatchCallRequest implements EventSink {
                 List localTopList = fillEnabled ? filterAndFill(topList, inDepotList, 2) : topList;
                 // Passes the filled top list, the side list and the recommendation list, in that
                 // order.
-                listener4.onEvent(statusCode, localTopList, topListSideList, extraList);
+                eventSink.onEvent(statusCode, localTopList, topListSideList, extraList);
             }
         }
     }

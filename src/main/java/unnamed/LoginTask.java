@@ -8,7 +8,7 @@ import com.priravan.market.ui.AccountTransactionsActivity;
  */
 public class LoginTask extends ActivityAsyncTask {
 
-    final AccountTransactionsActivity activity6;
+    final AccountTransactionsActivity transactionsActivity;
 
     final String username;
 
@@ -16,45 +16,45 @@ public class LoginTask extends ActivityAsyncTask {
 
     public LoginTask( AccountTransactionsActivity activity , String username ) {
         super( activity );
-        activity6 = activity;
+        transactionsActivity = activity;
         this.username = username;
     }
 
     @Override
     public void onResult( Object[] result )
     {
-        activity6.dismissDialogSafe( 14 );
+        transactionsActivity.dismissDialogSafe( 14 );
         loginResult = (String[]) result;
 
         // Success is only the exact string "200" at index 0. Index 1 carries the failure text.
         if ( loginResult[0].equals( String.valueOf( 200 ) ) )
         {
-            AccountTransactionsActivity.setCloseState( activity6 ,
+            AccountTransactionsActivity.setCloseState( transactionsActivity ,
                     CloseLoginResult.CLOSE_LOGIN_SUCESS.getCode() );
 
-            AccountTransactionsActivity.finishWithState( activity6 ,
+            AccountTransactionsActivity.finishWithState( transactionsActivity ,
                     LoginCloseAction.LOGIN_SUCESSFUL_CLOSE );
 
-            activity6.showToastSafe( "登录成功" , 0 );
+            transactionsActivity.showToastSafe( "登录成功" , 0 );
             
             // The password is stored in the category field of the history entry.
             AppSimpleInfo historyAccount = new AppSimpleInfo();
             historyAccount.setUniqueKey(
-                    AccountTransactionsActivity.getLoginAccount( activity6 ) );
+                    AccountTransactionsActivity.getLoginAccount( transactionsActivity ) );
             historyAccount.setCategory(
-                    AccountTransactionsActivity.getLoginPassword( activity6 ) );
-            if ( AccountTransactionsActivity.getAccounts( activity6 ) != null )
+                    AccountTransactionsActivity.getLoginPassword( transactionsActivity ) );
+            if ( AccountTransactionsActivity.getAccounts( transactionsActivity ) != null )
             {
                 // Remove, then insert at 0, keeps a single entry for the account at the head.
                 // Which entry counts as the same depends on AppSimpleInfo.equals.
-                AccountTransactionsActivity.getAccounts( activity6 ).remove(
+                AccountTransactionsActivity.getAccounts( transactionsActivity ).remove(
                         historyAccount );
-                AccountTransactionsActivity.getAccounts( activity6 ).add( 0 ,
+                AccountTransactionsActivity.getAccounts( transactionsActivity ).add( 0 ,
                         historyAccount );
-                if ( AccountTransactionsActivity.getMarketApp( activity6 ) != null )
+                if ( AccountTransactionsActivity.getMarketApp( transactionsActivity ) != null )
                 {
-                    AccountTransactionsActivity.getMarketApp( activity6 )
-                            .setPackageList( AccountTransactionsActivity.getAccounts( activity6 ) );
+                    AccountTransactionsActivity.getMarketApp( transactionsActivity )
+                            .setPackageList( AccountTransactionsActivity.getAccounts( transactionsActivity ) );
                 }
             }
             
@@ -62,10 +62,10 @@ public class LoginTask extends ActivityAsyncTask {
         else
         {
             
-            activity6.showToastSafe( loginResult[1] , 0 );
+            transactionsActivity.showToastSafe( loginResult[1] , 0 );
             // The password field is cleared after a failed attempt.
-            AccountTransactionsActivity.getPwdInput( activity6 ).setText( "" );
-            AccountTransactionsActivity.setCloseState( activity6 ,
+            AccountTransactionsActivity.getPwdInput( transactionsActivity ).setText( "" );
+            AccountTransactionsActivity.setCloseState( transactionsActivity ,
                     CloseLoginResult.CLOSE_LOGIN_FAILD.getCode() );
         }
     }
@@ -73,9 +73,9 @@ public class LoginTask extends ActivityAsyncTask {
     @Override
     public Object[] executeRequest()
     {
-        return AccountService.login( activity6 ,
-                AccountTransactionsActivity.getLoginAccount( activity6 ) ,
-                AccountTransactionsActivity.getLoginPassword( activity6 ) , username );
+        return AccountService.login( transactionsActivity ,
+                AccountTransactionsActivity.getLoginAccount( transactionsActivity ) ,
+                AccountTransactionsActivity.getLoginPassword( transactionsActivity ) , username );
     }
 
 }

@@ -14,7 +14,7 @@ import com.azyx.R;
  */
 public class RegisterSmsTask extends ActivityAsyncTask {
 
-    final AccountTransactionsActivity  activity5;
+    final AccountTransactionsActivity  transactionsActivity;
     
     final String phoneNumber;
 
@@ -22,7 +22,7 @@ public class RegisterSmsTask extends ActivityAsyncTask {
 
     public RegisterSmsTask( AccountTransactionsActivity activity , String phoneNumber ) {
         super( activity );
-        activity5 = activity;
+        transactionsActivity = activity;
         this.phoneNumber = phoneNumber;
     }
 
@@ -33,13 +33,13 @@ public class RegisterSmsTask extends ActivityAsyncTask {
         // Stops here when there is no result or the shared in-progress flag is set. In both cases
         // no dialog is dismissed and no toast is shown.
         if ( result == null
-                || AccountTransactionsActivity.getInProgress( activity5 ).get() )
+                || AccountTransactionsActivity.getInProgress( transactionsActivity ).get() )
         {
             return;
         }
 
         // hide the progress dialog
-        activity5.dismissDialogSafe( 15 );
+        transactionsActivity.dismissDialogSafe( 15 );
 
         String[] accountInfo = (String[]) result;
         // Index 0 must be a decimal code string, since parseInt throws on anything else. Index 1
@@ -52,19 +52,19 @@ public class RegisterSmsTask extends ActivityAsyncTask {
         if ( code == 200 )
         {
 
-            activity5.showToastSafe( codeDesc, 0 );
+            transactionsActivity.showToastSafe( codeDesc, 0 );
 
-            BehaviorAnalyzer.getInstance( activity5 ).putInt( "LOGIN_WINDOW" , 3 );
+            BehaviorAnalyzer.getInstance( transactionsActivity ).putInt( "LOGIN_WINDOW" , 3 );
 
-            AccountTransactionsActivity.setFromCategory( activity5 , false );
+            AccountTransactionsActivity.setFromCategory( transactionsActivity , false );
 
-            AccountTransactionsActivity.finishWithState( activity5 ,
+            AccountTransactionsActivity.finishWithState( transactionsActivity ,
                     LoginCloseAction.REGISTER_SUCESSFUL_CLOSE );
 
         }
         else if ( code == 208 )
         {
-            activity5.showToastSafe( codeDesc, 0 );
+            transactionsActivity.showToastSafe( codeDesc, 0 );
 
         }
         else
@@ -72,18 +72,18 @@ public class RegisterSmsTask extends ActivityAsyncTask {
 
             if ( !StringUtils.isEmpty( codeDesc ) )
             {
-                activity5.showToastSafe( codeDesc , 0 );
+                transactionsActivity.showToastSafe( codeDesc , 0 );
             }
 
-            activity5.getIntent().getParcelableExtra( "PAGE_DATA" );
-            activity5.getIntent().getIntExtra( "PAGE_TYPE" , -1 );
+            transactionsActivity.getIntent().getParcelableExtra( "PAGE_DATA" );
+            transactionsActivity.getIntent().getIntExtra( "PAGE_TYPE" , -1 );
 
-            AccountTransactionsActivity.setRegisterType( activity5 , 0 );
-            AccountTransactionsActivity.setFromCategory( activity5 , true );
+            AccountTransactionsActivity.setRegisterType( transactionsActivity , 0 );
+            AccountTransactionsActivity.setFromCategory( transactionsActivity , true );
 
-            Button registerBtn = (Button) activity5.findViewById(
+            Button registerBtn = (Button) transactionsActivity.findViewById(
                     R.id.account_center_immediately_register );
-            registerBtn.setText( activity5.getString( R.string.immediately_register ) );
+            registerBtn.setText( transactionsActivity.getString( R.string.immediately_register ) );
         }
 
     }
@@ -91,28 +91,28 @@ public class RegisterSmsTask extends ActivityAsyncTask {
     @Override
     public Object[] executeRequest()
     {
-        smsReceiver = new RegisterResultReceiver( activity5 );
+        smsReceiver = new RegisterResultReceiver( transactionsActivity );
         IntentFilter smsFilter = new IntentFilter();
         smsFilter.addAction( "smsbroadcastcallback" );
         // The receiver is registered before the PendingIntent is built, so a broadcast with this
         // action already has a listener.
-        activity5.registerReceiver( smsReceiver , smsFilter );
+        transactionsActivity.registerReceiver( smsReceiver , smsFilter );
 
-        AccountTransactionsActivity.setSavedIntent( activity5 , new Intent() );
-        AccountTransactionsActivity.getSavedIntent( activity5 ).setAction(
+        AccountTransactionsActivity.setSavedIntent( transactionsActivity , new Intent() );
+        AccountTransactionsActivity.getSavedIntent( transactionsActivity ).setAction(
                 "smsbroadcastcallback" );
         // FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent and replaces its extras
         // with those of the new intent.
-        PendingIntent smsPendingIntent = PendingIntent.getBroadcast( activity5 ,
-                0 , AccountTransactionsActivity.getSavedIntent( activity5 ) ,
+        PendingIntent smsPendingIntent = PendingIntent.getBroadcast( transactionsActivity ,
+                0 , AccountTransactionsActivity.getSavedIntent( transactionsActivity ) ,
                 PendingIntent.FLAG_UPDATE_CURRENT );
         // Cleared before the request, which receives this same flag object.
-        AccountTransactionsActivity.getInProgress( activity5 ).set( false );
+        AccountTransactionsActivity.getInProgress( transactionsActivity ).set( false );
 
-        AccountTransactionsActivity.setAccountNames( activity5 , AccountService
-                .registerBySms( activity5 , smsPendingIntent , null , AccountTransactionsActivity.getPendingTask( activity5 ) , 
-                        AccountTransactionsActivity.getInProgress( activity5 ) , phoneNumber ) );
-        return AccountTransactionsActivity.getAccountNames( activity5 );
+        AccountTransactionsActivity.setAccountNames( transactionsActivity , AccountService
+                .registerBySms( transactionsActivity , smsPendingIntent , null , AccountTransactionsActivity.getPendingTask( transactionsActivity ) , 
+                        AccountTransactionsActivity.getInProgress( transactionsActivity ) , phoneNumber ) );
+        return AccountTransactionsActivity.getAccountNames( transactionsActivity );
     }
 
 }

@@ -11,17 +11,17 @@ import com.azyx.R;
 public class RegisterTask extends RequestTask {
     public RegisterTask(CellPhoneNumRegisterActivity cellPhoneNumRegisterActivity, String sessionKey) {
         super(cellPhoneNumRegisterActivity);
-        this.activity12 = cellPhoneNumRegisterActivity;
+        this.registerActivity = cellPhoneNumRegisterActivity;
         this.sessionKey = sessionKey;
     }
 
-    final CellPhoneNumRegisterActivity activity12;
+    final CellPhoneNumRegisterActivity registerActivity;
     final String sessionKey;
 
     @Override
     public void onResult(String[] registerResult) {
-        activity12.dismissDialogSafe(15);
-        CellPhoneNumRegisterActivity.setTempValues(activity12, registerResult);
+        registerActivity.dismissDialogSafe(15);
+        CellPhoneNumRegisterActivity.setTempValues(registerActivity, registerResult);
         Logger.log((new StringBuilder())
                 .append("after register result[0]=")
                 .append(registerResult[0])
@@ -30,36 +30,36 @@ public class RegisterTask extends RequestTask {
                 .toString());
 
         if (!String.valueOf(200).equals(registerResult[0])) {
-            activity12.showToastSafe(registerResult[1], 0);
+            registerActivity.showToastSafe(registerResult[1], 0);
             if (!String.valueOf(registerResult[0]).equals("201")) {
-                Parcelable parcelableExtra = activity12.getIntent().getParcelableExtra("PAGE_DATA");
-                int pageDataType = activity12.getIntent().getIntExtra("PAGE_TYPE", -1);
+                Parcelable parcelableExtra = registerActivity.getIntent().getParcelableExtra("PAGE_DATA");
+                int pageDataType = registerActivity.getIntent().getIntExtra("PAGE_TYPE", -1);
                 Intent intent = new Intent();
                 if (parcelableExtra != null) {
                     intent.putExtra("PAGE_DATA", parcelableExtra);
                     intent.putExtra("PAGE_TYPE", pageDataType);
                 }
-                intent.setClass(activity12, WapRegisterActivity.class);
-                activity12.startActivity(intent);
-                CellPhoneNumRegisterActivity.saveRegCacheFor(activity12);
-                activity12.finish();
+                intent.setClass(registerActivity, WapRegisterActivity.class);
+                registerActivity.startActivity(intent);
+                CellPhoneNumRegisterActivity.saveRegCacheFor(registerActivity);
+                registerActivity.finish();
             }
         } else {
             Intent intent = new Intent();
-            activity12.showToastSafe(R.string.register_success, 0);
-            Parcelable parcelableExtra = activity12.getIntent().getParcelableExtra("PAGE_DATA");
-            int pageDataType = activity12.getIntent().getIntExtra("PAGE_TYPE", -1);
+            registerActivity.showToastSafe(R.string.register_success, 0);
+            Parcelable parcelableExtra = registerActivity.getIntent().getParcelableExtra("PAGE_DATA");
+            int pageDataType = registerActivity.getIntent().getIntExtra("PAGE_TYPE", -1);
             if (parcelableExtra != null) {
                 intent.putExtra("PAGE_DATA", parcelableExtra);
                 intent.putExtra("PAGE_TYPE", pageDataType);
             }
 
-            intent.setClass(activity12, CellPhoneNumRegisterActivity.class);
+            intent.setClass(registerActivity, CellPhoneNumRegisterActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("login_account", CellPhoneNumRegisterActivity.getPhoneNumber(activity12));
+            bundle.putString("login_account", CellPhoneNumRegisterActivity.getPhoneNumber(registerActivity));
             intent.putExtras(bundle);
-            BehaviorAnalyzer.getInstance(activity12).recordEvent("LOGIN_WINDOW", 9);
-            activity12.finish();
+            BehaviorAnalyzer.getInstance(registerActivity).recordEvent("LOGIN_WINDOW", 9);
+            registerActivity.finish();
         }
     }
 
@@ -67,20 +67,20 @@ public class RegisterTask extends RequestTask {
     public String[] buildRequest() {
         Logger.log((new StringBuilder())
                 .append("cellPhone=")
-                .append(CellPhoneNumRegisterActivity.getPhoneNumber(activity12))
+                .append(CellPhoneNumRegisterActivity.getPhoneNumber(registerActivity))
                 .append(",validCode[1]=")
-                .append(CellPhoneNumRegisterActivity.getCachedValues(activity12)[1])
+                .append(CellPhoneNumRegisterActivity.getCachedValues(registerActivity)[1])
                 .append(",codeInputStr=")
-                .append(CellPhoneNumRegisterActivity.getCheckCode(activity12))
+                .append(CellPhoneNumRegisterActivity.getCheckCode(registerActivity))
                 .append(",passwordStr=")
                 .append("******")
                 .toString());
 
-        String[] strResult = AccountService.register(activity12,
-                CellPhoneNumRegisterActivity.getPhoneNumber(activity12),
-                CellPhoneNumRegisterActivity.getCachedValues(activity12)[1],
-                CellPhoneNumRegisterActivity.getCheckCode(activity12),
-                CellPhoneNumRegisterActivity.getPassword(activity12), sessionKey);
+        String[] strResult = AccountService.register(registerActivity,
+                CellPhoneNumRegisterActivity.getPhoneNumber(registerActivity),
+                CellPhoneNumRegisterActivity.getCachedValues(registerActivity)[1],
+                CellPhoneNumRegisterActivity.getCheckCode(registerActivity),
+                CellPhoneNumRegisterActivity.getPassword(registerActivity), sessionKey);
         return strResult;
     }
 }

@@ -11,25 +11,25 @@ import com.priravan.market.ui.SubjectCategoryActivity;
  */
 public class SubjectCategoryStateHelper extends StateFrameLayout {
 
-    final SubjectCategoryActivity activity25;
+    final SubjectCategoryActivity subjectCategoryActivity;
 
     public SubjectCategoryStateHelper(SubjectCategoryActivity subjectcategoryactivity, Context context)
     {
         super(context);
-        activity25 = subjectcategoryactivity;
+        subjectCategoryActivity = subjectcategoryactivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
 
-        return SubjectCategoryActivity.fetchSubjects(activity25);
+        return SubjectCategoryActivity.fetchSubjects(subjectCategoryActivity);
     }
 
     @Override
     public View createLoadedView()
     {
-        return SubjectCategoryActivity.buildListView(activity25);
+        return SubjectCategoryActivity.buildListView(subjectCategoryActivity);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class SubjectCategoryStateHelper extends StateFrameLayout {
     {
         // Content counts as available only when the subject list exists and has at least one
         // entry.
-        return SubjectCategoryActivity.getSubjectList(activity25) != null && SubjectCategoryActivity.getSubjectList(activity25).size() > 0;
+        return SubjectCategoryActivity.getSubjectList(subjectCategoryActivity) != null && SubjectCategoryActivity.getSubjectList(subjectCategoryActivity).size() > 0;
     }
 }

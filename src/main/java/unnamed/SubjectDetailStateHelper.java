@@ -11,37 +11,37 @@ import com.priravan.market.ui.SubjectDetailActivity;
  */
 public class SubjectDetailStateHelper extends StateFrameLayout {
 
-    final SubjectDetailActivity activity26;
+    final SubjectDetailActivity subjectDetailActivity;
 
     public SubjectDetailStateHelper(SubjectDetailActivity subjectdetailactivity, Context context)
     {
         super(context);
-        activity26 = subjectdetailactivity;
+        subjectDetailActivity = subjectdetailactivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
 
-        return activity26.initViews();
+        return subjectDetailActivity.initViews();
     }
 
     @Override
     public View createLoadedView()
     {
-        return activity26.buildListView();
+        return subjectDetailActivity.buildListView();
     }
 
     @Override
     public boolean isContentAvailable()
     {
         // Available only when the item list is non-null and non-empty.
-        return SubjectDetailActivity.getItems(activity26) != null && SubjectDetailActivity.getItems(activity26).size() > 0;
+        return SubjectDetailActivity.getItems(subjectDetailActivity) != null && SubjectDetailActivity.getItems(subjectDetailActivity).size() > 0;
     }
 
     @Override
     public void onRefresh()
     {
-        activity26.onLoadDone();
+        subjectDetailActivity.onLoadDone();
     }
 }

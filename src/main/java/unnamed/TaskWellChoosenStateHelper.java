@@ -11,30 +11,30 @@ import com.priravan.market.ui.TaskWellChoosenActivity;
  */
 public class TaskWellChoosenStateHelper extends StateFrameLayout {
 
-    final TaskWellChoosenActivity activity27;
+    final TaskWellChoosenActivity taskWellChoosenActivity;
 
     public TaskWellChoosenStateHelper(TaskWellChoosenActivity taskwellchoosenactivity, Context context)
     {
         super(context);
-        activity27 = taskwellchoosenactivity;
+        taskWellChoosenActivity = taskwellchoosenactivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
 
-        return activity27.initViews();
+        return taskWellChoosenActivity.initViews();
     }
 
     @Override
     public View createLoadedView()
     {
-        return activity27.createListView();
+        return taskWellChoosenActivity.createListView();
     }
 
     @Override
     public boolean isContentAvailable()
     {
-        return TaskWellChoosenActivity.getItems(activity27) != null && TaskWellChoosenActivity.getItems(activity27).size() > 0;
+        return TaskWellChoosenActivity.getItems(taskWellChoosenActivity) != null && TaskWellChoosenActivity.getItems(taskWellChoosenActivity).size() > 0;
     }
 }

@@ -11,19 +11,19 @@ import com.priravan.market.ui.TermsActivity;
  */
 public class TermsLoadHelper extends StateFrameLayout {
 
-    final TermsActivity activity28;
+    final TermsActivity termsActivity;
 
     public TermsLoadHelper(TermsActivity termsactivity, Context context)
     {
         super(context);
-        activity28 = termsactivity;
+        termsActivity = termsactivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
         // Reset first so that a flag left from an earlier load cannot end the wait at once.
-        activity28.agreed = false;
+        termsActivity.agreed = false;
         int polls = 0;
         // Wait up to 3000 * 20 ms for the page to finish loading
         do
@@ -31,7 +31,7 @@ public class TermsLoadHelper extends StateFrameLayout {
             // 3000 polls of 20 ms each is about 60 seconds.
             if(polls >= 3000)
                 break;
-            if(activity28.agreed)
+            if(termsActivity.agreed)
                 break;
             try
             {
@@ -55,6 +55,6 @@ public class TermsLoadHelper extends StateFrameLayout {
     @Override
     public View createLoadedView()
     {
-        return activity28.getLayoutView();
+        return termsActivity.getLayoutView();
     }
 }

@@ -10,18 +10,18 @@ import com.priravan.market.ui.ThemeManagementActivity;
  */
 public class ThemeManagementStateHelper extends StateFrameLayout {
 
-    final ThemeManagementActivity activity29;
+    final ThemeManagementActivity themeManagementActivity;
 
     public ThemeManagementStateHelper(ThemeManagementActivity themeActivity, Context context)
     {
         super(context);
-        activity29 = themeActivity;
+        themeManagementActivity = themeActivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
-        ThemeManagementActivity.reloadThemes(activity29);
+        ThemeManagementActivity.reloadThemes(themeManagementActivity);
         // Always reports success, whatever reloadThemes did.
         return true;
     }
@@ -29,6 +29,6 @@ public class ThemeManagementStateHelper extends StateFrameLayout {
     @Override
     public View createLoadedView()
     {
-        return ThemeManagementActivity.getContentView(activity29);
+        return ThemeManagementActivity.getContentView(themeManagementActivity);
     }
 }

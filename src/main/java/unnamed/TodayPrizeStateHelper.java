@@ -11,29 +11,29 @@ import com.priravan.market.ui.TodayPrizeActivity;
  */
 public class TodayPrizeStateHelper extends StateFrameLayout {
 
-    final TodayPrizeActivity activity30;
+    final TodayPrizeActivity todayPrizeActivity;
 
     public TodayPrizeStateHelper(TodayPrizeActivity todayprizeactivity, Context context)
     {
         super(context);
-        activity30 = todayprizeactivity;
+        todayPrizeActivity = todayprizeactivity;
     }
 
     @Override
     public boolean fillContent(View view)
     {
-        return TodayPrizeActivity.loadPrizes(activity30);
+        return TodayPrizeActivity.loadPrizes(todayPrizeActivity);
     }
 
     @Override
     public View createLoadedView()
     {
-        return activity30.initViews();
+        return todayPrizeActivity.initViews();
     }
 
     @Override
     public boolean isContentAvailable()
     {
-        return TodayPrizeActivity.getPrizes(activity30) != null && TodayPrizeActivity.getPrizes(activity30).size() > 0;
+        return TodayPrizeActivity.getPrizes(todayPrizeActivity) != null && TodayPrizeActivity.getPrizes(todayPrizeActivity).size() > 0;
     }
 }

@@ -25,7 +25,7 @@ public class CategoryDetailActivity extends ActionBarActivity {
     
     private int softType;
 
-    CategoryDetailGroup contentView4;
+    CategoryDetailGroup detailGroup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class CategoryDetailActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (contentView4 != null) {
-            contentView4.onDestroy();
+        if (detailGroup != null) {
+            detailGroup.onDestroy();
         }
         // This must mirror appendPath in createActionBar. softType 1 and 2 each pop the node they
         // pushed, and any other value pushes and pops nothing.
@@ -55,9 +55,9 @@ public class CategoryDetailActivity extends ActionBarActivity {
         String tagName = getIntent().getStringExtra("EXTRA_TAG_NAME");
         boolean isHotTag = getIntent().getBooleanExtra("EXTRA_IS_HOT", true);
 
-        contentView4 = new CategoryDetailGroup(this, tagType, cateId, cateName, tagId, tagName,
+        detailGroup = new CategoryDetailGroup(this, tagType, cateId, cateName, tagId, tagName,
                 isHotTag, softType, initViews(), false);
-        return contentView4;
+        return detailGroup;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class CategoryDetailActivity extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
 
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (contentView4 != null) {
-            contentView4.setContentVisibility(landscape, -1);
-            contentView4.refreshOfflineViews();
+        if (detailGroup != null) {
+            detailGroup.setContentVisibility(landscape, -1);
+            detailGroup.refreshOfflineViews();
         }
     }
 
