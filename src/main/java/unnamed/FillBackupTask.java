@@ -9,20 +9,20 @@ import java.util.List;
 class FillBackupTask implements Runnable {
     final HomeRecommendRequest owner;
     final List list;
-    final List list1;
+    final List results;
 
     FillBackupTask(HomeRecommendRequest owner, final List list,
                    final List results) {
         this.owner = owner;
         this.list = list;
-        this.list1 = results;
+        this.results = results;
     }
 
     @Override
     public void run() {
         // First-pass results are copied in before fillBackup runs, so insertions land in the list
         // the callback publishes.
-        list.addAll(list1);
+        list.addAll(results);
         owner.fillBackup(list, owner.pendingFillPositions);
     }
 }

@@ -13,6 +13,6 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Repeats the signature check and install with the task's original flags.
-        task.manager.checkSignatureAndInstall(task.info, task.flag1, task.flag2);
+        task.manager.checkSignatureAndInstall(task.info, task.fromNotification, task.autoInstall);
     }
 };

@@ -10,16 +10,16 @@ class ShowDialogTask3 implements Runnable {
 
     final MarketActivity activity;
     final DownloadInfo info;
-    final boolean flag1;
-    final boolean flag2;
+    final boolean fromNotification;
+    final boolean autoInstall;
     final DownloadManager2 manager;
 
     ShowDialogTask3(DownloadManager2 manager, MarketActivity activity, DownloadInfo info, boolean fromNotification, boolean autoInstall) {
         this.manager = manager;
         this.activity = activity;
         this.info = info;
-        this.flag1 = fromNotification;
-        this.flag2 = autoInstall;
+        this.fromNotification = fromNotification;
+        this.autoInstall = autoInstall;
     }
 
     public void run() {
