@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class AppInfoCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel p) {
-        return createAppInfo(p);
+        return createAppInfo(new AppInfo(), p);
     }
 
     @Override
@@ -22,9 +22,9 @@ public final class AppInfoCreator implements Parcelable.Creator {
     /**
      * Every read must match the writer's order and type exactly; one missing or extra read shifts
      * all later fields. Booleans travel as a byte that counts as true only when it equals 1.
+     * The fields are read into result, which is returned.
      */
-    public AppInfo createAppInfo(Parcel p) {
-        AppInfo result = new AppInfo();
+    public AppInfo createAppInfo(AppInfo result, Parcel p) {
         result.setAid(p.readLong());
         result.setAppName(p.readString());
         result.setPackageName(p.readString());

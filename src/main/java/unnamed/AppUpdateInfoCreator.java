@@ -18,7 +18,9 @@ public final class AppUpdateInfoCreator implements Parcelable.Creator {
 
     public AppUpdateInfo createAppUpdateInfo(Parcel p) {
         AppUpdateInfo result = new AppUpdateInfo();
-        // The leading int is the number of permission string arrays; a negative count leaves the
+        // AppInfo's fields come first, in AppInfo's format.
+        new AppInfoCreator().createAppInfo(result, p);
+        // The next int is the number of permission string arrays; a negative count leaves the
         // arrays null.
         int extra = p.readInt();
 
@@ -34,6 +36,7 @@ public final class AppUpdateInfoCreator implements Parcelable.Creator {
 
         AppUpdateInfo.assignPermissions(result, arrays);
         result.setIgnored(p.readByte() == 1);
+        result.setUpdateType(AppControlFlag.values()[p.readInt()]);
         return result;
     }
 

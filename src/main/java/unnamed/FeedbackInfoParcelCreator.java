@@ -20,8 +20,9 @@ public final class FeedbackInfoParcelCreator implements Parcelable.Creator
     }
 
     /**
-     * Reads three strings, then four ints. The writer must emit them in exactly this order, since
-     * a Parcel stores no field names.
+     * Reads three strings, then four ints, then the replied byte, two ints, the date string and
+     * the read byte. The writer must emit them in exactly this order, since a Parcel stores no
+     * field names.
      */
     public FeedbackInfo parseFeedbackInfo(Parcel parcel)
     {
@@ -34,6 +35,11 @@ public final class FeedbackInfoParcelCreator implements Parcelable.Creator
         FeedbackInfo.setStatus(info, parcel.readInt());
         FeedbackInfo.setCategory(info, parcel.readInt());
         FeedbackInfo.setVersion(info, parcel.readInt());
+        info.setReplied(parcel.readByte() == 1);
+        info.setReplyCount(parcel.readInt());
+        info.setUnreadCount(parcel.readInt());
+        info.setDate(parcel.readString());
+        info.setRead(parcel.readByte() == 1);
 
         return info;
     }

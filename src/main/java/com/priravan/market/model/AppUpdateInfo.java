@@ -50,13 +50,16 @@ public class AppUpdateInfo extends AppInfo implements Parcelable, Comparable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// A null permissions array is written as length -1, so the reader can tell it from an
-		// empty one. With -1 the loop writes nothing.
+		// AppInfo's fields come first, in AppInfo's format, then the update's own: the permissions,
+		// the ignored flag and the update type's ordinal. A null permissions array is written as
+		// length -1, so the reader can tell it from an empty one. With -1 the loop writes nothing.
+		super.writeToParcel(dest, flags);
 		int len = mPermissions==null?-1:mPermissions.length;
 		dest.writeInt(len);
 		for(int i=0;i<len;i++)
 		dest.writeStringArray(mPermissions[i]);
 		dest.writeByte(ignored ? (byte) 1 : (byte) 0);
+		dest.writeInt(updateType.ordinal());
 	}
 
 	@Override

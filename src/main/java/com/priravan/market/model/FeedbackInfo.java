@@ -176,7 +176,8 @@ public class FeedbackInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // This write order is the parcel format. CREATOR must read content, id and contact, then
-        // type, status, category and version, in exactly this sequence.
+        // type, status, category and version, then replied, replyCount, unreadCount, date and
+        // read, in exactly this sequence. Booleans are written as one byte, 1 for true.
         parcel.writeString(content);
         parcel.writeString(id);
         parcel.writeString(contact);
@@ -184,5 +185,10 @@ public class FeedbackInfo implements Parcelable {
         parcel.writeInt(status);
         parcel.writeInt(category);
         parcel.writeInt(version);
+        parcel.writeByte(replied ? (byte) 1 : (byte) 0);
+        parcel.writeInt(replyCount);
+        parcel.writeInt(unreadCount);
+        parcel.writeString(date);
+        parcel.writeByte(read ? (byte) 1 : (byte) 0);
     }
 }

@@ -2,8 +2,10 @@ package com.priravan.market.download;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Parcel;
 
 import com.priravan.market.control.AppManager;
+import com.priravan.market.model.AppUpdateInfo;
 import com.priravan.market.ui.AppUpdateActivity;
 import com.priravan.market.ui.MarketUpdateDialog;
 import com.priravan.market.ui.RecommendInstallActivity;
@@ -11,6 +13,8 @@ import com.priravan.market.ui.RecommendInstallActivity;
 import org.junit.Test;
 
 import java.util.List;
+
+import unnamed.AppControlFlag;
 
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +78,26 @@ public class UpdateJobsTest extends DeviceTestBase {
         assertFalse(shown.contains("File Keeper"));
         assertTrue(shown.contains("Road Rush"));
         assertTrue(shown.stream().anyMatch(t -> t.startsWith("5 selected")));
+    }
+
+    @Test
+    public void updateKeepsItsAppAndUpdateTypeThroughAParcel() {
+        AppUpdateInfo update = new AppUpdateInfo();
+        update.setPackageName("org.example.notes");
+        update.setVersionCode(12);
+        update.setFileSize(2048);
+        update.setIgnored(true);
+        update.setUpdateType(AppControlFlag.FLAG_FORCE_SURRORT);
+        Parcel parcel = Parcel.obtain();
+        update.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AppUpdateInfo received = (AppUpdateInfo) AppUpdateInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("org.example.notes", received.getPackageName());
+        assertEquals(12, received.getVersionCode());
+        assertEquals(2048, received.getFileSize());
+        assertTrue(received.isIgnored());
+        assertEquals(AppControlFlag.FLAG_FORCE_SURRORT, received.getUpdateType2());
     }
 }

@@ -1,8 +1,10 @@
 package com.priravan.market.web;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.priravan.market.MarketTestBase;
+import com.priravan.market.model.FeedbackInfo;
 import com.priravan.market.ui.FeedbackCommitActivity;
 import com.priravan.market.ui.WebPageBaseActivity;
 
@@ -48,5 +50,28 @@ public class FeedbackTest extends MarketTestBase {
         assertTrue(server.requests("COMMIT_FEEDBACK").isEmpty());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void feedbackKeepsItsRepliesAndReadStateThroughAParcel() {
+        FeedbackInfo feedback = new FeedbackInfo();
+        feedback.setId("7");
+        feedback.setReplied(true);
+        feedback.setRead(true);
+        feedback.setDate("2024-05-01 10:00");
+        feedback.setReplyCount(3);
+        feedback.setUnreadCount(2);
+        Parcel parcel = Parcel.obtain();
+        feedback.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FeedbackInfo received = (FeedbackInfo) FeedbackInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("7", received.getId());
+        assertTrue(received.isReplied());
+        assertTrue(received.isRead());
+        assertEquals("2024-05-01 10:00", received.getDate());
+        assertEquals(3, received.getReplyCount());
+        assertEquals(2, received.getUnreadCount());
     }
 }
