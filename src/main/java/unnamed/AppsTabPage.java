@@ -93,10 +93,10 @@ public class AppsTabPage extends EmptyNavigationTab implements BackHandler {
         int startNo = 0;
 
         boolean success = true;
-        // Cleared on every load, whichever tab is loading.
-        trendExtras.clear();
 
         if (i == trendTab) {
+            // Cleared on every trend load, so a reload replaces the extras rather than adding to them.
+            trendExtras.clear();
 
             ArrayList adsItems = new ArrayList();
             ArrayList newItems = new ArrayList<>(20);

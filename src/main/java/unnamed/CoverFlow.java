@@ -801,11 +801,11 @@ public class CoverFlow extends GalleryView {
 			measuredHeight = heightSize;
 		} else if (heightMode == -2147483648) {
 			measuredHeight = specHeight == -1 ? heightSize
-					: (specHeight == -2 ? Math.min(heightSize, specHeight)
+					: (specHeight == -2 ? heightSize
 							: Math.min(heightSize, specHeight));
 		} else if (heightMode == 0) {
 			measuredHeight = specHeight == -1 ? heightSize
-					: (specHeight == -2 ? specHeight : specHeight);
+					: (specHeight == -2 ? heightSize : specHeight);
 		}
 
 		setMeasuredDimension(widthSize, measuredHeight);

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppPrefs;
+import unnamed.CoverFlow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,16 @@ public class HomeTabsTest extends BrowseTestBase {
         main.showPage(1, 2);
         assertShows(main, "Daily Brief", "Tune Box");
         sent("TOP_SUB_CATEGORY");
+    }
+
+    @Test
+    public void headerGalleryOfWrapHeightTakesTheRoomItIsGiven() {
+        CoverFlow gallery = new CoverFlow(APP);
+        // -2 is the wrap-content marker of the height ratio.
+        gallery.configureItems(true, -2F, 1, 1, 0, 0);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(500, gallery.getMeasuredHeight());
     }
 
     @Test
