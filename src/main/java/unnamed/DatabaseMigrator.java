@@ -33,11 +33,11 @@ public class DatabaseMigrator {
                 TaskListDao taskDao = TaskListDao.getInstance(context);
                 DownloadDao downloadDao = DownloadDao.getInstance(context);
                 DownloadDao2 downloadDao2 = DownloadDao2.getInstance(context);
-                // The target table is emptied first, so a repeated run does not leave duplicate
-                // rows.
-                downloadDao2.deleteAll();
                 List<SoftwareDetail> list = taskDao.queryWhere(null, null, null, null);
                 if (list != null && list.size() > 0) {
+                    // The target table is emptied first, so a repeated run does not leave duplicate
+                    // rows; with no old rows to copy it keeps what an earlier run copied.
+                    downloadDao2.deleteAll();
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         SoftwareDetail item = list.get(i);
@@ -99,9 +99,9 @@ public class DatabaseMigrator {
             } else if (mainDbFile.exists()) {
                 LegacyDownloadDao downloadDao1 = LegacyDownloadDao.getInstance(context);
                 DownloadDao2 downloadDao2 = DownloadDao2.getInstance(context);
-                downloadDao2.deleteAll();
                 List<DownloadInfoForAnzhiDB> allList = downloadDao1.queryAll();
                 if (allList != null && allList.size() > 0) {
+                    downloadDao2.deleteAll();
                     for (DownloadInfoForAnzhiDB oldItem : allList) {
                         if (context.getPackageName().equals(oldItem.getPackageName())) {
                             continue;

@@ -27,8 +27,13 @@ import java.util.zip.ZipFile;
 
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
+import unnamed.DatabaseMigrator;
+import unnamed.DownloadDao;
+import unnamed.DownloadDao2;
 import unnamed.DownloadThread;
 import unnamed.SerialTaskExecutor;
+import unnamed.SoftwareDetail;
+import unnamed.TaskListDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +93,27 @@ public class DownloadJobsTest extends DeviceTestBase {
         }
         DownloadInfo info = manager.getDownloadById(1005);
         assertEquals(info.getFileSize(), new File(info.getIconUrl()).length());
+    }
+
+    @Test
+    public void downloadsCopiedFromTheOldDatabasesStayWhenTheCopyRunsAgain() throws Exception {
+        // An older version left a task in goapk_asset.db and its goapk_download.db; losing the
+        // network runs the copy (RefreshTask2).
+        SoftwareDetail task = new SoftwareDetail();
+        task.setName("Notes");
+        task.setPackageName("org.example.notes");
+        task.setAuthor("Example");
+        task.setVersionName("1.0");
+        TaskListDao.getInstance(app).insert(task);
+        DownloadDao.getInstance(app).queryAll();
+        DatabaseMigrator.migrateOldDatabases(app);
+        assertEquals(1, DownloadDao2.getInstance(app).queryWhere("package_name = 'org.example.notes'", null, null, null).size());
+
+        // A crash after the old tables were emptied left goapk_download.db behind; the next run copies again.
+        restartProcess();
+        DownloadDao.getInstance(app).queryAll();
+        DatabaseMigrator.migrateOldDatabases(app);
+        assertEquals(1, DownloadDao2.getInstance(app).queryWhere("package_name = 'org.example.notes'", null, null, null).size());
     }
 
     @Test
