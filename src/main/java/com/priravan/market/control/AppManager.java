@@ -562,7 +562,8 @@ public class AppManager {
                             cachedApp.setApplicationInfo(pi.applicationInfo);
                             cachedApp.setPackageInfo(pi);
                             cachedApp.setInstallTime(InstalledAppInfo.getApkModifiedTime(pi));
-                            cachedApp.setUpdateTime(pi.lastUpdateTime);
+                            // The update time field holds the measured size, as in fromPackageInfo.
+                            cachedApp.setUpdateTime(-1L);
                             copyCachedFields(cachedApp, cacheMap);
                             addInstalledApp(cachedApp, true, false);
                             deleteList.remove(cachedApp);

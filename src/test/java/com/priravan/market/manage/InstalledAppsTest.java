@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.priravan.market.model.InstalledAppInfo;
 import com.priravan.market.ui.AppInstalledActivity;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.AppManageDao;
 import unnamed.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +53,20 @@ public class InstalledAppsTest extends ManageTestSupport {
         runStartedServices();
         await(root, "Installed: 1");
         assertTrue(waitFor(5000, () -> !texts(root).contains("Apple Tunes")));
+    }
+
+    @Test
+    public void appKnownFromAnEarlierStartShowsItsMeasuredSize() throws Exception {
+        install("org.example.zebra", "Zebra Notes", 30L << 20).lastUpdateTime = 1700000000000L;
+        restartApp();
+        // The first start records the app; the next start finds it in that table.
+        assertTrue(waitFor(20000, () -> AppManageDao.getInstance(app()).queryAll().stream()
+                .anyMatch(a -> "org.example.zebra".equals(((InstalledAppInfo) a).getPackageName()))));
+        restartApp();
+        Activity screen = open(AppInstalledActivity.class, intent(AppInstalledActivity.class));
+        View root = screen.getWindow().getDecorView();
+        await(root, "Zebra Notes");
+        await(root, "Size: 30.00MB");
     }
 
     @Test
