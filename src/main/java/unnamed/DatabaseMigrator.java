@@ -46,22 +46,22 @@ public class DatabaseMigrator {
                             continue;
                         }
                         DownloadInfo download = new DownloadInfo();
-                        download.setBytesDownloaded(item.getUpdateTime());
+                        download.setBytesDownloaded(item.getAid());
                         download.setAppName(item.getName());
                         download.setPackageName(item.getPackageName());
-                        download.setFileSize(item.getVersionCode());
-                        download.setVersionCode(item.getDownloadCount());
-                        download.setVersionName(item.getMd5());
-                        download.setVersionName2(item.getDownloadUrl());
-                        download.setPackageName2(item.getVersionName());
+                        download.setFileSize(item.getSize());
+                        download.setVersionCode(item.getVersionCode());
+                        download.setVersionName(item.getVersionName());
+                        download.setVersionName2(item.getAuthor());
+                        download.setPackageName2(item.getIcon());
                         // Unknown or null state strings become 0.
-                        download.setState(parseDownloadState(item.getDescription()));
-                        download.setTotalBytes(item.getInstallTime());
-                        download.setReady(item.getState() == 1);
+                        download.setState(parseDownloadState(item.getDownloadState()));
+                        download.setTotalBytes(item.getDownloadQueueTime());
+                        download.setReady(item.getHistoricalVersion() == 1);
                         // The detail row is looked up by the same value stored as aid via
                         // setBytesDownloaded. Without a match, the path and progress fields stay
                         // unset.
-                        List<AppDetailInfo> appDetailList = downloadDao.queryWhere("soft_id = " + list.get(i).getUpdateTime(), null, null, null);
+                        List<AppDetailInfo> appDetailList = downloadDao.queryWhere("soft_id = " + list.get(i).getAid(), null, null, null);
                         if (appDetailList != null && appDetailList.size() > 0) {
                             AppDetailInfo appInfo = appDetailList.get(0);
                             String filePath = appInfo.getAuthor();
@@ -72,7 +72,7 @@ public class DatabaseMigrator {
                             }
                             download.setFilePath(filePath);
                             download.setReferer(appInfo.getDescription());
-                            download.setCompleted(Boolean.valueOf(item.getAuthor()).booleanValue());
+                            download.setCompleted(Boolean.valueOf(item.getIsTaskQueue()).booleanValue());
                             download.setElapsedTime(appInfo.getProgress());
                             download.setPauseTime(appInfo.getSortOrder());
                             download.setStartBytes(appInfo.getStatus());

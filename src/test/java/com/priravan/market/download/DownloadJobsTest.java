@@ -104,10 +104,15 @@ public class DownloadJobsTest extends DeviceTestBase {
         task.setPackageName("org.example.notes");
         task.setAuthor("Example");
         task.setVersionName("1.0");
+        task.setAid(7);
+        task.setVersionCode(3);
         TaskListDao.getInstance(app).insert(task);
         DownloadDao.getInstance(app).queryAll();
         DatabaseMigrator.migrateOldDatabases(app);
-        assertEquals(1, DownloadDao2.getInstance(app).queryWhere("package_name = 'org.example.notes'", null, null, null).size());
+        List copied = DownloadDao2.getInstance(app).queryWhere("package_name = 'org.example.notes'", null, null, null);
+        assertEquals(1, copied.size());
+        assertEquals(7, ((DownloadInfo) copied.get(0)).getAid());
+        assertEquals(3, ((DownloadInfo) copied.get(0)).getVersionCode());
 
         // A crash after the old tables were emptied left goapk_download.db behind; the next run copies again.
         restartProcess();
