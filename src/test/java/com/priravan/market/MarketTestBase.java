@@ -3,6 +3,8 @@ package com.priravan.market;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,6 +111,16 @@ public abstract class MarketTestBase {
                 }
             }
         }
+    }
+
+    /** Writes the object to a parcel and reads it back with creator, as another component receives it. */
+    protected static Object throughParcel(Parcelable object, Parcelable.Creator creator) {
+        Parcel parcel = Parcel.obtain();
+        object.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Object received = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return received;
     }
 
     /** Runs the main looper while the app's background threads work, for about millis ms. */

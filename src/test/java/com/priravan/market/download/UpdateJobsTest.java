@@ -2,7 +2,6 @@ package com.priravan.market.download;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Parcel;
 
 import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppUpdateInfo;
@@ -88,11 +87,7 @@ public class UpdateJobsTest extends DeviceTestBase {
         update.setFileSize(2048);
         update.setIgnored(true);
         update.setUpdateType(AppControlFlag.FLAG_FORCE_SURRORT);
-        Parcel parcel = Parcel.obtain();
-        update.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        AppUpdateInfo received = (AppUpdateInfo) AppUpdateInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        AppUpdateInfo received = (AppUpdateInfo) throughParcel(update, AppUpdateInfo.CREATOR);
 
         assertEquals("org.example.notes", received.getPackageName());
         assertEquals(12, received.getVersionCode());

@@ -1,7 +1,6 @@
 package com.priravan.market.web;
 
 import android.content.Intent;
-import android.os.Parcel;
 
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.model.FeedbackInfo;
@@ -61,11 +60,7 @@ public class FeedbackTest extends MarketTestBase {
         feedback.setDate("2024-05-01 10:00");
         feedback.setReplyCount(3);
         feedback.setUnreadCount(2);
-        Parcel parcel = Parcel.obtain();
-        feedback.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        FeedbackInfo received = (FeedbackInfo) FeedbackInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        FeedbackInfo received = (FeedbackInfo) throughParcel(feedback, FeedbackInfo.CREATOR);
 
         assertEquals("7", received.getId());
         assertTrue(received.isReplied());
