@@ -115,8 +115,7 @@ public class DownloadJobsTest extends DeviceTestBase {
         assertEquals(3, ((DownloadInfo) copied.get(0)).getVersionCode());
 
         // A crash after the old tables were emptied left goapk_download.db behind; the next run copies again.
-        restartProcess();
-        DownloadDao.getInstance(app).queryAll();
+        assertTrue(app.getDatabasePath("goapk_download.db").createNewFile());
         DatabaseMigrator.migrateOldDatabases(app);
         assertEquals(1, DownloadDao2.getInstance(app).queryWhere("package_name = 'org.example.notes'", null, null, null).size());
     }
