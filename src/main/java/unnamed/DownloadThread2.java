@@ -726,7 +726,7 @@ public class DownloadThread2 extends BackgroundTask2
           if (setRangeToChanged) {
             synchronized (this.threadInfos) {
               // The working record is told its new end, 1,999,999 in the example. If it refuses,
-              // the new record is dropped.
+              // the new record is dropped from the list and from the table.
               boolean accepted = tohelpThread.startHelperThread(newThreadInfo.getRangeFrom() - 1L, newThreadInfo
                 .getThreadSize());
               if (accepted) {
@@ -734,6 +734,7 @@ public class DownloadThread2 extends BackgroundTask2
               }
               else {
                 this.threadInfos.remove(newThreadInfo);
+                DownloadThreadDao.getInstance(this.context).deleteThread(newThreadInfo);
                 newThreadInfo = null;
               }
             }

@@ -67,8 +67,11 @@ public class DownloadThreadDao extends BaseDbDao {
         return 1;
     }
 
+    private final AbstractDBHelper dbHelper;
+
     public DownloadThreadDao(AbstractDBHelper dbHelper) {
         super(dbHelper);
+        this.dbHelper = dbHelper;
     }
 
     public DownloadThreadInfo readThread(Cursor cursor) {
@@ -193,6 +196,11 @@ public class DownloadThreadDao extends BaseDbDao {
         return updateColumns(sb.toString(),
                 new String[]{"state"},
                 new Object[]{downloadThreadInfo.getPriority()});
+    }
+
+    public int deleteThread(DownloadThreadInfo downloadThreadInfo) {
+        return dbHelper.getWritableDatabase().delete(getTableName(), "aid=? and thread_id=?", new String[]{
+                String.valueOf(downloadThreadInfo.getAid()), String.valueOf(downloadThreadInfo.getTid())});
     }
 
     public int deleteByAid(long aid) {
