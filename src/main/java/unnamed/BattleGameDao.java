@@ -90,6 +90,10 @@ public class BattleGameDao extends BaseDbDao {
         if (index != -1) {
             info.setStatus(cursor.getInt(index));
         }
+        index = cursor.getColumnIndex("action");
+        if (index != -1) {
+            info.setAction(cursor.getInt(index));
+        }
         info.setCount(1);
         return info;
     }
@@ -101,6 +105,7 @@ public class BattleGameDao extends BaseDbDao {
         values.put("pkgname", info.getPkgName());
         values.put("title", info.getTitle());
         values.put("date", info.getDate());
+        values.put("action", info.getAction());
         values.put("status", info.getStatus());
         return values;
     }

@@ -6,13 +6,14 @@ package unnamed;
 public class BattleGameInfo {
 
     /**
-     * title and status are left out of toString.
+     * title, status and action are left out of toString.
      */
     private String date;
     private String pkgName;
     private int count;
     private String title;
     private int status = 0;
+    private int action = 0;
 
     public String getDate() {
         return date;
@@ -52,6 +53,14 @@ public class BattleGameInfo {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public void setAction(int action) {
+        this.action = action;
     }
 
     @Override
