@@ -17,8 +17,8 @@ public final class BackADInfoCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads title, image URL and target URL, then start and end time as longs, and content last;
-     * the writer must match this order.
+     * Reads title, image URL and target URL, then start and end time as longs, then content, and
+     * last duration as a long, ad type and ad position as ints; the writer must match this order.
      */
     public BackADInfo createBackADInfo(Parcel p) {
         BackADInfo result = new BackADInfo();
@@ -28,6 +28,9 @@ public final class BackADInfoCreator implements Parcelable.Creator {
         result.setStartTime(p.readLong());
         result.setEndTime(p.readLong());
         result.setContent(p.readString());
+        result.setDuration(p.readLong());
+        result.setAdType(p.readInt());
+        result.setAdPosition(p.readInt());
         return result;
     }
 

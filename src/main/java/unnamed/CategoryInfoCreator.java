@@ -19,8 +19,8 @@ public final class CategoryInfoCreator implements Parcelable.Creator {
     }
 
     /**
-     * Order is id, name, icon URL, description, then the item list; it must match the writing
-     * side.
+     * Order is id, name, icon URL, description, the item list, then the request type; it must
+     * match the writing side.
      */
     public CategoryInfo parseCategoryInfo(Parcel parcel) {
         CategoryInfo categoryInfo = new CategoryInfo();
@@ -31,6 +31,7 @@ public final class CategoryInfoCreator implements Parcelable.Creator {
         // readList appends into the given list, so this empty list must be in place beforehand.
         CategoryInfo.assignItems(categoryInfo, new ArrayList());
         parcel.readList(CategoryInfo.itemsOf(categoryInfo), getClass().getClassLoader());
+        categoryInfo.setRequestType(parcel.readInt());
         return categoryInfo;
     }
 

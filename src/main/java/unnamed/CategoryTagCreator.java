@@ -20,13 +20,14 @@ public final class CategoryTagCreator implements Parcelable.Creator {
     }
 
     /**
-     * Reads id, name and icon in that order; the writer must match or fields shift.
+     * Reads id, name, icon and request type in that order; the writer must match or fields shift.
      */
     public CategoryTag parseCategoryTag(Parcel parcel) {
         CategoryTag categoryTag = new CategoryTag();
         CategoryTag.assignId(categoryTag, parcel.readInt());
         CategoryTag.assignName(categoryTag, parcel.readString());
         CategoryTag.assignIcon(categoryTag, parcel.readString());
+        categoryTag.setRequestType(parcel.readInt());
         return categoryTag;
     }
 

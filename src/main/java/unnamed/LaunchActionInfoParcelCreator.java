@@ -25,6 +25,8 @@ public final class LaunchActionInfoParcelCreator implements Parcelable.Creator {
         info.setId(parcel.readLong());
         info.setTitle(parcel.readString());
         info.setIcon(parcel.readString());
+        info.setName(parcel.readString());
+        info.setUrl(parcel.readString());
 
         return info;
     }

@@ -25,6 +25,8 @@ public final class LaunchWebInfoParcelCreator implements Parcelable.Creator {
         // Shareable is read as an int, not as a byte-encoded boolean like the flags in other
         // creators here.
         info.setShareable(parcel.readInt());
+        info.setOpenMode(parcel.readInt());
+        info.setTitle(parcel.readString());
 
         return info;
     }

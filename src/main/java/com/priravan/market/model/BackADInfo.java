@@ -106,6 +106,9 @@ public class BackADInfo implements Parcelable {
         dest.writeLong(this.startTime);
         dest.writeLong(this.endTime);
         dest.writeString(this.content);
+        dest.writeLong(this.duration);
+        dest.writeInt(this.adType);
+        dest.writeInt(this.adPosition);
     }
 
     public static final Creator CREATOR = new BackADInfoCreator();

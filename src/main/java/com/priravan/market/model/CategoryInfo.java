@@ -98,6 +98,7 @@ public class CategoryInfo implements Parcelable {
         dest.writeString(this.iconUrl);
         dest.writeString(this.description);
         dest.writeList(this.items);
+        dest.writeInt(this.requestType);
     }
 
     public static final Creator CREATOR = new CategoryInfoCreator();

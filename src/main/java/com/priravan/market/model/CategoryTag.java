@@ -90,6 +90,7 @@ public class CategoryTag implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeString(this.icon);
+        dest.writeInt(this.requestType);
     }
 
     public static final Creator CREATOR = new CategoryTagCreator();

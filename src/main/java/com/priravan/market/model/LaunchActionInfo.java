@@ -75,10 +75,12 @@ public class LaunchActionInfo extends LaunchBaseInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // CREATOR reads type, id, title and icon, in this sequence.
+        // CREATOR reads type, id, title, icon, name and url, in this sequence.
         dest.writeInt(this.type);
         dest.writeLong(this.id);
         dest.writeString(this.title);
         dest.writeString(this.icon);
+        dest.writeString(this.name);
+        dest.writeString(this.url);
     }
 }

@@ -60,10 +60,13 @@ public class LaunchWebInfo extends LaunchBaseInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // CREATOR reads type, template, url and shareable as an int, in this sequence.
+        // CREATOR reads type, template, url, shareable as an int, open mode and title, in this
+        // sequence.
         dest.writeInt(this.type);
         dest.writeString(this.template);
         dest.writeString(this.url);
         dest.writeInt(this.shareable);
+        dest.writeInt(this.openMode);
+        dest.writeString(this.title);
     }
 }

@@ -3,6 +3,10 @@ package com.priravan.market.browse;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.priravan.market.model.CategoryInfo;
+import com.priravan.market.model.CategoryTag;
+import com.priravan.market.model.LaunchActionInfo;
+import com.priravan.market.model.LaunchWebInfo;
 import com.priravan.market.ui.BannerThemeActivity;
 import com.priravan.market.ui.CategoryDetailActivity;
 import com.priravan.market.ui.EbookCategoryActivity;
@@ -17,9 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import unnamed.AppPrefs;
 import unnamed.DownloadManager2;
 import unnamed.LaunchRouter;
+import unnamed.RequestType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +57,25 @@ public class BrowseScreensTest extends BrowseTestBase {
         Activity office = next(main, CategoryDetailActivity.class);
         assertShows(office, "Pocket Notes");
         assertEquals(12, sent("TAG_APP_LIST").optInt("TAG_ID"));
+    }
+
+    @Test
+    public void labelCategoryAndTagKeepTheirRequestTypeThroughAParcel() {
+        CategoryTag tag = new CategoryTag();
+        tag.setId(12);
+        tag.setName("Office");
+        tag.setRequestType(RequestType.REQUEST_FORM_LABLE.getCode());
+        CategoryInfo category = new CategoryInfo();
+        category.setId(1);
+        category.setRequestType(RequestType.REQUEST_FORM_LABLE.getCode());
+        category.setItems(Collections.singletonList(tag));
+        CategoryInfo received = (CategoryInfo) throughParcel(category, CategoryInfo.CREATOR);
+
+        assertEquals(1, received.getId());
+        assertEquals(RequestType.REQUEST_FORM_LABLE.getCode(), received.getRequestType());
+        CategoryTag receivedTag = (CategoryTag) received.getItems().get(0);
+        assertEquals("Office", receivedTag.getName());
+        assertEquals(RequestType.REQUEST_FORM_LABLE.getCode(), receivedTag.getRequestType());
     }
 
     @Test
@@ -97,6 +123,24 @@ public class BrowseScreensTest extends BrowseTestBase {
         Activity fast = next(main, GameFastAscendActivity.class);
         assertShows(fast, "Fresh this month", "Star Hopper", "Climbing fast", "Sky Realms");
         sent("NEW_PROMINENT_LIST");
+    }
+
+    /** A web page's and an event page's launch, as a banner carries them through a parcel, keep what opens the page. */
+    @Test
+    public void webAndEventLaunchesKeepTheirPageThroughAParcel() {
+        LaunchRouter router = LaunchRouter.getInstance();
+        LaunchWebInfo web = (LaunchWebInfo) router.parseLaunchInfo("{LAUNCH:{FLG:65552,PARAM:{TITLE:'About',URL:'http://example.org/about',OPEN_MODE:1}}}");
+        LaunchWebInfo receivedWeb = (LaunchWebInfo) throughParcel(web, LaunchWebInfo.CREATOR);
+        assertEquals("http://example.org/about", receivedWeb.getUrl());
+        assertEquals(1, receivedWeb.getOpenMode());
+        assertEquals("About", receivedWeb.getTitle());
+
+        LaunchActionInfo event = (LaunchActionInfo) router.parseLaunchInfo(
+                "{LAUNCH:{FLG:1507328,PARAM:{ACTIVITY_ID:1,ACTIVITY_NAME:'Summer puzzle contest',ACTIVITY_URL:'http://example.org/activity/1'}}}");
+        LaunchActionInfo receivedEvent = (LaunchActionInfo) throughParcel(event, LaunchActionInfo.CREATOR);
+        assertEquals(1, receivedEvent.getId());
+        assertEquals("Summer puzzle contest", receivedEvent.getName());
+        assertEquals("http://example.org/activity/1", receivedEvent.getUrl());
     }
 
     @Test

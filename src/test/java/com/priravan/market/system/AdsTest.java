@@ -18,6 +18,7 @@ import com.azyx.R;
 import com.priravan.market.MarketTestBase;
 import com.priravan.market.control.AppManager;
 import com.priravan.market.model.AppInfo;
+import com.priravan.market.model.BackADInfo;
 import com.priravan.market.ui.AppDetailsActivity;
 import com.priravan.market.ui.ExitADActivity;
 import com.priravan.market.ui.LocalPackageActivity;
@@ -141,6 +142,23 @@ public class AdsTest extends MarketTestBase {
         assertTrue(ad.isFinishing());
         Intent details = started(app, AppDetailsActivity.class);
         assertEquals(1007, ((AppInfo) details.getParcelableExtra("EXTRA_DATA")).getAid());
+    }
+
+    @Test
+    public void exitAdKeepsItsDurationTypeAndPositionThroughAParcel() {
+        BackADInfo ad = new BackADInfo();
+        ad.setTitle("One more puzzle?");
+        ad.setContent("{}");
+        ad.setDuration(5000);
+        ad.setAdType(2);
+        ad.setAdPosition(3);
+        BackADInfo received = (BackADInfo) throughParcel(ad, BackADInfo.CREATOR);
+
+        assertEquals("One more puzzle?", received.getTitle());
+        assertEquals("{}", received.getContent());
+        assertEquals(5000, received.getDuration());
+        assertEquals(2, received.getAdType());
+        assertEquals(3, received.getAdPosition());
     }
 
     /** A back on the exit ad within 3 s of the main screen's exits the market, a later one only closes the ad. */
