@@ -430,6 +430,12 @@ public class RecentGameManager implements ProgressListener, PackageChangeListene
 		}
 	}
 
+	public void removeListener(RecentListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	// Implementation of PackageChangeListener
 	@Override
 	public void onPackageAdded(PackageInfo pkg, boolean isNew) {

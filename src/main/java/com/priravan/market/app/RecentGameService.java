@@ -161,6 +161,8 @@ public class RecentGameService extends Service implements PackageChangeListener,
     public void onDestroy() {
         super.onDestroy();
         scheduled.set(false);
+        recentGameManager.removeListener(this);
+        AppManager.getInstance(this).removePackageListener(this);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.priravan.market.MarketTestBase;
 import com.priravan.market.app.MarketReceiver;
 import com.priravan.market.app.RecentGameReceiver;
 import com.priravan.market.app.RecentGameService;
+import com.priravan.market.control.AppManager;
 import com.priravan.market.ui.ShortBarActivity;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import unnamed.PlayGameDao;
+import unnamed.RecentGameManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +77,40 @@ public class DesktopFolderTest extends MarketTestBase {
         assertTrue(waitFor(5000, () -> recommended.getChildCount() == 4));
         assertEquals(1, server.requests("DESKTOP_RECOMMEND_GAME_LIST").size());
         assertTrue(texts(recommended).toString(), texts(recommended).contains("Road Rush"));
+    }
+
+    @Test
+    public void aStoppedTrackerLeavesTheFolderShortcutToTheOneStartedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "org.example.realms";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Sky Realms";
+        game.applicationInfo.sourceDir = app.getPackageCodePath();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        AppManager.getInstance(app).clearInstalledCache();
+        RecentGameManager.getInstance(app).addInstalledPackage(game.packageName);
+
+        // The tracker runs, is stopped, and a game is played meanwhile: no tracker puts up the folder.
+        Robolectric.buildService(RecentGameService.class).create().startCommand(0, 1).destroy();
+        RecentGameManager.getInstance(app).updatePlayTime(game.packageName, System.currentTimeMillis());
+        assertEquals(0, shortcutsSent(app));
+
+        // Started again, the live tracker puts it up once.
+        Robolectric.buildService(RecentGameService.class).create().startCommand(0, 2);
+        RecentGameManager.getInstance(app).updatePlayTime(game.packageName, System.currentTimeMillis());
+        assertEquals(1, shortcutsSent(app));
+    }
+
+    private static int shortcutsSent(Application app) {
+        int count = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static void runServices(Application app) {
