@@ -36,13 +36,7 @@ public class DesktopFolderTest extends MarketTestBase {
     public void bootStartsTheTrackerWhoseFolderShowsThePlayedGameAndRecommendations() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A game of the catalogue is installed: the install report marks it as a game.
-        PackageInfo game = new PackageInfo();
-        game.packageName = "org.example.realms";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.nonLocalizedLabel = "Sky Realms";
-        game.applicationInfo.sourceDir = app.getPackageCodePath();
-        shadowOf(app.getPackageManager()).installPackage(game);
+        PackageInfo game = installRealms(app);
         new MarketReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + game.packageName)));
         runServices(app);
         assertTrue(waitFor(5000, () -> PlayGameDao.getInstance(app).queryAll2() != null
@@ -82,13 +76,7 @@ public class DesktopFolderTest extends MarketTestBase {
     @Test
     public void aStoppedTrackerLeavesTheFolderShortcutToTheOneStartedAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "org.example.realms";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.nonLocalizedLabel = "Sky Realms";
-        game.applicationInfo.sourceDir = app.getPackageCodePath();
-        shadowOf(app.getPackageManager()).installPackage(game);
+        PackageInfo game = installRealms(app);
         AppManager.getInstance(app).clearInstalledCache();
         RecentGameManager.getInstance(app).addInstalledPackage(game.packageName);
 
@@ -101,6 +89,17 @@ public class DesktopFolderTest extends MarketTestBase {
         Robolectric.buildService(RecentGameService.class).create().startCommand(0, 2);
         RecentGameManager.getInstance(app).updatePlayTime(game.packageName, System.currentTimeMillis());
         assertEquals(1, shortcutsSent(app));
+    }
+
+    private static PackageInfo installRealms(Application app) {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "org.example.realms";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Sky Realms";
+        game.applicationInfo.sourceDir = app.getPackageCodePath();
+        shadowOf(app.getPackageManager()).installPackage(game);
+        return game;
     }
 
     private static int shortcutsSent(Application app) {

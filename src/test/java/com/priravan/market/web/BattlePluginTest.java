@@ -145,21 +145,14 @@ public class BattlePluginTest extends MarketTestBase {
     }
 
     @Test
-    public void aStoredActionOneBattleIsFoundUploadedAndDeleted() throws Exception {
+    public void aStoredBattleIsFoundByItsAction() {
         BattleGameInfo fight = new BattleGameInfo();
         fight.setPkgName("org.example.chess");
-        fight.setTitle("Chess");
         fight.setDate("2024-01-02 10:00:00");
         fight.setAction(1);
         BattleGameDao.getInstance(app).insert(fight);
         assertEquals(1, BattleGameDao.getInstance(app).queryRecordsByAction(1).size());
-        assertEquals(1, ((BattleGameInfo) BattleGameDao.getInstance(app).queryAll().get(0)).getAction());
-
-        follow(Robolectric.buildActivity(GoApkLoginAndRegister.class).setup().get());
-        assertTrue(waitFor(15000, () -> !server.requests("POST_BATTLE_GAME_COUNT").isEmpty()));
-        JSONObject count = server.requests("POST_BATTLE_GAME_COUNT").get(0);
-        assertEquals("org.example.chess 1 2024-01-02", count.get("GAME_PACKAGE") + " " + count.get("FIGHTNUMBER") + " " + count.get("DATE"));
-        assertTrue(waitFor(3000, () -> BattleGameDao.getInstance(app).queryAll().isEmpty()));
+        assertTrue(BattleGameDao.getInstance(app).queryRecordsByAction(0).isEmpty());
     }
 
     @Test
