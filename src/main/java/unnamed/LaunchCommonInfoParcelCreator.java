@@ -23,6 +23,8 @@ public final class LaunchCommonInfoParcelCreator implements Parcelable.Creator {
         // aid is a long here, so the writer must use writeLong, or action is misread.
         LaunchCommonInfo.setAid(info, parcel.readLong());
         LaunchCommonInfo.setAction(info, parcel.readString());
+        info.setTitle(parcel.readString());
+        info.setKey(parcel.readString());
 
         return info;
     }

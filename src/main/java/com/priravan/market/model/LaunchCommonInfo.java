@@ -82,10 +82,12 @@ public class LaunchCommonInfo extends LaunchBaseInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // CREATOR reads type, aid as a long and action, in this sequence.
+        // CREATOR reads type, aid as a long, action, title and key, in this sequence.
         dest.writeInt(this.type);
         dest.writeLong(this.aid);
         dest.writeString(this.action);
+        dest.writeString(this.title);
+        dest.writeString(this.key);
     }
 
     @Override

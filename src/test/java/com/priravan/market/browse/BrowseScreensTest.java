@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.priravan.market.model.CategoryInfo;
 import com.priravan.market.model.CategoryTag;
 import com.priravan.market.model.LaunchActionInfo;
+import com.priravan.market.model.LaunchCommonInfo;
 import com.priravan.market.model.LaunchWebInfo;
 import com.priravan.market.ui.BannerThemeActivity;
 import com.priravan.market.ui.CategoryDetailActivity;
@@ -125,7 +126,7 @@ public class BrowseScreensTest extends BrowseTestBase {
         sent("NEW_PROMINENT_LIST");
     }
 
-    /** A web page's and an event page's launch, as a banner carries them through a parcel, keep what opens the page. */
+    /** A web page's, an event page's and a subject's launch, as a banner carries them through a parcel, keep what opens the page. */
     @Test
     public void webAndEventLaunchesKeepTheirPageThroughAParcel() {
         LaunchRouter router = LaunchRouter.getInstance();
@@ -141,6 +142,12 @@ public class BrowseScreensTest extends BrowseTestBase {
         assertEquals(1, receivedEvent.getId());
         assertEquals("Summer puzzle contest", receivedEvent.getName());
         assertEquals("http://example.org/activity/1", receivedEvent.getUrl());
+
+        LaunchCommonInfo subject = (LaunchCommonInfo) router.parseLaunchInfo("{LAUNCH:{FLG:1376256,PARAM:{SUBJECT_ID:7,SUBJECT_NAME:'Puzzle week'}}}");
+        subject.setKey("SUBJECT_LIST");
+        LaunchCommonInfo receivedSubject = (LaunchCommonInfo) throughParcel(subject, LaunchCommonInfo.CREATOR);
+        assertEquals("Puzzle week", receivedSubject.getName());
+        assertEquals("SUBJECT_LIST", receivedSubject.getKey());
     }
 
     @Test

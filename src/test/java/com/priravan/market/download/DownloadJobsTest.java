@@ -27,6 +27,7 @@ import java.util.zip.ZipFile;
 
 import unnamed.AppPrefs;
 import unnamed.AppSettings;
+import unnamed.AppStorage;
 import unnamed.DatabaseMigrator;
 import unnamed.DownloadDao;
 import unnamed.DownloadDao2;
@@ -158,6 +159,19 @@ public class DownloadJobsTest extends DeviceTestBase {
         open(DownloadActivity.class, new Intent(app, DownloadActivity.class).putExtra("INSTALL_ALL_DOWNLOADED", true));
         Intent installer = started(DeviceTestBase::installer);
         assertEquals(manager.getDownloadById(1001).getIconUrl(), installer.getData().getPath());
+    }
+
+    @Test
+    public void aSlashInTheAppsNameStaysOutOfTheFilesPath() throws Exception {
+        AppInfo files = new AppInfo();
+        files.setAid(1002);
+        files.setPackageName("org.example.files");
+        files.setAppName("Files/Pro");
+        manager.download(files, false);
+        assertTrue(downloadReaches(1002, 5));
+        File apk = new File(manager.getDownloadById(1002).getIconUrl());
+        assertEquals(new File(AppStorage.getDownloadDirectory(app)), apk.getParentFile());
+        assertTrue(apk.getName(), apk.getName().startsWith("Files_Pro_"));
     }
 
     @Test
